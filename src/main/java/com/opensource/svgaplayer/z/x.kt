@@ -1,0 +1,35 @@
+package com.opensource.svgaplayer.z
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+/**
+ * Decodes a Bitmap from a source of type T.
+ *
+ * T is the type of the source passed to [BitmapFactory.decodeByteArray] or [BitmapFactory.decodeFile].
+ *
+ */
+abstract class x<T> {
+    /**
+     * Decodes a bitmap from the data, sampled down towards [width] x [height] when both are positive.
+     */
+    fun z(data: T, width: Int, height: Int): Bitmap? {
+        val options = BitmapFactory.Options()
+        // A bounds-only pass happens only when both target sizes are positive; otherwise one full
+        // decode.
+        options.inJustDecodeBounds = width > 0 && height > 0 // Get Bitmap size.
+        options.inPreferredConfig = Bitmap.Config.RGB_565
+        z(data, options).also { decodedBitmap ->
+            if (!options.inJustDecodeBounds) return decodedBitmap
+            options.inSampleSize = z.z(options, width, height)
+            // Must be cleared, or the second decode would again return null with bounds only.
+            options.inJustDecodeBounds = false
+            return z(data, options)
+        }
+    }
+
+    /**
+     * Decodes a [Bitmap] from the given data using the given [ops].
+     */
+    abstract fun z(data: T, ops: BitmapFactory.Options): Bitmap?
+}

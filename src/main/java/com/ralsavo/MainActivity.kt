@@ -1,0 +1,53 @@
+package com.ralsavo
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.WindowManager
+import com.ralsavo.base.BaseActivity
+import com.ralsavo.binding.ActivityMainBinding
+import com.ralsavo.stat.DailyReporter
+import com.ralsavo.stat.StatReporter
+import com.ralsavo.util.statusbar.StatusBarUtils
+import sg.bigo.common.ThreadUtils
+import sg.bigo.core.task.TaskSource
+import sg.bigo.core.task.TaskType
+import sg.bigo.kt.inflater.layoutInflater
+
+class MainActivity : BaseActivity() {
+    private lateinit var binding: ActivityMainBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatReporter.report("m02")
+        StatusBarUtils.setTranslucentStatusBar(false, window)
+        // Lets the window lay out under the status bar; only applied from KitKat on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            )
+        }
+        val intent = intent
+        // The login stat is counted only for a launcher start, not other intents opening this
+        // activity.
+        if (intent != null && Intent.ACTION_MAIN == intent.action) {
+            val categories = intent.categories
+            if (categories != null && categories.contains(Intent.CATEGORY_LAUNCHER)) {
+                DailyReporter.reportLogin(
+                    false,
+                    DailyReporter.getFromType()
+                )
+            }
+        }
+        binding = ActivityMainBinding.bind(
+            layoutInflater(
+                this
+            ).inflate(R.layout.activity_main, null, false))
+        setContentView(binding.rootLayout)
+        // After 500 ms it routes to login or home and finishes this activity.
+        ThreadUtils.postDelayed(MainActivityRedirect(this), 500)
+        // Runs off the main thread so startup work doesn't delay the first frame.
+        TaskSource.getInstance().execute(TaskType.BACKGROUND, BackgroundInitTask)
+    }
+}

@@ -1,0 +1,133 @@
+package com.ralsavo.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.ralsavo.R;
+import com.ralsavo.ui.web.BridgeWebView;
+import com.ralsavo.ui.widget.GeneralToolbar;
+
+/**
+ * Views of sing_activity_web. Every field is non-null because inflate throws instead of returning
+ * a partial binding.
+ */
+public final class WebActivityBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final RefreshButtonBinding networkError;
+
+    @NonNull
+    public final ProgressBar loadProgress;
+
+    @NonNull
+    public final ProgressBar rankProgress;
+
+    @NonNull
+    public final View separateView;
+
+    @NonNull
+    public final GeneralToolbar toolbar;
+
+    @NonNull
+    public final ImageView webBgView;
+
+    @NonNull
+    public final BridgeWebView webView;
+
+    private WebActivityBinding(@NonNull ConstraintLayout rootView, @NonNull RefreshButtonBinding networkError,
+                               @NonNull ProgressBar loadProgress, @NonNull ProgressBar rankProgress,
+                               @NonNull View separateView, @NonNull GeneralToolbar toolbar,
+                               @NonNull ImageView webBgView, @NonNull BridgeWebView webView) {
+        this.rootView = rootView;
+        this.networkError = networkError;
+        this.loadProgress = loadProgress;
+        this.rankProgress = rankProgress;
+        this.separateView = separateView;
+        this.toolbar = toolbar;
+        this.webBgView = webBgView;
+        this.webView = webView;
+    }
+
+    /**
+     * Same object as getRoot, typed as the layout root so callers need no cast.
+     */
+    @NonNull
+    public ConstraintLayout getRootLayout() {
+        return rootView;
+    }
+
+    @NonNull
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static WebActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        // Inflated without a parent, so root layout params are not resolved against a container;
+        // the caller attaches the view.
+        View rootView = inflater.inflate(R.layout.sing_activity_web, null, false);
+        String id;
+        // Views are looked up in field order, and the search stops at the first absent one. Only
+        // that id is reported, even when several are missing.
+        missingId:
+        {
+            View layoutNetworkError = rootView.findViewById(R.id.layout_network_error);
+            RefreshButtonBinding networkError;
+            if (layoutNetworkError != null) {
+                // The included layout is bound here, before the remaining views are checked.
+                networkError = RefreshButtonBinding.bind(layoutNetworkError);
+                ProgressBar loadProgress = rootView.findViewById(R.id.pbLoadProgress);
+                if (loadProgress != null) {
+                    ProgressBar rankProgress = rootView.findViewById(R.id.rankProgress);
+                    if (rankProgress != null) {
+                        View separateView = rootView.findViewById(R.id.separateView);
+                        if (separateView != null) {
+                            GeneralToolbar toolbar = rootView.findViewById(R.id.toolbar);
+                            if (toolbar != null) {
+                                ImageView webBgView = rootView.findViewById(R.id.webBgView);
+                                if (webBgView != null) {
+                                    BridgeWebView webView = rootView.findViewById(R.id.webView);
+                                    if (webView != null) {
+                                        // The cast requires the layout's root element to be a
+                                        // ConstraintLayout.
+                                        return new WebActivityBinding((ConstraintLayout) rootView, networkError,
+                                                loadProgress, rankProgress,
+                                                separateView, toolbar,
+                                                webBgView, webView);
+                                    } else {
+                                        id = "webView";
+                                    }
+                                } else {
+                                    id = "webBgView";
+                                }
+                            } else {
+                                id = "toolbar";
+                            }
+                        } else {
+                            id = "separateView";
+                        }
+                    } else {
+                        id = "rankProgress";
+                    }
+                } else {
+                    id = "pbLoadProgress";
+                }
+            } else {
+                // This name differs from the resource id layout_network_error; search for both
+                // when tracing the error.
+                id = "layoutNetworkError";
+            }
+        }
+        // Reached only through an else branch, so id is always assigned.
+        throw new NullPointerException("Missing required view with ID: ".concat(id));
+    }
+}

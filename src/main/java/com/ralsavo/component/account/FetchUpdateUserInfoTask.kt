@@ -1,0 +1,20 @@
+package com.ralsavo.component.account
+
+import com.ralsavo.component.repository.userinfo.UserInfoFetcher
+import com.ralsavo.component.storage.sp.UserPrefs
+import com.ralsavo.util.GsonHelper
+
+/**
+ *  跟新用户信息任务 请求最新的用户信息，并且更新缓存
+ */
+suspend fun fetchUpdateUserInfoTask() {
+    val uid = AccountManager2.getUid()
+    // A null fetch leaves the cache untouched. On success a clone is stored, then the stored value
+    // is written to UserPrefs as JSON.
+    UserInfoFetcher.fetchUserInfo(uid, 0)?.let {
+        AccountManager2.userDate.set(it.clone())
+        AccountManager2.userDate.get()?.let {
+            UserPrefs.setMyUserInfo(GsonHelper.getGson().toJson(it))
+        }
+    }
+}

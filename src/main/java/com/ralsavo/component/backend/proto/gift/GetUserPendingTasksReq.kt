@@ -1,0 +1,8 @@
+package com.ralsavo.component.backend.proto.gift
+
+import com.ralsavo.component.backend.base.BaseRequest
+
+/**
+ * Declares no fields of its own; the path alone selects the call.
+ */
+class GetUserPendingTasksReq : BaseRequest("/gift/get-user-pending-tasks")

@@ -1,0 +1,8 @@
+package com.ralsavo.component.flower
+
+internal object FlowerManagerFlowerRecord2 : () -> FlowerManager.FlowerRecord {
+    /**
+     * Each call builds a new, separate record.
+     */
+    override fun invoke(): FlowerManager.FlowerRecord = FlowerManager.FlowerRecord()
+}

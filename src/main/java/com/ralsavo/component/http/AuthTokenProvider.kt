@@ -1,0 +1,28 @@
+package com.ralsavo.component.http
+
+import com.ralsavo.component.account.AccountManager2
+import sg.bigo.bigohttp.ResultCallback
+import sg.bigo.bigohttp.token.TokenResult
+import sg.bigo.bigohttp.token.TokenSource
+
+/**
+ * Both methods hand out the token currently cached in AccountManager2.accountInfo.
+ */
+class AuthTokenProvider : TokenSource {
+    override fun getToken3(): String {
+        return AccountManager2.accountInfo.token
+    }
+
+    /**
+     * Answers synchronously with the same token getToken3 returns; a null callback receives
+     * nothing.
+     */
+    override fun fetchToken(callback: ResultCallback<TokenResult>?) {
+        callback?.onResult(
+            TokenResult(
+                AccountManager2.accountInfo.token,
+                1101
+            )
+        )
+    }
+}

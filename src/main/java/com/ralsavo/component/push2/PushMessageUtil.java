@@ -1,0 +1,30 @@
+package com.ralsavo.component.push2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import sg.bigo.sdk.push.ad;
+
+/**
+ * 按优先级排序后提取推送消息
+ */
+public final class PushMessageUtil {
+    /**
+     * Sorts the caller's list in place by ascending priority, then returns each item's message in
+     * that order.
+     */
+    public static List<ad> extractMessages(List<PushItem> list) {
+        if (list.size() == 0) {
+            return new ArrayList();
+        }
+        Collections.sort(list);
+        ArrayList arraylist = new ArrayList();
+        for (PushItem pushitem : list) {
+            if (pushitem != null) {
+                arraylist.add(pushitem.message);
+            }
+        }
+        return arraylist;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralsavo.component.repository.userinfo
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import sg.bigo.httplogin.result.HttpCallback
+import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.result.Result2
+
+/**
+ * Bridges HttpCallback into a suspended coroutine, turning both outcomes into Result2.
+ */
+class ContinuationCallback(
+    private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>
+) : HttpCallback() {
+    override fun onSuccess(res: JsonUnmarshallable) {
+        // Skips resuming a continuation that is already cancelled or completed.
+        if (!continuation.isActive) {
+            return
+        }
+        continuation.resume(Result2.Success(res))
+    }
+
+    override fun onError(code: Int, e: Throwable?) {
+        if (!continuation.isActive) {
+            return
+        }
+
+        // A null throwable becomes a generic exception, so Failure always carries one.
+        continuation.resume(Result2.Failure(code, e ?: Exception("unknown exception")))
+    }
+}

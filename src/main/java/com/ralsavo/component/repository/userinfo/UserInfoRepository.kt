@@ -1,0 +1,41 @@
+package com.ralsavo.component.repository.userinfo
+
+import com.ralsavo.component.backend.BackendHelper
+import com.ralsavo.component.backend.model.userinfo.UserInfo
+import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoReq
+import kotlinx.coroutines.withContext
+import sg.bigo.httplogin.result.Result2
+import sg.bigo.kt.coroutine.backgroundDispatcher
+
+internal object UserInfoRepository {
+    /**
+     * The default expiry is 300 * 1000 ms, which is 5 minutes.
+     */
+    suspend fun getUserBasicInfoByUid(uid: Long) = getUserBasicInfoByUid(uid, 300 * 1000)
+
+    suspend fun getUserBasicInfoByUid(uid: Long, expireInterval: Int): UserInfo? {
+        return withContext(backgroundDispatcher()) {
+            val cacheData = UserInfoCache.get(uid)
+            var user = cacheData?.info
+
+            // An entry aged at most expireInterval ms is returned without a request.
+            if (cacheData != null && System.currentTimeMillis() - cacheData.cacheInitTime <= expireInterval) {
+                return@withContext user
+            }
+
+            val req = BatchGetUserBasicInfoReq(listOf(uid))
+            val result = BackendHelper.doRequest2(req)
+            if (result is Result2.Success) {
+                val res = result.data
+                // Response keys are decimal uid strings.
+                res.data?.uid2BasicInfo?.get(uid.toString())?.let {
+                    user = it
+                    UserInfoCache.put(uid, CacheData(it, CacheData.CACHE_TYPE_NET))
+                }
+            }
+            // On failure or a missing uid, the stale cached info is returned, or null without a
+            // cache entry.
+            user
+        }
+    }
+}

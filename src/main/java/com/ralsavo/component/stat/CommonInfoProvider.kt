@@ -1,0 +1,44 @@
+package com.ralsavo.component.stat
+
+import com.appsflyer.AppsFlyerLib
+import com.ralsavo.component.device.DeviceInfoUtils
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.storage.sp.DevPrefs
+import com.ralsavo.constant.AdvertisingIdHolder
+import com.ralsavo.process.ProcessInfo
+import com.ralsavo.process.provider.Environment2
+import com.ralsavo.util.ChannelUtils
+import sg.bigo.common.AppUtils
+import sg.bigo.sdk.blivestat.config.AbsCommonInfoProvider
+
+internal class CommonInfoProvider : AbsCommonInfoProvider() {
+    /**
+     * Always 0; the 64-bit id from getUid64 is the one filled from Environment2.
+     */
+    override fun getUid(): Int = 0
+    override fun getUid64(): Long = Environment2.getUid3()
+    override fun getUserType(): String = ""
+    override fun getUserId(): String = ""
+    override fun getClientIP(): Int = Environment2.getClientIp3()
+    override fun getDeviceid(): String = AppEnv.getDeviceIdDefault()
+    override fun getHdid(): String = Environment2.getHdid3()
+    override fun getMac(): String {
+        // The MAC address is read only in the main process; every other process reports an empty
+        // string.
+        return if (ProcessInfo.isMainProcess()) DeviceInfoUtils.getMacAddress2() else ""
+    }
+    override fun getCountryCode(): String = Environment2.getCountryCode3()
+    override fun getAppChannel(): String = ChannelUtils.getChannel()
+    /**
+     * Same rule as the setDebug call in StatisManager.init: debug builds always, developers only
+     * when the preference is exactly true, with null counting as false.
+     */
+    override fun isDebug(): Boolean = AppEnv.isAppDebug || (AppEnv.isDeveloper && (DevPrefs.getDebugReportToTest().getValue() as Boolean? == true))
+    override fun getAdvertisingId(): String = AdvertisingIdHolder.getAdvertisingId()
+    override fun getAppsflyerId(): String =
+        AppsFlyerLib.getInstance().getAppsFlyerUID(AppUtils.getContext())
+
+    override fun getLatitude(): Int = Environment2.getLocationLatitude2()
+    override fun getLongitude(): Int = Environment2.getLocationLongitude3()
+    override fun getLinkType(): String = ""
+}

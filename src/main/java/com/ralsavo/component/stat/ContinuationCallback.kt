@@ -1,0 +1,33 @@
+package com.ralsavo.component.stat
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import sg.bigo.httplogin.result.HttpCallback
+import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.result.Result2
+
+/**
+ * Resumes the suspended caller at most once with a Result2, turning HTTP errors into Failure
+ * values instead of exceptions.
+ */
+internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2<*>>) :
+    HttpCallback() {
+
+    override fun onSuccess3(res: JsonUnmarshallable) {
+        // After cancellation or an earlier resume, a later callback is ignored rather than
+        // resuming twice, which would throw.
+        if (!continuation.isActive) {
+            return
+        }
+        continuation.resume(Result2.Success(res))
+    }
+
+    override fun onError(errorCode: Int, exception: Throwable?) {
+        if (!continuation.isActive) {
+            return
+        }
+        val result: Result2<*> =
+            Result2.Failure(errorCode, exception ?: Exception("unknown exception"))
+        continuation.resume(result)
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralsavo.component.storage.sp
+
+import androidx.core.content.edit
+
+object BigoStoragePrefs : BasePrefs({ bigoStoragePrefsProvider.get() }) {
+    private var deviceId by PrefDelegate(deviceIdInitializer)
+
+    fun resetTaskCount(taskName: String) {
+        // Empty task names are skipped, so nothing is ever written under an empty key.
+        if (0 < taskName.length) {
+            prefs().edit {
+                putInt(taskName, 0)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ralsavo.component.storage.sp
+
+import kotlin.reflect.KProperty
+
+/**
+ * Read-only: there is no setValue, so it can only back val properties.
+ */
+class PrefDelegateDev<T>(val initializer: () -> BasePrefs.DevPrefKey<T>) {
+    private val prefs by lazy { initializer() }
+
+    operator fun getValue(appPrefs: Any, property: KProperty<*>): T = prefs.value
+}

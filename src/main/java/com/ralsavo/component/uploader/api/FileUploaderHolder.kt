@@ -1,0 +1,19 @@
+package com.ralsavo.component.uploader.api
+
+import sg.bigo.mobile.android.spi.core.BigoServiceLoader
+import java.io.File
+
+object FileUploaderHolder : IFileUploader {
+    /**
+     * Loaded once, when this object is first used, and every call is forwarded to it.
+     */
+    private val uploader: IFileUploader = BigoServiceLoader.load(IFileUploader::class.java)
+
+    override fun upload(uploadId: String, file: File, callback: UploadCallbackAdapter?) {
+        uploader.upload(uploadId, file, callback)
+    }
+
+    override fun addListener(uploadId: String, listener: UploadListener?) {
+        uploader.addListener(uploadId, listener)
+    }
+}

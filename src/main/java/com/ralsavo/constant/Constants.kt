@@ -1,0 +1,17 @@
+package com.ralsavo.constant
+
+import com.ralsavo.component.config.SettingRepo
+import com.ralsavo.util.RegionUtils
+
+val allowedDomains = listOf("primary-host.example", "partner-host.example")
+
+val ADVERTISING_ID by lazy {
+    RegionUtils.getAdvertisingId()
+}
+
+/**
+ * Read once on first access, so later changes to the switch go unseen.
+ */
+val isMomentTabEnable by lazy {
+    SettingRepo.getMomentSwitch() == 1
+}

@@ -1,0 +1,20 @@
+package com.ralsavo.flutter
+
+import com.ralsavo.component.http.HttpClients
+import okhttp3.OkHttpClient
+import sg.bigo.mobile.android.flutter.terra.adapter.HttpProfile
+
+/**
+ * Flutter HTTP requests share the app's proto client; no named clients are offered.
+ */
+internal class HttpClientProvider : HttpProfile {
+
+    override fun getClient(): OkHttpClient {
+        return HttpClients.getHttpClientProto()
+    }
+
+    override fun getClients(): Map<String, OkHttpClient> {
+        return hashMapOf()
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.ralsavo.home
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import com.ralsavo.stat.FlowerStat
+import com.ralsavo.ui.dialog.AnimFlowerDialog
+import com.ralsavo.util.LogUtil
+import kotlinx.coroutines.bv
+import sg.bigo.arch.mvvm.LiveEventBus
+
+class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
+    IntentParserLifecycleObserver(parser, "flower") {
+
+    private var job: bv? = null
+
+    override fun invoke(intent: Intent) {
+        // The tab switch is posted before the extras are checked, so a rejected intent still
+        // leaves the flower tab selected.
+        LiveEventBus.with("key_switch_tab").post(HomeTabs.flowerTab())
+        val fromUid = intent.getLongExtra("from_uid", 0)
+        // Zero is both the missing-extra default and a rejected sender, so an absent uid and an
+        // explicit 0 end the same way.
+        if (fromUid == 0L) {
+            LogUtil.w("flower", "from uid is 0, return.")
+            return
+        }
+        val receiver = intent.getStringExtra("recv_id") ?: run {
+            LogUtil.w("flower", "recv id is null, return.")
+            return
+        }
+        // Only the sender and receiver are required; a missing title or flower string falls back
+        // to empty.
+        val title = intent.getStringExtra("title") ?: ""
+        val flowerStr = intent.getStringExtra("flower_str") ?: ""
+        AnimFlowerDialog.create(
+            fromUid,
+            flowerStr,
+            title,
+            receiver
+        ) { dialog ->
+            FlowerStat.report(2, 3, 1, FlowerStat.source())
+            // Listeners are attached inside the creation callback before show(), so the show event
+            // is reported.
+            dialog.setOnShowListener { FlowerStat.report(3, 3) }
+            dialog.setOnAutoDismissListener { FlowerStat.report(4, 3, 1) }
+            dialog.setOnCloseListener {
+                FlowerStat.report(5, 3, 1, FlowerStat.source())
+            }
+            dialog.show(context.supportFragmentManager, "flower")
+        }
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        job?.z(null)
+    }
+
+    companion object
+}

@@ -1,0 +1,168 @@
+package com.ralsavo.home.flutterpages.friendstab
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import com.ralsavo.R
+import com.ralsavo.component.config.SettingRepo
+import com.ralsavo.home.flutterpages.profiletab.ProfileModule
+import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import com.ralsavo.ui.imo.ImoDownloadActivity
+import com.ralsavo.util.ImoInstallChecker
+import com.ralsavo.util.LogUtil
+import com.ralsavo.util.ToastUtil
+import com.ralsavo.util.RelationUtil
+import com.ralsavo.util.text.NameFormatter
+import kotlinx.coroutines.launch
+import sg.bigo.bigohttp.network.NetworkUtils
+import sg.bigo.common.AppUtils
+import sg.bigo.arch.mvvm.LifecycleScopes
+import sg.bigo.mobile.android.flutter.terra.TerraCall
+import sg.bigo.mobile.android.flutter.terra.TerraModule
+import sg.bigo.mobile.android.flutter.terra.TerraResult
+import sg.bigo.arch.result.RepoResult
+import com.ralsavo.component.follow.FollowRepo
+import com.ralsavo.stat.DetailStat
+import com.ralsavo.ui.friends.FriendsRepo
+
+class FriendsTabModule : TerraModule() {
+
+    fun getTabName() = "friendsTab"
+
+    fun updateRelation(call: TerraCall<*>, result: TerraResult<Boolean>) {
+        val uid = call.argument("uid") as Long?
+        val relation = call.argument("relation") as Int?
+        val userName = call.argument("userName") as String? ?: ""
+        val tabIndex = call.argument("tab_index") as Int? ?: 0
+        val isSelf = call.argument("is_self") as Boolean? ?: false
+
+        // A uid of 0 is rejected like a missing one.
+        if (uid == null || uid == 0L || relation == null) {
+            result.error("uid must not be null", null)
+            return
+        }
+
+        // Checked before any dialog, so offline taps show a toast and return an error at once.
+        if (!NetworkUtils.isAvailable()) {
+            ToastUtil.show(R.string.str_sing_flower_case_not_net)
+            result.error("no network", null)
+            return
+        }
+
+        // A FragmentActivity is needed both for the confirm dialog and for the lifecycle scope
+        // below.
+        val curActivity = AppUtils.getCurrentActivity()
+        if (curActivity !is FragmentActivity) {
+            result.error("curAct is null", null)
+            return
+        }
+
+        // The coroutine belongs to the current activity's lifecycle scope.
+        val startUpdating: (Int) -> Unit = { newRelation ->
+            val isFollow = RelationUtil.isFollowed(newRelation)
+            LifecycleScopes.of(curActivity).launch {
+                ProfileModule.notifyStartFollowing(uid)
+
+                // Branch order matters: tabIndex 2 gives 4 whatever isSelf is, and tabIndex 0 with
+                // isSelf falls to 2.
+                val triggerFrom = when {
+                    tabIndex == 0 && !isSelf -> 6
+                    tabIndex == 1 && isSelf -> 3
+                    tabIndex == 1 && !isSelf -> 7
+                    tabIndex == 2 -> 4
+                    else -> 2 // 默认通用值
+                }
+
+                val res = FollowRepo.updateFollow(uid, newRelation, triggerFrom)
+                // result is answered once here, with true on success or the failure's text as the
+                // error.
+                val isSuc = if (res is RepoResult.Success) {
+                    result.success(true)
+                    true
+                } else {
+                    result.error(res.toString(), null)
+                    false
+                }
+
+                // Stat tab codes differ from triggerFrom, e.g. tabIndex 2 gives triggerFrom 4 but
+                // tab 8.
+                val tab = when {
+                    tabIndex == 0 && !isSelf -> 5
+                    tabIndex == 1 && isSelf -> 6
+                    tabIndex == 1 && !isSelf -> 7
+                    tabIndex == 2 -> 8
+                    else -> 4
+                }
+                // Sent after both success and failure; 10 when the passed relation counts as
+                // followed, else 9.
+                DetailStat.report(
+                    if (isFollow) 10 else 9,
+                    uid,
+                    isSuc,
+                    newRelation,
+                    FriendsRepo.checkFriend(uid),
+                    tab,
+                    postId = 0L
+                )
+            }
+        }
+
+        // Already followed: the update runs only if the user confirms; otherwise no update runs
+        // and result gets no answer.
+        if (RelationUtil.isFollowed(relation)) {
+            UnFollowConfirmDialog.show(
+                curActivity,
+                NameFormatter.format(userName),
+                when (tabIndex) {
+                    // Unknown tab indexes use the same dialog code as tab 0.
+                    0 -> 3
+                    1 -> 4
+                    2 -> 5
+                    else -> 3
+                }
+            ) {
+                startUpdating(relation)
+            }
+        } else { // 点击未关注界面的操作，直接触发关注动作
+            startUpdating(relation)
+        }
+    }
+
+    /**
+     * Same codes as the dialog mapping, except unknown indexes give 0 here.
+     */
+    fun tabIndexToRelation(tabIndex: Int): Int {
+        return when (tabIndex) {
+            0 -> 3
+            1 -> 4
+            2 -> 5
+            else -> 0
+        }
+    }
+
+    fun queryFriendsTabEnabled(call: TerraCall<*>, result: TerraResult<Boolean>) {
+        result.success(SettingRepo.flutterFriendsTab)
+    }
+
+    fun openImoChat(call: TerraCall<*>, result: TerraResult<String>) {
+        val uid = call.argument("imo_uid") as String?
+        val context = AppUtils.getContext()
+        if (ImoInstallChecker.isImoInstalled(context)) {
+            try {
+                val intent = Intent()
+                intent.data = Uri.parse("imo://chat.dp/$uid")
+                // NEW_TASK lets the start succeed from a non-activity context.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                androidx.core.app.z.z(context, intent)
+            } catch (e: ActivityNotFoundException) {
+                // A missing handler for the imo link is only logged.
+                LogUtil.w("Flutter", e.toString())
+            }
+
+        } else {
+            // Without the app installed, the download page opens instead of the chat.
+            ImoDownloadActivity.start(context)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralsavo.home.moment.repository
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.storage.sp.UserPrefs
+import com.ralsavo.home.moment.proto.DuetCountRequest
+import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
+import com.ralsavo.util.LogUtil
+import sg.bigo.common.NetworkUtils
+import sg.bigo.httplogin.core.HttpResult
+import sg.bigo.httplogin.core.HttpResult.HttpFailure
+import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import sg.bigo.httplogin.ext.HttpRequests
+import java.io.IOException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+@Suppress("NOTHING_TO_INLINE")
+internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
+    // Reset first, so missing network, any failure or null data returns 0 instead of an earlier
+    // count.
+    MomentTabState.setDuetCount(0)
+    val uid = UserPrefs.uid()
+    val req = DuetCountRequest(
+        uid
+    )
+    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, req = [$req]")
+    // Without network no request is sent. A failure with code -18080 is built instead, so it takes
+    // the same logging path as a real failure.
+    val result: HttpResult<GetAppFriendsDuetCountResponse> = if (!NetworkUtils.isNetworkAvailable()) {
+        HttpFailure<GetAppFriendsDuetCountResponse>(
+            -18080,
+            IOException("not net")
+        )
+    } else {
+        val client = HttpClients.protoClient()
+        suspendCancellableCoroutine { cont ->
+            HttpRequests.execute(client, req, ResumeCallback(cont), null)
+        }
+    }
+    // Unauthorized: reset the backend session
+    if (result is HttpFailure<GetAppFriendsDuetCountResponse> && result.code() == 401) {
+        BackendSession.clear()
+    }
+    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, result = [$result]")
+    if (result is HttpSuccess<GetAppFriendsDuetCountResponse>) {
+        val data = result.data().data
+        if (data != null) {
+            MomentTabState.setDuetCount(data.count())
+        }
+    } else if (result is HttpFailure<GetAppFriendsDuetCountResponse>) {
+        LogUtil.e("MomentTabRepository", "getRemoteFriendsDuetCount fail, msg = [${result.code()}]" +
+                " exception = [${result.exception()}]")
+    }
+    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, return count = ${MomentTabState.duetCount()}")
+
+    // Read back from shared state. It is 0 unless a success with non-null data set it.
+    return MomentTabState.duetCount()
+}

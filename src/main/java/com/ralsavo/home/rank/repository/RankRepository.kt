@@ -1,0 +1,62 @@
+package com.ralsavo.home.rank.repository
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.cache.CacheStore
+import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.resource.api.ApiResult
+import com.ralsavo.home.rank.proto.FlowerRankData
+import com.ralsavo.home.rank.proto.FlowerRankRequest
+import com.ralsavo.home.rank.proto.GetFlowerRankResponse
+import com.ralsavo.util.LogUtil
+import sg.bigo.common.i
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+object RankRepository {
+
+    /**
+     * Runs on the IO dispatcher; yields null when nothing has been cached under the rank key.
+     */
+    suspend fun getLocalRank(): FlowerRankData? = withContext(Dispatchers.IO) {
+        val data = CacheStore.read<FlowerRankData>(rankCacheKey(), null, FlowerRankTypeToken().type)
+        LogUtil.w("RankRepository", "get ranking data from local: [${data}]")
+        data
+    }
+
+    /**
+     * 获取鲜花榜数据
+     */
+    suspend fun getRankingData(): ApiResult<FlowerRankData?> = withContext(Dispatchers.IO) {
+        val req = FlowerRankRequest(EnvConfig.uid(), "1")
+        LogUtil.w("RankRepository", "getRankingData, req = [${req}]")
+        // When this check fails, no request is sent and a failure result with code -18080 is built
+        // locally.
+        val res = if (i.y()) {
+            val httpClientProto = HttpClients.protoClient()
+            // Suspends until the callback resumes the continuation with the response
+            suspendCancellableCoroutine<sg.bigo.httplogin.z.w<GetFlowerRankResponse>> { cont ->
+                sg.bigo.httplogin.ext.z.z(httpClientProto, req, ContinuationCallback(cont), null)
+            }
+        } else {
+            sg.bigo.httplogin.z.w.z(-18080, IOException("not net"))
+        }
+        // A 401 failure ends the backend session before the error is returned.
+        if (res is sg.bigo.httplogin.z.w.z && res.z() == 401) {
+            BackendSession.logout()
+        }
+        LogUtil.w("RankRepository", "getRankingData, result = [${res}]")
+        // A failure returns Error(-1) early, so the cache is left untouched. Success yields the
+        // response data. Any other result yields null, which is still cached and returned as
+        // Success.
+        val data =
+            (if (res is sg.bigo.httplogin.z.w.y<*>) (res.z() as GetFlowerRankResponse).data else if (res is sg.bigo.httplogin.z.w.z) return@withContext ApiResult.Error(
+                -1
+            ) else null)
+        // 缓存数据
+        saveLocalRank(data)
+        ApiResult.Success(data)
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralsavo.home.ring.repository
+
+import com.google.gson.reflect.TypeToken
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.cache.CacheStore
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.resource.api.ApiResult
+import com.ralsavo.home.ring.proto.AppGetActivityEntryResponse
+import com.ralsavo.home.ring.proto.RingActivityData
+import com.ralsavo.home.ring.proto.RingDataRequest
+import com.ralsavo.util.LogUtil
+import java.io.IOException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import sg.bigo.common.NetworkUtils
+import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.model.HttpResult
+
+object RingRepository {
+
+	/**
+	 * Every failure maps to Error(-1). Success may carry null when the response has no data.
+	 */
+	suspend fun getRingData(): ApiResult<RingActivityData?> {
+		var data: RingActivityData? = null
+		val req = RingDataRequest()
+		LogUtil.i("RingRepository", "getRingData, req = [$req]")
+		// Offline calls return code -18080 without sending a request.
+		val result = if (!NetworkUtils.isConnected()) {
+			HttpResult.Failure(-18080, IOException("not net"))
+		} else {
+			suspendCancellableCoroutine { continuation ->
+				HttpRequests.await(
+					HttpClients.protoClient(),
+					req,
+					HttpCallbackImpl(continuation),
+					null
+				)
+			}.also {
+				if (it is HttpResult.Failure) {
+					// A 401 means the session is no longer valid, so it is dropped.
+					if (it.code == 401) {
+						BackendSession.clearSession()
+					}
+				}
+			}
+		}
+
+		LogUtil.i("RingRepository", "getRingData, result = [$result]")
+		if (result is HttpResult.HttpSuccess) {
+			// Results that are neither success nor failure also end as Success(null).
+			data = (result.data as AppGetActivityEntryResponse).data
+		} else if (result is HttpResult.Failure) {
+			return ApiResult.Error(-1)
+		}
+		return ApiResult.Success(data)
+	}
+
+	/**
+	 * Returns null when nothing is cached for this id.
+	 */
+	suspend fun isRingTipShow(activityId: Long?): Boolean? {
+		val type = object : TypeToken<Boolean>() {}.type
+		val showTipCache = CacheStore.get<Boolean>(getCacheKey(activityId), null, type)
+		LogUtil.i("RingRepository", "get ring tip show data from local: [$showTipCache]")
+		return showTipCache
+	}
+
+	/**
+	 * A null id yields "ring_tip_show_null", so all null ids share one entry.
+	 */
+	private fun getCacheKey(activityId: Long?) = "ring_tip_show_$activityId"
+}

@@ -1,0 +1,62 @@
+package com.ralsavo.home.songtab.repository
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.home.songtab.proto.AppTabRequest
+import com.ralsavo.home.songtab.proto.GetAppTabResponse
+import com.ralsavo.home.songtab.tabs.SongTab
+import com.ralsavo.util.LogUtil
+import com.ralsavo.util.TextUtils2
+import sg.bigo.common.AppUtils
+import sg.bigo.httplogin.model.HttpResult.HttpFailure
+import sg.bigo.httplogin.model.HttpResult.HttpSuccess
+
+/**
+ * Fetches tabs for the device language and country. A failed request returns whatever the cache
+ * already holds.
+ */
+internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
+    // Reuse the already loaded tabs unless a refresh is forced
+    if (!force) {
+        if (SongTabCache.isSongTabCacheLoaded()) {
+            if (!SongTabCache.songTabCache().isEmpty()) {
+                return SongTabCache.songTabCache()
+            }
+        }
+    }
+    val language = TextUtils2.languageOf(AppUtils.appContext(), true) ?: ""
+    val country = TextUtils2.countryOf(AppUtils.appContext()) ?: ""
+    val appTabRequest = AppTabRequest(language, country)
+    LogUtil.d("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
+    val reqWithToken = BackendSession.reqWithToken(appTabRequest)
+    LogUtil.d("SongTabRepository", "getRemoteTabs, result = [$reqWithToken]")
+    if (reqWithToken is HttpSuccess) {
+        // The cache is cleared only on success, so a failure keeps the previous tabs.
+        SongTabCache.songTabCache().clear()
+        val tabs = (reqWithToken.value as GetAppTabResponse).data?.tabs
+        val countryCode = (reqWithToken.value as GetAppTabResponse).data?.countryCode
+        LogUtil.i("SongTabRepository", "getRemoteTabs, size = [${tabs?.size}] countryCode = [$countryCode]")
+        if (tabs != null) {
+            for (tabItem in tabs) {
+                val id = tabItem.id
+                val name = tabItem.name
+                val icon = tabItem.icon
+                // Tabs missing id, name or icon are dropped. A missing country code becomes an
+                // empty string.
+                val songTab = if (id == null || name == null || icon == null) null else SongTab(id, name, icon, countryCode ?: "")
+                if (songTab != null) {
+                    SongTabCache.songTabCache().add(songTab)
+                }
+            }
+        }
+        // The flag stays false after an empty response, so the next non-forced call fetches again.
+        SongTabCache.setSongTabCacheLoaded(!SongTabCache.songTabCache().isEmpty())
+    } else if (reqWithToken is HttpFailure) {
+        LogUtil.e("SongTabRepository", "getRemoteTabs fail, msg = [${reqWithToken.code}] exception = [${reqWithToken.exception}]")
+    }
+    // Skipped when empty, so an empty or failed response never hands an empty list to
+    // setSongTabCache.
+    if (!SongTabCache.songTabCache().isEmpty()) {
+        SongTabCache.setSongTabCache(SongTabCache.songTabCache())
+    }
+    return SongTabCache.songTabCache()
+}

@@ -1,0 +1,16 @@
+package com.ralsavo.process.provider
+
+import com.ralsavo.localtion.LocationCache
+import com.ralsavo.process.ProcessInfo
+import sg.bigo.common.AppContext
+
+/**
+ * Without a device location the main process returns 0; others return the cached value.
+ */
+internal object LocationLatitudeGetter : () -> Int {
+    override fun invoke(): Int = if (ProcessInfo.isMainProcess) {
+        LocationCache.getDeviceLocation2(AppContext.getContext())?.latitude ?: 0
+    } else {
+        ServiceCache.getLocationLatitude2()
+    }
+}

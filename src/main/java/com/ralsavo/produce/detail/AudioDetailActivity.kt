@@ -1,0 +1,219 @@
+package com.ralsavo.produce.detail
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.WindowManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import com.ralsavo.R
+import com.ralsavo.base.BaseActivity
+import com.ralsavo.component.duet.DuetManager
+import com.ralsavo.component.lifecycle.LifecycleHelper
+import com.ralsavo.flutter.FlutterEngineHolder
+import com.ralsavo.produce.databinding.ProduceActivityAudioDetailBinding
+import com.ralsavo.produce.detail.component.AudioPlayComp
+import com.ralsavo.produce.detail.component.ControlViewComp
+import com.ralsavo.produce.detail.component.HotSongComp
+import com.ralsavo.produce.detail.component.UserSongComp
+import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
+import com.ralsavo.produce.detail.widget.AbnormalDuetDialog
+import com.ralsavo.produce.stat.ProduceDetailStat
+import com.ralsavo.stat.DetailStat
+import com.ralsavo.stat.FlowerStat
+import com.ralsavo.stat.StatReporter
+import com.ralsavo.ui.dialog.AnimFlowerDialog
+import com.ralsavo.ui.widget.caseview.CaseManager
+import com.ralsavo.util.LogUtil
+import com.ralsavo.util.ScreenUtils
+import com.ralsavo.util.StatusBarUtils
+import com.ralsavo.util.ToastUtil
+import sg.bigo.arch.mvvm.b
+import sg.bigo.arch.mvvm.y
+
+class AudioDetailActivity : BaseActivity() {
+
+    /**
+     * Defaults apply when the launching intent omits an extra: duet id 0, from 1, prev_from 3,
+     * notification 0.
+     */
+    private val duetId by lazy { intent.getLongExtra("duet_id", 0) }
+    private val fromPage by lazy { intent.getIntExtra("from", 1) }
+    private val prevPage by lazy { intent.getIntExtra("prev_from", 3) }
+    private val notification by lazy { intent.getIntExtra("notification", 0) }
+
+    private val viewModel by lazy { ViewModelProvider(this).get(AudioDetailViewModel::class.java) }
+    private var startTime: Long = 0
+
+    private lateinit var binding: ProduceActivityAudioDetailBinding
+    private lateinit var audioPlayComp: AudioPlayComp
+    private lateinit var controlViewComp: ControlViewComp
+
+    private var widgetHelper: CaseManager? = null
+
+    companion object {
+        fun showFlowerAnimation(activity: AudioDetailActivity) {
+            // The flower dialog is shown only when "flower" is set, "from_uid" is nonzero and
+            // "recv_id" is present; title and flower type fall back to empty strings.
+            val showFlower = activity.intent.getBooleanExtra("flower", false)
+            if (showFlower) {
+                val fromUid = activity.intent.getLongExtra("from_uid", 0L)
+                if (fromUid == 0L) {
+                    LogUtil.w("AudioDetailActivity", "from uid is 0, return.")
+                    return
+                }
+
+                val recvId = activity.intent.getStringExtra("recv_id") ?: let {
+                    LogUtil.w("AudioDetailActivity", "recv id is null, return.")
+                    return
+                }
+
+                val bizTitle = activity.intent.getStringExtra("title") ?: ""
+                val flowerType = activity.intent.getStringExtra("flower_str") ?: ""
+                AnimFlowerDialog.show(fromUid, flowerType, bizTitle, recvId) { flowerDialog ->
+                    FlowerStat.report(5, 3, 1, FlowerStat.sessionId())
+                    flowerDialog.setOnShowListener {
+                        FlowerStat.reportShow()
+                    }
+                    flowerDialog.setOnAutoDismissListener {
+                        FlowerStat.reportAutoDismiss()
+                    }
+                    flowerDialog.setOnCloseListener {
+                        FlowerStat.reportClose()
+                    }
+                    flowerDialog.show(activity.supportFragmentManager, "AudioDetailActivity")
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (fromPage == 8) {
+            // this entry source needs extra setup before the activity is created
+            initBeforeCreate()
+        }
+        ActivityTracker.onCreate(this)
+
+        // Window status-bar mode and keep-screen-on flag are set before super.onCreate, ahead of
+        // the content view.
+        StatusBarUtils.setDarkMode(false, window)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onCreate(savedInstanceState)
+
+        binding = ProduceActivityAudioDetailBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        audioPlayComp = AudioPlayComp(this, binding.playInfo).apply { init() }
+        UserSongComp(this, binding.userSongs).init()
+        HotSongComp(this, binding.refreshContainer).init()
+        controlViewComp = ControlViewComp(this, binding).apply { init() }
+
+        // The case container fills the screen minus the navigation bar, e.g. 2340 px screen height
+        // minus a 126 px nav bar gives 2214 px.
+        binding.caseContainer.layoutParams = (binding.caseContainer.layoutParams as ConstraintLayout.LayoutParams)
+            .apply { height = ScreenUtils.getScreenHeight(this@AudioDetailActivity) - ScreenUtils.getNavBarHeight(this@AudioDetailActivity) }
+        binding.bottomToolbar.visibility = View.GONE
+        widgetHelper = CaseManager.Builder()
+            .setListener(BackListener(this))
+            .setListener(ToolbarListener())
+            .setListener(ExtraListener())
+            .setView(binding.caseContainer)
+            .build()
+
+        viewModel.detailLiveData().observe(this, DetailInfoObserver(this))
+        viewModel.extraLiveData().observe(this, ExtraObserver(this))
+
+        // Only refresh when the changed duet is the one on screen; before the detail has loaded
+        // there is nothing to compare, so the update is ignored.
+        DuetManager.duetIdLiveData().y(this) { duetId ->
+            val duetId2 = viewModel.detailLiveData()
+                .value?.detail()?.duetId() ?: return@y
+            if (duetId == duetId2) {
+                viewModel.refresh()
+            }
+        }
+
+        viewModel.playAction().y(this) { action ->
+            ProduceDetailStat.reportProgress(action, binding.playInfo.progressView.progress)
+        }
+
+        loadDetail()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        reportStats()
+        // The abnormal dialog needs a loaded detail with a duet id; otherwise nothing is shown.
+        if (viewModel.isAbnormal()) {
+            viewModel.detailLiveData().value?.detail()?.duetId()?.let {
+                AbnormalDuetDialog.showDuetAbnormalDialog(this, 2)
+            }
+        }
+
+        StatReporter.report("d01")
+        ProduceDetailStat.reportResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        DetailStat.reportPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityTracker.onDestroy(this)
+    }
+
+    private fun loadDetail() {
+        // A missing "duet_id" extra reads as 0, which is treated as an error: the screen closes
+        // before any load or loading view starts.
+        if (duetId == 0L) {
+            ToastUtil.show(R.string.com_unknow_server_err)
+            finish()
+            return
+        }
+
+        binding.playInfo.progressView.reset()
+        viewModel.loadDetail(duetId)
+        // Detail data and audio playback are both loaded for the same duet id.
+        audioPlayComp.load(duetId)
+        widgetHelper?.showLoading()
+        // Marks when loading began for this duet.
+        startTime = System.currentTimeMillis()
+    }
+
+    private fun reportStats() {
+        ProduceDetailStat.report(duetId, viewModel.detailLiveData().value?.detail()?.songId(),
+            fromPage, binding.playInfo.progressView.duration, notification)
+        // A notification value of 0 is reported as null, meaning no notification source.
+        DetailStat.report(binding.playInfo.progressView.duration, fromPage, prevPage,
+            if (notification == 0) null else notification)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The control component is notified first, then the key still goes to the default
+            // handling, so back is not consumed here.
+            controlViewComp.onBackPressed()
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    /**
+     * Cleanup runs after super.finish on every finish call, including the early exit from
+     * loadDetail.
+     */
+    override fun finish() {
+        super.finish()
+        ActivityTracker.onFinish(this)
+        FlutterEngineHolder.get().release()
+        b.z("key_detail_is_pause").z(false)
+    }
+
+    /**
+     * This screen supplies no lifecycle helper.
+     */
+    override fun getLifecycleHelper(): LifecycleHelper? {
+        return null
+    }
+}

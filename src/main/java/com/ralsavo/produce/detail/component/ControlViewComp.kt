@@ -1,0 +1,222 @@
+package com.ralsavo.produce.detail.component
+
+import android.animation.ArgbEvaluator
+import android.graphics.Color
+import android.os.Build
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import androidx.core.graphics.toColorInt
+import androidx.core.view.get
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.produce.R
+import com.ralsavo.produce.databinding.ActivityAudioDetailBinding
+import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
+import com.ralsavo.produce.stat.ProduceDetailStat
+import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.stat.DeleteStat
+import com.ralsavo.ui.dialog.BottomListDialog
+import com.ralsavo.ui.dialog.CommonDialog
+import com.ralsavo.ui.dialog.model.BottomDialogItem
+import com.ralsavo.ui.widget.flower.SendFlowerPopupWindow
+import com.ralsavo.util.LogUtil
+import com.ralsavo.util.ScreenUtils
+import com.ralsavo.util.ToastUtil
+import com.ralsavo.util.view.ViewLayoutUtil
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import sg.bigo.arch.mvvm.ViewComponent
+import sg.bigo.arch.mvvm.o
+import sg.bigo.arch.mvvm.w
+import sg.bigo.mobile.android.aab.x.NewResourceUtils
+
+class ControlViewComp(
+        internal val activity: FragmentActivity,
+        val binding: ActivityAudioDetailBinding
+) : ViewComponent(activity) {
+    private val viewModelDelegate = o.z(this, AudioDetailViewModel::class, {
+        val owner: ViewModelStoreOwner = v() ?: w()!!
+        owner.viewModelStore
+    })
+    private val viewModel
+        get() = viewModelDelegate.value
+    private var hotSongsExposed: Boolean = false
+    private var forwardExposed: Boolean = false
+    private var exiting = false
+    internal var flowerView: SendFlowerPopupWindow? = null
+
+    fun markExiting() {
+        exiting = true
+    }
+
+    override fun z(lifecycleOwner: LifecycleOwner) {
+        super.z(lifecycleOwner)
+        binding.toolbar.run {
+            showRightBtn()
+            setLeftTintColor(Color.WHITE)
+            setRightBtnClick {
+                showBottomDelDialog()
+                viewModel.reportAction(111)
+            }
+            setLeftBtnClick {
+                if (!activity.isFinishing) {
+                    markExiting()
+                    activity.finish()
+                }
+            }
+        }
+        binding.ivBackTop.setOnClickListener {
+            binding.scrollerLayout.scrollToTop()
+        }
+        binding.ivSendFlower.setOnClickListener {
+            val duetInfo = viewModel.detailInfo().v()?.getDetail()
+            duetInfo?.getPostId()?.let {
+                activity.lifecycleScope.launch {
+                    FlowerSendLambda(it, duetInfo, this@ControlViewComp)()
+                }
+            }
+        }
+
+        binding.toolbar.let {
+            it.setOnClickListener {
+                if (!activity.isFinishing) {
+                    markExiting()
+                    activity.finish()
+                }
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            val gtb = binding.toolbar.layoutParams
+            val statusBarHeight = ScreenUtils.getStatusBarHeight(activity)
+            gtb.height += statusBarHeight
+            binding.toolbar.layoutParams = gtb
+            binding.toolbar.setPadding(0, statusBarHeight, 0, 0)
+        }
+
+        val lastScrollY = Ref.IntRef().apply { element = 0 }
+        val evaluator = ArgbEvaluator()
+        val shadeThroughed = Ref.BooleanRef().apply { element = false }
+        binding.scrollerLayout.setOnVerticalScrollChangeListener { _, scrollY, _, _ ->
+            if (scrollY == lastScrollY.element) return@setOnVerticalScrollChangeListener
+            lastScrollY.element = scrollY
+            reportExposure()
+
+            // Fade the toolbar from transparent to white over its own height
+            val fadeRange = binding.toolbar.height.coerceAtLeast(1)
+            val fraction = (scrollY / fadeRange.toFloat()).coerceIn(0f, 1f)
+            val argb = evaluator.evaluate(fraction, Color.TRANSPARENT, Color.WHITE) as Int
+            binding.toolbar.setBackgroundColor(argb)
+
+            val shaded = scrollY >= fadeRange
+            if (shaded != shadeThroughed.element) {
+                shadeThroughed.element = shaded
+                binding.toolbar.setLeftTintColor(if (shaded) Color.BLACK else Color.WHITE)
+            }
+        }
+
+        w.z(viewModel.deleteResult(), u(), { result: Boolean ->
+            if (result) {
+                val actionTipDuration = 2000L
+                val toast = ToastUtil.show(
+                        NewResourceUtils.getString(R.string.produce_detail_delete_success),
+                        Toast.LENGTH_SHORT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+                sg.bigo.arch.base.y.z(actionTipDuration) {
+                    toast?.cancel()
+                    if (!activity.isFinishing) activity.finish()
+                }
+            } else {
+                ToastUtil.show(R.string.produce_detail_delete_failed)
+            }
+        })
+        w.z(viewModel.detailInfo(), u(), { info ->
+            binding.toolbar.setRightBtnVisibility(
+                    if (info.getDetail().getOwnerUid() == EnvConfig.getUid()) View.VISIBLE else View.GONE)
+        })
+    }
+
+    override fun y(lifecycleOwner: LifecycleOwner) {
+        super.y(lifecycleOwner)
+        LogUtil.w("ControlViewComp", "onResume")
+        resumeTimeMillis = System.currentTimeMillis()
+        if (viewModel.isDeleted()) return
+        SongPlayer.setActive(true)
+        if (!viewModel.isPlayerPrepared()) {
+            viewModel.detailInfo().v()?.let { info ->
+                viewModel.preparePlayer(info)
+            }
+        }
+    }
+
+    override fun x(lifecycleOwner: LifecycleOwner) {
+        super.x(lifecycleOwner)
+        LogUtil.w("ControlViewComp", "onPause")
+        SongPlayer.pause()
+        SongPlayer.setActive(false)
+        if (!exiting) SongPlayer.stop()
+        ProduceDetailStat.reportStay(System.currentTimeMillis() - resumeTimeMillis, binding.audioPlayer.playerView.duration)
+    }
+
+    private fun showBottomDelDialog() {
+        val items = listOf(BottomDialogItem(NewResourceUtils.getString(R.string.produce_detail_delete)))
+        val dialog = BottomListDialog(activity)
+                .setItems(items) {
+                    viewModel.reportAction(113)
+                    showDeleteDialog()
+                }
+                .setCancel(NewResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                    viewModel.reportAction(114)
+                }
+        dialog.setOnShowListener {
+            viewModel.reportAction(112)
+        }
+        dialog.show()
+    }
+
+    private fun reportExposure() {
+        if (!hotSongsExposed && binding.rvHotSongs.childCount > 1) {
+            if (ViewLayoutUtil.isVisibleOnScreen(binding.rvHotSongs[1])) {
+                viewModel.reportAction(108)
+                hotSongsExposed = true
+            }
+        }
+        if (!forwardExposed) {
+            binding.userSongs.tvForward.run {
+                if (ViewLayoutUtil.isVisibleOnScreen(this)) {
+                    viewModel.reportAction(106)
+                    forwardExposed = true
+                }
+            }
+        }
+    }
+
+    private fun showDeleteDialog() {
+        val dialog = CommonDialog(activity).setMessage(NewResourceUtils.getString(R.string.produce_detail_delete_post))
+                .setPositiveBtn(NewResourceUtils.getString(com.ralsavo.R.string.com_confirm), "#FFFF4D5B".toColorInt()) {
+                    if (!sg.bigo.common.i.y()) {
+                        ToastUtil.show(com.ralsavo.R.string.net_nonetwork)
+                    } else {
+                        val audioId = viewModel.detailInfo()
+                                .v()?.getDetail()
+                                ?.getPostId()
+                        audioId?.let {
+                            viewModel.deletePost(it)
+                        }
+                        DeleteStat.reportAction(6, 7)
+                        DeleteStat.reportChoice(6, 7, 1)
+                    }
+                }
+                .setNegativeBtn(NewResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                    DeleteStat.reportChoice(6, 7, 2)
+                }
+        dialog.setOnShowListener {
+            DeleteStat.reportShow(6, 7)
+        }
+        dialog.show()
+    }
+
+    private var resumeTimeMillis = 0L
+}

@@ -1,0 +1,93 @@
+package com.ralsavo.produce.detail.repo
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
+import com.ralsavo.component.backend.proto.popluar.PopularDuetListData
+import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
+import com.ralsavo.component.backend.model.song.DuetSongModel
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.resource.api.ApiResult
+import com.ralsavo.util.LogUtil
+import sg.bigo.common.NetworkUtils
+import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import sg.bigo.httplogin.core.HttpResult.HttpFailure
+import java.io.IOException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * 获取热门歌曲
+ */
+internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiResult<List<DuetSongModel>> {
+    // The cache is served only for a non-forced first page. An empty cache falls through to a
+    // network fetch.
+    if (!loadMore && !force && DetailRepository.hasCachedSongs()) {
+        if (DetailRepository.cachedSongs.isNotEmpty()) {
+            return ApiResult.Success(DetailRepository.cachedSongs)
+        }
+    }
+
+    // A first-page fetch restarts paging: pending and cached songs and the cursor are reset before
+    // the request. If the request then fails, the cache stays empty.
+    if (!loadMore) {
+        DetailRepository.pendingSongs.clear()
+        DetailRepository.cachedSongs.clear()
+        DetailRepository.cursor = null
+    }
+
+    // A null cursor is sent as an empty string.
+    val req = PopularDuetListRequest(2, DetailRepository.cursor ?: "")
+
+    LogUtil.w("FollowRepository", "getRemoteFollows, req = [$req]")
+    val result = if (NetworkUtils.isNetworkAvailable()) {
+        suspendCancellableCoroutine { cont ->
+            HttpRequests.enqueue(
+                HttpClients.protoClient(),
+                req,
+                RemoteSongsFetchCallback(cont),
+                null,
+            )
+        }
+    } else {
+        // When offline, no request is enqueued and a local failure result stands in for the
+        // response.
+        HttpFailure<GetPopularDuetListResponse>(-18080, IOException("not net"))
+    }
+
+    // A 401 ends the backend session.
+    if (result is HttpFailure && result.code() == 401) {
+        BackendSession.clearSession()
+    }
+
+    LogUtil.w("FollowRepository", "getRemoteFollows, result = [$result]")
+    val songs: MutableList<DuetSongModel> = mutableListOf()
+    if (result is HttpSuccess) {
+        val data: PopularDuetListData? = result.value.data
+        val list = data?.songs
+        val length = if (data != null && list != null) list.size else 0
+        LogUtil.i("FollowRepository", "getRemoteHotSongs, size = [$length]")
+
+        if (data != null) {
+            // The cursor and hasMore change only when the server sends them. Otherwise the
+            // previous values carry over.
+            data.cursor?.let {
+                DetailRepository.cursor = it
+            }
+            data.songs?.let {
+                songs.addAll(it)
+            }
+            data.hasMore?.let { DetailRepository.hasMore = it }
+        }
+    } else if (result is HttpFailure) {
+        // Every failure maps to Error(-1), and nothing is appended to the cache.
+        return ApiResult.Error(-1)
+    }
+
+    val songsToReturn = DetailRepository.mergeSongs(songs)
+    // hasNext follows whether the merge kept any songs, not the server's hasMore.
+    DetailRepository.hasNext = songsToReturn.isNotEmpty()
+
+    DetailRepository.cachedSongs.addAll(songsToReturn)
+
+    return ApiResult.Success(songsToReturn)
+}

@@ -1,0 +1,55 @@
+package com.ralsavo.produce.detail.viewmodel
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.base.ResponseValidator
+import com.ralsavo.component.backend.proto.produce.DuetDetailInfoRequest
+import com.ralsavo.component.backend.proto.produce.PCS_GetDuetDetailInfoRes
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.produce.detail.model.DetailInfoWithState
+import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.util.LogUtil
+import sg.bigo.common.NetworkUtils
+import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.core.HttpResult.HttpFailure
+import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import java.io.IOException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
+    // The request holds one id, and the reply's details map is looked up by that same id.
+    val req = DuetDetailInfoRequest(arrayOf(duetId))
+    LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, req = [$req]")
+
+    val result = if (NetworkUtils.isNetworkAvailable()) {
+        suspendCancellableCoroutine { cont ->
+            HttpRequests.enqueue(
+                HttpClients.protoClient(),
+                req,
+                DuetDetailFetchCallback(cont),
+                null,
+            )
+        }
+    } else {
+        // When offline, no request is sent and a local failure is used.
+        HttpFailure<PCS_GetDuetDetailInfoRes>(-18080, IOException("not net"))
+    }
+    if (result is HttpFailure && result.code() == 401) {
+        BackendSession.clearSession()
+    }
+    LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
+    // A result counts only if it is an HttpSuccess and also passes ResponseValidator.
+    if (result is HttpSuccess && ResponseValidator.isValid(result)) {
+        val value = result.value.data?.details
+        if (value != null) {
+            val info = value[duetId]
+            if (info != null) {
+                // The detail starts at state 0, tagged with the current player id.
+                detailInfo.value = DetailInfoWithState(info, SongPlayer.playId(), 0)
+                detailLoaded.value = true
+                return
+            }
+        }
+    }
+    // On failure, invalid data, missing details or an absent id, detailInfo is left unchanged.
+    detailLoaded.value = false
+}

@@ -1,0 +1,47 @@
+package com.ralsavo.produce.detail.viewmodel
+
+import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.proto.profile.GetMySongListRequest
+import com.ralsavo.component.backend.proto.profile.GetMySongListResponse
+import com.ralsavo.component.backend.base.ResponseValidator
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.util.LogUtil
+import sg.bigo.common.NetworkUtils
+import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.core.HttpResult.HttpFailure
+import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import java.io.IOException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Songs whose id equals [filter] are left out of the result.
+ */
+internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) {
+    // Only the first page of 10 is requested, so filtering can leave fewer than 10 songs.
+    val req = GetMySongListRequest(uid, pageSize = 10, pageToken = "", typeSign = 1)
+    val result = if (NetworkUtils.isNetworkAvailable()) {
+        suspendCancellableCoroutine { cont ->
+            HttpRequests.enqueue(
+                HttpClients.protoClient(),
+                req,
+                RemoteFetchCallback(cont),
+                null
+            )
+        }
+    } else {
+        // When offline, no request is sent and a local failure is used.
+        HttpFailure<GetMySongListResponse>(-18080, IOException("not net"))
+    }
+    if (result is HttpFailure && result.code() == 401) {
+        BackendSession.clearSession()
+    }
+    // When data has no songs, userSongs becomes null. On failure, userSongs is left unchanged and
+    // only a log line is written.
+    if (result is HttpSuccess && ResponseValidator.isValid(result)) {
+        result.value.data?.let { data ->
+            userSongs.value = data.songs?.filter { it.id != filter }
+            return
+        }
+    }
+    LogUtil.w("AudioDetailViewModel", "getUserSongs fail. $result")
+}

@@ -1,0 +1,40 @@
+package com.ralsavo.produce.publish
+
+import com.ralsavo.produce.R
+import com.ralsavo.produce.stat.ProduceStat
+import com.ralsavo.ui.dialog.CommonDialog
+
+internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPublishActivity) :
+  () -> CommonDialog {
+  override fun invoke(): CommonDialog {
+    val commonDialog = CommonDialog(activity)
+    commonDialog.configure(null, activity.getString(R.string.produce_try_without_music_tip),
+        null, false, 0.0f, false, activity.getString(R.string.produce_to_without_music),
+        0, null, { view ->
+        if (AudioPublishActivity.getViewModelOf(activity).produceSongData.getValue() != null) {
+          // Playback stops first, and the exit action is deferred until the save completes. This
+          // only happens when song data exists.
+          AudioPublishActivity.getPublishContext(activity).stopPlayback()
+          activity.runAfterSave(exitRecordAction(activity))
+        }
+        // Action 509 is reported on every confirm tap, even without song data.
+        ProduceStat.setAction(509)
+        ProduceStat.setSource(2)
+        ProduceStat.getStatParams().report()
+      }, false, activity.getString(R.string.produce_quit),
+        {
+            commonDialog.dismiss()
+            activity.finish()
+        }, { isShowing ->
+        if (!isShowing) {
+          // Action 510 is reported only when the dialog's state changes to not showing.
+          ProduceStat.setAction(510)
+          ProduceStat.setSource(2)
+          ProduceStat.getStatParams().report()
+        }
+      }, false)
+    // Unlike the restart dialog, this one is shown before being returned.
+    commonDialog.show(true)
+    return commonDialog
+  }
+}

@@ -1,0 +1,52 @@
+package com.ralsavo.produce.publish
+
+import android.net.Uri
+import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.ui.web.WebActivity
+import sg.bigo.arch.mvvm.LiveEventBus
+import sg.bigo.mobile.android.srouter.api.SRouter
+
+internal class NotifyPublishSuccessAction(
+  private val activity: AudioPublishActivity,
+  private val duetId: Long
+) : () -> Unit {
+  override fun invoke() {
+    // Each missing extra is null, and it is passed on as null to the home route.
+    val songTitle = activity.intent.getStringExtra("title")
+    val singerName = activity.intent.getStringExtra("singer_name")
+    val coverImage = activity.intent.getStringExtra("cover_image")
+    // The seek bar's duration is sent as vocal_length to home and as duration to the ring page.
+    val duration = AudioPublishActivity.getBinding(activity).seekBarIndicator.duration
+    // Without an activity id the home page handles sharing; otherwise the ring web page is opened.
+    if (AudioPublishActivity.getActivityId(activity) <= 0) {
+      // The router is initialised right before every share route.
+      SRouter.init()
+      SRouter.route("/feat/home").action("share_to_imo")
+          .put("song_title", songTitle)
+          .put("singer_name", singerName)
+          .put("vocal_length", duration)
+          .put("cover_image", coverImage)
+          .put("duet_id", duetId.toLong())
+          .put("key_tab_name", AudioPublishActivity.getTabName(activity))
+          .put("item_id", AudioPublishActivity.getItemId(activity))
+          .put("key_item_position", AudioPublishActivity.getItemPosition(activity))
+          .build().start(activity)
+    } else {
+      // Observers of "ring_finish" are notified before the ring page opens.
+      LiveEventBus.get("ring_finish").post(true)
+      // The parameters are appended to the environment's ring URL. act_id carries the positive
+      // activity id.
+      val uriBuilder = Uri.parse(EnvConfig.getRingUrl()).buildUpon()
+          .appendQueryParameter("duet_id", duetId.toString())
+          .appendQueryParameter("song_title", songTitle)
+          .appendQueryParameter("duration", duration.toString())
+          .appendQueryParameter("singer_name", singerName)
+          .appendQueryParameter("act_id", AudioPublishActivity.getActivityId(activity).toString())
+          .appendQueryParameter("cover_image", coverImage.toString())
+      val uri = uriBuilder.build()
+      val url = uri.toString()
+      WebActivity.Companion.open(activity, url, null, false, SongItemDecoration(), true, 0, false, "1",
+          true, null, null, 10)
+    }
+  }
+}

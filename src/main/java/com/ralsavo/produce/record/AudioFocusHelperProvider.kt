@@ -1,0 +1,19 @@
+package com.ralsavo.produce.record
+
+import com.ralsavo.util.AudioFocusHelper
+import kotlin.jvm.internal.Lambda
+
+internal class AudioFocusHelperProvider(
+    private val activity: AudioRecordActivity,
+) : Lambda<AudioFocusHelper>(0), () -> AudioFocusHelper {
+
+    override fun invoke(): AudioFocusHelper {
+        // Losing audio focus releases the recorder outright instead of stopping or pausing it.
+        return AudioFocusHelper(
+            onLoss = {
+                activity.getRecorder().release()
+            },
+            2,
+        )
+    }
+}

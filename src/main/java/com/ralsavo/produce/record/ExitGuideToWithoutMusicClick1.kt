@@ -1,0 +1,22 @@
+package com.ralsavo.produce.record
+
+import android.view.View
+import com.ralsavo.component.backend.model.song.SongType
+import com.ralsavo.component.stat.report
+import com.ralsavo.produce.stat.ProduceStat
+import kotlin.jvm.internal.Lambda
+
+internal class ExitGuideToWithoutMusicClick1(
+    private val activity: AudioRecordActivity,
+) : Lambda<Unit>(1), (View) -> Unit {
+
+    override fun invoke(it: View) {
+        // This stops the current take before the switch, the same order the dialog cancel paths
+        // use.
+        activity.getRecorder().stop()
+        activity.applySongType(SongType.WITHOUT_MUSIC)
+        ProduceStat.setEvent(509)
+        ProduceStat.setCount(1)
+        ProduceStat.defaultParams().report()
+    }
+}

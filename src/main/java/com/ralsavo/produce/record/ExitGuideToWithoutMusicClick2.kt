@@ -1,0 +1,20 @@
+package com.ralsavo.produce.record
+
+import android.view.View
+import com.ralsavo.component.stat.report
+import com.ralsavo.produce.feedback.helper.FeedbackHelper
+import com.ralsavo.produce.stat.ProduceStat
+import kotlin.jvm.internal.Lambda
+
+internal class ExitGuideToWithoutMusicClick2(
+    private val activity: AudioRecordActivity,
+) : Lambda<Unit>(1), (View) -> Unit {
+
+    override fun invoke(it: View) {
+        // The stats are reported after open returns, and the apply receiver goes unused.
+        FeedbackHelper.open(activity, 1, 1).apply {
+            ProduceStat.setEvent(701)
+            ProduceStat.buildParams(1).report()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralsavo.produce.record
+
+import com.ralsavo.component.storage.sp.RecordSettingSp
+import com.ralsavo.util.headset.HeadsetUtil
+import sg.bigo.common.AppUtils
+
+/**
+ * Default for the headset feedback switch: the stored preference applies
+ * only while a headset is connected, otherwise it is off.
+ */
+internal object HeadsetFeedbackEnableDefault : Function0<Boolean> {
+    override fun invoke(): Boolean {
+        val headsetOn = HeadsetUtil.isHeadsetOn(AppUtils.getContext())
+        // The stored preference is read only while a headset is connected; otherwise the default
+        // is always false.
+        if (!headsetOn) return false
+        return RecordSettingSp.isHeadsetFeedbackEnabled()
+    }
+}

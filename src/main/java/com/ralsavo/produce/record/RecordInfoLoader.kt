@@ -1,0 +1,50 @@
+package com.ralsavo.produce.record
+
+import com.ralsavo.component.backend.model.song.SongType
+import com.ralsavo.component.http.monitor.NetRequestTask
+import com.ralsavo.produce.common.LoadState
+import com.ralsavo.produce.proto.GetAppItemDetailData
+import com.ralsavo.produce.proto.PCS_GetAppItemDetailRes
+import com.ralsavo.produce.proto.ProduceSong
+import com.ralsavo.util.LogUtil
+import sg.bigo.httplogin.result.HttpResult
+
+/**
+ * Fetches the item detail for the song being recorded and posts the
+ * combined [ProduceSong]; when the request fails or returns no detail,
+ * a song without detail is posted and the load state is set to
+ * [LoadState.PREPARE_FAIL].
+ */
+internal suspend fun AudioRecordViewModel.loadRecordInfo(
+    itemId: Long,
+    realItemType: SongType,
+    title: String?,
+    singerName: String?
+) {
+    val task = NetRequestTask.create("detail")
+    // Started before the request so the task spans the call; each branch below finishes it with
+    // its own success flag.
+    task.start()
+    val result = produceRepository.getAppItemDetail(itemId, realItemType, task.traceId)
+    LogUtil.w("AudioRecordVM", "getAppItemDetail result = [$result]")
+    val song = when (result) {
+        is HttpResult.Success<*> -> {
+            task.finish(true)
+            // A successful response with null detail still finishes the task as success but yields
+            // no song, which leads to PREPARE_FAIL below.
+            val resData = (result.data as PCS_GetAppItemDetailRes)
+                .getData() as GetAppItemDetailData?
+            if (resData != null) ProduceSong(itemId, realItemType, title, singerName, resData)
+            else null
+        }
+        else -> {
+            task.finish(false)
+            null
+        }
+    }
+    // A song is always posted, so item id, title and singer stay available even without detail.
+    recordInfo.y(
+        song ?: ProduceSong(itemId, realItemType, title, singerName, null)
+    )
+    if (song == null) updateLoadState(LoadState.PREPARE_FAIL)
+}

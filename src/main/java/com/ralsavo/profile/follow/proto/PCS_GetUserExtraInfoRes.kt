@@ -1,0 +1,9 @@
+package com.ralsavo.profile.follow.proto
+
+import com.ralsavo.component.backend.base.BaseRes
+import com.ralsavo.component.backend.model.user.UserExtraInfo
+
+/**
+ * Response wrapper that carries a UserExtraInfo as its data.
+ */
+class PCS_GetUserExtraInfoRes : BaseRes<UserExtraInfo>()

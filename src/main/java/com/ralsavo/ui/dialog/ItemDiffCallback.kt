@@ -1,0 +1,17 @@
+package com.ralsavo.ui.dialog
+
+import androidx.recyclerview.widget.DiffUtil
+
+internal class ItemDiffCallback : DiffUtil.ItemCallback<Any>() {
+    override fun y(oldItem: Any, newItem: Any): Boolean {
+        // The result is true only for two equal Strings, and every other item type gives false.
+        if (oldItem is String && newItem is String) {
+            return oldItem == newItem
+        }
+        return false
+    }
+
+    override fun z(oldItem: Any, newItem: Any): Boolean {
+        return oldItem == newItem
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralsavo.ui.footer
+
+import com.ralsavo.binding.EmptyViewHolderBinding
+import sg.bigo.arch.adapter.z
+
+/**
+ * Holds only the binding; NoMoreDataBinder sets the text when it creates the holder.
+ */
+internal class NoMoreDataViewHolder(binding: EmptyViewHolderBinding) : z<EmptyViewHolderBinding>(
+    binding
+)

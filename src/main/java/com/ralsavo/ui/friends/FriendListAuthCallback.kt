@@ -1,0 +1,24 @@
+package com.ralsavo.ui.friends
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import sg.bigo.httplogin.result.HttpCallback
+import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.result.Result2
+
+internal class FriendListAuthCallback(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) :
+    HttpCallback<JsonUnmarshallable>() {
+
+    override fun onSuccess3(res: JsonUnmarshallable) {
+        // Skips a cancelled or already resumed continuation, since resuming twice throws.
+        if (!continuation.isActive) return
+        continuation.resume(Result2.Success(res))
+    }
+
+    override fun onError(errorCode: Int, e: Throwable?) {
+        if (!continuation.isActive) return
+        // A null throwable is replaced, so every Failure carries an exception.
+        e?.let { continuation.resume(Result2.Failure(errorCode, it)) }
+            ?: continuation.resume(Result2.Failure(errorCode, Exception("unknown exception")))
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsavo.ui.web
+
+interface ResultCallback<T> {
+    fun onResult(result: T)
+}

@@ -1,0 +1,3 @@
+package com.ralsavo.ui.web
+
+interface TypedCallback<T>

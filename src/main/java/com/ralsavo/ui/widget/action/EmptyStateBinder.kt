@@ -1,0 +1,40 @@
+package com.ralsavo.ui.widget.action
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.ralsavo.R
+import com.ralsavo.binding.RefreshContentBinding
+
+/**
+ * The default strings and drawable are resolved once, when the binder is constructed.
+ */
+open class EmptyStateBinder constructor(
+    private val showRetry: Boolean,
+    private val content: String = sg.bigo.mobile.android.aab.x.y.z(R.string.str_empty_case, *emptyArray<Any>()),
+    private val drawable: Drawable = sg.bigo.mobile.android.aab.x.y.z(R.drawable.ic_empty_state),
+    private val retry: String = sg.bigo.mobile.android.aab.x.y.z(R.string.str_network_error_case_retry, *emptyArray<Any>())
+) : LayoutBinder(R.layout.layout_empty_state) {
+
+    /**
+     * A null view is ignored.
+     */
+    override fun bind(view: View?) {
+        if (view == null) {
+            return
+        }
+        val binding = RefreshContentBinding.bind(view)
+        binding.content.text = content
+        binding.refreshText.text = retry
+        binding.icon.setImageDrawable(drawable)
+        if (showRetry) {
+            binding.refreshButton.visibility = View.VISIBLE
+            binding.refreshButton.setOnClickListener(RetryClickListener(this))
+        } else {
+            binding.refreshButton.visibility = View.GONE
+            // Clearing the listener stops a reused view from firing a retry from an earlier bind.
+            binding.refreshButton.setOnClickListener(null)
+        }
+    }
+
+    open fun onRetryClick() {}
+}

@@ -1,0 +1,16 @@
+package com.ralsavo.ui.widget.flower
+
+import com.ralsavo.util.SLog
+import sg.bigo.common.s
+import java.util.TimerTask
+
+/**
+ * Runs on the Timer thread and passes the hide to s.z instead of touching the view directly.
+ */
+internal class HideTimerTask(val view: SendFlowerView) : TimerTask() {
+
+    override fun run() {
+        SLog.logDebug("hideRunnable", "----------")
+        s.z(HideTimerRunnable(this))
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavo.unit.init
+
+import sg.bigo.mobile.android.aab.report.ReportCallback
+
+/**
+ * No-op callback passed to the AAB runtime.
+ */
+class AabNoOpCallback : ReportCallback

@@ -1,0 +1,21 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.account.AccountManager
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.AppUnit
+
+/**
+ * Account system initialization.
+ */
+class AccountInitUnit(appInfo: AppInfo) : AppUnit(appInfo) {
+
+    /**
+     * CrashInfoProvider reads AccountManager.currentAccount for upload tokens.
+     */
+    override fun initInternal() {
+        AccountManager.init()
+    }
+
+    override fun getPriority(): Int = 0
+    override fun getProcessType(): Int = 1
+}

@@ -1,0 +1,22 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.AppUnit
+import com.ralsavo.util.headset.HeadSetMonitor
+
+/**
+ * 耳机监听 UT 类
+ */
+internal class HeadsetUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
+
+    /**
+     * Registers on the application context, only in the main process.
+     */
+    override fun initInternal() {
+        HeadSetMonitor.registerHeadsetReceiver(appInfo.application)
+    }
+
+    override val processType: Int get() = 0
+
+    override val priority: Int get() = 1
+}

@@ -1,0 +1,34 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.http.AppHttpGlobalConfig
+import com.ralsavo.component.http.HostReplaceListener
+import com.ralsavo.component.http.HttpServiceConfig2
+import sg.bigo.framework.service.http.HttpServiceConfig
+import sg.bigo.framework.service.http.client.HttpEventListener
+import sg.bigo.framework.service.http.client.HttpGlobalConfig
+import sg.bigo.framework.service.http.client.HttpSettings
+
+/**
+ * Supplies the app's global config, event listener and settings to the HTTP service.
+ */
+class HttpServiceFactory : HttpServiceConfig {
+
+    /**
+     * Each getter builds a new object on every read. Nothing is cached here.
+     */
+    override val globalConfig: HttpGlobalConfig
+        get() = AppHttpGlobalConfig()
+
+    override val eventListener: HttpEventListener
+        get() = HostReplaceListener()
+
+    override val settings: HttpSettings
+        get() = HttpServiceConfig2()
+
+    /**
+     * This is true exactly for release builds.
+     */
+    override val isDebugEnabled: Boolean
+        get() = AppEnv.isAppRelease
+}

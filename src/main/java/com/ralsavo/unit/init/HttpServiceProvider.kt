@@ -1,0 +1,21 @@
+package com.ralsavo.unit.init
+
+import sg.bigo.framework.service.http.client.HttpClientManager
+import sg.bigo.mobile.android.spi.core.ServiceProvider
+
+/**
+ * ServiceProvider for the HTTP service using [HttpClientManager].
+ * Wires [HttpServiceFactory] into the manager instance.
+ */
+class HttpServiceProvider(
+    private val owner: NetUnit,
+    serviceClass: Class<*>
+) : ServiceProvider(serviceClass) {
+
+    /**
+     * Every create() call builds a new HttpClientManager from the owner's Application and shared
+     * serviceFactory.
+     */
+    override fun create(): Any? =
+        HttpClientManager(owner.appInfo.application, owner.serviceFactory)
+}

@@ -1,0 +1,27 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.http.HttpClients
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.AppUnit
+import sg.bigo.httplogin.HttpLoginConfig
+
+class LoginUnit(appInfo: AppInfo) : AppUnit(appInfo) {
+
+    override val priority: Int
+        get() = 0
+
+    override val processType: Int
+        get() = 1
+
+    override fun initInternal() {
+        // The debug flag is the inverse of isAppRelease, so every non-release build turns it on.
+        HttpLoginConfig.init(
+            AppEnv.configVersion,
+            HttpClients.getHttpClientProto(),
+            AppEnv.getLoginUrl(),
+            !AppEnv.isAppRelease,
+            BigoHttpLoginCallback(this)
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.util.RegionUtils
+import sg.bigo.common.AppUtils
+import sg.bigo.common.DeviceUtils
+import sg.bigo.nerv.NervController
+
+/** Background task that publishes extras and screen size to nerv. */
+internal object NervInfoReporter : Runnable {
+    override fun run() {
+        NervController.getInstance()
+        NervController.isAvailable()
+        // A missing country or operator is sent as an empty string, so the extras map always holds
+        // all three keys.
+        val roomCountry = RegionUtils.getCountryCode(AppUtils.getContext()) ?: ""
+        val networkType = RegionUtils.getNetworkOperator2(AppUtils.getContext()) ?: ""
+        val versionCode = AppEnv.getAppVersionCode2()
+
+        val extras = HashMap<Short, String>()
+        extras[1.toShort()] = roomCountry
+        extras[2.toShort()] = networkType
+        extras[(-5536).toShort()] = versionCode.toString()
+        NervController.getInstance().setExtras(extras)
+
+        val height = DeviceUtils.screenHeight(AppUtils.getContext())
+        val width = DeviceUtils.screenWidth(AppUtils.getContext())
+        // setLimits takes width first, then height.
+        NervController.getInstance().setLimits(width, height)
+    }
+}

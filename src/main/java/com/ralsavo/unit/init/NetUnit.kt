@@ -1,0 +1,49 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.clientip.api.ClientIpRepoProxy
+import com.ralsavo.component.monitor.NetMonitor
+import com.ralsavo.process.ProcessInfo
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.AppUnit
+import sg.bigo.framework.service.http.HTTPService
+import sg.bigo.framework.service.http.HttpServiceConfig
+import sg.bigo.mobile.android.spi.core.ServiceRegistry
+
+/**
+ * [NetUnit] — registers the app-scoped [HTTPService] provider, boots the
+ * client IP monitor and observes the network state.
+ */
+class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
+
+    override val priority: Int
+        get() = 1
+
+    override val processType: Int
+        get() = 1
+
+    /**
+     * One factory instance is shared by every HttpClientManager that HttpServiceProvider creates.
+     */
+    val serviceFactory: HttpServiceConfig = HttpServiceFactory()
+
+    override fun initInternal() {
+        // Register the provider of the HTTP service.
+        ServiceRegistry.register(HTTPService::class.java, HttpServiceProvider(this, HTTPService::class.java))
+
+        // Kick the client IP monitor on the main process only.
+        if (ProcessInfo.isMainProcess()) {
+            ClientIpRepoProxy.init(null)
+        }
+
+        // The network observer is registered in every process, unlike the client IP monitor.
+        NetMonitor.getNetworkLiveData().z(NetworkAvailableObserver)
+    }
+
+    companion object {
+        /**
+         * Built only on first access. Kotlin's default lazy is synchronized, so concurrent first
+         * reads create one instance.
+         */
+        val httpService: HTTPService by lazy { HttpClientInitializer() }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.clientip.api.ClientIpRepoProxy
+import com.ralsavo.component.monitor.NetMonitor
+
+/** Registers startup-time LiveData observers for [NervUnit]. */
+internal object ObserverRegistration : Runnable {
+    /**
+     * NervUnit posts this to the main thread. It wires network, client IP and account state
+     * changes into nerv.
+     */
+    override fun run() {
+        NetMonitor.getNetworkLiveData().z(NetworkTypeObserver)
+        ClientIpRepoProxy.getIpLiveData().z(ClientIpObserver)
+        AccountManager2.getStateLiveData().z(EnvObserver)
+    }
+}

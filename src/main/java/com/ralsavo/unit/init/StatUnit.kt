@@ -1,0 +1,22 @@
+package com.ralsavo.unit.init
+
+import com.ralsavo.component.stat.FirebaseAnalyticsHelper
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.AppUnit
+
+/**
+ * 统计 UT 类
+ */
+internal class StatUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
+
+    /**
+     * Runs only in the main process, through AppUnit.initialize.
+     */
+    override fun initInternal() {
+        FirebaseAnalyticsHelper.init(appInfo.application)
+    }
+
+    override val processType: Int get() = 0
+
+    override val priority: Int get() = 1
+}

@@ -1,0 +1,24 @@
+package com.ralsavo.util
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import sg.bigo.httplogin.result.HttpCallback
+import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.result.Result2
+import sg.bigo.httplogin.result.Result2.Failure
+import sg.bigo.httplogin.result.Result2.Success
+
+internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2>) : HttpCallback<JsonUnmarshallable>() {
+    override fun onSuccess3(res: JsonUnmarshallable) {
+        // A continuation may be resumed only once. Callbacks that arrive after cancellation or
+        // completion are dropped.
+        if (!continuation.isActive) return
+        continuation.resume(value = Success(res))
+    }
+
+    override fun onError(code: Int, exception: Throwable?) {
+        if (!continuation.isActive) return
+        // Failure always carries a throwable, even when none was given.
+        continuation.resume(Failure(code, exception ?: Exception("unknown exception")))
+    }
+}

@@ -1,0 +1,261 @@
+package com.ralsavo.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+/**
+ * Holds telephony and Wi-Fi identifiers in static fields, loaded on first use. The getters swallow
+ * any exception from loading and return whatever the fields hold at that moment.
+ */
+public class DeviceInfo {
+    private static final FileFilter cpuDirFilter = new RemoteIpInterceptor();
+    private static float densityFactor = -1.0f;
+    private static boolean inited = false;
+    private static boolean isBadModel = false;
+    private static final String[] knownBadModels = {"SM-J327T1", "Infinix-X521", "ASUS_T00J"};
+    private static boolean modelMatched = false;
+    private static long totalMemCache = -1000;
+    private static String imei = "";
+    private static int phoneType = 0;
+    private static String softwareVersion = "";
+    private static String countryIsoCode = "SG";
+    private static String phoneNo = "";
+    private static String imsi = "";
+    private static String simOperatorStr = "";
+    private static String networkOperatorStr = "";
+    private static String wifiMac = "";
+
+    /**
+     * inited is set only after every step, so an exception thrown before the end leaves it false
+     * and the next getter call tries again.
+     */
+    private static void loadTelephonyInfo(Context context) {
+        if (!inited) {
+            synchronized (DeviceInfo.class) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                String networkCountryIso = telephonyManager.getNetworkCountryIso();
+                // Only a two-letter code is accepted from the network; anything else falls back to
+                // RegionUtils.getCountry. For example, "sg" becomes "SG".
+                if (TextUtils.isEmpty(networkCountryIso) || !Pattern.matches("^[A-Za-z]{2}$", networkCountryIso)) {
+                    countryIsoCode = RegionUtils.getCountry(context);
+                } else {
+                    countryIsoCode = networkCountryIso.toUpperCase();
+                }
+                // On failure both fields keep their previous values, which are an empty string and
+                // 0 on the first run.
+                try {
+                    softwareVersion = telephonyManager.getDeviceSoftwareVersion();
+                    phoneType = telephonyManager.getPhoneType();
+                } catch (Exception e) {
+                }
+                imei = null;
+                try {
+                    // When permission is missing, these identifiers become null rather than empty,
+                    // so readers must handle null.
+                    imsi = telephonyManager.getSubscriberId();
+                } catch (SecurityException e) {
+                    imsi = null;
+                }
+                try {
+                    simOperatorStr = telephonyManager.getSimOperator();
+                } catch (SecurityException e) {
+                    simOperatorStr = null;
+                }
+                try {
+                    networkOperatorStr = telephonyManager.getNetworkOperator();
+                } catch (SecurityException e) {
+                    networkOperatorStr = null;
+                }
+                try {
+                    WifiInfo connectionInfo = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
+                    if (connectionInfo != null) {
+                        String macAddress = connectionInfo.getMacAddress();
+                        if (!TextUtils.isEmpty(macAddress)) {
+                            // Stored without colons, so "AA:BB:CC:11:22:33" becomes
+                            // "AABBCC112233". An empty or missing address leaves the previous
+                            // value.
+                            wifiMac = macAddress.replaceAll(":", "");
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                inited = true;
+            }
+        }
+    }
+
+    public static String getWifiMac(Context context) {
+        try {
+            loadTelephonyInfo(context);
+        } catch (Exception e) {
+        }
+        return wifiMac;
+    }
+
+    /**
+     * Returns the first three characters of the SIM operator string, for example "310" from
+     * "310260". Returns null when the string is null or shorter than 3.
+     */
+    public static String getSimMcc(Context context) {
+        try {
+            loadTelephonyInfo(context);
+        } catch (Exception e) {
+        }
+        String str = simOperatorStr;
+        if (str == null || str.length() < 3) {
+            return null;
+        }
+        return simOperatorStr.substring(0, 3);
+    }
+
+    /**
+     * Returns only characters 3 and 4, so "310260" gives "26". Returns null when the string is
+     * shorter than 5.
+     */
+    public static String getSimMnc(Context context) {
+        try {
+            loadTelephonyInfo(context);
+        } catch (Exception e) {
+        }
+        String str = simOperatorStr;
+        if (str == null || str.length() < 5) {
+            return null;
+        }
+        return simOperatorStr.substring(3, 5);
+    }
+
+    /**
+     * Same as getSimMcc, but reads the network operator string.
+     */
+    public static String getNetworkMcc(Context context) {
+        try {
+            loadTelephonyInfo(context);
+        } catch (Exception e) {
+        }
+        String str = networkOperatorStr;
+        if (str == null || str.length() < 3) {
+            return null;
+        }
+        return networkOperatorStr.substring(0, 3);
+    }
+
+    /**
+     * Same as getSimMnc, but reads the network operator string: two characters, or null below
+     * length 5.
+     */
+    public static String getNetworkMnc(Context context) {
+        try {
+            loadTelephonyInfo(context);
+        } catch (Exception e) {
+        }
+        String str = networkOperatorStr;
+        if (str == null || str.length() < 5) {
+            return null;
+        }
+        return networkOperatorStr.substring(3, 5);
+    }
+
+    /**
+     * Returns bytes, or -1 when /proc/meminfo cannot be opened or read.
+     */
+    private static long readTotalMemory(Context context) {
+        long j = -1;
+        // From API 16 on, totalMem comes from ActivityManager. Older versions parse /proc/meminfo
+        // instead.
+        if (Build.VERSION.SDK_INT >= 16) {
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(memoryInfo);
+            return memoryInfo.totalMem;
+        }
+        try {
+            FileInputStream fileInputStream = new FileInputStream("/proc/meminfo");
+            try {
+                // MemTotal is in kB, so 2048000 becomes 2097152000 bytes. A parse result of -1
+                // becomes -1024 here.
+                j = ((long) parseMemInfoValue("MemTotal", fileInputStream)) * 1024;
+            } finally {
+                fileInputStream.close();
+            }
+        } catch (IOException e) {
+        }
+        return j;
+    }
+
+    // Finds the line starting with str and parses the first number on it.
+    private static int parseMemInfoValue(String str, FileInputStream fileInputStream) {
+        // -1 is returned when the key is absent, has no number, or the number fails to parse.
+        int i = -1;
+        byte[] buffer = new byte[1024];
+        try {
+            // Only this single read of up to 1024 bytes is scanned. A key lying past that point is
+            // not found.
+            int read = fileInputStream.read(buffer);
+            int i2 = 0;
+            while (true) {
+                if (i2 >= read) {
+                    break;
+                } else if (buffer[i2] == 10 || i2 == 0) {
+                    if (buffer[i2] == 10) {
+                        i2++;
+                    }
+                    int i3 = i2;
+                    while (true) {
+                        if (i3 >= read) {
+                            break;
+                        }
+                        int i4 = i3 - i2;
+                        if (buffer[i3] != str.charAt(i4)) {
+                            break;
+                        } else if (i4 == str.length() - 1) {
+                            while (true) {
+                                // Reaching a newline, or the buffer end, before any digit means
+                                // that line has no number.
+                                if (i3 >= 1024 || buffer[i3] == 10) {
+                                    return -1;
+                                } else if (Character.isDigit(buffer[i3])) {
+                                    int i5 = i3 + 1;
+                                    while (i5 < 1024 && Character.isDigit(buffer[i5])) {
+                                        i5++;
+                                    }
+                                    // Uses the hibyte constructor with hibyte 0, which keeps ASCII
+                                    // digit bytes unchanged.
+                                    return Integer.parseInt(new String(buffer, 0, i3, i5 - i3));
+                                } else {
+                                    i3++;
+                                }
+                            }
+                        } else {
+                            i3++;
+                        }
+                    }
+                }
+                i2++;
+            }
+        } catch (IOException | NumberFormatException e) {
+        }
+        return i;
+    }
+
+    public static long getTotalMemory() {
+        // -1000 marks "not yet read". A failed read (-1) is cached as well and is not retried.
+        if (totalMemCache == -1000) {
+            totalMemCache = readTotalMemory(sg.bigo.common.z_2.x());
+        }
+        return totalMemCache;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceInfo{sInited=" + inited + ", sPhoneNo='" + phoneNo + '\'' + ", sCountryISOCode='" + countryIsoCode + '\'' + ", sSoftVer='" + softwareVersion + '\'' + ", sPhoneType=" + phoneType + ", sIMEI='" + imei + '\'' + ", sIMSI='" + imsi + '\'' + ", sSimOperatorStr='" + simOperatorStr + '\'' + ", sNetworkOperatorStr='" + networkOperatorStr + '\'' + ", sWifiMac='" + wifiMac + '\'' + ", sDensityFactor=" + densityFactor + '}';
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsavo.util
+
+/**
+ * 空Holder
+ */
+class EmptyHolder

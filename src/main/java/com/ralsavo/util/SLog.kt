@@ -1,0 +1,159 @@
+package com.ralsavo.util
+
+import com.ralsavo.component.env.AppEnv
+import sg.bigo.log.LogFacade
+import sg.bigo.log.Logger
+
+object SLog {
+    /**
+     * Built once when SLog is first used.
+     */
+    private val tagPrefix = "[${AppEnv.appName2}]"
+    /**
+     * A level-N call logs only when logLevel <= N. With the default 7, debug, verbose, info, warn
+     * and error are all silent, and only the dump/print methods write.
+     */
+    private var logLevel = 7
+    fun setLogLevel(level: Int) {
+        logLevel = level
+    }
+
+    /**
+     * 级别3
+     */
+    fun debug(tag: String, message: String?) {
+        if (logLevel <= 3) {
+            Logger.debug(tagPrefix + tag, message.toString())
+        }
+    }
+
+    fun logDebug(tag: String, message: String?) {
+        debug(tag, message)
+    }
+
+    /**
+     * 级别2
+     */
+    fun verbose(tag: String, message: String?) {
+        if (logLevel <= 2) {
+            Logger.verbose(tagPrefix + tag, message.toString())
+        }
+    }
+
+    fun logVerbose(tag: String, message: String?) {
+        verbose(tag, message)
+    }
+
+    /**
+     * 级别4
+     */
+    fun info(tag: String, message: String?, tr: Throwable?) {
+        if (logLevel <= 4) {
+            Logger.infoWithThrowable(tagPrefix + tag, message.toString(), tr)
+        }
+    }
+
+    fun infoflag(tag: String, message: String?, tr: Throwable?, flag: Int) {
+        var tr = tr
+        // Only bit 4 is checked here. Bits 8 and 16 change nothing in this method.
+        if (flag and 4 != 0)  // NO_THROWABLE
+        {
+            tr = null
+        }
+        info(tag, message, tr)
+    }
+
+    fun infoflag5(tag: String, message: String?) {
+        infoflag(tag, message, null, 8 or 4)
+    }
+
+    fun traceDebug(tag: String, message: String?) {
+        debug(tag, message)
+    }
+
+    /**
+     * 级别5
+     */
+    fun warn(tag: String, message: String?, tr: Throwable?) {
+        if (logLevel <= 5) {
+            Logger.warnWithThrowable(tagPrefix + tag, message.toString(), tr)
+        }
+    }
+
+    fun warnflag(tag: String, message: String?, tr: Throwable?, flag: Int) {
+        var tr = tr
+        if (flag and 4 != 0) // NO_THROWABLE
+        {
+            tr = null
+        }
+        warn(tag, message, tr)
+    }
+
+    fun warnflag5(tag: String, message: String?) {
+        warnflag(tag, message, null, 8 or 4)
+    }
+
+    fun warnflag3(tag: String, message: String?, tr: Throwable?) {
+        warnflag(tag, message, tr, 8)
+    }
+
+    /**
+     * 级别6
+     */
+    fun error(tag: String, message: String?, tr: Throwable?) {
+        if (logLevel <= 6) {
+            // A null message becomes the text "null".
+            val m = message.toString()
+            Logger.errorWithThrowable(tagPrefix + tag, m, tr)
+            // Filters see the message only after it is logged, in list order, and the first one
+            // returning true stops the loop.
+            for (filter in LogFilters.filters) {
+                if (filter(m)) {
+                    break
+                }
+            }
+        }
+    }
+
+    fun errorflag(tag: String, message: String?, tr: Throwable?, flag: Int) {
+        var tr = tr
+        if (flag and 4 != 0) // NO_THROWABLE
+        {
+            tr = null
+        }
+        error(tag, message, tr)
+    }
+
+    fun errorflag5(tag: String, message: String?) {
+        errorflag(tag, message, null, 16 or 8 or 4)
+    }
+
+    fun errorflag3(tag: String, message: String?, tr: Throwable?) {
+        errorflag(tag, message, tr, 16 or 8)
+    }
+
+    /////////////////////// dump ///////////////////////
+    fun dumpDebug(tag: String, obj: String?) {
+        // The dump and print methods ignore logLevel.
+        val message = obj.toString()
+        LogFacade.infoMsg(tagPrefix + tag, message)
+    }
+
+    fun printDebug(tag: String, msg: String?) {
+        val message = msg.toString()
+        LogFacade.infoMsg(tagPrefix + tag, message)
+    }
+
+    /**
+     * Despite the name, this writes through LogFacade.infoWithThrowable.
+     */
+    fun printError(tag: String, str: String?) {
+        val message = str.toString()
+        LogFacade.infoWithThrowable(tagPrefix + tag, message, null)
+    }
+
+    fun printWarn(tag: String, str: String?, th: Throwable?) {
+        val message = str.toString()
+        LogFacade.infoMsgWithThrowable(tagPrefix + tag, message, th)
+    }
+}

@@ -1,0 +1,11 @@
+package plugin.sdk.bigo.sg.libappexecutor;
+
+public final class R {
+    private R() { }
+
+    public static final class string {
+        public static final int app_name = 2131623966;
+
+        private string() { }
+    }
+}

@@ -1,0 +1,13 @@
+package sg.bigo.apm.hprof
+
+import shark.t
+
+/**
+ * Keeps each key and takes the value's z() set, a LinkedHashSet, so string insertion order is
+ * kept.
+ */
+internal object LabelsEntryMapper : (Map.Entry<Long, t>) -> Pair<Long, LinkedHashSet<String>> {
+    override fun invoke(p1: Map.Entry<Long, t>): Pair<Long, LinkedHashSet<String>> {
+        return p1.key to p1.value.z()
+    }
+}

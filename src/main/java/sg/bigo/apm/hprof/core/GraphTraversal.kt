@@ -1,0 +1,16 @@
+package sg.bigo.apm.hprof.core
+
+abstract class GraphTraversal(
+    protected val graph: HeapGraph
+) {
+    /**
+     * Fixed at construction; subclasses size their per-node arrays from it.
+     */
+    protected val nodeCount: Int = graph.getObjectCount2()
+
+    fun run() {
+        traverse()
+    }
+
+    protected abstract fun traverse()
+}

@@ -1,0 +1,11 @@
+package sg.bigo.apm.hprof.core
+
+internal object SimpleHprofDataTrimmerTrim12 : (Int) -> Boolean {
+    /**
+     * Keeps only nonzero sequence numbers, so zero is never passed on.
+     */
+    override fun invoke(seq: Int): Boolean {
+        return seq != 0
+    }
+
+}

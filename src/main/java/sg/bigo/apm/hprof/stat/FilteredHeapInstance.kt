@@ -1,0 +1,16 @@
+package sg.bigo.apm.hprof.stat
+
+import java.io.Serializable
+
+/**
+ * One row per class name, with its instance count and retained size.
+ */
+internal class FilteredHeapInstance(
+    val className: String,
+    val count: Int,
+    val retainedSize: Int
+): Serializable {
+    override fun toString(): String {
+        return "FilteredHeapInstance(className='$className', count=$count, retainedSize=$retainedSize)"
+    }
+}

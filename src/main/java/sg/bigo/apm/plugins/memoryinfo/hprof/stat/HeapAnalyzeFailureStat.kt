@@ -1,0 +1,25 @@
+package sg.bigo.apm.plugins.memoryinfo.hprof.stat
+
+/**
+ * Analyze heap failure Stat.
+ *
+ */
+class HeapAnalyzeFailureStat(
+        override val id: Long,
+        override val memoryInfo: String,
+        val dumpHeapResult: Int,
+        val analysis: HeapAnalysisFailure) : HprofStat() {
+
+    /**
+     * Distinct from the other HprofStat codes; keep each type unique.
+     */
+    override val type = 4
+
+    override fun toMap(): Map<String, String> {
+        return createMap().apply {
+            put("dump_heap_result", dumpHeapResult.toString())
+            // Analysis entries are added last, so they win on any shared key.
+            putAll(analysis.toMap())
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package sg.bigo.apm.plugins.trace.matrix
+
+import android.content.Context
+import android.os.Build
+import com.tencent.matrix.trace.core.AppMethodBeat
+import com.tencent.matrix.trace.utils.y
+import sg.bigo.apm.base.MonitorPlugin
+import sg.bigo.apm.core.AppUtils
+import sg.bigo.apm.plugins.trace.matrix.core.FrameMonitorHolder
+import sg.bigo.apm.plugins.trace.matrix.core.FrameObserver
+import sg.bigo.apm.plugins.trace.matrix.core.FrameStat
+
+class MethodTracePlugin : MonitorPlugin(), FrameObserver {
+    private lateinit var config: TraceConfig
+    private var frameIndex: AppMethodBeat.z? = null
+
+    override fun start(context: Context): Boolean {
+        if (!supported) {
+            return false
+        }
+        FrameMonitorHolder.getInstance().addObserver(this)
+        return true
+    }
+
+    override fun stop() {
+        if (!supported) {
+            return
+        }
+        // Only this path sets running to true.
+        running = true
+        FrameMonitorHolder.getInstance().start()
+        if (!AppUtils.isEnabled()) {
+            AppMethodBeat.dispatchBegin()
+        }
+    }
+
+    override fun onFrameBegin() {
+        // Calls z() on any index left over from a frame that never reached onFrameEnd before a new
+        // one is taken.
+        frameIndex?.z()
+        frameIndex = null
+        // No index is taken while update time is paused, so the matching onFrameEnd does nothing.
+        if (!AppMethodBeat.isPauseUpdateTime()) {
+            frameIndex = AppMethodBeat.getInstance().maskIndex("MethodTracePlugin#onFrameBegin")
+        }
+    }
+
+    override fun onFrameEnd(frameStat: FrameStat) {
+        frameIndex?.apply {
+            try {
+                // The comparison is strict: a frame costing exactly frameThreshold ms is not
+                // reported.
+                if (frameStat.costMs > config.frameThreshold && !AppMethodBeat.isPauseUpdateTime()) {
+                    val data = AppMethodBeat.getInstance().copyData(this)
+                    // The task gets its own FrameStat from FrameStat.copy, not the live frameStat.
+                    y.y().post(
+                        SlowMethodTask(
+                            FrameStat.copy(frameStat),
+                            data,
+                            AppMethodBeat.getVisibleScene(),
+                            config
+                        )
+                    )
+                }
+            } finally {
+                // Runs even if copying or posting throws, so the index is never kept past this
+                // frame.
+                z()
+            }
+        }
+        frameIndex = null
+    }
+
+    override fun onForegroundChanged(isForeground: Boolean) {
+        if (isForeground) {
+            frameIndex?.z()
+            frameIndex = null
+            AppMethodBeat.dispatchEnd()
+        } else {
+            AppMethodBeat.dispatchBegin()
+        }
+    }
+
+    override fun getName() = "MethodTracePlugin"
+
+    companion object {
+        /**
+         * Volatile because isRunning may be read from other threads.
+         */
+        @Volatile
+        private var running = false
+        private var foreground = false
+        /**
+         * Requires API 17 or later; below that, start, stop and stopTracing do nothing.
+         */
+        private val supported = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
+
+        @JvmStatic
+        fun isRunning() = running
+
+        @JvmStatic
+        fun isForegroundState() = foreground
+        @JvmStatic
+        fun isForeground() = foreground
+
+        @JvmStatic
+        fun stopTracing() {
+            if (!supported) {
+                return
+            }
+            running = false
+            FrameMonitorHolder.getInstance().stop()
+            AppMethodBeat.dispatchEnd()
+        }
+    }
+
+}

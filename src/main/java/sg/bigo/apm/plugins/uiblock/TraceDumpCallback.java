@@ -1,0 +1,33 @@
+package sg.bigo.apm.plugins.uiblock;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import sg.bigo.apm.core.TraceFormatter;
+
+final class TraceDumpCallback implements xcrash.u.z { 
+    final long startTime;
+    final TraceDumpTask task;
+
+    TraceDumpCallback(TraceDumpTask traceDumpTask, long j) {
+        this.task = traceDumpTask;
+        this.startTime = j;
+    }
+
+    /**
+     * A null or empty trace reports with blockDumpTAG 2 and no trace. Success sets 1, the
+     * formatted trace, and the dump time in elapsedRealtime milliseconds.
+     */
+    @Override
+    public final void z(String str) {
+        if (TextUtils.isEmpty(str)) {
+            this.task.stat.blockDumpTAG = 2;
+            BlockDetector.reportBlock(this.task.stat);
+            return;
+        }
+        this.task.stat.trace = TraceFormatter.format(str);
+        this.task.stat.blockDumpTAG = 1;
+        this.task.stat.traceTime = SystemClock.elapsedRealtime() - this.startTime;
+        BlockDetector.reportBlock(this.task.stat);
+    }
+}

@@ -1,0 +1,16 @@
+package sg.bigo.arch.adapter
+
+internal class SubmitListRunnable<T : Any>(
+    private val owner: MultiTypeListAdapter<T>,
+    private val items: List<T>,
+    private val callback: () -> Unit
+) : Runnable {
+    /**
+     * Runs once the empty list is committed, and appends to items, which submitList cleared
+     * beforehand.
+     */
+    override fun run() {
+        owner.items += items
+        owner.submitInner(callback)
+    }
+}

@@ -1,0 +1,17 @@
+package sg.bigo.bigohttp.dns;
+
+final class ExpireTask implements Runnable {
+
+    final DnsCache dnsCache;
+
+    ExpireTask(DnsCache dnsCache) {
+        this.dnsCache = dnsCache;
+    }
+
+    @Override
+    public final void run() {
+        HttpDnsCacheUtils.setFetchedTime(HttpDnsCacheUtils.getCachePreferences(), this.dnsCache.fetchedTime);
+        this.dnsCache.sysDnsCache.z();
+        this.dnsCache.conflictReportTimes.clear();
+    }
+}

@@ -1,0 +1,98 @@
+package sg.bigo.bigohttp.retry;
+
+import android.util.Pair;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import sg.bigo.bigohttp.dns.DnsCache;
+import sg.bigo.bigohttp.stat.HttpStatManager;
+
+public final class RetryInterceptor implements Interceptor {
+
+    private static DnsCache dnsCache;
+
+    public RetryInterceptor() {
+        dnsCache = DnsCache.getInstance();
+    }
+
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            try {
+                Pair<Request, Response> retryWithPort = retryWithPort(chain, request, e);
+                response = retryWithPort != null ? retryWithPort.second : null;
+            } catch (Exception e2) {
+                throw e2;
+            }
+        }
+        return response;
+    }
+
+    /**
+     * Retries a failed request once with the scheme switched (https to http or http to https)
+     * and the port configured for that scheme.
+     */
+    private static Pair<Request, Response> retryWithPort(Interceptor.Chain chain, Request request, IOException e) throws IOException {
+        String message = e.getMessage();
+        if (message == null) {
+            message = "";
+        }
+        if (message.contains("Canceled")) {
+            throw e;
+        }
+        if (e instanceof SocketTimeoutException) {
+            DnsCache cache = dnsCache;
+            if (cache != null) {
+                cache.setExpired();
+            }
+        }
+        if (chain == null || request == null) {
+            throw e;
+        }
+        if (request.b()) {
+            if (request != null && request.b()) {
+                String host = request.z().u();
+                String scheme = "http";
+                int port = PortResolver.getPort(scheme, host);
+                if (port <= 0 || port > 65535) {
+                    port = HttpUrl.z(scheme);
+                }
+                HttpUrl httpUrl = request.z().g().z(scheme).z(port).y();
+                request = request.u().url(httpUrl).y();
+            }
+        } else if (request != null && !request.b()) {
+            String host = request.z().u();
+            String scheme = "https";
+            int port = PortResolver.getPort(scheme, host);
+            if (port <= 0 || port > 65535) {
+                port = HttpUrl.z(scheme);
+            }
+            HttpUrl httpUrl = request.z().g().z(scheme).z(port).y();
+            request = request.u().url(httpUrl).y();
+        }
+        HttpStatManager.getInstance().onRetry();
+        Response proceed;
+        try {
+            proceed = chain.proceed(request);
+        } catch (IOException e2) {
+            if (e2 instanceof SocketTimeoutException) {
+                DnsCache cache = dnsCache;
+                if (cache != null) {
+                    cache.setExpired();
+                }
+            }
+            throw e2;
+        }
+        return Pair.create(request, proceed);
+    }
+}

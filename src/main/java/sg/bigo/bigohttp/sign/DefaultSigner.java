@@ -1,0 +1,16 @@
+package sg.bigo.bigohttp.sign;
+
+import sg.bigo.sdk.exchangekey.SignUtil;
+
+public final class DefaultSigner implements Authenticator {
+    @Override
+    public final String sign(String secret) {
+        // Uses the platform default charset; a null signature yields an empty string.
+        byte[] raw = SignUtil.sign3(secret.getBytes());
+        if (raw != null) {
+            io.z.z.z.z encoder = io.z.z.z.z.z();
+            return new String(encoder.z(raw));
+        }
+        return "";
+    }
+}

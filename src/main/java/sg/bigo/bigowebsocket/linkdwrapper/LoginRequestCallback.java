@@ -1,0 +1,25 @@
+package sg.bigo.bigowebsocket.linkdwrapper;
+
+import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
+import sg.bigo.svcapi.ProtocolMessage;
+
+/**
+ * Task for the heartbeat built by LoginRequestFactory. Both the reply and a timeout are ignored,
+ * so nothing here reacts to a lost heartbeat.
+ */
+final class LoginRequestCallback extends RequestTask<sg.bigo.bigowebsocket.linkdwrapper.protocol.FlagsMessage> {
+    LoginRequestCallback(LoginRequestFactory requestFactory, ProtocolMessage request) {
+        super(request);
+        this.owner = requestFactory;
+    }
+
+    @Override
+    public final void onSuccess(sg.bigo.bigowebsocket.linkdwrapper.protocol.FlagsMessage flagsMessage) {
+    }
+
+    @Override
+    public final void onTimeout() {
+    }
+
+    final LoginRequestFactory owner;
+}

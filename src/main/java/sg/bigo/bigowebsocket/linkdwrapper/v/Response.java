@@ -1,0 +1,23 @@
+package sg.bigo.bigowebsocket.linkdwrapper.v;
+
+import sg.bigo.bigowebsocket.channel.IResponse;
+import sg.bigo.svcapi.IProtocol;
+
+public final class Response<T extends IProtocol> implements IResponse {
+
+    private T payload;
+
+    public Response(T payload) {
+        this.payload = payload;
+    }
+
+    final T getPayload() {
+        return payload;
+    }
+
+    @Override
+    public int getSeqId() {
+        // A null payload reports seq 0.
+        return payload != null ? payload.seq() : 0;
+    }
+}

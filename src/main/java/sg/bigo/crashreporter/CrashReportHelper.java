@@ -1,0 +1,490 @@
+package sg.bigo.crashreporter;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.os.Build;
+import android.os.Debug;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import sg.bigo.common.AppContext;
+import sg.bigo.common.AppInfo;
+import sg.bigo.common.ProcessUtils;
+import sg.bigo.common.TimeUtils;
+import sg.bigo.common.pool.StringBuilderPool;
+import sg.bigo.crashreporter.base.ActivityEventTracker;
+import sg.bigo.crashreporter.base.DeviceChecker;
+import sg.bigo.crashreporter.base.LogcatCollector;
+import sg.bigo.crashreporter.base.StepHashMap;
+import sg.bigo.crashreporter.base.TaskExecutor;
+import sg.bigo.crashreporter.info.CrashFilter;
+import sg.bigo.crashreporter.info.CrashInfo;
+import sg.bigo.crashreporter.upload.CrashConfig;
+import sg.bigo.crashreporter.upload.CrashConfig2;
+import sg.bigo.sdk.blivestat.BLiveStatisSDK;
+import sg.bigo.log.Logger;
+
+public final class CrashReportHelper {
+    private static final transient StringBuilder stackTraceBuilder = new StringBuilder(1024);
+    private static final transient StringBuilder methodNameBuilder = new StringBuilder(128);
+    private static DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private static Gson gson = new GsonBuilder().create();
+
+    static final class AdditionalInfoFiller implements Runnable {
+        private Map<String, String> additionalMap;
+        private CountDownLatch latch;
+
+        AdditionalInfoFiller(Map<String, String> map, CountDownLatch countDownLatch) {
+            this.additionalMap = map;
+            this.latch = countDownLatch;
+        }
+
+        private static String listFilesWithSize(File file, String[] strArr) {
+            // file.list() returns null when the directory is missing or unreadable, and that
+            // becomes "".
+            if (strArr == null)
+                return "";
+            StringBuilder builder = StringBuilderPool.obtain();
+            for (String str : strArr) {
+                // The output is "name size " per file with a trailing space, e.g. "liba.so 1024
+                // libb.so 2048 ". File.length() gives 0 for a name that cannot be read.
+                builder.append(str).append(' ').append(new File(file, str).length()).append(' ');
+            }
+            return builder.toString();
+        }
+
+        // Returns the given libraries that do not appear among the .so files mapped into this process.
+        private static String findUnmappedLibraries(String[] strArr) {
+            if (strArr == null)
+                return "";
+            try {
+                Set hashSet = new HashSet();
+                BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/" + Process.myPid() + "/maps"));
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine != null) {
+                        if (readLine.endsWith(".so")) {
+                            // In /proc/<pid>/maps the pathname is the last space-separated field
+                            // of a line, so only lines ending in ".so" contribute a path.
+                            hashSet.add(readLine.substring(readLine.lastIndexOf(" ") + 1));
+                        }
+                    } else {
+                        StringBuilder builder = StringBuilderPool.obtain();
+                        Iterator it = hashSet.iterator();
+                        while (it.hasNext()) {
+                            builder.append((String) it.next()).append(";");
+                        }
+
+                        String stringBuilder = builder.toString();
+                        builder.setLength(0);
+                        // Each name is tested as a substring of all mapped paths joined by ';', so
+                        // "libfoo.so" counts as mapped when "/system/lib/libfoo.so" appears. The
+                        // rest are listed as "liba.so;libb.so;".
+                        for (String str : strArr) {
+                            if (!stringBuilder.contains(str)) {
+                                builder.append(str).append(";");
+                            }
+                        }
+
+                        return builder.toString();
+                    }
+                }
+            } catch (Throwable th) {
+                // Any read or parse error yields "", the same result as when every library is
+                // mapped.
+                return "";
+            }
+        }
+
+        // Sums the private clean and private dirty values of the given "other" memory category.
+        private static int sumOtherPrivate(Debug.MemoryInfo memoryInfo, Method method, Method method2, int i) throws Exception {
+            return ((Integer) method.invoke(memoryInfo, i)).intValue() +
+                    ((Integer) method2.invoke(memoryInfo, i)).intValue();
+        }
+
+        @Override
+        public final void run() {
+            if (this.additionalMap != null) {
+                try {
+                    if (this.additionalMap.containsKey("crash_type")) {
+                        "native".equals(this.additionalMap.get("crash_type"));
+                    }
+
+                    if (this.additionalMap.containsKey("crash_type")) {
+                        "flutter".equals(this.additionalMap.get("crash_type"));
+                    }
+
+                    this.additionalMap.put("xcrash", Boolean.toString(CrashConfig.xcrashEnabled));
+                    this.additionalMap.put("sdk_version", CrashConfig2.getSdkVersion());
+                    this.additionalMap.put("package_name", AppInfo.getPackageName2());
+                    this.additionalMap.put("version_name", AppInfo.getVersionName());
+                    this.additionalMap.put("crash_time", TimeUtils.format(new Date(), "yyMMdd_HHmmss"));
+                    // boot_offset is the elapsedRealtime difference in ms divided by 1000, e.g.
+                    // 12340 ms gives "12.34".
+                    this.additionalMap
+                            .put("boot_offset", decimalFormat.format(((float) (SystemClock.elapsedRealtime() - CrashConfig2.getInstance().getTimestamp())) / 1000.0f));
+                    this.additionalMap.put("is_bg", Boolean.toString(AppContext.isInBackground()));
+                    // boot_flag is written only in the main process and only while
+                    // ActivityEventTracker.isReported() is false. Otherwise the key is absent,
+                    // never "false".
+                    if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName()) && !ActivityEventTracker.isReported()) {
+                        this.additionalMap.put("boot_flag", "true");
+                    }
+
+                    ActivityManager activityManager = (ActivityManager) AppContext.getSystemService("activity");
+                    if (activityManager != null) {
+                        List runningTasks = activityManager.getRunningTasks(10);
+                        if (runningTasks != null && runningTasks.size() > 0) {
+                            this.additionalMap
+                                    .put("activity_count", String.valueOf(((ActivityManager.RunningTaskInfo) runningTasks.get(0)).numActivities));
+                        }
+
+                        Debug.MemoryInfo[] processMemoryInfo = activityManager
+                                .getProcessMemoryInfo(new int[]{Process.myPid()});
+                        if (processMemoryInfo != null) {
+                            for (Debug.MemoryInfo memoryInfo : processMemoryInfo) {
+                                // MemoryInfo PSS values are in kB, and dividing by 1024 gives MB,
+                                // e.g. 153600 gives "150.00". Locale.US keeps '.' as the decimal
+                                // separator on every device.
+                                this.additionalMap.put("total_pss",
+                                        String.format(Locale.US, "%.2f", memoryInfo.getTotalPss() / 1024.0f));
+                                this.additionalMap.put("dalvik_pss",
+                                        String.format(Locale.US, "%.2f", memoryInfo.dalvikPss / 1024.0f));
+                                this.additionalMap.put("native_pss",
+                                        String.format(Locale.US, "%.2f", memoryInfo.nativePss / 1024.0f));
+                                this.additionalMap.put("other_pss",
+                                        String.format(Locale.US, "%.2f", memoryInfo.otherPss / 1024.0f));
+                                if (Build.VERSION.SDK_INT >= 23) {
+                                    // getMemoryStat returns a String that Long.valueOf parses. A
+                                    // non-numeric value throws into the outer catch, and the keys
+                                    // after this point are left unset.
+                                    this.additionalMap.put("graphics_pss",
+                                            String.format(Locale.US, "%.2f",
+                                                    Long.valueOf(memoryInfo.getMemoryStat("summary.graphics")) / 1024.0f));
+                                } else if (Build.VERSION.SDK_INT >= 19) {
+                                    // Older releases only expose the graphics categories through hidden methods.
+                                    try {
+                                        Class cls = Class.forName("android.os.Debug$MemoryInfo");
+                                        Method declaredMethod = cls.getDeclaredMethod("getOtherPrivateClean", new Class[]{Integer.TYPE});
+                                        Method declaredMethod2 = cls.getDeclaredMethod("getOtherPrivateDirty", new Class[]{Integer.TYPE});
+                                        declaredMethod.setAccessible(true);
+                                        declaredMethod2.setAccessible(true);
+                                        // Categories 4, 14 and 15 are reported as gl_dev_pss,
+                                        // gfx_pss and gl_pss, and graphics_pss is their sum.
+                                        int i = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 4);
+                                        int i2 = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 14);
+                                        int i3 = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 15);
+                                        this.additionalMap.put("graphics_pss",
+                                                String.format(Locale.US, "%.2f", (i + i2 + i3) / 1024.0f));
+                                        this.additionalMap.put("gl_dev_pss",
+                                                String.format(Locale.US, "%.2f", i / 1024.0f));
+                                        this.additionalMap.put("gfx_pss",
+                                                String.format(Locale.US, "%.2f", i2 / 1024.0f));
+                                        this.additionalMap.put("gl_pss",
+                                                String.format(Locale.US, "%.2f", i3 / 1024.0f));
+                                    } catch (Exception e) {
+                                        Log.e("CrashReport", "reflect graphics pss error e :" + e.getLocalizedMessage());
+                                    }
+                                }
+                            }
+                        }
+
+                        ActivityManager.MemoryInfo memoryInfo2 = new ActivityManager.MemoryInfo();
+                        activityManager.getMemoryInfo(memoryInfo2);
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            // totalMem and availMem are bytes. Integer division to kB comes first,
+                            // then to MB, e.g. 3221225472 gives "3072.00". totalMem exists only
+                            // from API 16.
+                            this.additionalMap.put("total_mem",
+                                    String.format(Locale.US, "%.2f",
+                                            ((float) (memoryInfo2.totalMem / 1024)) / 1024.0f));
+                        }
+
+                        this.additionalMap.put("avail_mem",
+                                String.format(Locale.US, "%.2f",
+                                        ((float) (memoryInfo2.availMem / 1024)) / 1024.0f));
+                        this.additionalMap.put("low_mem", String.valueOf(memoryInfo2.lowMemory));
+                    }
+
+                    // Runtime and Debug heap figures are bytes, converted to MB the same way as
+                    // above.
+                    this.additionalMap.put("heap_size",
+                            String.format(Locale.US, "%.2f",
+                                    ((float) (Runtime.getRuntime().totalMemory() / 1024)) / 1024.0f));
+                    this.additionalMap.put("free_size",
+                            String.format(Locale.US, "%.2f",
+                                    ((float) (Runtime.getRuntime().freeMemory() / 1024)) / 1024.0f));
+                    this.additionalMap.put("max_mem",
+                            String.format(Locale.US, "%.2f",
+                                    ((float) (Runtime.getRuntime().maxMemory() / 1024)) / 1024.0f));
+                    this.additionalMap.put("native_heap_size",
+                            String.format(Locale.US, "%.2f", ((float) (Debug.getNativeHeapSize() / 1024)) / 1024.0f));
+                    this.additionalMap.put("native_heap_free",
+                            String.format(Locale.US, "%.2f", ((float) (Debug.getNativeHeapFreeSize() / 1024)) / 1024.0f));
+
+                    Activity activity = AppContext.getCurrentActivity();
+                    if (activity != null) {
+                        this.additionalMap.put("cur_activity", activity.getClass().getName());
+                    } else {
+                        this.additionalMap.put("cur_activity", "NONE_ACTIVITY");
+                    }
+
+                    this.additionalMap.put("process", ProcessUtils.getProcessName());
+                    this.additionalMap.put("abi", CrashReportHelper.getCpuAbi());
+                    File file = new File(AppContext.getContext().getApplicationInfo().nativeLibraryDir);
+                    this.additionalMap.put("lib_list", listFilesWithSize(file, file.list()));
+
+                    // unmapped_so is added only when the exception name is "native" or
+                    // java.lang.UnsatisfiedLinkError.
+                    if (this.additionalMap.containsKey("crash_exception_name")) {
+                        String str = (String) this.additionalMap.get("crash_exception_name");
+                        if ("native".equals(str)
+                                || "java.lang.UnsatisfiedLinkError".equals(str)) {
+                            this.additionalMap.put("unmapped_so", findUnmappedLibraries(file.list()));
+                        }
+                    }
+
+                    this.additionalMap.put("is_emulator", Boolean.toString(DeviceChecker.isEmulator()));
+
+                    if (CrashConfig.logcatEnabled) {
+                        String collect = LogcatCollector.collect();
+                        // An empty capture adds no key.
+                        if (!TextUtils.isEmpty(collect)) {
+                            this.additionalMap.put("logcat", collect);
+                        }
+                    }
+
+                    for (Map.Entry entry : this.additionalMap.entrySet()) {
+                        Logger.error("CrashReport", ((String) entry.getKey()) + "=" + ((String) entry.getValue()));
+                    }
+                } catch (Throwable th) {
+                    Logger.error("CrashReport",
+                            "fill additionalMap error : " + th.getLocalizedMessage());
+                }
+
+                // This runs even when filling threw, because the catch above takes every
+                // Throwable. It is what lets report() stop waiting before its 3000 ms limit.
+                this.latch.countDown();
+            }
+        }
+    }
+
+    public static void addReportErrorMsg(CrashInfo crashInfo, Throwable th) {
+        try {
+            Logger.error("CrashReport", "report error occur:  " + th);
+            Map hashMap = crashInfo.extraInfo;
+            if (hashMap == null) {
+                hashMap = new HashMap();
+                crashInfo.extraInfo = hashMap;
+            }
+
+            // Appending "" turns a null message into the string "null", so the key always has a
+            // value. Keys ending in 1 come from this method, and those ending in 2 come from the
+            // failure path in report().
+            hashMap.put("report_error_msg1", th.getMessage() + "");
+            hashMap.put("report_error_stack1", getStackTraceString(th.getStackTrace()));
+        } catch (Throwable th2) {
+            Logger.error("CrashReport", "addReportErrorMsg failed: " + th2);
+        }
+    }
+
+    public static void report(CrashInfo crashInfo) {
+        Logger.info("CrashReport", "report task starting");
+
+        StepHashMap hashMap = null;
+        try {
+            hashMap = crashInfo.toReportMap();
+            CountDownLatch countDownLatch = new CountDownLatch(1);
+            TaskExecutor.execute(new AdditionalInfoFiller(hashMap, countDownLatch));
+
+            try {
+                // The result of await is not checked. After 3000 ms the report goes ahead with
+                // whatever the filler has added by then, and a latch that is never counted down
+                // costs the full wait.
+                countDownLatch.await(3000, TimeUnit.MILLISECONDS);
+                // This is reached only when await returns without interruption, timeout included.
+                // steps is then read from the map, whatever the filler has done by that point.
+                hashMap.put("steps", String.valueOf(hashMap.getSteps()));
+            } catch (InterruptedException e) {
+                Logger.error("CrashReport",
+                        "report crash log e : " + e.getLocalizedMessage());
+            }
+        } catch (Throwable th) {
+            Logger.error("CrashReport", "report error " + th);
+            // When toReportMap() itself threw there is no map yet. A fresh StepHashMap means the
+            // event below is still sent, carrying only the report_error_*2 keys.
+            if (hashMap == null) {
+                hashMap = new StepHashMap();
+            }
+
+            try {
+                hashMap.put("report_error_msg2", th.getMessage() + "");
+                hashMap.put("report_error_stack2", getStackTraceString(th.getStackTrace()));
+            } catch (Throwable th2) {
+                Logger.error("CrashReport", "add report error failed " + th2);
+            }
+        }
+
+        try {
+            Logger.info("CrashReport", "report statistics event starting");
+            BLiveStatisSDK.instance().reportGeneralEventImmediately("050101999", hashMap);
+            NativeLogcatRecorder.recordNativeDump(hashMap);
+            if (crashInfo instanceof CrashFilter) {
+                // The key is removed only after the statistics event has gone out, so the sent
+                // event keeps crash_report_first while the JSON passed to the filter does not.
+                hashMap.remove("crash_report_first");
+                String filter = ((CrashFilter) crashInfo).filter(gson.z(hashMap));
+                Logger.info("CrashReport", "Crash statis report msg save sp: " + filter);
+            }
+            Thread.sleep(500);
+        } catch (Throwable th3) {
+            Logger.error("CrashReport", "report error " + th3);
+        }
+    }
+
+    public static String getStackTraceString(StackTraceElement[] stackTraceElementArr) {
+        StringBuilder stringBuilder = stackTraceBuilder;
+        // The shared buffer is cleared on every call, and a null array gives "". Each frame
+        // becomes one line ending in "\r\n", e.g. "a.B.c(B.java:12)", "a.B.d(Native Method)" or
+        // "a.B.e(Unknown Source)".
+        stringBuilder.setLength(0);
+
+        if (stackTraceElementArr != null) {
+            for (StackTraceElement stackTraceElement : stackTraceElementArr) {
+                stringBuilder.append(stackTraceElement.getClassName());
+                stringBuilder.append('.');
+
+                stringBuilder.append(stackTraceElement.getMethodName());
+                if (stackTraceElement.isNativeMethod()) {
+                    stringBuilder.append("(Native Method)");
+                } else {
+                    String fileName = stackTraceElement.getFileName();
+                    if (fileName != null) {
+                        int lineNumber = stackTraceElement.getLineNumber();
+                        stringBuilder.append('(');
+                        stringBuilder.append(fileName);
+                        // A negative line number drops the ":n" part, giving "a.B.c(B.java)".
+                        if (lineNumber >= 0) {
+                            stringBuilder.append(':');
+                            stringBuilder.append(lineNumber);
+                        }
+
+                        stringBuilder.append(')');
+                    } else {
+                        stringBuilder.append("(Unknown Source)");
+                    }
+                }
+
+                stringBuilder.append("\r\n");
+            }
+        }
+        return stringBuilder.toString();
+    }
+
+    // Joins the method names of the top four frames, each followed by '$'.
+    public static String getTopMethodNames(StackTraceElement[] stackTraceElementArr) {
+        String methodName;
+        if (stackTraceElementArr != null) {
+            int length = stackTraceElementArr.length;
+            // This returns "" for a null or empty array or a null first frame. Otherwise it gives
+            // at most four names, e.g. frames run and call give "run$call$".
+            if (!(length == 0 || stackTraceElementArr[0] == null)) {
+                methodNameBuilder.setLength(0);
+                int i2 = 0;
+                while (i2 < 4) {
+                    if (i2 >= length) {
+                        break;
+                    }
+                    methodName = stackTraceElementArr[i2].getMethodName();
+                    methodNameBuilder.append(methodName).append("$");
+                    i2++;
+                }
+                methodName = methodNameBuilder.toString();
+                return methodName;
+            }
+        }
+
+        methodName = "";
+        return methodName;
+    }
+
+    public static Thread findThreadByName(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+
+        // The package name stands for the main thread, whatever name that thread carries.
+        if (str.equals(AppInfo.getPackageName2())) {
+            return Looper.getMainLooper().getThread();
+        }
+
+        ThreadGroup threadGroup = Thread.currentThread().getThreadGroup();
+        if (threadGroup == null) {
+            return null;
+        }
+        // Climb to the root thread group so that every thread is enumerated.
+        ThreadGroup threadGroup2 = null;
+        while (threadGroup != null) {
+            ThreadGroup parent = threadGroup.getParent();
+            threadGroup2 = threadGroup;
+            threadGroup = parent;
+        }
+
+        int activeCount = threadGroup2.activeCount();
+        // activeCount() is only an estimate, threads may start before enumerate(), and enumerate()
+        // fills at most the array length. The extra half gives room, e.g. 20 active threads give
+        // an array of 30.
+        Thread[] threadArr = new Thread[(activeCount + (activeCount / 2))];
+        int enumerate = threadGroup2.enumerate(threadArr, true);
+        for (int i = 0; i < enumerate; i++) {
+            String str2;
+            Thread thread = threadArr[i];
+            if (thread != null) {
+                str2 = thread.getName();
+            } else {
+                str2 = null;
+            }
+
+            // This is a prefix match and the first hit in enumeration order wins, so "pool"
+            // matches "pool-1-thread-2".
+            if (str2 != null && str2.startsWith(str)) {
+                return thread;
+            }
+        }
+
+        return null;
+    }
+
+    public static String getCpuAbi() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            // API 21 and later lists every supported ABI in Arrays.toString form, e.g.
+            // "[arm64-v8a, armeabi-v7a]". Older releases give the single primary ABI without
+            // brackets.
+            return Arrays.toString(Build.SUPPORTED_ABIS);
+        }
+        return Build.CPU_ABI;
+    }
+}

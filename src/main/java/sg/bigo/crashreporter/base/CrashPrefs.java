@@ -1,0 +1,21 @@
+package sg.bigo.crashreporter.base;
+
+import sg.bigo.common.PrefsUtils;
+
+public final class CrashPrefs {
+    public static boolean shouldCrashWhenDump() {
+        return PrefsUtils.getSharedPreferences2("jni_crash_sdk").getBoolean("crash_when_dump", false);
+    }
+
+    /**
+     * commit() writes synchronously and returns whether the write succeeded; any exception is
+     * reported as false.
+     */
+    public static boolean saveReportMessage(String str) {
+        try {
+            return PrefsUtils.getSharedPreferences2("jni_crash_sdk").edit().putString("crash_statis_report_msg", str).commit();
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+}

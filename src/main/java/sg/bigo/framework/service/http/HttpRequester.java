@@ -1,0 +1,18 @@
+package sg.bigo.framework.service.http;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.ah;
+import okhttp3.al;
+
+import sg.bigo.core.component.Component;
+
+public interface HttpRequester extends Component {
+
+    /**
+     * Blocks until the response arrives. Transport failures surface as IOException. headerMap must
+     * not be null.
+     */
+    al execute(String url, ah body, Map<String, String> headerMap) throws IOException;
+}

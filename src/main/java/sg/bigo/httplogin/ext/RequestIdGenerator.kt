@@ -1,0 +1,13 @@
+package sg.bigo.httplogin.ext
+
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.abs
+
+/**
+ * Seed from the low 32 clock bits so ids vary between runs.
+ */
+private val counter = AtomicInteger(abs(System.currentTimeMillis().toInt()))
+
+fun nextId(): Int {
+    return abs(counter.incrementAndGet())
+}

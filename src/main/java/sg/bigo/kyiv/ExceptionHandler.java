@@ -1,0 +1,7 @@
+package sg.bigo.kyiv;
+
+/**
+ * Has no methods; canHandleException reports only whether one is set.
+ */
+public interface ExceptionHandler {
+}

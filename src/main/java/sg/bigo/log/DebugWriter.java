@@ -1,0 +1,17 @@
+package sg.bigo.log;
+
+/**
+ * Passes each chunk to the wrapped sink's debug method and returns its result.
+ */
+final class DebugWriter implements ChunkingLogSink.ChunkWriter {
+    final ChunkingLogSink owner;
+
+    DebugWriter(ChunkingLogSink chunkingLogSink) {
+        this.owner = chunkingLogSink;
+    }
+
+    @Override
+    public final int write(String str, String str2) {
+        return this.owner.delegate.debug(str, str2);
+    }
+}

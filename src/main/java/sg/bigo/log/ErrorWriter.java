@@ -1,0 +1,17 @@
+package sg.bigo.log;
+
+/**
+ * Passes each chunk to the wrapped sink's error method and returns its result.
+ */
+final class ErrorWriter implements ChunkingLogSink.ChunkWriter {
+    final ChunkingLogSink owner;
+
+    ErrorWriter(ChunkingLogSink chunkingLogSink) {
+        this.owner = chunkingLogSink;
+    }
+
+    @Override
+    public final int write(String str, String str2) {
+        return this.owner.delegate.error(str, str2);
+    }
+}

@@ -1,0 +1,17 @@
+package sg.bigo.log;
+
+/**
+ * Passes each chunk to the wrapped sink's verbose method and returns its result.
+ */
+final class VerboseWriter implements ChunkingLogSink.ChunkWriter {
+    final ChunkingLogSink owner;
+
+    VerboseWriter(ChunkingLogSink chunkingLogSink) {
+        this.owner = chunkingLogSink;
+    }
+
+    @Override
+    public final int write(String str, String str2) {
+        return this.owner.delegate.verbose(str, str2);
+    }
+}

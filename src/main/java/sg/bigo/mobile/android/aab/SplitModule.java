@@ -1,0 +1,14 @@
+package sg.bigo.mobile.android.aab;
+
+import com.google.android.play.core.splitinstall.a;
+
+import sg.bigo.mobile.android.aab.w.ModuleInfo;
+
+/**
+ * A split module exposes its module name and the install information for that module.
+ */
+public interface SplitModule extends a {
+    String getModuleName();
+
+    ModuleInfo getInstallInfo();
+}

@@ -1,0 +1,15 @@
+package sg.bigo.mobile.android.flutter.terra
+
+import sg.bigo.common.lifecycle.AppLifecycleCallbacks
+import sg.bigo.kyiv.KyivManager
+
+internal class AppLifecycleListener : AppLifecycleCallbacks() {
+    override fun onBackground() {
+        // On "terraAppLifecycle", 2 is sent on background and 0 on foreground.
+        KyivManager.broadcaster.broadcast("terraAppLifecycle", 2)
+    }
+
+    override fun onForeground() {
+        KyivManager.broadcaster.broadcast("terraAppLifecycle", 0)
+    }
+}

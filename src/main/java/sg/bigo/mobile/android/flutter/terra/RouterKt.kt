@@ -1,0 +1,8 @@
+package sg.bigo.mobile.android.flutter.terra
+
+/**
+ * Returns a new DefaultRouter on every call; the router holds no state.
+ */
+fun Terra.Companion.router(): Router {
+    return DefaultRouter()
+}

@@ -1,0 +1,12 @@
+package sg.bigo.mobile.android.flutter.terra.adapter
+
+import sg.bigo.mobile.android.flutter.terra.Adapter
+import sg.bigo.mobile.android.flutter.terra.module.UserInfo2
+
+interface ArgsAdapter : Adapter {
+    fun getModule(): UserInfo2
+    /**
+     * May return null, so callers must handle missing arguments.
+     */
+    fun getArguments(): Map<String, Any>?
+}

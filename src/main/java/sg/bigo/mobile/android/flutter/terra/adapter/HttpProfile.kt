@@ -1,0 +1,13 @@
+package sg.bigo.mobile.android.flutter.terra.adapter
+
+import okhttp3.ad
+
+import sg.bigo.mobile.android.flutter.terra.Profile
+
+interface HttpProfile : Profile {
+    /**
+     * The map is mutable, so holders can add or replace entries through it.
+     */
+    fun getClients(): MutableMap<String, ad>
+    fun getClient(): ad
+}

@@ -1,0 +1,29 @@
+package sg.bigo.mobile.android.flutter.terra.impl
+
+import sg.bigo.log.LogFacade
+import sg.bigo.mobile.android.flutter.terra.adapter.LogAdapter
+
+/**
+ * Forwards each level one to one to LogFacade with the same tag and message.
+ */
+class LogPrinter : LogAdapter {
+    override fun error(tag: String, msg: String) {
+        LogFacade.e(tag, msg)
+    }
+
+    override fun warn(tag: String, msg: String) {
+        LogFacade.w(tag, msg)
+    }
+
+    override fun info(tag: String, msg: String) {
+        LogFacade.i(tag, msg)
+    }
+
+    override fun debug(tag: String, msg: String) {
+        LogFacade.d(tag, msg)
+    }
+
+    override fun verbose(tag: String, msg: String) {
+        LogFacade.v(tag, msg)
+    }
+}

@@ -1,0 +1,17 @@
+package sg.bigo.sdk.blivestat;
+
+/**
+ * Pushes deferred events through the SDK owned by this DelayedFlush.
+ */
+final class SdkCallbackTask implements Runnable {
+    @Override
+    public final void run() {
+        owner.getSdk().flushDeferred();
+    }
+
+    final BLiveStatisSDK.DelayedFlush owner;
+
+    SdkCallbackTask(BLiveStatisSDK.DelayedFlush owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,16 @@
+package sg.bigo.sdk.blivestat.info.cache;
+
+final class RetryUploadTask implements Runnable {
+    final GeneralEventReporter owner;
+
+    RetryUploadTask(GeneralEventReporter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Only the cache timer is cancelled. The send timer keeps running.
+        owner.cancelCacheTimer();
+        owner.sendAllTypes();
+    }
+}

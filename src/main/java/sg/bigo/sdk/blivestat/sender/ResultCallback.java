@@ -1,0 +1,19 @@
+package sg.bigo.sdk.blivestat.sender;
+
+import android.util.Pair;
+
+import java.util.List;
+
+/**
+ * Actual listener for sending results.
+ */
+
+public interface ResultCallback {
+
+    /**
+     * TcpRetrySender acts only when the type is 1.
+     */
+    void onPacket(int route, byte[] packet, int count, List<Pair<String, Long>> infoList);
+
+    void onFailure(String error);
+}

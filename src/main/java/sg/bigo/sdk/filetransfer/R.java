@@ -1,0 +1,6 @@
+package sg.bigo.sdk.filetransfer;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,18 @@
+package sg.bigo.sdk.push;
+
+final class TokenRetryTask implements Runnable {
+    final PushSession owner;
+
+    TokenRetryTask(PushSession session) {
+        this.owner = session;
+    }
+
+    @Override
+    public final void run() {
+        // Counted before the retry state is cleared and registration reruns.
+        this.owner.tokenRetryCount ++;
+        PushSession.clearRetryState();
+        PushSession.doRegister(owner);
+    }
+
+}

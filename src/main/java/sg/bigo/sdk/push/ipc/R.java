@@ -1,0 +1,12 @@
+package sg.bigo.sdk.push.ipc;
+
+public final class R {
+
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 2131623966;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,8 @@
+package sg.bigo.sdk.push.util;
+
+/**
+ * Placeholder.
+ */
+final class Placeholder {
+
+}

@@ -1,0 +1,33 @@
+package sg.bigo.web.digest
+
+/**
+ * Forwards to ResponseHelper with the arguments swapped. A null content drops the message.
+ */
+object Logger {
+    fun logDebug(name: String?, content: String?) {
+        content?.let {
+            ResponseHelper.logDebug(it, name)
+        }
+    }
+
+    /**
+     * Behaves the same as logDebug.
+     */
+    fun logDebugIfNotNull(name: String?, content: String?) {
+        content?.let {
+            ResponseHelper.logDebug(it, name)
+        }
+    }
+
+    fun logWarn(name: String?, content: String?) {
+        content?.let {
+            ResponseHelper.logWarn(it, name)
+        }
+    }
+
+    fun logError(name: String?, content: String?) {
+        content?.let {
+            ResponseHelper.logError(it, name)
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package sg.bigo.web.digest
+
+import android.util.Log
+import java.io.IOException
+import java.io.InputStream
+import java.util.HashMap
+import org.json.JSONException
+import org.json.JSONObject
+import okio.l
+import sg.bigo.web.WebViewSDK
+import sg.bigo.web.model.Response
+import sg.bigo.web.model.WebConstants
+
+object ResponseHelper {
+    fun logDebug(content: String, name: String? = "DDAI") {
+        if (WebViewSDK.DEBUG) {
+            Log.d(name, content)
+        }
+    }
+
+    fun logError(content: String, name: String? = "DDAI") {
+        if (WebViewSDK.DEBUG) {
+            Log.e(name, content)
+        }
+    }
+
+    fun logWarn(content: String, name: String? = "DDAI") {
+        if (WebViewSDK.DEBUG) {
+            Log.w(name, content)
+        }
+    }
+
+    /**
+     * The value from entry 0 is parsed as a JSON string map, and entry 1 is passed on unread as
+     * the body. The status is DEFAULT_CODE, not a real HTTP code.
+     */
+    fun toWebResponse(cacheResponse: okhttp3.internal.z.v.x): Response {
+        val headersStr = l.z(cacheResponse.z(0)).m()
+        val headers = headersStr?.let { parseJsonMap(it) }
+        val inputStream = l.z(cacheResponse.z(1)).b()
+        return Response(
+            inputStream,
+            WebConstants.DEFAULT_CODE, headers
+        )
+    }
+
+    @Throws(IOException::class)
+    fun saveStream(cacheEdit: okhttp3.internal.z.v.z, inputStream: InputStream) {
+        l.z(l.z(inputStream)).use { source ->
+            l.z(cacheEdit.z(1)).use { sink ->
+                sink.z(source)
+            }
+        }
+        // Reached only after both streams have closed without throwing. A failed copy never gets
+        // here.
+        cacheEdit.y()
+    }
+
+    @Throws(JSONException::class)
+    fun mapToJson(pairs: Map<String, String>?): String {
+        val builder = JSONObject()
+        // A null map yields "{}". Pairs with a blank key or value are dropped.
+        pairs?.let { entries ->
+            entries.forEach {
+                if (!it.key.isNullOrBlank() && !it.value.isNullOrBlank()) {
+                    builder.put(it.key, it.value)
+                }
+            }
+            return builder.toString()
+        }
+        return builder.toString()
+    }
+
+    /**
+     * 解析字符串到HashMap
+     */
+    private fun parseJsonMap(json: String): Map<String, String> {
+        val objects = HashMap<String, String>()
+        // Malformed JSON is swallowed, and whatever was copied before the failure is returned.
+        // Non-string values are stored in their string form.
+        kotlin.runCatching {
+            val jsonObject = JSONObject(json)
+            val iterator = jsonObject.keys()
+            while (iterator.hasNext()) {
+                val key = iterator.next()
+                val value = jsonObject.optString(key)
+                objects[key] = value
+            }
+        }
+        return objects
+    }
+}
