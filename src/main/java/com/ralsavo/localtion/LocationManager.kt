@@ -8,7 +8,7 @@ import com.ralsavo.util.permission.PermissionUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
 import sg.bigo.kt.coroutine.CoroutineHelper
 import sg.bigo.mobile.android.spi.core.ServiceRegistry
@@ -32,7 +32,7 @@ object LocationManager {
      */
     suspend fun getLocation(forceUpdate: Boolean) = withContext(CoroutineHelper.getDispatcher()) {
         if (!forceUpdate) {
-            val cache = LocationCache.getDeviceLocation2(AppUtils.getContext())
+            val cache = LocationCache.getDeviceLocation2(AppContext.getContext())
             // 1000 * 60 * 60 * 24L = 86,400,000 ms, one day; the trailing L makes the product a
             // Long.
             if (cache != null && System.currentTimeMillis() - cache.timestamp <= (1000 * 60 * 60 * 24L)) {
@@ -40,7 +40,7 @@ object LocationManager {
                 return@withContext cache
             }
         }
-        if (!PermissionUtils2.hasPermission(AppUtils.getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!PermissionUtils2.hasPermission(AppContext.getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
             SLog.infoFlagged(TAG, "can't request location with no permission", null, 12)
             return@withContext null
         }
@@ -59,7 +59,7 @@ object LocationManager {
         }
         if (location != null) {
             SLog.infoFlagged(TAG, "save location cache, location = [$location]", null, 12)
-            LocationCache.saveDeviceLocation2(AppUtils.getContext(), location)
+            LocationCache.saveDeviceLocation2(AppContext.getContext(), location)
         }
         location
     }

@@ -5,7 +5,7 @@ import com.ralsavo.component.account.AccountManager
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.util.LogUtil
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.httplogin.HttpLoginClient
 import sg.bigo.httplogin.consts.AccountType
 import sg.bigo.httplogin.consts.LoginPattern
@@ -14,7 +14,7 @@ import sg.bigo.sdk.antisdk.AntiSdk
 import sg.bigo.sdk.exchangekey.CKNative
 
 internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
-    AntiSdk.init(AppUtils.getContext())
+    AntiSdk.init(AppContext.getContext())
     // The server gets the token twice: as is, and encrypted by CKNative.y then Base64-encoded
     // without line breaks.
     val encryptSecurityToken = Base64.encodeToString(CKNative.y(token), Base64.NO_WRAP)

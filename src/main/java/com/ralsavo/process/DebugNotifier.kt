@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.process.provider.Environment2
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 object DebugNotifier {
@@ -31,7 +31,7 @@ object DebugNotifier {
                 // Set after construction, so low importance replaces the default passed above.
                 importance = NotificationManager.IMPORTANCE_LOW
             }
-            val notificationManager = AppUtils.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
     }
@@ -49,7 +49,7 @@ object DebugNotifier {
             // the same state add nothing.
             if (this.uid != uid || this.connected != connected) {
                 SLog.logDebug("NotifyDebug", "debugProvider uid:" + Environment2.getUid3() + " countryCode:" + Environment2.getCountryCode3())
-                val context = AppUtils.getContext()
+                val context = AppContext.getContext()
                 this.uid = uid
                 this.connected = connected
                 val content = "uid:$uid;connected:$connected"

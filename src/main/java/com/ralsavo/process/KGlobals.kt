@@ -8,7 +8,7 @@ import com.ralsavo.util.SLog
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
 import sg.bigo.core.servicelocator.ServiceFetcher
 import sg.bigo.core.servicelocator.ServiceManager
@@ -56,7 +56,7 @@ object KGlobals {
         val appContext = context.applicationContext
         this.context = appContext
         callbackManager.setDebugMode(!ProcessInfo.isMainProcess())
-        callbackManager.setCacheEnabled(AppUtils.isDebuggable())
+        callbackManager.setCacheEnabled(AppContext.isDebuggable())
         if (!ProcessInfo.isMainProcess()) {
             client = KClient(appContext)
             callbackManager.setFetcher(defaultCallback)
@@ -95,15 +95,15 @@ object KGlobals {
                 try {
                     // Starting the service as well as binding keeps it from being destroyed when
                     // the last client unbinds.
-                    AppUtils.getContext().startService(Intent(AppUtils.getContext(), KService::class.java))
+                    AppContext.getContext().startService(Intent(AppContext.getContext(), KService::class.java))
                 } catch (e1: Throwable) {
                     SLog.errorFlagged(TAG, "startService, error", e1, 24)
                 }
                 var bind = false
                 try {
-                    val bindIntent = Intent(AppUtils.getContext(), KService::class.java)
+                    val bindIntent = Intent(AppContext.getContext(), KService::class.java)
                     bindIntent.putExtra("FromGlobalUtils", true)
-                    bind = AppUtils.getContext().bindService(bindIntent, connection, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
+                    bind = AppContext.getContext().bindService(bindIntent, connection, Context.BIND_AUTO_CREATE or Context.BIND_IMPORTANT)
                 } catch (e1: SecurityException) {
                     SLog.errorFlagged(TAG, "KGlobals.bind YYService caught SecurityException", e1, 24)
                 } catch (e2: Throwable) {

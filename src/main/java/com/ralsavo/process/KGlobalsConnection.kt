@@ -9,7 +9,7 @@ import com.ralsavo.component.push.PushServiceHelper
 import com.ralsavo.component.push2.NotificationHelper
 import com.ralsavo.process.provider.Environment2
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
 
 internal class KGlobalsConnection : ServiceConnection {
@@ -39,7 +39,7 @@ internal class KGlobalsConnection : ServiceConnection {
             // Push services are bound only when both binders exist. A RemoteException skips that
             // step, but the channels below are still created.
             if (statBinder != null && messageBinder != null) {
-                PushServiceHelper.bindPushServices(statBinder, messageBinder, AppUtils.getContext())
+                PushServiceHelper.bindPushServices(statBinder, messageBinder, AppContext.getContext())
             }
         } catch (e: RemoteException) {
         }

@@ -19,6 +19,6 @@ object AntiScanStat: EventReporter("050101008") {
      */
     @JvmStatic
     fun reportDailyStat(dailyReport: Boolean) {
-        TaskSource.get().schedule(TaskType.BACKGROUND, 1000L, DailyCheckTask(dailyReport))
+        TaskSource.getInstance().schedule(TaskType.BACKGROUND, 1000L, DailyCheckTask(dailyReport))
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.localtion.LocationCache
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.log.Logger
 import java.util.Locale
@@ -306,7 +306,7 @@ object Utils {
         return try {
             // getAdvertisingIdInfo blocks and throws on the main thread. Any exception, including
             // that one, gives "".
-            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppUtils.getContext())
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext())
             adInfo.id ?: ""
         } catch (e: Exception) {
             ""
@@ -324,7 +324,7 @@ object Utils {
             // The flag is set before the lookup, so an exception there leaves the answer false for
             // the rest of the process.
             sIndiaChecked = true
-            val country = getLocationCountryCode(AppUtils.getContext(), false)
+            val country = getLocationCountryCode(AppContext.getContext(), false)
             sIsIndiaArea = "IN".equals(country, ignoreCase = true) || "ID".equals(country, ignoreCase = true)
             SLog.infoFlagged("Utils", "isIndiaArea() sIsIndiaArea: $sIsIndiaArea", null, 0x0C)
         }
@@ -338,7 +338,7 @@ object Utils {
     val isCnArea: Boolean by lazy {
         // Evaluated once by lazy. getCountry already applies the debug override and the locale
         // fallback.
-        val context = AppUtils.getContext()
+        val context = AppContext.getContext()
         val simCountry = getCountry(context)
         if (!TextUtils.isEmpty(simCountry)) {
             "CN".equals(simCountry, ignoreCase = true)

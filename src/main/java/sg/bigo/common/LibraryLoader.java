@@ -15,14 +15,14 @@ public final class LibraryLoader {
             } catch (UnsatisfiedLinkError error) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    com.getkeepsafe.relinker.y.z().z(AppContext.getContext(), library);
+                    com.getkeepsafe.relinker.ReLinker.recursively().loadLibrary(AppContext.getContext(), library);
                 } else {
-                    com.getkeepsafe.relinker.y.z().y().z(AppContext.getContext(), library);
+                    com.getkeepsafe.relinker.ReLinker.recursively().force().loadLibrary(AppContext.getContext(), library);
                 }
             }
 
         }else{
-            com.getkeepsafe.relinker.y.y().z(AppContext.getContext(), library);
+            com.getkeepsafe.relinker.ReLinker.force().loadLibrary(AppContext.getContext(), library);
         }
 
     }

@@ -62,14 +62,15 @@ class XlogLogger implements Runnable, LogSink {
                     } else {
                         try {
                             log.init(AppContext.getContext(), consoleLevel);
-                        } catch (UnsatisfiedLinkError ex) {
-                            // After an UnsatisfiedLinkError, both libraries are loaded again
+                        } catch (UnsatisfiedLinkError | RuntimeException ex) {
+                            // After a link failure (an UnsatisfiedLinkError, or relinker's
+                            // exception from LibraryLoader), both libraries are loaded again
                             // through com.getkeepsafe.relinker and init is retried. If that also
                             // fails, the error is only logged, and the logger is still created and
                             // started.
                             try {
-                                com.getkeepsafe.relinker.y.z().z(AppContext.getContext(), "c++_shared");
-                                com.getkeepsafe.relinker.y.z().z(AppContext.getContext(), "marsxlog");
+                                com.getkeepsafe.relinker.ReLinker.recursively().loadLibrary(AppContext.getContext(), "c++_shared");
+                                com.getkeepsafe.relinker.ReLinker.recursively().loadLibrary(AppContext.getContext(), "marsxlog");
                                 log.init(AppContext.getContext(), consoleLevel);
                             } catch (Throwable e) {
                                 Log.e("LogConfig", Log.getStackTraceString(e));

@@ -23,7 +23,7 @@ import com.yy.hiidostatis.inner.util.hdid.HdidHelper
 import okhttp3.ab
 import okhttp3.ah
 import sg.bigo.common.AppInfo
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.core.task.TaskSource
@@ -93,23 +93,23 @@ object ConfigManager {
         TaskSource.getInstance().execute(TaskType.BACKGROUND, UpdateConfigTask)
         AppLifecycleManager.addListener(ActivityConfigRefresher())
         //打点SDK配置
-        val exposedManager = ExposedManager.getInstance(AppUtils.getContext())
+        val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
         OperationStat.getInstance().setExposedList(exposedList)
         // Outside release, the nerv flags default to "true" only when absent, so values already
         // stored are kept.
         if (!AppEnv.isAppRelease()) {
 
-            if (!PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext())
+            if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
                     .contains("enable_nerv_for_play")
             ) {
-                PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext()).edit()
+                PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit()
                     .putString("enable_nerv_for_play", "true").apply()
             }
-            if (!PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext())
+            if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
                     .contains("enable_nerv_for_resource_download")
             ) {
-                PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext()).edit()
+                PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit()
                     .putString("enable_nerv_for_resource_download", "true").apply()
             }
         }
@@ -131,7 +131,7 @@ object ConfigManager {
         // fails.
         lastUpdateTime = System.currentTimeMillis()
 
-        val exposedManager = ExposedManager.getInstance(AppUtils.getContext())
+        val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
         OperationStat.getInstance().setExposedList(exposedList)
 
@@ -213,7 +213,7 @@ object ConfigManager {
         // A JSONException stops filling, and the fields added so far are still sent.
         try {
 
-            val locale = RegionUtils.getLocale(AppUtils.getContext())
+            val locale = RegionUtils.getLocale(AppContext.getContext())
             // Built as language_country, e.g. "en_US" when no locale is found.
             val language = if (locale != null) {
                 locale.language + "_" + locale.country
@@ -222,12 +222,12 @@ object ConfigManager {
             }
 
 
-            val info = LocationCache.getDeviceLocation2(AppUtils.getContext())
+            val info = LocationCache.getDeviceLocation2(AppContext.getContext())
             json.put("uid", AppEnv.getUid())
             json.put("deviceid", AppEnv.deviceIdDefault)
             json.put("appid", AppEnv.getConfigVersion().toUInt().toString())
             json.put("client_version", AppInfo.getVersionName())
-            json.put("country", RegionUtils.getCountryCode(AppUtils.getContext()))
+            json.put("country", RegionUtils.getCountryCode(AppContext.getContext()))
             json.put("platform", 1)
             json.put("keyList", JSONArray())
             json.put("language", language)
@@ -237,14 +237,14 @@ object ConfigManager {
             json.put("lat", info?.latitude ?: 0)
 
             json.put(
-                "hdid", HdidHelper.getHdid(AppUtils.getContext())
+                "hdid", HdidHelper.getHdid(AppContext.getContext())
             )
 
             json.put(
                 "source", 9
             )
-            json.put("mcc", DeviceInfo.getSimMcc(AppUtils.getContext()))
-            json.put("mnc", DeviceInfo.getSimMnc(AppUtils.getContext()))
+            json.put("mcc", DeviceInfo.getSimMcc(AppContext.getContext()))
+            json.put("mnc", DeviceInfo.getSimMnc(AppContext.getContext()))
 
             json.put(
                 "channel", ChannelUtils.getChannel()
@@ -252,9 +252,9 @@ object ConfigManager {
 
             json.put("os_version", Build.VERSION.SDK_INT)
             json.put(
-                "resolution", CommonInfoUtil.getScreenResolution(AppUtils.getContext())
+                "resolution", CommonInfoUtil.getScreenResolution(AppContext.getContext())
             )
-            json.put("dpi", CommonInfoUtil.getDpi(AppUtils.getContext()))
+            json.put("dpi", CommonInfoUtil.getDpi(AppContext.getContext()))
             json.put("model", Build.MODEL)
             json.put("vendor", Build.MANUFACTURER)
             val groupName = groupNameId

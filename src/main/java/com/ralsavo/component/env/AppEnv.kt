@@ -9,7 +9,7 @@ import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.device.DeviceIDUtils
 import com.ralsavo.component.storage.sp.DevPrefs
 import sg.bigo.common.AppInfo
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 
@@ -45,7 +45,7 @@ val appVersionCode by lazy { AppInfo.getVersionCode() }
 
 val appVersionName by lazy { AppInfo.getVersionName() }
 
-val appName by lazy { AppUtils.getContext().resources.getString(R.string.app_name) }
+val appName by lazy { AppContext.getContext().resources.getString(R.string.app_name) }
 
 /**
  * Cached once fetched. It stays empty until getDeviceId(true) has run.
@@ -64,7 +64,7 @@ var configVersion = 86
 fun getDeviceId(fetchIfNeed: Boolean): String {
     // Fetches only on request and only while nothing is cached, so later calls reuse the first ID.
     if (fetchIfNeed && deviceId.isBlank()) {
-        deviceId = DeviceIDUtils.getDeviceID(AppUtils.getContext())
+        deviceId = DeviceIDUtils.getDeviceID(AppContext.getContext())
     }
     return deviceId
 }
@@ -95,7 +95,7 @@ fun getClientIp(): Ipv4 {
 }
 
 fun logEnvInfoInBackground() {
-    TaskSource.instance.execute(TaskType.BACKGROUND, AppEnvLogTask)
+    TaskSource.getInstance().execute(TaskType.BACKGROUND, AppEnvLogTask)
 }
 
 

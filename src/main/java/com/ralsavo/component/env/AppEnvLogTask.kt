@@ -3,7 +3,7 @@ package com.ralsavo.component.env
 import com.ralsavo.util.SLog
 import com.yy.hiidostatis.inner.util.hdid.v
 import sg.bigo.common.AppInfo
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 /**
  * Calls getDeviceId(true), so running it fills the device ID cache that deviceIdDefault reads.
@@ -21,7 +21,7 @@ internal object AppEnvLogTask : Runnable {
                 "isAppDebug:$isAppDebug, " +
                 "isDeveloper:$isDeveloper, " +
                 "channel:${AppInfo.getChannel()}, " +
-                "hdid:${v.z(AppUtils.getContext())}, " +
+                "hdid:${v.z(AppContext.getContext())}, " +
                 "deviceId:${getDeviceId(true)}"
         )
     }

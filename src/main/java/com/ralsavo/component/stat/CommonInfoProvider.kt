@@ -8,7 +8,7 @@ import com.ralsavo.constant.AdvertisingIdHolder
 import com.ralsavo.process.ProcessInfo
 import com.ralsavo.process.provider.Environment2
 import com.ralsavo.util.ChannelUtils
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.sdk.blivestat.config.AbsCommonInfoProvider
 
 internal class CommonInfoProvider : AbsCommonInfoProvider() {
@@ -36,7 +36,7 @@ internal class CommonInfoProvider : AbsCommonInfoProvider() {
     override fun isDebug(): Boolean = AppEnv.isAppDebug || (AppEnv.isDeveloper && (DevPrefs.getDebugReportToTest().getValue() as Boolean? == true))
     override fun getAdvertisingId(): String = AdvertisingIdHolder.getAdvertisingId()
     override fun getAppsflyerId(): String =
-        AppsFlyerLib.getInstance().getAppsFlyerUID(AppUtils.getContext())
+        AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.getContext())
 
     override fun getLatitude(): Int = Environment2.getLocationLatitude2()
     override fun getLongitude(): Int = Environment2.getLocationLongitude3()

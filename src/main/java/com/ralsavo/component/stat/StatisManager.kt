@@ -7,7 +7,7 @@ import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.util.ChannelUtils
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ProcessUtils
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.config.ICommonInfoProvider
@@ -48,11 +48,11 @@ object StatisManager {
                 return
             }
 
-            ChannelUtils.initChannel(AppUtils.getContext())
+            ChannelUtils.initChannel(AppContext.getContext())
             // Falls back to "ui" when the process name cannot be read.
             val processName = ProcessUtils.getCurrentProcessName() ?: "ui"
             BLiveStatisSDK.instance().initConfig(
-                AppUtils.getContext(),
+                AppContext.getContext(),
                 StatisConfigImpl(),
                 AppEnv.configVersion,
                 processName
@@ -63,7 +63,7 @@ object StatisManager {
                         AppEnv.isDeveloper
                                 && (DevPrefs.getDebugReportToTest().getValue() as Boolean? == true)))
 
-            BLiveStatisSDK.instance().getHttpSenderConfig(AppUtils.getContext())
+            BLiveStatisSDK.instance().getHttpSenderConfig(AppContext.getContext())
                 .setReportUrl(
                     1,
                     "https://stats.example/stats"
@@ -74,7 +74,7 @@ object StatisManager {
             val fixedParams: MutableMap<String, String> = HashMap()
             BLiveStatisSDK.instance().setGeneralEventExtraInfo(fixedParams, true)
 
-            (AppUtils.getContext().applicationContext as? Application)?.registerActivityLifecycleCallbacks(
+            (AppContext.getContext().applicationContext as? Application)?.registerActivityLifecycleCallbacks(
                 lifecycleTracker
             )
             // Registering the tracker does not replay callbacks for an activity that is already

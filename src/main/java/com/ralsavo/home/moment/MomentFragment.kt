@@ -31,7 +31,7 @@ import com.ralsavo.util.LogUtil
 import com.ralsavo.util.RecyclerViewUtils
 import com.ralsavo.util.view.ViewLayoutUtil
 import sg.bigo.arch.adapter.MultiTypeListAdapter
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.aab.utils.NewResourceUtils
 
 /**
@@ -316,7 +316,7 @@ class MomentFragment : BaseTabFragment() {
             offsetHeight = offset,
             listener = FollowGuideListener()
         )
-            .show(AppUtils.getCurrentActivity())
+            .show(AppContext.getCurrentActivity())
     }
 
 }

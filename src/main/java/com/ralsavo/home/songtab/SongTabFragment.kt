@@ -23,7 +23,7 @@ import com.ralsavo.ui.widget.caseview.CaseViewConfig
 import com.ralsavo.util.LogUtil
 import com.ralsavo.util.ScreenUtils
 import sg.bigo.arch.mvvm.bus.LiveEventBus
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.common.UiThreadUtils
@@ -94,7 +94,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
 
         //搜索框通栏显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val statusBarHeight = ScreenUtils.statusBarHeight(AppUtils.getContext())
+            val statusBarHeight = ScreenUtils.statusBarHeight(AppContext.getContext())
             // The header is padded by the status bar height so its content is not drawn under the
             // status bar.
             binding.header.setPadding(0, statusBarHeight, 0, 0)

@@ -3,7 +3,7 @@ package com.ralsavo.process.provider
 import android.content.ContentValues
 import com.ralsavo.process.ProcessInfo
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 
@@ -23,12 +23,12 @@ object ProviderSync {
 
     fun <T> pushToService(vararg props: SyncedProperty<T>) {
         try {
-            val cr = AppUtils.getContext().contentResolver
+            val cr = AppContext.getContext().contentResolver
             ContentValues().run {
                 for (prop in props) putValue(this, prop)
                 // All the given properties go out as one ContentValues batch on a background task,
                 // so the caller returns before the provider receives it.
-                TaskSource.get().execute(TaskType.BACKGROUND, UiSyncTask(this, cr), SyncErrorLogger.instance)
+                TaskSource.getInstance().execute(TaskType.BACKGROUND, UiSyncTask(this, cr), SyncErrorLogger.instance)
             }
         } catch (e: Exception) {
             SLog.errorFlagged(TAG, "syncUIToService error", e)

@@ -21,7 +21,7 @@ import com.ralsavo.produce.feedback.viewmodel.FeedBackViewModel
 import com.ralsavo.produce.stat.ProduceStat
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.observe
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ToastUtils
 
 class FeedBackFragment : BaseDialogFragment() {
@@ -66,7 +66,7 @@ class FeedBackFragment : BaseDialogFragment() {
         // Full width, three quarters of the screen height
         val params = dialog?.window?.attributes
         // For example, a 2400 px tall display gives a dialog 1800 px high.
-        params?.height = (AppUtils.getAppContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
+        params?.height = (AppContext.getAppContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes = params
     }

@@ -7,7 +7,7 @@ import com.ralsavo.produce.databinding.ProduceActivityAuditDetailBinding
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.util.TimeUtils
 import com.ralsavo.util.window.SoftInputHelper
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 public class AuditActivity : BaseActivity() {
     private lateinit var duetId: String
@@ -35,7 +35,7 @@ public class AuditActivity : BaseActivity() {
             if (hasPublishTime) {
                 // times arrive in seconds
                 binding.ivPublishText.text = TimeUtils.formatTime(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     it.getStringExtra("publish_time").toLong() * 1000L,
                     true
                 )
@@ -46,7 +46,7 @@ public class AuditActivity : BaseActivity() {
             if (hasHandingTime) {
                 // Same rule as publish time: digits in seconds, scaled to milliseconds.
                 binding.ivHandingText.text = TimeUtils.formatTime(
-                    AppUtils.getContext(),
+                    AppContext.getContext(),
                     it.getStringExtra("handing_time").toLong() * 1000L,
                     true
                 )

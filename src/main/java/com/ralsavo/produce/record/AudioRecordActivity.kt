@@ -50,7 +50,7 @@ import com.ralsavo.util.headset.HeadsetUtil
 import com.ralsavo.util.permission.PermissionDenied
 import com.ralsavo.util.permission.PermissionGranted
 import com.ralsavo.util.permission.PermissionUtil
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.i
 import java.io.File
 
@@ -572,7 +572,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             // On a fresh start with a headset, the guide tip shows only when countDownMs exceeds
             // 7000. Without a headset, WITHOUT_MUSIC always shows the headset tip, and other types
             // show it only above 7000.
-            if (HeadsetUtil.isHeadsetOn(AppUtils.getContext())) {
+            if (HeadsetUtil.isHeadsetOn(AppContext.getContext())) {
                 if (countDownMs > 7000) {
                     hideHeadsetTip()
                     showGuideTip()

@@ -6,7 +6,7 @@ import com.ralsavo.produce.R
 import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.ui.dialog.CommonDialog
 import com.ralsavo.util.headset.HeadsetUtil
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 /**
  * 结束录制的弹窗
@@ -32,7 +32,7 @@ internal class FinishDialogProvider(
                     ProduceStat.reset()
                     val stat = ProduceStat.obtainStat()
                     val headsetField = ProduceStat.headsetField()
-                    val context = AppUtils.getContext()
+                    val context = AppContext.getContext()
                     // 1: headset plugged in, 2: no headset
                     headsetField.setValue(if (!HeadsetUtil.isHeadsetOn(context)) 2 else 1)
                     ComponentStat.report(stat)

@@ -2,7 +2,7 @@ package com.ralsavo.produce.record
 
 import com.ralsavo.component.storage.sp.RecordSettingSp
 import com.ralsavo.util.headset.HeadsetUtil
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 /**
  * Default for the headset feedback switch: the stored preference applies
@@ -10,7 +10,7 @@ import sg.bigo.common.AppUtils
  */
 internal object HeadsetFeedbackEnableDefault : Function0<Boolean> {
     override fun invoke(): Boolean {
-        val headsetOn = HeadsetUtil.isHeadsetOn(AppUtils.getContext())
+        val headsetOn = HeadsetUtil.isHeadsetOn(AppContext.getContext())
         // The stored preference is read only while a headset is connected; otherwise the default
         // is always false.
         if (!headsetOn) return false

@@ -50,7 +50,7 @@ import com.ralsavo.util.view.doOnGlobalLayout
 import kotlinx.coroutines.launch
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.ArchObserver
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.mobile.android.aab.utils.NewResourceUtils
@@ -361,7 +361,7 @@ class FollowFragment : BaseTabFragment() {
         GuideHelper.createGuide(guideSpace, guideOffset) {
             //通知关闭Guide
             followGuideHelper.dismiss()
-        }.show(AppUtils.currentActivity())
+        }.show(AppContext.currentActivity())
     }
 
     override fun onDestroyView() {

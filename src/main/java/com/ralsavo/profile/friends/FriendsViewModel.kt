@@ -7,7 +7,7 @@ import com.ralsavo.flutter.FlutterEngineHolder
 import com.ralsavo.profile.R
 import com.ralsavo.ui.friends.storage.FriendsStorage
 import kotlinx.coroutines.launch
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 class FriendsViewModel : ViewModel() {
     fun getFriendList() {
@@ -25,7 +25,7 @@ class FriendsViewModel : ViewModel() {
             val size = friendList.size + recommendList.size
             // plural title when more than one entry
             val title =
-                if (size > 1) AppUtils.getContext().getString(R.string.friend_toolbar_title) + "s ($size)" else AppUtils
+                if (size > 1) AppContext.getContext().getString(R.string.friend_toolbar_title) + "s ($size)" else AppContext
                     .getContext().getString(
                         R.string.friend_toolbar_title
                     ) + " ($size)"

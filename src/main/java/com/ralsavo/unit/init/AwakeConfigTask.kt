@@ -2,7 +2,7 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.util.SLog
 import sg.bigo.alive.awake.assemble.AwakeManager
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 /** Applies the awake config built from the account sync duration. */
 internal class AwakeConfigTask(private val owner: AwakeUnit) : Runnable {
@@ -14,6 +14,6 @@ internal class AwakeConfigTask(private val owner: AwakeUnit) : Runnable {
     override fun run() {
         val config = AwakeUnit.buildSyncDurationConfig()
         SLog.infoFlagged("bigo-awake", "apply awake config: $config")
-        AwakeManager.configure(AppUtils.getContext(), true, config)
+        AwakeManager.configure(AppContext.getContext(), true, config)
     }
 }

@@ -17,7 +17,7 @@ import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.HardwareRendererSetting
 import com.ralsavo.util.ProcInfoReader
 import com.ralsavo.util.SystemInfoDumper
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.LaunchState
 import sg.bigo.core.component.ServiceManager
 import sg.bigo.crashreporter.CrashReportHelper
@@ -131,7 +131,7 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                 // Persists a renderer setting when the trace passes through HardwareRenderer or
                 // ThreadedRenderer.
                 if (hardwareRendererCrash) {
-                    HardwareRendererSetting.saveHardwareRendererEnabled(AppUtils.getContext())
+                    HardwareRendererSetting.saveHardwareRendererEnabled(AppContext.getContext())
                 }
 
                 if (throwable is WindowManager.BadTokenException) {
@@ -173,7 +173,7 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                     val currentFd = ProcInfoReader.countOpenFiles()
                     extras.put("cur_fd_num", currentFd)
 
-                    val primaryAbi = ProcInfoReader.readPrimaryCpuAbi(AppUtils.getContext())
+                    val primaryAbi = ProcInfoReader.readPrimaryCpuAbi(AppContext.getContext())
                     extras.put("cur_runtime_abi", primaryAbi ?: "")
                 }
 

@@ -2,7 +2,7 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
 import com.yy.hiidostatis.inner.util.hdid.HdidProvider
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 internal object EnvInitTask : Runnable {
     /**
@@ -10,6 +10,6 @@ internal object EnvInitTask : Runnable {
      */
     override fun run() {
         AppEnv.getDeviceId(true)
-        HdidProvider.prepare(AppUtils.getContext())
+        HdidProvider.prepare(AppContext.getContext())
     }
 }

@@ -3,7 +3,7 @@ package com.ralsavo.unit.init
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.sdk.exchangekey.SdkConfig
 import sg.bigo.sdk.exchangekey.SignUtil
 
@@ -19,7 +19,7 @@ class ExchangeKeyUnit(appInfo: AppInfo) : AppUnit(appInfo) {
      */
     override fun initialize() {
         super.initialize()
-        SdkConfig.setAppContext(AppUtils.getContext())
+        SdkConfig.setAppContext(AppContext.getContext())
         SdkConfig.configure(ExchangeKeyCallback, AppEnv.appId, AppEnv.getAppVersionCode())
         if (AppEnv.getEnvType() == 1) {
             SignUtil.setTestEnv()

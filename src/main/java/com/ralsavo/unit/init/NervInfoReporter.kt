@@ -2,7 +2,7 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.util.RegionUtils
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.DeviceUtils
 import sg.bigo.nerv.NervController
 
@@ -13,8 +13,8 @@ internal object NervInfoReporter : Runnable {
         NervController.isAvailable()
         // A missing country or operator is sent as an empty string, so the extras map always holds
         // all three keys.
-        val roomCountry = RegionUtils.getCountryCode(AppUtils.getContext()) ?: ""
-        val networkType = RegionUtils.getNetworkOperator2(AppUtils.getContext()) ?: ""
+        val roomCountry = RegionUtils.getCountryCode(AppContext.getContext()) ?: ""
+        val networkType = RegionUtils.getNetworkOperator2(AppContext.getContext()) ?: ""
         val versionCode = AppEnv.getAppVersionCode2()
 
         val extras = HashMap<Short, String>()
@@ -23,8 +23,8 @@ internal object NervInfoReporter : Runnable {
         extras[(-5536).toShort()] = versionCode.toString()
         NervController.getInstance().setExtras(extras)
 
-        val height = DeviceUtils.screenHeight(AppUtils.getContext())
-        val width = DeviceUtils.screenWidth(AppUtils.getContext())
+        val height = DeviceUtils.screenHeight(AppContext.getContext())
+        val width = DeviceUtils.screenWidth(AppContext.getContext())
         // setLimits takes width first, then height.
         NervController.getInstance().setLimits(width, height)
     }

@@ -1,7 +1,7 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.nerv.IStatManager
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.info.basestat.proto.GeneralBaseStaticsInfo
@@ -25,7 +25,7 @@ object NervStatisticReporter : IStatManager() {
         )
         val staticsInfo = GeneralBaseStaticsInfo(msg, uri)
         // The flag is inverted: delay=false asks the SDK to send the event now.
-        BLiveStatisSDK.instance().reportBaseEvent(AppUtils.getContext(), staticsInfo, !delay)
+        BLiveStatisSDK.instance().reportBaseEvent(AppContext.getContext(), staticsInfo, !delay)
     }
 
     override fun reportGeneralEvent(eventId: String, events: HashMap<String, String>, delay: Boolean) {

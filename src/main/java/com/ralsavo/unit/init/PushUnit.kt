@@ -4,7 +4,7 @@ import com.ralsavo.component.push.PushSdkInitializer
 import com.ralsavo.component.push.localpush.LocalPushController
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 class PushUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
@@ -27,7 +27,7 @@ class PushUnit(appInfo: AppInfo) : AppUnit(appInfo) {
      * flag differs.
      */
     private fun setPushEnabled(enabled: Boolean) {
-        PushSdkInitializer.initPushSdk(AppUtils.getContext(), enabled)
+        PushSdkInitializer.initPushSdk(AppContext.getContext(), enabled)
         PushSdkInitializer.startWorkTask()
     }
 }

@@ -2,7 +2,7 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 import sg.bigo.web.WebViewSDK
@@ -25,7 +25,7 @@ class WebViewUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
 
     public override fun initInternal() {
-        WebViewSDK.INSTANC.setDebug(AppUtils.isDebug())
+        WebViewSDK.INSTANC.setDebug(AppContext.isDebug())
         // Page cache is off while HTML caching and replacement are on. Replacement uses the map
         // WebConfigLoader may set later.
         WebViewSDK.INSTANC.setEnableCache(false)

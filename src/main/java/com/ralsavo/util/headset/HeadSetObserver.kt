@@ -11,14 +11,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import sg.bigo.arch.mvvm.asLiveData
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 object HeadSetObserver {
     /**
      * Seeded once when the object is first touched, using the application context, so observers
      * get a value before any broadcast arrives.
      */
-    private val mutableState = MutableLiveData(HeadSetUtil.isHeadsetConnected(AppUtils.getContext()))
+    private val mutableState = MutableLiveData(HeadSetUtil.isHeadsetConnected(AppContext.getContext()))
     val headsetState: LiveData<Boolean> = mutableState.asLiveData()
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import sg.bigo.common.NonNullUtils;
 
-public abstract class BaseComponent<T extends ComponentDelegate> implements Component {
+public abstract class BaseComponent<T extends BaseConfig> implements Component {
 
     protected Context context;
     protected T delegate;

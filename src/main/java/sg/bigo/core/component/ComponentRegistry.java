@@ -4,7 +4,7 @@ import sg.bigo.common.NonNullUtils;
 
 public final class ComponentRegistry {
 
-    private static final androidx.z.z<String, Component> components;
+    private static final androidx.collection.ArrayMap<String, Component> components;
 
     public static <T extends Component> void register(Class<T> key, T component) {
         NonNullUtils.requireNonNull(key);
@@ -34,6 +34,6 @@ public final class ComponentRegistry {
     }
 
     static {
-        components = new androidx.z.z<>();
+        components = new androidx.collection.ArrayMap<>();
     }
 }

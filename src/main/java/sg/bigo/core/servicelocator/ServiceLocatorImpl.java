@@ -8,12 +8,12 @@ import android.os.RemoteException;
  */
 public final class ServiceLocatorImpl extends IServiceLocator.Stub {
 
-    private final androidx.z.z<String, IBinder> bindersByName;
-    private final androidx.z.z<String, Provider<IBinder>> providers;
+    private final androidx.collection.ArrayMap<String, IBinder> bindersByName;
+    private final androidx.collection.ArrayMap<String, Provider<IBinder>> providers;
 
     public ServiceLocatorImpl() {
-        bindersByName = new androidx.z.z<>();
-        providers = new androidx.z.z<>();
+        bindersByName = new androidx.collection.ArrayMap<>();
+        providers = new androidx.collection.ArrayMap<>();
     }
 
     public final void registerBinder(Class<?> name, IBinder binder) {

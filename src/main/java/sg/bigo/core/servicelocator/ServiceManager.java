@@ -8,14 +8,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class ServiceManager {
     private final Map<String, Pair<IBinder, Object>> cache;
-    private final androidx.z.z<String, Object> fetchers;
+    private final androidx.collection.ArrayMap<String, Object> fetchers;
     private ServiceFetcher fetcher;
     private boolean cacheEnabled;
     private boolean debugMode;
 
     public ServiceManager() {
         cache = new ConcurrentHashMap<>();
-        fetchers = new androidx.z.z<>();
+        fetchers = new androidx.collection.ArrayMap<>();
         cacheEnabled = false;
         debugMode = false;
     }

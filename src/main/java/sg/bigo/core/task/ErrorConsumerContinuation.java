@@ -5,8 +5,8 @@ import bolts.Task;
 import sg.bigo.common.function.Consumer;
 
 /**
- * Hands task.v() to the consumer when one is set and task.x() holds, then tracks the task and
- * returns task.w().
+ * Hands task.getError() to the consumer when one is set and task.isFaulted() holds, then tracks the task and
+ * returns task.getResult().
  */
 final class ErrorConsumerContinuation implements Continuation {
     final TaskSource source;
@@ -19,11 +19,11 @@ final class ErrorConsumerContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) throws Exception {
-        if (consumer != null && task.x()) {
-            consumer.accept(task.v());
+        if (consumer != null && task.isFaulted()) {
+            consumer.accept(task.getError());
         }
 
         TaskTracker.track(task);
-        return task.w();
+        return task.getResult();
     }
 }

@@ -5,7 +5,7 @@ import bolts.Task;
 import sg.bigo.common.function.Consumer;
 
 /**
- * Consumer is always null here, so then only tracks the task and returns task.w() unchanged.
+ * Consumer is always null here, so then only tracks the task and returns task.getResult() unchanged.
  */
 final class ErrorContinuation implements Continuation {
     final TaskSource source;
@@ -18,11 +18,11 @@ final class ErrorContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) throws Exception {
-        if (consumer != null && task.x()) {
-            consumer.accept(task.v());
+        if (consumer != null && task.isFaulted()) {
+            consumer.accept(task.getError());
         }
 
         TaskTracker.track(task);
-        return task.w();
+        return task.getResult();
     }
 }

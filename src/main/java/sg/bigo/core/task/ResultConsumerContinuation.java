@@ -5,7 +5,7 @@ import bolts.Task;
 import sg.bigo.common.function.Consumer;
 
 /**
- * Tracks the task before handing task.w() to the consumer, so tracking happens even if the
+ * Tracks the task before handing task.getResult() to the consumer, so tracking happens even if the
  * consumer throws.
  */
 final class ResultConsumerContinuation implements Continuation {
@@ -22,9 +22,9 @@ final class ResultConsumerContinuation implements Continuation {
         TaskTracker.track(task);
 
         if (consumer != null) {
-            consumer.accept(task.w());
+            consumer.accept(task.getResult());
         }
 
-        return task.w();
+        return task.getResult();
     }
 }

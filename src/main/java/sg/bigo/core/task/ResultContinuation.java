@@ -5,7 +5,7 @@ import bolts.Task;
 import sg.bigo.common.function.Consumer;
 
 /**
- * Consumer is always null here, so then only tracks the task and passes task.w() through.
+ * Consumer is always null here, so then only tracks the task and passes task.getResult() through.
  */
 final class ResultContinuation implements Continuation {
     final TaskSource source;
@@ -21,9 +21,9 @@ final class ResultContinuation implements Continuation {
         TaskTracker.track(task);
 
         if (consumer != null) {
-            consumer.accept(task.w());
+            consumer.accept(task.getResult());
         }
 
-        return task.w();
+        return task.getResult();
     }
 }

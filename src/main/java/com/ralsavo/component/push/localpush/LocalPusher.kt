@@ -14,7 +14,7 @@ import com.ralsavo.R
 import com.ralsavo.component.push2.NotificationHelper
 import com.ralsavo.component.push2.NotificationUtil
 import com.ralsavo.util.SLog
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.DigestUtils
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ object LocalPusher {
         val seq = DigestUtils.md5Hex("${System.currentTimeMillis()}_${UUID.randomUUID()}")
         pushBean.seqId = seq
 
-        val workManager = WorkManager.getInstance(AppUtils.getContext())
+        val workManager = WorkManager.getInstance(AppContext.getContext())
         workManager.cancelUniqueWork(pushBean.uniqueWorkName)
         val currentTs = System.currentTimeMillis()
         // The delay is relative to now. For example, a startTs 30000 ms ahead gives a 30000 ms
@@ -67,7 +67,7 @@ object LocalPusher {
     fun show(pushBean: LocalPushBean) {
         SLog.i("log-localpush", "LocalPusher showNotify() called  with: pushBean = [$pushBean]")
 
-        val context = AppUtils.getContext()
+        val context = AppContext.getContext()
         val channelId = sg.bigo.mobile.android.aab.x.y.z(R.string.channel_message)
         val mBuilder: NotificationCompat.Builder = NotificationHelper.getInstance().createBuilder(channelId)
         //show notification

@@ -2,11 +2,11 @@ package com.ralsavo.component.storage.sp
 
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 
 private object DevPrefsInitializer : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
         // Uses the app's default preferences file rather than a named store.
-        return PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext())
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
     }
 }

@@ -16,7 +16,7 @@ import com.ralsavo.util.RelationUtil
 import com.ralsavo.util.text.NameFormatter
 import kotlinx.coroutines.launch
 import sg.bigo.bigohttp.network.NetworkUtils
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.arch.mvvm.LifecycleScopes
 import sg.bigo.mobile.android.flutter.terra.TerraCall
 import sg.bigo.mobile.android.flutter.terra.TerraModule
@@ -52,7 +52,7 @@ class FriendsTabModule : TerraModule() {
 
         // A FragmentActivity is needed both for the confirm dialog and for the lifecycle scope
         // below.
-        val curActivity = AppUtils.getCurrentActivity()
+        val curActivity = AppContext.getCurrentActivity()
         if (curActivity !is FragmentActivity) {
             result.error("curAct is null", null)
             return
@@ -147,7 +147,7 @@ class FriendsTabModule : TerraModule() {
 
     fun openImoChat(call: TerraCall<*>, result: TerraResult<String>) {
         val uid = call.argument("imo_uid") as String?
-        val context = AppUtils.getContext()
+        val context = AppContext.getContext()
         if (ImoInstallChecker.isImoInstalled(context)) {
             try {
                 val intent = Intent()

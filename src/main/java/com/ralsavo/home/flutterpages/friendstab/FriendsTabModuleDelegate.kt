@@ -8,7 +8,7 @@ import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.util.LogUtil
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.kyiv.KyivErrors
 import sg.bigo.kyiv.MethodRegistry
 import sg.bigo.kyiv.handler.MethodHandler
@@ -56,7 +56,7 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
             // Flutter must send tab_index as an integer; when it is absent, 0 is used.
             val tabIndex = (call.argument("tab_index") as Int?) ?: 0
             LogUtil.i(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.arguments())
-            val activity: Activity = AppUtils.getCurrentActivity() ?: return
+            val activity: Activity = AppContext.getCurrentActivity() ?: return
             // Only one guide may show at a time, checked both app-wide and for this activity; if
             // either is showing, Flutter gets false.
             if (!GuideHelper.isGuideShowing() && !GuideHelper.isGuideShowing(activity)) {

@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.safeLifecycleScope
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.api.HttpCallback
 import sg.bigo.httplogin.ext.HttpRequests
@@ -67,7 +67,7 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
             // Kept in a local so the coroutine below uses the module this delegate was built with.
             val worldProfileModule = this.module
             val callback = TerraResult<Any>(methodResult)
-            val topActivity = AppUtils.getCurrentActivity()
+            val topActivity = AppContext.getCurrentActivity()
             // The popup needs a FragmentActivity to get safeLifecycleScope; the launched block
             // sends the reply through callback.
             val activity: FragmentActivity? = topActivity as? FragmentActivity

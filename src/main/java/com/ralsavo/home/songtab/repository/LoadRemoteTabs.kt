@@ -6,7 +6,7 @@ import com.ralsavo.home.songtab.proto.GetAppTabResponse
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.util.LogUtil
 import com.ralsavo.util.TextUtils2
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.httplogin.model.HttpResult.HttpFailure
 import sg.bigo.httplogin.model.HttpResult.HttpSuccess
 
@@ -23,8 +23,8 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
             }
         }
     }
-    val language = TextUtils2.languageOf(AppUtils.appContext(), true) ?: ""
-    val country = TextUtils2.countryOf(AppUtils.appContext()) ?: ""
+    val language = TextUtils2.languageOf(AppContext.appContext(), true) ?: ""
+    val country = TextUtils2.countryOf(AppContext.appContext()) ?: ""
     val appTabRequest = AppTabRequest(language, country)
     LogUtil.d("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
     val reqWithToken = BackendSession.reqWithToken(appTabRequest)

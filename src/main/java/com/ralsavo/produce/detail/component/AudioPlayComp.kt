@@ -57,7 +57,7 @@ import sg.bigo.arch.mvvm.observeEvent
 import sg.bigo.arch.mvvm.observeNonNull
 import sg.bigo.arch.mvvm.viewModels
 import sg.bigo.arch.result.FetchResult
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.DisplayUtils
 import sg.bigo.common.NetworkUtils
 import sg.bigo.mobile.android.resource.res.ResourceUtils
@@ -406,7 +406,7 @@ class AudioPlayComp(
                 ivAvatar.setImageUrl(detail.avatar, true, true)
 
                 //时间信息
-                tvTime.text = FormatUtils.formatTime(AppUtils.getContext(), (detail.createTime ?: 0L) * 1000L, false)
+                tvTime.text = FormatUtils.formatTime(AppContext.getContext(), (detail.createTime ?: 0L) * 1000L, false)
 
                 //Check and set the follow button visibility
                 viewModel.detailInfo().value?.let { info ->
@@ -470,7 +470,7 @@ class AudioPlayComp(
 
     private fun showGuide() {
         if (!GuideHelper.isGuideShown()) {
-            val activity = AppUtils.getTopActivity()
+            val activity = AppContext.getTopActivity()
             if (activity != null) {
                 val guideBuilder = GuideBuilder()
                 guideBuilder.z(binding.guideAnchor).z()

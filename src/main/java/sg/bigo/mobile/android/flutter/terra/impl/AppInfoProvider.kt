@@ -1,6 +1,6 @@
 package sg.bigo.mobile.android.flutter.terra.impl
 
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.PackageUtils
 import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 import sg.bigo.mobile.android.flutter.terra.adapter.AppInfoAdapter
@@ -22,9 +22,9 @@ class AppInfoProvider : AppInfoAdapter{
         // Order matters: release wins over alpha and debug, and an unmatched build falls back to
         // Release.
         return when {
-            AppUtils.isRelease() -> AppBuildMode.Release
-            AppUtils.isAlpha() -> AppBuildMode.Alpha
-            AppUtils.isDebug() -> AppBuildMode.Debug
+            AppContext.isRelease() -> AppBuildMode.Release
+            AppContext.isAlpha() -> AppBuildMode.Alpha
+            AppContext.isDebug() -> AppBuildMode.Debug
             else -> AppBuildMode.Release
         }
     }

@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra.impl
 
 import java.io.IOException
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.flutter.terra.adapter.HttpAdapter
 import sg.bigo.mobile.android.flutter.terra.adapter.HttpProfile
 import sg.bigo.mobile.android.flutter.terra.adapter.HttpResponse
@@ -21,7 +21,7 @@ class HttpClient(private val provider: HttpProfile) : HttpAdapter {
     ) {
         // The error is raised only in debug builds, where a missing HTTP implementation should
         // stop the app.
-        if (AppUtils.isDebug()){
+        if (AppContext.isDebug()){
             throw NotImplementedError(
                 "TerraHttp is not implemented, please use terra_http_impl plugin or implement " +
                         "TerraHttp in your project"
@@ -37,7 +37,7 @@ class HttpClient(private val provider: HttpProfile) : HttpAdapter {
         success: (HttpResponse) -> Unit,
         failure: (IOException) -> Unit
     ) {
-        if (AppUtils.isDebug()){
+        if (AppContext.isDebug()){
             throw NotImplementedError(
                 "TerraHttp is not implemented, please use terra_http_impl plugin or implement " +
                         "TerraHttp in your project"
@@ -53,7 +53,7 @@ class HttpClient(private val provider: HttpProfile) : HttpAdapter {
         success: (HttpResponse) -> Unit,
         failure: (IOException) -> Unit
     ) {
-        if (AppUtils.isDebug()){
+        if (AppContext.isDebug()){
             throw NotImplementedError(
                 "TerraHttp is not implemented, please use terra_http_impl plugin or implement " +
                         "TerraHttp in your project"

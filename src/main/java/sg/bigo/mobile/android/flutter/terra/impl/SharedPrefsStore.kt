@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra.impl
 
 import android.content.Context
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.flutter.terra.adapter.StorageAdapter
 
 /**
@@ -11,7 +11,7 @@ import sg.bigo.mobile.android.flutter.terra.adapter.StorageAdapter
 class SharedPrefsStore: StorageAdapter {
     private val prefix = "terra."
     private val appContext
-        get() = AppUtils.getContext().applicationContext
+        get() = AppContext.getContext().applicationContext
 
     override fun remove2(name: String) {
         // Clears every key in the group; the file itself remains.

@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra.impl
 
 import android.util.Log
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.flutter.terra.adapter.PageAdapter
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -36,12 +36,12 @@ class StatReporter : PageAdapter {
 
     override fun replacePage(loginType: String) {
         Log.i(logTag, "reportLoginEvent ".plus(loginType))
-        BLiveStatisSDK.instance().reportLogin(AppUtils.getContext(), loginType)
+        BLiveStatisSDK.instance().reportLogin(AppContext.getContext(), loginType)
     }
 
     override fun closePage(loginType: String) {
         Log.i(logTag, "reportRegisterEvent ".plus(loginType))
-        BLiveStatisSDK.instance().reportRegister(AppUtils.getContext(), loginType)
+        BLiveStatisSDK.instance().reportRegister(AppContext.getContext(), loginType)
     }
 
     override fun updateParams(extra: Map<String, String>, overlay: Boolean) {

@@ -3,7 +3,7 @@ package sg.bigo.mobile.android.flutter.terra.module.apm
 import com.example.flutter_libapm.AppConfig
 import com.example.flutter_libapm.EventReporter
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.log.Logger
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -24,7 +24,7 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
     ) {
         // Startup data is always printed; other events only outside release builds
         val shouldPrint =
-            AppUtils.isRelease().let { release ->
+            AppContext.isRelease().let { release ->
                 (AppConfig.appId == eventId && map != null && map.containsKey("isStartupData")) || !release
             }
         if (shouldPrint) {

@@ -1,7 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra.module.apm
 
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.kyiv.FlutterBootstrap
 import sg.bigo.kyiv.KyivManager
 import sg.bigo.kyiv.OpenListener
@@ -14,7 +14,7 @@ import sg.bigo.log.Logger
 internal class AppOpenListener(private val owner: TerraApmModule) : OpenListener {
     override fun onOpen(scheme: String, name: String) {
         // Debug info overlays are shown in every build that is not release.
-        val shouldShowInfo = !AppUtils.isRelease()
+        val shouldShowInfo = !AppContext.isRelease()
         KyivManager.showDebugInfo = shouldShowInfo
         Logger.d(owner.tag, "[apm] shouldShowInfo : $shouldShowInfo")
         Logger.i(owner.tag, "[apm] onOpenApplication : $scheme")

@@ -5,7 +5,7 @@ import com.example.flutter_libapm.FlutterLibapmPlugin
 import com.example.flutter_libapm.core.ApmContext
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
 import com.example.flutter_libapm.pageModule.TimeRecorder
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.kyiv.KyivManager
 import sg.bigo.log.Logger
 import sg.bigo.mobile.android.flutter.terra.api.TerraApi
@@ -28,7 +28,7 @@ class TerraApmModule(
      */
     init {
         Logger.i(tag, "[apm] init $tag")
-        val context = AppUtils.getContext()
+        val context = AppContext.getContext()
         ApmContext.initialize(context.applicationContext)
         FlutterLibapmPlugin.setEventListener(PluginTraceListener(this))
         EventReporter.setListener(ApmReporter(this))
