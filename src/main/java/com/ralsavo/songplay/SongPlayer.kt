@@ -17,7 +17,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sg.bigo.common.f
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -285,8 +285,8 @@ object SongPlayer {
         scope.launch { seekToPosition(pos) }
     }
 
-    fun addListener(listener: SongCallback) { s.z(AddListenerTask(listener)) }
-    fun removeListener(listener: SongCallback) { s.z(RemoveListenerTask(listener)) }
+    fun addListener(listener: SongCallback) { ThreadUtils.runOnMainThread(AddListenerTask(listener)) }
+    fun removeListener(listener: SongCallback) { ThreadUtils.runOnMainThread(RemoveListenerTask(listener)) }
     // endregion
 
     // region 回调分发
@@ -329,41 +329,41 @@ object SongPlayer {
 
     // region 事件分发
 
-    fun dispatchPrepareStart(res: LocalResource) { SLog.logDebug(TAG, "dispatchPrepareStart() called  with: res = [$res]"); s.z(PrepareNotifier(res)) }
+    fun dispatchPrepareStart(res: LocalResource) { SLog.logDebug(TAG, "dispatchPrepareStart() called  with: res = [$res]"); ThreadUtils.runOnMainThread(PrepareNotifier(res)) }
 
-    fun dispatchPrepareEnd(res: LocalResource) { SLog.logDebug(TAG, "dispatchPrepareEnd() called  with: res = [$res]"); s.z(FinishNotifier(res)) }
+    fun dispatchPrepareEnd(res: LocalResource) { SLog.logDebug(TAG, "dispatchPrepareEnd() called  with: res = [$res]"); ThreadUtils.runOnMainThread(FinishNotifier(res)) }
 
     fun dispatchSongLyricInfo(lyricInfo: LyricInfo) {
         SLog.logDebug(TAG, "dispatchSongLyricInfo() called  with: lyricInfo = [$lyricInfo]")
-        s.z(LyricNotifier(lyricInfo))
+        ThreadUtils.runOnMainThread(LyricNotifier(lyricInfo))
     }
     fun dispatchMediaInfoChange(res: LocalResource, mediaInfo: Int) {
         SLog.logDebug(TAG, "dispatchMediaInfoChange() called  with: res = [$res], mediaInfo = [$mediaInfo]")
-        s.z(MediaInfoTask(res, mediaInfo))
+        ThreadUtils.runOnMainThread(MediaInfoTask(res, mediaInfo))
     }
 
     fun dispatchSongStop(res: LocalResource, byUser: Boolean) {
         SLog.logDebug(TAG, "dispatchSongStop() called  with: res = [$res]")
-        s.z(StopNotifier(res, byUser))
+        ThreadUtils.runOnMainThread(StopNotifier(res, byUser))
     }
 
     fun dispatchSongPause(res: LocalResource) {
         SLog.logDebug(TAG, "dispatchSongPause() called  with: res = [$res]")
         // Progress stops before listeners hear of the pause.
         stopProgressTimer()
-        s.z(PauseNotifier(res))
+        ThreadUtils.runOnMainThread(PauseNotifier(res))
     }
 
     private fun dispatchSongError(res: LocalResource?, errorCode: Int = 1, t: Throwable? = null) {
         SLog.logDebug(TAG, "dispatchSongError() called  with: res = [$res], errorCode = [$errorCode], t = [$t]")
         stopProgressTimer()
-        s.z(ErrorNotifier(res, errorCode, t))
+        ThreadUtils.runOnMainThread(ErrorNotifier(res, errorCode, t))
     }
 
     private fun dispatchSongStart(res: LocalResource) {
         SLog.logDebug(TAG, "dispatchSongStart() called  with: res = [$res]")
         startProgressTimer()
-        s.z(PlayNotifier(res))
+        ThreadUtils.runOnMainThread(PlayNotifier(res))
     }
 
     class ProgressTimerTask : TimerTask() {
@@ -374,7 +374,7 @@ object SongPlayer {
             }
         }
     }
-    private fun dispatchProgress(position: Int, duration: Int) { s.z(ProgressNotifier(position, duration)) }
+    private fun dispatchProgress(position: Int, duration: Int) { ThreadUtils.runOnMainThread(ProgressNotifier(position, duration)) }
 
     // endregion
 

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import com.ralsavo.R
 import com.ralsavo.component.flower.FlowerRegexes
-import sg.bigo.common.DensityUtils
+import sg.bigo.common.DisplayUtils
 import sg.bigo.mobile.android.aab.resource.NewResourceUtils
 
 /**
@@ -19,7 +19,7 @@ object FlowerSpans {
      * - 数字颜色 color_ff4d5b
      */
     fun highlightFlowers(text: CharSequence): SpannableStringBuilder = 
-        highlightFlowers(text, DensityUtils.dpToPx(14f))
+        highlightFlowers(text, DisplayUtils.dpToPx(14f))
     
     /**
      * 鲜花数量高亮（带尺寸），花朵图标边长为 sizePx 的 1.286 倍

@@ -45,7 +45,7 @@ object ApiCacheHelper {
                 // Missing file gives null; read or parse failures also give null through
                 // runWithCache.
                 if (!FileUtils.exists(file)) return@runWithCache null
-                val json = FileUtils.readText(file)
+                val json = FileUtils.readString(file)
                 GsonHelper.getGson().fromJson(json, CacheEntry::class.java)
             }
         } ?: return null

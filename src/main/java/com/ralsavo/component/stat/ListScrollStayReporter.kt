@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralsavo.component.backend.model.common.MomentItem
 import com.ralsavo.component.backend.model.common.SongItem
 import com.ralsavo.util.SLog
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 import java.util.LinkedHashSet
 import java.util.TreeSet
 
@@ -195,7 +195,7 @@ class ListScrollStayReporter<T>(
    */
   fun scheduleStayCheck(delay: Long = 100, pending: Boolean = false) {
     isStayCheckPending = pending
-    s.x(delayedCheckTask)
-    s.z(delayedCheckTask, delay)
+    ThreadUtils.removeCallbacks(delayedCheckTask)
+    ThreadUtils.postDelayed(delayedCheckTask, delay)
   }
 }

@@ -2,7 +2,7 @@ package com.ralsavo.component.stat
 
 import com.ralsavo.component.account.AccountManager2
 import java.util.HashMap
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 import sg.bigo.core.task.TaskType
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -19,7 +19,7 @@ object StatReporter {
   }
 
   init {
-    s.z(LoginStateRunnable)
+    ThreadUtils.runOnMainThread(LoginStateRunnable)
   }
 
   @JvmStatic

@@ -2,7 +2,7 @@ package com.ralsavo.home.componnent
 
 import androidx.lifecycle.LifecycleOwner
 import sg.bigo.arch.mvvm.ViewComponent
-import sg.bigo.common.MainThreadExecutor
+import sg.bigo.common.ThreadUtils
 
 class HandleBackComponent(lifecycleOwner: LifecycleOwner) :
     ViewComponent(lifecycleOwner) {
@@ -19,7 +19,7 @@ class HandleBackComponent(lifecycleOwner: LifecycleOwner) :
         if (currentTime - lastBackPressTime >= 2000) {
             // 记录本次按下时间，延迟执行提示
             lastBackPressTime = currentTime
-            MainThreadExecutor.postDelayed(exitHintRunnable, 300L)
+            ThreadUtils.postDelayed(exitHintRunnable, 300L)
             return false
         } else {
             try {

@@ -7,7 +7,7 @@ import com.ralsavo.flutter.FlutterRouter
 import com.ralsavo.flutter.FlutterNavigator
 import com.ralsavo.home.flutterpages.friendstab.FriendsTabModule
 import com.ralsavo.home.flutterpages.profiletab.ProfileModule
-import sg.bigo.common.MainThreadExecutor
+import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.flutter.terra.Terra
 import sg.bigo.mobile.android.flutter.terra.adapter.TerraAdapter
 
@@ -42,10 +42,10 @@ class FlutterFeat : FlutterRouter {
 
     override fun  startFollowing(uid: Long)  {
         // Both posts move the work onto the main thread whatever thread the caller is on.
-        MainThreadExecutor.post(StartFollowingRunnable(uid))
+        ThreadUtils.post(StartFollowingRunnable(uid))
     }
 
     override fun homeTabReady() {
-        MainThreadExecutor.post(HomeTabStatRunnable())
+        ThreadUtils.post(HomeTabStatRunnable())
     }
 }

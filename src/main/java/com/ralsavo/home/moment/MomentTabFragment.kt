@@ -32,7 +32,7 @@ import sg.bigo.arch.base.SafeRunner
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.bigohttp.utils.NetworkStatus
 import sg.bigo.common.ToastUtils
-import sg.bigo.common.UiThread
+import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.aab.resources.ResourceUtils
 
 class MomentTabFragment : BaseFragment(), TopScrollable {
@@ -135,7 +135,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
                 caseManager?.showEmpty()
                 return
             }
-            ToastUtils.show(ResourceUtils.getString(R.string.net_nonetwork))
+            ToastUtils.showToast(ResourceUtils.getString(R.string.net_nonetwork))
             caseManager?.showNetworkError()
             return
         }
@@ -385,7 +385,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
     private fun reportTabShow() {
         // The report runs 300 ms later and reads currentTab at that moment, so quick page changes
         // report only the tab that ends up selected. Positions without a tab map to id -1.
-        UiThread.postDelayed(Runnable {
+        ThreadUtils.postDelayed(Runnable {
             tabAdapter?.let { adapter ->
                 MomentStat.CommonStatReporter.reportMomentTabShow(currentTab) { position ->
                     adapter.getTab(position)?.id ?: -1

@@ -90,7 +90,7 @@ class AutoCompleteFragment : BaseFragment() {
             autoCompleteRv.addItemDecoration(
                 SearchDividerDecoration(
                     requireContext(),
-                    DisplayUtils.dp2px(0.5f),
+                    DisplayUtils.dpToPx(0.5f),
                     SearchDividerListener(this, this@AutoCompleteFragment)
                 )
             )

@@ -13,7 +13,7 @@ import com.ralsavo.home.databinding.ActivitySearchBinding
 import com.ralsavo.home.stat.HomeStat
 import com.ralsavo.util.StatusBarUtils
 import com.ralsavo.util.ToastUtil
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 
 class SearchActivity : BaseActivity() {
 
@@ -83,7 +83,7 @@ class SearchActivity : BaseActivity() {
      */
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
-        s.z({
+        ThreadUtils.postDelayed({
             val editText = binding.searchView.searchInput
             editText.requestFocus()
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -129,7 +129,7 @@ class SearchActivity : BaseActivity() {
             binding.searchView.root.setBackgroundColor(
                 resources.getColor(R.color.home_color_background)
             )
-            s.z({
+            ThreadUtils.postDelayed({
                 finish()
             }, 50)
         }

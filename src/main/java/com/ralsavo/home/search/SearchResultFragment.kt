@@ -128,7 +128,7 @@ class SearchResultFragment : BaseFragment() {
                 })
 
                 // Adds 16dp to the layout's own top padding and keeps the other three sides.
-                it.songList.setPadding(it.songList.paddingStart, it.songList.paddingTop + DisplayUtils.dipToPx(16F),  it.songList.paddingEnd, it.songList.paddingBottom)
+                it.songList.setPadding(it.songList.paddingStart, it.songList.paddingTop + DisplayUtils.dpToPx(16F),  it.songList.paddingEnd, it.songList.paddingBottom)
                 it.songList.adapter = adapter
                 it.songList.layoutManager = LinearLayoutManager(context)
                 val scrollCallback = SongScrollCallback(this)

@@ -26,7 +26,7 @@ import sg.bigo.arch.mvvm.bus.LiveEventBus
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.common.UiThreadUtils
+import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.aab.resource.ResourceUtils
 
 /**
@@ -136,7 +136,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
             if (NetworkUtils.isNetworkAvailable()) {
                 caseManager?.showEmpty()
             } else {
-                ToastUtils.show(ResourceUtils.getString(R.string.net_nonetwork))
+                ToastUtils.showToast(ResourceUtils.getString(R.string.net_nonetwork))
                 caseManager?.showError()
             }
             return
@@ -288,7 +288,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
 
     internal fun reportTabShow() {
         // Report the shown tab after a short delay
-        UiThreadUtils.postDelayed(ReportTabShowTask(this), 300L)
+        ThreadUtils.postDelayed(ReportTabShowTask(this), 300L)
     }
 
     companion object {

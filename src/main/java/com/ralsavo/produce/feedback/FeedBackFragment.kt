@@ -97,7 +97,7 @@ class FeedBackFragment : BaseDialogFragment() {
             // submit again; any other value is ignored.
             when (it) {
                 0 -> {
-                    ToastUtils.show(activity?.getString(R.string.produce_feedback_success))
+                    ToastUtils.showToast(activity?.getString(R.string.produce_feedback_success))
                     ProduceStat.reportEvent(703)
                     // The second argument tells the two outcomes apart in the report: 1 for
                     // success, 2 for failure.
@@ -105,7 +105,7 @@ class FeedBackFragment : BaseDialogFragment() {
                     dismiss()
                 }
                 1 -> {
-                    ToastUtils.show(activity?.getString(R.string.produce_feedback_fail))
+                    ToastUtils.showToast(activity?.getString(R.string.produce_feedback_fail))
                     ProduceStat.reportEvent(703)
                     ProduceStat.statParams(recodeState, 2).report()
                 }

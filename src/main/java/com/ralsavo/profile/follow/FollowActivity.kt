@@ -67,7 +67,7 @@ class FollowActivity : BaseActivity() {
         binding.tabStrip.addTabProvider(pagerAdapter)
         binding.btnAction.setOnClickListener(FollowButtonListener(this))
         // The own page shows three tabs with a 16dp indicator; other pages show two with 24dp.
-        binding.tabStrip.setFixedIndicatorWidth(DisplayUtils.dp2px(if (uid == EnvConfig.myUid()) 16f else 24f))
+        binding.tabStrip.setFixedIndicatorWidth(DisplayUtils.dpToPx(if (uid == EnvConfig.myUid()) 16f else 24f))
         binding.tabStrip.setOnTabClickListener(FollowTabClickListener(this, pagerAdapter))
         binding.tabStrip.addTabProvider(FollowTabScrollListener(this))
         // A limit of 2 keeps every page alive, since there are at most three tabs.

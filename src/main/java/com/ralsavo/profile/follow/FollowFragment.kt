@@ -253,7 +253,7 @@ class FollowFragment : BaseTabFragment() {
         // When offline this returns before submitItems and before finishRefresh/finishLoadMore, so
         // the list keeps its old items and the refresh indicators are left as they are.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+            ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             caseManager?.showNetworkError()
             return
         }
@@ -270,7 +270,7 @@ class FollowFragment : BaseTabFragment() {
                     ownProfile = followViewModel.isOwnProfile()
                 )
             } else {
-                ToastUtils.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+                ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
                 caseManager?.showNetworkError()
             }
         } else {

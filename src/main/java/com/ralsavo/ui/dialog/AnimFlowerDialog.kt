@@ -116,7 +116,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
         }
         val delay = arguments.getLong(PARAM_AUTO_DISMISS_DELAY)
         if (arguments.getBoolean(PARAM_AUTO_DISMISS, false)) {
-            sg.bigo.common.s.z(autoDismissCallback, delay)
+            sg.bigo.common.ThreadUtils.postDelayed(autoDismissCallback, delay)
         }
     }
 
@@ -163,7 +163,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        sg.bigo.common.s.x(autoDismissCallback)
+        sg.bigo.common.ThreadUtils.removeCallbacks(autoDismissCallback)
         infiniteRotateAnimator?.cancel()
         job?.cancel(null)
     }

@@ -25,7 +25,7 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
             // (270dp), kept; 1440px gives 1080px (360dp), capped to 900px.
             val width = displayMetrics.widthPixels * 0.75f
             if (DisplayUtils.px2dp(width) > 300) {
-                wParams.width = DisplayUtils.dp2px(300f)
+                wParams.width = DisplayUtils.dpToPx(300f)
             } else {
                 wParams.width = width.toInt()
             }
@@ -136,7 +136,7 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
             binding.contentTv.visibility = if (isBlank()) View.GONE else View.VISIBLE //如果为空则不显示文案了
             binding.contentTv.gravity = (if (centerGravity) Gravity.CENTER else Gravity.LEFT)
             binding.contentTv.textAlignment = (if (centerGravity) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_TEXT_START)
-            val horizontalPadding = DisplayUtils.dp2px(contentHorizontalPadding)
+            val horizontalPadding = DisplayUtils.dpToPx(contentHorizontalPadding)
             binding.contentTv.setPadding(horizontalPadding, 0, horizontalPadding, 0)
             hasContent = isNotBlank()
             if (isNotBlank()) binding.contentTv.text = this

@@ -236,7 +236,7 @@ public final class BLiveStatisSDK {
                     if (TextUtils.isEmpty(data)) {
                         BLiveStatLog.w(TAG, "save data to file" + "statsdk_use_time_info" + " error");
                     } else {
-                        FileUtils.writeText(file, data);
+                        FileUtils.writeString(file, data);
                     }
                 } catch (JSONException e) {
                 }

@@ -15,7 +15,7 @@ final class UseTimeReportTask implements Runnable {
     public final void run() {
         Context context = AppContext.getContext();
         // Page records saved to a local file are reported once and then the file is removed.
-        String page_list = FileUtils.readFile(new File(context.getFilesDir(), "statsdk_use_time_info"));//读取本地存的文件内容
+        String page_list = FileUtils.readString(new File(context.getFilesDir(), "statsdk_use_time_info"));//读取本地存的文件内容
         if (TextUtils.isEmpty(page_list)) {
             return;
         }

@@ -61,7 +61,7 @@ object DynamicResourceManager {
                     return@withContext
                 }
                 // The temp file is deleted only after a successful put.
-                FileUtils.delete(this)
+                FileUtils.deleteFile(this)
                 LogFacade.info(TAG, "Request resource success!$url")
             }
         }

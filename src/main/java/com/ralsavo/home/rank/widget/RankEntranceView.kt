@@ -80,7 +80,7 @@ class RankEntranceView @JvmOverloads constructor(
 						// back to the default cup icon.
 						val colors = intArrayOf(Color.parseColor(config.shortBgStartColor), Color.parseColor(config.shortBgEndColor))
 						val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-							cornerRadius = DisplayUtils.dp2px(8f)
+							cornerRadius = DisplayUtils.dpToPx(8f)
 						}
 						binding?.container?.background = gradientDrawable
 
@@ -100,7 +100,7 @@ class RankEntranceView @JvmOverloads constructor(
 							} else {
 								config.shortIconWidth
 							}
-							it.width = DisplayUtils.dip2px(shortIconWidth.toFloat()).toInt()
+							it.width = DisplayUtils.dpToPx(shortIconWidth.toFloat()).toInt()
 							// Capped at 56 dp, and zero or negative also gives 56.
 							val shortIconHeight = if (config.shortIconHeight > 56) {
 								56
@@ -109,14 +109,14 @@ class RankEntranceView @JvmOverloads constructor(
 							} else {
 								config.shortIconHeight
 							}
-							it.height = DisplayUtils.dip2px(shortIconHeight.toFloat()).toInt()
+							it.height = DisplayUtils.dpToPx(shortIconHeight.toFloat()).toInt()
 							binding?.icon?.layoutParams = it
 						}
 						return@run
 					}
 					val colors = intArrayOf(Color.parseColor(config.longBgStartColor), Color.parseColor(config.longBgEndColor))
 					val gradientDrawable2 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-						cornerRadius = DisplayUtils.dp2px(8f)
+						cornerRadius = DisplayUtils.dpToPx(8f)
 					}
 					binding?.container?.background = gradientDrawable2
 
@@ -135,7 +135,7 @@ class RankEntranceView @JvmOverloads constructor(
 						} else {
 							config.longIconWidth
 						}
-						it.width = DisplayUtils.dip2px(longIconWidth.toFloat()).toInt()
+						it.width = DisplayUtils.dpToPx(longIconWidth.toFloat()).toInt()
 						// Capped at 40 dp, and zero or negative also gives 40.
 						val longIconHeight = if (config.longIconHeight > 40) {
 							40
@@ -144,7 +144,7 @@ class RankEntranceView @JvmOverloads constructor(
 						} else {
 							config.longIconHeight
 						}
-						it.height = DisplayUtils.dip2px(longIconHeight.toFloat()).toInt()
+						it.height = DisplayUtils.dpToPx(longIconHeight.toFloat()).toInt()
 						binding?.icon?.layoutParams = it
 					}
 					return@run
@@ -162,7 +162,7 @@ class RankEntranceView @JvmOverloads constructor(
 		}
 		// The SHORT avatar size is applied whether or not a config was usable.
 		if (rankType == RankType.SHORT) {
-			binding?.avatarView?.setAvatarSizeAndMargin(DisplayUtils.dip2px(25f).toInt(), DisplayUtils.dip2px(18f).toInt())
+			binding?.avatarView?.setAvatarSizeAndMargin(DisplayUtils.dpToPx(25f).toInt(), DisplayUtils.dpToPx(18f).toInt())
 		}
 	}
 

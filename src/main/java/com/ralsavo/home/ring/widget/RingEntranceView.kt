@@ -31,7 +31,7 @@ class RingEntranceView @JvmOverloads constructor(
         // newly created views.
         if (!rankingEntranceEnabled) {
             // Without the ranking entrance the icon height is 33% of the usable screen width
-            val width = DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(32f)
+            val width = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(32f)
             // Example: a usable width of 1000 px gives an icon height of 330 px. Integer division
             // drops any fraction.
             val height = width * 33 / 100

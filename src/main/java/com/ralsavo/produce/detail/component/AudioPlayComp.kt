@@ -112,7 +112,7 @@ class AudioPlayComp(
         // layout width depends on the screen width
         androidx.constraintlayout.widget.z().apply {
             z(binding.root)
-            z(ScreenUtils.screenWidth(context) - DisplayUtils.dp2px(32f))
+            z(ScreenUtils.screenWidth(context) - DisplayUtils.dpToPx(32f))
         }.y(binding.root)
 
         binding.tvRingTitle.setOnClickListener(this)
@@ -474,7 +474,7 @@ class AudioPlayComp(
             if (activity != null) {
                 val guideBuilder = GuideBuilder()
                 guideBuilder.z(binding.guideAnchor).z()
-                    .z(DisplayUtils.dp2px(8f))
+                    .z(DisplayUtils.dpToPx(8f))
                 guideBuilder.z(GuideDismissListener())
                 guideBuilder.z(GuideShowListener())
                 guideBuilder.x().z(activity)

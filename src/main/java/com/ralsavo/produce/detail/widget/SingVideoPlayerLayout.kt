@@ -87,11 +87,11 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
             binding.c.setGuidelinePercent(0.92f)
             binding.d.setGuidelinePercent(0.86f)
 
-            binding.g.setLrcLineSpaceHeight(DisplayUtils.dp(6f))
-            binding.g.setLrcTextSize(DisplayUtils.dp(17f))
-            binding.g.setLrcCurrentTextSize(DisplayUtils.dp(23f))
+            binding.g.setLrcLineSpaceHeight(DisplayUtils.dpToPx(6f))
+            binding.g.setLrcTextSize(DisplayUtils.dpToPx(17f))
+            binding.g.setLrcCurrentTextSize(DisplayUtils.dpToPx(23f))
             val lrcLp = binding.g.layoutParams
-            lrcLp.height = DisplayUtils.dp(99f)
+            lrcLp.height = DisplayUtils.dpToPx(99f)
             binding.g.setLayoutParams(lrcLp)
 
             binding.u.setBackgroundResource(R.color.produce_color_black66)

@@ -1,7 +1,7 @@
 package com.ralsavo.ui.widget.flower
 
 import com.ralsavo.util.SLog
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 import java.util.TimerTask
 
 /**
@@ -11,6 +11,6 @@ internal class HideTimerTask(val view: SendFlowerView) : TimerTask() {
 
     override fun run() {
         SLog.logDebug("hideRunnable", "----------")
-        s.z(HideTimerRunnable(this))
+        ThreadUtils.runOnMainThread(HideTimerRunnable(this))
     }
 }

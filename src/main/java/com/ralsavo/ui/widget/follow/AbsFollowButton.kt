@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.ralsavo.R
 import com.ralsavo.util.CodeMapper
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.aab.x.y
 
 /**
@@ -49,7 +49,7 @@ abstract class AbsFollowButton : FrameLayout {
             // Any pending runnable is handed to s.x before the new status is stored.
             val runnable = pendingRunnable
             if (runnable != null) {
-                s.x(runnable)
+                ThreadUtils.removeCallbacks(runnable)
             }
             val oldStatus = mStatus
             mStatus = value

@@ -3,7 +3,7 @@ package com.ralsavo.component.storage.cleaner.unit
 import com.ralsavo.component.resource.api.ResType
 import com.ralsavo.component.storage.cleaner.CleanerLog
 import com.ralsavo.component.storage.sp.BigoStoragePrefs
-import sg.bigo.common.s
+import sg.bigo.common.ThreadUtils
 
 /**
  * Version and init flags are keyed by type.name, so units built with the same ResType share both
@@ -55,7 +55,7 @@ abstract class BaseResourceUnit(val type: ResType) {
     fun deleteById(id: String): Boolean {
         val result = removeResource(id)
         if (result) {
-            s.z(DeleteNotifyTask(this, id))
+            ThreadUtils.runOnMainThread(DeleteNotifyTask(this, id))
         }
         return result
     }
