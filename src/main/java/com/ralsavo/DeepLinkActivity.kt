@@ -75,7 +75,7 @@ class DeepLinkActivity : BaseActivity() {
                 DailyReporter.reportMsg(DailyReporter.getSessionType(), msgType?.toString(), contentType?.toString())
             }
         } else {
-            SRouter.getInstance().route("/feat/home").navigate(this)
+            SRouter.getInstance().route("/feat/home").start(this)
         }
         // Finished in every path; this activity never shows UI of its own.
         finish()

@@ -6,13 +6,13 @@ import sg.bigo.mobile.android.srouter.api.SRouter
 internal class MainActivityRedirect(private val activity: MainActivity) : Runnable {
     override fun run() {
         if (!AccountManager2.isLoggedIn()) {
-            SRouter.getInstance().route("/login/login_page").navigate(activity)
+            SRouter.getInstance().route("/login/login_page").start(activity)
             // Zero animations so the switch to the login page shows no transition.
             activity.overridePendingTransition(0, 0)
             activity.finish()
             return
         }
-        SRouter.getInstance().route("/feat/home").navigate(activity)
+        SRouter.getInstance().route("/feat/home").start(activity)
         activity.finish()
     }
 }

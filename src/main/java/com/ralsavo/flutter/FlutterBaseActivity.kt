@@ -48,7 +48,7 @@ class FlutterBaseActivity : BaseActivity() {
         // When the created count is unknown, MAX_VALUE keeps this from routing home; only a
         // finishing page with fewer than 2 goes to home.
         if(isFinishing && (AppLifecycleManager.createdCountData.value ?: Int.MAX_VALUE) < 2){
-            SRouter.getInstance().route("/feat/home").navigate(this)
+            SRouter.getInstance().route("/feat/home").start(this)
         }
     }
 }

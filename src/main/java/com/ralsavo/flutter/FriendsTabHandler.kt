@@ -28,14 +28,14 @@ class FriendsTabHandler(name: String) : RouteItem(name) {
 
             SRouter.getInstance()
                 .route("/profile/follow")
-                .param("from_uid", uid)
-                .param("avatar", avatar)
-                .param("nick_name", nickName)
-                .param("follower", follower)
-                .param("following", following)
-                .param("friends", friends)
-                .param("tab_index", index)
-                .navigate(context)
+                .putSerializableExtra("from_uid", uid)
+                .putStringExtra("avatar", avatar)
+                .putStringExtra("nick_name", nickName)
+                .putSerializableExtra("follower", follower)
+                .putSerializableExtra("following", following)
+                .putSerializableExtra("friends", friends)
+                .putSerializableExtra("tab_index", index)
+                .start(context)
         }
 
         // Navigation is done in both branches, so no intent is returned.

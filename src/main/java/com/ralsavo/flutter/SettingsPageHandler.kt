@@ -10,7 +10,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
  */
 class SettingsPageHandler(name: String) : RouteItem(name) {
     override fun toIntent(context: Context, params: MutableMap<*, *>?): Intent? {
-        SRouter.getInstance().route("/settings/setting").navigate(context)
+        SRouter.getInstance().route("/settings/setting").start(context)
         // Null means no intent is produced, since navigation already happened.
         return null
     }

@@ -96,7 +96,7 @@ object AppLifecycleManager {
             if (createdActivityKeys.size < 2) {
                 // Registered Activities are not counted, so one unregistered page alongside
                 // registered ones still routes home.
-                SRouter.getInstance().route("/feat/home").navigate(ctx)
+                SRouter.getInstance().route("/feat/home").start(ctx)
             }
         }
     }

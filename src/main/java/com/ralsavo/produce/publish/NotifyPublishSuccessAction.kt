@@ -21,16 +21,16 @@ internal class NotifyPublishSuccessAction(
     if (AudioPublishActivity.getActivityId(activity) <= 0) {
       // The router is initialised right before every share route.
       SRouter.init()
-      SRouter.route("/feat/home").action("share_to_imo")
-          .put("song_title", songTitle)
-          .put("singer_name", singerName)
-          .put("vocal_length", duration)
-          .put("cover_image", coverImage)
-          .put("duet_id", duetId.toLong())
-          .put("key_tab_name", AudioPublishActivity.getTabName(activity))
-          .put("item_id", AudioPublishActivity.getItemId(activity))
-          .put("key_item_position", AudioPublishActivity.getItemPosition(activity))
-          .build().start(activity)
+      SRouter.getInstance().route("/feat/home").action("share_to_imo")
+          .putStringExtra("song_title", songTitle)
+          .putStringExtra("singer_name", singerName)
+          .putIntExtra("vocal_length", duration)
+          .putStringExtra("cover_image", coverImage)
+          .putLongExtra("duet_id", duetId)
+          .putStringExtra("key_tab_name", AudioPublishActivity.getTabName(activity))
+          .putLongExtra("item_id", AudioPublishActivity.getItemId(activity))
+          .putIntExtra("key_item_position", AudioPublishActivity.getItemPosition(activity))
+          .start(activity)
     } else {
       // Observers of "ring_finish" are notified before the ring page opens.
       LiveEventBus.get("ring_finish").post(true)

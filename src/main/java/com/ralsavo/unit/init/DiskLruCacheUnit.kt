@@ -16,7 +16,7 @@ class DiskLruCacheUnit(appInfo: AppInfo) : AppUnit(appInfo) {
          * Resolved on first access and kept for the process. If read before initInternal registers
          * the provider, whatever get returns then is cached.
          */
-        val diskCache: DiskCacheService? by lazy { ServiceRegistry.get(DiskCacheService::class.java) }
+        val diskCache: DiskCacheService? by lazy { ServiceRegistry.getService(DiskCacheService::class.java) }
     }
 
     override fun initInternal() {

@@ -1,14 +1,14 @@
 package com.ralsavo.component.clientip.api
 
 import androidx.lifecycle.LiveData
-import sg.bigo.mobile.android.spi.core.BigoServiceLoader
+import sg.bigo.mobile.android.spi.core.ServiceRegistry
 
 object ClientIpRepoProxy : IClientIpRepo {
 
     /**
      * Loaded once, on first access to this object. Every member forwards to it.
      */
-    private val delegate: IClientIpRepo = BigoServiceLoader.load(IClientIpRepo::class.java)
+    private val delegate: IClientIpRepo = ServiceRegistry.getService(IClientIpRepo::class.java)
 
     override fun updateIpUrls(ipUrls: Set<String>) = delegate.updateIpUrls(ipUrls)
 

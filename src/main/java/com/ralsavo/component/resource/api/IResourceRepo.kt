@@ -3,7 +3,7 @@ package com.ralsavo.component.resource.api
 import java.io.File
 
 /**
- * ResourceRepository obtains the implementation of this interface through BigoServiceLoader.
+ * ResourceRepository obtains the implementation of this interface through ServiceRegistry.
  */
 interface IResourceRepo {
 

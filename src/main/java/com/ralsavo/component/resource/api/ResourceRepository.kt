@@ -1,15 +1,15 @@
 package com.ralsavo.component.resource.api
 
 import java.io.File
-import sg.bigo.mobile.android.spi.core.BigoServiceLoader
+import sg.bigo.mobile.android.spi.core.ServiceRegistry
 
 /**
- * Forwards every call to the IResourceRepo implementation loaded by BigoServiceLoader. The lookup
+ * Forwards every call to the IResourceRepo implementation loaded by ServiceRegistry. The lookup
  * happens once, when this object is first initialized.
  */
 object ResourceRepository : IResourceRepo {
 
-    private val repo: IResourceRepo = BigoServiceLoader.load(IResourceRepo::class.java)
+    private val repo: IResourceRepo = ServiceRegistry.getService(IResourceRepo::class.java)
 
     override fun download(res: Resource, url: String) {
         repo.download(res, url)

@@ -283,13 +283,13 @@ class AudioPlayComp(
             binding.tvSongTitle -> {
                 viewModel.detailInfo().value?.duetInfo?.let {
                     SRouter.getInstance()
-                        .build("/produce/audioRecord")
-                        .withSerializable("item_id", it.songId?.toLongOrNull())
-                        .withInt("item_type", SongType.ORIGINAL.ordinal)
-                        .withString("title", it.title)
-                        .withString("singer_name", it.singerName)
-                        .withInt("sing_source", 14)
-                        .navigate(view.context)
+                        .route("/produce/audioRecord")
+                        .putSerializableExtra("item_id", it.songId?.toLongOrNull())
+                        .putIntExtra("item_type", SongType.ORIGINAL.ordinal)
+                        .putStringExtra("title", it.title)
+                        .putStringExtra("singer_name", it.singerName)
+                        .putIntExtra("sing_source", 14)
+                        .start(view.context)
                 }
                 viewModel.detailInfo().value?.duetInfo?.uid?.let {
                     lifecycleScope.launch {
@@ -310,17 +310,17 @@ class AudioPlayComp(
                     }
                     lifecycleScope.launch {
                         SRouter.getInstance()
-                            .build("/produce/audioRecord")
-                            .withSerializable("item_id", it.songInfo?.id)
-                            .withSerializable("item_type", itemType)
-                            .withString("title", it.title)
-                            .withString("singer_name", it.singerName)
-                            .withInt("sing_source", 10)
-                            .withSerializable("origin_duet_id", it.duetId)
-                            .withSerializable(
+                            .route("/produce/audioRecord")
+                            .putSerializableExtra("item_id", it.songInfo?.id)
+                            .putSerializableExtra("item_type", itemType)
+                            .putStringExtra("title", it.title)
+                            .putStringExtra("singer_name", it.singerName)
+                            .putIntExtra("sing_source", 10)
+                            .putSerializableExtra("origin_duet_id", it.duetId)
+                            .putSerializableExtra(
                                 "personType",
                                 it.uid?.let { uid -> ProduceDetailStat.getPersonType(uid) }
-                            ).navigate(view.context)
+                            ).start(view.context)
                     }
                 }
 

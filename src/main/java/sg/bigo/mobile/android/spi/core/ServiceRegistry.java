@@ -2,13 +2,6 @@ package sg.bigo.mobile.android.spi.core;
 
 import android.util.LruCache;
 
-import com.ralsavo.flutter.FlutterFeat2;
-import com.ralsavo.home.HomeServiceImpl;
-import com.ralsavo.home.flutterpages.FlutterFeat;
-import com.ralsavo.login.LoginServiceImpl;
-import com.ralsavo.service.api.ILoginService;
-import com.ralsavo.service.api.IProduceTestService;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -154,35 +147,11 @@ public final class ServiceRegistry {
      * declare the number of instances that exists in the
      * specified service
      *
+     * Built-in implementations are listed here and in createService as their classes come into the
+     * build (IResourceRepo, IFileUploader, IClientIpRepo and FlutterFeat2 each had one); until then
+     * every service is served by its registered providers.
      */
     static <T> int countServices(final Class<T> service) {
-        if (service == ILoginService.class) {
-            return 1;
-        }
-        if (service == IProduceTestService.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.service.api.ILocalAudioService.class) {
-            return 1;
-        }
-        if (service == FlutterFeat2.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.service.api.IHomeService.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.service.api.IProfileService.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.component.resource.api.IResourceRepo.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.component.uploader.api.IFileUploader.class) {
-            return 1;
-        }
-        if (service == com.ralsavo.component.clientip.api.IClientIpRepo.class) {
-            return 1;
-        }
         return 0;
     }
 
@@ -191,70 +160,6 @@ public final class ServiceRegistry {
      */
     private static <T> T createService(final Class<T> service,
                                        final int position) {
-
-        if (service == ILoginService.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new LoginServiceImpl();
-        }
-
-        if (service == IProduceTestService.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.produce.test.ProduceTestServiceImpl();
-        }
-
-        if (service == com.ralsavo.service.api.ILocalAudioService.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.localaudiosdk.LocalAudioServiceImpl();
-        }
-
-        if (service == FlutterFeat2.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new FlutterFeat();
-        }
-
-        if (service == com.ralsavo.service.api.IHomeService.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new HomeServiceImpl();
-        }
-
-        if (service == com.ralsavo.service.api.IProfileService.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.profile.ProfileServiceImpl();
-        }
-
-        if (service == com.ralsavo.component.resource.api.IResourceRepo.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.component.resource.repo.ResourceRepo();
-        }
-
-        if (service == com.ralsavo.component.uploader.api.IFileUploader.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.component.uploader.impl.FileUploaderImpl();
-        }
-
-        if (service == com.ralsavo.component.clientip.api.IClientIpRepo.class) {
-            if (position != 0) {
-                return null;
-            }
-            return (T) new com.ralsavo.component.clientip.impl.ClientIpRepoImpl();
-        }
-
         return null;
     }
 }

@@ -48,6 +48,11 @@ public final class RouteBuilder {
         }
     }
 
+    public final RouteBuilder action(final String action) {
+        intent.setAction(action);
+        return this;
+    }
+
     /**
      * Always stores true; there is no way to pass false here.
      */

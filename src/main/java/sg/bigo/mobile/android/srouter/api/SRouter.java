@@ -42,7 +42,27 @@ public final class SRouter {
         return SingletonHolder.instance;
     }
 
-    public static RouteBuilder route(final String route) {
+    /**
+     * Loads the route factories ahead of the first lookup; a factory that failed to load is tried
+     * again.
+     */
+    public static void init() {
+        final SRouter router = getInstance();
+        for (int i = 0; i < 5; i++) {
+            if (router.factoryCache.get(i) == null) {
+                router.createFactory(i);
+            }
+        }
+    }
+
+    /**
+     * Routes added here are found when no factory holds them.
+     */
+    public RouterInfo getRouterInfo() {
+        return routerInfo;
+    }
+
+    public RouteBuilder route(final String route) {
         return new RouteBuilder(route);
     }
 

@@ -1,0 +1,15 @@
+package sg.bigo.mobile.android.srouter;
+
+import sg.bigo.mobile.android.srouter.api.RouteFactory;
+import sg.bigo.mobile.android.srouter.api.RouteTable;
+
+/**
+ * Route table SRouter.findClass looks in; routes are added here, lowercased, as their screens come
+ * into the build.
+ */
+public final class FirstRouteFactory implements RouteFactory {
+    @Override
+    public RouteTable getRouteTable() {
+        return route -> null;
+    }
+}
