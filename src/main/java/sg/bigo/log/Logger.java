@@ -29,6 +29,14 @@ public final class Logger {
         return impl.log(4, tag, msg, null);
     }
 
+    public static int verbose(String tag, String msg) {
+        return impl.log(2, tag, msg, null);
+    }
+
+    public static int infoWithThrowable(String tag, String msg, Throwable tr) {
+        return impl.log(4, tag, msg, tr);
+    }
+
     public static int debug(String tag, String msg) {
         return impl.log(3, tag, msg, null);
     }

@@ -222,7 +222,7 @@ class ResourceRepo : IResourceRepo {
         DownloadUploadStat.markOpSuccess2(DownloadUploadStat.resKey(res))
         val type = res.getResType()
         val indexId = res.getIndexId()
-        LogFacade.i("StorageHelper", "applyResource ,type = $type,id = $indexId")
+        LogFacade.info("StorageHelper", "applyResource ,type = $type,id = $indexId")
         // Storage is marked before listeners run, and global listeners such as the progress log
         // always run before per-resource ones.
         StorageCleaner.getInstance().applyResource(type, indexId)

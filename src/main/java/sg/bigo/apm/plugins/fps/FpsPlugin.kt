@@ -21,7 +21,7 @@ class FpsPlugin private constructor(private val config: FpsConfig) : MonitorPlug
      */
     override fun start(context: Context): Boolean {
         if (isFpsEnabled()) {
-            LogFacade.e(TAG, "FPSPlugin setup")
+            LogFacade.error(TAG, "FPSPlugin setup")
             // supported = false stops stop() from starting the monitor later.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 LogFacade.error(TAG, "[FrameBeat] API is low Build.VERSION_CODES.JELLY_BEAN(16), TracePlugin is not supported")
@@ -41,7 +41,7 @@ class FpsPlugin private constructor(private val config: FpsConfig) : MonitorPlug
     override fun stop() {
         // supported is only cleared by start(), so the switch is checked again here.
         if (supported && isFpsEnabled()) {
-            LogFacade.i(TAG, "fps start!")
+            LogFacade.info(TAG, "fps start!")
             // Init and the listener are set up only while the monitor is uninitialised. If init
             // throws, the method returns without starting.
             if (!TraceMonitor.getInstance().isInitialized) {
@@ -49,13 +49,13 @@ class FpsPlugin private constructor(private val config: FpsConfig) : MonitorPlug
                     TraceMonitor.getInstance().init(config)
                     TraceMonitor.getInstance().setStatListener(FpsStatReporter())
                 } catch (e: RuntimeException) {
-                    LogFacade.e(TAG, "[start] RuntimeException:%s", e)
+                    LogFacade.error(TAG, "[start] RuntimeException:%s", e)
                     return
                 }
             }
             TraceMonitor.getInstance().start()
         } else {
-            LogFacade.w(TAG, "[start] FPSPlugin is unSupported!")
+            LogFacade.warn(TAG, "[start] FPSPlugin is unSupported!")
         }
     }
 

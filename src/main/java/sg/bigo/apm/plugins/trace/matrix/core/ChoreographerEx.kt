@@ -20,7 +20,7 @@ internal class ChoreographerEx(private val callbackQueueLock: Any,
         addAnimationQueue.invoke(animationQueue, frameTime, callback, null)
       }
     } catch (e: Throwable) {
-      LogFacade.e("FrameMonitor", "addFrameCallback failed: ${e.message}")
+      LogFacade.error("FrameMonitor", "addFrameCallback failed: ${e.message}")
     }
   }
 
@@ -44,7 +44,7 @@ internal class ChoreographerEx(private val callbackQueueLock: Any,
           throw IllegalArgumentException("reflect failed: $lock, $animationQueue, $addAnimationQueue")
         }
       } catch (e: Throwable) {
-        LogFacade.e("ChoreographerEx", "create ChoreographerEx failed: ${e.message}")
+        LogFacade.error("ChoreographerEx", "create ChoreographerEx failed: ${e.message}")
         null
       }
     }

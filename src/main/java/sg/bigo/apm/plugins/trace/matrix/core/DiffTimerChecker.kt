@@ -41,7 +41,7 @@ internal class DiffTimerChecker(private val viewRootImplMethod: Method,
         viewRootImplRef = WeakReference(viewRoot)
       }
     } catch (t: Throwable) {
-      LogFacade.e("FrameMonitorHolder", "get ViewRootImpl failed: ${t.message}")
+      LogFacade.error("FrameMonitorHolder", "get ViewRootImpl failed: ${t.message}")
     }
   }
 
@@ -55,7 +55,7 @@ internal class DiffTimerChecker(private val viewRootImplMethod: Method,
         y.x().postDelayed(this, 5000)
       }
     } catch (t: Throwable) {
-      LogFacade.e("FrameMonitorHolder", "DiffTimerChecker failed: ${t.message}")
+      LogFacade.error("FrameMonitorHolder", "DiffTimerChecker failed: ${t.message}")
     }
   }
 }

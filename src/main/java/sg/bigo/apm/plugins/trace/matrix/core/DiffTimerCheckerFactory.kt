@@ -17,7 +17,7 @@ internal object DiffTimerCheckerFactory {
       getViewRootImpl.isAccessible = true
       DiffTimerChecker(getViewRootImpl, mAppVisible)
     } catch (e: Throwable) {
-      LogFacade.e("FrameMonitorHolder", "createDiffTimerChecker failed: ${e.message}")
+      LogFacade.error("FrameMonitorHolder", "createDiffTimerChecker failed: ${e.message}")
       null
     }
   }

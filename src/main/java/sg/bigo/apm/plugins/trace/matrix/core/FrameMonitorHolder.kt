@@ -27,7 +27,7 @@ internal object FrameMonitorHolder {
         throw IllegalArgumentException("reflect failed: $lock, $animationQueue, $addAnimationQueue")
       }
     } catch (e: Throwable) {
-      LogFacade.e("FrameMonitorHolder", "createFrameMonitorV2 failed: ${e.message}")
+      LogFacade.error("FrameMonitorHolder", "createFrameMonitorV2 failed: ${e.message}")
       FrameMonitorV1()
     }
   }

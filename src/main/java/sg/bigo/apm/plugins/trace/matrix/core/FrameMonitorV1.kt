@@ -36,7 +36,7 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
       choreographerEx?.addFrameCallback(this, 16)
       if (!warned && backgroundFrameCount > 120) {
         warned = true
-        LogFacade.e("FrameMonitor", "still doFrame in background, maybe animation not pause")
+        LogFacade.error("FrameMonitor", "still doFrame in background, maybe animation not pause")
       }
     }
   }
@@ -75,7 +75,7 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
     try {
       Choreographer.getInstance().postFrameCallbackDelayed(this, 300)
     } catch (e: Throwable) {
-      LogFacade.e("FrameMonitor", "postFrameCallback failed: ${e.message}")
+      LogFacade.error("FrameMonitor", "postFrameCallback failed: ${e.message}")
     }
   }
 
@@ -90,7 +90,7 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
       try {
         Choreographer.getInstance().postFrameCallbackDelayed(this, 0)
       } catch (e: Throwable) {
-        LogFacade.e("FrameMonitor", "postFrameCallback failed: ${e.message}")
+        LogFacade.error("FrameMonitor", "postFrameCallback failed: ${e.message}")
       }
     }
     // run() queues itself again only while inBackground, so in foreground this entry ends after
@@ -118,7 +118,7 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
       try {
         Choreographer.getInstance().removeFrameCallback(monitor)
       } catch (e: Throwable) {
-        LogFacade.e("FrameMonitor", "removeFrameCallback failed: ${e.message}")
+        LogFacade.error("FrameMonitor", "removeFrameCallback failed: ${e.message}")
       }
       monitor.choreographerEx?.addFrameCallback(monitor, 16)
       monitor.notifyForegroundChanged(true)
@@ -132,7 +132,7 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
         try {
           Choreographer.getInstance().postFrameCallbackDelayed(monitor, 0)
         } catch (e: Throwable) {
-          LogFacade.e("FrameMonitor", "postFrameCallback failed: ${e.message}")
+          LogFacade.error("FrameMonitor", "postFrameCallback failed: ${e.message}")
         }
       }
       monitor.notifyForegroundChanged(false)

@@ -42,7 +42,7 @@ internal class FrameMonitorV2(private val choreographer: Choreographer,
         addAnimationQueue.invoke(animationQueue, frameTime, runnable, null)
       }
     } catch (e: Throwable) {
-      LogFacade.e("FrameMonitor", "addFrameCallback failed: ${e.message}")
+      LogFacade.error("FrameMonitor", "addFrameCallback failed: ${e.message}")
     }
   }
 
@@ -112,7 +112,7 @@ internal class FrameMonitorV2(private val choreographer: Choreographer,
     if (inBackground) {
       if (++backgroundFrameCount > 120 && !warned) {
         warned = true
-        LogFacade.e("FrameMonitor", "still doFrame in background, maybe animation not pause")
+        LogFacade.error("FrameMonitor", "still doFrame in background, maybe animation not pause")
       }
       // Only while inBackground can the checker begin a 5000 ms dispatch.
       diffChecker?.startDispatch()

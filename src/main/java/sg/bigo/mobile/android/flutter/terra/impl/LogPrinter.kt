@@ -8,22 +8,22 @@ import sg.bigo.mobile.android.flutter.terra.adapter.LogAdapter
  */
 class LogPrinter : LogAdapter {
     override fun error(tag: String, msg: String) {
-        LogFacade.e(tag, msg)
+        LogFacade.error(tag, msg)
     }
 
     override fun warn(tag: String, msg: String) {
-        LogFacade.w(tag, msg)
+        LogFacade.warn(tag, msg)
     }
 
     override fun info(tag: String, msg: String) {
-        LogFacade.i(tag, msg)
+        LogFacade.info(tag, msg)
     }
 
     override fun debug(tag: String, msg: String) {
-        LogFacade.d(tag, msg)
+        LogFacade.debug(tag, msg)
     }
 
     override fun verbose(tag: String, msg: String) {
-        LogFacade.v(tag, msg)
+        LogFacade.verbose(tag, msg)
     }
 }

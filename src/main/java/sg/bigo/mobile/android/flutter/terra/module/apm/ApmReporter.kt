@@ -15,7 +15,7 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
         tag: String,
         content: String,
     ) {
-        Logger.i(tag, content)
+        Logger.info(tag, content)
     }
 
     override fun logEventWithParams(
@@ -28,7 +28,7 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
                 (AppConfig.appId == eventId && map != null && map.containsKey("isStartupData")) || !release
             }
         if (shouldPrint) {
-            Logger.i(owner.tag, "[apm] report -- eventId: $eventId events: $map")
+            Logger.info(owner.tag, "[apm] report -- eventId: $eventId events: $map")
         }
         // Sent immediately whether or not it was logged, with a null map passed through as is.
         BLiveStatisSDK.instance().reportGeneralEventImmediately(eventId, map)

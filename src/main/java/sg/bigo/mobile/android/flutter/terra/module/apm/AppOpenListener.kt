@@ -16,8 +16,8 @@ internal class AppOpenListener(private val owner: TerraApmModule) : OpenListener
         // Debug info overlays are shown in every build that is not release.
         val shouldShowInfo = !AppContext.isRelease()
         KyivManager.showDebugInfo = shouldShowInfo
-        Logger.d(owner.tag, "[apm] shouldShowInfo : $shouldShowInfo")
-        Logger.i(owner.tag, "[apm] onOpenApplication : $scheme")
+        Logger.debug(owner.tag, "[apm] shouldShowInfo : $shouldShowInfo")
+        Logger.info(owner.tag, "[apm] onOpenApplication : $scheme")
         BSPageStatsMonitor.markPushPageWithInfo(name, scheme)
         owner.pageStats.start()
         owner.traceEvent("flutterOpenStart", null)

@@ -27,7 +27,7 @@ class TerraApmModule(
      * pageStats and preloadSuccess.
      */
     init {
-        Logger.i(tag, "[apm] init $tag")
+        Logger.info(tag, "[apm] init $tag")
         val context = AppContext.getContext()
         ApmContext.initialize(context.applicationContext)
         FlutterLibapmPlugin.setEventListener(PluginTraceListener(this))
@@ -66,7 +66,7 @@ class TerraApmModule(
         name: String,
         map: Map<*, *>?,
     ) {
-        Logger.i(tag, "[apm] onTrace -- $name: $map")
+        Logger.info(tag, "[apm] onTrace -- $name: $map")
         // The map is logged only; only the name goes into the timing record.
         pageStats.mark(name)
     }
