@@ -136,12 +136,12 @@ object SLog {
     fun dumpDebug(tag: String, obj: String?) {
         // The dump and print methods ignore logLevel.
         val message = obj.toString()
-        LogFacade.infoMsg(tagPrefix + tag, message)
+        LogFacade.info(tagPrefix + tag, message)
     }
 
     fun printDebug(tag: String, msg: String?) {
         val message = msg.toString()
-        LogFacade.infoMsg(tagPrefix + tag, message)
+        LogFacade.info(tagPrefix + tag, message)
     }
 
     /**
@@ -154,6 +154,6 @@ object SLog {
 
     fun printWarn(tag: String, str: String?, th: Throwable?) {
         val message = str.toString()
-        LogFacade.infoMsgWithThrowable(tagPrefix + tag, message, th)
+        LogFacade.infoWithThrowable(tagPrefix + tag, message, th)
     }
 }
