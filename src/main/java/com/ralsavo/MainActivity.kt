@@ -12,7 +12,7 @@ import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.common.ThreadUtils
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
-import sg.bigo.kt.inflater.layoutInflater
+import sg.bigo.kt.inflater.inflater
 
 class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
@@ -41,9 +41,7 @@ class MainActivity : BaseActivity() {
             }
         }
         binding = ActivityMainBinding.bind(
-            layoutInflater(
-                this
-            ).inflate(R.layout.activity_main, null, false))
+            inflater().inflate(R.layout.activity_main, null, false))
         setContentView(binding.rootLayout)
         // After 500 ms it routes to login or home and finishes this activity.
         ThreadUtils.postDelayed(MainActivityRedirect(this), 500)

@@ -17,7 +17,7 @@ class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
     override fun invoke(intent: Intent) {
         // The tab switch is posted before the extras are checked, so a rejected intent still
         // leaves the flower tab selected.
-        LiveEventBus.with("key_switch_tab").post(HomeTabs.flowerTab())
+        LiveEventBus.get("key_switch_tab").post(HomeTabs.flowerTab())
         val fromUid = intent.getLongExtra("from_uid", 0)
         // Zero is both the missing-extra default and a rejected sender, so an absent uid and an
         // explicit 0 end the same way.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sg.bigo.common.AppUtils
 import sg.bigo.common.ThreadUtils
-import sg.bigo.kt.coroutine.CoroutineHelper
+import sg.bigo.kt.coroutine.AppDispatchers
 import sg.bigo.mobile.android.spi.core.ServiceRegistry
 
 object LocationManager {
@@ -30,7 +30,7 @@ object LocationManager {
      * anew, returning null without coarse location permission or while the app is in the
      * background.
      */
-    suspend fun getLocation(forceUpdate: Boolean) = withContext(CoroutineHelper.getDispatcher()) {
+    suspend fun getLocation(forceUpdate: Boolean) = withContext(AppDispatchers.background()) {
         if (!forceUpdate) {
             val cache = LocationCache.getDeviceLocation2(AppUtils.getContext())
             // 1000 * 60 * 60 * 24L = 86,400,000 ms, one day; the trailing L makes the product a
@@ -69,7 +69,7 @@ object LocationManager {
      * later.
      */
     fun getLocationSync(forceUpdate: Boolean = false) {
-        CoroutineScope(CoroutineHelper.getDispatcher()).launch {
+        CoroutineScope(AppDispatchers.background()).launch {
             val location = getLocation(forceUpdate)
             ThreadUtils.runOnMainThread(SyncCallbackTask(this, location))
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sg.bigo.common.AppInfo
 import sg.bigo.common.FileUtils
-import sg.bigo.kt.coroutine.CoroutineDispatchers
+import sg.bigo.kt.coroutine.AppDispatchers
 
 object ApiCacheHelper {
 
@@ -20,13 +20,13 @@ object ApiCacheHelper {
     @JvmStatic
     fun <T> saveApiCache(key: String, data: T) {
         // Returns before the write runs; failures are only logged, never reported to the caller.
-        CoroutineScope(CoroutineDispatchers.background()).launch {
+        CoroutineScope(AppDispatchers.background()).launch {
             try {
                 val versionCode = AppInfo.versionCode()
                 // Serialized on the background thread, so later changes to data may be cached.
                 val value = GsonHelper.getGson().toJson(data)
                 val entry = CacheEntry(versionCode, key, value, System.currentTimeMillis())
-                withContext(CoroutineDispatchers.background()) {
+                withContext(AppDispatchers.background()) {
                     runWithCache {
                         // The payload's JSON is nested as a string inside the entry's JSON.
                         putValue(entry.key, DiskCacheValue.fromJson(GsonHelper.getGson().toJson(entry)))
@@ -39,7 +39,7 @@ object ApiCacheHelper {
     }
 
     suspend fun <T> getApiCache(key: String, validator: CacheValidator?, type: Type): T? {
-        val diskCacheValue = withContext(CoroutineDispatchers.background()) {
+        val diskCacheValue = withContext(AppDispatchers.background()) {
             runWithCache {
                 val file = getFile(key)
                 // Missing file gives null; read or parse failures also give null through

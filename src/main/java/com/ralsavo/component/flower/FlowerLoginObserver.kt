@@ -4,14 +4,14 @@ import androidx.lifecycle.Observer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sg.bigo.kt.coroutine.coroutineDispatcher
+import sg.bigo.kt.coroutine.AppDispatchers
 
 // On login refreshes the flower record; on logout cancels that work and resets the record.
 internal object FlowerLoginObserver : Observer<Boolean> {
     override fun onChanged(isLogin: Boolean) {
         if (isLogin) {
             // Stores the job so a later logout can cancel it.
-            FlowerManager.job = CoroutineScope(coroutineDispatcher()).launch {
+            FlowerManager.job = CoroutineScope(AppDispatchers.dispatcher()).launch {
                 (FlowerManager.ensureFlowerRecordUpdated())
             }
         } else {

@@ -17,7 +17,7 @@ import com.ralsavo.ui.dialog.follow.FollowSuccessDialog
 import com.ralsavo.ui.friends.FriendsCacheRepo
 import com.ralsavo.util.CodeMapper
 import com.ralsavo.util.ToastUtils
-import sg.bigo.arch.coroutine.CResult
+import sg.bigo.arch.result.Result2 as CResult
 import sg.bigo.arch.mvvm.LiveState
 import sg.bigo.arch.mvvm.MutableLiveState
 import sg.bigo.arch.mvvm.asPublishData

@@ -22,7 +22,7 @@ import com.ralsavo.ui.widget.caseview.CaseManager
 import com.ralsavo.ui.widget.caseview.CaseViewConfig
 import com.ralsavo.util.LogUtil
 import com.ralsavo.util.ScreenUtils
-import sg.bigo.arch.mvvm.bus.LiveEventBus
+import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppUtils
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils

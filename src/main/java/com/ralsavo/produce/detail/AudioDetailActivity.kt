@@ -28,8 +28,8 @@ import com.ralsavo.util.LogUtil
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.StatusBarUtils
 import com.ralsavo.util.ToastUtil
-import sg.bigo.arch.mvvm.b
-import sg.bigo.arch.mvvm.y
+import sg.bigo.arch.mvvm.LiveEventBus
+import sg.bigo.arch.mvvm.observe
 
 class AudioDetailActivity : BaseActivity() {
 
@@ -125,15 +125,15 @@ class AudioDetailActivity : BaseActivity() {
 
         // Only refresh when the changed duet is the one on screen; before the detail has loaded
         // there is nothing to compare, so the update is ignored.
-        DuetManager.duetIdLiveData().y(this) { duetId ->
+        DuetManager.duetIdLiveData().observe(this) { duetId ->
             val duetId2 = viewModel.detailLiveData()
-                .value?.detail()?.duetId() ?: return@y
+                .value?.detail()?.duetId() ?: return@observe
             if (duetId == duetId2) {
                 viewModel.refresh()
             }
         }
 
-        viewModel.playAction().y(this) { action ->
+        viewModel.playAction().observe(this) { action ->
             ProduceDetailStat.reportProgress(action, binding.playInfo.progressView.progress)
         }
 
@@ -207,7 +207,7 @@ class AudioDetailActivity : BaseActivity() {
         super.finish()
         ActivityTracker.onFinish(this)
         FlutterEngineHolder.get().release()
-        b.z("key_detail_is_pause").z(false)
+        LiveEventBus.get<Boolean>("key_detail_is_pause").post(false)
     }
 
     /**

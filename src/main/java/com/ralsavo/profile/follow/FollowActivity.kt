@@ -11,9 +11,9 @@ import com.ralsavo.profile.follow.vm.FollowViewModel
 import com.ralsavo.profile.follow.vm.FollowViewModelFactory
 import com.ralsavo.profile.follow.repo.FollowRepository
 import com.ralsavo.util.statusbar.StatusBarUtils
-import sg.bigo.arch.mvvm.ArchObserver
+import sg.bigo.arch.mvvm.observe
 import sg.bigo.common.DisplayUtils
-import sg.bigo.kt.view.inflater
+import sg.bigo.kt.inflater.inflater
 
 class FollowActivity : BaseActivity() {
 
@@ -40,7 +40,7 @@ class FollowActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setup(true, window)
-        binding = ProfileActivityFollowBinding.inflate(inflater)
+        binding = ProfileActivityFollowBinding.inflate(inflater())
         setContentView(binding.root)
         binding.avatar.setImageUrl(intent.getStringExtra("avatar"), false, true)
         binding.tvTitle.text = intent.getStringExtra("nick_name") ?: ""
@@ -77,7 +77,7 @@ class FollowActivity : BaseActivity() {
         viewModel.setSelf(uid == EnvConfig.myUid())
         viewModel.loadData()
         // Deltas adjust the following count only on the user's own page.
-        ArchObserver.observe(viewModel.followingChangeData(), this) { delta: Int ->
+        viewModel.followingChangeData().observe(this) { delta: Int ->
             if (viewModel.isSelf()) {
                 followingTab.tabItemCnt = followingTab.tabItemCnt + delta
                 binding.tabStrip.notifyDataSetChanged()

@@ -49,7 +49,8 @@ import com.ralsavo.util.LogUtil
 import com.ralsavo.util.view.doOnGlobalLayout
 import kotlinx.coroutines.launch
 import sg.bigo.arch.adapter.MultiTypeListAdapter
-import sg.bigo.arch.mvvm.ArchObserver
+import sg.bigo.arch.mvvm.observe
+import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.common.AppUtils
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
@@ -232,7 +233,7 @@ class FollowFragment : BaseTabFragment() {
     }
 
     private fun initViewModel() {
-        ArchObserver.observe(viewModel.listState, viewLifecycleOwner) { state ->
+        viewModel.listState.observe(viewLifecycleOwner) { state ->
             onListState(state)
         }
         // The view model outlives the view, so this callback is cleared in onDestroyView to stop
@@ -243,7 +244,7 @@ class FollowFragment : BaseTabFragment() {
 
         if (followViewModel.isOwnProfile()) {
             //监听本人的关注变化
-            ArchObserver.observeEvent(FollowRepo.followChanges(), viewLifecycleOwner) { changeEvent ->
+            FollowRepo.followChanges().observeAlive(viewLifecycleOwner) { changeEvent ->
                 onFollowChanged(changeEvent)
             }
         }

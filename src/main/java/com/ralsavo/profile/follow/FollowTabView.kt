@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralsavo.profile.R
 import com.ralsavo.profile.databinding.LayoutFollowTabTextBinding
 import com.ralsavo.util.HomeTabs
-import sg.bigo.kt.view.inflater
+import sg.bigo.kt.inflater.inflater
 import sg.bigo.mobile.android.aab.resource.ResourceUtils
 
 class FollowTabView(followTab: FollowTab, context: Context, textSize: Float) :
     ConstraintLayout(context) {
     private val binding =
-        LayoutFollowTabTextBinding.inflate(context.inflater, this)
+        LayoutFollowTabTextBinding.inflate(context.inflater(), this)
 
     private val normalTextColor = ResourceUtils.getColor(R.color.color_666666)
     private val selectedTextColor = ResourceUtils.getColor(R.color.profile_color_222222)

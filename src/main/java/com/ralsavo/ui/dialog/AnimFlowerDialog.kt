@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import sg.bigo.kt.coroutine.AppDispatchers
 
 /**
  * Full-screen dialog with a rotating image, fading text and the sender's avatar. The arguments set
@@ -58,7 +59,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
                 SLog.logDebug(TAG, "from uid is 0, return.")
                 return
             }
-            job = CoroutineScope(sg.bigo.kt.coroutine.z.x()).launch {
+            job = CoroutineScope(AppDispatchers.background()).launch {
                 // The dialog is shown only once for each receive id
                 if (ApiCacheHelper.getApiCache(recvId, null, java.lang.Boolean.TYPE) as Boolean? == true) {
                     SLog.logDebug("AnimFlowerDialog", "has already show receive flower dialog.")
@@ -73,7 +74,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
                     return@launch
                 }
                 SLog.logDebug("AnimFlowerDialog", "show flower dialog [title]=" + title + ", [flowerStr]=" + flowerStr)
-                withContext(sg.bigo.kt.coroutine.z.y()) {
+                withContext(AppDispatchers.dispatcher()) {
                     val backgroundFile = AnimationImageProvider.getDefaultImages().getBackgroundFile()
                     val iconFile = AnimationImageProvider.getDefaultImages().getIconFile()
                     // Without both image files no dialog is created and showCallback never runs.

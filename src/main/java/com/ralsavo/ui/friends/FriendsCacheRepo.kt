@@ -19,7 +19,7 @@ import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.JsonUnmarshallable
 import sg.bigo.httplogin.result.Result2
-import sg.bigo.kt.coroutine.backgroundDispatcher
+import sg.bigo.kt.coroutine.AppDispatchers
 
 /**
  * Per-user friend list access; keeps an in-memory copy of App friends for isFriendOrNot.
@@ -42,7 +42,7 @@ object FriendsCacheRepo {
      * 查询好友列表(有App的)
      */
     suspend fun getFriendListAuth(): List<FriendAuthInfo>? {
-        return withContext(backgroundDispatcher()) {
+        return withContext(AppDispatchers.background()) {
             //获取本地缓存的ver
             val apiCache: FriendListAuthInfo? = ApiCacheHelper.getApiCache(
                 cacheKey("cache_key_friend_auth"), null, FriendListAuthCacheTypeToken().type
@@ -92,7 +92,7 @@ object FriendsCacheRepo {
      * 查询好友列表(无App的)
      */
     suspend fun getFriendListUnAuth() {
-        return withContext(backgroundDispatcher()) {
+        return withContext(AppDispatchers.background()) {
             //获取本地缓存的ver
             val apiCache: FriendListUnAuthInfo? = ApiCacheHelper.getApiCache(
                 cacheKey("cache_key_friend_un_auth"),

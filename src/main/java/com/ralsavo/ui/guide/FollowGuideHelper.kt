@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.util.SLog
 import com.ralsavo.util.ext.DebouncedPreDrawListener
-import sg.bigo.arch.adapter.w
+import sg.bigo.arch.adapter.MultiTypeListAdapter
 
 /**
  * Shows the follow guide on the first visible item of a given data type once the list has settled.
@@ -41,7 +41,7 @@ class FollowGuideHelper(
     internal var preDrawTask: DebouncedPreDrawListener? = null
 
     fun <ITEM : RecyclerView.ViewHolder?, DATA> tryShowFollowGuide(rvList: RecyclerView,
-                                                                   adapter: w<Any>,
+                                                                   adapter: MultiTypeListAdapter<Any>,
                                                                    targetViewHolderClass: Class<ITEM>,
                                                                    targetDataClass: Class<DATA>,
                                                                    contentViewRes: Int,

@@ -8,7 +8,7 @@ import com.ralsavo.util.CodeMapper
 import com.ralsavo.util.SLog
 import com.ralsavo.util.ViewVisibility
 import com.ralsavo.util.ext.DebouncedPreDrawListener
-import sg.bigo.arch.adapter.w
+import sg.bigo.arch.adapter.MultiTypeListAdapter
 
 /**
  * Runs once, when pre-draw events go idle. It finds the first visible item of dataClass and shows
@@ -17,7 +17,7 @@ import sg.bigo.arch.adapter.w
 internal class FollowGuidePreDrawTask(
     private val helper: FollowGuideHelper,
     private val recyclerView: RecyclerView,
-    private val adapter: w<Any>,
+    private val adapter: MultiTypeListAdapter<Any>,
     private val dataClass: Class<*>,
     private val itemViewTypeClass: Class<*>,
     @IdRes private val contentViewRes: Int,
@@ -75,7 +75,7 @@ internal class FollowGuidePreDrawTask(
         private const val TAG = "FollowGuideHelper"
 
         private fun findFirstMomentData(
-            adapter: w<Any>,
+            adapter: MultiTypeListAdapter<Any>,
             dataClass: Class<*>,
             range: Pair<Int, Int>
         ): Any? {
@@ -109,7 +109,7 @@ internal class FollowGuidePreDrawTask(
         private fun findFollowViewHolder(
             data: Any,
             recyclerView: RecyclerView,
-            adapter: w<Any>,
+            adapter: MultiTypeListAdapter<Any>,
             viewHolderClass: Class<*>
         ): RecyclerView.ViewHolder? {
             // indexOf matches by equals and gives -1 if the item left the list, which yields no

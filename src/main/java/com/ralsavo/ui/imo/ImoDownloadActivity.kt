@@ -7,7 +7,7 @@ import com.ralsavo.base.BaseActivity
 import com.ralsavo.binding.SingImoDownloadBinding
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.util.statusbar.StatusBarUtils
-import sg.bigo.kt.inflater.layoutInflater
+import sg.bigo.kt.inflater.inflater
 
 /**
  * Asks the user to install the companion app, showing an optional tip and
@@ -21,7 +21,7 @@ class ImoDownloadActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Translucent status bar
         StatusBarUtils.setTranslucentStatusBar(true, this.getWindow())
-        binding = SingImoDownloadBinding.inflate(layoutInflater(this))
+        binding = SingImoDownloadBinding.inflate(inflater())
         setContentView(binding.root)
 
         binding.downloadView.setOnClickListener(DownloadClickListener(this))

@@ -63,7 +63,7 @@ class DsBridgeApi {
                 val source: Int = actionDataJson.getInt("source")
                 com.ralsavo.util.SLog.logDebug("DsBridgeApi", "send flower to $duetId, from $source")
                 GlobalScope.launch(
-                    sg.bigo.kt.coroutine.CoroutineContexts.defaultContext(),
+                    sg.bigo.kt.coroutine.AppDispatchers.background(),
                     block = SendFlowerBlock(duetId, source, bridge = this, handler = handler),
                 )
             } else {

@@ -3,7 +3,7 @@ package sg.bigo.arch.adapter
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import com.drakeet.multitype.u
+import com.drakeet.multitype.MultiTypeAdapter
 import sg.bigo.log.LogFacade
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger
 open class MultiTypeListAdapter<T : Any>(
     diffCallback: DiffUtil.ItemCallback<T> = DiffItemCallback(),
     private val detectMoves: Boolean = true
-) : u() {
+) : MultiTypeAdapter() {
 
-    internal val items = mutableListOf<T>()
+    internal val pendingItems = mutableListOf<T>()
 
     /**
      * Counts submissions whose commit callback has not yet run.
@@ -47,7 +47,11 @@ open class MultiTypeListAdapter<T : Any>(
     /**
      * Reads go to the differ's committed list, which can lag behind items until a diff finishes.
      */
-    final override fun v(): List<Any> = differ.currentList
+    final override var items: List<Any>
+        get() = differ.currentList
+        set(value) {
+            super.items = value
+        }
 
     final override fun getItemCount(): Int = differ.currentList.size
 
@@ -59,7 +63,7 @@ open class MultiTypeListAdapter<T : Any>(
         LogFacade.debug("MultiTypeListAdapter", "submitInner: submitting count=$countActual")
         // A copy is submitted so later edits to items cannot change a list the differ is still
         // diffing.
-        differ.submitList(items.toMutableList(), SubmitInnerRunnable(this, callback))
+        differ.submitList(pendingItems.toMutableList(), SubmitInnerRunnable(this, callback))
     }
 
     /** 每次 differ 的当前列表变化后调用。 */
@@ -71,37 +75,37 @@ open class MultiTypeListAdapter<T : Any>(
     fun submitList(list: List<T>, clearFirst: Boolean = false, committed: () -> Unit = {}) {
         if (clearFirst) {
             // 先提交空列表，完成后再提交新列表。
-            items.clear()
+            pendingItems.clear()
             differ.submitList(null, SubmitListRunnable(this, list, committed))
             return
         }
-        items.clear()
-        items.addAll(list)
+        pendingItems.clear()
+        pendingItems.addAll(list)
         submitInner(committed)
     }
 
     fun addAll(list: List<T>) {
-        items += list
+        pendingItems += list
         submitInner {}
     }
 
     fun addItem(data: T) {
-        items += data
+        pendingItems += data
         submitInner {}
     }
 
     fun clear() {
-        items.clear()
+        pendingItems.clear()
         submitInner {}
     }
 
     /**
      * Reads pending items, not displayed rows; use currentList for what is shown.
      */
-    fun getOrNull(index: Int): T? = items.getOrNull(index)
+    fun getOrNull(index: Int): T? = pendingItems.getOrNull(index)
 
     val size: Int
-        get() = items.size
+        get() = pendingItems.size
 
     companion object {
         // 所有 adapter 共用的后台 diff 线程池。

@@ -6,11 +6,11 @@ internal class SubmitListRunnable<T : Any>(
     private val callback: () -> Unit
 ) : Runnable {
     /**
-     * Runs once the empty list is committed, and appends to items, which submitList cleared
+     * Runs once the empty list is committed, and appends to pendingItems, which submitList cleared
      * beforehand.
      */
     override fun run() {
-        owner.items += items
+        owner.pendingItems += items
         owner.submitInner(callback)
     }
 }

@@ -16,7 +16,7 @@ public abstract class PreferenceHolder(public val prefs: () -> SharedPreferences
     public inner class PreferenceDelegate<T : Any>(private val key: String, private val default: T) {
 
         @Suppress("UNCHECKED_CAST")
-        public fun getValue(property: KProperty<*>): T {
+        public operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
             val preferences = prefs.invoke()
             // Branches on default rather than T because T is erased at runtime. Any other type
             // fails here with an error.
@@ -30,7 +30,7 @@ public abstract class PreferenceHolder(public val prefs: () -> SharedPreferences
             } as T
         }
 
-        public fun setValue(property: KProperty<*>, value: T) {
+        public operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
             val preferences = prefs.invoke()
             val editor = preferences.edit()
             when (value) {

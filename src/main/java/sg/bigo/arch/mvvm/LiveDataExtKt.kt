@@ -10,13 +10,11 @@ import androidx.lifecycle.MutableLiveData
  * Sets the current value again so active observers receive it once more; LiveData requires
  * setValue on the main thread.
  */
-fun <T : Any> MutableLiveData<T>.notify() = setValue(value)
+fun <T : Any> MutableLiveData<T>.notifyValueChanged() = setValue(value)
 
-val <T : Any> MutableLiveData<T>.asLiveData: LiveData<T>
-  get() = this
+fun <T : Any> MutableLiveData<T>.asLiveData(): LiveData<T> = this
 
-val <T : Any> MutableLiveState<T>.asPublishData: LiveState<T>
-  get() = this
+fun <T : Any> MutableLiveState<T>.asPublishData(): LiveState<T> = this
 
 fun <T : Any> LiveData<T>.observe(owner: LifecycleOwner, onUpdate: (T) -> Unit) {
   observe(owner, LambdaObserver2(onUpdate))

@@ -26,7 +26,7 @@ object LiveEventBus {
      * mismatched T only fails inside an observer.
      */
     @Synchronized
-    fun <T> getObservers(key: String): LiveObservable<T> {
+    fun <T> get(key: String): LiveObservable<T> {
         if (!events.containsKey(key))
             events[key] = LiveEvent(key)
         return events[key] as? LiveObservable<T>
@@ -140,7 +140,7 @@ object LiveEventBus {
             override fun removeObserver(observer: Observer<in T>) {
                 super.removeObserver(observer)
                 // With autoClear, the key is dropped once its last observer leaves, so a later
-                // getObservers creates a fresh event.
+                // get creates a fresh event.
                 if (autoClear && !liveData.hasObservers()) {
                     events.remove(key)
                 }

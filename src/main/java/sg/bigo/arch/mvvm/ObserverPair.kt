@@ -3,7 +3,4 @@ package sg.bigo.arch.mvvm
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-internal class ObserverPair {
-    val observer: Observer<*>? = null
-    val liveData: LiveData<*>? = null
-}
+internal data class ObserverPair<T>(val liveData: LiveData<T>, val observer: Observer<in T>)

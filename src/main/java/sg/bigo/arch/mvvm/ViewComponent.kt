@@ -20,14 +20,15 @@ abstract class ViewComponent(private var lifecycleOwner: LifecycleOwner?) : Life
     private var activity: FragmentActivity? = null
 
     init {
-        if (lifecycleOwner is FragmentActivity) {
-            activity = lifecycleOwner
+        val initialOwner = lifecycleOwner
+        if (initialOwner is FragmentActivity) {
+            activity = initialOwner
             fragment = null
-        } else if (lifecycleOwner is Fragment) {
-            fragment = lifecycleOwner
+        } else if (initialOwner is Fragment) {
+            fragment = initialOwner
             // Captured now and may be null for a fragment not yet attached; getActivity falls back
             // to the fragment's current activity.
-            activity = lifecycleOwner.activity
+            activity = initialOwner.activity
         } else {
             throw IllegalArgumentException("ViewComponent must attach to `ComponentActivity` or `Fragment`")
         }

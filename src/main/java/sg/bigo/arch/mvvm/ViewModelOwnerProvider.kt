@@ -2,6 +2,7 @@ package sg.bigo.arch.mvvm
 
 import androidx.lifecycle.ViewModelStoreOwner
 
+@PublishedApi
 internal class ViewModelOwnerProvider(private val viewComponent: ViewComponent) :
     () -> ViewModelStoreOwner {
 	/**

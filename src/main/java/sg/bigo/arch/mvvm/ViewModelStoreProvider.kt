@@ -3,6 +3,7 @@ package sg.bigo.arch.mvvm
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
+@PublishedApi
 internal class ViewModelStoreProvider(
         private val ownerProducer: () -> ViewModelStoreOwner
 ) : () -> ViewModelStore {

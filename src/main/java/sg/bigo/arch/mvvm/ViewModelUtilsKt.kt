@@ -15,3 +15,10 @@ fun <VM : ViewModel> ViewComponent.createViewModelLazy(
   val fp: () -> ViewModelProvider.Factory = { ViewModelProvider.NewInstanceFactory() }
   return ViewModelLazy(viewModelClass, storeProducer, fp)
 }
+
+/**
+ * The view model of [VM] in the component's fragment store when it has a fragment, else in its
+ * activity's store.
+ */
+inline fun <reified VM : ViewModel> ViewComponent.viewModels(): Lazy<VM> =
+  createViewModelLazy(VM::class, ViewModelStoreProvider(ViewModelOwnerProvider(this)))

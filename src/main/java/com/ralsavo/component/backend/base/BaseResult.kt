@@ -1,6 +1,6 @@
 package com.ralsavo.component.backend.base
 
-import sg.bigo.arch.result.CResult
+import sg.bigo.arch.result.Result2 as CResult
 import sg.bigo.httplogin.result.Result2
 
 /**

@@ -8,7 +8,7 @@ import com.ralsavo.component.backend.proto.follow.GetFollowRelationReq
 import com.ralsavo.component.http.httpClientProto
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import sg.bigo.arch.result.SResult2
+import sg.bigo.arch.result.Result2 as SResult2
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.JsonUnmarshallable

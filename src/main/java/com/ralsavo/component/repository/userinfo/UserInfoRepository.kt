@@ -5,7 +5,7 @@ import com.ralsavo.component.backend.model.userinfo.UserInfo
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoReq
 import kotlinx.coroutines.withContext
 import sg.bigo.httplogin.result.Result2
-import sg.bigo.kt.coroutine.backgroundDispatcher
+import sg.bigo.kt.coroutine.AppDispatchers
 
 internal object UserInfoRepository {
     /**
@@ -14,7 +14,7 @@ internal object UserInfoRepository {
     suspend fun getUserBasicInfoByUid(uid: Long) = getUserBasicInfoByUid(uid, 300 * 1000)
 
     suspend fun getUserBasicInfoByUid(uid: Long, expireInterval: Int): UserInfo? {
-        return withContext(backgroundDispatcher()) {
+        return withContext(AppDispatchers.background()) {
             val cacheData = UserInfoCache.get(uid)
             var user = cacheData?.info
 

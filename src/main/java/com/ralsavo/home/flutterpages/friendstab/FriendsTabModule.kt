@@ -17,11 +17,11 @@ import com.ralsavo.util.text.NameFormatter
 import kotlinx.coroutines.launch
 import sg.bigo.bigohttp.network.NetworkUtils
 import sg.bigo.common.AppUtils
-import sg.bigo.arch.mvvm.LifecycleScopes
+import sg.bigo.arch.mvvm.lifecycleScope
 import sg.bigo.mobile.android.flutter.terra.TerraCall
 import sg.bigo.mobile.android.flutter.terra.TerraModule
 import sg.bigo.mobile.android.flutter.terra.TerraResult
-import sg.bigo.arch.result.RepoResult
+import sg.bigo.arch.result.Result2
 import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.stat.DetailStat
 import com.ralsavo.ui.friends.FriendsRepo
@@ -61,7 +61,7 @@ class FriendsTabModule : TerraModule() {
         // The coroutine belongs to the current activity's lifecycle scope.
         val startUpdating: (Int) -> Unit = { newRelation ->
             val isFollow = RelationUtil.isFollowed(newRelation)
-            LifecycleScopes.of(curActivity).launch {
+            curActivity.lifecycleScope().launch {
                 ProfileModule.notifyStartFollowing(uid)
 
                 // Branch order matters: tabIndex 2 gives 4 whatever isSelf is, and tabIndex 0 with
@@ -77,7 +77,7 @@ class FriendsTabModule : TerraModule() {
                 val res = FollowRepo.updateFollow(uid, newRelation, triggerFrom)
                 // result is answered once here, with true on success or the failure's text as the
                 // error.
-                val isSuc = if (res is RepoResult.Success) {
+                val isSuc = if (res is Result2.Success) {
                     result.success(true)
                     true
                 } else {

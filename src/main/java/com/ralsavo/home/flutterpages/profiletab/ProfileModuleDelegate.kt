@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sg.bigo.arch.mvvm.safeLifecycleScope
+import sg.bigo.arch.mvvm.lifecycleScope
 import sg.bigo.common.AppUtils
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.api.HttpCallback
@@ -68,11 +68,11 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
             val worldProfileModule = this.module
             val callback = TerraResult<Any>(methodResult)
             val topActivity = AppUtils.getCurrentActivity()
-            // The popup needs a FragmentActivity to get safeLifecycleScope; the launched block
+            // The popup needs a FragmentActivity to get lifecycleScope(); the launched block
             // sends the reply through callback.
             val activity: FragmentActivity? = topActivity as? FragmentActivity
             if (activity != null) {
-                activity.safeLifecycleScope().launch(block = `ProfileModule$showSendFlowerPopup$$inlined$let$lambda$1`(activity, null, worldProfileModule, callback) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope().launch(block = `ProfileModule$showSendFlowerPopup$$inlined$let$lambda$1`(activity, null, worldProfileModule, callback) as suspend CoroutineScope.() -> Unit)
             }
             return
         }

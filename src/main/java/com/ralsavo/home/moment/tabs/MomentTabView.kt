@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.TypedValue
 import android.widget.FrameLayout
 import com.ralsavo.home.databinding.MomentTabTextBinding
-import sg.bigo.kt.ext.inflater
+import sg.bigo.kt.inflater.inflater
 import kotlin.math.roundToInt
 
 class MomentTabView (private val momentTab: MomentTab, context: Context) : FrameLayout(context) {
@@ -15,7 +15,7 @@ class MomentTabView (private val momentTab: MomentTab, context: Context) : Frame
     private val paddingRight: Int
     private val paddingBottom: Int
 
-    private val binding: MomentTabTextBinding = MomentTabTextBinding.inflate(context.inflater, this)
+    private val binding: MomentTabTextBinding = MomentTabTextBinding.inflate(context.inflater(), this)
 
     init {
 

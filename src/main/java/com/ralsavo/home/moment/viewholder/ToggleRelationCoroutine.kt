@@ -5,7 +5,7 @@ import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.stat.DetailStat
 import com.ralsavo.util.RelationUtil
-import sg.bigo.arch.result.FetchResult.FetchSuccess
+import sg.bigo.arch.result.Result2
 
 /**
  * 切换关注关系协程
@@ -32,7 +32,7 @@ internal class ToggleRelationCoroutine(
         DetailStat.report(
             action,
             uid,
-            result is FetchSuccess,
+            result is Result2.Success,
             relation,
             !isSelf(holder),
             statSource,
@@ -41,8 +41,8 @@ internal class ToggleRelationCoroutine(
             if (SongPlayer.currentSong()?.songId() == momentData.momentId()) SongPlayer.playPosition() else 0,
         )
 
-        if (result is FetchSuccess) {
-            val relationMap = result.data
+        if (result is Result2.Success) {
+            val relationMap = result.value
             // A missing map or uid entry falls back to the relation that was sent.
             val followed = relationMap?.get(uid) ?: relation
             if (!RelationUtil.isFollowRelation(followed)) {

@@ -20,7 +20,7 @@ internal class ToggleRelationLambda(
     override fun invoke(uid: Long, relation: Int) {
         holder.binding().relationView.reset()
         // Throws if the holder's lifecycle owner is not a LifecycleOwner.
-        lifecycleScope(holder.lifecycleOwner() as LifecycleOwner).launch {
+        (holder.lifecycleOwner() as LifecycleOwner).lifecycleScope().launch {
             ToggleRelationCoroutine(holder, momentData, relation, uid).run()
         }
         MomentStat.reportFollow(

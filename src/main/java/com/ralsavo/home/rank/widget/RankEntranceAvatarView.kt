@@ -13,7 +13,7 @@ import com.ralsavo.flutter.ProfileSource
 import com.ralsavo.home.HomeTabs
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.RankEntranceAvatarBinding
-import sg.bigo.arch.mvvm.b
+import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.e
 import sg.bigo.common.t
 
@@ -159,7 +159,7 @@ class RankEntranceAvatarView @JvmOverloads constructor(
             // Tapping one's own entry posts the home tab under "key_switch_tab" instead of opening
             // a profile.
             if (uid == EnvConfig.uid()) {
-                b.z("key_switch_tab").z(HomeTabs.homeTab())
+                LiveEventBus.get<Any>("key_switch_tab").post(HomeTabs.homeTab())
             } else {
                 FlutterRouter.openProfile(FlutterEngineHolder.engine(), uid, ProfileSource.Ring)
             }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.LayoutSongTabsTabTextBinding
-import sg.bigo.kt.context.inflater
+import sg.bigo.kt.inflater.inflater
 import sg.bigo.mobile.android.aab.utils.ResourceUtils
 
 /**
@@ -18,7 +18,7 @@ class SongTabView(private val singTab: SongTab, context: Context) : FrameLayout(
     /**
      * Inflating with this as parent attaches the layout directly under this FrameLayout.
      */
-    private var binding: LayoutSongTabsTabTextBinding = LayoutSongTabsTabTextBinding.inflate(context.inflater, this)
+    private var binding: LayoutSongTabsTabTextBinding = LayoutSongTabsTabTextBinding.inflate(context.inflater(), this)
 
     private val normalDrawable: Drawable = ResourceUtils.getDrawable(R.drawable.bg_song_list_tab_normal)
 

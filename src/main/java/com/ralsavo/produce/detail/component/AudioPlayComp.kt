@@ -53,10 +53,10 @@ import com.ralsavo.web.page.WebPageRouter
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.ViewComponent
-import sg.bigo.arch.mvvm.observeEvent
-import sg.bigo.arch.mvvm.observeNonNull
+import sg.bigo.arch.mvvm.observe
+import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.arch.mvvm.viewModels
-import sg.bigo.arch.result.FetchResult
+import sg.bigo.arch.result.Result2
 import sg.bigo.common.AppUtils
 import sg.bigo.common.DisplayUtils
 import sg.bigo.common.NetworkUtils
@@ -135,15 +135,15 @@ class AudioPlayComp(
                 bindSongInfo(detail)
             })
 
-        ProduceStore.flowerCountMap().observeNonNull(context) { map ->
+        ProduceStore.flowerCountMap().observe(context) { map ->
             onFlowerMap(map)
         }
 
-        ProduceStore.playCountMap().observeNonNull(context) { map ->
+        ProduceStore.playCountMap().observe(context) { map ->
             onPlayCountMap(map)
         }
 
-        FollowRepo.relationChangeEvent().observeEvent(context) { value ->
+        FollowRepo.relationChangeEvent().observeAlive(context) { value ->
             onFollowChanged(value)
         }
 
@@ -241,14 +241,14 @@ class AudioPlayComp(
                             DetailStat.reportFollowClick(
                                 9,
                                 uid,
-                                result is FetchResult.Success,
+                                result is Result2.Success,
                                 relation,
                                 FriendsRepo.isFriend(uid),
                                 15,
                                 totalDuration = binding.videoPlayerLayout.getDuration()
                             )
-                            if (result is FetchResult.Success) {
-                                val resultRelation = result.data?.get(uid) ?: relation
+                            if (result is Result2.Success) {
+                                val resultRelation = result.value?.get(uid) ?: relation
                                 if (RelationUtil.isFollowed(resultRelation)) {
                                     binding.btnFollow.setRelation(resultRelation)
                                     return@launch

@@ -30,16 +30,17 @@ import com.ralsavo.util.view.ViewLayoutUtil
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.ViewComponent
-import sg.bigo.arch.mvvm.o
-import sg.bigo.arch.mvvm.w
+import sg.bigo.arch.base.runDelayed
+import sg.bigo.arch.mvvm.createViewModelLazy
+import sg.bigo.arch.mvvm.observe
 import sg.bigo.mobile.android.aab.x.NewResourceUtils
 
 class ControlViewComp(
         internal val activity: FragmentActivity,
         val binding: ActivityAudioDetailBinding
 ) : ViewComponent(activity) {
-    private val viewModelDelegate = o.z(this, AudioDetailViewModel::class, {
-        val owner: ViewModelStoreOwner = v() ?: w()!!
+    private val viewModelDelegate = createViewModelLazy(AudioDetailViewModel::class, {
+        val owner: ViewModelStoreOwner = getFragment() ?: getActivity()!!
         owner.viewModelStore
     })
     private val viewModel
@@ -53,8 +54,8 @@ class ControlViewComp(
         exiting = true
     }
 
-    override fun z(lifecycleOwner: LifecycleOwner) {
-        super.z(lifecycleOwner)
+    override fun onCreate(lifecycleOwner: LifecycleOwner) {
+        super.onCreate(lifecycleOwner)
         binding.toolbar.run {
             showRightBtn()
             setLeftTintColor(Color.WHITE)
@@ -118,28 +119,28 @@ class ControlViewComp(
             }
         }
 
-        w.z(viewModel.deleteResult(), u(), { result: Boolean ->
+        viewModel.deleteResult().observe(getViewOwner()) { result: Boolean ->
             if (result) {
                 val actionTipDuration = 2000L
                 val toast = ToastUtil.show(
                         NewResourceUtils.getString(R.string.produce_detail_delete_success),
                         Toast.LENGTH_SHORT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-                sg.bigo.arch.base.y.z(actionTipDuration) {
+                runDelayed(actionTipDuration) {
                     toast?.cancel()
                     if (!activity.isFinishing) activity.finish()
                 }
             } else {
                 ToastUtil.show(R.string.produce_detail_delete_failed)
             }
-        })
-        w.z(viewModel.detailInfo(), u(), { info ->
+        }
+        viewModel.detailInfo().observe(getViewOwner()) { info ->
             binding.toolbar.setRightBtnVisibility(
                     if (info.getDetail().getOwnerUid() == EnvConfig.getUid()) View.VISIBLE else View.GONE)
-        })
+        }
     }
 
-    override fun y(lifecycleOwner: LifecycleOwner) {
-        super.y(lifecycleOwner)
+    override fun onResume(lifecycleOwner: LifecycleOwner) {
+        super.onResume(lifecycleOwner)
         LogUtil.w("ControlViewComp", "onResume")
         resumeTimeMillis = System.currentTimeMillis()
         if (viewModel.isDeleted()) return
@@ -151,8 +152,8 @@ class ControlViewComp(
         }
     }
 
-    override fun x(lifecycleOwner: LifecycleOwner) {
-        super.x(lifecycleOwner)
+    override fun onPause(lifecycleOwner: LifecycleOwner) {
+        super.onPause(lifecycleOwner)
         LogUtil.w("ControlViewComp", "onPause")
         SongPlayer.pause()
         SongPlayer.setActive(false)

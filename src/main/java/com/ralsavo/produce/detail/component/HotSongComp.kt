@@ -55,7 +55,7 @@ final class HotSongComp(
         // Detail state is tied to the activity lifecycle, while hot songs follow the view
         // lifecycle owner.
         viewModel.detailState().observe(act, AudioDetailObserver(this))
-        detailViewModel.hotSongs().observe(getViewLifecycleOwner(), HotSongListObserver(this))
+        detailViewModel.hotSongs().observe(getViewOwner(), HotSongListObserver(this))
         // The hot-song observer is already attached when loading starts.
         detailViewModel.loadHotSongs(act)
     }

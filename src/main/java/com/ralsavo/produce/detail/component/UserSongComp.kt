@@ -14,8 +14,8 @@ import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
 import com.ralsavo.produce.stat.ProduceDetailStat
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.ViewComponent
-import sg.bigo.arch.mvvm.observeData
-import sg.bigo.arch.mvvm.observeEvent
+import sg.bigo.arch.mvvm.observe
+import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.arch.mvvm.viewModels
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
@@ -31,7 +31,7 @@ class UserSongComp(
 
     override fun onCreate(lifecycleOwner: LifecycleOwner) {
         super.onCreate(lifecycleOwner)
-        viewModel.loadState.observeData(owner) {
+        viewModel.loadState.observe(owner) {
             // State 2: reload the author's other songs for the current detail
             if (it == 2) {
                 // Cleared first so songs of the previous post are not shown while the new ones
@@ -46,7 +46,7 @@ class UserSongComp(
                 }
             }
         }
-        viewModel.userSongs.observeData(owner) {
+        viewModel.userSongs.observe(owner) {
             // The forward link is only needed when there are more songs than the four shown.
             if (it.size <= 4) {
                 binding.tvForward.visibility = View.GONE
@@ -74,7 +74,7 @@ class UserSongComp(
                 }
             }
         }
-        ProduceStore.playCountUpdates().observeEvent(owner) { playCnt ->
+        ProduceStore.playCountUpdates().observeAlive(owner) { playCnt ->
             val updateDeatil = mutableListOf<MySongItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
@@ -87,7 +87,7 @@ class UserSongComp(
                 viewModel.updateUserSongs(updateDeatil)
             }
         }
-        ProduceStore.flowerCountUpdates().observeEvent(owner) { flower ->
+        ProduceStore.flowerCountUpdates().observeAlive(owner) { flower ->
             val updateDeatil = mutableListOf<MySongItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->

@@ -22,7 +22,7 @@ import com.ralsavo.produce.detail.listener.DetailActionListener
 import com.ralsavo.util.CoverUrlUtils
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.TimeFormatter
-import sg.bigo.arch.base.UiThread
+import sg.bigo.arch.base.runOnUiThread
 import sg.bigo.common.DisplayUtils
 
 class SingVideoPlayerLayout @JvmOverloads constructor(
@@ -262,7 +262,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
             // Square decode at 53% of screen width, e.g. 1080 px gives 572 px.
             binding.w.setImageRequest(buildCoverRequest(info, (ScreenUtils.screenWidth(context) * 0.53).toInt()))
             FrescoLoader.fetchBitmap(Uri.parse(url), context) { bitmap ->
-                UiThread.post {
+                runOnUiThread {
                     // A failed fetch gives null and leaves binding.v unchanged.
                     if (bitmap != null) {
                         binding.v.setImageBitmap(BitmapUtils.process(bitmap))

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.ralsavo.produce.R
 import com.ralsavo.produce.common.ViewColors
 import com.ralsavo.produce.databinding.RecordTabBinding
-import sg.bigo.kt.z.inflater
+import sg.bigo.kt.inflater.inflater
 
 internal class RecordSongTabView : FrameLayout {
 
@@ -17,7 +17,7 @@ internal class RecordSongTabView : FrameLayout {
 
     private constructor(sequence: CharSequence, context: Context)
             : super(context, null, 0) {
-        binding = RecordTabBinding.inflate(context.inflater, this)
+        binding = RecordTabBinding.inflate(context.inflater(), this)
         // Both colors are resolved once here, so setTabSelected only switches between stored
         // values.
         unselectedColor = ViewColors.resolveColor(this, R.color.produce_color_white_alpha_50)

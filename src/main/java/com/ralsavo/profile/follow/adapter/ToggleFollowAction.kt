@@ -7,7 +7,7 @@ import com.ralsavo.stat.DetailStat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.lifecycleScope
-import sg.bigo.arch.result.FetchResult
+import sg.bigo.arch.result.Result2
 
 class ToggleFollowAction(
     private val holder: FollowItemViewHolder,
@@ -24,7 +24,7 @@ class ToggleFollowAction(
         // The cast throws unless the holder's owner is a LifecycleOwner. The launched job is
         // cancelled with that lifecycle.
         val owner = holder.lifecycleOwner() as LifecycleOwner
-        val scope = owner.lifecycleScope
+        val scope = owner.lifecycleScope()
         scope.launch {
             var res = FollowRepo.fetchRelation(
                 uid,
@@ -37,8 +37,8 @@ class ToggleFollowAction(
             delay(100L)
             val succ: Boolean
             when (res) {
-                is FetchResult.FetchSuccess -> {
-                    @Suppress("UNCHECKED_CAST") val relations = res.value() as Map<Long, Int>?
+                is Result2.Success -> {
+                    @Suppress("UNCHECKED_CAST") val relations = res.value as Map<Long, Int>?
                     if (relations != null) {
                         // A success without an entry for this uid leaves the row untouched but
                         // still counts as a success.
