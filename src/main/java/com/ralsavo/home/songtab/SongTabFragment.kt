@@ -23,10 +23,10 @@ import com.ralsavo.ui.widget.caseview.CaseViewConfig
 import com.ralsavo.util.LogUtil
 import com.ralsavo.util.ScreenUtils
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.common.UiThreadUtils
+import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.aab.resource.ResourceUtils
 
 /**
@@ -94,7 +94,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
 
         //搜索框通栏显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val statusBarHeight = ScreenUtils.statusBarHeight(AppUtils.getContext())
+            val statusBarHeight = ScreenUtils.statusBarHeight(AppContext.getContext())
             // The header is padded by the status bar height so its content is not drawn under the
             // status bar.
             binding.header.setPadding(0, statusBarHeight, 0, 0)
@@ -136,7 +136,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
             if (NetworkUtils.isNetworkAvailable()) {
                 caseManager?.showEmpty()
             } else {
-                ToastUtils.show(ResourceUtils.getString(R.string.net_nonetwork))
+                ToastUtils.showToast(ResourceUtils.getString(R.string.net_nonetwork))
                 caseManager?.showError()
             }
             return
@@ -288,7 +288,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
 
     internal fun reportTabShow() {
         // Report the shown tab after a short delay
-        UiThreadUtils.postDelayed(ReportTabShowTask(this), 300L)
+        ThreadUtils.postDelayed(ReportTabShowTask(this), 300L)
     }
 
     companion object {

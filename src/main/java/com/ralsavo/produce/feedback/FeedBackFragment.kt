@@ -21,7 +21,7 @@ import com.ralsavo.produce.feedback.viewmodel.FeedBackViewModel
 import com.ralsavo.produce.stat.ProduceStat
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.observe
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.ToastUtils
 
 class FeedBackFragment : BaseDialogFragment() {
@@ -66,7 +66,7 @@ class FeedBackFragment : BaseDialogFragment() {
         // Full width, three quarters of the screen height
         val params = dialog?.window?.attributes
         // For example, a 2400 px tall display gives a dialog 1800 px high.
-        params?.height = (AppUtils.getAppContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
+        params?.height = (AppContext.getAppContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes = params
     }
@@ -97,7 +97,7 @@ class FeedBackFragment : BaseDialogFragment() {
             // submit again; any other value is ignored.
             when (it) {
                 0 -> {
-                    ToastUtils.show(activity?.getString(R.string.produce_feedback_success))
+                    ToastUtils.showToast(activity?.getString(R.string.produce_feedback_success))
                     ProduceStat.reportEvent(703)
                     // The second argument tells the two outcomes apart in the report: 1 for
                     // success, 2 for failure.
@@ -105,7 +105,7 @@ class FeedBackFragment : BaseDialogFragment() {
                     dismiss()
                 }
                 1 -> {
-                    ToastUtils.show(activity?.getString(R.string.produce_feedback_fail))
+                    ToastUtils.showToast(activity?.getString(R.string.produce_feedback_fail))
                     ProduceStat.reportEvent(703)
                     ProduceStat.statParams(recodeState, 2).report()
                 }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.observe
 import sg.bigo.arch.mvvm.observeAlive
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.mobile.android.aab.utils.NewResourceUtils
@@ -254,7 +254,7 @@ class FollowFragment : BaseTabFragment() {
         // When offline this returns before submitItems and before finishRefresh/finishLoadMore, so
         // the list keeps its old items and the refresh indicators are left as they are.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+            ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             caseManager?.showNetworkError()
             return
         }
@@ -271,7 +271,7 @@ class FollowFragment : BaseTabFragment() {
                     ownProfile = followViewModel.isOwnProfile()
                 )
             } else {
-                ToastUtils.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+                ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
                 caseManager?.showNetworkError()
             }
         } else {
@@ -362,7 +362,7 @@ class FollowFragment : BaseTabFragment() {
         GuideHelper.createGuide(guideSpace, guideOffset) {
             //通知关闭Guide
             followGuideHelper.dismiss()
-        }.show(AppUtils.currentActivity())
+        }.show(AppContext.currentActivity())
     }
 
     override fun onDestroyView() {

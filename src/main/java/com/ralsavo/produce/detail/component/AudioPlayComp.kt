@@ -57,7 +57,7 @@ import sg.bigo.arch.mvvm.observe
 import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.arch.mvvm.viewModels
 import sg.bigo.arch.result.Result2
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.common.DisplayUtils
 import sg.bigo.common.NetworkUtils
 import sg.bigo.mobile.android.resource.res.ResourceUtils
@@ -112,7 +112,7 @@ class AudioPlayComp(
         // layout width depends on the screen width
         androidx.constraintlayout.widget.z().apply {
             z(binding.root)
-            z(ScreenUtils.screenWidth(context) - DisplayUtils.dp2px(32f))
+            z(ScreenUtils.screenWidth(context) - DisplayUtils.dpToPx(32f))
         }.y(binding.root)
 
         binding.tvRingTitle.setOnClickListener(this)
@@ -283,13 +283,13 @@ class AudioPlayComp(
             binding.tvSongTitle -> {
                 viewModel.detailInfo().value?.duetInfo?.let {
                     SRouter.getInstance()
-                        .build("/produce/audioRecord")
-                        .withSerializable("item_id", it.songId?.toLongOrNull())
-                        .withInt("item_type", SongType.ORIGINAL.ordinal)
-                        .withString("title", it.title)
-                        .withString("singer_name", it.singerName)
-                        .withInt("sing_source", 14)
-                        .navigate(view.context)
+                        .route("/produce/audioRecord")
+                        .putSerializableExtra("item_id", it.songId?.toLongOrNull())
+                        .putIntExtra("item_type", SongType.ORIGINAL.ordinal)
+                        .putStringExtra("title", it.title)
+                        .putStringExtra("singer_name", it.singerName)
+                        .putIntExtra("sing_source", 14)
+                        .start(view.context)
                 }
                 viewModel.detailInfo().value?.duetInfo?.uid?.let {
                     lifecycleScope.launch {
@@ -310,17 +310,17 @@ class AudioPlayComp(
                     }
                     lifecycleScope.launch {
                         SRouter.getInstance()
-                            .build("/produce/audioRecord")
-                            .withSerializable("item_id", it.songInfo?.id)
-                            .withSerializable("item_type", itemType)
-                            .withString("title", it.title)
-                            .withString("singer_name", it.singerName)
-                            .withInt("sing_source", 10)
-                            .withSerializable("origin_duet_id", it.duetId)
-                            .withSerializable(
+                            .route("/produce/audioRecord")
+                            .putSerializableExtra("item_id", it.songInfo?.id)
+                            .putSerializableExtra("item_type", itemType)
+                            .putStringExtra("title", it.title)
+                            .putStringExtra("singer_name", it.singerName)
+                            .putIntExtra("sing_source", 10)
+                            .putSerializableExtra("origin_duet_id", it.duetId)
+                            .putSerializableExtra(
                                 "personType",
                                 it.uid?.let { uid -> ProduceDetailStat.getPersonType(uid) }
-                            ).navigate(view.context)
+                            ).start(view.context)
                     }
                 }
 
@@ -406,7 +406,7 @@ class AudioPlayComp(
                 ivAvatar.setImageUrl(detail.avatar, true, true)
 
                 //时间信息
-                tvTime.text = FormatUtils.formatTime(AppUtils.getContext(), (detail.createTime ?: 0L) * 1000L, false)
+                tvTime.text = FormatUtils.formatTime(AppContext.getContext(), (detail.createTime ?: 0L) * 1000L, false)
 
                 //Check and set the follow button visibility
                 viewModel.detailInfo().value?.let { info ->
@@ -470,11 +470,11 @@ class AudioPlayComp(
 
     private fun showGuide() {
         if (!GuideHelper.isGuideShown()) {
-            val activity = AppUtils.getTopActivity()
+            val activity = AppContext.getTopActivity()
             if (activity != null) {
                 val guideBuilder = GuideBuilder()
                 guideBuilder.z(binding.guideAnchor).z()
-                    .z(DisplayUtils.dp2px(8f))
+                    .z(DisplayUtils.dpToPx(8f))
                 guideBuilder.z(GuideDismissListener())
                 guideBuilder.z(GuideShowListener())
                 guideBuilder.x().z(activity)

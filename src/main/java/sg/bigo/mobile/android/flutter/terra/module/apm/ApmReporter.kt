@@ -3,7 +3,7 @@ package sg.bigo.mobile.android.flutter.terra.module.apm
 import com.example.flutter_libapm.AppConfig
 import com.example.flutter_libapm.EventReporter
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.log.Logger
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -15,7 +15,7 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
         tag: String,
         content: String,
     ) {
-        Logger.i(tag, content)
+        Logger.info(tag, content)
     }
 
     override fun logEventWithParams(
@@ -24,11 +24,11 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
     ) {
         // Startup data is always printed; other events only outside release builds
         val shouldPrint =
-            AppUtils.isRelease().let { release ->
+            AppContext.isRelease().let { release ->
                 (AppConfig.appId == eventId && map != null && map.containsKey("isStartupData")) || !release
             }
         if (shouldPrint) {
-            Logger.i(owner.tag, "[apm] report -- eventId: $eventId events: $map")
+            Logger.info(owner.tag, "[apm] report -- eventId: $eventId events: $map")
         }
         // Sent immediately whether or not it was logged, with a null map passed through as is.
         BLiveStatisSDK.instance().reportGeneralEventImmediately(eventId, map)

@@ -5,7 +5,7 @@ import com.example.flutter_libapm.FlutterLibapmPlugin
 import com.example.flutter_libapm.core.ApmContext
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
 import com.example.flutter_libapm.pageModule.TimeRecorder
-import sg.bigo.common.AppUtils
+import sg.bigo.common.AppContext
 import sg.bigo.kyiv.KyivManager
 import sg.bigo.log.Logger
 import sg.bigo.mobile.android.flutter.terra.api.TerraApi
@@ -27,8 +27,8 @@ class TerraApmModule(
      * pageStats and preloadSuccess.
      */
     init {
-        Logger.i(tag, "[apm] init $tag")
-        val context = AppUtils.getContext()
+        Logger.info(tag, "[apm] init $tag")
+        val context = AppContext.getContext()
         ApmContext.initialize(context.applicationContext)
         FlutterLibapmPlugin.setEventListener(PluginTraceListener(this))
         EventReporter.setListener(ApmReporter(this))
@@ -66,7 +66,7 @@ class TerraApmModule(
         name: String,
         map: Map<*, *>?,
     ) {
-        Logger.i(tag, "[apm] onTrace -- $name: $map")
+        Logger.info(tag, "[apm] onTrace -- $name: $map")
         // The map is logged only; only the name goes into the timing record.
         pageStats.mark(name)
     }
