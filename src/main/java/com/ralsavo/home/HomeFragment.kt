@@ -171,8 +171,8 @@ class HomeFragment : BaseFragment() {
 
     private fun registerBus() {
         LiveEventBus.get("key_switch_tab").observe(viewLifecycleOwner, TabSwitchObserver(homeViewModel))
-        LiveEventBus.get("key_switch_status_bar_color").observe(viewLifecycleOwner, StatusBarColorObserver(homeViewModel))
-        LiveEventBus.get("key_ring_entrance").observe(viewLifecycleOwner, RingEntranceObserver(homeViewModel))
+        LiveEventBus.get<Boolean>("key_switch_status_bar_color").observe(viewLifecycleOwner, StatusBarColorObserver(homeViewModel))
+        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").observe(viewLifecycleOwner, RingEntranceObserver(homeViewModel))
         LiveEventBus.get("key_publish_success").observe(viewLifecycleOwner, PublishSuccessObserver)
         LiveEventBus.get("key_publish_fail").observe(viewLifecycleOwner, PublishFailObserver)
         homeViewModel.momentFlowTip.observe(viewLifecycleOwner, MomentFlowTipObserver(this))
@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment() {
         LiveDataUtil.observe(homeViewModel.ringEntry, viewLifecycleOwner, RingEntryObserver(this))
         // Unlike the observers above, this one uses the fragment's own lifecycle, so goDetail
         // keeps updating across view re-creation.
-        LiveEventBus.get("key_detail_is_pause").observe(this) { goDetail = it as Boolean }
+        LiveEventBus.get<Any>("key_detail_is_pause").observe(this) { goDetail = it as Boolean }
     }
 
     private fun showMomentTabFlowTip(tipValue: Int) {

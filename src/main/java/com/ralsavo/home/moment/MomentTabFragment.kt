@@ -286,7 +286,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
         toolTipsManager.dismiss(binding?.tooltipAnchor?.id)
         // Tells listeners the task tip is hidden, together with the current dot and guide
         // visibility.
-        LiveEventBus.get("key_task_tool_tip_visible")
+        LiveEventBus.get<TaskToolTipData>("key_task_tool_tip_visible")
             .post(TaskToolTipData(false, isDotVisible(), isGuideToolTipVisible()))
     }
 
@@ -331,7 +331,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
         }
         MomentStat.LoadStatReporter.reportResume(isTaskToolTipVisible(),
             binding?.dotView?.visibility == View.VISIBLE)
-        LiveEventBus.get("key_switch_status_bar_color")
+        LiveEventBus.get<Boolean>("key_switch_status_bar_color")
             .post(true)
 
         LogUtil.i(TAG, "onResume")

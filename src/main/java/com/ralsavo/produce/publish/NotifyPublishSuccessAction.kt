@@ -33,7 +33,7 @@ internal class NotifyPublishSuccessAction(
           .start(activity)
     } else {
       // Observers of "ring_finish" are notified before the ring page opens.
-      LiveEventBus.get("ring_finish").post(true)
+      LiveEventBus.get<Boolean>("ring_finish").post(true)
       // The parameters are appended to the environment's ring URL. act_id carries the positive
       // activity id.
       val uriBuilder = Uri.parse(EnvConfig.getRingUrl()).buildUpon()

@@ -186,7 +186,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
 
         binding.toolbar.setLeftBtnClick {
             if (FROM_RANKING == from) {
-                LiveEventBus.get(RANK_MSG_BACKPRESSED).post(true)
+                LiveEventBus.get<Boolean>(RANK_MSG_BACKPRESSED).post(true)
             }
             finish()
         }
@@ -228,7 +228,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         }
 
         // 接收退出信号
-        LiveEventBus.get("ring_finish")
+        LiveEventBus.get<Boolean>("ring_finish")
             .observe(this, FinishOnChangeObserver(this))
     }
 
@@ -265,7 +265,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (FROM_RANKING == from) {
-                LiveEventBus.get(RANK_MSG_BACKPRESSED).post(true)
+                LiveEventBus.get<Boolean>(RANK_MSG_BACKPRESSED).post(true)
             }
         }
         return super.onKeyDown(keyCode, event)

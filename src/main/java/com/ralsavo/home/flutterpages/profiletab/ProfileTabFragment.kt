@@ -66,8 +66,8 @@ class ProfileTabFragment : TerraBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LiveEventBus.get("key_publish_success").observe(this, Observer { })
-        LiveEventBus.get("key_publish_fail").observe(this, Observer { })
+        LiveEventBus.get<Any>("key_publish_success").observe(this, Observer { })
+        LiveEventBus.get<Any>("key_publish_fail").observe(this, Observer { })
     }
 
     override fun onResume() {

@@ -12,7 +12,7 @@ internal suspend fun RingViewModel.loadRingData() {
     clearRingState()
 
     if (result !is ApiResult.Success) {
-        LiveEventBus.get("key_ring_entrance").post(Pair(false, null as RingEntry?))
+        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").post(Pair(false, null as RingEntry?))
         ringLoaded.value = false
         return
     }
@@ -25,7 +25,7 @@ internal suspend fun RingViewModel.loadRingData() {
 
     val entry = response.list?.firstOrNull()
     if (entry == null) {
-        LiveEventBus.get("key_ring_entrance").post(Pair(false, null as RingEntry?))
+        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").post(Pair(false, null as RingEntry?))
         ringLoaded.value = false
         return
     }
@@ -37,6 +37,6 @@ internal suspend fun RingViewModel.loadRingData() {
     val ringEnabled = canWeb && entry.status != 2
 
     ringEntry.value = entry
-    LiveEventBus.get("key_ring_entrance").post(Pair(ringEnabled, entry))
+    LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").post(Pair(ringEnabled, entry))
     ringLoaded.value = true
 }

@@ -20,9 +20,9 @@ import sg.bigo.arch.mvvm.viewModels
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class UserSongComp(
-    private val owner: FragmentActivity,
+    private val activity: FragmentActivity,
     val binding: UserSongBinding,
-) : ViewComponent(owner) {
+) : ViewComponent(activity) {
     private val viewModel: AudioDetailViewModel by viewModels()
     private val diffCallback = SongDiffCallback()
     private val songAdapter: MultiTypeListAdapter<Any> by lazy {
@@ -31,7 +31,7 @@ class UserSongComp(
 
     override fun onCreate(lifecycleOwner: LifecycleOwner) {
         super.onCreate(lifecycleOwner)
-        viewModel.loadState.observe(owner) {
+        viewModel.loadState.observe(activity) {
             // State 2: reload the author's other songs for the current detail
             if (it == 2) {
                 // Cleared first so songs of the previous post are not shown while the new ones
@@ -46,7 +46,7 @@ class UserSongComp(
                 }
             }
         }
-        viewModel.userSongs.observe(owner) {
+        viewModel.userSongs.observe(activity) {
             // The forward link is only needed when there are more songs than the four shown.
             if (it.size <= 4) {
                 binding.tvForward.visibility = View.GONE
@@ -74,7 +74,7 @@ class UserSongComp(
                 }
             }
         }
-        ProduceStore.playCountUpdates().observeAlive(owner) { playCnt ->
+        ProduceStore.playCountUpdates().observeAlive(activity) { playCnt ->
             val updateDeatil = mutableListOf<MySongItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
@@ -87,7 +87,7 @@ class UserSongComp(
                 viewModel.updateUserSongs(updateDeatil)
             }
         }
-        ProduceStore.flowerCountUpdates().observeAlive(owner) { flower ->
+        ProduceStore.flowerCountUpdates().observeAlive(activity) { flower ->
             val updateDeatil = mutableListOf<MySongItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
@@ -101,7 +101,7 @@ class UserSongComp(
                 viewModel.updateUserSongs(updateDeatil)
             }
         }
-        songAdapter.register(MySongItem::class.java, SongItemBinder(owner))
+        songAdapter.register(MySongItem::class.java, SongItemBinder(activity))
         binding.glUserSongs.adapter = songAdapter
         binding.glUserSongs.layoutManager = androidx.recyclerview.widget.StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.tvForward.setOnClickListener(UserSongForwardClickListener(this))
