@@ -45,7 +45,7 @@ open class MultiTypeListAdapter<T : Any>(
     }
 
     /**
-     * Reads go to the differ's committed list, which can lag behind items until a diff finishes.
+     * Reads go to the differ's committed list, which can lag behind pendingItems until a diff finishes.
      */
     final override var items: List<Any>
         get() = differ.currentList
@@ -61,7 +61,7 @@ open class MultiTypeListAdapter<T : Any>(
     internal fun submitInner(callback: () -> Unit = {}) {
         val countActual = submitCount.incrementAndGet()
         LogFacade.debug("MultiTypeListAdapter", "submitInner: submitting count=$countActual")
-        // A copy is submitted so later edits to items cannot change a list the differ is still
+        // A copy is submitted so later edits to pendingItems cannot change a list the differ is still
         // diffing.
         differ.submitList(pendingItems.toMutableList(), SubmitInnerRunnable(this, callback))
     }
