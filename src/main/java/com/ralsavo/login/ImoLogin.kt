@@ -6,10 +6,10 @@ import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.AppContext
-import sg.bigo.httplogin.HttpLoginClient
+import sg.bigo.httplogin.BigoLoginApi
 import sg.bigo.httplogin.consts.AccountType
 import sg.bigo.httplogin.consts.LoginPattern
-import sg.bigo.httplogin.result.HttpResult.HttpSuccess
+import sg.bigo.httplogin.result.Result2
 import sg.bigo.sdk.antisdk.AntiSdk
 import sg.bigo.sdk.exchangekey.CKNative
 
@@ -22,7 +22,7 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
     // Only placeholders are logged, never the verifier or the encrypted token.
     LogUtil.w("log-login", "imoLogin() called. verifyCode:<hidden> ")
     LogUtil.w("log-login", "imoLogin() called. securityPacket:<hidden> ")
-    val res = HttpLoginClient.thirdPartyLogin(
+    val res = BigoLoginApi.loginByThirdParty(
         AccountType.IMO,
         LoginPattern.THIRD_NO_FORCE_BIND_PHONE,
         token,
@@ -31,11 +31,11 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
     )
 
     LogUtil.w("log-login", "imoLogin() called. res:$res ")
-    if (res is HttpSuccess) {
+    if (res is Result2.Success) {
         LogUtil.w("log-login", "imoLogin() called. rescode:${res.data.rescode} ")
         // 1 = failed, 2 = success, 3..6 = server rescodes 535..538
         var setCode = 1
-        // Any rescode not listed here leaves setCode at 1, so an HttpSuccess can still report
+        // Any rescode not listed here leaves setCode at 1, so a Success can still report
         // failure.
         when (res.data.rescode) {
             535 -> {
@@ -65,7 +65,7 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
         }
         thirdLoginResult.value = setCode
     } else {
-        // Any result other than HttpSuccess reports failure code 1.
+        // Any result other than Success reports failure code 1.
         thirdLoginResult.value = 1
     }
 }

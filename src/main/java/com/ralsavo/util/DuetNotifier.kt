@@ -3,7 +3,7 @@ package com.ralsavo.util
 import com.ralsavo.component.backend.proto.profile.NotifyPlayDuetRequest
 import com.ralsavo.component.http.httpClientProto
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.doRequest
+import sg.bigo.httplogin.ext.doBigoRequest
 
 object DuetNotifier {
     fun notifyPlayDuet(duetId: Long) {
@@ -17,6 +17,6 @@ object DuetNotifier {
             callback.onError(-18080, null)
             return
         }
-        httpClientProto.doRequest(req, callback, null)
+        httpClientProto.doBigoRequest(req, callback, null)
     }
 }

@@ -6,7 +6,7 @@ import sg.bigo.httplogin.result.HttpCallback
 
 class PlayDuetNotifyCallback(val uid: Long) : HttpCallback<NotifyPlayDuetResponse>() {
 
-	override fun onSuccess(res: NotifyPlayDuetResponse) {
+	override fun onSuccess3(res: NotifyPlayDuetResponse) {
 		SLog.infoFlagged("NotifyDuetUtils", "notifyPlayDuet, success: total = [" + res.data?.total + "]", null, 12)
 		// Delivery is posted to the main thread, where a null total is dropped.
 		ThreadUtils.runOnMainThread(PlayDuetNotifyTask(this, res))

@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.ext.gsonIns
-import sg.bigo.httplogin.result.Result
+import sg.bigo.httplogin.result.Result2
 import sg.bigo.kt.coroutine.AppDispatchers
 
 internal suspend fun shareToImoFlow(
@@ -41,13 +41,13 @@ internal suspend fun shareToImoFlow(
 			suspendCancellableCoroutine<Result> { cont ->
 				HttpClients.getHttpClientProto().doBigoRequest(request, ContinuationCallback(cont), null)
 			}
-		} else Result.Failure(-18080, IOException("not net"))
+		} else Result2.Failure(-18080, IOException("not net"))
 		// An HTTP 401 triggers token-invalid handling, and the flow then falls through to emit 1.
-		if (result is Result.Failure && result.errorCode == 401) {
+		if (result is Result2.Failure && result.errorCode == 401) {
 			BackendHelper.handleTokenInvalid()
 		}
 		// Emits 0 when a valid encrypted uid was obtained, 1 otherwise.
-		if (result is Result.Success && result.data != null) {
+		if (result is Result2.Success && result.data != null) {
 			val data = (result.data as PCS_GetEncryptUidRes).data
 			if (data != null) {
 				val token = EncryptedUidToken(data.encryptedUid, System.currentTimeMillis())

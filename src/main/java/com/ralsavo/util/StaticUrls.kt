@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.fresco.ImagePrefetcher
 import sg.bigo.common.AppContext
-import sg.bigo.httplogin.ext.getGsonIns2
+import sg.bigo.httplogin.ext.gsonIns
 
 object StaticUrls {
     data class StaticUrl(
@@ -19,7 +19,7 @@ object StaticUrls {
      * The config JSON is parsed once, on first use. Later config changes are not seen.
      */
     private val staticUrl: StaticUrl by lazy {
-        getGsonIns2().fromJson(
+        gsonIns.fromJson(
             SettingRepo.getFlowerHeaderUrl(),
             StaticUrl::class.java
         )

@@ -23,7 +23,7 @@ import sg.bigo.httplogin.proto.PCS_ThirdPartyLoginGettingExtrasRes
 import sg.bigo.httplogin.proto.PCS_ThirdPartyLoginRes
 import sg.bigo.httplogin.proto.ThirdPartyLoginGettingExtrasReq
 import sg.bigo.httplogin.proto.ThirdPartyLoginReq
-import sg.bigo.httplogin.result.LoginResult
+import sg.bigo.httplogin.result.Result2
 
 /**
  * Every call here suspends until its callback resumes the coroutine. Most calls then turn a
@@ -31,31 +31,31 @@ import sg.bigo.httplogin.result.LoginResult
  */
 object BigoLoginApi {
 
-    suspend fun thirdPartyLoginGettingExtras(): LoginResult<PCS_ThirdPartyLoginGettingExtrasRes> {
+    suspend fun thirdPartyLoginGettingExtras(): Result2<PCS_ThirdPartyLoginGettingExtrasRes> {
         // never assigned, so reading their values fails
         val type: AccountType? = null
         val pattern: LoginPattern? = null
         val c = ThirdPartyLoginGettingExtrasReq(
             ThirdPartyLoginReq(
                 type!!.value,
-                OAuthInfo(null, null),
+                OAuthInfo(),
                 pattern!!.value
             )
         )
         // Reading client throws IllegalArgumentException before any request is sent if
         // HttpLoginConfig.init has not run.
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_ThirdPartyLoginGettingExtrasRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_ThirdPartyLoginGettingExtrasRes>> {
             client.doBigoRequest(c, ThirdPartyLoginGettingExtrasCallback(it), null)
         }.also {
             // This checks the rescode nested in res, not the top-level one. A null res compares
             // unequal to 200, so it becomes Failure(0, "login server error 0").
-            if (it is LoginResult.Success &&
+            if (it is Result2.Success &&
                 it.data.res?.rescode != 200
             ) {
                 // The also block is inlined, so this return exits thirdPartyLoginGettingExtras and
                 // replaces the Success result.
-                return LoginResult.Failure(
+                return Result2.Failure(
                     it.data.res?.rescode ?: 0,
                     Exception("login server error ${it.data.res?.rescode ?: 0}")
                 )
@@ -63,17 +63,17 @@ object BigoLoginApi {
         }
     }
 
-    suspend fun thirdPartyLogin(): LoginResult<PCS_ThirdPartyLoginRes> {
+    suspend fun thirdPartyLogin(): Result2<PCS_ThirdPartyLoginRes> {
         // never assigned, so reading their values fails
         val type: AccountType? = null
         val pattern: LoginPattern? = null
         val c = ThirdPartyLoginReq(
             type!!.value,
-            OAuthInfo(null, null),
+            OAuthInfo(),
             pattern!!.value
         )
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_ThirdPartyLoginRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_ThirdPartyLoginRes>> {
             client.doBigoRequest(c, ThirdPartyLoginCallback(it), null)
         }.checkRescode()
     }
@@ -89,15 +89,15 @@ object BigoLoginApi {
         extId: String?,
         extInfo: String?,
         sign: String?
-    ): LoginResult<PCS_ThirdPartyLoginRes> {
+    ): Result2<PCS_ThirdPartyLoginRes> {
         val c = ThirdPartyLoginReq(
             type.value,
-            OAuthInfo(extId, extInfo),
+            OAuthInfo(extId.orEmpty(), extInfo.orEmpty()),
             pattern.value
         ).also {
             // A null sign leaves the security packet of clientInfo as it was built.
             if (sign != null) {
-                it.clientInfo.setSecurityPacket(sign)
+                it.clientInfo.securityPacket = sign
             }
         }
         val client = HttpLoginConfig.client
@@ -106,7 +106,7 @@ object BigoLoginApi {
         }
     }
 
-    suspend fun getSalt(): LoginResult<PCS_GetSaltRes> {
+    suspend fun getSalt(): Result2<PCS_GetSaltRes> {
         // never assigned, so reading its value fails
         val type: AccountType? = null
         val saltReq = GetSaltReq(
@@ -114,37 +114,35 @@ object BigoLoginApi {
             type!!.value
         )
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_GetSaltRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_GetSaltRes>> {
             client.doBigoRequest(saltReq, GetSaltCallback(it), null)
         }.checkRescode()
     }
 
-    suspend fun getPinCode(): LoginResult<PCS_GetPinCodeRes> {
+    suspend fun getPinCode(): Result2<PCS_GetPinCodeRes> {
         // never assigned, so reading their values fails
         val language: ClientLanguage? = null
         val businessType: BusinessType? = null
         val req = GetPinCodeReq(
             lang = language!!.value,
             type = businessType!!.value,
-            bitflag = LoginOptions(
-                need3rdAuth = false
-            ).flag
+            bitflag = LoginOptions(false).getFlags()
         )
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_GetPinCodeRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_GetPinCodeRes>> {
             client.doBigoRequest(req, GetPinCodeCallback(it), null)
         }.checkRescode()
     }
 
-    suspend fun checkPinCode(): LoginResult<PCS_CheckPinCodeRes> {
+    suspend fun checkPinCode(): Result2<PCS_CheckPinCodeRes> {
         val req = CheckPinCodeReq()
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_CheckPinCodeRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_CheckPinCodeRes>> {
             client.doBigoRequest(req, CheckPinCodeCallback(it), null)
         }.checkRescode()
     }
 
-    suspend fun bindPhone(): LoginResult<PCS_BindPhoneRes> {
+    suspend fun bindPhone(): Result2<PCS_BindPhoneRes> {
         // never assigned, so reading their values fails
         val accountType: AccountType? = null
         val pattern: LoginPattern? = null
@@ -153,15 +151,15 @@ object BigoLoginApi {
             loginPattern = pattern!!.value
         )
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_BindPhoneRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_BindPhoneRes>> {
             client.doBigoRequest(req, BindPhoneCallback(it), null)
         }.checkRescode()
     }
 
-    suspend fun deleteUserByPinCode(): LoginResult<PCS_DeleteUserByPinCodeRes> {
+    suspend fun deleteUserByPinCode(): Result2<PCS_DeleteUserByPinCodeRes> {
         val req = DeleteUserByPinCodeReq()
         val client = HttpLoginConfig.client
-        return suspendCancellableCoroutine<LoginResult<PCS_DeleteUserByPinCodeRes>> {
+        return suspendCancellableCoroutine<Result2<PCS_DeleteUserByPinCodeRes>> {
             client.doBigoRequest(req, DeleteUserByPinCodeCallback(it), null)
         }.checkRescode()
     }
@@ -171,10 +169,10 @@ object BigoLoginApi {
      * becomes a Failure carrying that code, e.g. 403 gives Failure(403, "login server error 403").
      */
     @JvmStatic
-    fun <T : BaseLoginRes> LoginResult<T>.checkRescode(): LoginResult<T> {
-        return if (this is LoginResult.Success) {
+    fun <T : BaseLoginRes> Result2<T>.checkRescode(): Result2<T> {
+        return if (this is Result2.Success) {
             if (data.rescode != 200) {
-                return LoginResult.Failure(
+                return Result2.Failure(
                     data.rescode,
                     Exception("login server error ${data.rescode}")
                 )

@@ -1,6 +1,6 @@
 package sg.bigo.httplogin
 
-import okhttp3.ad
+import okhttp3.OkHttpClient
 import sg.bigo.httplogin.proto.ClientInfo
 
 /**
@@ -20,13 +20,13 @@ object HttpLoginConfig {
     var appId: Int = 0
         private set
 
-    private var clientValue: ad? = null
+    private var clientValue: OkHttpClient? = null
 
     /**
      * This throws IllegalArgumentException until init has stored a client.
      */
     @JvmStatic
-    val client: ad
+    val client: OkHttpClient
         get() = clientValue
             ?: throw IllegalArgumentException("should call BigoHttpLogin.init() first")
 
@@ -39,7 +39,7 @@ object HttpLoginConfig {
     @JvmStatic
     fun init(
         appId: Int,
-        client: ad,
+        client: OkHttpClient,
         loginFrontUrl: String,
         isDebug: Boolean,
         clientInfoBuilder: () -> ClientInfo

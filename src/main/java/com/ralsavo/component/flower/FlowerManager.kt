@@ -29,6 +29,7 @@ import com.ralsavo.util.ToastUtils
 import java.io.IOException
 import java.util.Calendar
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.bigohttp.net.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -200,9 +201,9 @@ object FlowerManager {
             // No request is sent when offline. A Failure with -18080 is made locally instead.
             !sg.bigo.common.NetworkUtils.isConnected() -> {
                 val e = IOException("not net")
-                Result2.Failure(errorCode = -18080, error = e)
+                Result2.Failure(errorCode = -18080, exception = e)
             }
-            else -> HttpClients.getHttpClientProto2().doBigoRequest(req)
+            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackA(it)) }
         }
 
         // A 401 starts token-invalid handling, and the call still returns failure to its caller.
@@ -251,8 +252,8 @@ object FlowerManager {
         val req = NotifyTaskDoneReq(taskId)
         // Refreshes the stale count first, so the bonus is added to today's value.
         val resultWapper = when {
-            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, error = IOException("not net"))
-            else -> HttpClients.getHttpClientProto2().doBigoRequest(req)
+            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
+            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackB(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -285,8 +286,8 @@ object FlowerManager {
         ensureFlowerRecordUpdated()
         val req = GetUserPendingTasksReq()
         val resultWapper = when {
-            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, error = IOException("not net"))
-            else -> HttpClients.getHttpClientProto2().doBigoRequest(req)
+            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
+            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackC(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -308,8 +309,8 @@ object FlowerManager {
     private suspend fun fetchUserOwnFlower(): Int {
         val req = GetUserOwnFlowersReq()
         val resultWapper = when {
-            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, error = IOException("not net"))
-            else -> HttpClients.getHttpClientProto2().doBigoRequest(req)
+            !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
+            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackD(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()

@@ -3,25 +3,28 @@ package com.ralsavo.component.follow
 import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CancellableContinuation
+import sg.bigo.httplogin.result.HttpCallback
+import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.result.Result2
 
 // Resumes the waiting coroutine with a success or failure result, if it is still active.
 class LoginResumeCallbackA(
     private val continuation: CancellableContinuation<Any>
-) : sg.bigo.httplogin.z.z() {
+) : HttpCallback<JsonUnmarshallable>() {
 
-    override fun z(res: sg.bigo.httplogin.z.x) {
+    override fun onSuccess3(res: JsonUnmarshallable) {
         // Skips a continuation that is cancelled or already resumed; resuming twice would throw.
         if (!continuation.isActive) return
 
-        continuation.resume(sg.bigo.httplogin.z.w.y(res))
+        continuation.resume(Result2.Success(res))
     }
 
-    override fun z(errorCode: Int, e: Throwable?) {
+    override fun onError(errorCode: Int, e: Throwable?) {
         if (!continuation.isActive) return
 
         // A missing throwable is replaced, so the failure result always holds one.
         continuation.resume(
-            sg.bigo.httplogin.z.w.z(errorCode, e ?: Exception("unknown exception"))
+            Result2.Failure(errorCode, e ?: Exception("unknown exception"))
         )
     }
 }

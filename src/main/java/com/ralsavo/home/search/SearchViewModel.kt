@@ -15,8 +15,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.result.HttpResult.HttpFailure
-import sg.bigo.httplogin.result.HttpResult.HttpSuccess
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 
 class SearchViewModel : ViewModel() {
     private val results: MutableLiveData<AutoCompleteData> = MutableLiveData()
@@ -56,28 +56,28 @@ class SearchViewModel : ViewModel() {
             val mainRequest = AutoCompleteRequest(AutoCompleteArgs(keyword, "", 15))
             val mainResult = if (NetworkUtils.isConnected()) {
                 suspendCancellableCoroutine { cancellableContinuation ->
-                    sg.bigo.httplogin.ext.HttpRequests.execute(
-                        HttpClients.client(), mainRequest,
+                    HttpClients.client().doBigoRequest(
+                        mainRequest,
                         SearchResponseCallback(cancellableContinuation), null
                     )
                 }
             } else {
                 // With no connection, no request is sent. This failure makes the code below post
                 // an empty result.
-                HttpFailure<PCS_GetAutoCompleteRes>(
+                Result2.Failure(
                     -18080,
                     IOException("not net")
                 )
             }
 
             // A 401 reply notifies BackendSession, and the search still ends with an empty result.
-            if (mainResult is HttpFailure && mainResult.code() == 401) {
+            if (mainResult is Result2.Failure && mainResult.errorCode == 401) {
                 BackendSession.onUnauthorized()
             }
 
-            if (mainResult is HttpSuccess) {
+            if (mainResult is Result2.Success) {
                 // A success with null data falls through to the empty result below.
-                mainResult.value().data?.also { res ->
+                mainResult.data.data?.also { res ->
                     results.postValue(res)
                     return
                 }

@@ -7,7 +7,7 @@ import com.ralsavo.produce.proto.GetAppItemDetailData
 import com.ralsavo.produce.proto.PCS_GetAppItemDetailRes
 import com.ralsavo.produce.proto.ProduceSong
 import com.ralsavo.util.LogUtil
-import sg.bigo.httplogin.result.HttpResult
+import sg.bigo.httplogin.result.Result2
 
 /**
  * Fetches the item detail for the song being recorded and posts the
@@ -28,7 +28,7 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
     val result = produceRepository.getAppItemDetail(itemId, realItemType, task.traceId)
     LogUtil.w("AudioRecordVM", "getAppItemDetail result = [$result]")
     val song = when (result) {
-        is HttpResult.Success<*> -> {
+        is Result2.Success<*> -> {
             task.finish(true)
             // A successful response with null detail still finishes the task as success but yields
             // no song, which leads to PREPARE_FAIL below.

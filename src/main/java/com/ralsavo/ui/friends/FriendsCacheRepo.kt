@@ -60,10 +60,10 @@ object FriendsCacheRepo {
             } else {
                 // Suspends until the callback resumes with a success or a failure.
                 val result = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> {
-                    doBigoRequest(httpClientProto, request, FriendListAuthCallback(it), null)
+                    httpClientProto.doBigoRequest(request, FriendListAuthCallback(it), null)
                 }
                 //登录态失效
-                if (result is Result2.Failure && result.code == 401) {
+                if (result is Result2.Failure && result.errorCode == 401) {
                     // A 401 is reported here, but the failure is still returned unchanged.
                     BackendHelper.handleUnauthorized()
                 }
@@ -108,10 +108,10 @@ object FriendsCacheRepo {
                 Result2.Failure(-18080, IOException("not net"))
             } else {
                 val result = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> {
-                    doBigoRequest(httpClientProto, request, FriendListUnAuthCallback(it), null)
+                    httpClientProto.doBigoRequest(request, FriendListUnAuthCallback(it), null)
                 }
                 //登录态失效
-                if (result is Result2.Failure && result.code == 401) {
+                if (result is Result2.Failure && result.errorCode == 401) {
                     BackendHelper.handleUnauthorized()
                 }
                 result

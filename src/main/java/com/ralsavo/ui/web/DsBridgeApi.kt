@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
+import sg.bigo.httplogin.ext.doBigoRequest
 
 class DsBridgeApi {
 
@@ -55,7 +56,7 @@ class DsBridgeApi {
                     com.ralsavo.component.env.AppEnv.getUid(), com.ralsavo.component.env.AppEnv.configVersion,
                 )
                 val httpClient = com.ralsavo.component.http.httpClientProto
-                sg.bigo.httplogin.ext.doRequest(httpClient, tokenReqReq, TokenCallback(this, handler))
+                httpClient.doBigoRequest(tokenReqReq, TokenCallback(this, handler))
             } else if (action == "send_flower") {
                 val actionData: String = json["action_data"].toString()
                 val actionDataJson = JSONObject(actionData)

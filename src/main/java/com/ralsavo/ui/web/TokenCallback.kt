@@ -13,7 +13,7 @@ class TokenCallback(
      *
      * @param result The result of the successful request
      */
-    override fun onSuccess(result: sg.bigo.httplogin.result.JsonUnmarshallable) {
+    override fun onSuccess3(result: sg.bigo.httplogin.result.JsonUnmarshallable) {
         val res = result as com.ralsavo.component.backend.proto.token.PCS_GetSessionTokenRes
         com.ralsavo.util.SLog.logDebug("DsBridgeApi", "onSuccess() called  with: res = [$res]")
         if (res.getRescode() == 0) {

@@ -36,7 +36,7 @@ import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.gsonIns2
+import sg.bigo.httplogin.ext.gsonIns
 import sg.bigo.web.jsbridge.core.BridgeWebViewClient
 import kotlin.jvm.internal.Ref
 
@@ -400,7 +400,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         binding.layoutNetworkError.root.visibility = View.GONE
         val testHeader: String = DevPrefs.testH5Header.get() as String? ?: ""
         if (testHeader.isNotEmpty()) {
-            val header = gsonIns2.fromJson<Map<String, String>>(
+            val header = gsonIns.fromJson<Map<String, String>>(
                 testHeader,
                 object : TypeToken<Map<String, String>>() {}.type
             )

@@ -21,7 +21,7 @@ class LoginUnit(appInfo: AppInfo) : AppUnit(appInfo) {
             HttpClients.getHttpClientProto(),
             AppEnv.getLoginUrl(),
             !AppEnv.isAppRelease,
-            BigoHttpLoginCallback(this)
+            HttpLoginClientInfo(this)
         )
     }
 }

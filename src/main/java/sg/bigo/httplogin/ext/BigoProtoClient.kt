@@ -10,7 +10,7 @@ import sg.bigo.httplogin.result.HttpCallback
 import sg.bigo.httplogin.result.JsonSerializable
 import sg.bigo.httplogin.result.JsonUnmarshallable
 
-private val JSON_MEDIA_TYPE = MediaType.z("application/json; charset=utf-8")
+private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
 
 @JvmOverloads
 fun <E : JsonUnmarshallable> OkHttpClient.doBigoRequest(req: JsonSerializable, callback: HttpCallback<E>, tag: String? = null) {
@@ -33,7 +33,7 @@ fun <E : JsonUnmarshallable> OkHttpClient.doBigoRequest(req: JsonSerializable, c
     )
     val request = Request.Builder()
         .url(req.getUrl())
-        .z(jsonBody)
+        .post(jsonBody)
         .tag(tag)
         .build()
     if (HttpLoginConfig.isDebug)

@@ -7,5 +7,5 @@ import com.google.gson.GsonBuilder
  * Built once, on first access, and then shared; Gson instances are thread-safe.
  */
 val gsonIns: Gson by lazy {
-    GsonBuilder().z().create()
+    GsonBuilder().disableHtmlEscaping().create()
 }

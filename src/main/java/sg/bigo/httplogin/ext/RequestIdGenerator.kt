@@ -8,6 +8,9 @@ import kotlin.math.abs
  */
 private val counter = AtomicInteger(abs(System.currentTimeMillis().toInt()))
 
-fun nextId(): Int {
-    return abs(counter.incrementAndGet())
+object RequestIdGenerator {
+    @JvmStatic
+    fun nextId(): Int {
+        return abs(counter.incrementAndGet())
+    }
 }

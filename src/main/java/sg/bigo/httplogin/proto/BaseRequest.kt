@@ -9,7 +9,7 @@ import sg.bigo.httplogin.result.JsonSerializable
  * Defaults are evaluated at each construction, so every request gets a fresh seqid plus the appId
  * and client info current at that moment.
  */
-internal abstract class BaseRequest protected constructor(
+abstract class BaseRequest protected constructor(
     @SerializedName("seqid") private val seqId: Int = RequestIdGenerator.nextId(),
     @SerializedName("appid") private val appId: Int = HttpLoginConfig.appId,
     @SerializedName("client_info") val clientInfo: ClientInfo = HttpLoginConfig.clientInfoBuilder()

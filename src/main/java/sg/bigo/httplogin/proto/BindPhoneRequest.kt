@@ -6,7 +6,7 @@ import sg.bigo.httplogin.HttpLoginConfig
 /**
  * The constructor sets only type and login_pattern; every field below keeps its declared default.
  */
-internal class BindPhoneRequest private constructor(
+class BindPhoneRequest(
     @SerializedName("type") private val type: Int,
     @SerializedName("login_pattern") private val loginPattern: Int
 ) : BaseRequest() {
@@ -25,6 +25,5 @@ internal class BindPhoneRequest private constructor(
     /**
      * Built on each read, so it follows the current HttpLoginConfig.loginFrontUrl.
      */
-    override val url: String
-        get() = "${HttpLoginConfig.loginFrontUrl}/bind-phone"
+    override fun getUrl(): String = "${HttpLoginConfig.loginFrontUrl}/bind-phone"
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * securityPacket is the only mutable field and counts in equals and hashCode, so changing it while
  * the object is a key in a hashed set or map makes that entry unreachable.
  */
-internal class ClientInfo(
+class ClientInfo(
     @SerializedName("deviceid") private val deviceid: String = "",
     @SerializedName("client_type") private val clientType: Int = 1,
     @SerializedName("client_version") private val clientVersion: Int = 0,

@@ -3,10 +3,7 @@ package sg.bigo.httplogin.proto
 import com.google.gson.annotations.SerializedName
 import sg.bigo.httplogin.HttpLoginConfig
 
-/**
- * Private constructor: no instance can be created outside this class.
- */
-class GetPinCodeReq private constructor(
+class GetPinCodeReq(
     @SerializedName("lang")
     private val lang: Int,
     @SerializedName("type")

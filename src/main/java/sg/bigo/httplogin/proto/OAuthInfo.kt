@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * All fields default to an empty string and have non-null types, so hashCode calls them without
  * null guards.
  */
-internal class OAuthInfo(
+class OAuthInfo(
     @SerializedName("code") private val code: String = "",
     @SerializedName("code_verifier") private val codeVerifier: String = "",
     @SerializedName("token") private val token: String = "",

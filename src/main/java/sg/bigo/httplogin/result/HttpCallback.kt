@@ -7,7 +7,7 @@ abstract class HttpCallback<E : JsonUnmarshallable> {
 
     abstract fun onSuccess3(result: E)
 
-    abstract fun onError(errorCode: Int, exception: Throwable)
+    abstract fun onError(errorCode: Int, exception: Throwable?)
 
     private val logTag = "IHttpCallback"
     private var targetClass: Class<*>? = null

@@ -4,11 +4,10 @@ import sg.bigo.httplogin.ext.gsonIns
 
 interface JsonSerializable {
 
-    val url: String
+    fun getUrl(): String
 
     /**
-     * Serialized afresh on each read using the runtime class, so subclass fields are included.
+     * Serialized afresh on each call using the runtime class, so subclass fields are included.
      */
-    val json: String
-        get() = gsonIns.toJson(this)
+    fun toJson2(): String = gsonIns.toJson(this)
 }

@@ -27,8 +27,7 @@ object RelationRepository {
             // Suspends until the callback resumes. If the caller is cancelled, later callbacks are
             // dropped.
             val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
-                doBigoRequest(
-                    httpClientProto,
+                httpClientProto.doBigoRequest(
                     req,
                     AddFollowCallback(continuation),
                     null
@@ -50,8 +49,7 @@ object RelationRepository {
             IOException("not net")
         ) else {
             val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
-                doBigoRequest(
-                    httpClientProto,
+                httpClientProto.doBigoRequest(
                     req,
                     DelFollowCallback(continuation),
                     null
@@ -74,8 +72,7 @@ object RelationRepository {
             IOException("not net")
         ) else {
             val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
-                doBigoRequest(
-                    httpClientProto,
+                httpClientProto.doBigoRequest(
                     req,
                     QueryRelationCallback(continuation),
                     null

@@ -12,7 +12,7 @@ import sg.bigo.httplogin.result.Result2
 class ContinuationCallback(
     private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>
 ) : HttpCallback() {
-    override fun onSuccess(res: JsonUnmarshallable) {
+    override fun onSuccess3(res: JsonUnmarshallable) {
         // Skips resuming a continuation that is already cancelled or completed.
         if (!continuation.isActive) {
             return

@@ -133,7 +133,7 @@ internal class UploadConfigHelper {
                     httpClientProto.doBigoRequest(request, FetchCallback(continuation), requestTag)
                 }
                 // A 401 notifies BackendHelper and is then retried like any other failure.
-                if (res is HttpResult2.Failure && res.code == 401) {
+                if (res is HttpResult2.Failure && res.errorCode == 401) {
                     BackendHelper.onUnauthorized()
                 }
                 res

@@ -13,7 +13,7 @@ import sg.bigo.arch.mvvm.safeLifecycleScope
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.api.HttpCallback
-import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.kyiv.KyivErrors
 import sg.bigo.kyiv.MethodRegistry
 import sg.bigo.kyiv.handler.MethodHandler
@@ -175,7 +175,7 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
                 }
                 // HttpResponseWrapper carries the proto response to batchUserInfoCallback, which
                 // sends the result to Flutter.
-                HttpRequests.send(HttpClients.getHttpClientProto(), things, HttpResponseWrapper(batchUserInfoCallback), null)
+                HttpClients.getHttpClientProto().doBigoRequest(things, HttpResponseWrapper(batchUserInfoCallback), null)
                 return
             }
             // Flutter always gets a reply, even when uids is missing.

@@ -13,8 +13,8 @@ import com.ralsavo.home.moment.proto.GetAppFriendsDuetListResponse
 import com.ralsavo.home.stat.MomentLoadStat
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.model.HttpResult
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -49,15 +49,15 @@ suspend fun MomentRepository.getRemoteMoments(
 
     // without a network the request fails at once
     val res = if (!NetworkUtils.isNetworkAvailable()) {
-        HttpResult.HttpFailure(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            HttpRequests.execute(HttpClients.protoClient(), req, DuetCallback(cc), null)
+            HttpClients.protoClient().doBigoRequest(req, DuetCallback(cc), null)
         }
     }
     // Only a failure carries a code, and success maps to 0, so only a failed 401 logs the session
     // out. The failure itself is still handled below.
-    val resCode = (res as? HttpResult.HttpFailure)?.code ?: 0
+    val resCode = (res as? Result2.Failure)?.errorCode ?: 0
     if (resCode == 401) {
         BackendSession.logout()
     }
@@ -72,8 +72,8 @@ suspend fun MomentRepository.getRemoteMoments(
 
     val resultList = arrayListOf<MomentAuthorInfo?>()
     when (res) {
-        is HttpResult.HttpSuccess -> {
-            val body = res.body() as GetAppFriendsDuetListResponse
+        is Result2.Success -> {
+            val body = res.data as GetAppFriendsDuetListResponse
             val data = body.data
             val size = data?.items?.size ?: 0
 
@@ -150,15 +150,15 @@ suspend fun MomentRepository.getRemoteMoments(
             }
         }
 
-        is HttpResult.HttpFailure -> {
+        is Result2.Failure -> {
             // 408 counts as a timeout. Every other code, including the -18080 no-network failure,
             // is recorded as a result with size -1.
-            if (res.code == 408) {
+            if (res.errorCode == 408) {
                 MomentLoadStat.track(seqId, 2)
                     .timeout()
             } else {
                 MomentLoadStat.track(seqId, 2)
-                    .result(res.code, -1)
+                    .result(res.errorCode, -1)
             }
             return ApiResult.Failure(-1)
         }

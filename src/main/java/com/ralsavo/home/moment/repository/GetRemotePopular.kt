@@ -12,8 +12,8 @@ import com.ralsavo.component.resource.api.request.SongResourceRequest
 import com.ralsavo.home.stat.MomentLoadStat
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.model.HttpResult
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -50,15 +50,15 @@ suspend fun MomentRepository.getRemotePopular(
 
     // without a network the request fails at once
     val res = if (!NetworkUtils.isNetworkAvailable()) {
-        HttpResult.HttpFailure(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            HttpRequests.execute(HttpClients.protoClient(), req, PopularCallback(cc), null)
+            HttpClients.protoClient().doBigoRequest(req, PopularCallback(cc), null)
         }
     }
     // Success maps to 0, so only a failed 401 logs the session out. The failure is still returned
     // below.
-    val resCode = (res as? HttpResult.HttpFailure)?.code ?: 0
+    val resCode = (res as? Result2.Failure)?.errorCode ?: 0
     if (resCode == 401) {
         BackendSession.logout()
     }
@@ -73,8 +73,8 @@ suspend fun MomentRepository.getRemotePopular(
 
     val resultList = arrayListOf<MomentAuthorInfo?>()
     when (res) {
-        is HttpResult.HttpSuccess -> {
-            val body = res.body() as GetPopularDuetListResponse
+        is Result2.Success -> {
+            val body = res.data as GetPopularDuetListResponse
             val data = body.data
             val size = data?.items?.size ?: 0
 
@@ -147,15 +147,15 @@ suspend fun MomentRepository.getRemotePopular(
             }
         }
 
-        is HttpResult.HttpFailure -> {
+        is Result2.Failure -> {
             // 408 counts as a timeout. Other codes, including -18080 for no network, are recorded
             // with size -1.
-            if (res.code == 408) {
+            if (res.errorCode == 408) {
                 MomentLoadStat.track(seqId, 2)
                     .timeout()
             } else {
                 MomentLoadStat.track(seqId, 2)
-                    .result(res.code, -1)
+                    .result(res.errorCode, -1)
             }
             return ApiResult.Failure(-1)
         }

@@ -7,10 +7,8 @@ import com.ralsavo.home.moment.proto.DuetCountRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.core.HttpResult
-import sg.bigo.httplogin.core.HttpResult.HttpFailure
-import sg.bigo.httplogin.core.HttpResult.HttpSuccess
-import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.result.Result2
+import sg.bigo.httplogin.ext.doBigoRequest
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -26,30 +24,30 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
     LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, req = [$req]")
     // Without network no request is sent. A failure with code -18080 is built instead, so it takes
     // the same logging path as a real failure.
-    val result: HttpResult<GetAppFriendsDuetCountResponse> = if (!NetworkUtils.isNetworkAvailable()) {
-        HttpFailure<GetAppFriendsDuetCountResponse>(
+    val result: Result2<GetAppFriendsDuetCountResponse> = if (!NetworkUtils.isNetworkAvailable()) {
+        Result2.Failure(
             -18080,
             IOException("not net")
         )
     } else {
         val client = HttpClients.protoClient()
         suspendCancellableCoroutine { cont ->
-            HttpRequests.execute(client, req, ResumeCallback(cont), null)
+            client.doBigoRequest(req, ResumeCallback(cont), null)
         }
     }
     // Unauthorized: reset the backend session
-    if (result is HttpFailure<GetAppFriendsDuetCountResponse> && result.code() == 401) {
+    if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clear()
     }
     LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, result = [$result]")
-    if (result is HttpSuccess<GetAppFriendsDuetCountResponse>) {
-        val data = result.data().data
+    if (result is Result2.Success<GetAppFriendsDuetCountResponse>) {
+        val data = result.data.data
         if (data != null) {
             MomentTabState.setDuetCount(data.count())
         }
-    } else if (result is HttpFailure<GetAppFriendsDuetCountResponse>) {
-        LogUtil.e("MomentTabRepository", "getRemoteFriendsDuetCount fail, msg = [${result.code()}]" +
-                " exception = [${result.exception()}]")
+    } else if (result is Result2.Failure) {
+        LogUtil.e("MomentTabRepository", "getRemoteFriendsDuetCount fail, msg = [${result.errorCode}]" +
+                " exception = [${result.exception}]")
     }
     LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, return count = ${MomentTabState.duetCount()}")
 

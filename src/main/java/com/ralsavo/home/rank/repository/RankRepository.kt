@@ -14,6 +14,8 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 
 object RankRepository {
 
@@ -37,14 +39,14 @@ object RankRepository {
         val res = if (i.y()) {
             val httpClientProto = HttpClients.protoClient()
             // Suspends until the callback resumes the continuation with the response
-            suspendCancellableCoroutine<sg.bigo.httplogin.z.w<GetFlowerRankResponse>> { cont ->
-                sg.bigo.httplogin.ext.z.z(httpClientProto, req, ContinuationCallback(cont), null)
+            suspendCancellableCoroutine<Result2<GetFlowerRankResponse>> { cont ->
+                httpClientProto.doBigoRequest(req, ContinuationCallback(cont), null)
             }
         } else {
-            sg.bigo.httplogin.z.w.z(-18080, IOException("not net"))
+            Result2.Failure(-18080, IOException("not net"))
         }
         // A 401 failure ends the backend session before the error is returned.
-        if (res is sg.bigo.httplogin.z.w.z && res.z() == 401) {
+        if (res is Result2.Failure && res.errorCode == 401) {
             BackendSession.logout()
         }
         LogUtil.w("RankRepository", "getRankingData, result = [${res}]")
@@ -52,7 +54,7 @@ object RankRepository {
         // response data. Any other result yields null, which is still cached and returned as
         // Success.
         val data =
-            (if (res is sg.bigo.httplogin.z.w.y<*>) (res.z() as GetFlowerRankResponse).data else if (res is sg.bigo.httplogin.z.w.z) return@withContext ApiResult.Error(
+            (if (res is Result2.Success<*>) (res.data as GetFlowerRankResponse).data else if (res is Result2.Failure) return@withContext ApiResult.Error(
                 -1
             ) else null)
         // 缓存数据

@@ -12,8 +12,8 @@ import com.ralsavo.util.LogUtil
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.model.HttpResult
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 
 object RingRepository {
 
@@ -26,19 +26,18 @@ object RingRepository {
 		LogUtil.i("RingRepository", "getRingData, req = [$req]")
 		// Offline calls return code -18080 without sending a request.
 		val result = if (!NetworkUtils.isConnected()) {
-			HttpResult.Failure(-18080, IOException("not net"))
+			Result2.Failure(-18080, IOException("not net"))
 		} else {
 			suspendCancellableCoroutine { continuation ->
-				HttpRequests.await(
-					HttpClients.protoClient(),
+				HttpClients.protoClient().doBigoRequest(
 					req,
 					HttpCallbackImpl(continuation),
 					null
 				)
 			}.also {
-				if (it is HttpResult.Failure) {
+				if (it is Result2.Failure) {
 					// A 401 means the session is no longer valid, so it is dropped.
-					if (it.code == 401) {
+					if (it.errorCode == 401) {
 						BackendSession.clearSession()
 					}
 				}
@@ -46,10 +45,10 @@ object RingRepository {
 		}
 
 		LogUtil.i("RingRepository", "getRingData, result = [$result]")
-		if (result is HttpResult.HttpSuccess) {
+		if (result is Result2.Success) {
 			// Results that are neither success nor failure also end as Success(null).
 			data = (result.data as AppGetActivityEntryResponse).data
-		} else if (result is HttpResult.Failure) {
+		} else if (result is Result2.Failure) {
 			return ApiResult.Error(-1)
 		}
 		return ApiResult.Success(data)

@@ -7,8 +7,7 @@ import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.util.LogUtil
 import com.ralsavo.util.TextUtils2
 import sg.bigo.common.AppContext
-import sg.bigo.httplogin.model.HttpResult.HttpFailure
-import sg.bigo.httplogin.model.HttpResult.HttpSuccess
+import sg.bigo.httplogin.result.Result2
 
 /**
  * Fetches tabs for the device language and country. A failed request returns whatever the cache
@@ -29,11 +28,11 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
     LogUtil.d("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
     val reqWithToken = BackendSession.reqWithToken(appTabRequest)
     LogUtil.d("SongTabRepository", "getRemoteTabs, result = [$reqWithToken]")
-    if (reqWithToken is HttpSuccess) {
+    if (reqWithToken is Result2.Success) {
         // The cache is cleared only on success, so a failure keeps the previous tabs.
         SongTabCache.songTabCache().clear()
-        val tabs = (reqWithToken.value as GetAppTabResponse).data?.tabs
-        val countryCode = (reqWithToken.value as GetAppTabResponse).data?.countryCode
+        val tabs = (reqWithToken.data as GetAppTabResponse).data?.tabs
+        val countryCode = (reqWithToken.data as GetAppTabResponse).data?.countryCode
         LogUtil.i("SongTabRepository", "getRemoteTabs, size = [${tabs?.size}] countryCode = [$countryCode]")
         if (tabs != null) {
             for (tabItem in tabs) {
@@ -50,8 +49,8 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
         }
         // The flag stays false after an empty response, so the next non-forced call fetches again.
         SongTabCache.setSongTabCacheLoaded(!SongTabCache.songTabCache().isEmpty())
-    } else if (reqWithToken is HttpFailure) {
-        LogUtil.e("SongTabRepository", "getRemoteTabs fail, msg = [${reqWithToken.code}] exception = [${reqWithToken.exception}]")
+    } else if (reqWithToken is Result2.Failure) {
+        LogUtil.e("SongTabRepository", "getRemoteTabs fail, msg = [${reqWithToken.errorCode}] exception = [${reqWithToken.exception}]")
     }
     // Skipped when empty, so an empty or failed response never hands an empty list to
     // setSongTabCache.

@@ -9,9 +9,8 @@ import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.core.HttpResult.HttpSuccess
-import sg.bigo.httplogin.core.HttpResult.HttpFailure
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -41,8 +40,7 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     LogUtil.w("FollowRepository", "getRemoteFollows, req = [$req]")
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpRequests.enqueue(
-                HttpClients.protoClient(),
+            HttpClients.protoClient().doBigoRequest(
                 req,
                 RemoteSongsFetchCallback(cont),
                 null,
@@ -51,18 +49,18 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     } else {
         // When offline, no request is enqueued and a local failure result stands in for the
         // response.
-        HttpFailure<GetPopularDuetListResponse>(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     }
 
     // A 401 ends the backend session.
-    if (result is HttpFailure && result.code() == 401) {
+    if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clearSession()
     }
 
     LogUtil.w("FollowRepository", "getRemoteFollows, result = [$result]")
     val songs: MutableList<DuetSongModel> = mutableListOf()
-    if (result is HttpSuccess) {
-        val data: PopularDuetListData? = result.value.data
+    if (result is Result2.Success) {
+        val data: PopularDuetListData? = result.data.data
         val list = data?.songs
         val length = if (data != null && list != null) list.size else 0
         LogUtil.i("FollowRepository", "getRemoteHotSongs, size = [$length]")
@@ -78,7 +76,7 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
             }
             data.hasMore?.let { DetailRepository.hasMore = it }
         }
-    } else if (result is HttpFailure) {
+    } else if (result is Result2.Failure) {
         // Every failure maps to Error(-1), and nothing is appended to the cache.
         return ApiResult.Error(-1)
     }

@@ -9,9 +9,8 @@ import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.core.HttpResult.HttpFailure
-import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -22,8 +21,7 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
 
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpRequests.enqueue(
-                HttpClients.protoClient(),
+            HttpClients.protoClient().doBigoRequest(
                 req,
                 DuetDetailFetchCallback(cont),
                 null,
@@ -31,15 +29,15 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
         }
     } else {
         // When offline, no request is sent and a local failure is used.
-        HttpFailure<PCS_GetDuetDetailInfoRes>(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     }
-    if (result is HttpFailure && result.code() == 401) {
+    if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clearSession()
     }
     LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
     // A result counts only if it is an HttpSuccess and also passes ResponseValidator.
-    if (result is HttpSuccess && ResponseValidator.isValid(result)) {
-        val value = result.value.data?.details
+    if (result is Result2.Success && ResponseValidator.isValid(result)) {
+        val value = result.data.data?.details
         if (value != null) {
             val info = value[duetId]
             if (info != null) {

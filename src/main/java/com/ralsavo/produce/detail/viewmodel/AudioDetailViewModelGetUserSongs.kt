@@ -7,9 +7,8 @@ import com.ralsavo.component.backend.base.ResponseValidator
 import com.ralsavo.component.http.HttpClients
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.httplogin.core.HttpResult.HttpFailure
-import sg.bigo.httplogin.core.HttpResult.HttpSuccess
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -21,8 +20,7 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
     val req = GetMySongListRequest(uid, pageSize = 10, pageToken = "", typeSign = 1)
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpRequests.enqueue(
-                HttpClients.protoClient(),
+            HttpClients.protoClient().doBigoRequest(
                 req,
                 RemoteFetchCallback(cont),
                 null
@@ -30,15 +28,15 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
         }
     } else {
         // When offline, no request is sent and a local failure is used.
-        HttpFailure<GetMySongListResponse>(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     }
-    if (result is HttpFailure && result.code() == 401) {
+    if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clearSession()
     }
     // When data has no songs, userSongs becomes null. On failure, userSongs is left unchanged and
     // only a log line is written.
-    if (result is HttpSuccess && ResponseValidator.isValid(result)) {
-        result.value.data?.let { data ->
+    if (result is Result2.Success && ResponseValidator.isValid(result)) {
+        result.data.data?.let { data ->
             userSongs.value = data.songs?.filter { it.id != filter }
             return
         }

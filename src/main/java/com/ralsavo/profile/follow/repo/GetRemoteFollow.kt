@@ -11,8 +11,8 @@ import com.ralsavo.util.LogUtil
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
-import sg.bigo.httplogin.core.HttpResult
-import sg.bigo.httplogin.ext.HttpRequests
+import sg.bigo.httplogin.result.Result2
+import sg.bigo.httplogin.ext.doBigoRequest
 
 suspend fun FollowRepository.getRemoteFollow(
     loadMore: Boolean,
@@ -39,15 +39,15 @@ suspend fun FollowRepository.getRemoteFollow(
     LogUtil.i("FollowRepository", "getRemoteFollows, req = [$req]")
     // When offline, the call fails at once with local code -18080 and contacts no server.
     val result = if (!NetworkUtils.isNetworkAvailable()) {
-        HttpResult.Failure(-18080, IOException("not net"))
+        Result2.Failure(-18080, IOException("not net"))
     } else {
         val client = HttpClients.protoClient()
-        val result = suspendCancellableCoroutine<HttpResult> {
+        val result = suspendCancellableCoroutine<Result2<*>> {
             val callback = ContinuationCallback(it)
-            HttpRequests.send(client, req, callback, null)
+            client.doBigoRequest(req, callback, null)
         }
         // A 401 response clears the backend session, and the result is still handled as a failure.
-        if ((result as? HttpResult.Failure)?.code() == 401) {
+        if ((result as? Result2.Failure)?.errorCode == 401) {
             BackendSession.clearSession()
         }
         result
@@ -55,8 +55,8 @@ suspend fun FollowRepository.getRemoteFollow(
     LogUtil.i("FollowRepository", "getRemoteFollows, result = [$result]")
     val newItems = ArrayList<FollowItem>()
     when (result) {
-        is HttpResult.HttpSuccess -> {
-            val res = (result.value() as PCS_GetFollowDataRes).data
+        is Result2.Success -> {
+            val res = (result.data as PCS_GetFollowDataRes).data
             val size = res?.items?.size ?: 0
             LogUtil.d("FollowRepository", "getRemoteFollows, size = [$size]")
             if (res != null) {
@@ -79,7 +79,7 @@ suspend fun FollowRepository.getRemoteFollow(
                 }
             }
         }
-        is HttpResult.Failure -> {
+        is Result2.Failure -> {
             // Every failure, including offline and 401, becomes code -1 and leaves items and the
             // cache untouched.
             return ApiResult.Failure(-1)

@@ -3,11 +3,11 @@ package sg.bigo.httplogin
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.proto.PCS_CheckPinCodeRes
 import sg.bigo.httplogin.result.Result2
 
-class LoginCallbackAdapter3(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) : HttpCallback<JsonUnmarshallable>() {
-    override fun onSuccess(res: JsonUnmarshallable) {
+internal class CheckPinCodeCallback(private val continuation: CancellableContinuation<Result2<PCS_CheckPinCodeRes>>) : HttpCallback<PCS_CheckPinCodeRes>() {
+    override fun onSuccess3(res: PCS_CheckPinCodeRes) {
         // Skip when cancelled or already resumed; a second resume would throw
         // IllegalStateException.
         if (!continuation.isActive) {

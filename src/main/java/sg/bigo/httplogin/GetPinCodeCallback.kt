@@ -3,11 +3,11 @@ package sg.bigo.httplogin
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import sg.bigo.httplogin.proto.PCS_GetPinCodeRes
 import sg.bigo.httplogin.result.Result2
 
-internal class LoginCallbackAdapter1(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>): HttpCallback<JsonUnmarshallable>() {
-    override fun onSuccess(res: JsonUnmarshallable) {
+internal class GetPinCodeCallback(private val continuation: CancellableContinuation<Result2<PCS_GetPinCodeRes>>) : HttpCallback<PCS_GetPinCodeRes>() {
+    override fun onSuccess3(res: PCS_GetPinCodeRes) {
         // Skip when cancelled or already resumed; a second resume would throw
         // IllegalStateException.
         if (!continuation.isActive) {
