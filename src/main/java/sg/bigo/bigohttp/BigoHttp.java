@@ -2,14 +2,12 @@ package sg.bigo.bigohttp;
 
 import android.app.Application;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.ad;
+import okhttp3.OkHttpClient;
 
 import sg.bigo.bigohttp.dns.DnsCache;
 import sg.bigo.bigohttp.dns.DnsResolver;
 import sg.bigo.bigohttp.hostmap.HostMapInterceptor;
-import sg.bigo.bigohttp.hostreplace.HostReplaceInterceptor;
+import sg.bigo.bigohttp.replace.HostReplaceInterceptor;
 import sg.bigo.bigohttp.interceptor.BigoRequestInterceptor;
 import sg.bigo.bigohttp.interceptor.NullPointerInterceptor;
 import sg.bigo.bigohttp.interceptor.PreConnectInterceptor;
@@ -40,20 +38,20 @@ public final class BigoHttp {
      * Uses an all-default RequestConfig, so every feature whose client provider is set is turned
      * on.
      */
-    public static ad.z newBuilder() {
+    public static OkHttpClient.Builder newBuilder() {
         return createBuilder(new RequestConfig());
     }
 
-    public static ad.z toBuilder(ad client) {
-        return client.n();
+    public static OkHttpClient.Builder toBuilder(OkHttpClient client) {
+        return client.newBuilder();
     }
 
-    public static ad.z createBuilder(RequestConfig config) {
+    public static OkHttpClient.Builder createBuilder(RequestConfig config) {
         // Must come first, because every has* check below reads the holder.
         if (!ClientHolder.hasClient()) {
             throw new RuntimeException("you should call init first!");
         }
-        ad.z builder;
+        OkHttpClient.Builder builder;
         boolean useCache;
         ClientConfig client = ClientHolder.getClient();
         // The shared DNS resolver is used only when httpsRedirect is on and a client resolver is
@@ -63,44 +61,43 @@ public final class BigoHttp {
         } else {
             useCache = true;
         }
-        builder = new ad.z();
+        builder = new OkHttpClient.Builder();
         if (useCache) {
-            builder.z(getDnsCache(client));
+            builder.dns(getDnsCache(client));
         }
         // A null request host falls back to the client tag; it is then cleared when cacheEnabled
         // is false.
         String host = config.getHost() == null ? client.getTag() : config.getHost();
         if (hasInterceptor() && config.isIpv6Enabled()) {
-            builder.z(new LinkdChannelHookInterceptor(client.getInterceptor(), config.isLogEnabled()));
+            builder.addInterceptor(new LinkdChannelHookInterceptor(client.getInterceptor(), config.isLogEnabled()));
         }
-        builder.z(new PreConnectInterceptor());
+        builder.addInterceptor(new PreConnectInterceptor());
         if (hasStatReporter() && config.isCompressionEnabled()) {
-            builder.z(new HttpStatInterceptor()).y(new IpRecordInterceptor());
+            builder.addInterceptor(new HttpStatInterceptor()).addNetworkInterceptor(new IpRecordInterceptor());
         }
-        builder.z(new NullPointerInterceptor()).z(new SecurityExceptionInterceptor()).z(new SslSessionInterceptor());
+        builder.addInterceptor(new NullPointerInterceptor()).addInterceptor(new SecurityExceptionInterceptor()).addInterceptor(new SslSessionInterceptor());
         if (hasCache() && config.isLogEnabled()) {
-            builder.z(new TokenInterceptor(!config.isLogEnabled() ? null : client.getCache()));
+            builder.addInterceptor(new TokenInterceptor(!config.isLogEnabled() ? null : client.getCache()));
         }
         host = !config.isCacheEnabled() ? null : host;
         // Each provider is passed only while its flag is on, otherwise null. The pairings are sni
         // with the event listener, dns with the authenticator and stat with the header provider.
-        builder.z(new BigoRequestInterceptor(host, !config.isSniEnabled() ? null : client.getEventListener(), !config.isDnsEnabled() ? null : client.getAuthenticator(), !config.isStatEnabled() ? null : client.getHeaderProvider()));
+        builder.addInterceptor(new BigoRequestInterceptor(host, !config.isSniEnabled() ? null : client.getEventListener(), !config.isDnsEnabled() ? null : client.getAuthenticator(), !config.isStatEnabled() ? null : client.getHeaderProvider()));
         if (config.isRetryEnabled() && hasRetryPolicy()) {
-            builder.z(new HostReplaceInterceptor());
+            builder.addInterceptor(new HostReplaceInterceptor());
         }
         if (config.isTraceEnabled() && hasSslConfig()) {
-            builder.z(new HostMapInterceptor());
+            builder.addInterceptor(new HostMapInterceptor());
         }
         // Needs fallback on, a traffic listener, and either logging off or no token cache.
         if (config.isFallbackEnabled() && hasTrafficListener() && shouldBypassCache(config)) {
-            builder.z(new RetryInterceptor());
+            builder.addInterceptor(new RetryInterceptor());
         }
-        builder.y(new ResponseLogInterceptor());
+        builder.addNetworkInterceptor(new ResponseLogInterceptor());
         // Request logging is added only when the client was built with setDisabled(true).
         if (!ClientHolder.isEnabled()) {
-            builder.y(new RequestLogInterceptor());
+            builder.addNetworkInterceptor(new RequestLogInterceptor());
         }
-        builder.z(TimeUnit.SECONDS);
         return builder;
     }
 

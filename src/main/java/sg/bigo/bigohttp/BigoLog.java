@@ -37,6 +37,13 @@ public final class BigoLog {
         }
     }
 
+    public static void logDebugWithThrowable(String tag, String msg, Throwable th) {
+        Logger logger = BigoLog.logger;
+        if (logger != null) {
+            logger.debug(tag, formatWithStack(msg, th));
+        }
+    }
+
     public static void logError(String tag, String msg) {
         Logger logger = BigoLog.logger;
         if (logger != null) {

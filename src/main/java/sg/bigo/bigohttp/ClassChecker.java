@@ -1,13 +1,13 @@
 package sg.bigo.bigohttp;
 
-import okhttp3.ag;
+import okhttp3.Request;
 
 /**
  * Matching compares Class objects by identity, so a subclass tag does not count.
  */
 public class ClassChecker {
     // True when the request was tagged with this class.
-    public static boolean isCallerClass(ag request) {
-        return request.v() == ClassChecker.class;
+    public static boolean isCallerClass(Request request) {
+        return request.tag() == ClassChecker.class;
     }
 }

@@ -7,14 +7,13 @@ import sg.bigo.bigohttp.dns.HttpDnsConfig;
 import sg.bigo.bigohttp.dns.HttpDnsListener;
 import sg.bigo.bigohttp.hostmap.HostMapProvider;
 import sg.bigo.bigohttp.hostmap.HostMapTag;
-import sg.bigo.bigohttp.hostreplace.HostReplaceConfig;
-import sg.bigo.bigohttp.hostreplace.HostReplaceListener;
 import sg.bigo.bigohttp.linkd.StrategyProvider;
-import sg.bigo.bigohttp.provider.Authenticator;
 import sg.bigo.bigohttp.provider.DeviceInfo;
 import sg.bigo.bigohttp.provider.Logger;
-import sg.bigo.bigohttp.provider.SignSecretProvider;
 import sg.bigo.bigohttp.provider.TrafficListener;
+import sg.bigo.bigohttp.replace.HostReplaceListener;
+import sg.bigo.bigohttp.sign.Authenticator;
+import sg.bigo.bigohttp.sign.SignSecretProvider;
 import sg.bigo.bigohttp.stat.StatListener;
 import sg.bigo.bigohttp.token.TokenSource;
 
@@ -30,7 +29,7 @@ public final class ClientConfig {
     private TokenSource cache = null;
     private Authenticator authenticator = null;
     private SignSecretProvider headerProvider = null;
-    private HostReplaceConfig retryPolicy = null;
+    private sg.bigo.bigohttp.replace.HostResolver retryPolicy = null;
     private HostReplaceListener retryHandler = null;
     private HttpDnsConfig dnsResolver = null;
     private HostResolver hostResolver = null;
@@ -72,7 +71,7 @@ public final class ClientConfig {
         return this.headerProvider;
     }
 
-    public final HostReplaceConfig getRetryPolicy() {
+    public final sg.bigo.bigohttp.replace.HostResolver getRetryPolicy() {
         return this.retryPolicy;
     }
 
@@ -98,6 +97,13 @@ public final class ClientConfig {
 
     public final StatListener getStatReporter() {
         return this.statReporter;
+    }
+
+    /**
+     * The token source is what puts the bigo-cookie header on requests.
+     */
+    public final TokenSource getCookieProvider() {
+        return this.cache;
     }
 
     public final StrategyProvider getInterceptor() {
@@ -144,12 +150,12 @@ public final class ClientConfig {
          * Stored as eventListener; BigoHttp passes it to BigoRequestInterceptor only when SNI is
          * enabled.
          */
-        public final ClientConfigBuilder setCacheManager(DeviceInfo manager) {
+        public final ClientConfigBuilder setDeviceInfo(DeviceInfo manager) {
             this.client.eventListener = manager;
             return this;
         }
 
-        public final ClientConfigBuilder setCache(TokenSource cache) {
+        public final ClientConfigBuilder setCacheManager(TokenSource cache) {
             this.client.cache = cache;
             return this;
         }
@@ -177,7 +183,7 @@ public final class ClientConfig {
          * Both are stored together, but BigoHttp looks only at the policy when deciding on
          * HostReplaceInterceptor.
          */
-        public final ClientConfigBuilder setRetryPolicy(HostReplaceConfig policy, HostReplaceListener handler) {
+        public final ClientConfigBuilder setRetryPolicy(sg.bigo.bigohttp.replace.HostResolver policy, HostReplaceListener handler) {
             this.client.retryPolicy = policy;
             this.client.retryHandler = handler;
             return this;
@@ -212,7 +218,7 @@ public final class ClientConfig {
         /**
          * BigoHttp adds HostMapInterceptor whenever the config argument is non-null.
          */
-        public final ClientConfigBuilder setSslConfig(HostMapProvider config, HostMapTag tag) {
+        public final ClientConfigBuilder setHostMap(HostMapProvider config, HostMapTag tag) {
             this.client.sslConfig = config;
             this.client.sslHelper = tag;
             return this;

@@ -28,12 +28,12 @@ public final class DnsCache {
     /** How long an entry of the system DNS cache stays valid. */
     private static int sysCacheValidMs = 300000;
 
-    androidx.z.a<String, DnsCacheEntry> sysDnsCache;
+    androidx.collection.LruCache<String, DnsCacheEntry> sysDnsCache;
 
     /** Last conflict report time per host. */
     HashMap<String, Long> conflictReportTimes;
 
-    private androidx.z.a<String, DnsCacheEntry> hardCodeDnsCache;
+    private androidx.collection.LruCache<String, DnsCacheEntry> hardCodeDnsCache;
     private Map<String, List<InetAddress>> backDnsCache;
 
     private int queryCount;
@@ -71,9 +71,9 @@ public final class DnsCache {
     private DnsCache() {
         this.backDnsCache = new ConcurrentHashMap<>();
         this.frontDnsCache = new ConcurrentHashMap<>();
-        this.sysDnsCache = new androidx.z.a<>(30);
+        this.sysDnsCache = new androidx.collection.LruCache<>(30);
         this.conflictReportTimes = new HashMap<>();
-        this.hardCodeDnsCache = new androidx.z.a<>(30);
+        this.hardCodeDnsCache = new androidx.collection.LruCache<>(30);
         this.loaded = Boolean.FALSE;
         this.loadLock = new Object();
         this.fetchedTime = 0L;
@@ -120,7 +120,7 @@ public final class DnsCache {
                     address[3] = (byte) Short.parseShort(parts[3]);
                 }
                 DnsCacheEntry dnsCacheEntry = new DnsCacheEntry(Collections.singletonList(InetAddress.getByAddress(key, address)), System.currentTimeMillis());
-                this.hardCodeDnsCache.z(key, dnsCacheEntry);
+                this.hardCodeDnsCache.put(key, dnsCacheEntry);
             } catch (UnknownHostException e) {
                 BigoLog.logWarnWithThrowable("HttpDns", "initHardCodeDnsCache: e", e);
             }
@@ -134,7 +134,7 @@ public final class DnsCache {
     List<InetAddress> getHostFromSysCache(String hostName, boolean sync) {
         boolean stale;
         ArrayList<InetAddress> addresses = new ArrayList<>();
-        DnsCacheEntry entry = this.sysDnsCache.z(hostName);
+        DnsCacheEntry entry = this.sysDnsCache.get(hostName);
         if (entry != null) {
             long fetchedTime = entry.getFetchedTime();
             stale = System.currentTimeMillis() - fetchedTime > ((long) sysCacheValidMs);
@@ -148,7 +148,7 @@ public final class DnsCache {
             } else if (!TextUtils.isEmpty(hostName)) {
                 BackgroundExecutor2.execute(new FetchHostTask(this, hostName));
             }
-            entry = this.sysDnsCache.z(hostName);
+            entry = this.sysDnsCache.get(hostName);
         }
         if (entry != null) {
             addresses.addAll(entry.getAddresses());
@@ -198,7 +198,7 @@ public final class DnsCache {
             // nothing is cached when the lookup fails
         }
         if (list != null && list.size() > 0) {
-            this.sysDnsCache.z(hostName, new DnsCacheEntry(list, System.currentTimeMillis()));
+            this.sysDnsCache.put(hostName, new DnsCacheEntry(list, System.currentTimeMillis()));
             this.conflictReportTimes.remove(hostName);
         }
     }
@@ -259,7 +259,7 @@ public final class DnsCache {
             } else {
                 List<InetAddress> hostFromSysCache = getHostFromSysCache(hostName, true);
                 ArrayList<InetAddress> hardCodeIps = new ArrayList<>();
-                DnsCacheEntry hardCodeEntry = this.hardCodeDnsCache.z(hostName);
+                DnsCacheEntry hardCodeEntry = this.hardCodeDnsCache.get(hostName);
                 if (hardCodeEntry != null) {
                     hardCodeIps.addAll(hardCodeEntry.getAddresses());
                 }

@@ -11,7 +11,7 @@ final class ExpireTask implements Runnable {
     @Override
     public final void run() {
         HttpDnsCacheUtils.setFetchedTime(HttpDnsCacheUtils.getCachePreferences(), this.dnsCache.fetchedTime);
-        this.dnsCache.sysDnsCache.z();
+        this.dnsCache.sysDnsCache.evictAll();
         this.dnsCache.conflictReportTimes.clear();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import sg.bigo.bigowebsocket.linkdwrapper.v.Response;
+import okhttp3.Response;
 
 import sg.bigo.bigohttp.ClientConfig;
 import sg.bigo.bigohttp.ClientHolder;
@@ -21,11 +21,11 @@ public final class HostMapInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         ClientConfig clientConfig = ClientHolder.getClient();
-        if (request.z() != null && clientConfig != null) {
+        if (request.url() != null && clientConfig != null) {
             HostMapProvider providerForSsl = clientConfig.getSslConfig();
             if (providerForSsl != null) {
-                String urlString = request.z().toString();
-                String oldHost = request.z().u();
+                String urlString = request.url().toString();
+                String oldHost = request.url().host();
                 Map<String, Pair<String, String>> hostMap = providerForSsl.getHostMap();
                 // Plain http requests and a null map go out as they are, so only https and
                 // scheme-less URLs are remapped.
@@ -45,7 +45,7 @@ public final class HostMapInterceptor implements Interceptor {
                         if (pair != null && !TextUtils.isEmpty((CharSequence) pair.first) && !TextUtils.isEmpty((CharSequence) pair.second)) {
                             // Only the first occurrence of the old host is replaced.
                             String newUrl = urlString.replaceFirst(oldHost, (String) pair.first);
-                            Request newReq = request.u().z(newUrl).z("Host", (String) pair.second).y();
+                            Request newReq = request.newBuilder().url(newUrl).header("Host", (String) pair.second).build();
                             Object second = pair.second;
                             HostMapHolder.ensureConfigLoaded();
                             return chain.proceed(newReq);

@@ -19,9 +19,9 @@ import okio.Buffer;
 
 import sg.bigo.bigohttp.BigoLog;
 import sg.bigo.bigohttp.net.ContextHolder;
-import sg.bigo.bigohttp.provider.Authenticator;
+import sg.bigo.bigohttp.sign.Authenticator;
 import sg.bigo.bigohttp.provider.DeviceInfo;
-import sg.bigo.bigohttp.provider.SignSecretProvider;
+import sg.bigo.bigohttp.sign.SignSecretProvider;
 
 /**
  * url parameters k-v:<br>
@@ -72,7 +72,7 @@ public final class BigoRequestInterceptor implements Interceptor {
         Request.Builder builder = chain.request().newBuilder();
         // set user-agent
         if (userAgent != null) {
-            builder.z("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
         // attach device info
         Map<String, String> parameters = null;
@@ -122,7 +122,7 @@ public final class BigoRequestInterceptor implements Interceptor {
             HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
             // Parameters are added in HashMap iteration order, not in the order they were put.
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
-                urlBuilder.z(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             url = urlBuilder.build();
             builder.url(url);
@@ -159,14 +159,14 @@ public final class BigoRequestInterceptor implements Interceptor {
             }
             String signature = signer.sign(content.toString());
             BigoLog.logError("BigoRequestInterceptor", "signing request");
-            builder.z("bigo-signature", signature);
+            builder.header("bigo-signature", signature);
         }
         // hash secret
         if (hashProvider != null) {
             String secret = hashProvider.getSecret();
             // A null or empty secret adds no bigo-hash header.
             if (!TextUtils.isEmpty(secret)) {
-                builder.z("bigo-hash", secret);
+                builder.header("bigo-hash", secret);
             }
         }
         return chain.proceed(builder.build());

@@ -31,9 +31,9 @@ final class MockResponseInterceptor implements Interceptor{
         Response mockResponse = new Response.Builder()
                 .request(chain.request())
                 .code(200)
-                .z("OK")
+                .message("OK")
                 .protocol(Protocol.HTTP_2)
-                .body(ResponseBody.z(""))
+                .body(ResponseBody.create(null, ""))
                 .build();
 
         return mockResponse;

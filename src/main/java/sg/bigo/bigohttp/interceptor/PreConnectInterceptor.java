@@ -43,10 +43,10 @@ public final class PreConnectInterceptor implements Interceptor {
 
         // remove the built-in interceptor
         Iterator<Interceptor> ite = interceptors.iterator();
-        // Only the first instance of okhttp3.internal.http.y is removed.
+        // Only the first CallServerInterceptor is removed.
         while (ite.hasNext()) {
             Interceptor interceptor = ite.next();
-            if (interceptor instanceof okhttp3.internal.http.y) {
+            if (interceptor instanceof okhttp3.internal.http.CallServerInterceptor) {
                 ite.remove();   // remove
                 break;
             }

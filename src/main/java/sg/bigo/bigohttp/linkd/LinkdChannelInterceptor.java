@@ -43,9 +43,9 @@ public final class LinkdChannelInterceptor implements Interceptor {
         this.strategyProvider = strategyProvider;
         this.checkCookie = checkCookie;
         fakeResponse = new Response.Builder()
-                .request(new Request.Builder().z("https://fake").build())
+                .request(new Request.Builder().url("https://fake").build())
                 .protocol(Protocol.HTTP_2)
-                .z("")
+                .message("")
                 .code(0)
                 .build();
     }
@@ -143,7 +143,7 @@ public final class LinkdChannelInterceptor implements Interceptor {
         try {
             Response response = proceedLinkd(chain, false);
             BigoLog.logError("HttpLinkdChannelInterceptor", "linkd res:" + response);
-            if (fakeResponse != response && response.x()) {
+            if (fakeResponse != response && response.isSuccessful()) {
                 return response;
             }
             // retry http when linkd did not succeed

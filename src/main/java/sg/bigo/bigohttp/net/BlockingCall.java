@@ -26,7 +26,7 @@ public final class BlockingCall<T, E extends Exception> {
 
     /** Starts the request and waits for its result; returns the default value on timeout or interrupt. */
     public final T await() throws E {
-        this.requester.request(new QueueCallback(this));
+        this.requester.request(new QueueCallback<>(this));
         try {
             T poll = this.queue.poll(this.timeoutMs, TimeUnit.MILLISECONDS);
             if (poll == null) {

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import sg.bigo.bigowebsocket.linkdwrapper.v.Response;
+import okhttp3.Response;
 
 import sg.bigo.bigohttp.BigoLog;
 import sg.bigo.bigohttp.ClientConfig;
@@ -23,24 +23,24 @@ public final class HostReplaceInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         String orgHost;
         Request request = chain.request();
-        if (request.z() != null && !TextUtils.isEmpty(request.z().u())) {
+        if (request.url() != null && !TextUtils.isEmpty(request.url().host())) {
             // The original host is captured before the rewrite so it can be compared with the new
             // one afterwards.
-            orgHost = new String(request.z().u());
+            orgHost = new String(request.url().host());
         } else {
             orgHost = null;
         }
         String url = null;
-        if (request.z() != null) {
-            url = request.z().toString();
+        if (request.url() != null) {
+            url = request.url().toString();
         }
         String originalUrl = url;
         String newUrl = ResolvedHostRewriter.resolveAndReplaceHost(originalUrl);
         // From here on, realRequest, not request, is what proceeds down the chain.
-        Request realRequest = request.u().z(newUrl).y();
+        Request realRequest = request.newBuilder().url(newUrl).build();
         String newHost = null;
-        if (realRequest.z() != null && !TextUtils.isEmpty(realRequest.z().u())) {
-            newHost = new String(realRequest.z().u());
+        if (realRequest.url() != null && !TextUtils.isEmpty(realRequest.url().host())) {
+            newHost = new String(realRequest.url().host());
         }
         // The listener hears only real changes: there is no call when either URL is null or the
         // two are equal.
@@ -56,7 +56,7 @@ public final class HostReplaceInterceptor implements Interceptor {
         // A host change is logged only when ClientHolder.isEnabled() is false and the hosts differ
         // ignoring case.
         if (!ClientHolder.isEnabled() && orgHost != null && newHost != null && !orgHost.equalsIgnoreCase(newHost)) {
-            BigoLog.logDebug(TAG, (("" + "old host:" + (request.z() == null ? "" : request.z().u()) + "\n") + "new host:" + (realRequest.z() == null ? "" : realRequest.z().u()) + "\n").toString());
+            BigoLog.logDebug(TAG, (("" + "old host:" + (request.url() == null ? "" : request.url().host()) + "\n") + "new host:" + (realRequest.url() == null ? "" : realRequest.url().host()) + "\n").toString());
         }
         return chain.proceed(realRequest);
     }

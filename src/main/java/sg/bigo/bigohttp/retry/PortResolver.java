@@ -5,7 +5,7 @@ import java.util.HashMap;
 import sg.bigo.bigohttp.BigoLog;
 import sg.bigo.bigohttp.ClientConfig;
 import sg.bigo.bigohttp.ClientHolder;
-import sg.bigo.bigohttp.listener.TrafficListener;
+import sg.bigo.bigohttp.provider.TrafficListener;
 
 final class PortResolver {
     /** Returns the port configured for "scheme://host", or -1 when none is configured. */

@@ -59,26 +59,26 @@ public final class RetryInterceptor implements Interceptor {
         if (chain == null || request == null) {
             throw e;
         }
-        if (request.b()) {
-            if (request != null && request.b()) {
-                String host = request.z().u();
+        if (request.isHttps()) {
+            if (request != null && request.isHttps()) {
+                String host = request.url().host();
                 String scheme = "http";
                 int port = PortResolver.getPort(scheme, host);
                 if (port <= 0 || port > 65535) {
-                    port = HttpUrl.z(scheme);
+                    port = HttpUrl.defaultPort(scheme);
                 }
-                HttpUrl httpUrl = request.z().g().z(scheme).z(port).y();
-                request = request.u().url(httpUrl).y();
+                HttpUrl httpUrl = request.url().newBuilder().scheme(scheme).port(port).build();
+                request = request.newBuilder().url(httpUrl).build();
             }
-        } else if (request != null && !request.b()) {
-            String host = request.z().u();
+        } else if (request != null && !request.isHttps()) {
+            String host = request.url().host();
             String scheme = "https";
             int port = PortResolver.getPort(scheme, host);
             if (port <= 0 || port > 65535) {
-                port = HttpUrl.z(scheme);
+                port = HttpUrl.defaultPort(scheme);
             }
-            HttpUrl httpUrl = request.z().g().z(scheme).z(port).y();
-            request = request.u().url(httpUrl).y();
+            HttpUrl httpUrl = request.url().newBuilder().scheme(scheme).port(port).build();
+            request = request.newBuilder().url(httpUrl).build();
         }
         HttpStatManager.getInstance().onRetry();
         Response proceed;

@@ -8,8 +8,8 @@ public final class DefaultSigner implements Authenticator {
         // Uses the platform default charset; a null signature yields an empty string.
         byte[] raw = SignUtil.sign3(secret.getBytes());
         if (raw != null) {
-            io.z.z.z.z encoder = io.z.z.z.z.z();
-            return new String(encoder.z(raw));
+            java.util.Base64.Encoder encoder = java.util.Base64.getEncoder();
+            return new String(encoder.encode(raw));
         }
         return "";
     }

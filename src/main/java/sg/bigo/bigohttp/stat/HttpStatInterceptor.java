@@ -15,9 +15,9 @@ public final class HttpStatInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // record current uri
-        HttpStatManager.InstanceHolder.INSTANCE.onStart(request.z());
+        HttpStatManager.InstanceHolder.INSTANCE.onStart(request.url());
         if (ClassChecker.isCallerClass(request)) {
-            HttpStatManager.InstanceHolder.INSTANCE.onPreConnect(request.z());
+            HttpStatManager.InstanceHolder.INSTANCE.onPreConnect(request.url());
         }
         HttpStat stat = HttpStatManager.InstanceHolder.INSTANCE.getCurrent();
         if (stat != null) {
@@ -37,7 +37,7 @@ public final class HttpStatInterceptor implements Interceptor {
             HttpStatManager.InstanceHolder.INSTANCE.onFailure(ioe);
             throw ioe;
         }
-        HttpStatManager.InstanceHolder.INSTANCE.onResponse(response.y());
+        HttpStatManager.InstanceHolder.INSTANCE.onResponse(response.code());
         return response;
     }
 }

@@ -34,11 +34,11 @@ public final class HttpStatManager implements StatInvalidator {
     private final ConcurrentHashMap<String, HttpStat> statsByUrl = new ConcurrentHashMap();
 
     static final class InstanceHolder {
-        static HttpStatManager instance = new HttpStatManager();
+        static HttpStatManager INSTANCE = new HttpStatManager();
     }
 
     public static HttpStatManager getInstance() {
-        return InstanceHolder.instance;
+        return InstanceHolder.INSTANCE;
     }
 
     private HttpStatManager() {
@@ -92,7 +92,7 @@ public final class HttpStatManager implements StatInvalidator {
                 BigoLog.logDebug(this.logTag, "mark->onStart->statType:" + httpStat.statType);
                 httpStat.startRealtime = SystemClock.elapsedRealtime();
                 httpStat.started = true;
-                httpStat.hostName = httpUrl.u();
+                httpStat.hostName = httpUrl.host();
             }
         }
     }

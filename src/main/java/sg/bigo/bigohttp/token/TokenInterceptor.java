@@ -28,7 +28,7 @@ public final class TokenInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        Request.Builder builder = chain.request().u();
+        Request.Builder builder = chain.request().newBuilder();
         Response response = null;
         int i = 0;
         do {
@@ -61,24 +61,24 @@ public final class TokenInterceptor implements Interceptor {
                         shouldProceed = false;
                     } else {
                         token3 = this.lastResult.getToken();
-                        builder.z("bigo-cookie", token3);
+                        builder.header("bigo-cookie", token3);
                     }
                 } else {
-                    builder.z("bigo-cookie", token3);
+                    builder.header("bigo-cookie", token3);
                 }
             }
             if (shouldProceed) {
-                if (response != null && response.a() != null) {
+                if (response != null && response.body() != null) {
                     response.close();
                 }
-                response = chain.proceed(builder.y());
+                response = chain.proceed(builder.build());
             }
             i++;
-        } while ((response == null || response.y() == 401) && i <= 3);
+        } while ((response == null || response.code() == 401) && i <= 3);
         if (response == null) {
-            response = chain.proceed(builder.y());
+            response = chain.proceed(builder.build());
         }
-        if (response.y() == 401) {
+        if (response.code() == 401) {
             BigoLog.logWarn("HttpTokenInterceptor", "token invalid, retry 3 times");
         }
         return response;
