@@ -1,6 +1,6 @@
 package com.ralsavo.component.http
 
-import sg.bigo.bigohttp.host.DnsHostRewriter
+import sg.bigo.bigohttp.hosts.DnsHostRewriter
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 

@@ -3,7 +3,7 @@ package com.ralsavo.component.http
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.util.GsonHelper
 import com.ralsavo.util.SLog
-import sg.bigo.bigohttp.host.DnsHostRewriter
+import sg.bigo.bigohttp.hosts.DnsHostRewriter
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -30,7 +30,7 @@ object HostReplaceInitTask : Runnable {
         // An empty map leaves the rewriter's current host map in place.
         if (configMap.isNotEmpty()) {
             @Suppress("UNCHECKED_CAST")
-            DnsHostRewriter.setHostMap(configMap as Map<String, String>?)
+            DnsHostRewriter.setHostMap(configMap as HashMap<String, String>?)
         }
     }
 }

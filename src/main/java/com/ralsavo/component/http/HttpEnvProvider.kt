@@ -4,7 +4,7 @@ import android.telephony.TelephonyManager
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.localtion.LocationCache
 import com.ralsavo.util.RegionUtils
-import sg.bigo.bigohttp.info.DeviceInfo
+import sg.bigo.bigohttp.provider.DeviceInfo
 import sg.bigo.bigohttp.net.ContextHolder
 import sg.bigo.bigohttp.net.NetworkUtils
 import sg.bigo.common.AppInfo

@@ -7,7 +7,7 @@ import com.ralsavo.component.stat.StatReporter
 import okhttp3.Interceptor
 import sg.bigo.bigohttp.token.TokenSource
 import sg.bigo.bigohttp.stat.HttpStatUnit
-import sg.bigo.bigohttp.env.DeviceInfo
+import sg.bigo.bigohttp.provider.DeviceInfo
 import sg.bigo.framework.service.http.client.HttpSettings
 
 class HttpServiceConfig2 : HttpSettings {

@@ -1,6 +1,6 @@
 package sg.bigo.framework.service.http.client;
 
-import sg.bigo.bigohttp.support.Logger;
+import sg.bigo.bigohttp.provider.Logger;
 import sg.bigo.log.LogFacade;
 
 /**

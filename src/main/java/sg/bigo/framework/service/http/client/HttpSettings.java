@@ -7,7 +7,7 @@ import java.util.List;
 import okhttp3.aa;
 
 import sg.bigo.bigohttp.stat.HttpStatUnit;
-import sg.bigo.bigohttp.support.DeviceInfo;
+import sg.bigo.bigohttp.provider.DeviceInfo;
 import sg.bigo.bigohttp.token.TokenSource;
 
 /**

@@ -5,8 +5,8 @@ import java.util.HashMap;
 
 import sg.bigo.bigohttp.stat.HttpStatUnit;
 import sg.bigo.bigohttp.stat.StatListener;
-import sg.bigo.bigohttp.support.SignSecretProvider;
-import sg.bigo.bigohttp.support.TrafficListener;
+import sg.bigo.bigohttp.sign.SignSecretProvider;
+import sg.bigo.bigohttp.provider.TrafficListener;
 
 /**
  * One instance per HttpClientManager constructor, registered in three roles. Every method
