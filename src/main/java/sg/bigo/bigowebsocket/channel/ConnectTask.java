@@ -1,7 +1,7 @@
 package sg.bigo.bigowebsocket.channel;
 
-import okhttp3.ad;
-import okhttp3.ag;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import sg.bigo.log.LogFacade;
 import sg.bigo.log.Logger;
@@ -30,16 +30,16 @@ final class ConnectTask implements Runnable {
             channel.url = url;
             channel.listener = listener;
 
-            ad.z builder = new ad.z();
-            builder.z(true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.retryOnConnectionFailure(true);
 
-            ad client = builder.z();
+            OkHttpClient client = builder.build();
 
-            ag request = new ag.z()
-                    .z(channel.url)
-                    .y();
+            Request request = new Request.Builder()
+                    .url(channel.url)
+                    .build();
 
-            channel.webSocket = client.z(request, channel.socketListener);
+            channel.webSocket = client.newWebSocket(request, channel.socketListener);
             Logger.info("bigo-websocket", "WebSocketChannel connect:" + url);
         } else {
             LogFacade.warn("bigo-websocket", "WebSocketChannel connect fail. WebSocket not null");

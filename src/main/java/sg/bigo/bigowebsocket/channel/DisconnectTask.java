@@ -14,7 +14,7 @@ final class DisconnectTask implements Runnable {
         if (channel.webSocket != null) {
             Logger.info("bigo-websocket", "WebSocketChannel disconnect");
             final String reason = "";
-            channel.webSocket.y(reason);
+            channel.webSocket.close(1000, reason);
 
             // Clearing the listener drops notifiers still queued. Clearing webSocket lets a later
             // ConnectTask create a new one.

@@ -9,14 +9,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import sg.bigo.bigowebsocket.stat.ReportManager;
 import sg.bigo.bigowebsocket.utils.LogHelper;
 import sg.bigo.bigowebsocket.utils.WorkDispatcher;
-import sg.bigo.bigowebsocket.workmanager.Task2;
+import sg.bigo.bigowebsocket.workmanager.Work;
 import sg.bigo.log.LogFacade;
 
 /**
  * Sends heartbeat requests every config.interval() and declares the link dead when too many go
  * unanswered. Any received packet resets the count.
  */
-public final class HeartBeat implements Task2, HeartBeatHandler {
+public final class HeartBeat implements Work, HeartBeatHandler {
 
     private Context context;
     private HeartBeatConfig config;

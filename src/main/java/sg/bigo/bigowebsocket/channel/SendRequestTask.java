@@ -21,8 +21,8 @@ final class SendRequestTask implements Runnable {
         manager.pendingTasks.add(task);
         RequestManager.startTimeoutCheck(manager);
 
-        final LongLink longLink = manager.linkProvider.getLongLink();
-        if (longLink != null && manager.linkProvider.isReady()) {
+        final LongLink longLink = manager.linkProvider.getConnection();
+        if (longLink != null && manager.linkProvider.isConnected()) {
             longLink.send(task.req2Buf());
         }
 

@@ -31,10 +31,10 @@ final class SendTask implements Runnable {
         }
         // Only String and ByteBuffer are handled; anything else is ignored without a log.
         if (data instanceof String) {
-            channel.webSocket.z((String) data);
+            channel.webSocket.send((String) data);
         } else if (data instanceof ByteBuffer) {
             ByteString byteString = ByteString.of(((ByteBuffer) data));
-            channel.webSocket.z(byteString);
+            channel.webSocket.send(byteString);
         }
     }
 }

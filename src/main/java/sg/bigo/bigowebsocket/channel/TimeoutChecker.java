@@ -56,10 +56,10 @@ final class TimeoutChecker implements Runnable {
         }
 
         // 防丢包补偿机制
-        LongLink longLink = manager.linkProvider.getLongLink();
+        LongLink longLink = manager.linkProvider.getConnection();
         // Without a ready link nothing is sent, but nextTs has already moved on, so the next
         // attempt waits a full slice.
-        if (longLink != null && manager.linkProvider.isReady()) {
+        if (longLink != null && manager.linkProvider.isConnected()) {
             for (RequestTask task : resendTasks) {
                 LogFacade.warn("bigo-websocket", "EnsureSender resend uri: " + task.reqUri() + ", seqid: " + task.seqId);
                 longLink.send(task.req2Buf());

@@ -2,8 +2,8 @@ package sg.bigo.bigowebsocket.channel;
 
 import android.util.Base64;
 
-import okhttp3.ap;
-import okhttp3.aq;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -19,9 +19,9 @@ public final class WebSocketChannel implements Channel {
 
     String url;
     ChannelListener listener;
-    ap webSocket;
+    WebSocket webSocket;
 
-    aq socketListener = new ChannelSocketListener(this);
+    WebSocketListener socketListener = new ChannelSocketListener(this);
 
     @Override
     public final void connect(String url, ChannelListener listener) {
@@ -48,7 +48,7 @@ public final class WebSocketChannel implements Channel {
         byte[] challenge = Base64.decode(value, Base64.NO_WRAP);
         byte[] challengeProto = SignUtil.getChallenge(challenge);
         ByteString byteString = ByteString.of(challengeProto);
-        channel.webSocket.z(byteString);
+        channel.webSocket.send(byteString);
         Logger.info("bigo-websocket", "WebSocketChannel send challenge, challenge:"
                 + challenge.length + ", proto: " + challengeProto.length);
     }

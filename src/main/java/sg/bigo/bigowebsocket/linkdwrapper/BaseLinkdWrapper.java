@@ -6,10 +6,10 @@ import java.util.List;
 
 import sg.bigo.bigowebsocket.WebSocketClient;
 import sg.bigo.bigowebsocket.WebSocketClientImpl;
-import sg.bigo.bigowebsocket.channel.ChannelRequest;
+import sg.bigo.bigowebsocket.channel.RequestTask;
 import sg.bigo.bigowebsocket.channel.ChannelUrl;
 import sg.bigo.bigowebsocket.channel.HeartBeatHandler;
-import sg.bigo.bigowebsocket.channel.PacketCodec;
+import sg.bigo.bigowebsocket.channel.LongLink;
 import sg.bigo.bigowebsocket.channel.ResponseCallback;
 import sg.bigo.bigowebsocket.stat.ConnectionStat;
 import sg.bigo.bigowebsocket.stat.ProtoStatReport;
@@ -23,7 +23,7 @@ public abstract class BaseLinkdWrapper {
     public interface LoginResultListener {
         void onResult(Bundle resultBundle);
     }
-    protected PushServiceBase config;
+    protected LinkdWrapper2 config;
     protected sg.bigo.bigowebsocket.channel.ChannelUrl netSource;
     protected LoginInfo loginInfo;
     LoginSession loginSession;
@@ -36,7 +36,7 @@ public abstract class BaseLinkdWrapper {
 
     protected sg.bigo.bigowebsocket.WebSocketClientImpl connection;
 
-    public BaseLinkdWrapper(PushServiceBase pushService, boolean isSecure) {
+    public BaseLinkdWrapper(LinkdWrapper2 pushService, boolean isSecure) {
         this.config = pushService;
         this.connection = new WebSocketClientImpl(pushService.getContext(), isSecure);
         this.useLinkd64 = isSecure;
@@ -105,7 +105,7 @@ public abstract class BaseLinkdWrapper {
         }
     }
 
-    public final void sendRequest(ChannelRequest request) {
+    public final void sendRequest(RequestTask request) {
         this.connection.sendMessage(request);
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseLinkdWrapper {
         sendCookieCheck(loginResultListener);
     }
 
-    protected abstract PacketCodec.Packer getRetryPolicy();
+    protected abstract LongLink.Packer getRetryPolicy();
     protected abstract void registerPush1047(LoginResultListener loginResultListener);
     protected abstract HeartBeatHandler.HeartBeatConfig getHeartbeatFactory();
     protected abstract void registerPush34969(LoginResultListener loginResultListener);

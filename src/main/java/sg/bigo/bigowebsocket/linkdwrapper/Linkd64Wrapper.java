@@ -1,7 +1,7 @@
 package sg.bigo.bigowebsocket.linkdwrapper;
 
 import sg.bigo.bigowebsocket.channel.HeartBeatHandler;
-import sg.bigo.bigowebsocket.channel.PacketCodec;
+import sg.bigo.bigowebsocket.channel.LongLink;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.LongValueMessage;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.SessionRequest;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.StringsRequest;
@@ -16,10 +16,10 @@ import sg.bigo.bigowebsocket.utils.NetworkUtils;
 public final class Linkd64Wrapper extends BaseLinkdWrapper {
     private HeartBeatHandler.HeartBeatConfig loginFactory;
     private HeartBeatHandler.HeartBeatConfig heartbeatFactory;
-    private PacketCodec.Packer retryPolicy = new WsMessageCodec();
+    private LongLink.Packer retryPolicy = new WsMessageCodec();
 
     int networkType = 0;
-    public Linkd64Wrapper(PushServiceBase config, boolean isSecure) {
+    public Linkd64Wrapper(LinkdWrapper2 config, boolean isSecure) {
         super(config, isSecure);
     }
 
@@ -122,7 +122,7 @@ public final class Linkd64Wrapper extends BaseLinkdWrapper {
         return this.heartbeatFactory;
     }
     @Override
-    protected final PacketCodec.Packer getRetryPolicy() {
+    protected final LongLink.Packer getRetryPolicy() {
         return this.retryPolicy;
     }
 }

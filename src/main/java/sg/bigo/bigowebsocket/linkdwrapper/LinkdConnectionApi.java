@@ -3,7 +3,7 @@ package sg.bigo.bigowebsocket.linkdwrapper;
 import java.util.List;
 import java.util.Map;
 
-import sg.bigo.bigowebsocket.channel.ChannelRequest;
+import sg.bigo.bigowebsocket.channel.RequestTask;
 import sg.bigo.bigowebsocket.channel.ChannelUrl;
 import sg.bigo.bigowebsocket.channel.ResponseCallback;
 
@@ -51,7 +51,7 @@ public interface LinkdConnectionApi {
 
     void login(ChannelUrl channelUrl, LoginInfo loginInfo, LoginCallback loginCallback);
 
-    void sendRequest(ChannelRequest request);
+    void sendRequest(RequestTask request);
 
     /**
      * Registers under message id 528151.

@@ -3,8 +3,8 @@ package sg.bigo.bigowebsocket.linkdwrapper;
 import android.os.Bundle;
 
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.StatsResponse;
-import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
-import sg.bigo.svcapi.ProtocolMessage;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.log.LogFacade;
 
 /**
@@ -12,7 +12,7 @@ import sg.bigo.log.LogFacade;
  * result code for the listener.
  */
 final class LinkdLoginCallback extends RequestTask<StatsResponse> {
-    LinkdLoginCallback(Linkd64Wrapper owner, ProtocolMessage request,
+    LinkdLoginCallback(Linkd64Wrapper owner, IProtocol request,
              int timeOutSeconds, BaseLinkdWrapper.LoginResultListener resultListener) {
         super(request, timeOutSeconds);
         this.owner = owner;

@@ -19,7 +19,7 @@ public final class LinkdStateMachine implements StateController {
         void onStateChanged(int oldState, int newState, int errorCode);
     }
 
-    public LinkdStateMachine(PushServiceBase config, BaseLinkdWrapper wrapper, StateChangeListener listener) {
+    public LinkdStateMachine(LinkdWrapper2 config, BaseLinkdWrapper wrapper, StateChangeListener listener) {
         // Numbers map to 0 IdleState, 1 PendingState, 2 LoginState, 3 SocketConnectedState, 4
         // LoggedInState.
         idleState = new IdleState(this, wrapper);

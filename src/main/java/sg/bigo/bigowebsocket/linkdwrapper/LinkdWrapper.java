@@ -1,6 +1,6 @@
 package sg.bigo.bigowebsocket.linkdwrapper;
 
-import sg.bigo.bigowebsocket.channel.ChannelRequest;
+import sg.bigo.bigowebsocket.channel.RequestTask;
 import sg.bigo.bigowebsocket.channel.ChannelUrl;
 import sg.bigo.bigowebsocket.channel.ResponseCallback;
 import sg.bigo.bigowebsocket.linkdwrapper.stat.ReportManager;
@@ -14,7 +14,7 @@ import sg.bigo.log.Logger;
  */
 public final class LinkdWrapper implements LinkdStateMachine.StateChangeListener, LinkdConnectionApi {
     LinkdConnectionApi.LoginCallback loginListener;
-    private PushServiceBase config;
+    private LinkdWrapper2 config;
     private ReconnectScheduler keepAliveManager;
     BaseLinkdWrapper wrapper;
     private ReportManager statReporter;
@@ -23,7 +23,7 @@ public final class LinkdWrapper implements LinkdStateMachine.StateChangeListener
     private ConnectionStateTracker stateTracker;
     private SessionStat sessionStat;
 
-    public LinkdWrapper(PushServiceBase pushService, BaseLinkdWrapper wrapper, boolean foreground) {
+    public LinkdWrapper(LinkdWrapper2 pushService, BaseLinkdWrapper wrapper, boolean foreground) {
         this.wrapper = wrapper;
         this.config = pushService;
         this.foreground = foreground;
@@ -84,7 +84,7 @@ public final class LinkdWrapper implements LinkdStateMachine.StateChangeListener
     }
 
     @Override
-    public final void sendRequest(ChannelRequest request) {
+    public final void sendRequest(RequestTask request) {
         this.wrapper.sendRequest(request);
     }
 

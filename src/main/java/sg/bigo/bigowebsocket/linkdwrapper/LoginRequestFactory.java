@@ -1,9 +1,8 @@
 package sg.bigo.bigowebsocket.linkdwrapper;
 
-import sg.bigo.bigowebsocket.channel.ChannelRequest;
 import sg.bigo.bigowebsocket.channel.HeartBeatHandler;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.FlagsMessage;
-import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.bigowebsocket.linkdwrapper.util.DeviceStateUtil;
 
 /**
@@ -16,7 +15,7 @@ final class LoginRequestFactory implements HeartBeatHandler.HeartBeatConfig {
     }
 
     @Override
-    public final ChannelRequest newHeartBeatRequest() {
+    public final sg.bigo.bigowebsocket.channel.RequestTask newHeartBeatRequest() {
         // One seqId goes into both the message body and the task, so a reply can be matched to
         // this request.
         int seqId = this.owner.connection.nextSeqId();

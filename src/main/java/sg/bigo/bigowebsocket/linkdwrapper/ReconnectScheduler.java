@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import sg.bigo.bigowebsocket.utils.WorkDispatcher;
-import sg.bigo.bigowebsocket.workmanager.Task2;
+import sg.bigo.bigowebsocket.workmanager.Work;
 import sg.bigo.log.Logger;
 
 /**
@@ -13,7 +13,7 @@ import sg.bigo.log.Logger;
 public final class ReconnectScheduler implements NetworkListener {
 
     private Context context;
-    private Task2 reconnectTask;
+    private Work reconnectTask;
 
     private ConnectionStateTracker connectionState;
 
@@ -80,7 +80,7 @@ public final class ReconnectScheduler implements NetworkListener {
     /**
      * The reconnect task
      */
-    static final class ReconnectTask implements Task2 {
+    static final class ReconnectTask implements Work {
         /**
          * Notified once the attempt reaches state 0 or 2.
          */

@@ -1,6 +1,6 @@
 package sg.bigo.bigowebsocket.linkdwrapper;
 
-import sg.bigo.bigowebsocket.channel.ChannelRequest;
+import sg.bigo.bigowebsocket.channel.RequestTask;
 import sg.bigo.bigowebsocket.channel.HeartBeatHandler;
 
 /**
@@ -13,7 +13,7 @@ final class RoutingRequestFactory implements HeartBeatHandler.HeartBeatConfig {
     }
 
     @Override
-    public final ChannelRequest newHeartBeatRequest() {
+    public final RequestTask newHeartBeatRequest() {
         if (this.owner.useLinkd64) {
             return this.owner.getLoginFactory().newHeartBeatRequest();
         }

@@ -2,18 +2,18 @@ package sg.bigo.bigowebsocket.linkdwrapper;
 
 import android.os.Bundle;
 
-import sg.bigo.bigowebsocket.linkdwrapper.base.RequestCallback;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.IntResponse;
-import sg.bigo.svcapi.ProtocolRequest;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Turns the sign-in reply into a result_code bundle: 0 on success and 13 on timeout.
  */
-final class SignInCallback extends RequestCallback<IntResponse> {
+final class SignInCallback extends RequestTask<IntResponse> {
     final Linkd64Wrapper linkd64Wrapper;
     final BaseLinkdWrapper.LoginResultListener resultListener;
 
-    SignInCallback(Linkd64Wrapper linkd64Wrapper, ProtocolRequest request, BaseLinkdWrapper.LoginResultListener listener) {
+    SignInCallback(Linkd64Wrapper linkd64Wrapper, IProtocol request, BaseLinkdWrapper.LoginResultListener listener) {
         super(request);
         this.linkd64Wrapper = linkd64Wrapper;
         this.resultListener = listener;

@@ -2,19 +2,19 @@ package sg.bigo.bigowebsocket.linkdwrapper;
 
 import android.os.Bundle;
 
-import sg.bigo.bigowebsocket.linkdwrapper.base.RequestCallback;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.bigowebsocket.linkdwrapper.protocol.LongByteMessage;
-import sg.bigo.svcapi.ProtocolRequest;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Same mapping as sign-in: result_code 0 on success and 13 on timeout; nothing is sent without a
  * listener.
  */
-final class SignOutCallback extends RequestCallback<LongByteMessage> {
+final class SignOutCallback extends RequestTask<LongByteMessage> {
     final Linkd64Wrapper linkd64Wrapper;
     final BaseLinkdWrapper.LoginResultListener resultListener;
 
-    SignOutCallback(Linkd64Wrapper linkd64Wrapper, ProtocolRequest request, BaseLinkdWrapper.LoginResultListener listener) {
+    SignOutCallback(Linkd64Wrapper linkd64Wrapper, IProtocol request, BaseLinkdWrapper.LoginResultListener listener) {
         super(request);
         this.linkd64Wrapper = linkd64Wrapper;
         this.resultListener = listener;

@@ -18,10 +18,10 @@ public final class WsMessageCodec implements LongLink.Packer<Object> {
     @Override // sg.bigo.bigowebsocket.channel.LongLink.Packer
     public final Packet unpack(Object obj) throws Exception {
         if (obj instanceof String) {
-            return this.textCodec.toPacket(obj);
+            return this.textCodec.unpack(obj);
         }
         if (obj instanceof ByteBuffer) {
-            return this.binaryCodec.toPacket(obj);
+            return this.binaryCodec.unpack(obj);
         }
         // Any other frame type unpacks to null.
         return null;
@@ -31,10 +31,10 @@ public final class WsMessageCodec implements LongLink.Packer<Object> {
     public final Object pack(Packet packet) {
         // Type and body must agree, 1 with String and 2 with ByteBuffer; a mismatch packs to null.
         if (packet.type == 1 && (packet.body instanceof String)) {
-            return this.textCodec.fromPacket(packet);
+            return this.textCodec.pack(packet);
         }
         if (packet.type == 2 && (packet.body instanceof ByteBuffer)) {
-            return this.binaryCodec.fromPacket(packet);
+            return this.binaryCodec.pack(packet);
         }
         return null;
     }

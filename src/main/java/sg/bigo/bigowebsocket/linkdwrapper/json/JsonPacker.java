@@ -38,7 +38,7 @@ public final class JsonPacker implements LongLink.Packer<String> {
 
     @Override
     public final Object pack(Packet<String> packet) {
-        return packet.uri + packet.body;
+        return packet.uri + "\0" + packet.body;
     }
 
     static final class PacketPeeker {

@@ -42,6 +42,6 @@ public final class ShortMapMessage implements IProtocol {
     @Override
     public final void unmarshall(ByteBuffer byteBuf) throws InvalidProtocolData {
         // The key and value classes tell the helper to read every key and value as a short.
-        sg.bigo.svcapi.proto.ProtoHelper.unMarshallMap(byteBuf, map, Short.class, Short.class);
+        sg.bigo.svcapi.proto.ProtoHelper.unMarshall(byteBuf, map, Short.class, Short.class);
     }
 }

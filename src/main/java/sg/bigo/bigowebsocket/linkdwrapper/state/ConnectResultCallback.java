@@ -15,7 +15,7 @@ final class ConnectResultCallback implements BaseLinkdWrapper.LoginResultListene
     }
 
     @Override
-    public final void onLoginResult(Bundle data) {
+    public final void onResult(Bundle data) {
         // A missing result_code reads as 0 and is taken as success.
         int errCode = data.getInt("result_code");
 

@@ -13,7 +13,7 @@ final class LoginResultCallback implements BaseLinkdWrapper.LoginResultListener 
     }
 
     @Override
-    public final void onLoginResult(Bundle data) {
+    public final void onResult(Bundle data) {
         // A missing result_code reads as 0 and counts as success, which leaves the state
         // unchanged.
         int errCode = data.getInt("result_code");

@@ -42,7 +42,7 @@ public final class LoginState implements LinkdState {
 
         // The receiver decides whether to connect now; the controller's flag then picks pending
         // for retry or idle, both with error 11.
-        if (!networkChecker.getNetworkReceiver().isAvailable()) {
+        if (!networkChecker.getNetworkReceiver().isNetworkAvailable()) {
             Logger.warn("bigo-websocket", "network is unAvailable, login cancel");
             if (controller.isNetworkAvailable()) {
                 pendConnection(2,

@@ -4,7 +4,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import sg.bigo.bigowebsocket.channel.BaseRequestTask;
 import sg.bigo.bigowebsocket.channel.Packet;
 import sg.bigo.bigowebsocket.linkdwrapper.util.ProtocolHolder;
 import sg.bigo.log.Logger;
@@ -13,7 +12,7 @@ import sg.bigo.svcapi.IProtocol;
 /**
  * The response instance of type T is obtained through ProtocolHolder using the concrete subclass.
  */
-public abstract class RequestTask<T extends IProtocol> extends BaseRequestTask<Response<T>> {
+public abstract class RequestTask<T extends IProtocol> extends sg.bigo.bigowebsocket.channel.RequestTask<Response<T>> {
     protected IProtocol req;
     private int mResUri = -1;
 

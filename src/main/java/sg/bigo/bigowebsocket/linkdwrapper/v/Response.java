@@ -1,9 +1,9 @@
 package sg.bigo.bigowebsocket.linkdwrapper.v;
 
-import sg.bigo.bigowebsocket.channel.IResponse;
+
 import sg.bigo.svcapi.IProtocol;
 
-public final class Response<T extends IProtocol> implements IResponse {
+public final class Response<T extends IProtocol> implements sg.bigo.bigowebsocket.channel.Response {
 
     private T payload;
 

@@ -4,13 +4,13 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import sg.bigo.bigowebsocket.utils.BackgroundExecutor;
-import sg.bigo.bigowebsocket.workmanager.Task2;
+import sg.bigo.bigowebsocket.workmanager.Work;
 import sg.bigo.bigowebsocket.workmanager.WorkManagerImpl;
 import sg.bigo.log.LogFacade;
 import sg.bigo.log.Logger;
 
 /**
- * Runs a registered Task2 when JobScheduler fires the job. The job id is the work id used to look
+ * Runs a registered Work when JobScheduler fires the job. The job id is the work id used to look
  * up the task.
  */
 public class BigoWorkJobService extends JobService {
@@ -19,7 +19,7 @@ public class BigoWorkJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         int jobId = params.getJobId();
         LogFacade.info("bigo-websocket", "BigoWorkJobService exec work, workId: " + jobId);
-        Task2 worker = WorkManagerImpl.getInstance().getTaskRegistry().getTask(jobId);
+        Work worker = WorkManagerImpl.getInstance().getTaskRegistry().take(jobId);
         // With no task registered for this id, the job ends at once and is not rescheduled.
         if (worker == null) {
             jobFinished(params, false);

@@ -2,20 +2,20 @@ package sg.bigo.bigowebsocket.workmanager.systemjob;
 
 import android.app.job.JobParameters;
 
-import sg.bigo.bigowebsocket.workmanager.Task2;
+import sg.bigo.bigowebsocket.workmanager.Work;
 import sg.bigo.log.Logger;
 
 /**
  * Ends the JobScheduler job once the worker reports completion.
  */
-final class JobFinishCallback implements Task2.Callback {
+final class JobFinishCallback implements Work.Callback {
     final BigoWorkJobService service;
     final int workId;
-    final Task2 worker;
+    final Work worker;
     final JobParameters parameters;
 
     JobFinishCallback(BigoWorkJobService service, int workId,
-                      Task2 worker, JobParameters parameters) {
+                      Work worker, JobParameters parameters) {
         this.service = service;
         this.workId = workId;
         this.worker = worker;

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import sg.bigo.bigowebsocket.utils.LogHelper;
 import sg.bigo.bigowebsocket.workmanager.Scheduler;
-import sg.bigo.bigowebsocket.workmanager.Task2;
+import sg.bigo.bigowebsocket.workmanager.Work;
 import sg.bigo.log.LogFacade;
 
 /**
@@ -15,7 +15,7 @@ import sg.bigo.log.LogFacade;
  */
 public final class JobServiceScheduler implements Scheduler {
     @Override
-    public final void schedule(Context context, int workId, long triggerAt, Task2 task) {
+    public final void schedule(Context context, int workId, long triggerAt, Work task) {
         LogFacade.debug("bigo-websocket", "JobServiceScheduler schedule workId:" + workId + ", delayMs:" + triggerAt);
         final ComponentName serviceName = new ComponentName(context, BigoWorkJobService.class);
         // The work id is also the JobScheduler job id, so scheduling the same id again replaces
