@@ -1,6 +1,5 @@
 package sg.bigo.bigowebsocket.linkdwrapper.v;
 
-
 import sg.bigo.svcapi.IProtocol;
 
 public final class Response<T extends IProtocol> implements sg.bigo.bigowebsocket.channel.Response {

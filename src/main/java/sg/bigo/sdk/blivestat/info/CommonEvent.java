@@ -93,10 +93,10 @@ public class CommonEvent implements Serializable, IInfo {
         out.putLong(timeMs);
         out.putLong(longitude);
         out.putLong(latitude);
-        ProtoHelper.marshallString(out, netType);
-        ProtoHelper.marshallMap(out, extras, String.class);
-        ProtoHelper.marshallString(out, logExtra);
-        ProtoHelper.marshallMap(out, eventInfo, String.class);
+        ProtoHelper.marshall(out, netType);
+        ProtoHelper.marshall(out, extras, String.class);
+        ProtoHelper.marshall(out, logExtra);
+        ProtoHelper.marshall(out, eventInfo, String.class);
         return out;
     }
 
@@ -105,10 +105,10 @@ public class CommonEvent implements Serializable, IInfo {
         // Three fixed 8-byte longs (24 bytes), plus the variable sizes of the two strings and two
         // maps.
         return 8 + 8 + 8
-                + ProtoHelper.calcStringSize(netType)
-                + ProtoHelper.calcMapSize(extras)
-                + ProtoHelper.calcStringSize(logExtra)
-                + ProtoHelper.calcMapSize(eventInfo);
+                + ProtoHelper.calcMarshallSize(netType)
+                + ProtoHelper.calcMarshallSize(extras)
+                + ProtoHelper.calcMarshallSize(logExtra)
+                + ProtoHelper.calcMarshallSize(eventInfo);
     }
 
     @Override
@@ -119,14 +119,14 @@ public class CommonEvent implements Serializable, IInfo {
             timeMs = in.getLong();
             longitude = in.getLong();
             latitude = in.getLong();
-            netType = ProtoHelper.unmarshallString(in);
+            netType = ProtoHelper.unMarshallString(in);
             // Fresh maps replace the existing ones, so the default initialize entry exists only if
             // the data contains it.
             extras = new HashMap<String, String>();
-            ProtoHelper.unmarshallMap(in, extras, String.class, String.class);
-            logExtra = ProtoHelper.unmarshallString(in);
+            ProtoHelper.unMarshall(in, extras, String.class, String.class);
+            logExtra = ProtoHelper.unMarshallString(in);
             eventInfo = new HashMap<>();
-            ProtoHelper.unmarshallMap(in, eventInfo, String.class, String.class);
+            ProtoHelper.unMarshall(in, eventInfo, String.class, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -3,7 +3,7 @@ package sg.bigo.sdk.push.notify;
 import sg.bigo.bigowebsocket.channel.Response;
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
 import sg.bigo.sdk.push.PushManager2;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Acks are fire-and-forget. Success and timeout only log, and onTaskEnd ignores the outcome.
@@ -13,14 +13,14 @@ final class AckOnlineCallback extends LinkdCallbacks.RequestTask {
     final PushProtocolHandler handler;
     final CommonOnlinePushNotifyAck ack;
     
-    AckOnlineCallback(PushProtocolHandler handler, Protocol request, CommonOnlinePushNotifyAck ack) {
+    AckOnlineCallback(PushProtocolHandler handler, IProtocol request, CommonOnlinePushNotifyAck ack) {
         super(request);
         this.handler = handler;
         this.ack = ack;
     }
     
     @Override
-    public void onSuccess(Protocol response) {
+    public void onSuccess(IProtocol response) {
         // seqId is the value copied from the notification's PushMessageInfo and is printed as
         // unsigned.
         PushManager2.logDebug("bigo-push", "ackOnlinePushMessage success, seqId=" + (ack.seqId & 0xFFFFFFFFL));

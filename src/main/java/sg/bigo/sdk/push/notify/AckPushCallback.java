@@ -3,7 +3,7 @@ package sg.bigo.sdk.push.notify;
 import sg.bigo.bigowebsocket.channel.Response;
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
 import sg.bigo.sdk.push.PushManager2;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Acks are fire-and-forget. Success and timeout only log, and onTaskEnd ignores the outcome.
@@ -13,14 +13,14 @@ final class AckPushCallback extends LinkdCallbacks.RequestTask {
     final PushProtocolHandler handler;
     final GetPushNotifyAck ack;
 
-    AckPushCallback(PushProtocolHandler handler, Protocol request, GetPushNotifyAck ack) {
+    AckPushCallback(PushProtocolHandler handler, IProtocol request, GetPushNotifyAck ack) {
         super(request);
         this.handler = handler;
         this.ack = ack;
     }
 
     @Override
-    public void onSuccess(Protocol response) {
+    public void onSuccess(IProtocol response) {
         // Masking prints seqId as unsigned, so -1 logs as 4294967295.
         PushManager2.logDebug("bigo-push", "ackPushMessages success, seqId=" + (ack.seqId & 0xFFFFFFFFL));
     }

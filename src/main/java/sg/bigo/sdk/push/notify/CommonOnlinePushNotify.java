@@ -3,11 +3,11 @@ package sg.bigo.sdk.push.notify;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
-public final class CommonOnlinePushNotify implements Protocol {
+public final class CommonOnlinePushNotify implements IProtocol {
     public int appId;
     public int seqId;
     public int routeId;
@@ -47,7 +47,7 @@ public final class CommonOnlinePushNotify implements Protocol {
             appId = in.getInt();
             seqId = in.getInt();
             routeId = in.getInt();
-            payload = ProtoHelper.unMarshallByteArray(in);
+            payload = ProtoHelper.unMarshallBytes(in);
             msgType = in.getInt();
             // Setting -1 marks the byte as absent. OnlinePushHandler accepts only 0 or 1, so such
             // notifications are not delivered.

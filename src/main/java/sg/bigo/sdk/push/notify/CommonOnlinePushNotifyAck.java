@@ -2,10 +2,10 @@ package sg.bigo.sdk.push.notify;
 
 import java.nio.ByteBuffer;
 
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 
-public final class CommonOnlinePushNotifyAck implements Protocol {
+public final class CommonOnlinePushNotifyAck implements IProtocol {
     public int appId;
     public int seqId;
     public int routeId;

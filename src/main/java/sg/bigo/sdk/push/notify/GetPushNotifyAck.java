@@ -4,14 +4,14 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
  * uri 0x049C
  */
-public final class GetPushNotifyAck implements Protocol {
+public final class GetPushNotifyAck implements IProtocol {
     public int appId;
 
     public long uid;

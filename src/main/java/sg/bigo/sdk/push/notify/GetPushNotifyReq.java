@@ -2,11 +2,11 @@ package sg.bigo.sdk.push.notify;
 
 import java.nio.ByteBuffer;
 
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
-public final class GetPushNotifyReq implements Protocol {
+public final class GetPushNotifyReq implements IProtocol {
     public int appId;
     public long uid;
     public int seqId;

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
  * uri: 0x039C
  */
-public final class GetPushNotifyRes implements Protocol {
+public final class GetPushNotifyRes implements IProtocol {
     public int appId;
     public long uid;
     public int seqId;

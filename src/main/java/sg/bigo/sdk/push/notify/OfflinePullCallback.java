@@ -2,7 +2,7 @@ package sg.bigo.sdk.push.notify;
 
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
 import sg.bigo.sdk.push.PushManager2;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 
 final class OfflinePullCallback extends LinkdCallbacks.RequestTask<GetPushNotifyRes> {
 
@@ -14,7 +14,7 @@ final class OfflinePullCallback extends LinkdCallbacks.RequestTask<GetPushNotify
      */
     final int page;
 
-    OfflinePullCallback(PushProtocolHandler handler, Protocol request, GetPushNotifyReq myReq, int page) {
+    OfflinePullCallback(PushProtocolHandler handler, IProtocol request, GetPushNotifyReq myReq, int page) {
         super(request);
         this.handler = handler;
         this.myReq = myReq;

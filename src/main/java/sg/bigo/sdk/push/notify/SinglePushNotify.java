@@ -31,7 +31,7 @@ public class SinglePushNotify implements Marshallable {
         try {
             // The payload is length-prefixed and read through ProtoHelper, followed by a 4-byte
             // sendTime.
-            payload = ProtoHelper.unMarshallByteArray(in);
+            payload = ProtoHelper.unMarshallBytes(in);
             sendTime = in.getInt();
 
             // When signType is absent it keeps its prior value, which is 0 on a new instance.

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import sg.bigo.sdk.push.token.ClientToken2;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
  * uri: 0x0F9C
  */
-public final class UpdateMultiTokenReq implements Protocol {
+public final class UpdateMultiTokenReq implements IProtocol {
     /**
      * seqId is written second on the wire, after appId, and is only set through setSeq.
      */

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import sg.bigo.sdk.push.token.ClientToken2;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 import sg.bigo.svcapi.proto.InvalidProtocolData;
 import sg.bigo.svcapi.proto.ProtoHelper;
 
 /**
  * uri: 0x109C
  */
-public final class UpdateMultiTokenRes implements Protocol {
+public final class UpdateMultiTokenRes implements IProtocol {
     int seqId;
     int appId;
     long uid;

@@ -3,7 +3,7 @@ package sg.bigo.sdk.push.token;
 import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.notify.UpdateMultiTokenRes;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Adapts the removal response. A timeout and every server code both go through onRemoveSuccess;
@@ -13,7 +13,7 @@ final class RemoveResponseHandler extends RequestTask<UpdateMultiTokenRes> {
     final WebSocketTokenSync tokenSync;
     final RemoveResultCallback callback;
 
-    RemoveResponseHandler(WebSocketTokenSync webSocketTokenSync, Protocol req, RemoveResultCallback cb) {
+    RemoveResponseHandler(WebSocketTokenSync webSocketTokenSync, IProtocol req, RemoveResultCallback cb) {
         super(req);
         tokenSync = webSocketTokenSync;
         callback = cb;

@@ -5,7 +5,7 @@ import android.content.Context;
 import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.notify.UpdateMultiTokenRes;
-import sg.bigo.svcapi.Protocol;
+import sg.bigo.svcapi.IProtocol;
 
 /**
  * Adapts the upload response to UploadResultCallback. A null response produces no callback at all.
@@ -17,7 +17,7 @@ final class UploadResponseHandler extends RequestTask<UpdateMultiTokenRes> {
     final UploadResultCallback callback;
 
     UploadResponseHandler(WebSocketTokenSync webSocketTokenSync,
-                          Protocol req, UploadResultCallback cb, int type) {
+                          IProtocol req, UploadResultCallback cb, int type) {
         super(req);
         tokenSync = webSocketTokenSync;
         callback = cb;

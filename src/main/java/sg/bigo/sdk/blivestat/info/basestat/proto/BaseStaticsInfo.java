@@ -48,19 +48,19 @@ public class BaseStaticsInfo implements Serializable, IInfo {
      */
     @Override
     public ByteBuffer marshall(ByteBuffer buffer) {
-        ProtoHelper.marshallString(buffer, this.appkey);
-        ProtoHelper.marshallString(buffer, this.ver);
-        ProtoHelper.marshallString(buffer, this.from);
-        ProtoHelper.marshallString(buffer, this.guid);
-        ProtoHelper.marshallString(buffer, this.sys);
-        ProtoHelper.marshallString(buffer, this.hdid);
-        ProtoHelper.marshallString(buffer, this.uid);
-        ProtoHelper.marshallString(buffer, this.alpha);
-        ProtoHelper.marshallMap(buffer, this.eventMap, String.class);
+        ProtoHelper.marshall(buffer, this.appkey);
+        ProtoHelper.marshall(buffer, this.ver);
+        ProtoHelper.marshall(buffer, this.from);
+        ProtoHelper.marshall(buffer, this.guid);
+        ProtoHelper.marshall(buffer, this.sys);
+        ProtoHelper.marshall(buffer, this.hdid);
+        ProtoHelper.marshall(buffer, this.uid);
+        ProtoHelper.marshall(buffer, this.alpha);
+        ProtoHelper.marshall(buffer, this.eventMap, String.class);
         buffer.put(netType);
-        ProtoHelper.marshallString(buffer, this.countryCode);
-        ProtoHelper.marshallString(buffer, this.model);
-        ProtoHelper.marshallString(buffer, this.osVersion);
+        ProtoHelper.marshall(buffer, this.countryCode);
+        ProtoHelper.marshall(buffer, this.model);
+        ProtoHelper.marshall(buffer, this.osVersion);
         return buffer;
     }
 
@@ -79,19 +79,19 @@ public class BaseStaticsInfo implements Serializable, IInfo {
      */
     @Override
     public int size() {
-        return ProtoHelper.stringSize(this.appkey) +
-                ProtoHelper.stringSize(this.ver) +
-                ProtoHelper.stringSize(this.from) +
-                ProtoHelper.stringSize(this.guid) +
-                ProtoHelper.stringSize(this.sys) +
-                ProtoHelper.stringSize(this.hdid) +
-                ProtoHelper.stringSize(this.uid) +
-                ProtoHelper.stringSize(this.alpha) +
-                ProtoHelper.mapSize(this.eventMap) +
+        return ProtoHelper.calcMarshallSize(this.appkey) +
+                ProtoHelper.calcMarshallSize(this.ver) +
+                ProtoHelper.calcMarshallSize(this.from) +
+                ProtoHelper.calcMarshallSize(this.guid) +
+                ProtoHelper.calcMarshallSize(this.sys) +
+                ProtoHelper.calcMarshallSize(this.hdid) +
+                ProtoHelper.calcMarshallSize(this.uid) +
+                ProtoHelper.calcMarshallSize(this.alpha) +
+                ProtoHelper.calcMarshallSize(this.eventMap) +
                 1 +
-                ProtoHelper.stringSize(this.countryCode) +
-                ProtoHelper.stringSize(this.model) +
-                ProtoHelper.stringSize(this.osVersion);
+                ProtoHelper.calcMarshallSize(this.countryCode) +
+                ProtoHelper.calcMarshallSize(this.model) +
+                ProtoHelper.calcMarshallSize(this.osVersion);
     }
 
     @Override
@@ -120,19 +120,19 @@ public class BaseStaticsInfo implements Serializable, IInfo {
     @Override
     public void unmarshall(ByteBuffer buffer) throws InvalidProtocolData {
         try {
-            this.appkey = ProtoHelper.unmarshallString(buffer);
-            this.ver = ProtoHelper.unmarshallString(buffer);
-            this.from = ProtoHelper.unmarshallString(buffer);
-            this.guid = ProtoHelper.unmarshallString(buffer);
-            this.sys = ProtoHelper.unmarshallString(buffer);
-            this.hdid = ProtoHelper.unmarshallString(buffer);
-            this.uid = ProtoHelper.unmarshallString(buffer);
-            this.alpha = ProtoHelper.unmarshallString(buffer);
-            ProtoHelper.unmarshallMap(buffer, this.eventMap, String.class, String.class);
+            this.appkey = ProtoHelper.unMarshallString(buffer);
+            this.ver = ProtoHelper.unMarshallString(buffer);
+            this.from = ProtoHelper.unMarshallString(buffer);
+            this.guid = ProtoHelper.unMarshallString(buffer);
+            this.sys = ProtoHelper.unMarshallString(buffer);
+            this.hdid = ProtoHelper.unMarshallString(buffer);
+            this.uid = ProtoHelper.unMarshallString(buffer);
+            this.alpha = ProtoHelper.unMarshallString(buffer);
+            ProtoHelper.unMarshall(buffer, this.eventMap, String.class, String.class);
             this.netType = buffer.get();
-            this.countryCode = ProtoHelper.unmarshallString(buffer);
-            this.model = ProtoHelper.unmarshallString(buffer);
-            this.osVersion = ProtoHelper.unmarshallString(buffer);
+            this.countryCode = ProtoHelper.unMarshallString(buffer);
+            this.model = ProtoHelper.unMarshallString(buffer);
+            this.osVersion = ProtoHelper.unMarshallString(buffer);
         } catch (BufferUnderflowException bue) {
             throw new InvalidProtocolData(bue);
         }

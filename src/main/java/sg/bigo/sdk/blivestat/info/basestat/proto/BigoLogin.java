@@ -25,7 +25,7 @@ public class BigoLogin extends StaticsInfo implements Serializable {
     @Override
     public ByteBuffer marshall(ByteBuffer buffer) {
         super.marshall(buffer);
-        ProtoHelper.marshallString(buffer, this.countryCode);
+        ProtoHelper.marshall(buffer, this.countryCode);
         return buffer;
     }
 
@@ -34,7 +34,7 @@ public class BigoLogin extends StaticsInfo implements Serializable {
      */
     @Override
     public int size() {
-        return super.size() + ProtoHelper.stringSize(this.countryCode);
+        return super.size() + ProtoHelper.calcMarshallSize(this.countryCode);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class BigoLogin extends StaticsInfo implements Serializable {
     public void unmarshall(ByteBuffer buffer) throws InvalidProtocolData {
         super.unmarshall(buffer);
         try {
-            this.countryCode = ProtoHelper.unmarshallString(buffer);
+            this.countryCode = ProtoHelper.unMarshallString(buffer);
         } catch (BufferUnderflowException bue) {
             throw new InvalidProtocolData(bue);
         }

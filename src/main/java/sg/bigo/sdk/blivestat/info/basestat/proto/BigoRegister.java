@@ -26,7 +26,7 @@ public class BigoRegister extends StaticsInfo implements Serializable {
     @Override
     public ByteBuffer marshall(ByteBuffer buffer) {
         super.marshall(buffer);
-        ProtoHelper.marshallString(buffer, this.countryCode);
+        ProtoHelper.marshall(buffer, this.countryCode);
         return buffer;
     }
 
@@ -35,7 +35,7 @@ public class BigoRegister extends StaticsInfo implements Serializable {
      */
     @Override
     public int size() {
-        return super.size() + ProtoHelper.stringSize(this.countryCode);
+        return super.size() + ProtoHelper.calcMarshallSize(this.countryCode);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BigoRegister extends StaticsInfo implements Serializable {
     public void unmarshall(ByteBuffer buffer) throws InvalidProtocolData {
         super.unmarshall(buffer);
         try {
-            this.countryCode = ProtoHelper.unmarshallString(buffer);
+            this.countryCode = ProtoHelper.unMarshallString(buffer);
         } catch (BufferUnderflowException bue) {
             throw new InvalidProtocolData(bue);
         }

@@ -45,29 +45,29 @@ public class StaticsInfo extends BaseStaticsInfo {
      */
     @Override
     public ByteBuffer marshall(ByteBuffer buffer) {
-        ProtoHelper.marshallString(buffer, this.time);
-        ProtoHelper.marshallString(buffer, this.appkey);
-        ProtoHelper.marshallString(buffer, this.ver);
-        ProtoHelper.marshallString(buffer, this.from);
-        ProtoHelper.marshallString(buffer, this.guid);
-        ProtoHelper.marshallString(buffer, this.imei);
-        ProtoHelper.marshallString(buffer, this.mac);
-        ProtoHelper.marshallString(buffer, this.net);
-        ProtoHelper.marshallString(buffer, this.sys);
-        ProtoHelper.marshallString(buffer, this.sjp);
-        ProtoHelper.marshallString(buffer, this.sjm);
-        ProtoHelper.marshallString(buffer, this.mbos);
-        ProtoHelper.marshallString(buffer, this.mbl);
-        ProtoHelper.marshallString(buffer, this.sr);
-        ProtoHelper.marshallString(buffer, this.ntm);
-        ProtoHelper.marshallString(buffer, this.aid);
-        ProtoHelper.marshallString(buffer, this.sessionid);
-        ProtoHelper.marshallString(buffer, this.opid);
-        ProtoHelper.marshallString(buffer, this.hdid);
-        ProtoHelper.marshallString(buffer, this.deviceid);
-        ProtoHelper.marshallString(buffer, this.uid);
-        ProtoHelper.marshallString(buffer, this.alpha);
-        ProtoHelper.marshallMap(buffer, this.eventMap, String.class);
+        ProtoHelper.marshall(buffer, this.time);
+        ProtoHelper.marshall(buffer, this.appkey);
+        ProtoHelper.marshall(buffer, this.ver);
+        ProtoHelper.marshall(buffer, this.from);
+        ProtoHelper.marshall(buffer, this.guid);
+        ProtoHelper.marshall(buffer, this.imei);
+        ProtoHelper.marshall(buffer, this.mac);
+        ProtoHelper.marshall(buffer, this.net);
+        ProtoHelper.marshall(buffer, this.sys);
+        ProtoHelper.marshall(buffer, this.sjp);
+        ProtoHelper.marshall(buffer, this.sjm);
+        ProtoHelper.marshall(buffer, this.mbos);
+        ProtoHelper.marshall(buffer, this.mbl);
+        ProtoHelper.marshall(buffer, this.sr);
+        ProtoHelper.marshall(buffer, this.ntm);
+        ProtoHelper.marshall(buffer, this.aid);
+        ProtoHelper.marshall(buffer, this.sessionid);
+        ProtoHelper.marshall(buffer, this.opid);
+        ProtoHelper.marshall(buffer, this.hdid);
+        ProtoHelper.marshall(buffer, this.deviceid);
+        ProtoHelper.marshall(buffer, this.uid);
+        ProtoHelper.marshall(buffer, this.alpha);
+        ProtoHelper.marshall(buffer, this.eventMap, String.class);
         return buffer;
     }
 
@@ -77,29 +77,29 @@ public class StaticsInfo extends BaseStaticsInfo {
      */
     @Override
     public int size() {
-        return ProtoHelper.stringSize(this.time) +
-                ProtoHelper.stringSize(this.appkey) +
-                ProtoHelper.stringSize(this.ver) +
-                ProtoHelper.stringSize(this.from) +
-                ProtoHelper.stringSize(this.guid) +
-                ProtoHelper.stringSize(this.imei) +
-                ProtoHelper.stringSize(this.mac) +
-                ProtoHelper.stringSize(this.net) +
-                ProtoHelper.stringSize(this.sys) +
-                ProtoHelper.stringSize(this.sjp) +
-                ProtoHelper.stringSize(this.sjm) +
-                ProtoHelper.stringSize(this.mbos) +
-                ProtoHelper.stringSize(this.mbl) +
-                ProtoHelper.stringSize(this.sr) +
-                ProtoHelper.stringSize(this.ntm) +
-                ProtoHelper.stringSize(this.aid) +
-                ProtoHelper.stringSize(this.sessionid) +
-                ProtoHelper.stringSize(this.opid) +
-                ProtoHelper.stringSize(this.hdid) +
-                ProtoHelper.stringSize(this.deviceid) +
-                ProtoHelper.stringSize(this.uid) +
-                ProtoHelper.stringSize(this.alpha) +
-                ProtoHelper.mapSize(this.eventMap);
+        return ProtoHelper.calcMarshallSize(this.time) +
+                ProtoHelper.calcMarshallSize(this.appkey) +
+                ProtoHelper.calcMarshallSize(this.ver) +
+                ProtoHelper.calcMarshallSize(this.from) +
+                ProtoHelper.calcMarshallSize(this.guid) +
+                ProtoHelper.calcMarshallSize(this.imei) +
+                ProtoHelper.calcMarshallSize(this.mac) +
+                ProtoHelper.calcMarshallSize(this.net) +
+                ProtoHelper.calcMarshallSize(this.sys) +
+                ProtoHelper.calcMarshallSize(this.sjp) +
+                ProtoHelper.calcMarshallSize(this.sjm) +
+                ProtoHelper.calcMarshallSize(this.mbos) +
+                ProtoHelper.calcMarshallSize(this.mbl) +
+                ProtoHelper.calcMarshallSize(this.sr) +
+                ProtoHelper.calcMarshallSize(this.ntm) +
+                ProtoHelper.calcMarshallSize(this.aid) +
+                ProtoHelper.calcMarshallSize(this.sessionid) +
+                ProtoHelper.calcMarshallSize(this.opid) +
+                ProtoHelper.calcMarshallSize(this.hdid) +
+                ProtoHelper.calcMarshallSize(this.deviceid) +
+                ProtoHelper.calcMarshallSize(this.uid) +
+                ProtoHelper.calcMarshallSize(this.alpha) +
+                ProtoHelper.calcMarshallSize(this.eventMap);
     }
 
     /**
@@ -142,29 +142,29 @@ public class StaticsInfo extends BaseStaticsInfo {
     @Override
     public void unmarshall(ByteBuffer buffer) throws InvalidProtocolData {
         try {
-            this.time = ProtoHelper.unmarshallString(buffer);
-            this.appkey = ProtoHelper.unmarshallString(buffer);
-            this.ver = ProtoHelper.unmarshallString(buffer);
-            this.from = ProtoHelper.unmarshallString(buffer);
-            this.guid = ProtoHelper.unmarshallString(buffer);
-            this.imei = ProtoHelper.unmarshallString(buffer);
-            this.mac = ProtoHelper.unmarshallString(buffer);
-            this.net = ProtoHelper.unmarshallString(buffer);
-            this.sys = ProtoHelper.unmarshallString(buffer);
-            this.sjp = ProtoHelper.unmarshallString(buffer);
-            this.sjm = ProtoHelper.unmarshallString(buffer);
-            this.mbos = ProtoHelper.unmarshallString(buffer);
-            this.mbl = ProtoHelper.unmarshallString(buffer);
-            this.sr = ProtoHelper.unmarshallString(buffer);
-            this.ntm = ProtoHelper.unmarshallString(buffer);
-            this.aid = ProtoHelper.unmarshallString(buffer);
-            this.sessionid = ProtoHelper.unmarshallString(buffer);
-            this.opid = ProtoHelper.unmarshallString(buffer);
-            this.hdid = ProtoHelper.unmarshallString(buffer);
-            this.deviceid = ProtoHelper.unmarshallString(buffer);
-            this.uid = ProtoHelper.unmarshallString(buffer);
-            this.alpha = ProtoHelper.unmarshallString(buffer);
-            ProtoHelper.unmarshallMap(buffer, this.eventMap, String.class, String.class);
+            this.time = ProtoHelper.unMarshallString(buffer);
+            this.appkey = ProtoHelper.unMarshallString(buffer);
+            this.ver = ProtoHelper.unMarshallString(buffer);
+            this.from = ProtoHelper.unMarshallString(buffer);
+            this.guid = ProtoHelper.unMarshallString(buffer);
+            this.imei = ProtoHelper.unMarshallString(buffer);
+            this.mac = ProtoHelper.unMarshallString(buffer);
+            this.net = ProtoHelper.unMarshallString(buffer);
+            this.sys = ProtoHelper.unMarshallString(buffer);
+            this.sjp = ProtoHelper.unMarshallString(buffer);
+            this.sjm = ProtoHelper.unMarshallString(buffer);
+            this.mbos = ProtoHelper.unMarshallString(buffer);
+            this.mbl = ProtoHelper.unMarshallString(buffer);
+            this.sr = ProtoHelper.unMarshallString(buffer);
+            this.ntm = ProtoHelper.unMarshallString(buffer);
+            this.aid = ProtoHelper.unMarshallString(buffer);
+            this.sessionid = ProtoHelper.unMarshallString(buffer);
+            this.opid = ProtoHelper.unMarshallString(buffer);
+            this.hdid = ProtoHelper.unMarshallString(buffer);
+            this.deviceid = ProtoHelper.unMarshallString(buffer);
+            this.uid = ProtoHelper.unMarshallString(buffer);
+            this.alpha = ProtoHelper.unMarshallString(buffer);
+            ProtoHelper.unMarshall(buffer, this.eventMap, String.class, String.class);
         } catch (BufferUnderflowException bue) {
             throw new InvalidProtocolData(bue);
         }
