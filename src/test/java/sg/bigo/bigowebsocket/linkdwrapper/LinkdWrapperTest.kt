@@ -37,7 +37,7 @@ class LinkdWrapperTest {
     private val events = LinkedBlockingQueue<String>()
 
     private val callback = object : LinkdConnectionApi.LoginCallback {
-        override fun onCookieReceived(resultCode: Int, cookieInfo: String?) { events += "cookie $resultCode" }
+        override fun onCookieReceived(resultCode: Int, cookieInfo: String?) { events += "cookie $resultCode $cookieInfo" }
         override fun onConnected() { events += "connected" }
         override fun onDisconnected(errorCode: Int) { events += "disconnected $errorCode" }
         override fun onLoginFailed(errorCode: Int) { events += "failed $errorCode" }
@@ -120,6 +120,10 @@ class LinkdWrapperTest {
         assertEquals("failed 25", events.poll(5, TimeUnit.SECONDS))
         await("idle") { linkd.stateTracker.state == 0 }
         assertNull(linkd.loginSession)
+        fake.accept()
+        fake.frames.clear()
+        advance(5)
+        assertNull(fake.frames.poll(300, TimeUnit.MILLISECONDS))
     }
 
     @Test
@@ -162,6 +166,24 @@ class LinkdWrapperTest {
         val got = pushes.poll(5, TimeUnit.SECONDS)
         assertEquals("hi", got?.name)
         assertEquals(listOf("t"), got?.tags)
+    }
+
+    @Test
+    fun serverPushesRenewCookieThenKick() {
+        loggedIn()
+        // 409: serverTime, resultCode, cookie, sessionKey, expireTime 5 (renewal), extra
+        val renew = fake.body(27).putLong(0L).putInt(0)
+        ProtoHelper.marshall(renew, "c")
+        ProtoHelper.marshall(renew, byteArrayOf(1, 2, 3))
+        renew.putInt(5)
+        ProtoHelper.marshall(renew, byteArrayOf(4))
+        fake.send(fake.socket, 409, renew)
+        assertEquals("cookie 0 AQID", events.poll(5, TimeUnit.SECONDS))
+        // 34969 code 2: kicked for good (25), the cookie is dropped and no reconnect follows
+        fake.send(fake.socket, 34969, fake.body(10).putLong(0L).putShort(2))
+        assertEquals("disconnected 25", events.poll(5, TimeUnit.SECONDS))
+        await("idle") { linkd.stateTracker.state == 0 }
+        assertNull(linkd.loginSession.loginInfo.cookie)
     }
 
     @Test
