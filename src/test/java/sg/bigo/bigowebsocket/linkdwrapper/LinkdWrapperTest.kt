@@ -71,7 +71,7 @@ class LinkdWrapperTest {
 
     private fun login() {
         fake.accept()
-        val info = LoginInfo().apply { uid = 1001L; cookie = "cookie-1"; token = "t" }
+        val info = LoginInfo().apply { uid = 1001L; cookie = "cookie-1"; token = "t"; sessionId = 77L }
         linkd.login(ChannelUrl(fake.url), info, callback)
     }
 
@@ -98,7 +98,7 @@ class LinkdWrapperTest {
     }
 
     @Test
-    fun loginAnswersChallengeThenLogsInAndChecksCookie() {
+    fun loginAnswersChallengeChecksCookieAndLogsOut() {
         login()
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(fake.challenge), fake.answers.poll(5, TimeUnit.SECONDS))
         val body = fake.next(512409).body
@@ -111,6 +111,10 @@ class LinkdWrapperTest {
         assertEquals("1001", ProtoHelper.unMarshallString(check))
         await("logged in") { linkd.stateTracker.state == 2 }
         assertEquals(1001L, linkd.loginSession.loginInfo.uid)
+
+        linkd.logout()
+        assertEquals(77L, fake.next(5017).body.getLong(0))
+        await("logged out") { linkd.stateTracker.state == 0 }
     }
 
     @Test
