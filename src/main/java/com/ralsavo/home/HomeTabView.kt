@@ -12,7 +12,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.imagepipeline.image.ImageInfo
 import com.ralsavo.home.databinding.LayoutHomeTabViewBinding
 import sg.bigo.common.FileUtils
-import sg.bigo.mobile.android.aab.resource.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * Built only from code with a HomeTab, so there is no XML inflation constructor.

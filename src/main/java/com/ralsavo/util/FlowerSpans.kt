@@ -7,7 +7,7 @@ import android.text.style.ImageSpan
 import com.ralsavo.R
 import com.ralsavo.component.flower.FlowerRegexes
 import sg.bigo.common.DisplayUtils
-import sg.bigo.mobile.android.aab.resource.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * 鲜花图标和数字高亮工具类
@@ -39,7 +39,7 @@ object FlowerSpans {
 
             // 1. 设置数字颜色
             spannable.setSpan(
-                ForegroundColorSpan(NewResourceUtils.getColor(R.color.color_ff4d5b)),
+                ForegroundColorSpan(ResourceUtils.getColor(R.color.color_ff4d5b)),
                 numStart + 1,
                 (match.range.last + 1).coerceAtMost(spannable.length),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -47,7 +47,7 @@ object FlowerSpans {
 
             // 2. 用花朵图标替换首字符
             val drawable =
-                NewResourceUtils.getDrawable(R.drawable.sing_ic_flower)
+                ResourceUtils.getDrawable(R.drawable.sing_ic_flower)
             // ImageSpan sizes itself from the drawable bounds, so these must be set before the
             // span is added.
             drawable.setBounds(0, 0, flowerSize, flowerSize)
@@ -72,7 +72,7 @@ object FlowerSpans {
         for (match in FlowerRegexes.numberPattern.findAll(spannable.toString())) {
             // Unlike highlightFlowers, the whole match is coloured, including its first character.
             spannable.setSpan(
-                ForegroundColorSpan(NewResourceUtils.getColor(R.color.color_ff4d5b)),
+                ForegroundColorSpan(ResourceUtils.getColor(R.color.color_ff4d5b)),
                 match.range.first,
                 (match.range.last + 1).coerceAtMost(spannable.length),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

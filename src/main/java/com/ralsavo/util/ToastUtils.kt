@@ -12,7 +12,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
 import sg.bigo.common.toast.ToastCompat
 import sg.bigo.common.toast.ToastFixer
-import sg.bigo.mobile.android.aab.resource.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 object ToastUtils {
     /**
@@ -30,7 +30,7 @@ object ToastUtils {
 
     fun showStringToast(res: Int) {
         // A duration of 0 equals Toast.LENGTH_SHORT.
-        showToast(NewResourceUtils.getString(res), 0)
+        showToast(ResourceUtils.getString(res), 0)
     }
 
     fun showToast(content: CharSequence, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL) {

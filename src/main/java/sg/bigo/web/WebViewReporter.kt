@@ -3,6 +3,7 @@ package sg.bigo.web
 import android.graphics.Bitmap
 import android.webkit.WebView
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
 
 object WebViewReporter {
@@ -17,7 +18,7 @@ object WebViewReporter {
      * Holds lock for the whole pass, so a registration waits until all listeners have been called.
      */
     private fun report(callback: (WebViewListener) -> Unit) {
-        kotlin.y.z.z {
+        thread {
             WebViewReporter.lock.withLock {
                 WebViewReporter.listeners.forEach { listener ->
                     callback(listener)
@@ -26,22 +27,27 @@ object WebViewReporter {
         }
     }
 
+    @JvmStatic
     fun onReceivedError(view: WebView, errorCode: Int?, description: String?, failingUrl: String?) = report {
 
     }
 
+    @JvmStatic
     fun onPageFinished(view: WebView, url: String?) = report {
 
     }
 
+    @JvmStatic
     fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) = report {
 
     }
 
+    @JvmStatic
     fun shouldOverrideUrlLoading(view: WebView, url: String?) = report {
 
     }
 
+    @JvmStatic
     fun onDetachedFromWindow(view: WebView) = report {
 
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import sg.bigo.common.AppContext;
 import sg.bigo.web.cache.DCache;
 import sg.bigo.web.jsbridge.JsBridgeManager;
-import sg.bigo.web.model.WebResponse;
+import sg.bigo.web.model.Response;
 import sg.bigo.web.report.ReportCallback;
 import sg.bigo.web.report.WebKitReport;
 import sg.bigo.web.report.WebLoadReporter;
@@ -137,7 +137,7 @@ public enum WebViewSDK {
     }
 
     public interface DownloadTunnel {
-        WebResponse getTunnel();
+        Response getTunnel();
     }
 
     /**

@@ -22,7 +22,7 @@ import sg.bigo.arch.mvvm.LiveState
 import sg.bigo.arch.mvvm.MutableLiveState
 import sg.bigo.arch.mvvm.asPublishData
 import sg.bigo.common.AppContext
-import sg.bigo.mobile.android.aab.utils.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 object RelationManager {
     class RelationPair<T, V>(val first: T, val second: V)
@@ -54,16 +54,16 @@ object RelationManager {
             when ((res.data as PCS_AddFollowRes).resCode) {
                 0 -> {}
                 101 ->
-                    ToastUtils.showToast(NewResourceUtils.getString((R.string.str_sing_add_follow_fail_total)))
+                    ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_total)))
                 102 ->
-                    ToastUtils.showToast(NewResourceUtils.getString((R.string.str_sing_add_follow_fail_daily)))
+                    ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_daily)))
                 else ->
-                    ToastUtils.showToast(NewResourceUtils.getString((R.string.str_sing_add_follow_fail_tip)))
+                    ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_tip)))
             }
         } else {
             // Any result other than Success shows the generic failure toast. delFollow shows no
             // toast at all.
-            ToastUtils.showToast(NewResourceUtils.getString((R.string.str_sing_add_follow_fail_tip)))
+            ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_tip)))
         }
 
         val map = res.toCResult(AddFollowResultMapper())

@@ -32,7 +32,7 @@ import com.ralsavo.util.RecyclerViewUtils
 import com.ralsavo.util.view.ViewLayoutUtil
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.common.AppContext
-import sg.bigo.mobile.android.aab.utils.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * home moment 页
@@ -142,7 +142,7 @@ class MomentFragment : BaseTabFragment() {
 
     private fun setupRecyclerView() {
         binding?.apply {
-            val hasMoreText = NewResourceUtils.getString(R.string.home_str_tab_moment_no_more)
+            val hasMoreText = ResourceUtils.getString(R.string.home_str_tab_moment_no_more)
             // The empty item binder shows the "no more" text when the list is empty.
             momentAdapter.register(EmptyItem::class.java, EmptyItemBinder(noMoreDataString = hasMoreText))
             momentAdapter.register(
@@ -180,8 +180,8 @@ class MomentFragment : BaseTabFragment() {
             addCase(MomentCaseListener(this@MomentFragment)).
             addCase(
                     EmptyCaseListener(
-                            emptyResString = NewResourceUtils.getString(R.string.home_str_tab_moment_empty_case_content),
-                            emptyClick = NewResourceUtils.getString(R.string.home_str_tab_moment_empty_case_sing_now)
+                            emptyResString = ResourceUtils.getString(R.string.home_str_tab_moment_empty_case_content),
+                            emptyClick = ResourceUtils.getString(R.string.home_str_tab_moment_empty_case_sing_now)
                     )
             ).
             setTargetView(this.refreshContainer).build()

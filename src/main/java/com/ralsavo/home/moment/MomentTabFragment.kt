@@ -33,7 +33,7 @@ import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.bigohttp.utils.NetworkStatus
 import sg.bigo.common.ToastUtils
 import sg.bigo.common.ThreadUtils
-import sg.bigo.mobile.android.aab.resources.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class MomentTabFragment : BaseFragment(), TopScrollable {
 

@@ -27,7 +27,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.common.ThreadUtils
-import sg.bigo.mobile.android.aab.resource.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * Hosts the song tabs in a pager; view-bound state lives in binding, which is null between

@@ -7,7 +7,7 @@ import com.ralsavo.home.R
 import com.ralsavo.stat.FlowerStat
 import com.ralsavo.util.ToastUtil
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.mobile.android.aab.res.ResUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 suspend fun collectFlowReward(
   dialog: SFlowRewardDialog,
@@ -25,7 +25,7 @@ suspend fun collectFlowReward(
   if (FlowerManager.receiveReward(taskId)) {
     // 更新弹窗按钮文案
     dialog.getBinding()?.let {
-      it.btnConfirm?.text = ResUtils.getString(R.string.home_str_flower_reward_dialog_confirm_btn_collected)
+      it.btnConfirm?.text = ResourceUtils.getString(R.string.home_str_flower_reward_dialog_confirm_btn_collected)
     }
     // 更新花儿数量
     if (anchor != null) {

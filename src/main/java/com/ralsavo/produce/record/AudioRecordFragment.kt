@@ -19,7 +19,7 @@ import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.produce.stat.RecordExitStep
 import com.ralsavo.util.ToastUtil
 import kotlin.Triple
-import sg.bigo.mobile.android.aab.x.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class AudioRecordFragment : BaseFragment(), VersePlayer {
 
@@ -144,7 +144,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
                         it.buttonLoading.setPercent(0f, " $loadingText")
                         updateRecordResource()
                     } else {
-                        ToastUtil.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+                        ToastUtil.show(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
                     }
                 }
             }
@@ -318,7 +318,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
         // Without fetched resources and with this check failing, the button goes straight to retry
         // instead of starting a fetch.
         if (!sg.bigo.common.i.y() && !resourceFetched) {
-            ToastUtil.show(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+            ToastUtil.show(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             setButtonRetryState()
         } else {
             updateRecordResource()

@@ -54,7 +54,7 @@ import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
-import sg.bigo.mobile.android.aab.utils.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class FollowFragment : BaseTabFragment() {
 
@@ -130,7 +130,7 @@ class FollowFragment : BaseTabFragment() {
                 }
             }
         })
-            .setListener(FollowEmptyCaseListener(text = NewResourceUtils.getString(followTab.emptyStr), drawable = NewResourceUtils.getDrawable(R.drawable.friend_list_empty), fragment = this))
+            .setListener(FollowEmptyCaseListener(text = ResourceUtils.getString(followTab.emptyStr), drawable = ResourceUtils.getDrawable(R.drawable.friend_list_empty), fragment = this))
             .setView(mBinding.refreshContainer)
             .build()
 
@@ -254,7 +254,7 @@ class FollowFragment : BaseTabFragment() {
         // When offline this returns before submitItems and before finishRefresh/finishLoadMore, so
         // the list keeps its old items and the refresh indicators are left as they are.
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+            ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             caseManager?.showNetworkError()
             return
         }
@@ -271,7 +271,7 @@ class FollowFragment : BaseTabFragment() {
                     ownProfile = followViewModel.isOwnProfile()
                 )
             } else {
-                ToastUtils.showToast(NewResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+                ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
                 caseManager?.showNetworkError()
             }
         } else {

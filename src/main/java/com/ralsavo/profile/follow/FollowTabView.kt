@@ -7,7 +7,7 @@ import com.ralsavo.profile.R
 import com.ralsavo.profile.databinding.LayoutFollowTabTextBinding
 import com.ralsavo.util.HomeTabs
 import sg.bigo.kt.inflater.inflater
-import sg.bigo.mobile.android.aab.resource.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class FollowTabView(followTab: FollowTab, context: Context, textSize: Float) :
     ConstraintLayout(context) {

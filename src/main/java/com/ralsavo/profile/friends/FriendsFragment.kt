@@ -23,7 +23,7 @@ import com.ralsavo.ui.widget.casemanager.CaseViewConfig
 import com.ralsavo.util.ClipboardUtil
 import com.ralsavo.util.ImoInstallChecker
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.mobile.android.aab.utils.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class FriendsFragment : BaseFragment() {
 
@@ -118,7 +118,7 @@ class FriendsFragment : BaseFragment() {
             .addCase(CaseListenerImpl(this)).addCase(
                 CaseViewConfig(
                     showNoNetworkBtn = false,
-                    desc = NewResourceUtils.getString(R.string.friend_list_empty)
+                    desc = ResourceUtils.getString(R.string.friend_list_empty)
                 )
             )
             .setView(binding.srlRefresh)

@@ -11,7 +11,7 @@ import com.ralsavo.base.BaseDialogFragment
 import com.ralsavo.binding.DialogBaseBinding
 import sg.bigo.common.e
 import sg.bigo.common.z_2
-import sg.bigo.mobile.android.aab.x.y
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 abstract class SBaseDialog : BaseDialogFragment() {
 
@@ -96,7 +96,7 @@ abstract class SBaseDialog : BaseDialogFragment() {
         if (richContentLayoutId > 0) {
             binding?.let { bv ->
                 // inflate the subclass layout into the rich content container
-                y.z(activity, richContentLayoutId, bv.richContent, true)
+                ResourceUtils.inflate(activity, richContentLayoutId, bv.richContent, true)
             }
         }
         return binding?.rootLayout

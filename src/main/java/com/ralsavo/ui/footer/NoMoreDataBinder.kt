@@ -7,11 +7,12 @@ import com.drakeet.multitype.ItemViewBinder
 import com.ralsavo.R
 import com.ralsavo.binding.EmptyViewHolderBinding
 import com.ralsavo.ui.footer.model.NoMoreData
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * One binder shows the same text on every holder it creates.
  */
-internal class NoMoreDataBinder constructor(private val context: String = sg.bigo.mobile.android.aab.x.y.z(R.string.str_no_more_data_viewholder, *emptyArray<Any>())) : ItemViewBinder<NoMoreData, NoMoreDataViewHolder>() {
+internal class NoMoreDataBinder constructor(private val context: String = ResourceUtils.getString(R.string.str_no_more_data_viewholder, *emptyArray<Any>())) : ItemViewBinder<NoMoreData, NoMoreDataViewHolder>() {
 
     /**
      * Every NoMoreData item shares this one fixed id, taken from a resource id.

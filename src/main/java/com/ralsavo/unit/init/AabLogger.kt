@@ -1,7 +1,7 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.util.SLog
-import sg.bigo.mobile.android.aab.utils.LogSink
+import sg.bigo.mobile.android.aab.utils.AabLogger.LogSink
 
 /**
  * Logger bridge for AAB runtime, forwarding to SLog.

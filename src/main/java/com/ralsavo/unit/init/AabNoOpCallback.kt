@@ -1,6 +1,6 @@
 package com.ralsavo.unit.init
 
-import sg.bigo.mobile.android.aab.report.ReportCallback
+import sg.bigo.mobile.android.aab.y.ReportCallback
 
 /**
  * No-op callback passed to the AAB runtime.

@@ -5,7 +5,7 @@ import com.ralsavo.component.env.AppEnv
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 import sg.bigo.mobile.android.aab.AabRuntime
-import sg.bigo.mobile.android.aab.x.SplitCompat
+import sg.bigo.mobile.android.aab.x.BigoSplitCompat
 
 /**
  * AAB runtime initialization.
@@ -25,7 +25,7 @@ class AabUnit(appInfo: AppInfo) : AppUnit(appInfo) {
     override fun onAttachContext(context: Context) {
         super.onAttachContext(context)
         // Split support is installed as soon as the attached context is available.
-        SplitCompat.install(context)
+        BigoSplitCompat.install(context)
     }
 
     override fun getPriority(): Int = 0

@@ -396,7 +396,7 @@ public final class NervWrapper {
         // path is deleted so that mkdirs can create the directory. Otherwise an empty log path is
         // passed.
         if (externalLogEnabled) {
-            int mode = androidx.core.content.y.z(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int mode = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             boolean ok = mode == PackageManager.PERMISSION_GRANTED;
             if (ok) {
                 logPath = getLogPath();

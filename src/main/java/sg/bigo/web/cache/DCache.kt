@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.internal.cache.DiskLruCache
 import okhttp3.internal.io.FileSystem
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 import org.json.JSONObject
 import sg.bigo.web.WebViewSDK
 import sg.bigo.web.digest.Md5Utils
@@ -18,6 +18,7 @@ import sg.bigo.web.jsbridge.JsBridgeManager
 import sg.bigo.web.report.WebKitReport
 import java.io.File
 import java.io.IOException
+import kotlin.concurrent.thread
 
 /**
  * Disk cache for web resources, filtered by a remotely fetched applet config.
@@ -51,7 +52,7 @@ object DCache {
             Handler(this.looper)
         }
     }
-    private val httpClient = OkHttpClient.Builder().build()
+    internal val httpClient = OkHttpClient.Builder().build()
     private const val cacheDirName = "web_view_res"
 
     private const val maxCacheSize = 10 * 1024 * 1024L // 10M
@@ -70,8 +71,8 @@ object DCache {
         val cacheDirRealInit = cacheDir ?: File(context.filesDir, cacheDirName)
         configUrl = configURL
         // A caller-supplied size overrides the 10 MB default.
-        diskCache = DiskLruCache.create(FileSystem.SYSTEM, cacheDirRealInit, maxCacheSizeConfig?: maxCacheSize)
-        kotlin.y.z.z {
+        diskCache = DiskLruCache.create(FileSystem.SYSTEM, cacheDirRealInit, 1, 2, maxCacheSizeConfig?: maxCacheSize)
+        thread {
             preferences = context.getSharedPreferences("WebView_D_Cache", Context.MODE_PRIVATE)
             // Restores the last saved config so filtering works before the first fetch; a corrupt
             // saved config is ignored and the filter stays null.
@@ -221,7 +222,7 @@ object DCache {
     fun toCacheKey(url: String): String {
         // The trailing slash is removed so "a/" and "a" share one key; MD5 gives a 32-character
         // hex key.
-        return ByteString.encodeUtf8(url.removeSuffix("/")).md5().hex()
+        return url.removeSuffix("/").encodeUtf8().md5().hex()
     }
 
     fun preloadResources(urls: List<String>) {

@@ -4,6 +4,7 @@ import android.net.Uri
 
 object DomainMatcher {
 
+    @JvmStatic
     fun matchesRootDomain(list: Set<String>, url: String): Boolean {
         val uri = Uri.parse(url)
         val host = uri.host
@@ -17,6 +18,7 @@ object DomainMatcher {
         return rootDomain?.let { list.contains(it) } ?: false
     }
 
+    @JvmStatic
     fun hostContainsAny(list: Set<String>, url: String): Boolean {
         val host = Uri.parse(url).host ?: return false
         // This is a substring test, not a suffix test. An empty set always gives false.

@@ -6,7 +6,9 @@ import java.io.InputStream
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
-import okio.l
+import okhttp3.internal.cache.DiskLruCache
+import okio.buffer
+import okio.source
 import sg.bigo.web.WebViewSDK
 import sg.bigo.web.model.Response
 import sg.bigo.web.model.WebConstants
@@ -34,10 +36,10 @@ object ResponseHelper {
      * The value from entry 0 is parsed as a JSON string map, and entry 1 is passed on unread as
      * the body. The status is DEFAULT_CODE, not a real HTTP code.
      */
-    fun toWebResponse(cacheResponse: okhttp3.internal.z.v.x): Response {
-        val headersStr = l.z(cacheResponse.z(0)).m()
-        val headers = headersStr?.let { parseJsonMap(it) }
-        val inputStream = l.z(cacheResponse.z(1)).b()
+    fun toWebResponse(cacheResponse: DiskLruCache.Snapshot): Response {
+        val headersStr = cacheResponse.getSource(0).buffer().readUtf8()
+        val headers = headersStr.let { parseJsonMap(it) }
+        val inputStream = cacheResponse.getSource(1).buffer().inputStream()
         return Response(
             inputStream,
             WebConstants.DEFAULT_CODE, headers
@@ -45,15 +47,15 @@ object ResponseHelper {
     }
 
     @Throws(IOException::class)
-    fun saveStream(cacheEdit: okhttp3.internal.z.v.z, inputStream: InputStream) {
-        l.z(l.z(inputStream)).use { source ->
-            l.z(cacheEdit.z(1)).use { sink ->
-                sink.z(source)
+    fun saveStream(cacheEdit: DiskLruCache.Editor, inputStream: InputStream) {
+        inputStream.source().buffer().use { source ->
+            cacheEdit.newSink(1).buffer().use { sink ->
+                sink.writeAll(source)
             }
         }
         // Reached only after both streams have closed without throwing. A failed copy never gets
         // here.
-        cacheEdit.y()
+        cacheEdit.commit()
     }
 
     @Throws(JSONException::class)

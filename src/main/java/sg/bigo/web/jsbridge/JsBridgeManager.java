@@ -113,7 +113,6 @@ public final class JsBridgeManager {
      */
     public final boolean matchWhiteList(String host) {
         try {
-            new DomainMatcher();
             return DomainMatcher.matchesRootDomain(whiteList, host);
         } catch (Throwable ignored) {
             return false;
@@ -136,7 +135,6 @@ public final class JsBridgeManager {
 
     private boolean matchBlackList(String host) {
         try {
-            new DomainMatcher();
             return DomainMatcher.hostContainsAny(blackList, host);
         } catch (Throwable ignored) {
             return false;

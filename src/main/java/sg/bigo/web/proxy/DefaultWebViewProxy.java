@@ -16,23 +16,32 @@ public final class DefaultWebViewProxy implements JsInterceptorHandler {
     }
 
     @Override
-    public final void enableJavaScript() {
+    public final void prepare() {
         this.webView.getSettings().setJavaScriptEnabled(true);
     }
 
     @Override
-    public final void addJsInterface(Object object, String name) {
+    public final void addJavascriptInterface(Object object, String name) {
         this.webView.addJavascriptInterface(object, name);
     }
 
     @Override
-    public final String getCurrentUrl() {
+    public final String getPageUrl() {
         return this.webView.getUrl();
     }
 
     @Override
-    public final String getOriginalUrl() {
+    public final String getReferrerUrl() {
         return this.webView.getOriginalUrl();
+    }
+
+    /**
+     * A link the page follows: BridgeWebViewClient keeps the WebView from navigating by itself,
+     * so it is loaded here, through the view's own loadUrl (URL replacement and page tracking).
+     */
+    @Override
+    public final void handleUrl(String url) {
+        this.webView.loadUrl(url);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.util.SLog
 import java.util.concurrent.TimeUnit
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * Drives the recall push chain: one template bean of typeId 210, scheduled on going to background
@@ -26,16 +27,16 @@ object LocalPushController {
     @JvmStatic
     val texts: List<Pair<String, String>> = listOf(
         Pair(
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_main_title_1),
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_sub_title_1)
+            ResourceUtils.getString(R.string.str_push_main_title_1),
+            ResourceUtils.getString(R.string.str_push_sub_title_1)
         ),
         Pair(
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_main_title_2),
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_sub_title_2)
+            ResourceUtils.getString(R.string.str_push_main_title_2),
+            ResourceUtils.getString(R.string.str_push_sub_title_2)
         ),
         Pair(
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_main_title_3),
-            sg.bigo.mobile.android.aab.x.y.z(R.string.str_push_sub_title_3)
+            ResourceUtils.getString(R.string.str_push_main_title_3),
+            ResourceUtils.getString(R.string.str_push_sub_title_3)
         )
     )
 

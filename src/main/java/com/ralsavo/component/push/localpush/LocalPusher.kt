@@ -18,6 +18,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.DigestUtils
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 object LocalPusher {
 
@@ -68,7 +69,7 @@ object LocalPusher {
         SLog.i("log-localpush", "LocalPusher showNotify() called  with: pushBean = [$pushBean]")
 
         val context = AppContext.getContext()
-        val channelId = sg.bigo.mobile.android.aab.x.y.z(R.string.channel_message)
+        val channelId = ResourceUtils.getString(R.string.channel_message)
         val mBuilder: NotificationCompat.Builder = NotificationHelper.getInstance().createBuilder(channelId)
         //show notification
         val notifyTag = "LocalPush_${pushBean.typeId}"
@@ -106,7 +107,7 @@ object LocalPusher {
         mBuilder.z(true)
         mBuilder.z(NotificationUtil.getSmallIconRes())
         //image
-        val resources = sg.bigo.mobile.android.aab.x.y.y()
+        val resources = ResourceUtils.getResources()
         val bitmap = BitmapFactory.decodeResource(
             resources,
             R.drawable.ic_recall_push

@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.LayoutSongTabsTabTextBinding
 import sg.bigo.kt.inflater.inflater
-import sg.bigo.mobile.android.aab.utils.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * Drawables and colors are resolved once per view here, so updateSelected only swaps cached

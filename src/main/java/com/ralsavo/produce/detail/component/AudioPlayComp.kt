@@ -60,7 +60,7 @@ import sg.bigo.arch.result.Result2
 import sg.bigo.common.AppContext
 import sg.bigo.common.DisplayUtils
 import sg.bigo.common.NetworkUtils
-import sg.bigo.mobile.android.resource.res.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 class AudioPlayComp(

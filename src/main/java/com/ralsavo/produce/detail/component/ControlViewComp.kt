@@ -33,7 +33,7 @@ import sg.bigo.arch.mvvm.ViewComponent
 import sg.bigo.arch.base.runDelayed
 import sg.bigo.arch.mvvm.createViewModelLazy
 import sg.bigo.arch.mvvm.observe
-import sg.bigo.mobile.android.aab.x.NewResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class ControlViewComp(
         internal val activity: FragmentActivity,
@@ -123,7 +123,7 @@ class ControlViewComp(
             if (result) {
                 val actionTipDuration = 2000L
                 val toast = ToastUtil.show(
-                        NewResourceUtils.getString(R.string.produce_detail_delete_success),
+                        ResourceUtils.getString(R.string.produce_detail_delete_success),
                         Toast.LENGTH_SHORT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                 runDelayed(actionTipDuration) {
                     toast?.cancel()
@@ -162,13 +162,13 @@ class ControlViewComp(
     }
 
     private fun showBottomDelDialog() {
-        val items = listOf(BottomDialogItem(NewResourceUtils.getString(R.string.produce_detail_delete)))
+        val items = listOf(BottomDialogItem(ResourceUtils.getString(R.string.produce_detail_delete)))
         val dialog = BottomListDialog(activity)
                 .setItems(items) {
                     viewModel.reportAction(113)
                     showDeleteDialog()
                 }
-                .setCancel(NewResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                .setCancel(ResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
                     viewModel.reportAction(114)
                 }
         dialog.setOnShowListener {
@@ -195,8 +195,8 @@ class ControlViewComp(
     }
 
     private fun showDeleteDialog() {
-        val dialog = CommonDialog(activity).setMessage(NewResourceUtils.getString(R.string.produce_detail_delete_post))
-                .setPositiveBtn(NewResourceUtils.getString(com.ralsavo.R.string.com_confirm), "#FFFF4D5B".toColorInt()) {
+        val dialog = CommonDialog(activity).setMessage(ResourceUtils.getString(R.string.produce_detail_delete_post))
+                .setPositiveBtn(ResourceUtils.getString(com.ralsavo.R.string.com_confirm), "#FFFF4D5B".toColorInt()) {
                     if (!sg.bigo.common.i.y()) {
                         ToastUtil.show(com.ralsavo.R.string.net_nonetwork)
                     } else {
@@ -210,7 +210,7 @@ class ControlViewComp(
                         DeleteStat.reportChoice(6, 7, 1)
                     }
                 }
-                .setNegativeBtn(NewResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                .setNegativeBtn(ResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
                     DeleteStat.reportChoice(6, 7, 2)
                 }
         dialog.setOnShowListener {

@@ -10,7 +10,7 @@ import com.ralsavo.produce.R
 import com.ralsavo.ui.dialog.SBaseDialog
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.DisplayUtils
-import sg.bigo.mobile.android.aab.resource.ResourceUtils
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class AbnormalDuetDialog : SBaseDialog() {
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.ralsavo.produce.R
-import sg.bigo.mobile.android.aab.x.y
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 internal class LightToastView : AppCompatTextView {
 
@@ -35,7 +35,7 @@ internal class LightToastView : AppCompatTextView {
             // is the gap before the text.
             val emptySb = SpannableStringBuilder("  ")
             emptySb.append(text)
-            val headsetDrawable: Drawable = y.z(R.drawable.ic_produce_headset)
+            val headsetDrawable: Drawable = ResourceUtils.getDrawable(R.drawable.ic_produce_headset)
             headsetDrawable.setBounds(0, 0, headsetDrawable.intrinsicWidth, headsetDrawable.intrinsicHeight)
             val headsetSpan = ImageSpan(headsetDrawable, ImageSpan.ALIGN_BOTTOM)
             emptySb.setSpan(headsetSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -4,15 +4,16 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.ralsavo.R
 import com.ralsavo.binding.RefreshContentBinding
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * The default strings and drawable are resolved once, when the binder is constructed.
  */
 open class EmptyStateBinder constructor(
     private val showRetry: Boolean,
-    private val content: String = sg.bigo.mobile.android.aab.x.y.z(R.string.str_empty_case, *emptyArray<Any>()),
-    private val drawable: Drawable = sg.bigo.mobile.android.aab.x.y.z(R.drawable.ic_empty_state),
-    private val retry: String = sg.bigo.mobile.android.aab.x.y.z(R.string.str_network_error_case_retry, *emptyArray<Any>())
+    private val content: String = ResourceUtils.getString(R.string.str_empty_case, *emptyArray<Any>()),
+    private val drawable: Drawable = ResourceUtils.getDrawable(R.drawable.ic_empty_state),
+    private val retry: String = ResourceUtils.getString(R.string.str_network_error_case_retry, *emptyArray<Any>())
 ) : LayoutBinder(R.layout.layout_empty_state) {
 
     /**

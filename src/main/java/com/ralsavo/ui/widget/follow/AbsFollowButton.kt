@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.ralsavo.R
 import com.ralsavo.util.CodeMapper
 import sg.bigo.common.ThreadUtils
-import sg.bigo.mobile.android.aab.x.y
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * Base follow button holding an int status. Every status change goes through onStatusChanged.
@@ -31,8 +31,8 @@ abstract class AbsFollowButton : FrameLayout {
     }
 
     private fun initColors() {
-        mTextColor = y.y(R.color.white)
-        mProgressBarColor = y.y(R.color.color_bbbbbb)
+        mTextColor = ResourceUtils.getColor(R.color.white)
+        mProgressBarColor = ResourceUtils.getColor(R.color.color_bbbbbb)
     }
 
     /**

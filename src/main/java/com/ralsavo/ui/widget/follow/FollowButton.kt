@@ -12,7 +12,7 @@ import com.ralsavo.databinding.SingLayoutFollowButtonBinding
 import com.ralsavo.ui.widget.material.materialprogressbar.IndeterminateProgressDrawable
 import com.ralsavo.util.FlowerSvgaHelper
 import sg.bigo.common.e
-import sg.bigo.mobile.android.aab.x.y
+import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
  * The status must not be set before initView has run. onStatusChanged reads the lateinit binding,
@@ -53,12 +53,12 @@ class FollowButton : AbsFollowButton {
         setMinimumWidth(e.z(60.0f))
         // Overrides the white text color set by the base class. The base initColors runs first, so
         // this value wins.
-        mTextColor = y.y(R.color.color_ff4d5b)
+        mTextColor = ResourceUtils.getColor(R.color.color_ff4d5b)
         View.inflate(context, R.layout.sing_layout_follow_button, this)
         // The layout must be inflated into this view before it can be bound.
         binding = SingLayoutFollowButtonBinding.bind(this)
         val progressBar = binding.singPbLoading
-        val progressBarColor = y.y(R.color.color_bbbbbb)
+        val progressBarColor = ResourceUtils.getColor(R.color.color_bbbbbb)
         if (Build.VERSION.SDK_INT >= 14) {
             val indeterminateProgressDrawable = IndeterminateProgressDrawable(context)
             indeterminateProgressDrawable.setTint(progressBarColor)

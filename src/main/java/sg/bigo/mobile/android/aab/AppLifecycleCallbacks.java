@@ -31,6 +31,6 @@ final class AppLifecycleCallbacks extends ActivityLifecycleObserver {
     protected final void onForeground() {
         AabRuntime.inBackground = false;
         // Coming back to the foreground runs the queued pending work.
-        TaskQueue.getInstance().runPending(100);
+        TaskQueue.getInstance().runTask2(100);
     }
 }

@@ -104,7 +104,7 @@ public class BridgeWebViewClient extends WebViewClient {
         if (!WebViewSDK.allSwitch) {
             return null;
         }
-        WebUtils.Companion companion = WebUtils.Companion;
+        WebUtils.HttpHelper companion = WebUtils.HttpHelper;
         // The query is stripped only for the log line; the full request is what gets intercepted.
         String requestUrl = companion.stripQuery(request.getUrl().toString());
         Logger logger = Logger.INSTANCE;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sg.bigo.common.ThreadUtils;
 import sg.bigo.web.digest.Logger;
-import sg.bigo.web.jsbridge.JsBridgeConfig;
+import sg.bigo.web.jsbridge.JsBridgeManager;
 import sg.bigo.web.report.WebKitReport;
 
 /**
@@ -37,10 +37,10 @@ final class PostMessageTask implements Runnable {
         String referrerUrl = this.bridge.webView.getReferrerUrl();
         String firstKey = this.bridge.timer.getFirstKey();
         // a call is allowed only from a white-listed url when none of the urls is black-listed
-        if (!((JsBridgeConfig.getInstance().isWhiteListed(pageUrl) || JsBridgeConfig.getInstance().isWhiteListed(referrerUrl)) && !JsBridgeConfig.getInstance().isBlackListed(pageUrl) && !JsBridgeConfig.getInstance().isBlackListed(referrerUrl)) || JsBridgeConfig.getInstance().isBlackListed(firstKey)) {
+        if (!((JsBridgeManager.getInstance().isWhiteListed(pageUrl) || JsBridgeManager.getInstance().isWhiteListed(referrerUrl)) && !JsBridgeManager.getInstance().isBlackListed(pageUrl) && !JsBridgeManager.getInstance().isBlackListed(referrerUrl)) || JsBridgeManager.getInstance().isBlackListed(firstKey)) {
             Logger.INSTANCE.logError("DDAI_JSBridge", "url not in white list or in black list: ".concat(String.valueOf(pageUrl)));
             jsResponder.onError(new JsBridgeResponse(103, "url not in white list: ".concat(String.valueOf(pageUrl))));
-            JsBridgeConfig.getInstance().dispatch(pageUrl, request.method);
+            JsBridgeManager.getInstance().dispatch(pageUrl, request.method);
             WebKitReport.reportJsError(103, pageUrl, request.method, request.toJsonString());
             return;
         }

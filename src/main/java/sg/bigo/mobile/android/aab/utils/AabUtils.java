@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.y_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public final class AabUtils {
 
     public static int getPlayServicesStatus(Context context) {
         try {
-            return y_2.z().z(context);
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         } catch (Throwable ignore) {
             // ignore
         }

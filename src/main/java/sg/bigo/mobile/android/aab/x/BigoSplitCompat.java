@@ -3,7 +3,7 @@ package sg.bigo.mobile.android.aab.x;
 import android.app.Activity;
 import android.content.Context;
 
-import sg.bigo.mobile.android.aab.x.SplitCompat;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import sg.bigo.mobile.android.aab.utils.AabLogger;
 

@@ -20,7 +20,7 @@ final class ClipboardHandler implements JsMethod {
     private static final String MODE_WRITE_TEXT = "writeText";
 
     @Override
-    public final void handle(JSONObject params, BridgeCallback callback) {
+    public final void invoke(JSONObject params, BridgeCallback callback) {
         String mode = params.optString("mode");
         if (mode == null) {
             Logger.INSTANCE.logWarn("JSNativeClipboard", "mode is null");

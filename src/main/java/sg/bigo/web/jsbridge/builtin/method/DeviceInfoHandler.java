@@ -20,7 +20,7 @@ import sg.bigo.web.jsbridge.util.JsonUtils;
 final class DeviceInfoHandler implements JsMethod {
 
     @Override
-    public final void handle(JSONObject params, BridgeCallback callback) {
+    public final void invoke(JSONObject params, BridgeCallback callback) {
         JSONObject resJson = new JSONObject();
         String appName = "";
         String appVersion = "";

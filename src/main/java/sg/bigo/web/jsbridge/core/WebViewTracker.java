@@ -8,9 +8,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sg.bigo.web.digest.HttpHelper;
 import sg.bigo.web.digest.Logger;
-import sg.bigo.web.jsbridge.JsBridgeConfig;
+import sg.bigo.web.digest.WebUtils;
+import sg.bigo.web.jsbridge.JsBridgeManager;
 import sg.bigo.web.jsbridge.util.JsonUtils;
 import sg.bigo.web.proxy.JsInterceptorHandler;
 import sg.bigo.web.report.WebKitReport;
@@ -18,7 +18,7 @@ import sg.bigo.web.report.WebKitReport;
 /**
  * Owns the bridge for one webview and measures page load times keyed by index url.
  */
-public final class JsBridgeManager {
+public final class WebViewTracker {
     private JsBridge bridge;
     private Map<String, Long> startTimes = new HashMap<>();
     private JsInterceptorHandler webView;
@@ -32,9 +32,9 @@ public final class JsBridgeManager {
      * does nothing, and getInitTime returns 0. prepare runs before the bridge is registered as
      * bgo_bridge.
      */
-    public final JsBridgeManager init(JsInterceptorHandler jsInterceptorHandler) {
+    public final WebViewTracker init(JsInterceptorHandler jsInterceptorHandler) {
         this.webView = jsInterceptorHandler;
-        boolean isEnabled = JsBridgeConfig.getInstance().isEnabled();
+        boolean isEnabled = JsBridgeManager.getInstance().isEnabled();
         Logger.INSTANCE.logError("DDAI_JSManager", "jsBridgeEnable: ".concat(String.valueOf(isEnabled)));
         if (isEnabled) {
             this.bridge = new JsBridge(jsInterceptorHandler);
@@ -90,7 +90,7 @@ public final class JsBridgeManager {
     }
 
     public final void onPageStarted(String url) {
-        String indexUrl = HttpHelper.Companion.toIndexUrl(url);
+        String indexUrl = WebUtils.HttpHelper.toIndexUrl(url);
         StringBuilder sb = new StringBuilder("onPageStarted: ");
         sb.append(String.valueOf(indexUrl));
         Logger.logDebugIfNotNull("DDAI_JSManager", sb.toString());
@@ -108,7 +108,7 @@ public final class JsBridgeManager {
     }
 
     public final void onPageFinished(String url) {
-        String indexUrl = HttpHelper.Companion.toIndexUrl(url);
+        String indexUrl = WebUtils.HttpHelper.toIndexUrl(url);
         StringBuilder sb = new StringBuilder("onPageFinished: ");
         sb.append(String.valueOf(indexUrl));
         Logger.logDebugIfNotNull("DDAI_JSManager", sb.toString());
@@ -134,7 +134,7 @@ public final class JsBridgeManager {
             // Falls back to url when the failing url is empty.
             failingUrl = url;
         }
-        String indexUrl = HttpHelper.Companion.toIndexUrl(failingUrl);
+        String indexUrl = WebUtils.HttpHelper.toIndexUrl(failingUrl);
         Logger.INSTANCE.logError("DDAI_JSManager", "onReceivedError,code: " + code + ",msg: " + message + ",url: " + url);
         Long startTime = (Long) this.startTimes.get(indexUrl);
         if (!TextUtils.isEmpty(indexUrl) && startTime != null) {

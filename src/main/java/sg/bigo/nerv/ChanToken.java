@@ -1,0 +1,7 @@
+package sg.bigo.nerv;
+
+/**
+ * A file-server token the native side hands to RequestFileServerHandler.
+ */
+public final class ChanToken {
+}

@@ -1,0 +1,7 @@
+package sg.bigo.nerv;
+
+/**
+ * Creates chunk links for the native side (Nerv.setChunkLinkCreator).
+ */
+public abstract class ChunkLinkCreator {
+}

@@ -1,0 +1,8 @@
+package sg.bigo.nerv;
+
+/**
+ * The LBS connection kind.
+ */
+public enum ConnType {
+    INTERNALTIONAL
+}

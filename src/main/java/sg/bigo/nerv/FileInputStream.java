@@ -1,0 +1,7 @@
+package sg.bigo.nerv;
+
+/**
+ * The native handle of a stream task (Nerv.newStreamTask).
+ */
+public abstract class FileInputStream {
+}
