@@ -75,6 +75,25 @@ class JsBridgeTest {
         page = "https://m.example.org/h5/index.html"
         assertEquals(103, call("""{"method":"sdkVersion","id":"9"}""").getJSONObject("error").getInt("code"))
         assertEquals(listOf("$page sdkVersion"), denied)
+
+        WebViewSDK.INSTANC.addBlackList(listOf("bad.example.com"))
+        page = "https://bad.example.com/h5/index.html"
+        assertEquals(103, call("""{"method":"sdkVersion","id":"10"}""").getJSONObject("error").getInt("code"))
+    }
+
+    @Test
+    fun replaceMapRewritesPagesAndKeepsTheBridgeOnThem() {
+        WebViewSDK.INSTANC.setEnableReplace(true)
+        try {
+            WebViewSDK.INSTANC.setReplaceMap(mapOf("example.biz" to "example.info"))
+            page = "https://m.example.biz/h5/index.html"
+            val reply = call("""{"method":"sdkVersion","id":"11"}""")
+            assertEquals("1.0.0", reply.getJSONObject("result").getString("value"))
+            webView.loadUrl(page)
+            assertEquals("https://m.example.info/h5/index.html", shadowOf(webView).lastLoadedUrl)
+        } finally {
+            WebViewSDK.INSTANC.setEnableReplace(false)
+        }
     }
 
     @Test
