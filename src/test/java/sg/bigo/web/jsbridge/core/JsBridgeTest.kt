@@ -61,12 +61,19 @@ class JsBridgeTest {
         val device = call("""{"method":"DeviceInfo","id":"5"}""").getJSONObject("result")
         assertEquals("Android", device.getString("osName"))
         assertEquals(RuntimeEnvironment.getApplication().packageName, device.getString("appIdentifier"))
+
+        val times = call("""{"method":"getWebViewinitTime","id":"6","params":{"url":"$page"}}""").getJSONObject("result")
+        assertTrue(times.toString(), times.getLong("webview_init_time") > 0)
     }
 
     @Test
     fun unparsableUnknownAndNotWhiteListedCallsAnswerErrors() {
         assertEquals(101, call("""{"id":"6"}""").getJSONObject("error").getInt("code"))
         assertEquals(102, call("""{"method":"noSuchMethod","id":"7"}""").getJSONObject("error").getInt("code"))
+        assertEquals(-1, call("""{"method":"webkitSessionReport","id":"7","params":{"event":"load_start"}}""")
+            .getJSONObject("error").getInt("code"))
+        assertEquals(-1, call("""{"method":"nativeStatisReport","id":"7","params":{"url":"$page"}}""")
+            .getJSONObject("error").getInt("code"))
         assertEquals(102, call("""{"method":"noSuchEvent","id":"8","params":{"addEventListener":true}}""")
             .getJSONObject("error").getInt("code"))
 
