@@ -38,7 +38,7 @@ object ResponseHelper {
      */
     fun toWebResponse(cacheResponse: DiskLruCache.Snapshot): Response {
         val headersStr = cacheResponse.getSource(0).buffer().readUtf8()
-        val headers = headersStr.let { parseJsonMap(it) }
+        val headers = parseJsonMap(headersStr)
         val inputStream = cacheResponse.getSource(1).buffer().inputStream()
         return Response(
             inputStream,
