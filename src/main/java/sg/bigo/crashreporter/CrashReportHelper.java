@@ -34,8 +34,8 @@ import sg.bigo.common.AppContext;
 import sg.bigo.common.AppInfo;
 import sg.bigo.common.ProcessUtils;
 import sg.bigo.common.TimeUtils;
-import sg.bigo.common.pool.StringBuilderPool;
 import sg.bigo.crashreporter.base.ActivityEventTracker;
+import sg.bigo.crashreporter.base.ActivityState;
 import sg.bigo.crashreporter.base.DeviceChecker;
 import sg.bigo.crashreporter.base.LogcatCollector;
 import sg.bigo.crashreporter.base.StepHashMap;
@@ -45,6 +45,7 @@ import sg.bigo.crashreporter.info.CrashInfo;
 import sg.bigo.crashreporter.upload.CrashConfig;
 import sg.bigo.crashreporter.upload.CrashConfig2;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
+import sg.bigo.sdk.push.util.StringBuilderPool;
 import sg.bigo.log.Logger;
 
 public final class CrashReportHelper {
@@ -146,7 +147,7 @@ public final class CrashReportHelper {
                     // 12340 ms gives "12.34".
                     this.additionalMap
                             .put("boot_offset", decimalFormat.format(((float) (SystemClock.elapsedRealtime() - CrashConfig2.getInstance().getTimestamp())) / 1000.0f));
-                    this.additionalMap.put("is_bg", Boolean.toString(AppContext.isInBackground()));
+                    this.additionalMap.put("is_bg", Boolean.toString(!ActivityState.isForeground()));
                     // boot_flag is written only in the main process and only while
                     // ActivityEventTracker.isReported() is false. Otherwise the key is absent,
                     // never "false".
@@ -356,7 +357,7 @@ public final class CrashReportHelper {
                 // The key is removed only after the statistics event has gone out, so the sent
                 // event keeps crash_report_first while the JSON passed to the filter does not.
                 hashMap.remove("crash_report_first");
-                String filter = ((CrashFilter) crashInfo).filter(gson.z(hashMap));
+                boolean filter = ((CrashFilter) crashInfo).filter(gson.toJson(hashMap));
                 Logger.info("CrashReport", "Crash statis report msg save sp: " + filter);
             }
             Thread.sleep(500);

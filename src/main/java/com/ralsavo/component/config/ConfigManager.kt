@@ -186,7 +186,7 @@ object ConfigManager {
         val requestBody = ah.z(JSON_MEDIA_TYPE, body)
 
         try {
-            val response = NetUnit.getHttpService2().post(url, requestBody, headers)
+            val response = NetUnit.getHttpService2().execute(url, requestBody, headers)
             if (response != null && response.x()) {
                 val responseBody = response.a()
                 if (responseBody != null) {

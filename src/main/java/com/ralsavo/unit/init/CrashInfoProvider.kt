@@ -3,7 +3,7 @@ package com.ralsavo.unit.init
 import com.ralsavo.component.account.AccountManager
 import com.ralsavo.component.env.AppEnv
 import okhttp3.OkHttpClient
-import sg.bigo.core.component.ServiceManager
+import sg.bigo.core.component.ComponentRegistry
 import sg.bigo.crashreporter.upload.ReportPayload
 import sg.bigo.framework.service.uploadfile.UploadFileService
 
@@ -23,7 +23,7 @@ class CrashInfoProvider : ReportPayload {
      * Works only after CrashReportUnit.initInternal has registered UploadFileService.
      */
     override fun getHttpClient(): OkHttpClient {
-        val service = ServiceManager.get(UploadFileService::class.java) as UploadFileService
+        val service = ComponentRegistry.get(UploadFileService::class.java)
         return service.uploadFileHtppClient
     }
 }

@@ -1,12 +1,12 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.component.stat.StatReporter
-import sg.bigo.crashreporter.upload.CrashReportConfig
+import sg.bigo.crashreporter.upload.CrashConfig2
 
 /**
  * Callback for crash report generation, populates extras and reports crash event.
  */
-class CrashReportCallback(private val crashUnit: CrashReportUnit) : CrashReportConfig.ReportCallback {
+class CrashReportCallback(private val crashUnit: CrashReportUnit) : CrashConfig2.ReportCallback {
 
     override fun createInfo(type: Int, throwable: Throwable?): Map<String, String> {
         return CrashReportUnit.buildCrashExtras(type, throwable)

@@ -19,10 +19,10 @@ import com.ralsavo.util.ProcInfoReader
 import com.ralsavo.util.SystemInfoDumper
 import sg.bigo.common.AppContext
 import sg.bigo.common.LaunchState
-import sg.bigo.core.component.ServiceManager
+import sg.bigo.core.component.ComponentRegistry
 import sg.bigo.crashreporter.CrashReportHelper
 import sg.bigo.crashreporter.upload.CrashConfig
-import sg.bigo.framework.crash.CrashReporterSDK
+import sg.bigo.framework.crash.CrashSdk
 import sg.bigo.framework.report.ReportManager
 import sg.bigo.framework.service.uploadfile.UploadFileService
 import sg.bigo.framework.service.uploadfile.UploadFileServiceImpl
@@ -45,7 +45,7 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     override fun initInternal() {
         // Register the upload service; CrashInfoProvider reads its HTTP client
-        ServiceManager.register(
+        ComponentRegistry.register(
             UploadFileService::class.java,
             UploadFileServiceImpl(appInfo.application, UploadParamsProvider())
         )
@@ -55,13 +55,13 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         val crashSwitch = SettingRepo.getCrashSdkReportSwitch()
 
         // setTime reads startRealtime, which stays 0 until onBeforeCreate stores the boot time.
-        val builder = CrashReporterSDK.Builder(context)
+        val builder = CrashSdk.Builder(context)
             .put("SDK_VERSION", "123")
             .put("APP_ID", AppEnv.appId)
             .put("USER_AGENT", HttpClients.getUserAgent())
             .put("UPLOAD_URL_PREFIX", uploadUrl)
             .setTime(startRealtime)
-        // The switch and report type go on the global CrashConfig before CrashReporterSDK.init
+        // The switch and report type go on the global CrashConfig before CrashSdk.init
         // below.
         CrashConfig.enabled = crashSwitch
         CrashConfig.reportType = reportType
@@ -70,7 +70,7 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // The payload is attached before ReportManager is initialized and started.
         ReportManager.getInstance().setPayload(CrashInfoProvider())
 
-        CrashReporterSDK.init(configBuilder.build())
+        CrashSdk.init(configBuilder.build())
         ReportManager.getInstance().init()
         ReportManager.getInstance().start()
 

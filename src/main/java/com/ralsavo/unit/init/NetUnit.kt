@@ -5,12 +5,12 @@ import com.ralsavo.component.monitor.NetMonitor
 import com.ralsavo.process.ProcessInfo
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import sg.bigo.framework.service.http.HTTPService
+import sg.bigo.framework.service.http.HttpClientProvider
 import sg.bigo.framework.service.http.HttpServiceConfig
 import sg.bigo.mobile.android.spi.core.ServiceRegistry
 
 /**
- * [NetUnit] — registers the app-scoped [HTTPService] provider, boots the
+ * [NetUnit] — registers the app-scoped [HttpClientProvider] provider, boots the
  * client IP monitor and observes the network state.
  */
 class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
@@ -28,7 +28,7 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     override fun initInternal() {
         // Register the provider of the HTTP service.
-        ServiceRegistry.register(HTTPService::class.java, HttpServiceProvider(this, HTTPService::class.java))
+        ServiceRegistry.register(HttpClientProvider::class.java, HttpServiceProvider(this, HttpClientProvider::class.java))
 
         // Kick the client IP monitor on the main process only.
         if (ProcessInfo.isMainProcess()) {
@@ -44,6 +44,6 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
          * Built only on first access. Kotlin's default lazy is synchronized, so concurrent first
          * reads create one instance.
          */
-        val httpService: HTTPService by lazy { HttpClientInitializer() }
+        val httpService: HttpClientProvider by lazy { HttpClientInitializer() }
     }
 }

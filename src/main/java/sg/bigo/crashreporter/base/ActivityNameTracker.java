@@ -2,9 +2,9 @@ package sg.bigo.crashreporter.base;
 
 import android.app.Activity;
 
-import sg.bigo.common.lifecycle.LifecycleCallbacksAdapter;
+import android.os.Bundle;
 
-final class ActivityNameTracker extends LifecycleCallbacksAdapter {
+final class ActivityNameTracker extends ForegroundMonitor {
     @Override
     protected final void onForeground() {
         ActivityState.foreground = true;
@@ -16,7 +16,7 @@ final class ActivityNameTracker extends LifecycleCallbacksAdapter {
     }
 
     @Override
-    protected final void onCreated(Activity activity) {
+    protected final void onCreated(Activity activity, Bundle bundle) {
         // Each class name is listed once, even when several instances are alive. Destroying any
         // one instance removes the entry.
         if (!ActivityState.activityNames.contains(activity.getComponentName().getClassName())) {
@@ -39,8 +39,10 @@ final class ActivityNameTracker extends LifecycleCallbacksAdapter {
     }
 
     @Override
-    protected final void onNoActivityResumed() {
+    public final void onPaused(Activity activity) {
         // Cleared so that getCurrentActivityName returns "" when no activity is resumed.
-        ActivityState.currentActivity = null;
+        if (ActivityState.currentActivity == activity) {
+            ActivityState.currentActivity = null;
+        }
     }
 }

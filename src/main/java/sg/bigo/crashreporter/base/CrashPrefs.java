@@ -18,4 +18,17 @@ public final class CrashPrefs {
             return false;
         }
     }
+
+    public static String getReportMessage() {
+        return PrefsUtils.getSharedPreferences2("jni_crash_sdk").getString("crash_statis_report_msg", null);
+    }
+
+    /**
+     * Clears the saved message once it has been uploaded, unless a newer one replaced it.
+     */
+    public static void clearReportMessage(String str) {
+        if (str.equals(getReportMessage())) {
+            PrefsUtils.getSharedPreferences2("jni_crash_sdk").edit().remove("crash_statis_report_msg").commit();
+        }
+    }
 }

@@ -7,10 +7,10 @@ import sg.bigo.framework.core.FrameworkManager;
 
 public final class DeviceChecker {
     /**
-     * True only when verify() does not throw and no non-empty Bluetooth adapter name is found. Any
-     * throwable yields false.
+     * True only when verify() does not throw and no non-empty Bluetooth adapter name is found (an
+     * emulator has no Bluetooth name). Any throwable yields false.
      */
-    public static boolean isRealDevice() {
+    public static boolean isEmulator() {
         boolean result = false;
         try {
             FrameworkManager.getInstance().verify();

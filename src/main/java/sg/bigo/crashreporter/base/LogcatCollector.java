@@ -17,7 +17,7 @@ import java.util.List;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.IoUtils;
-import sg.bigo.common.PermissionUtils;
+import com.ralsavo.util.permission.PermissionUtils2;
 
 public final class LogcatCollector {
     /**
@@ -40,7 +40,7 @@ public final class LogcatCollector {
         boolean beforeJellyBean = Build.VERSION.SDK_INT < 16;
         // From API 16 an app can read its own log without READ_LOGS; older releases need the
         // permission.
-        if (!beforeJellyBean || PermissionUtils.hasPermissions(AppContext.getContext(), new String[]{"android.permission.READ_LOGS"})) {
+        if (!beforeJellyBean || PermissionUtils2.hasPermission(AppContext.getContext(), "android.permission.READ_LOGS")) {
             int myPid = android.os.Process.myPid();
             // Before Jelly Bean logcat shows all processes, so keep only lines of this pid
             if (beforeJellyBean && myPid > 0) {
@@ -140,7 +140,7 @@ public final class LogcatCollector {
                     stringWriter.write(cArr, 0, read);
                 }
             } finally {
-                IoUtils.closeQuietly(reader);
+                IoUtils.close(reader);
             }
         }
 
@@ -157,7 +157,7 @@ public final class LogcatCollector {
                     byteArrayOutputStream.write(bArr, 0, readChunk);
                 }
             } finally {
-                IoUtils.closeQuietly(this.input);
+                IoUtils.close(this.input);
             }
         }
 

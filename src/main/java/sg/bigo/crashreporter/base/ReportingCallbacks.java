@@ -36,7 +36,7 @@ final class ReportingCallbacks extends ForegroundMonitor {
             linkedHashMap.put("boot_flag", "true");
             linkedHashMap.put("package_name", AppInfo.getPackageName2());
             linkedHashMap.put("version_name", AppInfo.getVersionName());
-            linkedHashMap.put("xcrash", Boolean.toString(CrashConfig.xcrash));
+            linkedHashMap.put("xcrash", Boolean.toString(CrashConfig.xcrashEnabled));
             Map map = this.extras;
             if (map != null) {
                 linkedHashMap.putAll(map);

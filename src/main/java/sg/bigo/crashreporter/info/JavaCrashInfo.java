@@ -65,7 +65,7 @@ public final class JavaCrashInfo extends CrashInfo implements CrashFilter {
             // The stack is the top-level exception with its cause chain, while the tag is taken
             // from the root cause's frames.
             tags.put("crash_thread_stack", Log.getStackTraceString(exception));
-            tags.put("crash_thread_tag", CrashReportHelper.getStackTag(cause.getStackTrace()));
+            tags.put("crash_thread_tag", CrashReportHelper.getTopMethodNames(cause.getStackTrace()));
         }
 
         return tags;

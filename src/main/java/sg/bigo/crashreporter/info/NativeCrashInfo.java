@@ -46,8 +46,8 @@ public final class NativeCrashInfo extends CrashInfo implements CrashFilter {
         // The main thread's stack is read when this method runs, not when the crash happened.
         // Stack and tag come from two separate getStackTrace() calls, so they can differ.
         final Thread uiThread = Looper.getMainLooper().getThread();
-        tags.put("main_thread_stack", CrashReportHelper.formatStackTrace(uiThread.getStackTrace()));
-        tags.put("main_thread_tag", CrashReportHelper.getStackTag(uiThread.getStackTrace()));
+        tags.put("main_thread_stack", CrashReportHelper.getStackTraceString(uiThread.getStackTrace()));
+        tags.put("main_thread_tag", CrashReportHelper.getTopMethodNames(uiThread.getStackTrace()));
 
         // A captured stack takes priority, and crashThreadTag is sent with it as it is, even when
         // null.
@@ -58,8 +58,8 @@ public final class NativeCrashInfo extends CrashInfo implements CrashFilter {
             // No stack was captured: look the crashed thread up by its name
             final Thread crashThread = CrashReportHelper.findThreadByName(crashThreadName);
             // When no thread has that name, both the stack and the tag are empty strings.
-            tags.put("crash_thread_stack", crashThread != null ? CrashReportHelper.formatStackTrace(crashThread.getStackTrace()) : "");
-            tags.put("crash_thread_tag", crashThread != null ? CrashReportHelper.getStackTag(crashThread.getStackTrace()) : "");
+            tags.put("crash_thread_stack", crashThread != null ? CrashReportHelper.getStackTraceString(crashThread.getStackTrace()) : "");
+            tags.put("crash_thread_tag", crashThread != null ? CrashReportHelper.getTopMethodNames(crashThread.getStackTrace()) : "");
         }
         return tags;
     }

@@ -1,17 +1,14 @@
 package sg.bigo.crashreporter.upload;
 
-import okhttp3.ad;
+import okhttp3.OkHttpClient;
 
 /**
- * Report upload body, available through createRequestBody and as raw bytes.
+ * Who sends the crash reports (uid and token) and the client they go out with.
  */
 public interface ReportPayload {
-    ad createRequestBody();
+    long getUid();
 
-    /**
-     * byte[] 形态的数据
-     */
-    byte[] getBytes2();
+    byte[] getTokenBytes();
 
-    long getContentLength();
+    OkHttpClient getHttpClient();
 }

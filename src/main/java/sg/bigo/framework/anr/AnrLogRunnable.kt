@@ -3,7 +3,7 @@ package sg.bigo.framework.anr
 import android.os.SystemClock
 import android.util.Log
 import sg.bigo.crashreporter.upload.CrashConfig
-import xcrash.q
+import xcrash.TombstoneManager
 
 internal class AnrLogRunnable(
   private val logPath: String?,
@@ -20,7 +20,7 @@ internal class AnrLogRunnable(
     // Runs only when CrashConfig.isLogKept is false, after the report has been handed to the
     // callback.
     if (!CrashConfig.isLogKept) {
-      q.z(logPath)
+      TombstoneManager.deleteTombstone(logPath)
     }
   }
 }

@@ -6,13 +6,13 @@ import android.os.SystemClock
 import java.io.IOException
 import java.util.HashMap
 import sg.bigo.common.ProcessUtils
+import sg.bigo.crashreporter.CrashReportHelper
 import sg.bigo.crashreporter.base.ActivityState
 import sg.bigo.crashreporter.base.CrashPrefs
-import sg.bigo.crashreporter.base.StackTraceFormatter
 import sg.bigo.crashreporter.upload.CrashConfig
 import sg.bigo.crashreporter.upload.CrashConfig2
 import xcrash.TombstoneParser
-import xcrash.aa
+import xcrash.XCrash
 
 /**
  * Default anr report manager.
@@ -24,6 +24,7 @@ object AnrManager {
   /**
    * Detection enabled.
    */
+  @JvmStatic
   var isReportEnabled: Boolean = false
     private set
 
@@ -45,15 +46,14 @@ object AnrManager {
    * @param params xCrash init parameters.
    * @param callback Report callback.
    */
-  fun install(params: aa.z, callback: CrashConfig2.ReportCallback) {
+  @JvmStatic
+  fun install(params: XCrash.InitParameters, callback: CrashConfig2.ReportCallback) {
     // Set before anrCallback is registered, so a report arriving right after install finds it.
     this.callback = callback
-    params.u()
-        .c()
-        .b()
-        .z(CrashConfig.anrConfig)
-        .y(anrCallback)
-        .y((Build.VERSION.SDK_INT < 29) && !CrashPrefs.shouldCrashWhenDump())
+    params.enableAnrCrashHandler()
+        .setAnrLogCountMax(CrashConfig.anrConfig)
+        .setAnrCallback(anrCallback)
+        .setAnrRethrow((Build.VERSION.SDK_INT < 29) && !CrashPrefs.shouldCrashWhenDump())
   }
 
   private fun buildReport(logPath: String?, emergency: String?): Map<String, String?> {
@@ -98,17 +98,17 @@ object AnrManager {
       out["java_tag"] = blockInfo.frameNames
       out["native_tag"] = blockInfo.nativeFrames
 
-      out["activities"] = ActivityState.activityNames.toString()
+      out["activities"] = ActivityState.getActivityNames().toString()
 
       // The main thread stack is sampled now, while the report is built, not read from the
       // tombstone.
       val mainStack = Looper.getMainLooper().thread.stackTrace
       out["process_name"] = ProcessUtils.getProcessName()
-      out["is_bg"] = ActivityState.isForeground.toString()
-      out["block_page"] = ActivityState.currentActivityName
+      out["is_bg"] = (!ActivityState.isForeground()).toString()
+      out["block_page"] = ActivityState.getCurrentActivityName()
       out["thread_state"] = Looper.getMainLooper().thread.state.name
-      out["anr_stack"] = StackTraceFormatter.formatStack(mainStack)
-      out["block_tag"] = StackTraceFormatter.blockTag(mainStack)
+      out["anr_stack"] = CrashReportHelper.getStackTraceString(mainStack)
+      out["block_tag"] = CrashReportHelper.getTopMethodNames(mainStack)
       isReportEnabled = false
 
     } catch (e: IOException) {

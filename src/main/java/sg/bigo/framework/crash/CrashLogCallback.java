@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.common.FileNameUtil;
 import sg.bigo.common.FileUtils;
 import sg.bigo.common.PrefsUtils;
 import sg.bigo.crashreporter.CrashReportHelper;
@@ -20,10 +19,11 @@ import sg.bigo.crashreporter.upload.CrashConfig2.ReportCallback;
 import sg.bigo.framework.anr.AnrManager;
 import sg.bigo.framework.anr.StackTraceParser;
 import sg.bigo.log.Logger;
+import sg.bigo.web.digest.Md5Utils;
 
 import xcrash.ICrashCallback;
 import xcrash.TombstoneParser;
-import xcrash.q;
+import xcrash.TombstoneManager;
 
 /**
  * Receives a native crash as a log path plus emergency text, and turns it into a NativeCrashInfo
@@ -39,10 +39,10 @@ final class CrashLogCallback implements ICrashCallback {
     @Override
     public final void onCrash(String logPath, String emergency) throws Exception {
         Logger.info(NativeCrashHandler.TAG, "log path: " + (logPath != null ? logPath : "(null)") + ", emergency: " + (emergency != null ? emergency : "(null)"));
-        // With custom handling off, only q.z runs on a non-empty path and nothing is reported.
+        // With custom handling off, only the tombstone deletion runs on a non-empty path and nothing is reported.
         if (!CrashConfig.customCrashHandling) {
             if (!TextUtils.isEmpty(logPath)) {
-                q.z(logPath);
+                TombstoneManager.deleteTombstone(logPath);
             }
             return;
         }
@@ -90,7 +90,7 @@ final class CrashLogCallback implements ICrashCallback {
                     Logger.error(NativeCrashHandler.TAG, "copyLog2LocalStorage failed : " + e2.getMessage());
                 }
             }
-            q.z(logPath);
+            TombstoneManager.deleteTombstone(logPath);
             // Absent keys read as "", so the TraceParser calls below get empty input and return
             // "".
             String backtrace = NativeCrashHandler.getValue("backtrace", infoMap);
@@ -100,7 +100,7 @@ final class CrashLogCallback implements ICrashCallback {
             infoMap.put("crash_lib", crashLib);
             infoMap.put("crash_lib1", global);
             infoMap.put("native_tag", tag);
-            infoMap.put("native_md5", FileNameUtil.md5(tag));
+            infoMap.put("native_md5", Md5Utils.md5(tag));
             infoMap.put("crash_from_dump", String.valueOf(AnrManager.isReportEnabled()));
             // If either the top or the bottom matched library is libxcrash.so, crash_when_dump is
             // stored.
@@ -120,13 +120,13 @@ final class CrashLogCallback implements ICrashCallback {
             if (this.listener != null) {
                 this.listener.onLog(logPath, crashInfo.crashThreadName);
                 infoMap.putAll(this.listener.createInfo(2, null));
-                crashInfo.reportMap = infoMap;
+                crashInfo.extraInfo = infoMap;
             }
             Logger.info(NativeCrashHandler.TAG, "onCrash callback finished");
         } catch (Throwable ex) {
-            CrashReportHelper.reportFailure(crashInfo, ex);
+            CrashReportHelper.addReportErrorMsg(crashInfo, ex);
         }
         // Runs on both the success and the failure path.
-        CrashReportHelper.reportInfo(crashInfo);
+        CrashReportHelper.report(crashInfo);
     }
 }

@@ -26,21 +26,19 @@ final class NativeCrashHandler {
         CrashLogCallback crashLogCallback = new CrashLogCallback(listener);
         Logger.info(TAG, "xCrash SDK init: start");
         initStartTime = SystemClock.elapsedRealtime();
+        // Java crashes go to UncaughtHandler below, native ones to crashLogCallback.
         XCrash.InitParameters params = new XCrash.InitParameters()
-                .x()
-                .w()
-                .v()
-                .z(crashLogCallback)
-                .z()
-                .y();
+                .disableJavaCrashHandler()
+                .enableNativeCrashHandler()
+                .setNativeCallback(crashLogCallback);
         // With ANR enabled, AnrManager.install receives params before XCrash.init; otherwise
-        // params.a() is applied instead.
+        // the ANR handler is disabled.
         if (CrashConfig.anrEnabled) {
             AnrManager.install(params, listener);
         } else {
-            params.a();
+            params.disableAnrCrashHandler();
         }
-        XCrash.init(application, params);
+        CrashConfig.xcrashEnabled = XCrash.init(application, params) == 0;
         initEndTime = SystemClock.elapsedRealtime();
         Logger.info(TAG, "xCrash SDK init: end");
         // Installed after XCrash.init, so the previous default captured here is whatever was

@@ -31,12 +31,12 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
                     crashInfo.exception = throwable;
                     if (this.listener != null) {
                         this.listener.onCrash(thread, throwable);
-                        crashInfo.reportMap = this.listener.createInfo(0, throwable);
+                        crashInfo.extraInfo = this.listener.createInfo(0, throwable);
                     }
                 } catch (Throwable ex) {
-                    CrashReportHelper.reportFailure(crashInfo, ex);
+                    CrashReportHelper.addReportErrorMsg(crashInfo, ex);
                 }
-                CrashReportHelper.reportInfo(crashInfo);
+                CrashReportHelper.report(crashInfo);
             }
         } catch (Exception e) {
             Logger.error(NativeCrashHandler.TAG, e.getMessage());

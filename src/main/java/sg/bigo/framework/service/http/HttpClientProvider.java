@@ -1,6 +1,6 @@
 package sg.bigo.framework.service.http;
 
-import okhttp3.ad;
+import okhttp3.OkHttpClient;
 
 /**
  * HttpClientManager builds each client on its first request and returns that same instance
@@ -8,11 +8,11 @@ import okhttp3.ad;
  */
 public interface HttpClientProvider extends HttpRequester {
 
-    ad getLongPollClient();
+    OkHttpClient getLongPollClient();
 
-    ad getPingClient();
+    OkHttpClient getPingClient();
 
-    ad getUploadClient();
+    OkHttpClient getUploadClient();
 
-    ad getDefaultClient();
+    OkHttpClient getDefaultClient();
 }

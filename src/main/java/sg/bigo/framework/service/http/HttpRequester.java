@@ -3,8 +3,8 @@ package sg.bigo.framework.service.http;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.ah;
-import okhttp3.al;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import sg.bigo.core.component.Component;
 
@@ -14,5 +14,5 @@ public interface HttpRequester extends Component {
      * Blocks until the response arrives. Transport failures surface as IOException. headerMap must
      * not be null.
      */
-    al execute(String url, ah body, Map<String, String> headerMap) throws IOException;
+    Response execute(String url, RequestBody body, Map<String, String> headerMap) throws IOException;
 }

@@ -3,17 +3,17 @@ package sg.bigo.framework.service.http.client;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.a;
-import okhttp3.al;
-import okhttp3.u;
+import okhttp3.Response;
 
 import sg.bigo.common.IoUtils;
 
 /**
  * Both paths call pingNext last, so the chain continues whether the ping succeeded or not.
  */
-final class PingCallback implements a {
+final class PingCallback implements Callback {
 
     final PingTask task;
     final HttpUrl url;
@@ -26,17 +26,17 @@ final class PingCallback implements a {
     }
 
     @Override
-    public final void z(u call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         // Stores the previous count plus one. Nothing in this class resets the count.
-        PingStatusStore.savePingFailed(url.u(), failCount+1);
+        PingStatusStore.savePingFailed(url.host(), failCount+1);
         task.pingNext();
     }
 
     @Override
-    public final void z(u call, al response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // Any status other than 200 counts as a failure. A 200 leaves the stored record untouched.
-        if (response.y() != HttpURLConnection.HTTP_OK) {
-            PingStatusStore.savePingFailed(url.u(), failCount+1);
+        if (response.code() != HttpURLConnection.HTTP_OK) {
+            PingStatusStore.savePingFailed(url.host(), failCount+1);
         }
         // Closed before the next ping starts.
         IoUtils.close(response);

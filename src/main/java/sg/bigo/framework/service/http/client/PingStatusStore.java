@@ -72,7 +72,7 @@ public final class PingStatusStore {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
-        SharedPreferences preferences = PrefsUtils.getPreferences("ping_status");
+        SharedPreferences preferences = PrefsUtils.getSharedPreferences2("ping_status");
         String hostRecords = preferences.getString(host, "");
         String tag = currentNetworkTag();
         return parseRecord(hostRecords, tag);
@@ -90,7 +90,7 @@ public final class PingStatusStore {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        SharedPreferences preferences = PrefsUtils.getPreferences("ping_status");
+        SharedPreferences preferences = PrefsUtils.getSharedPreferences2("ping_status");
         String hostRecords = preferences.getString(host, "");
         HashMap<String, PingRecord> recordMap = parseRecords(hostRecords);
         // Missing or malformed stored JSON starts a fresh map, which discards every old record for

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.ag;
-import okhttp3.ak;
+import okhttp3.Request;
 
 import sg.bigo.common.NetworkUtils;
 
@@ -61,19 +60,19 @@ final class PingTask implements Runnable {
             final int failTimes = record != null ? record.failTimes : 0;
 
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-            urlBuilder.z("http").y(host).x("ping");
+            urlBuilder.scheme("http").host(host).addPathSegment("ping");
             int port = PingStatusStore.getPort("http", host);
             if (port > 0 && port <= 0xFFFF) {
-                urlBuilder.z(port);
+                urlBuilder.port(port);
             } else {
-                urlBuilder.z(HttpUrl.z("http"));
+                urlBuilder.port(HttpUrl.defaultPort("http"));
             }
-            final HttpUrl url = urlBuilder.y();
+            final HttpUrl url = urlBuilder.build();
 
-            ag request = new ak.z().z(url).z(new PingStatusStore.PingRecord()).y();
+            Request request = new Request.Builder().url(url).tag(new PingStatusStore.PingRecord()).build();
 
             // Asynchronous. The callback records any failure and then continues the chain.
-            owner.clientPool.buildDownloadClient().z(request).z(new PingCallback(this, url, failTimes));
+            owner.clientPool.buildDownloadClient().newCall(request).enqueue(new PingCallback(this, url, failTimes));
         }
     }
 

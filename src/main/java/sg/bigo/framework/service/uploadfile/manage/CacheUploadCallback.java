@@ -2,13 +2,12 @@ package sg.bigo.framework.service.uploadfile.manage;
 
 import java.io.File;
 
-import sg.bigo.framework.service.uploadfile.UploadCallback;
 import sg.bigo.log.LogFacade;
 
 /**
  * Result handler for a zip upload started by ZipUploadTask.
  */
-final class CacheUploadCallback implements UploadCallback {
+final class CacheUploadCallback implements LogUploader.UploadCallback {
 
 
     final ZipUploadTask task;

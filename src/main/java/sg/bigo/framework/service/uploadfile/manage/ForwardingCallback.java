@@ -1,13 +1,12 @@
 package sg.bigo.framework.service.uploadfile.manage;
 
-import sg.bigo.framework.service.uploadfile.UploadCallback;
 import sg.bigo.log.LogFacade;
 
 /**
  * Logs the upload result for an XlogUploadTask and passes the code and message unchanged to the
  * task's callback, if one was given.
  */
-final class ForwardingCallback implements UploadCallback {
+final class ForwardingCallback implements LogUploader.UploadCallback {
 
     final XlogUploadTask task;
 

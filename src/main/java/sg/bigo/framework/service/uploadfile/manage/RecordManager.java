@@ -19,6 +19,8 @@ public final class RecordManager {
     public synchronized static RecordManager getInstance() {
         if (instance == null) {
             instance = new RecordManager();
+            // Records kept by an earlier run are retried with the new ones.
+            instance.tasks.addAll(instance.getDbManager().queryTasks());
         }
         return instance;
     }

@@ -2,14 +2,18 @@ package sg.bigo.framework.service.uploadfile.manage;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
 
-import sg.bigo.common.FileNameUtil;
+import java.util.ArrayList;
+import java.util.List;
+
 import sg.bigo.log.LogFacade;
+import sg.bigo.web.digest.Md5Utils;
 
 /**
  * Persists upload tasks as JSON rows; update and delete find rows by the MD5 of the file path.
@@ -72,7 +76,7 @@ public final class UploadDbManager {
     public final void updateTask(final UploadTask task) {
         // Rows are matched by item_md5, so the path must equal the one stored at insert; all other
         // columns are overwritten. Errors are only logged.
-        String filePathStr = FileNameUtil.md5(task.getFilePath());
+        String filePathStr = Md5Utils.md5(task.getFilePath());
         String[] whereArgs = {String.valueOf(filePathStr)};
         try {
             SQLiteDatabase db = getDatabase();
@@ -88,7 +92,7 @@ public final class UploadDbManager {
      * Deletes every row whose item_md5 matches; failures are only logged.
      */
     public final void deleteTask(String filePath) {
-        String fileNameStr = FileNameUtil.md5(filePath);
+        String fileNameStr = Md5Utils.md5(filePath);
         String[] whereArgs = {String.valueOf(fileNameStr)};
         try {
             SQLiteDatabase db = getDatabase();
@@ -100,6 +104,26 @@ public final class UploadDbManager {
         }
     }
 
+    /**
+     * The stored records, newest first; rows that fail to load are skipped.
+     */
+    public final List<UploadTask> queryTasks() {
+        List<UploadTask> tasks = new ArrayList<>();
+        SQLiteDatabase db = getDatabase();
+        if (db == null) {
+            return tasks;
+        }
+        try (Cursor cursor = db.query("upload_record", new String[]{"upload_item"}, null, null, null, null, "trigger_time DESC")) {
+            Gson gson = new Gson();
+            while (cursor.moveToNext()) {
+                tasks.add(gson.fromJson(cursor.getString(0), UploadTask.class));
+            }
+        } catch (Exception e) {
+            LogFacade.errorWithThrowable("upload-file", "queryUploadTasks: ", e);
+        }
+        return tasks;
+    }
+
     private static ContentValues toContentValues(UploadTask task) {
         String text = new Gson().toJson(task);
         ContentValues values = new ContentValues();
@@ -107,7 +131,7 @@ public final class UploadDbManager {
         values.put("trigger_time", task.getTriggerTime());
         values.put("upload_item", text);
         // This column is the key later used by updateTask and deleteTask.
-        values.put("item_md5", FileNameUtil.md5(task.getFilePath()));
+        values.put("item_md5", Md5Utils.md5(task.getFilePath()));
         return values;
     }
 

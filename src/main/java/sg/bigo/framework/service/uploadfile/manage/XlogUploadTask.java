@@ -9,6 +9,7 @@ import sg.bigo.common.AppContext;
 import sg.bigo.common.FileUtils;
 import sg.bigo.core.component.ComponentRegistry;
 import sg.bigo.framework.service.uploadfile.UploadApi;
+import sg.bigo.framework.service.uploadfile.UploadFileService;
 import sg.bigo.log.Logger;
 
 /**
@@ -75,7 +76,7 @@ final class XlogUploadTask implements Runnable {
             }
             directory = file;
         }
-        UploadApi uploadApi = ComponentRegistry.get(UploadApi.class);
+        UploadApi uploadApi = ComponentRegistry.get(UploadFileService.class);
         uploadApi.uploadDirectory(directory, fileFilter, logType, uploadType, extraTag, extraValue,
                 new ForwardingCallback(this));
     }

@@ -3,7 +3,7 @@ package sg.bigo.framework.service.uploadfile.manage;
 import java.io.File;
 
 import sg.bigo.core.component.ComponentRegistry;
-import sg.bigo.framework.service.uploadfile.UploadApi;
+import sg.bigo.framework.service.uploadfile.UploadFileService;
 
 /**
  * Uploads a single existing zip file through UploadApi.
@@ -33,7 +33,7 @@ final class ZipUploadTask implements Runnable {
         }
         File zipFile = new File(zipPath);
         if (zipFile.exists()) {
-            ComponentRegistry.get(UploadApi.class).uploadFile(zipFile, logType,
+            ComponentRegistry.get(UploadFileService.class).uploadFile(zipFile, logType,
                     new CacheUploadCallback(this, zipFile));
         } else {
             if (callback != null) {

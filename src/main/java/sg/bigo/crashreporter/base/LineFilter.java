@@ -1,0 +1,5 @@
+package sg.bigo.crashreporter.base;
+
+public interface LineFilter<T> {
+    boolean accept(T line);
+}
