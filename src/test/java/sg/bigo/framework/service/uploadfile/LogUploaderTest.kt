@@ -6,6 +6,7 @@ import android.os.Looper
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import sg.bigo.framework.UploadServer
 import org.junit.runner.RunWith
@@ -15,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import sg.bigo.common.AppContext
 import sg.bigo.core.component.ComponentRegistry
 import sg.bigo.framework.service.uploadfile.manage.LogUploader
+import sg.bigo.framework.service.uploadfile.manage.RecordManager
+import sg.bigo.framework.service.uploadfile.manage.UploadTask
 import sg.bigo.framework.service.uploadfile.manage.UploadDbManager
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -39,6 +42,7 @@ class LogUploaderTest {
         val logs = File(app.cacheDir, "xlog").apply { mkdirs() }
         File(logs, "app.log").writeText("line 1")
 
+        val requestsBefore = server.requestCount
         server.enqueue(MockResponse().setResponseCode(500))
         val failed = CountDownLatch(1)
         LogUploader.Builder(4).setFilePath(logs.path).setCallback(object : LogUploader.UploadCallback {
@@ -46,6 +50,11 @@ class LogUploaderTest {
             override fun onFailure(errCode: Int, msg: String?, cause: Throwable?) = failed.countDown()
         }).upload()
         assertTrue(failed.await(5, TimeUnit.SECONDS))
+        // A second upload of the same kind within 3.5 s is dropped without a callback.
+        LogUploader.Builder(4).setFilePath(logs.path).setCallback(object : LogUploader.UploadCallback {
+            override fun onSuccess(errCode: Int, url: String?) = fail()
+            override fun onFailure(errCode: Int, msg: String?, cause: Throwable?) = fail()
+        }).upload()
         val first = server.takeRequest(1, TimeUnit.SECONDS)!!
         val body = first.body.readUtf8()
         assertTrue(body.contains("name=\"uid\"\r\nContent-Length: 2\r\n\r\n42"))
@@ -58,11 +67,37 @@ class LogUploaderTest {
         assertTrue(File(record.filePath).exists())
 
         server.enqueue(MockResponse().setBody("https://cdn/x.zip"))
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
+        networkBack(app)
         val retry = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertTrue(retry.body.readUtf8().contains(File(record.filePath).name))
-        for (i in 0 until 50) if (db.queryTasks().isNotEmpty()) Thread.sleep(20)
-        assertTrue(db.queryTasks().isEmpty())
+        waitFor { db.queryTasks().isEmpty() }
+        assertEquals(2, server.requestCount - requestsBefore)
+
+        // Retries step the record's type down (2, then 1) until it is dropped with its zip; a missing
+        // zip fails with code 1 and is dropped at once.
+        val zip = File(app.cacheDir, "kept.zip").apply { writeText("zip") }
+        RecordManager.getInstance().addTask(UploadTask.create(4, zip.path, 2))
+        val missing = UploadTask.create(4, File(app.cacheDir, "gone.zip").path, 3).apply { triggerTime -= 60_000 }
+        RecordManager.getInstance().addTask(missing)
+
+        server.enqueue(MockResponse().setResponseCode(500))
+        networkBack(app)
+        server.takeRequest(5, TimeUnit.SECONDS)!!
+        waitFor { db.queryTasks().singleOrNull()?.uploadType == 1 }
+
+        server.enqueue(MockResponse().setResponseCode(500))
+        networkBack(app)
+        server.takeRequest(5, TimeUnit.SECONDS)!!
+        waitFor { db.queryTasks().isEmpty() && !zip.exists() }
+    }
+
+    private fun networkBack(app: android.app.Application) {
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) if (!done()) Thread.sleep(20)
+        assertTrue(done())
     }
 }

@@ -10,14 +10,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ag;
-import okhttp3.ah;
-import okhttp3.ak;
-import okhttp3.al;
-import okhttp3.o;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import sg.bigo.bigohttp.BigoHttp;
 import sg.bigo.bigohttp.ClientConfig;
@@ -27,6 +26,8 @@ import sg.bigo.bigohttp.host.HostResolverAdapter;
 import sg.bigo.bigohttp.support.DefaultSigner;
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ProcessUtils;
+import sg.bigo.core.task.TaskSource;
+import sg.bigo.core.task.TaskType;
 import sg.bigo.core.component.BaseComponent;
 import sg.bigo.framework.service.http.HttpClientProvider;
 import sg.bigo.framework.service.http.HttpServiceConfig;
@@ -37,11 +38,11 @@ import sg.bigo.framework.service.http.HttpServiceConfig;
  */
 public final class HttpClientManager extends BaseComponent<HttpServiceConfig> implements HttpClientProvider {
 
-    private static final ab textPlainType = ab.z("text/plain; charset=utf-8");
-    private static final ab jsonType = ab.z("application/json");
-    private static final ab jpegType = ab.z("image/jpeg");
-    private static final ab mp4Type = ab.z("video/mp4");
-    private static final ab webpType = ab.z("image/webp");
+    private static final MediaType textPlainType = MediaType.parse("text/plain; charset=utf-8");
+    private static final MediaType jsonType = MediaType.parse("application/json");
+    private static final MediaType jpegType = MediaType.parse("image/jpeg");
+    private static final MediaType mp4Type = MediaType.parse("video/mp4");
+    private static final MediaType webpType = MediaType.parse("image/webp");
     /**
      * Stays true until a constructor overwrites it.
      */
@@ -84,6 +85,7 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
         }
         ClientConfig clientConfig = builder.build(AppContext.getContext());
         BigoHttp.init(clientConfig);
+        TaskSource.getInstance().execute(TaskType.NETWORK, pingTask);
     }
 
     @Override
@@ -91,40 +93,40 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
     }
 
     @Override
-    public final ad getDefaultClient() {
+    public final OkHttpClient getDefaultClient() {
         return this.clientPool.buildDefaultClient();
     }
 
     @Override
-    public final ad getUploadClient() {
+    public final OkHttpClient getUploadClient() {
         return this.clientPool.buildUploadClient();
     }
 
     @Override
-    public final ad getPingClient() {
+    public final OkHttpClient getPingClient() {
         return this.clientPool.buildPingClient();
     }
 
     @Override
-    public final ad getLongPollClient() {
+    public final OkHttpClient getLongPollClient() {
         return this.clientPool.buildLongPollClient();
     }
 
     @Override
-    public final al execute(String url, ah body, Map<String, String> headerMap) throws IOException {
+    public final Response execute(String url, RequestBody body, Map<String, String> headerMap) throws IOException {
         // User-Agent is added first. Entries from headerMap follow in the map's iteration order.
-        ag.z builder = new ak.z().z(url).z(body);
-        builder.y("User-Agent", userAgent);
+        Request.Builder builder = new Request.Builder().url(url).post(body);
+        builder.addHeader("User-Agent", userAgent);
         if (headerMap.size() > 0) {
             Set<Map.Entry<String, String>> entrys = headerMap.entrySet();
             for (Map.Entry<String, String> entry : entrys) {
-                builder.y(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        ag request = builder.y();
+        Request request = builder.build();
         // Every call goes through the long-poll client, so its 300000 ms and 45000 ms limits
         // apply.
-        return this.clientPool.buildLongPollClient().z(request).y();
+        return this.clientPool.buildLongPollClient().newCall(request).execute();
     }
 
     /**
@@ -160,102 +162,102 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
         private final Object downloadLock = new Object();
         private final Object longPollLock = new Object();
         private final Object pingLock = new Object();
-        private ad defaultClient;
-        private ad uploadClient;
-        private ad downloadClient;
-        private ad longPollClient;
-        private ad pingClient;
+        private OkHttpClient defaultClient;
+        private OkHttpClient uploadClient;
+        private OkHttpClient downloadClient;
+        private OkHttpClient longPollClient;
+        private OkHttpClient pingClient;
 
         private ClientPool() {
         }
 
-        public ad buildDefaultClient() {
+        public OkHttpClient buildDefaultClient() {
             synchronized (defaultLock) {
                 if (defaultClient == null) {
                     // Download, long-poll and ping clients are all derived from the client built
                     // here.
                     RequestConfig requestConfig = new RequestConfig.RequestConfigBuilder().disableFallback().disableLog().disableDns()
                             .disableStat().disableSni().disableIpv6().disableCompression().build();
-                    ad.z builder = BigoHttp.createBuilder(requestConfig);
+                    OkHttpClient.Builder builder = BigoHttp.createBuilder(requestConfig);
                     if (sharedConfig != null) {
                         // The custom DNS is installed only in the main process. Other processes
                         // skip it.
                         if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
-                            o dns = sharedConfig.getDns();
+                            Dns dns = sharedConfig.getDns();
                             if (dns != null) {
-                                builder.z(dns);
+                                builder.dns(dns);
                             }
                         }
-                        List<aa> globals = sharedConfig.getGlobalInterceptors();
-                        List<aa> networks = sharedConfig.getGlobalNetworkInterceptors();
+                        List<Interceptor> globals = sharedConfig.getGlobalInterceptors();
+                        List<Interceptor> networks = sharedConfig.getGlobalNetworkInterceptors();
                         // Null or empty lists are skipped. Interceptors are added in list order,
                         // global ones before network ones.
                         if (globals != null && globals.size() > 0) {
-                            for (aa interceptor : globals) {
-                                builder.z(interceptor);
+                            for (Interceptor interceptor : globals) {
+                                builder.addInterceptor(interceptor);
                             }
                         }
                         if (networks != null && networks.size() > 0) {
-                            for (aa interceptor : networks) {
-                                builder.y(interceptor);
+                            for (Interceptor interceptor : networks) {
+                                builder.addNetworkInterceptor(interceptor);
                             }
                         }
                         if (!debugEnabled) {
-                            List<aa> stethos = sharedConfig.getDebugInterceptors();
+                            List<Interceptor> stethos = sharedConfig.getDebugInterceptors();
                             if (stethos != null && stethos.size() > 0) {
-                                for (aa interceptor : stethos) {
-                                    builder.z(interceptor);
+                                for (Interceptor interceptor : stethos) {
+                                    builder.addInterceptor(interceptor);
                                 }
                             }
                         }
                     }
                     // Three limits of 20000 ms (20 s) each, set after the interceptors.
-                    builder.z(20000L, TimeUnit.MILLISECONDS);
-                    builder.y(20000L, TimeUnit.MILLISECONDS);
-                    builder.x(20000L, TimeUnit.MILLISECONDS);
-                    defaultClient = builder.z();
+                    builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                    defaultClient = builder.build();
                 }
                 return defaultClient;
             }
         }
 
-        public ad buildUploadClient() {
+        public OkHttpClient buildUploadClient() {
             synchronized (uploadLock) {
                 if (uploadClient == null) {
                     // Starts from a fresh builder, not from the default client, so none of the
                     // sharedConfig interceptors apply here; only the HttpSettings lists do.
-                    ad.z builder = BigoHttp.newBuilder();
+                    OkHttpClient.Builder builder = BigoHttp.newBuilder();
                     if (sharedConfig != null) {
                         if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
-                            o dns = sharedConfig.getDns();
+                            Dns dns = sharedConfig.getDns();
                             if (dns != null) {
-                                builder.z(dns);
+                                builder.dns(dns);
                             }
                         }
                     }
                     // With a null HttpSettings, only the main-process DNS and the timeouts are
                     // applied.
                     if (settings != null) {
-                        List<aa> networks = settings.getNetworkInterceptors();
+                        List<Interceptor> networks = settings.getNetworkInterceptors();
                         if (networks != null && networks.size() > 0) {
-                            for (aa interceptor : networks) {
-                                builder.z(interceptor);
+                            for (Interceptor interceptor : networks) {
+                                builder.addInterceptor(interceptor);
                             }
                         }
                         if (!debugEnabled) {
-                            List<aa> stethos = settings.getInterceptors();
+                            List<Interceptor> stethos = settings.getInterceptors();
                             if (stethos != null && stethos.size() > 0) {
-                                for (aa interceptor : stethos) {
-                                    builder.y(interceptor);
+                                for (Interceptor interceptor : stethos) {
+                                    builder.addNetworkInterceptor(interceptor);
                                 }
                             }
                         }
                     }
                     // Uses the same 20000 ms limits as the default client.
-                    builder.z(20000L, TimeUnit.MILLISECONDS);
-                    builder.y(20000L, TimeUnit.MILLISECONDS);
-                    builder.x(20000L, TimeUnit.MILLISECONDS);
-                    uploadClient = builder.z();
+                    builder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                    uploadClient = builder.build();
                 }
                 return uploadClient;
             }
@@ -264,26 +266,26 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
         /**
          * Derived from the default client, then all three limits are lowered to 15000 ms (15 s).
          */
-        public ad buildDownloadClient() {
+        public OkHttpClient buildDownloadClient() {
             synchronized (downloadLock) {
                 if (downloadClient == null) {
-                    ad.z builder = BigoHttp.toBuilder(buildDefaultClient());
-                    builder.z(15000L, TimeUnit.MILLISECONDS);
-                    builder.y(15000L, TimeUnit.MILLISECONDS);
-                    builder.x(15000L, TimeUnit.MILLISECONDS);
-                    downloadClient = builder.z();
+                    OkHttpClient.Builder builder = BigoHttp.toBuilder(buildDefaultClient());
+                    builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    downloadClient = builder.build();
                 }
                 return downloadClient;
             }
         }
 
-        public ad buildLongPollClient() {
+        public OkHttpClient buildLongPollClient() {
             synchronized (longPollLock) {
                 if (longPollClient == null) {
                     // Two limits are overridden: 300 * 1000 = 300000 ms (5 min) and 45 * 1000 =
                     // 45000 ms.
-                    longPollClient = BigoHttp.toBuilder(buildDefaultClient()).y(300 * 1000L, TimeUnit.MILLISECONDS)
-                            .x(45 * 1000L, TimeUnit.MILLISECONDS).z();
+                    longPollClient = BigoHttp.toBuilder(buildDefaultClient()).readTimeout(300 * 1000L, TimeUnit.MILLISECONDS)
+                            .writeTimeout(45 * 1000L, TimeUnit.MILLISECONDS).build();
                 }
                 return longPollClient;
             }
@@ -293,14 +295,14 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
          * Built the same way as buildDownloadClient but cached separately, so the two are
          * different instances.
          */
-        public ad buildPingClient() {
+        public OkHttpClient buildPingClient() {
             synchronized (pingLock) {
                 if (pingClient == null) {
-                    ad.z builder = BigoHttp.toBuilder(buildDefaultClient());
-                    builder.z(15000L, TimeUnit.MILLISECONDS);
-                    builder.y(15000L, TimeUnit.MILLISECONDS);
-                    builder.x(15000L, TimeUnit.MILLISECONDS);
-                    pingClient = builder.z();
+                    OkHttpClient.Builder builder = BigoHttp.toBuilder(buildDefaultClient());
+                    builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+                    pingClient = builder.build();
                 }
                 return pingClient;
             }

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.aa;
-import okhttp3.o;
+import okhttp3.Interceptor;
+import okhttp3.Dns;
 
 /**
  * Values are read when HttpClientManager is constructed or when a ClientPool client is first
@@ -25,7 +25,7 @@ public interface HttpGlobalConfig {
      *
      * @return DNS.
      */
-    o getDns();
+    Dns getDns();
 
     /**
      * @return host names handed to the DNS config.
@@ -37,14 +37,14 @@ public interface HttpGlobalConfig {
      *
      * @return interceptors for HTTP client.
      */
-    List<aa> getGlobalInterceptors();
+    List<Interceptor> getGlobalInterceptors();
 
     /**
      * If not null, applies these interceptors to internal HTTP client when debug is disabled.
      *
      * @return interceptors for HTTP client.
      */
-    List<aa> getDebugInterceptors();
+    List<Interceptor> getDebugInterceptors();
 
     /**
      * If not null, applies this user-agent {@link String} to internal HTTP client.
@@ -66,5 +66,5 @@ public interface HttpGlobalConfig {
      *
      * @return network interceptors for HTTP client.
      */
-    List<aa> getGlobalNetworkInterceptors();
+    List<Interceptor> getGlobalNetworkInterceptors();
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Interceptor;
 
 import sg.bigo.bigohttp.stat.HttpStatUnit;
 import sg.bigo.bigohttp.support.DeviceInfo;
@@ -15,9 +15,9 @@ import sg.bigo.bigohttp.token.TokenSource;
  */
 public interface HttpSettings {
 
-    List<aa> getInterceptors();
+    List<Interceptor> getInterceptors();
 
-    List<aa> getNetworkInterceptors();
+    List<Interceptor> getNetworkInterceptors();
 
     HashMap<String, Integer> getPortMap();
 
