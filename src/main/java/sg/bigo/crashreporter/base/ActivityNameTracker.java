@@ -1,7 +1,6 @@
 package sg.bigo.crashreporter.base;
 
 import android.app.Activity;
-
 import android.os.Bundle;
 
 final class ActivityNameTracker extends ForegroundMonitor {

@@ -39,7 +39,8 @@ final class CrashLogCallback implements ICrashCallback {
     @Override
     public final void onCrash(String logPath, String emergency) throws Exception {
         Logger.info(NativeCrashHandler.TAG, "log path: " + (logPath != null ? logPath : "(null)") + ", emergency: " + (emergency != null ? emergency : "(null)"));
-        // With custom handling off, only the tombstone deletion runs on a non-empty path and nothing is reported.
+        // With custom handling off, only the tombstone is deleted (non-empty path) and nothing is
+        // reported.
         if (!CrashConfig.customCrashHandling) {
             if (!TextUtils.isEmpty(logPath)) {
                 TombstoneManager.deleteTombstone(logPath);

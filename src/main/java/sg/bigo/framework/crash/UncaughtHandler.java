@@ -24,7 +24,7 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
         try {
             if (CrashConfig.customCrashHandling) {
                 JavaCrashInfo crashInfo = new JavaCrashInfo();
-                // The inner catch lets a throwing listener still end in reportInfo, with whatever
+                // The inner catch lets a throwing listener still end in report, with whatever
                 // fields were set before it failed.
                 try {
                     crashInfo.thread = thread;
