@@ -24,19 +24,19 @@ final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
         try {
             if (CrashConfig.customCrashHandling) {
                 JavaCrashInfo crashInfo = new JavaCrashInfo();
-                // The inner catch lets a throwing listener still end in reportInfo, with whatever
+                // The inner catch lets a throwing listener still end in report, with whatever
                 // fields were set before it failed.
                 try {
                     crashInfo.thread = thread;
                     crashInfo.exception = throwable;
                     if (this.listener != null) {
                         this.listener.onCrash(thread, throwable);
-                        crashInfo.reportMap = this.listener.createInfo(0, throwable);
+                        crashInfo.extraInfo = this.listener.createInfo(0, throwable);
                     }
                 } catch (Throwable ex) {
-                    CrashReportHelper.reportFailure(crashInfo, ex);
+                    CrashReportHelper.addReportErrorMsg(crashInfo, ex);
                 }
-                CrashReportHelper.reportInfo(crashInfo);
+                CrashReportHelper.report(crashInfo);
             }
         } catch (Exception e) {
             Logger.error(NativeCrashHandler.TAG, e.getMessage());
