@@ -2,9 +2,9 @@ package com.example.flutter_libapm;
 
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Set;
 
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 
-public class FlutterLibapmPlugin implements MethodChannel.MethodCallHandler {
+public class FlutterLibapmPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
 
     static EventListener eventListener;
 
@@ -23,10 +23,15 @@ public class FlutterLibapmPlugin implements MethodChannel.MethodCallHandler {
     /**
      * Plugin registration.
      */
-    public static void registerWith(PluginRegistry.Registrar registrar) {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         // The channel name must match the name the Dart side opens, or no calls arrive here.
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "flutter_libapm");
-        channel.setMethodCallHandler(new FlutterLibapmPlugin());
+        final MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "flutter_libapm");
+        channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
     }
 
     public static void setEventListener(EventListener eventListener) {

@@ -4,23 +4,28 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 
+import sg.bigo.common.ThreadUtils;
 import sg.bigo.fast_image.loader.ImagePrefetcher;
-import sg.bigo.fast_image.loader.MainThread;
 
 /**
  * Handles the "fast_image" channel: getPlatformVersion and getImageData.
  */
-public final class FastImagePlugin implements MethodChannel.MethodCallHandler {
+public final class FastImagePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     /**
      * Plugin registration.
      */
-    public static void registerWith(PluginRegistry.Registrar registrar) {
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "fast_image");
-        channel.setMethodCallHandler(new FastImagePlugin());
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        final MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), "fast_image");
+        channel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
     }
 
     @Override
@@ -54,6 +59,6 @@ public final class FastImagePlugin implements MethodChannel.MethodCallHandler {
      * Always answers on the main thread, whatever thread calls this.
      */
     void sendResult(MethodChannel.Result result, boolean success, Object data) {
-        MainThread.runOnMainThread(new SuccessRunnable(this, success, data, result));
+        ThreadUtils.runOnMainThread(new SuccessRunnable(this, success, data, result));
     }
 }

@@ -3,9 +3,10 @@ package sg.bigo.fast_image;
 import android.util.Log;
 
 import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.common.memory.a;
-import com.facebook.common.references.z;
-import com.facebook.datasource.w;
+import com.facebook.common.memory.PooledByteBufferInputStream;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -16,7 +17,7 @@ import java.io.InputStream;
  * Receives the outcome of ImagePrefetcher.prefetch and answers the Flutter call through
  * plugin.sendResult.
  */
-final class ImageDataSubscriber extends com.facebook.datasource.x<com.facebook.common.references.z<PooledByteBuffer>> {
+final class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledByteBuffer>> {
     final FastImagePlugin plugin;
     final long startTimeMillis;
     final MethodChannel.Result result;
@@ -28,20 +29,20 @@ final class ImageDataSubscriber extends com.facebook.datasource.x<com.facebook.c
     }
 
     @Override
-    protected void w(w<com.facebook.common.references.z<PooledByteBuffer>> dataSource) {
+    protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         // Milliseconds from the getImageData request until this callback.
         long cost = System.currentTimeMillis() - startTimeMillis;
         Log.i("FastImagePlugin", "download_cost = " + String.valueOf(cost));
-        // A null source, or one whose y() is false, is answered as a failure.
-        if (dataSource == null || !dataSource.y()) {
+        // A null source, or one not finished yet, is answered as a failure.
+        if (dataSource == null || !dataSource.isFinished()) {
             this.plugin.sendResult(result, false, null);
             return;
         }
         // A null reference skips the copy and fails at the final sendResult.
-        com.facebook.common.references.z<PooledByteBuffer> resultRef = dataSource.w();
+        CloseableReference<PooledByteBuffer> resultRef = dataSource.getResult();
         if (resultRef != null) {
             try {
-                InputStream inputStream = new a(resultRef.z());
+                InputStream inputStream = new PooledByteBufferInputStream(resultRef.get());
                 // 8 KB initial output buffer
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(8192);
                 // The pooled bytes are copied into a plain array, so the buffer can be released in
@@ -63,7 +64,7 @@ final class ImageDataSubscriber extends com.facebook.datasource.x<com.facebook.c
                 return;
             } finally {
                 // Release the reference to the pooled buffer
-                z.x(resultRef);
+                CloseableReference.closeSafely(resultRef);
             }
         }
 
@@ -71,9 +72,9 @@ final class ImageDataSubscriber extends com.facebook.datasource.x<com.facebook.c
     }
 
     @Override
-    protected void v(w<com.facebook.common.references.z<PooledByteBuffer>> dataSource) {
+    protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         // The cause is only logged. Flutter receives the generic "download fail" error.
-        Throwable failureCause = dataSource.v();
+        Throwable failureCause = dataSource.getFailureCause();
         Log.w("FastImagePlugin", "failureCause is " + failureCause);
         this.plugin.sendResult(result, false, null);
     }

@@ -1,15 +1,15 @@
 package sg.bigo.kyiv;
 
-import com.idlefish.flutterboost.x;
+import com.idlefish.flutterboost.FlutterBoost;
 
 /**
- * Passes the flutterboost callback to FlutterBootstrap.onBoostCallback.
+ * Marks FlutterBootstrap initialized once flutterboost has created the engine.
  */
-final class BoostCallback implements x.y {
+final class BoostCallback implements FlutterBoost.BoostLifecycleListener {
 
 
     @Override
-    public final void z() {
-        FlutterBootstrap.onBoostCallback();
+    public final void onEngineCreated() {
+        FlutterBootstrap.markInitialized();
     }
 }

@@ -58,8 +58,7 @@ public abstract class FLBBaseFragment extends FlutterFragment implements Flutter
 
     public static <T extends FLBBaseFragment> T create(Class<T> clz) {
         Logger.info("[apm] kyiv", "FLBBaseFragment create");
-        return (T) new FlutterFragment.z(clz)
-                .z();
+        return new FlutterFragment.NewEngineFragmentBuilder(clz).build();
     }
 
     @Override

@@ -3,7 +3,8 @@ package sg.bigo.kyiv;
 import android.app.Application;
 import android.content.Context;
 
-import com.idlefish.flutterboost.x;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.Platform;
 
 import io.flutter.embedding.android.FlutterView;
 
@@ -28,9 +29,9 @@ public final class FlutterBootstrap {
 		final RouteBridge mRouteBridge = new RouteBridge();
 		final BoostCallback mBoostCallback = new BoostCallback();
 
-		// releaseTest chooses between two x.x_2 constants, and pages render through a texture
-		// rather than a surface.
-		final com.idlefish.flutterboost.f mPlatform = (new x.x_2((Application) applicationContext, mRouteBridge)).z(DebugUtil.canDebug()).z(new TerraCheckAdapter(whenToEnablePlugin)).z(releaseTest ? x.x_2.y : x.x_2.x).z(FlutterView.RenderMode.texture).z(mBoostCallback).z();
-		x.z().z(mPlatform);
+		// releaseTest chooses when the engine starts, and pages render through a texture rather
+		// than a surface.
+		final Platform mPlatform = new FlutterBoost.ConfigBuilder((Application) applicationContext, mRouteBridge).isDebug(DebugUtil.canDebug()).pluginsChecker(new TerraCheckAdapter(whenToEnablePlugin)).whenEngineStart(releaseTest ? FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED : FlutterBoost.ConfigBuilder.IMMEDIATELY).renderMode(FlutterView.RenderMode.texture).lifecycleListener(mBoostCallback).build();
+		FlutterBoost.instance().init(mPlatform);
 	}
 }

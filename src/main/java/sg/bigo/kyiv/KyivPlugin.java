@@ -10,7 +10,7 @@ import java.util.Map;
 
 import sg.bigo.kyiv.bridge2.LocalizationChannel;
 import sg.bigo.kyiv.bridge2.UserDefaultsChannel;
-import sg.bigo.kyiv.bridge.MethodHandler;
+import sg.bigo.kyiv.bridge.MethodDelegate;
 import sg.bigo.kyiv.bridge.MethodRouter;
 
 /**
@@ -119,7 +119,7 @@ public final class KyivPlugin implements FlutterPlugin,
         }
     }
 
-    public static void registerHandler(String route, MethodHandler handler) {
+    public static void registerHandler(String route, MethodDelegate handler) {
         KyivPlugin.handlers.register(route, handler);
     }
 

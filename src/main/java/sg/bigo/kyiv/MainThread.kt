@@ -1,3 +1,5 @@
+@file:JvmName("MainThread")
+
 package sg.bigo.kyiv
 
 import android.os.Handler
@@ -11,7 +13,7 @@ private val mainHandler = Handler(Looper.getMainLooper())
 /**
  * Runs [function] right away when already on the main thread, otherwise posts it to the main looper.
  */
-internal fun runOnMain(function: () -> Unit) {
+fun runOnMain(function: () -> Unit) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
         function()
     } else {

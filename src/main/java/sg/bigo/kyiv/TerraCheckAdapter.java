@@ -1,10 +1,10 @@
 package sg.bigo.kyiv;
 
-import com.idlefish.flutterboost.x;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import sg.bigo.mobile.android.flutter.terra.Enabled;
 
-final class TerraCheckAdapter implements x.z {
+final class TerraCheckAdapter implements FlutterBoost.PluginsChecker {
     final Enabled terra;
 
     TerraCheckAdapter(Enabled terra) {
@@ -12,7 +12,7 @@ final class TerraCheckAdapter implements x.z {
     }
 
     @Override
-    public final boolean z() {
+    public final boolean isEnabled() {
         Enabled checker = this.terra;
         return checker != null && checker.isEnabled();
     }

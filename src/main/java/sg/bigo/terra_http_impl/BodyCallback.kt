@@ -18,9 +18,9 @@ class BodyCallback(private val failureHandler: (IOException) -> Unit,
 
     override fun onResponse(call: Call, response: Response) {
         val httpResponse = HttpResponse()
-        httpResponse.statusCode = response.code()
-        httpResponse.stream = response.body()?.v()
-        httpResponse.headers = response.u().x()
+        httpResponse.setStatusCode(response.code())
+        httpResponse.setStream(response.body()?.bytes())
+        httpResponse.setHeaders(response.headers().toMultimap())
 
         successHandler(httpResponse)
     }

@@ -20,8 +20,8 @@ import sg.bigo.mobile.android.flutter.terra.adapter.TerraRequestType
  */
 class TerraHttpClient(profile: HttpProfile) : HttpAdapter {
 
-    private var defaultClient = profile.client
-    private var clientsByType = profile.clients
+    private var defaultClient = profile.getClient()
+    private var clientsByType = profile.getClients()
 
     /**
      * A blank type or an unknown type falls back to the profile's default client.
@@ -34,22 +34,22 @@ class TerraHttpClient(profile: HttpProfile) : HttpAdapter {
     override fun get(url: String, clientType: String, success: (response: HttpResponse) -> Unit, failure: (e: IOException) -> Unit) {
         val request = Request.Builder().get().url(url).build()
         val call = getClient(clientType).newCall(request)
-        call.enqueue(GetCallback(failure, success))
+        call.enqueue(BodyCallback(failure, success))
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun requestWithBody(url: String, clientType: String, body: Any?, requestType: TerraRequestType, success: (response: HttpResponse) -> Unit, failure: (e: IOException) -> Unit) {
+    override fun post(url: String, clientType: String, body: Any?, requestType: TerraRequestType, success: (response: HttpResponse) -> Unit, failure: (e: IOException) -> Unit) {
         val requestBody: RequestBody = if (requestType == TerraRequestType.FORMBODY) {
             // A null map still sends a form body, just an empty one.
             val j = body as HashMap<String, String>?
             val formBody = FormBody.Builder()
-            j?.let { j.entries.forEach { s -> formBody.z(s.key, s.value) } }
+            j?.let { j.entries.forEach { s -> formBody.add(s.key, s.value) } }
             formBody.build()
         } else {
             // Every non-FORMBODY request needs body to be a non-null String; anything else throws
             // here, before a call is created.
             val data = body as String
-            RequestBody.create(MediaType.z("application/json; charset=utf-8"), data)
+            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
         }
         val request = Request.Builder().url(url).post(requestBody).build()
         val call = getClient(clientType).newCall(request)
@@ -60,14 +60,14 @@ class TerraHttpClient(profile: HttpProfile) : HttpAdapter {
      * The file is sent as the part named "file", labelled with fileName. Its contents are read
      * when the request is written, not when this method runs.
      */
-    override fun uploadFile(url: String, clientType: String, fileName: String, filePath: String, success: (response: HttpResponse) -> Unit, failure: (e: IOException) -> Unit) {
+    override fun upload(url: String, clientType: String, fileName: String, filePath: String, success: (response: HttpResponse) -> Unit, failure: (e: IOException) -> Unit) {
         val requestBody = MultipartBody.Builder()
-                .setType(MultipartBody.v)
-                .addFormDataPart("file", fileName, RequestBody.create(MediaType.z("multipart/form-data"), File(filePath)))
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("multipart/form-data"), File(filePath)))
                 .build()
         val request = Request.Builder().url(url).post(requestBody).build()
         val call = getClient(clientType).newCall(request)
-        call.enqueue(MultipartCallback(failure, success))
+        call.enqueue(BodyCallback(failure, success))
     }
 
 }

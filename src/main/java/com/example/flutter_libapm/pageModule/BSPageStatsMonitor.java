@@ -1,5 +1,7 @@
 package com.example.flutter_libapm.pageModule;
 
+import android.app.Application;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +57,8 @@ public enum BSPageStatsMonitor {
         _allPageInfo = new HashMap<String, HashMap>();
         _hasReportedTimeoutInfo = new HashMap<String, HashMap>();
 
-        AppContext.registerAppStateObserver(new BackgroundStateListener(this));
+        ((Application) AppContext.getContext().getApplicationContext())
+                .registerActivityLifecycleCallbacks(new BackgroundStateListener(this));
     }
 
     public final void markStartup() {

@@ -1,12 +1,12 @@
 package com.example.flutter_libapm.pageModule;
 
-import sg.bigo.common.lifecycle.AppStateObserver;
+import sg.bigo.mobile.android.aab.utils.ActivityLifecycleObserver;
 
 /**
  * Forwards app background and foreground transitions so that timeout reports record isBackground
  * and the transition log.
  */
-final class BackgroundStateListener extends AppStateObserver {
+final class BackgroundStateListener extends ActivityLifecycleObserver {
 
     final BSPageStatsMonitor monitor;
 

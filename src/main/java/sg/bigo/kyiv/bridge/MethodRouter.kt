@@ -13,7 +13,7 @@ class MethodRouter {
     fun dispatch(call: MethodCall, result: MethodChannel.Result): Boolean {
         val handler = handlers[call.method]
         return if (handler == null) {
-            KyivManager.isDebug()
+            KyivManager.isDebugMode()
             result.error("not reg method ${call.method}", "", null)
             false
         } else {
@@ -27,7 +27,7 @@ class MethodRouter {
      */
     fun register(url: String, method: MethodDelegate) {
         if (handlers.containsKey(url)) {
-            KyivManager.isDebug()
+            KyivManager.isDebugMode()
         }
 
         handlers[url] = method

@@ -2,7 +2,7 @@ package sg.bigo.mobile.android.flutter.terra
 
 import java.io.Serializable
 import sg.bigo.kyiv.KyivManager
-import sg.bigo.kyiv.router.Router as KyivRouter
+import sg.bigo.kyiv.bridge2.Router as KyivRouter
 
 class DefaultRouter : Router {
     override fun addRoute(routeItem: RouteItem) {

@@ -1,6 +1,7 @@
 package sg.bigo.mobile.android.flutter.terra
 
 import android.app.Application
+import sg.bigo.kyiv.KyivManager
 import sg.bigo.mobile.android.flutter.terra.api.TerraApi
 
 @Suppress("unused")
@@ -16,19 +17,19 @@ class Terra {
         private val moduleRegistry = ModuleManager.getRegistry()
         private val lifecycleCallbacks = AppLifecycleListener()
 
-        val ModuleRegistry: ModuleRegistry
-            get() {
-                return moduleRegistry
-            }
+        fun modules(): ModuleRegistry = moduleRegistry
 
-        val AdapterRegistry: AdapterRegistry
-            get() = adapterRegistry
+        fun adapters(): AdapterRegistry = adapterRegistry
 
-        @Suppress("Unused")
-        val LifecycleCallbacks: Application.ActivityLifecycleCallbacks
-            get() {
-                return lifecycleCallbacks
-            }
+        fun getLifecycleCallbacks(): Application.ActivityLifecycleCallbacks = lifecycleCallbacks
+
+        /**
+         * Starts Kyiv, and with it the Flutter engine that the Terra plugins attach to. Main thread
+         * only; an HTTP profile must be set first (TerraConfigBuilder.httpConfig).
+         */
+        fun create(config: TerraConfig) {
+            KyivManager.init(config.context, config.isDebug, config.filter)
+        }
 
         fun setConfig(config: TerraApi?) {
             Terra.config = config

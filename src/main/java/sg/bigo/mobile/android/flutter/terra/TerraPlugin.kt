@@ -8,7 +8,6 @@ import sg.bigo.mobile.android.flutter.terra.module.TerraDeviceModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraHttpModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraKVStoreModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraLogModule
-import sg.bigo.mobile.android.flutter.terra.module.TerraStatModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraUserInfoModule
 
 class TerraPlugin : FlutterPlugin {
@@ -20,20 +19,21 @@ class TerraPlugin : FlutterPlugin {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
 
         // register built-in modules
-        Terra.ModuleRegistry.register(TerraLogModule())
+        Terra.modules().register(TerraLogModule())
         // Registering again on a later attach does nothing, because ModuleManager skips class
         // names it already holds.
-        Terra.ModuleRegistry.register(TerraKVStoreModule())
-        Terra.ModuleRegistry.register(TerraUserInfoModule())
-        Terra.ModuleRegistry.register(TerraStatModule())
-        Terra.ModuleRegistry.register(TerraAppInfoModule())
-        Terra.ModuleRegistry.register(TerraDeviceModule())
+        Terra.modules().register(TerraKVStoreModule())
+        Terra.modules().register(TerraUserInfoModule())
+        // TerraStatModule joins here once BLiveStatisSDK (sg.bigo.sdk) is in the build:
+        // Terra.modules().register(TerraStatModule())
+        Terra.modules().register(TerraAppInfoModule())
+        Terra.modules().register(TerraDeviceModule())
 
         // The HTTP module needs an HttpProfile stored under TerraHttpModule's class before attach.
         // Without one, attach throws before the Kyiv delegate is attached.
         val profile = ProfileRegistry.getProfile<HttpProfile>(TerraHttpModule::class.java)
         if (profile != null) {
-            Terra.ModuleRegistry.register(TerraHttpModule(profile))
+            Terra.modules().register(TerraHttpModule(profile))
         } else {
             throw RuntimeException("you should set httpConfig when init terra.")
         }

@@ -2,12 +2,12 @@ package sg.bigo.mobile.android.flutter.terra
 
 import org.json.JSONObject
 
-internal class ValueReader<T>(val value:T?, private val name : String) {
+class ValueReader<out T>(val value: T, private val name : String) {
     /**
      * Missing keys give null. Only Map and JSONObject sources are readable, and any other type
      * throws ClassCastException.
      */
-    fun <E> get(key: String): E? {
+    operator fun <E> get(key: String): E? {
         // A null source yields null for every key.
         val current = this.value ?: return null
         return when (current) {

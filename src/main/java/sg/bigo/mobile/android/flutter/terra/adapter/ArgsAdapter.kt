@@ -1,10 +1,10 @@
 package sg.bigo.mobile.android.flutter.terra.adapter
 
 import sg.bigo.mobile.android.flutter.terra.Adapter
-import sg.bigo.mobile.android.flutter.terra.module.UserInfo2
+import sg.bigo.mobile.android.flutter.terra.module.UserInfo
 
 interface ArgsAdapter : Adapter {
-    fun getModule(): UserInfo2
+    fun getModule(): UserInfo
     /**
      * May return null, so callers must handle missing arguments.
      */

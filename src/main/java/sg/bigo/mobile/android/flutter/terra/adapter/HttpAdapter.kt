@@ -14,8 +14,8 @@ interface HttpAdapter : Adapter {
      */
     fun post(
             url: String,
-            clientType: String?,
-            body: Any,
+            clientType: String,
+            body: Any?,
             requestType: TerraRequestType,
             onResponse: (HttpResponse) -> Unit,
             onError: (IOException) -> Unit
@@ -23,7 +23,7 @@ interface HttpAdapter : Adapter {
 
     fun upload(
             url: String,
-            clientType: String?,
+            clientType: String,
             name: String,
             filePath: String,
             onResponse: (HttpResponse) -> Unit,
@@ -32,7 +32,7 @@ interface HttpAdapter : Adapter {
 
     fun get(
             url: String,
-            clientType: String?,
+            clientType: String,
             onResponse: (HttpResponse) -> Unit,
             onError: (IOException) -> Unit
     )

@@ -1,6 +1,6 @@
 package sg.bigo.mobile.android.flutter.terra.adapter
 
-import okhttp3.ad
+import okhttp3.OkHttpClient
 
 import sg.bigo.mobile.android.flutter.terra.Profile
 
@@ -8,6 +8,6 @@ interface HttpProfile : Profile {
     /**
      * The map is mutable, so holders can add or replace entries through it.
      */
-    fun getClients(): MutableMap<String, ad>
-    fun getClient(): ad
+    fun getClients(): Map<String, OkHttpClient>
+    fun getClient(): OkHttpClient
 }

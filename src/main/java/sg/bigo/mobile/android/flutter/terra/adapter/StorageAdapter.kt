@@ -3,19 +3,19 @@ package sg.bigo.mobile.android.flutter.terra.adapter
 import sg.bigo.mobile.android.flutter.terra.Adapter
 
 /**
- * Values are stored with different types, so get returns Any?.
+ * Values live in named groups; stored with different types, so get returns Any?.
  */
 interface StorageAdapter : Adapter {
-    fun get(key: String, group: String?): Any?
-    fun contains(key: String, group: String?): Boolean
+    fun get(name: String, key: String): Any?
+    fun contains(name: String, key: String): Boolean
+    fun remove(name: String, key: String)
     /**
-     * Unlike the other writers, remove and the two-argument putString take no group.
+     * Empties the whole group.
      */
-    fun remove(key: String)
-    fun putString(key: String, value: String?)
-    fun putString(key: String, group: String?, value: String?)
-    fun putBoolean(key: String, group: String?, value: Boolean)
-    fun putDouble(key: String, group: String?, value: Double)
-    fun putInt(key: String, group: String?, value: Int)
-    fun putLong(key: String, group: String?, value: Long)
+    fun clear(name: String)
+    fun putStringWithGroup(name: String, key: String, value: String)
+    fun putBoolean(name: String, key: String, value: Boolean)
+    fun putDouble(name: String, key: String, value: Double)
+    fun putInt(name: String, key: String, value: Int)
+    fun putLong(name: String, key: String, value: Long)
 }

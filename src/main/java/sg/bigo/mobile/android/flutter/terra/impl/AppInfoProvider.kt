@@ -1,21 +1,21 @@
 package sg.bigo.mobile.android.flutter.terra.impl
 
 import sg.bigo.common.AppContext
-import sg.bigo.common.PackageUtils
+import sg.bigo.common.AppInfo
 import sg.bigo.mobile.android.flutter.terra.adapter.AppBuildMode
 import sg.bigo.mobile.android.flutter.terra.adapter.AppInfoAdapter
 
 class AppInfoProvider : AppInfoAdapter{
     override fun getVersion(): String {
-        return PackageUtils.getPackageName()
+        return AppInfo.getVersionName()
     }
 
     override fun getAppId(): String {
-        return PackageUtils.getVersionName()
+        return AppInfo.getPackageName2()
     }
 
     override fun getChannel(): String {
-        return PackageUtils.getVersionCode().toString()
+        return AppInfo.getChannel()
     }
 
     override fun getBuildMode(): AppBuildMode {
@@ -23,7 +23,7 @@ class AppInfoProvider : AppInfoAdapter{
         // Release.
         return when {
             AppContext.isRelease() -> AppBuildMode.Release
-            AppContext.isAlpha() -> AppBuildMode.Alpha
+            AppContext.isTestBuild() -> AppBuildMode.Alpha
             AppContext.isDebug() -> AppBuildMode.Debug
             else -> AppBuildMode.Release
         }

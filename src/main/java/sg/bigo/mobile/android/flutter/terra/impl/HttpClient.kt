@@ -13,7 +13,7 @@ import sg.bigo.mobile.android.flutter.terra.adapter.TerraRequestType
  */
 class HttpClient(private val provider: HttpProfile) : HttpAdapter {
 
-    override fun get4(
+    override fun get(
         url: String,
         clientType: String,
         success: (HttpResponse) -> Unit,
@@ -29,7 +29,7 @@ class HttpClient(private val provider: HttpProfile) : HttpAdapter {
         }
     }
 
-    override fun requestWithBody(
+    override fun post(
         url: String,
         clientType: String,
         body: Any?,
@@ -45,7 +45,7 @@ class HttpClient(private val provider: HttpProfile) : HttpAdapter {
         }
     }
 
-    override fun uploadFile(
+    override fun upload(
         url: String,
         clientType: String,
         fileName: String,

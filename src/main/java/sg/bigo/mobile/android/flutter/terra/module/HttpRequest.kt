@@ -3,20 +3,20 @@ package sg.bigo.mobile.android.flutter.terra.module
 import sg.bigo.kyiv.bridge.Wrapped
 
 class HttpRequest : Wrapped {
-    private var url = ""
-    fun getUrl() = url
-    private var method = ""
-    fun getMethod() = method
-    private var type = ""
-    fun getType() = type
-    private var data: Any? = null
-    fun getData() = data
-    private var filePath: String? = null
-    fun getFilePath() = filePath
-    private var fileName: String? = null
-    fun getFileName() = fileName
-    private var clientType: String = ""
-    fun getClientType() = clientType
+    var url = ""
+        private set
+    var method = ""
+        private set
+    var type = ""
+        private set
+    var data: Any? = null
+        private set
+    var filePath: String? = null
+        private set
+    var fileName: String? = null
+        private set
+    var clientType: String = ""
+        private set
 
     /**
      * Nulls become empty strings here, so a null fileName and an empty one look the same.

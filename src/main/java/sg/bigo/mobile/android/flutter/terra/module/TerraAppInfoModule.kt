@@ -7,7 +7,7 @@ import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.adapter.AppInfoAdapter
 import sg.bigo.mobile.android.flutter.terra.impl.AppInfoProvider
 
-class TerraAppInfoModule : BaseAdapterModule() {
+class TerraAppInfoModule : BaseAdapterModule<AppInfoAdapter>() {
 
     companion object {
         @JvmStatic

@@ -7,7 +7,7 @@ import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.adapter.DeviceAdapter
 import sg.bigo.mobile.android.flutter.terra.impl.LocaleInfoProvider
 
-class TerraDeviceModule : BaseAdapterModule() {
+class TerraDeviceModule : BaseAdapterModule<DeviceAdapter>() {
 
     companion object {
         @JvmStatic
@@ -25,7 +25,7 @@ class TerraDeviceModule : BaseAdapterModule() {
         return LocaleInfoProvider()
     }
 
-    fun getDeviceInfo(call: ValueReader<Any>, result: ResultSender<Map<String, String>>) {
+    fun getDeviceInfo(call: ValueReader<*>, result: ResultSender<Map<String, String>>) {
         result.success((adapter as DeviceAdapter).getDeviceInfo())
     }
 }

@@ -12,7 +12,7 @@ import sg.bigo.mobile.android.flutter.terra.impl.HttpClient
 /**
  * The profile is passed on to HttpClient when the adapter is created.
  */
-class TerraHttpModule(profile: HttpProfile) : BaseAdapterProfileModule<HttpProfile>(profile) {
+class TerraHttpModule(profile: HttpProfile) : BaseAdapterProfileModule<HttpProfile, HttpAdapter>(profile) {
 
     companion object {
         @JvmStatic
@@ -26,7 +26,7 @@ class TerraHttpModule(profile: HttpProfile) : BaseAdapterProfileModule<HttpProfi
     /**
      * The HttpClient receives the same profile object this module was built with.
      */
-    override fun createAdapter(profile: HttpProfile): Adapter {
+    override fun createAdapterFromProfile(profile: HttpProfile): HttpAdapter {
         return HttpClient(profile)
     }
 

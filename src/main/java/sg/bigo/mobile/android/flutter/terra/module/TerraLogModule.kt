@@ -2,8 +2,8 @@ package sg.bigo.mobile.android.flutter.terra.module
 
 import sg.bigo.mobile.android.flutter.terra.Adapter
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
-import sg.bigo.mobile.android.flutter.terra.MethodCall
-import sg.bigo.mobile.android.flutter.terra.MethodResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.adapter.LogAdapter
 import sg.bigo.mobile.android.flutter.terra.impl.LogPrinter
 
@@ -26,24 +26,24 @@ class TerraLogModule : BaseAdapterModule<LogAdapter>() {
      * Each method forwards tag and msg unchanged; missing fields arrive as empty strings, as set
      * by LogMessage.fromMap.
      */
-    fun verbose(call: MethodCall<LogMessage>, result: MethodResult<*>) {
-        adapter.error(call.value.tag, call.value.msg)
+    fun verbose(call: ValueReader<LogMessage>, result: ResultSender<*>) {
+        adapter.verbose(call.value.tag, call.value.msg)
     }
 
-    fun debug(call: MethodCall<LogMessage>, result: MethodResult<*>) {
-        adapter.warn(call.value.tag, call.value.msg)
-    }
-
-    fun info(call: MethodCall<LogMessage>, result: MethodResult<*>) {
-        adapter.info(call.value.tag, call.value.msg)
-    }
-
-    fun warn(call: MethodCall<LogMessage>, result: MethodResult<*>) {
+    fun debug(call: ValueReader<LogMessage>, result: ResultSender<*>) {
         adapter.debug(call.value.tag, call.value.msg)
     }
 
-    fun error(call: MethodCall<LogMessage>, result: MethodResult<*>) {
-        adapter.verbose(call.value.tag, call.value.msg)
+    fun info(call: ValueReader<LogMessage>, result: ResultSender<*>) {
+        adapter.info(call.value.tag, call.value.msg)
+    }
+
+    fun warn(call: ValueReader<LogMessage>, result: ResultSender<*>) {
+        adapter.warn(call.value.tag, call.value.msg)
+    }
+
+    fun error(call: ValueReader<LogMessage>, result: ResultSender<*>) {
+        adapter.error(call.value.tag, call.value.msg)
     }
 
     override fun getAdapterClass(): Class<LogAdapter> {

@@ -2,8 +2,8 @@ package sg.bigo.mobile.android.flutter.terra.module
 
 import sg.bigo.mobile.android.flutter.terra.Adapter
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
-import sg.bigo.mobile.android.flutter.terra.MethodCall
-import sg.bigo.mobile.android.flutter.terra.MethodResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.adapter.PageAdapter
 import sg.bigo.mobile.android.flutter.terra.impl.StatReporter
 
@@ -23,7 +23,7 @@ class TerraStatModule : BaseAdapterModule<PageAdapter>() {
      * type is required; when absent the call fails with "argument error" and nothing reaches the
      * adapter.
      */
-    fun startTimer(call: MethodCall<*>, result: MethodResult<*>) {
+    fun startTimer(call: ValueReader<*>, result: ResultSender<*>) {
         val type: String? = call["type"]
         if (type == null) {
             result.error("argument error", "")
@@ -35,7 +35,7 @@ class TerraStatModule : BaseAdapterModule<PageAdapter>() {
     /**
      * Same rule as startTimer: a missing type fails the call.
      */
-    fun stopTimer(call: MethodCall<*>, result: MethodResult<*>) {
+    fun stopTimer(call: ValueReader<*>, result: ResultSender<*>) {
         val type: String? = call["type"]
         if (type == null) {
             result.error("argument error", "")
@@ -48,15 +48,15 @@ class TerraStatModule : BaseAdapterModule<PageAdapter>() {
     /**
      * A missing pageId is forwarded as an empty string instead of failing the call.
      */
-    fun reportPage(call: MethodCall<MutableMap<String, String>>, result: MethodResult<*>) {
+    fun reportPage(call: ValueReader<MutableMap<String, String>>, result: ResultSender<*>) {
         adapter.pushPage(call.value["pageId"] ?: "")
     }
 
     /**
      * Both info and append must be present, or the call fails before the adapter is touched.
      */
-    fun updateInfo(call: MethodCall<*>, result: MethodResult<*>) {
-        val info: Map<String, String?>? = call["info"]
+    fun updateInfo(call: ValueReader<*>, result: ResultSender<*>) {
+        val info: Map<String, String>? = call["info"]
         val append: Boolean? = call["append"]
         if (info == null || append == null) {
             result.error("argument error", "")
@@ -65,18 +65,18 @@ class TerraStatModule : BaseAdapterModule<PageAdapter>() {
         adapter.updateParams(info, append)
     }
 
-    fun flush(call: MethodCall<*>, result: MethodResult<*>) {
+    fun flush(call: ValueReader<*>, result: ResultSender<*>) {
         adapter.reload()
     }
 
     /**
      * eventId and params default to empty when missing, as set by EventData.fromMap.
      */
-    fun beginEvent(call: MethodCall<EventData>, result: MethodResult<*>) {
+    fun beginEvent(call: ValueReader<EventData>, result: ResultSender<*>) {
         adapter.pushPageWithParams(call.value.eventId, call.value.params)
     }
 
-    fun endEvent(call: MethodCall<EventData>, result: MethodResult<*>) {
+    fun endEvent(call: ValueReader<EventData>, result: ResultSender<*>) {
         adapter.replacePageWithParams(call.value.eventId, call.value.params)
     }
 

@@ -2,8 +2,8 @@ package sg.bigo.mobile.android.flutter.terra.module
 
 import sg.bigo.mobile.android.flutter.terra.Adapter
 import sg.bigo.mobile.android.flutter.terra.BaseAdapterModule
-import sg.bigo.mobile.android.flutter.terra.MethodCall
-import sg.bigo.mobile.android.flutter.terra.MethodResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.adapter.ArgsAdapter
 import sg.bigo.mobile.android.flutter.terra.impl.TerraComponentFactory
 
@@ -24,11 +24,11 @@ class TerraUserInfoModule : BaseAdapterModule<ArgsAdapter>() {
     /**
      * Answers with the adapter's module object; getUserInfoMap answers with its arguments map.
      */
-    fun getUserInfo(call: MethodCall<*>, result: MethodResult<sg.bigo.mobile.android.flutter.terra.module.UserInfo>) {
+    fun getUserInfo(call: ValueReader<*>, result: ResultSender<UserInfo>) {
         result.success(adapter.getModule())
     }
 
-    fun getUserInfoMap(call: MethodCall<Any>, result: MethodResult<MutableMap<String, Any>>) {
+    fun getUserInfoMap(call: ValueReader<*>, result: ResultSender<Map<String, Any>?>) {
         result.success(adapter.getArguments())
     }
 
