@@ -24,7 +24,7 @@ object FlutterManager {
         Terra.createRouter().addRoute(ProfilePageHandler("native://page/profile"))
         Terra.createRouter().addRoute(FriendsTabHandler("native://page/friends_tab"))
         Terra.createRouter().addRoute(SettingsPageHandler("native://page/settings"))
-        Terra.getModuleRegistry().register(NetworkModule())
+        Terra.modules().register(NetworkModule())
 
         // The result is discarded; the call only performs the service lookup.
         getFlutterFeat()
@@ -54,7 +54,7 @@ object FlutterManager {
         val ctx = AppContext.getContext()
         // Without an application context nothing opens.
         if (ctx != null) {
-            val serializable = Terra.createRouter().find(uri)
+            val serializable = Terra.createRouter().resolve(uri)
             ctx.startActivity(Intent(ctx, FlutterBaseActivity::class.java).apply {
                 // Required because the context may not be an Activity; assignment also clears any
                 // other flags.

@@ -13,7 +13,7 @@ class NetworkModule : TerraModule() {
     companion object {
         @JvmStatic
         fun logout(call: ValueReader<ResCodeResponse>, result: ResultSender<Any?>) {
-            val response = call.value()
+            val response = call.value
             // Only a 401 code triggers token-invalid handling; any other code is ignored.
             if (response.resCode == 401) {
                 BackendHelper.handleTokenInvalid()

@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import sg.bigo.kyiv.KyivManager;
 import sg.bigo.kyiv.KyivPlugin;
-import sg.bigo.kyiv.bridge.MethodHandler;
+import sg.bigo.kyiv.bridge.MethodDelegate;
 import sg.bigo.mobile.android.flutter.terra.ValueReader;
 import sg.bigo.mobile.android.flutter.terra.TerraModule;
 import sg.bigo.mobile.android.flutter.terra.ResultSender;
@@ -14,7 +14,7 @@ import sg.bigo.mobile.android.flutter.terra.ResultSender;
  * Handles three channel methods, all under NetworkModule's channel prefix. register() must list
  * the same names that handle() matches.
  */
-public class NetworkModuleDelegate implements MethodHandler {
+public class NetworkModuleDelegate implements MethodDelegate {
   private boolean initialized = false;
   private final NetworkModule module;
 
@@ -37,7 +37,7 @@ public class NetworkModuleDelegate implements MethodHandler {
 
   @Override
   public final void handle(MethodCall methodCall, MethodChannel.Result rawResult) {
-    if ((NetworkModule.getChannelPrefix() + "/currentAppEnv").equals(methodCall.method)) {
+    if ((NetworkModule.getModuleName() + "/currentAppEnv").equals(methodCall.method)) {
       ValueReader reader = new ValueReader(methodCall.arguments, methodCall.method);
       ensureModuleInitialized(); {
       ResultSender resultSender = new ResultSender(rawResult);
@@ -46,7 +46,7 @@ public class NetworkModuleDelegate implements MethodHandler {
     }
     }
 
-    if ((NetworkModule.getChannelPrefix() + "/handleError").equals(methodCall.method)) {
+    if ((NetworkModule.getModuleName() + "/handleError").equals(methodCall.method)) {
       // The raw handleError arguments are wrapped as a result code, so the reader sees a
       // ResCodeResponse instead of the bare channel value.
       ResCodeResponse request = new ResCodeResponse();
@@ -55,12 +55,12 @@ public class NetworkModuleDelegate implements MethodHandler {
       ValueReader reader = new ValueReader((Object) request, methodCall.method);
       ensureModuleInitialized(); {
       ResultSender resultSender = new ResultSender(rawResult);
-      NetworkModule.handleLogout(reader, resultSender);
+      NetworkModule.logout(reader, resultSender);
       return;
     }
     }
 
-    if ((NetworkModule.getChannelPrefix() + "/currentBaseUrl").equals(methodCall.method)) {
+    if ((NetworkModule.getModuleName() + "/currentBaseUrl").equals(methodCall.method)) {
       ValueReader reader = new ValueReader(methodCall.arguments, methodCall.method);
       ensureModuleInitialized(); {
       ResultSender resultSender = new ResultSender(rawResult);
@@ -79,8 +79,8 @@ public class NetworkModuleDelegate implements MethodHandler {
   public final void register() {
     // These strings must equal those checked in handle(); a name registered here but not matched
     // there ends in the error reply.
-    KyivPlugin.registerHandler(NetworkModule.getChannelPrefix() + "/currentAppEnv", this);
-    KyivPlugin.registerHandler(NetworkModule.getChannelPrefix() + "/handleError", this);
-    KyivPlugin.registerHandler(NetworkModule.getChannelPrefix() + "/currentBaseUrl", this);
+    KyivPlugin.registerHandler(NetworkModule.getModuleName() + "/currentAppEnv", this);
+    KyivPlugin.registerHandler(NetworkModule.getModuleName() + "/handleError", this);
+    KyivPlugin.registerHandler(NetworkModule.getModuleName() + "/currentBaseUrl", this);
   }
 }

@@ -59,7 +59,7 @@ public class UserDefaultsChannel {
 
 			key = (String) methodCall.argument("key");
 			if (key == null) {
-				result.error("userDefaults://write", "Missing key.", (Object) null);
+				result.error("userDefaults://read", "Missing key.", (Object) null);
 				return;
 			}
 

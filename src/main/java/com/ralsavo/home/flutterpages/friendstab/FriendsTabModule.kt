@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 import sg.bigo.bigohttp.network.NetworkUtils
 import sg.bigo.common.AppContext
 import sg.bigo.arch.mvvm.lifecycleScope
-import sg.bigo.mobile.android.flutter.terra.TerraCall
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.TerraModule
-import sg.bigo.mobile.android.flutter.terra.TerraResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
 import sg.bigo.arch.result.Result2
 import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.stat.DetailStat
@@ -30,12 +30,12 @@ class FriendsTabModule : TerraModule() {
 
     fun getTabName() = "friendsTab"
 
-    fun updateRelation(call: TerraCall<*>, result: TerraResult<Boolean>) {
-        val uid = call.argument("uid") as Long?
-        val relation = call.argument("relation") as Int?
-        val userName = call.argument("userName") as String? ?: ""
-        val tabIndex = call.argument("tab_index") as Int? ?: 0
-        val isSelf = call.argument("is_self") as Boolean? ?: false
+    fun updateRelation(call: ValueReader<*>, result: ResultSender<Boolean>) {
+        val uid = call.get<Any?>("uid") as Long?
+        val relation = call.get<Any?>("relation") as Int?
+        val userName = call.get<Any?>("userName") as String? ?: ""
+        val tabIndex = call.get<Any?>("tab_index") as Int? ?: 0
+        val isSelf = call.get<Any?>("is_self") as Boolean? ?: false
 
         // A uid of 0 is rejected like a missing one.
         if (uid == null || uid == 0L || relation == null) {
@@ -141,12 +141,12 @@ class FriendsTabModule : TerraModule() {
         }
     }
 
-    fun queryFriendsTabEnabled(call: TerraCall<*>, result: TerraResult<Boolean>) {
+    fun queryFriendsTabEnabled(call: ValueReader<*>, result: ResultSender<Boolean>) {
         result.success(SettingRepo.flutterFriendsTab)
     }
 
-    fun openImoChat(call: TerraCall<*>, result: TerraResult<String>) {
-        val uid = call.argument("imo_uid") as String?
+    fun openImoChat(call: ValueReader<*>, result: ResultSender<String>) {
+        val uid = call.get<Any?>("imo_uid") as String?
         val context = AppContext.getContext()
         if (ImoInstallChecker.isImoInstalled(context)) {
             try {

@@ -9,19 +9,19 @@ import com.ralsavo.util.LogUtil
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import sg.bigo.common.AppContext
-import sg.bigo.kyiv.KyivErrors
-import sg.bigo.kyiv.MethodRegistry
-import sg.bigo.kyiv.handler.MethodHandler
-import sg.bigo.mobile.android.flutter.terra.TerraMethodCall
+import sg.bigo.kyiv.KyivManager
+import sg.bigo.kyiv.KyivPlugin
+import sg.bigo.kyiv.bridge.MethodDelegate
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.TerraModule
-import sg.bigo.mobile.android.flutter.terra.TerraResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
 
 /**
  * Routes Flutter channel calls named "<tab name>/<method>" to FriendsTabModule. Every name
  * registered in registerMethods needs a matching branch in onMethodCall, or the call falls through
  * to the missing-method error.
  */
-open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
+open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
     /**
      * Set only after initModule returns, so if initModule throws, the next call tries again.
      */
@@ -40,22 +40,22 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
      * Matches the full method name exactly, and each branch initializes the module before doing
      * its work.
      */
-    final override fun onMethodCall(methodCall: MethodCall, methodResult: MethodChannel.Result) {
+    final override fun handle(methodCall: MethodCall, methodResult: MethodChannel.Result) {
         if ("${FriendsTabModule.getTabName()}/checkShowFollowGuide" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            val callback = TerraResult<Boolean>(methodResult)
+            val callback = ResultSender<Boolean>(methodResult)
             // Turns the Double layout values sent by Flutter into Int
             val toPx = `FriendsTabModule$checkShowFollowGuide$1`.INSTANCE
             // A missing argument counts as 0.0, so a missing width or height gives a zero-size
             // anchor view.
-            val left = toPx.invoke((call.argument("left") as Double?) ?: 0.0)
-            val top = toPx.invoke((call.argument("top") as Double?) ?: 0.0)
-            val width = toPx.invoke((call.argument("width") as Double?) ?: 0.0)
-            val height = toPx.invoke((call.argument("height") as Double?) ?: 0.0)
+            val left = toPx.invoke((call.get<Any?>("left") as Double?) ?: 0.0)
+            val top = toPx.invoke((call.get<Any?>("top") as Double?) ?: 0.0)
+            val width = toPx.invoke((call.get<Any?>("width") as Double?) ?: 0.0)
+            val height = toPx.invoke((call.get<Any?>("height") as Double?) ?: 0.0)
             // Flutter must send tab_index as an integer; when it is absent, 0 is used.
-            val tabIndex = (call.argument("tab_index") as Int?) ?: 0
-            LogUtil.i(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.arguments())
+            val tabIndex = (call.get<Any?>("tab_index") as Int?) ?: 0
+            LogUtil.i(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.value)
             val activity: Activity = AppContext.getCurrentActivity() ?: return
             // Only one guide may show at a time, checked both app-wide and for this activity; if
             // either is showing, Flutter gets false.
@@ -82,32 +82,32 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
             return
         }
         if ("${FriendsTabModule.getTabName()}/updateRelation" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.updateRelation(call, TerraResult(methodResult))
+            FriendsTabModule.updateRelation(call, ResultSender(methodResult))
             return
         }
         if ("${FriendsTabModule.getTabName()}/getFlutterFriendsTab" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.queryFriendsTabEnabled(call, TerraResult<Boolean>(methodResult))
+            FriendsTabModule.queryFriendsTabEnabled(call, ResultSender<Boolean>(methodResult))
             return
         }
         if ("${FriendsTabModule.getTabName()}/inviteIMOFriend" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.openImoChat(call, TerraResult<String>(methodResult))
+            FriendsTabModule.openImoChat(call, ResultSender<String>(methodResult))
             return
         }
         // Reached only for names with no branch above.
-        KyivErrors.reportMissingMethod()
+        KyivManager.isDebugMode()
         methodResult.error("no reg method ${methodCall.method}", "", null)
     }
 
-    final override fun registerMethods() {
-        MethodRegistry.register("${FriendsTabModule.getTabName()}/checkShowFollowGuide", this)
-        MethodRegistry.register("${FriendsTabModule.getTabName()}/updateRelation", this)
-        MethodRegistry.register("${FriendsTabModule.getTabName()}/getFlutterFriendsTab", this)
-        MethodRegistry.register("${FriendsTabModule.getTabName()}/inviteIMOFriend", this)
+    final override fun register() {
+        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/checkShowFollowGuide", this)
+        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/updateRelation", this)
+        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/getFlutterFriendsTab", this)
+        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/inviteIMOFriend", this)
     }
 }

@@ -14,12 +14,12 @@ import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.api.HttpCallback
 import sg.bigo.httplogin.ext.HttpRequests
-import sg.bigo.kyiv.KyivErrors
-import sg.bigo.kyiv.MethodRegistry
-import sg.bigo.kyiv.handler.MethodHandler
-import sg.bigo.mobile.android.flutter.terra.TerraMethodCall
+import sg.bigo.kyiv.KyivManager
+import sg.bigo.kyiv.KyivPlugin
+import sg.bigo.kyiv.bridge.MethodDelegate
+import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.TerraModule
-import sg.bigo.mobile.android.flutter.terra.TerraResult
+import sg.bigo.mobile.android.flutter.terra.ResultSender
 
 /**
  * Routes Flutter channel calls named "<module name>/<method>" to ProfileModule. The Flutter-side
@@ -27,7 +27,7 @@ import sg.bigo.mobile.android.flutter.terra.TerraResult
  * setStatusBarLight), so rename handlers freely but never the strings. A new method needs both a
  * branch here and a line in registerMethods.
  */
-open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
+open class ProfileModuleDelegate(module: TerraModule) : MethodDelegate {
     /**
      * Set only after initModule returns, so if initModule throws, the next call tries again.
      */
@@ -47,26 +47,26 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
      * branch initializes the module first, then hands the call and its wrapped result to one
      * handler that must reply to Flutter.
      */
-    final override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
+    final override fun handle(methodCall: MethodCall, result: MethodChannel.Result) {
         val methodResult = result
         if ("${ProfileModule.getModuleName()}/openAudioDetailActivity" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.openAudioDetail(call, TerraResult(methodResult))
+            ProfileModule.openAudioDetail(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/checkShowFollowGuide" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.checkShowFollowGuide(call, TerraResult(methodResult))
+            ProfileModule.checkShowFollowGuide(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/showSendFlowerPopup" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
             // Kept in a local so the coroutine below uses the module this delegate was built with.
             val worldProfileModule = this.module
-            val callback = TerraResult<Any>(methodResult)
+            val callback = ResultSender<Any>(methodResult)
             val topActivity = AppContext.getCurrentActivity()
             // The popup needs a FragmentActivity to get lifecycleScope(); the launched block
             // sends the reply through callback.
@@ -77,87 +77,87 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
             return
         }
         if ("${ProfileModule.getModuleName()}/sendFlowerToDuet" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.sendFlowerToDuet(call, TerraResult(methodResult))
+            ProfileModule.sendFlowerToDuet(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchImoFriendsNum" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getFriendsStorageId(call, TerraResult<Long>(methodResult))
+            ProfileModule.getFriendsStorageId(call, ResultSender<Long>(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchFollowCount" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getFollowCount(call, TerraResult(methodResult))
+            ProfileModule.getFollowCount(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/playMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.reportDuetPlay(call, TerraResult(methodResult))
+            ProfileModule.reportDuetPlay(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/resumePlayMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.resumeMusic(call, TerraResult(methodResult))
+            ProfileModule.resumeMusic(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchSendFlowerModel" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getFlowerCount(call, TerraResult<Int>(methodResult))
+            ProfileModule.getFlowerCount(call, ResultSender<Int>(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/statusBarColor" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.setStatusBarLight(call, TerraResult(methodResult))
+            ProfileModule.setStatusBarLight(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchUserRecvFlowers" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getRecvFlowers(call, TerraResult(methodResult))
+            ProfileModule.getRecvFlowers(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/openActivityUrl" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.openWebPage(call, TerraResult(methodResult))
+            ProfileModule.openWebPage(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/pausePlayMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.pauseMusic(call, TerraResult(methodResult))
+            ProfileModule.pauseMusic(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/stopPlayMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.stopMusic(call, TerraResult(methodResult))
+            ProfileModule.stopMusic(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/getMusicStatus" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
             // This is the only branch that calls the module instance instead of the ProfileModule
             // companion, so it acts on the module passed to the constructor.
-            this.module.getPlayingStatus(call, TerraResult(methodResult))
+            this.module.getPlayingStatus(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchUserInfo" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            val methodResultCallback = TerraResult<Any>(methodResult)
+            val methodResultCallback = ResultSender<Any>(methodResult)
             // uids must arrive as a list of Long values. The cast is unchecked, so wrong element
             // types only fail later, where they are read. An absent or null list gets the "uids is
             // null" error, while an empty list is sent as it is.
-            val arrayList = call.argument("uids") as java.util.ArrayList<Long>?
+            val arrayList = call.get<Any?>("uids") as java.util.ArrayList<Long>?
             if (arrayList != null) {
                 val it = arrayList
                 // The request and the callback get the same list, so the callback sees exactly the
@@ -183,104 +183,104 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
             return
         }
         if ("${ProfileModule.getModuleName()}/delPlayMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.deletePlayMusic(call, TerraResult(methodResult))
+            ProfileModule.deletePlayMusic(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/fetchMySongs" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getMySongList(call, TerraResult<String>(methodResult))
+            ProfileModule.getMySongList(call, ResultSender<String>(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/isShowSingSameSongBtn" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.checkSingSameSongBtn(call, TerraResult(methodResult))
+            ProfileModule.checkSingSameSongBtn(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/showUserFlowers" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.showUserFlowers(call, TerraResult(methodResult))
+            ProfileModule.showUserFlowers(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/checkIsImoFriends" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.checkIsImoFriends(call, TerraResult(methodResult))
+            ProfileModule.checkIsImoFriends(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/showBottomAlertView" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.showBottomAlertDialog(call, TerraResult(methodResult))
+            ProfileModule.showBottomAlertDialog(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/notifyPlayDuet" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.notifyPlayDuet(call, TerraResult(methodResult))
+            ProfileModule.notifyPlayDuet(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/onReportPageResume" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.reportPageStat(call, TerraResult(methodResult))
+            ProfileModule.reportPageStat(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/updateRelation" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.updateRelation(call, TerraResult(methodResult))
+            ProfileModule.updateRelation(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/shareMusic" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.openSongDetail(call, TerraResult(methodResult))
+            ProfileModule.openSongDetail(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/showAlertView" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.showAlertDialog(call, TerraResult(methodResult))
+            ProfileModule.showAlertDialog(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/getSettingRepoCfg" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getSettingSwitch(call, TerraResult(methodResult))
+            ProfileModule.getSettingSwitch(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/switchToHomeTab" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.switchTab(call, TerraResult(methodResult))
+            ProfileModule.switchTab(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/updateMusicInfo" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.downloadResource(call, TerraResult(methodResult))
+            ProfileModule.downloadResource(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/getRelation" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.getRelation(call, TerraResult(methodResult))
+            ProfileModule.getRelation(call, ResultSender(methodResult))
             return
         }
         if ("${ProfileModule.getModuleName()}/openRecordActivity" == methodCall.method) {
-            val call = TerraMethodCall(methodCall.arguments, methodCall.method)
+            val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            ProfileModule.openAudioRecord(call, TerraResult(methodResult))
+            ProfileModule.openAudioRecord(call, ResultSender(methodResult))
             return
         }
         // Reached only for names with no branch above. The error's code field carries the method
         // name.
-        KyivErrors.reportMissingMethod()
+        KyivManager.isDebugMode()
         methodResult.error("no reg method ${methodCall.method}", "", null)
     }
 
@@ -288,38 +288,38 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
      * The same delegate handles every name, and each string must match its branch in onMethodCall
      * exactly.
      */
-    final override fun registerMethods() {
-        MethodRegistry.register("${ProfileModule.getModuleName()}/openAudioDetailActivity", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/checkShowFollowGuide", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/showSendFlowerPopup", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/sendFlowerToDuet", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchImoFriendsNum", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchFollowCount", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/playMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/resumePlayMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchSendFlowerModel", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/statusBarColor", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchUserRecvFlowers", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/openActivityUrl", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/pausePlayMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/stopPlayMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/getMusicStatus", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchUserInfo", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/delPlayMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/fetchMySongs", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/isShowSingSameSongBtn", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/showUserFlowers", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/checkIsImoFriends", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/showBottomAlertView", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/notifyPlayDuet", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/onReportPageResume", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/updateRelation", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/shareMusic", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/showAlertView", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/getSettingRepoCfg", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/switchToHomeTab", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/updateMusicInfo", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/getRelation", this)
-        MethodRegistry.register("${ProfileModule.getModuleName()}/openRecordActivity", this)
+    final override fun register() {
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/openAudioDetailActivity", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/checkShowFollowGuide", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/showSendFlowerPopup", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/sendFlowerToDuet", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchImoFriendsNum", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchFollowCount", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/playMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/resumePlayMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchSendFlowerModel", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/statusBarColor", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchUserRecvFlowers", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/openActivityUrl", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/pausePlayMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/stopPlayMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/getMusicStatus", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchUserInfo", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/delPlayMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/fetchMySongs", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/isShowSingSameSongBtn", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/showUserFlowers", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/checkIsImoFriends", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/showBottomAlertView", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/notifyPlayDuet", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/onReportPageResume", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/updateRelation", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/shareMusic", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/showAlertView", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/getSettingRepoCfg", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/switchToHomeTab", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/updateMusicInfo", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/getRelation", this)
+        KyivPlugin.registerHandler("${ProfileModule.getModuleName()}/openRecordActivity", this)
     }
 }

@@ -13,7 +13,7 @@ import java.io.Serializable
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.mobile.android.flutter.terra.Terra
 import sg.bigo.mobile.android.flutter.terra.container.TerraBaseFragment
-import sg.bigo.mobile.android.flutter.terra.prepareManager
+import sg.bigo.mobile.android.flutter.terra.createRouter
 
 class ProfileTabFragment : TerraBaseFragment() {
 
@@ -42,7 +42,7 @@ class ProfileTabFragment : TerraBaseFragment() {
     }
 
     override fun getPrepareParams(): Serializable {
-        return Terra.prepareManager().getPrepareParams(FLUTTER_ROUTER)
+        return Terra.createRouter().resolve(FLUTTER_ROUTER)
     }
 
     override fun getFlutterParams(): HashMap<*, *> {

@@ -61,6 +61,7 @@ class TerraTest {
         assertEquals(false, dart.call("kyiv", "canDebug").value)
         dart.call("kyiv", "userDefaults://write", mapOf("suite" to "s", "key" to "k", "value" to 3))
         assertEquals(3, dart.call("kyiv", "userDefaults://read", mapOf("suite" to "s", "key" to "k")).value)
+        assertEquals("userDefaults://read", dart.call("kyiv", "userDefaults://read", mapOf("suite" to "s")).errorCode)
         assertEquals("not reg method nothing", dart.call("kyiv", "nothing").errorCode)
 
         send("TerraKVStore/putString", mapOf("name" to "g", "key" to "k", "value" to "v"))
@@ -102,6 +103,7 @@ class TerraTest {
     fun terraHttpFetchGoesThroughTheProfileClient() {
         val server = MockWebServer()
         server.enqueue(MockResponse().setResponseCode(201).setBody("hi").addHeader("X-Seen", "yes"))
+        server.enqueue(MockResponse())
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         try {
             val answer = dart.call("kyiv", "TerraHttp/fetch", mapOf("url" to server.url("/f").toString(), "method" to "GET"))
@@ -110,6 +112,9 @@ class TerraTest {
             assertArrayEquals("hi".toByteArray(), response["stream"] as ByteArray)
             assertEquals(listOf("yes"), (response["headers"] as Map<*, *>)["X-Seen"])
             assertEquals("/f", server.takeRequest().path)
+            val post = mapOf("url" to server.url("/p").toString(), "method" to "POST", "type" to "json", "data" to "{}")
+            assertEquals(200, (dart.call("kyiv", "TerraHttp/fetch", post).value as Map<*, *>)["statusCode"])
+            assertEquals("{}", server.takeRequest().body.readUtf8())
         } finally {
             server.shutdown()
         }
