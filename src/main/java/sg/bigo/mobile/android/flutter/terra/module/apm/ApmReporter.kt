@@ -39,7 +39,7 @@ class ApmReporter(private val owner: TerraApmModule) : EventReporter.Reporter {
         owner.markExtraInfo()
         val extraMap = hashMapOf<String, String>()
         val commonMap = owner.mApmConfig.getExtraInfo()
-        val lastParams = BSPageStatsMonitor.readLastExtra()
+        val lastParams = BSPageStatsMonitor.INSTANCE.readLastExtra()
         extraMap.putAll(commonMap)
         // Page extras are added last, so they win over provider values with the same key.
         lastParams?.let { extraMap.putAll(it) }

@@ -18,7 +18,7 @@ internal class AppOpenListener(private val owner: TerraApmModule) : OpenListener
         KyivManager.showDebugInfo = shouldShowInfo
         Logger.debug(owner.tag, "[apm] shouldShowInfo : $shouldShowInfo")
         Logger.info(owner.tag, "[apm] onOpenApplication : $scheme")
-        BSPageStatsMonitor.markPushPageWithInfo(name, scheme)
+        BSPageStatsMonitor.INSTANCE.markPushPageWithInfo(name, scheme)
         owner.pageStats.start()
         owner.traceEvent("flutterOpenStart", null)
         // Read at open time, so this reflects whether bootstrap finished before this page opened.

@@ -8,7 +8,7 @@ import com.example.flutter_libapm.FlutterLibapmPlugin
 internal class PluginTraceListener(private val owner: TerraApmModule) : FlutterLibapmPlugin.EventListener {
     override fun onEvent(
         name: String,
-        map: Map<Any, Any>?,
+        map: Map<*, *>?,
     ) {
         owner.traceEvent(name, map)
     }

@@ -2,7 +2,6 @@ package sg.bigo.mobile.android.flutter.terra.module.apm
 
 import com.example.flutter_libapm.EventReporter
 import com.example.flutter_libapm.FlutterLibapmPlugin
-import com.example.flutter_libapm.core.ApmContext
 import com.example.flutter_libapm.pageModule.BSPageStatsMonitor
 import com.example.flutter_libapm.pageModule.TimeRecorder
 import sg.bigo.common.AppContext
@@ -29,12 +28,12 @@ class TerraApmModule(
     init {
         Logger.info(tag, "[apm] init $tag")
         val context = AppContext.getContext()
-        ApmContext.initialize(context.applicationContext)
+        AppContext.init(context.applicationContext)
         FlutterLibapmPlugin.setEventListener(PluginTraceListener(this))
         EventReporter.setListener(ApmReporter(this))
-        BSPageStatsMonitor.configureCallback(PageStatsCallback(this))
-        if (markExtraInfo()) BSPageStatsMonitor.markStartup()
-        BSPageStatsMonitor.markStartup()
+        BSPageStatsMonitor.INSTANCE.configureCallback(PageStatsCallback(this))
+        if (markExtraInfo()) BSPageStatsMonitor.INSTANCE.markStartup()
+        BSPageStatsMonitor.INSTANCE.markStartup()
         KyivManager.addOpenListener(AppOpenListener(this))
     }
 
@@ -47,7 +46,7 @@ class TerraApmModule(
                 it["isEnableFlutterPreload"] = preloadFlag
             }
         val currentExtra = "1$preloadFlag"
-        BSPageStatsMonitor.markExtra(extras)
+        BSPageStatsMonitor.INSTANCE.markExtra(extras)
         var isFirst = false
         var isNew = true
         if (!extraMarked) {
@@ -68,6 +67,6 @@ class TerraApmModule(
     ) {
         Logger.info(tag, "[apm] onTrace -- $name: $map")
         // The map is logged only; only the name goes into the timing record.
-        pageStats.mark(name)
+        pageStats.record(name)
     }
 }
