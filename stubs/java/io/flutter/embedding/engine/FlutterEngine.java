@@ -14,10 +14,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 public final class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
-    private final Plugins plugins;
+    private final Plugins plugins = new Plugins(new FlutterPlugin.FlutterPluginBinding(dartExecutor));
 
+    /** The context would load the Dart program; here there is none to load. */
     public FlutterEngine(Context context) {
-        plugins = new Plugins(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor));
     }
 
     public DartExecutor getDartExecutor() {

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the Flutter embedding's io.flutter.plugin.common.EventChannel. The listening side
  * sends MethodCall "listen" / "cancel" on the channel; each event goes back on the same channel as
- * Object[]{event}, an error as Object[]{code, message, details}, the end of the stream as null.
+ * Object[]{event}.
  */
 package io.flutter.plugin.common;
 
 public final class EventChannel {
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     public interface StreamHandler {
@@ -32,22 +28,7 @@ public final class EventChannel {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = (MethodCall) message;
             if ("listen".equals(call.method)) {
-                handler.onListen(call.arguments, new EventSink() {
-                    @Override
-                    public void success(Object event) {
-                        messenger.send(name, new Object[]{event}, null);
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        messenger.send(name, new Object[]{errorCode, errorMessage, errorDetails}, null);
-                    }
-
-                    @Override
-                    public void endOfStream() {
-                        messenger.send(name, null, null);
-                    }
-                });
+                handler.onListen(call.arguments, event -> messenger.send(name, new Object[]{event}, null));
             } else if ("cancel".equals(call.method)) {
                 handler.onCancel(call.arguments);
             } else {

@@ -1,12 +1,10 @@
 /*
  * Stand-in for the Flutter embedding's io.flutter.plugin.common.MethodCall: a method name and its
- * arguments (null, a value, a Map or a JSONObject).
+ * arguments (null, a value or a Map).
  */
 package io.flutter.plugin.common;
 
 import java.util.Map;
-
-import org.json.JSONObject;
 
 public final class MethodCall {
     public final String method;
@@ -24,8 +22,6 @@ public final class MethodCall {
             return null;
         } else if (arguments instanceof Map) {
             return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
         }
         throw new ClassCastException();
     }

@@ -18,10 +18,6 @@ public final class DartExecutor implements BinaryMessenger {
     private final BinaryMessenger dartSide = new End(dartHandlers, platformHandlers);
     private final BinaryMessenger platformSide = new End(platformHandlers, dartHandlers);
 
-    public BinaryMessenger getBinaryMessenger() {
-        return this;
-    }
-
     public BinaryMessenger getDartSide() {
         return dartSide;
     }

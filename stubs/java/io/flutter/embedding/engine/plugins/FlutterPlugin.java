@@ -1,10 +1,8 @@
 /*
  * Stand-in for the Flutter embedding's io.flutter.embedding.engine.plugins.FlutterPlugin: a plugin
- * attached to an engine gets the application context and the engine's messenger.
+ * attached to an engine gets the engine's messenger.
  */
 package io.flutter.embedding.engine.plugins;
-
-import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -14,16 +12,10 @@ public interface FlutterPlugin {
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
     final class FlutterPluginBinding {
-        private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
 
-        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
-            this.applicationContext = applicationContext;
+        public FlutterPluginBinding(BinaryMessenger binaryMessenger) {
             this.binaryMessenger = binaryMessenger;
-        }
-
-        public Context getApplicationContext() {
-            return applicationContext;
         }
 
         public BinaryMessenger getBinaryMessenger() {
