@@ -20,7 +20,7 @@ object PackageUtils {
             SLog.infoflag5("PackageUtils", "isAppInstalled: NameNotFoundException")
         } catch (e: Exception) {
             // Flag 8 lacks the 4 bit, so the throwable is kept in the log. infoflag5 drops it.
-            SLog.infoflag("PackageUtils", "isAppInstalled: Exception = ${e.message}", e, 8)
+            SLog.infoFlagged("PackageUtils", "isAppInstalled: Exception = ${e.message}", e, 8)
         }
         SLog.infoflag5("PackageUtils",
             "isAppInstalled: packageName" + packageName + " isInstalled = " + isInstalled)

@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Ref
 internal class ClientIpUpdater(private val ipHolder: Ref.ObjectRef<Set<String>?>) : Runnable {
 
     override fun run() {
-        ClientIpRepoProxy.updateIpUrls(ipHolder.element)
+        ClientIpRepoProxy.updateIpUrls(ipHolder.element ?: return)
     }
 }

@@ -41,7 +41,7 @@ class SettingRepoDebug : ISettingRepo {
      * Overrides are read again on every access rather than cached, so a stored override keeps
      * winning after new remote settings arrive.
      */
-    override fun updateSettings(settings: com.bigo.common.settings.api.SettingsData) {
+    override fun updateSettings(settings: com.bigo.common.settings.api.SettingsData?) {
         realRepo.updateSettings(settings)
     }
 
@@ -115,9 +115,8 @@ class SettingRepoDebug : ISettingRepo {
         return realValue
     }
 
-    override fun isLogFragmentLifecycle(): Boolean {
-        return realRepo.isLogFragmentLifecycle()
-    }
+    override val isLogFragmentLifecycle: Boolean
+        get() = realRepo.isLogFragmentLifecycle
 
     override val enabledFPS: Boolean
         get() = realRepo.enabledFPS
@@ -159,13 +158,12 @@ class SettingRepoDebug : ISettingRepo {
         get() = realRepo.equalizerConfig
 
     /**
-     * The remote value may be null, but an override can only supply a non-null string. Writing
-     * "null" restores the remote value rather than forcing null.
+     * Writing "null" as the override restores the remote value.
      */
-    override val flowerHeaderUrl: String?
+    override val flowerHeaderUrl: String
         get() {
             val str = realRepo.flowerHeaderUrl
-            val manualValue = getManualConfig("flower_collect_header")
+            val manualValue = getManualConfig("flower_flower_header")
             if (manualValue != null) {
                 try {
                     return manualValue
@@ -351,7 +349,7 @@ class SettingRepoDebug : ISettingRepo {
     override val useOpenslRecord: String
         get() = realRepo.useOpenslRecord
     
-    override val hostReplaceConfig: String?
+    override val hostReplaceConfig: String
         get() = realRepo.hostReplaceConfig
 
     override val useAudiotrack: String
@@ -483,31 +481,33 @@ class SettingRepoDebug : ISettingRepo {
     override val accountSyncDuration: Int
         get() = realRepo.accountSyncDuration
 
-    override fun isShowSingSameSongBtn(): Boolean {
-        val boolean = realRepo.isShowSingSameSongBtn()
-        val manualValue = getManualConfig("sing_same_song_btn")
-        if (manualValue != null) {
-            try {
-                return manualValue.toBoolean()
-            } catch (e: Exception) {
-                SLog.warnFlagged(TAG, "parse fail. manualValue:$manualValue", null, 12)
+    override val isShowSingSameSongBtn: Boolean
+        get() {
+            val boolean = realRepo.isShowSingSameSongBtn
+            val manualValue = getManualConfig("sing_same_song_btn")
+            if (manualValue != null) {
+                try {
+                    return manualValue.toBoolean()
+                } catch (e: Exception) {
+                    SLog.warnFlagged(TAG, "parse fail. manualValue:$manualValue", null, 12)
+                }
             }
+            return boolean
         }
-        return boolean
-    }
 
-    override fun isLightScreenOnPush(): Boolean {
-        val boolean = realRepo.isLightScreenOnPush()
-        val manualValue = getManualConfig("is_light_screen_on_push")
-        if (manualValue != null) {
-            try {
-                return manualValue.toBoolean()
-            } catch (e: Exception) {
-                SLog.warnFlagged(TAG, "parse fail. manualValue:$manualValue", null, 12)
+    override val isLightScreenOnPush: Boolean
+        get() {
+            val boolean = realRepo.isLightScreenOnPush
+            val manualValue = getManualConfig("is_light_screen_on_push")
+            if (manualValue != null) {
+                try {
+                    return manualValue.toBoolean()
+                } catch (e: Exception) {
+                    SLog.warnFlagged(TAG, "parse fail. manualValue:$manualValue", null, 12)
+                }
             }
+            return boolean
         }
-        return boolean
-    }
 
     override val analyticsCollectionenabled: Boolean
         get() = realRepo.analyticsCollectionenabled
@@ -517,7 +517,7 @@ class SettingRepoDebug : ISettingRepo {
      * the remote value in charge, because only an explicit true is compared.
      */
     override val flutterFriendsTab: Boolean
-        get() = realRepo.flutterFriendsTab || DevPrefs.getTestFlutterFriendsTab().get() == true
+        get() = realRepo.flutterFriendsTab || DevPrefs.testFlutterFriendsTab.value == true
 
     override val feedBackVol: String
         get() = realRepo.feedBackVol

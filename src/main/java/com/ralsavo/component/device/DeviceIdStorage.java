@@ -15,7 +15,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import com.ralsavo.util.permission.PermissionUtils2;
 import sg.bigo.common.AppContext;
-import sg.bigo.common.FileNameUtil;
+import sg.bigo.web.digest.Md5Utils;
 import sg.bigo.common.FileUtils;
 import sg.bigo.log.LogFacade;
 
@@ -63,7 +63,7 @@ final class DeviceIdStorage {
         sb.append(File.separator);
         sb.append("device");
         sb.append(str);
-        sb.append(FileNameUtil.hash(context.getPackageName()));
+        sb.append(Md5Utils.md5(context.getPackageName()));
         String path = sb.toString();
         sb.setLength(0);
         return path;
@@ -77,7 +77,7 @@ final class DeviceIdStorage {
         sb.append(File.separator);
         sb.append("device");
         sb.append(str);
-        sb.append(FileNameUtil.hash(context.getPackageName()));
+        sb.append(Md5Utils.md5(context.getPackageName()));
         String path = sb.toString();
         sb.setLength(0);
         return path;
@@ -89,7 +89,7 @@ final class DeviceIdStorage {
 
     private static String readSettingsIdFor(Context context, String str) {
         try {
-            return decryptDes(Settings.System.getString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + str + FileNameUtil.hash(context.getPackageName())));
+            return decryptDes(Settings.System.getString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + str + Md5Utils.md5(context.getPackageName())));
         } catch (Exception e) {
             LogFacade.error("DeviceIDStorageUtils", "Get setting device id failed");
             return null;
@@ -102,7 +102,7 @@ final class DeviceIdStorage {
             FileUtils.writeString(new File(buildExternalPath(context, "")), encryptDes(str));
             if (PermissionUtils2.hasPermission(AppContext.getContext(), "android.permission.WRITE_SETTINGS")) {
                 try {
-                    Settings.System.putString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + "", encryptDes(str));
+                    Settings.System.putString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + "" + Md5Utils.md5(context.getPackageName()), encryptDes(str));
                 } catch (Exception e) {
                     LogFacade.error("DeviceIDStorageUtils", "Save device id in setting failed");
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import sg.bigo.common.FileNameUtil;
+import sg.bigo.web.digest.Md5Utils;
 import sg.bigo.log.LogFacade;
 
 public final class DeviceIdUtils {
@@ -46,7 +46,7 @@ public final class DeviceIdUtils {
                         } else {
                             seed = UUID.randomUUID().toString().replace("-", "") + model + System.currentTimeMillis() + context.getPackageName();
                         }
-                        deviceId = FileNameUtil.hash(seed);
+                        deviceId = Md5Utils.md5(seed);
                         LogFacade.warn("DeviceIDUtils", "first generate v2 device id " + deviceId);
                     } else {
                         deviceId = readSettingsId;

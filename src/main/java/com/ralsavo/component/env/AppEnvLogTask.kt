@@ -1,7 +1,7 @@
 package com.ralsavo.component.env
 
 import com.ralsavo.util.SLog
-import com.yy.hiidostatis.inner.util.hdid.v
+import com.yy.hiidostatis.inner.util.hdid.HdidHelper
 import sg.bigo.common.AppInfo
 import sg.bigo.common.AppContext
 
@@ -9,7 +9,7 @@ import sg.bigo.common.AppContext
  * Calls getDeviceId(true), so running it fills the device ID cache that deviceIdDefault reads.
  */
 internal object AppEnvLogTask : Runnable {
-    override fun run() {
+    override fun run() = with(AppEnv) {
         SLog.dumpDebug(
             "AppEnv",
             "appVersionName:$appVersionName ," +
@@ -21,7 +21,7 @@ internal object AppEnvLogTask : Runnable {
                 "isAppDebug:$isAppDebug, " +
                 "isDeveloper:$isDeveloper, " +
                 "channel:${AppInfo.getChannel()}, " +
-                "hdid:${v.z(AppContext.getContext())}, " +
+                "hdid:${HdidHelper.getHdid(AppContext.getContext())}, " +
                 "deviceId:${getDeviceId(true)}"
         )
     }

@@ -1,32 +1,32 @@
 package com.ralsavo.component.storage.sp
 
-object AppPrefs : BasePrefs({ appPrefsProvider.get() }) {
+object AppPrefs : BasePrefs({ AppPrefsInitializer() }) {
 
-    private var deviceId by PrefDelegate(appDeviceIdInitializer)
-    private var lastJniCrashTime by PrefDelegate(lastJniCrashTimeInitializer)
-    var uidLogined by PrefDelegate(uidLoggedInitializer)
+    private var deviceId by PrefDelegate(AppPrefsDeviceId)
+    private var lastJniCrashTime by PrefDelegate(AppPrefsLastJniCrashTime)
+    var uidLogined by PrefDelegate(AppPrefsUidLogined)
 
     //是否曾成功上报过客户端信息
-    var haveReportClientInfoSucc by PrefDelegate(haveReportClientInfoSuccInitializer)
+    var haveReportClientInfoSucc by PrefDelegate(AppPrefsHaveReportClientInfoSucc)
         // The private setter means other code can read this flag but not write it.
         private set
 
     //应用内是否产生过存储单元
-    var storageUnitInit by PrefDelegate(storageUnitInitInitializer)
-    var storageVersion by PrefDelegate(storageVersionInitializer)
+    var storageUnitInit by PrefDelegate(AppPrefsStorageUnitInit)
+    var storageVersion by PrefDelegate(AppPrefsStorageVersion)
         private set
-    var storageCryptUid by PrefDelegate(storageCryptUidInitializer)
-    var lastUploadLogTs by PrefDelegate(lastUploadLogTsInitializer)
+    var storageCryptUid by PrefDelegate(AppPrefsStorageCryptUid)
+    var lastUploadLogTs by PrefDelegate(AppPrefsLastUploadLogTs)
 
-    var isNeedUploadLog by PrefDelegate(isNeedUploadLogInitializer)
-    var isWaitBackFromImoSso by PrefDelegate(isWaitBackFromImoSsoInitializer)
-    var isVisitedMomentTab by PrefDelegate(isVisitedMomentTabInitializer)
+    var isNeedUploadLog by PrefDelegate(AppPrefsIsNeedUploadLog)
+    var isWaitBackFromImoSso by PrefDelegate(AppPrefsIsWaitBackFromImoSso)
+    var isVisitedMomentTab by PrefDelegate(AppPrefsIsVisitedMomentTab)
         private set
-    private var latestGetFriendsDuetCountTs by PrefDelegate(latestGetFriendsDuetCountTsInitializer)
+    private var latestGetFriendsDuetCountTs by PrefDelegate(AppPrefsLatestGetFriendsDuetCountTs)
     //上次指纹上报时间
-    var lastReportFingerPrintTs by PrefDelegate(lastReportFingerPrintTsInitializer)
+    var lastReportFingerPrintTs by PrefDelegate(AppPrefsLastReportFingerPrintTs)
     //recall push 上次展示的文案位置
-    var recallPushLastTextPos by PrefDelegate(recallPushLastTextPosInitializer)
+    var recallPushLastTextPos by PrefDelegate(AppPrefsRecallPushLastTextPos)
 
     /**
      * 本地推送今日展示次数

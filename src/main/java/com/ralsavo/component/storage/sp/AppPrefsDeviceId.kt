@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsDeviceId : () -> BasePrefs.PrefValue<String> {
+internal object AppPrefsDeviceId : () -> BasePrefs.PrefValue<String> {
 
     /**
      * The key "device_id" also appears in BigoStoragePrefs, under another default.
      */
     override fun invoke(): BasePrefs.PrefValue<String> {
-        return AppPrefs.PrefValue(key = "device_id", defValue = "")
+        return AppPrefs.PrefValue(key = "device_id", defaultValue = "")
     }
 }

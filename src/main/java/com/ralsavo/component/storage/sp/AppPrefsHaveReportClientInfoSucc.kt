@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsHaveReportClientInfoSucc : () -> BasePrefs.PrefValue<Boolean> {
+internal object AppPrefsHaveReportClientInfoSucc : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
      * Stored Boolean flag; reads false until a value is written.
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return AppPrefs.PrefValue(key = "have_report_client_info_succ", defValue = false)
+        return AppPrefs.PrefValue(key = "have_report_client_info_succ", defaultValue = false)
     }
 }

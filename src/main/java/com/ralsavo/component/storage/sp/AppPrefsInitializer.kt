@@ -1,13 +1,13 @@
 package com.ralsavo.component.storage.sp
 
 import android.content.SharedPreferences
-import sg.bigo.common.SharedPreferenceUtils
+import sg.bigo.common.PrefsUtils
 
-private object AppPrefsInitializer : () -> SharedPreferences {
+internal object AppPrefsInitializer : () -> SharedPreferences {
     /**
      * Each call passes the same fixed store name "app_pref".
      */
     override fun invoke(): SharedPreferences {
-        return SharedPreferenceUtils.z("app_pref")
+        return PrefsUtils.getSharedPreferences2("app_pref")
     }
 }

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsIsWaitBackFromImoSso : () -> BasePrefs.PrefValue<Boolean> {
+internal object AppPrefsIsWaitBackFromImoSso : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
      * Stored Boolean flag; reads false until a value is written.
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return AppPrefs.PrefValue(key = "wait_back_from_imo_sso", defValue = false)
+        return AppPrefs.PrefValue(key = "wait_back_from_imo_sso", defaultValue = false)
     }
 }

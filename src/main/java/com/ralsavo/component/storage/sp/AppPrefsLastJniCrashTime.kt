@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsLastJniCrashTime : () -> BasePrefs.PrefValue<Long> {
+internal object AppPrefsLastJniCrashTime : () -> BasePrefs.PrefValue<Long> {
 
     /**
      * Long value; reads 0L until a value is stored under this key.
      */
     override fun invoke(): BasePrefs.PrefValue<Long> {
-        return AppPrefs.PrefValue(key = "last_jni_crash_time", defValue = 0L)
+        return AppPrefs.PrefValue(key = "last_jni_crash_time", defaultValue = 0L)
     }
 }

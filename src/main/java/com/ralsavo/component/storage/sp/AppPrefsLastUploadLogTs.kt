@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsLastUploadLogTs : () -> BasePrefs.PrefValue<Long> {
+internal object AppPrefsLastUploadLogTs : () -> BasePrefs.PrefValue<Long> {
 
     /**
      * The key must not be renamed, or earlier writes stop being read.
      */
     override fun invoke(): BasePrefs.PrefValue<Long> {
-        return AppPrefs.PrefValue(key = "last_upload_log_time", defValue = 0L)
+        return AppPrefs.PrefValue(key = "last_upload_log_time", defaultValue = 0L)
     }
 }

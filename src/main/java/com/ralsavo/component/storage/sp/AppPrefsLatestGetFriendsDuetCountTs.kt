@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsLatestGetFriendsDuetCountTs : () -> BasePrefs.PrefValue<Long> {
+internal object AppPrefsLatestGetFriendsDuetCountTs : () -> BasePrefs.PrefValue<Long> {
 
     /**
      * Long value; reads 0L until a value is stored under this key.
      */
     override fun invoke(): BasePrefs.PrefValue<Long> {
-        return AppPrefs.PrefValue(key = "latest_get_friends_duet_count_ts", defValue = 0L)
+        return AppPrefs.PrefValue(key = "latest_get_friends_duet_count_ts", defaultValue = 0L)
     }
 }

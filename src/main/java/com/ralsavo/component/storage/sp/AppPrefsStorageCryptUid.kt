@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsStorageCryptUid : () -> BasePrefs.PrefValue<String> {
+internal object AppPrefsStorageCryptUid : () -> BasePrefs.PrefValue<String> {
 
     /**
      * String value under "storage_crypt_uid"; renaming the key orphans stored data.
      */
     override fun invoke(): BasePrefs.PrefValue<String> {
-        return AppPrefs.PrefValue(key = "storage_crypt_uid", defValue = "")
+        return AppPrefs.PrefValue(key = "storage_crypt_uid", defaultValue = "")
     }
 }

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsStorageUnitInit : () -> BasePrefs.PrefValue<Boolean> {
+internal object AppPrefsStorageUnitInit : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
      * Stored Boolean flag; reads false until a value is written.
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return AppPrefs.PrefValue(key = "storage_unit_init", defValue = false)
+        return AppPrefs.PrefValue(key = "storage_unit_init", defaultValue = false)
     }
 }

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object AppPrefsUidLogined : () -> BasePrefs.PrefStringSet<Set<String>> {
+internal object AppPrefsUidLogined : () -> BasePrefs.PrefStringSet<Set<String>> {
 
     /**
      * The default set holds the single entry "0", so it is not empty.
      */
     override fun invoke(): BasePrefs.PrefStringSet<Set<String>> {
-        return AppPrefs.PrefStringSet(key = "uid_used", defValue = setOf("0"))
+        return AppPrefs.PrefStringSet(key = "uid_used", defaultValue = setOf("0"))
     }
 }

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object BigoStoragePrefsDeviceId : () -> BasePrefs.PrefValue<String> {
+internal object BigoStoragePrefsDeviceId : () -> BasePrefs.PrefValue<String> {
 
     /**
      * The default here is "1"; AppPrefs uses the same key with another default.
      */
     override fun invoke(): BasePrefs.PrefValue<String> {
-        return BigoStoragePrefs.PrefValue(key = "device_id", defValue = "1")
+        return BigoStoragePrefs.PrefValue(key = "device_id", defaultValue = "1")
     }
 }

@@ -1,13 +1,13 @@
 package com.ralsavo.component.storage.sp
 
 import android.content.SharedPreferences
-import sg.bigo.common.SharedPreferenceUtils
+import sg.bigo.common.PrefsUtils
 
-private object BigoStoragePrefsInitializer : () -> SharedPreferences {
+internal object BigoStoragePrefsInitializer : () -> SharedPreferences {
     /**
      * Each call passes the same fixed store name "storage_task_pref".
      */
     override fun invoke(): SharedPreferences {
-        return SharedPreferenceUtils.z("storage_task_pref")
+        return PrefsUtils.getSharedPreferences2("storage_task_pref")
     }
 }

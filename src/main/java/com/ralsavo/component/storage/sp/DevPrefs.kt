@@ -6,7 +6,7 @@ import com.ralsavo.Constants
  * Every PrefProperty here reads as null outside the developer environment, whatever is stored, so
  * callers must handle null even where the default is non-empty.
  */
-object DevPrefs : BasePrefs({ devPrefsProvider.get() }) {
+object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
 
     val debugUploadUrl = PrefProperty("debug_upload_url", "")
     val debugCountryCode = PrefProperty("key_debug_country_code", "")
@@ -34,8 +34,8 @@ object DevPrefs : BasePrefs({ devPrefsProvider.get() }) {
 
     val imoType = PrefProperty("key_imo_type", "0")
 
-    val debugForceShowSyncToImoTip by PrefDelegateDev(debugForceShowSyncToImoTipInitializer)
-    val debugForceDisableRecordTimeLimit by PrefDelegateDev(debugForceDisableRecordTimeLimitInitializer)
+    val debugForceShowSyncToImoTip by PrefDelegateDev(DevPrefsDebugForceShowSyncToImoTip)
+    val debugForceDisableRecordTimeLimit by PrefDelegateDev(DevPrefsDebugForceDisableRecordTimeLimit)
 
     val debugClientIp = PrefProperty("debug_client_ip", "")
     val debugMockItemId = PrefProperty("debugMockItemId", "")

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object DevPrefsDebugForceDisableRecordTimeLimit : () -> BasePrefs.PrefProperty<Boolean> {
+internal object DevPrefsDebugForceDisableRecordTimeLimit : () -> BasePrefs.PrefProperty<Boolean> {
 
     /**
      * Exposed as a PrefProperty, unlike the PrefValue items in other stores.
      */
     override fun invoke(): BasePrefs.PrefProperty<Boolean> {
-        return DevPrefs.PrefProperty(key = "debugForceDisableRecordTimeLimit", defValue = false)
+        return DevPrefs.PrefProperty(key = "debugForceDisableRecordTimeLimit", defaultValue = false)
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import sg.bigo.common.AppContext
 
-private object DevPrefsInitializer : () -> SharedPreferences {
+internal object DevPrefsInitializer : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
         // Uses the app's default preferences file rather than a named store.
         return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())

@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object LaunchPrefsEnableFpsMonitor : () -> BasePrefs.PrefValue<Boolean> {
+internal object LaunchPrefsEnableFpsMonitor : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
      * The stored key "apm_fps_config" differs from this object's name; keep it unchanged.
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return LaunchPrefs.PrefValue(key = "apm_fps_config", defValue = false)
+        return LaunchPrefs.PrefValue(key = "apm_fps_config", defaultValue = false)
     }
 }

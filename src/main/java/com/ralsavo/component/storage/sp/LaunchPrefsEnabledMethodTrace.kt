@@ -1,11 +1,11 @@
 package com.ralsavo.component.storage.sp
 
-private object LaunchPrefsEnabledMethodTrace : () -> BasePrefs.PrefValue<Boolean> {
+internal object LaunchPrefsEnabledMethodTrace : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
      * Stored Boolean flag under "apm_method_trace_enable"; reads false until written.
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return LaunchPrefs.PrefValue(key = "apm_method_trace_enable", defValue = false)
+        return LaunchPrefs.PrefValue(key = "apm_method_trace_enable", defaultValue = false)
     }
 }

@@ -1,13 +1,13 @@
 package com.ralsavo.component.storage.sp
 
 import android.content.SharedPreferences
-import sg.bigo.common.SharedPreferenceUtils
+import sg.bigo.common.PrefsUtils
 
-private object LaunchPrefsInitializer : () -> SharedPreferences {
+internal object LaunchPrefsInitializer : () -> SharedPreferences {
     /**
      * Each call passes the same fixed store name "launch_pref".
      */
     override fun invoke(): SharedPreferences {
-        return SharedPreferenceUtils.z("launch_pref")
+        return PrefsUtils.getSharedPreferences2("launch_pref")
     }
 }

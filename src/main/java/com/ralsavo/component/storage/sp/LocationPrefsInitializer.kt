@@ -1,13 +1,13 @@
 package com.ralsavo.component.storage.sp
 
 import android.content.SharedPreferences
-import sg.bigo.common.SharedPreferenceUtils
+import sg.bigo.common.PrefsUtils
 
-private object LocationPrefsInitializer : () -> SharedPreferences {
+internal object LocationPrefsInitializer : () -> SharedPreferences {
     /**
      * Each call passes the same fixed store name "location_pref".
      */
     override fun invoke(): SharedPreferences {
-        return SharedPreferenceUtils.z("location_pref")
+        return PrefsUtils.getSharedPreferences2("location_pref")
     }
 }

@@ -2,7 +2,7 @@ package com.ralsavo.component.storage.sp
 
 import kotlin.reflect.KProperty
 
-class PrefDelegate<T : Any>(val initializer: () -> BasePrefs.BasePrefKey<T>) {
+class PrefDelegate<T : Any>(val initializer: () -> BasePrefs.PrefItem<T>) {
     /**
      * Built on the first read or write, then reused for this property.
      */

@@ -5,8 +5,8 @@ import kotlin.reflect.KProperty
 /**
  * Read-only: there is no setValue, so it can only back val properties.
  */
-class PrefDelegateDev<T>(val initializer: () -> BasePrefs.DevPrefKey<T>) {
+class PrefDelegateDev<T : Any>(val initializer: () -> BasePrefs.PrefProperty<T>) {
     private val prefs by lazy { initializer() }
 
-    operator fun getValue(appPrefs: Any, property: KProperty<*>): T = prefs.value
+    operator fun getValue(appPrefs: Any, property: KProperty<*>): T? = prefs.value
 }
