@@ -70,9 +70,9 @@ class DeepLinkActivity : BaseActivity() {
         // ones.
         if (DeepLinkDispatcher.dispatch(this, intent?.data)) {
             if (pushFrom.isNullOrEmpty()) {
-                DailyReporter.reportLogin(false, DailyReporter.getOnelinkType())
+                DailyReporter.reportLogin(false, DailyReporter.onelinkType)
             } else {
-                DailyReporter.reportMsg(DailyReporter.getSessionType(), msgType?.toString(), contentType?.toString())
+                DailyReporter.reportMsg(DailyReporter.sessionType, msgType?.toString(), contentType?.toString())
             }
         } else {
             SRouter.getInstance().route("/feat/home").start(this)

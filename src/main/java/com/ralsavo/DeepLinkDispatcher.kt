@@ -190,7 +190,7 @@ object DeepLinkDispatcher {
                         val title = title64?.let { String(Base64.decode(it, 0)) }.toString()
                         val flowerStr = flowerStr64?.let { String(Base64.decode(it, 0)) }.toString()
 
-                        val builder = if (SettingRepo.getAudioDetailSwitch()) {
+                        val builder = if (SettingRepo.audioDetailSwitch) {
                             val duetId = uri.getQueryParameter("duet_id")?.toLongOrNull() ?: 0L
                             val from = uri.getQueryParameter("from")?.toIntOrNull() ?: 8
                             SRouter.getInstance().route("/produce/audioDetail")

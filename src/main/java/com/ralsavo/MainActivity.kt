@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
             if (categories != null && categories.contains(Intent.CATEGORY_LAUNCHER)) {
                 DailyReporter.reportLogin(
                     false,
-                    DailyReporter.getFromType()
+                    DailyReporter.fromType
                 )
             }
         }

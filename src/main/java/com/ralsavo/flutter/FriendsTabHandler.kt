@@ -12,7 +12,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
 class FriendsTabHandler(name: String) : RouteItem(name) {
     override fun toIntent(context: Context, params: MutableMap<*, *>?): Intent? {
         // The setting picks between the Flutter friends tab and the native follow page.
-        val isFlutter = SettingRepo.getFlutterFriendsTab()
+        val isFlutter = SettingRepo.flutterFriendsTab
 
         if(isFlutter){
             FlutterManager.openPage("flutter://page/friends_tab", FlutterManager.toBundle(params))

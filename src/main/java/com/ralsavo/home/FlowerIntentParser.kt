@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.ralsavo.stat.FlowerStat
 import com.ralsavo.ui.dialog.AnimFlowerDialog
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import kotlinx.coroutines.bv
 import sg.bigo.arch.mvvm.LiveEventBus
 
@@ -22,11 +22,11 @@ class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
         // Zero is both the missing-extra default and a rejected sender, so an absent uid and an
         // explicit 0 end the same way.
         if (fromUid == 0L) {
-            LogUtil.w("flower", "from uid is 0, return.")
+            SLog.warn("flower", "from uid is 0, return.")
             return
         }
         val receiver = intent.getStringExtra("recv_id") ?: run {
-            LogUtil.w("flower", "recv id is null, return.")
+            SLog.warn("flower", "recv id is null, return.")
             return
         }
         // Only the sender and receiver are required; a missing title or flower string falls back

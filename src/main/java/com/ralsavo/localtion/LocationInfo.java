@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralsavo.util.RegionUtils;
+import com.ralsavo.util.Utils;
 import com.ralsavo.util.StringUtils;
 
 import java.util.Locale;
@@ -146,9 +146,9 @@ public final class LocationInfo implements Parcelable {
    */
   public final void generateSsidGpsSt(Context context) {
     if (context != null) {
-      this.ssid = RegionUtils.getWifiSsid(context);
-      this.gps_sw = RegionUtils.getGpsStatus(context);
-      this.loc_pms = RegionUtils.getLocationPermissionState(context);
+      this.ssid = Utils.getWifiSsid(context);
+      this.gps_sw = Utils.getGpsStatus(context);
+      this.loc_pms = Utils.getLocationPermissionState(context);
       this.gps_st = this.gps_sw == 1 && this.loc_pms == 1 ? 1 : 0;
     }
   }

@@ -4,7 +4,7 @@ import android.util.Base64
 import com.ralsavo.component.account.AccountManager
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.AppContext
 import sg.bigo.httplogin.BigoLoginApi
 import sg.bigo.httplogin.consts.AccountType
@@ -20,8 +20,8 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
     val encryptSecurityToken = Base64.encodeToString(CKNative.y(token), Base64.NO_WRAP)
     val codeVerifier = Base64.encodeToString(code, Base64.NO_WRAP)
     // Only placeholders are logged, never the verifier or the encrypted token.
-    LogUtil.w("log-login", "imoLogin() called. verifyCode:<hidden> ")
-    LogUtil.w("log-login", "imoLogin() called. securityPacket:<hidden> ")
+    SLog.warn("log-login", "imoLogin() called. verifyCode:<hidden> ")
+    SLog.warn("log-login", "imoLogin() called. securityPacket:<hidden> ")
     val res = BigoLoginApi.loginByThirdParty(
         AccountType.IMO,
         LoginPattern.THIRD_NO_FORCE_BIND_PHONE,
@@ -30,9 +30,9 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
         encryptSecurityToken
     )
 
-    LogUtil.w("log-login", "imoLogin() called. res:$res ")
+    SLog.warn("log-login", "imoLogin() called. res:$res ")
     if (res is Result2.Success) {
-        LogUtil.w("log-login", "imoLogin() called. rescode:${res.data.rescode} ")
+        SLog.warn("log-login", "imoLogin() called. rescode:${res.data.rescode} ")
         // 1 = failed, 2 = success, 3..6 = server rescodes 535..538
         var setCode = 1
         // Any rescode not listed here leaves setCode at 1, so a Success can still report

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.component.storage.sp.login.LoginPrefs
 import com.ralsavo.login.databinding.ActivityLoginBinding
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.ToastUtil
 import com.ralsavo.util.statusbar.StatusBarUtils
@@ -50,13 +50,13 @@ class LoginActivity : BaseActivity() {
         // Cleared on any result, so LoginFragment reports code 7 only for a launch that never
         // delivered a result.
         LoginPrefs.setImoAuthLaunched(false)
-        LogUtil.w("log-login", "onActivityResult. [requestCode:$requestCode, resultCode:$resultCode, data:$data]")
+        SLog.warn("log-login", "onActivityResult. [requestCode:$requestCode, resultCode:$resultCode, data:$data]")
 
         // 1000 is the request code used by LoginFragment.imoLogin.
         if (requestCode == 1000) {
             if (resultCode == 200) {
                 val token = data?.getStringExtra("res_token")
-                LogUtil.w("log-login", "user token: ${if (token == null) "null" else "<hidden>"}")
+                SLog.warn("log-login", "user token: ${if (token == null) "null" else "<hidden>"}")
 
                 // The verify code must be read before SsoParams.clear() below. A null token is
                 // still passed on.

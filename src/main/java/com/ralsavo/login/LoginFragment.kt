@@ -15,7 +15,7 @@ import com.ralsavo.component.storage.sp.login.LoginPrefs
 import com.ralsavo.login.databinding.FragmentLoginAuthorizeBinding
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.util.ImoInstallChecker
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import kotlin.jvm.internal.Ref
 
 class LoginFragment : BaseFragment() {
@@ -95,7 +95,7 @@ class LoginFragment : BaseFragment() {
         // auth
         binding.authView.setOnClickListener(LoginAuthClick(this))
         // debug
-        if (AppEnv.isDebug) {
+        if (AppEnv.isAppDebug) {
             binding.debugEntrance.visibility = View.VISIBLE
             binding.debugEntrance.setOnClickListener(LoginDebugClick(this))
         } else {
@@ -118,7 +118,7 @@ class LoginFragment : BaseFragment() {
         // This verify code feeds the challenge here and login in onActivityResult, until
         // SsoParams.clear().
         val verifyCode = SsoParams.getVerifyCode()
-        LogUtil.w("log-login", "imoLogin. [verifyCode:<hidden>]")
+        SLog.warn("log-login", "imoLogin. [verifyCode:<hidden>]")
 
         // Explicit component, so only this activity in the given package is targeted.
         target.component = ComponentName(packageName, "com.imo.android.imoim.sso.SsoSplashActivity")
@@ -127,7 +127,7 @@ class LoginFragment : BaseFragment() {
         target.putExtra("key_scope", "bigoksing")
         target.putExtra("key_caller_package_name", context?.packageName)
 
-        LogUtil.w("log-login", "imoLogin. [intent.extras:${target.extras}]")
+        SLog.warn("log-login", "imoLogin. [intent.extras:${target.extras}]")
         val hostActivity = activity
         // Checked before launching. The catch covers the activity vanishing in between.
         if (hostActivity != null && hostActivity.packageManager.resolveActivity(target, PackageManager.MATCH_DEFAULT_ONLY) != null) {

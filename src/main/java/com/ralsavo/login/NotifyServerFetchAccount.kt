@@ -1,7 +1,7 @@
 package com.ralsavo.login
 
 import com.ralsavo.stat.LoginStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 /**
  * Only a non-null fetch result reports the fetch and sets notifyAccountResult to true; null sets
@@ -12,7 +12,7 @@ internal suspend fun LoginViewModel.notifyServerFetchAccount() {
         notifyAccountResult.value = true
         LoginReporter.onServerFetched(it.registerSource, it.h5RegisterTs)
         LoginStat.reportAccountFetched()
-        LogUtil.w("log-login", "h5RegisterTs = ${it.h5RegisterTs} h5RegisterTs = ${it.registerSource}")
+        SLog.warn("log-login", "h5RegisterTs = ${it.h5RegisterTs} h5RegisterTs = ${it.registerSource}")
     } ?: kotlin.run {
         notifyAccountResult.value = false
     }

@@ -41,7 +41,7 @@ class LyricLoader internal constructor(private val key: String) : ResourceListen
                         return
                     }
                     val debugMockLongPrelude =
-                        DevPrefs.debugMockLongPrelude.get()?.toInt() ?: -1
+                        DevPrefs.debugMockLongPrelude.value?.toInt() ?: -1
 
                     if (debugMockLongPrelude < 0) {
                         val info = LyricInfo(tick!!)

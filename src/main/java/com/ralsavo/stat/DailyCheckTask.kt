@@ -12,7 +12,7 @@ import java.util.Calendar
  */
 internal class DailyCheckTask(private val reportDaily: Boolean) : Runnable {
     override fun run() {
-        val oldTs = AppPrefs.lastReportFingerPrintTs2
+        val oldTs = AppPrefs.lastReportFingerPrintTs
         val todayCal = Calendar.getInstance()
         val oldCal = Calendar.getInstance()
         oldCal.timeInMillis = oldTs

@@ -2,8 +2,59 @@ package com.ralsavo.stat
 
 import com.ralsavo.component.stat.EventReporter
 
-object PopStat : EventReporter("01110002") {
-    private val pageNameParam = ParamSetter("page_name")
+/*
+ * 弹窗的打点
+ * 设置相关值
+ *
+ */
+object PopStat : EventReporter("01110001") {
+    private val pageNameKey = ParamSetter("page_name")
+    private val popScenesKey = ParamSetter("pop_scenes")
+    @JvmStatic
+    val closeTypeKey = ParamSetter("close_type")
+    private val entranceStatusKey = ParamSetter("entrance_status")
+    @JvmStatic
+    val flowerNumKey = ParamSetter("flower_num")
+    @JvmStatic
+    val popIdKey = ParamSetter("pop_id")
+    @JvmStatic
+    val tipIdKey = ParamSetter("tip_id")
+    @JvmStatic
+    val dynamicIdKey = ParamSetter("dynamic_id")
+    private var pageNameValue = 0
+    private var popScenesValue = 0
+    private var statValue = 0
+    private var entranceStatus: Int? = null
+    private var valueKey: ParamSetter? = null
+    @JvmStatic
+    fun setValues(pageName: Int, popScenes: Int, statValue: Int, valueKey: ParamSetter) {
+        setValuesWithStatus(pageName, popScenes, statValue, valueKey, null)
+    }
+    @JvmStatic
+    fun setValuesWithStatus(pageName: Int, popScenes: Int, statValue: Int, valueKey: ParamSetter, status: Int?) {
+        this.pageNameValue = pageName
+        this.popScenesValue = popScenes
+        this.statValue = statValue
+        this.valueKey = valueKey
+        this.entranceStatus = status
+    }
+    /**
+     * Values persist between reports. The stat value goes under whichever key was passed last, and
+     * is left out until a key has been set.
+     */
+    override fun fillParams(data: HashMap<String, String>) {
+        super.fillParams(data)
+        data[pageNameKey.key] = pageNameValue.toString()
+        data[popScenesKey.key] = popScenesValue.toString()
+        valueKey?.let {
+            data[it.key] = statValue.toString()
+        }
+        // A null entrance status is left out of the report.
+        entranceStatus?.let {
+            data[entranceStatusKey.key] = it.toString()
+        }
+    }
+
     private val popTypeParam = ParamSetter("pop_type")
     private val guideTypeParam = ParamSetter("guide_type")
     private val popCloseTypeParam = ParamSetter("pop_close_type")
@@ -24,14 +75,14 @@ object PopStat : EventReporter("01110002") {
     fun reportGuideShow(pageName: Int) {
         // Action 4 is guide show and action 6 is guide close. Both use guide type 1.
         actionParam.value = 4
-        pageNameParam.value = pageName
+        pageNameKey.value = pageName
         guideTypeParam.value = 1
         report()
     }
 
     fun reportGuideClose(pageName: Int) {
         actionParam.value = 6
-        pageNameParam.value = pageName
+        pageNameKey.value = pageName
         guideTypeParam.value = 1
         guideCloseTypeParam.value = 1
         report()
@@ -40,7 +91,7 @@ object PopStat : EventReporter("01110002") {
     fun reportPopShow(popType: Int, pageName: Int) {
         actionParam.value = 1
         popTypeParam.value = popType
-        pageNameParam.value = pageName
+        pageNameKey.value = pageName
         // Each pop event sets activity_id to null rather than leaving an earlier value.
         activityIdParam.value = null
         report()
@@ -49,7 +100,7 @@ object PopStat : EventReporter("01110002") {
     fun reportPopDismiss(popType: Int, pageName: Int) {
         actionParam.value = 2
         popTypeParam.value = popType
-        pageNameParam.value = pageName
+        pageNameKey.value = pageName
         activityIdParam.value = null
         report()
     }
@@ -60,7 +111,7 @@ object PopStat : EventReporter("01110002") {
     fun reportPopClose(popType: Int, pageName: Int, closeType: Int) {
         actionParam.value = 3
         popTypeParam.value = popType
-        pageNameParam.value = pageName
+        pageNameKey.value = pageName
         activityIdParam.value = null
         popCloseTypeParam.value = closeType
         report()

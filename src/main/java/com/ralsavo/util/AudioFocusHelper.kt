@@ -21,7 +21,7 @@ class AudioFocusHelper(private var onGained: (() -> Unit)? = null) : AudioManage
     private var audioManager: AudioManager? = null
         get() {
             if (field == null) {
-                field = AppContext.get().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                field = AppContext.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
             }
             return field
         }

@@ -8,7 +8,7 @@ import sg.bigo.httplogin.result.Result2
 import sg.bigo.httplogin.result.Result2.Failure
 import sg.bigo.httplogin.result.Result2.Success
 
-internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2>) : HttpCallback<JsonUnmarshallable>() {
+internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) : HttpCallback<JsonUnmarshallable>() {
     override fun onSuccess3(res: JsonUnmarshallable) {
         // A continuation may be resumed only once. Callbacks that arrive after cancellation or
         // completion are dropped.

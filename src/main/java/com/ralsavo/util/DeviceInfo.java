@@ -45,9 +45,9 @@ public class DeviceInfo {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 String networkCountryIso = telephonyManager.getNetworkCountryIso();
                 // Only a two-letter code is accepted from the network; anything else falls back to
-                // RegionUtils.getCountry. For example, "sg" becomes "SG".
+                // Utils.getCountry. For example, "sg" becomes "SG".
                 if (TextUtils.isEmpty(networkCountryIso) || !Pattern.matches("^[A-Za-z]{2}$", networkCountryIso)) {
-                    countryIsoCode = RegionUtils.getCountry(context);
+                    countryIsoCode = Utils.getCountry(context);
                 } else {
                     countryIsoCode = networkCountryIso.toUpperCase();
                 }

@@ -7,7 +7,7 @@ import sg.bigo.httplogin.ext.doBigoRequest
 
 object DuetNotifier {
     fun notifyPlayDuet(duetId: Long) {
-        val pkgId = RegionUtils.generateRandomId()
+        val pkgId = Utils.generateRandomId()
         SLog.infoFlagged("NotifyDuetUtils", "notifyPlayDuet, duetId = [$duetId]")
         val req = NotifyPlayDuetRequest(duetId, pkgId)
         val callback = AuthRetryCallback(PlayDuetNotifyCallback(duetId))

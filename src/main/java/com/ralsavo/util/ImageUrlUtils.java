@@ -97,7 +97,7 @@ public final class ImageUrlUtils {
         }
         // The region check runs once, and its result is reused on later calls.
         if (!settingsLoaded) {
-            shrinkMidWidths = RegionUtils.INSTANCE.isIndiaArea2();
+            shrinkMidWidths = Utils.INSTANCE.isIndiaArea();
             settingsLoaded = true;
         }
         if (shrinkMidWidths) {

@@ -28,7 +28,7 @@ object ImoPackages {
     )
 
     // The dev setting selects a single package; unset or "0" selects all, any other value none
-    val packageVersions: Map<String, Int> = when (DevPrefs.imoType.get()) {
+    val packageVersions: Map<String, Int> = when (DevPrefs.imoType.value) {
         "1" -> mapOf("com.imo.android.imoim" to 2024)
         "2" -> mapOf("com.imo.android.imoimbeta" to 2037)
         "3" -> mapOf("com.imo.android.imoimalpha" to 2025)
@@ -96,7 +96,7 @@ object ImoPackages {
                 append("?")
             }
             append("from_type=9")
-            append("&language=" + RegionUtils.getLanguage(AppContext.get()))
+            append("&language=" + Utils.getLanguage(AppContext.get()))
             duetId?.let { append("&duet_id=$duetId") }
             this
         }

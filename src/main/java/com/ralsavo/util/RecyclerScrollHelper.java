@@ -17,12 +17,12 @@ public final class RecyclerScrollHelper {
     // Both snap preferences are -1, so the target item ends up at the start.
     private static final class PositionSmoothScroller extends LinearSmoothScroller {
         @Override
-        protected final int x() {
+        protected final int getHorizontalSnapPreference() {
             return -1;
         }
 
         @Override
-        protected final int y() {
+        protected final int getVerticalSnapPreference() {
             return -1;
         }
 
@@ -45,30 +45,30 @@ public final class RecyclerScrollHelper {
     }
 
     /**
-     * Does nothing unless i is at least 0 and below layoutManager.E(). When z is true it smooth
+     * Does nothing unless i is at least 0 and below layoutManager.getItemCount(). When z is true it smooth
      * scrolls with start snapping; otherwise it jumps.
      */
     public static void scrollToPosition(RecyclerView recyclerView, int i, boolean z) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (i >= 0 && i < layoutManager.E()) {
+        if (i >= 0 && i < layoutManager.getItemCount()) {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 if (z) {
                     PositionSmoothScroller positionSmoothScroller = new PositionSmoothScroller(recyclerView.getContext());
-                    positionSmoothScroller.z(i);
-                    linearLayoutManager.z(positionSmoothScroller);
+                    positionSmoothScroller.setTargetPosition(i);
+                    linearLayoutManager.startSmoothScroll(positionSmoothScroller);
                     return;
                 }
-                linearLayoutManager.v(i);
+                linearLayoutManager.scrollToPosition(i);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 if (z) {
                     PositionSmoothScroller positionSmoothScroller2 = new PositionSmoothScroller(recyclerView.getContext());
-                    positionSmoothScroller2.z(i);
-                    staggeredGridLayoutManager.z(positionSmoothScroller2);
+                    positionSmoothScroller2.setTargetPosition(i);
+                    staggeredGridLayoutManager.startSmoothScroll(positionSmoothScroller2);
                     return;
                 }
-                staggeredGridLayoutManager.z(i);
+                staggeredGridLayoutManager.scrollToPosition(i);
             }
         }
     }
@@ -80,10 +80,10 @@ public final class RecyclerScrollHelper {
     private static int findFirstVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).g();
+            return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).g();
+            int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             if (firstPositions.length <= 0) {
                 return -1;
             }
@@ -100,21 +100,21 @@ public final class RecyclerScrollHelper {
         int max;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] completePositions = ((StaggeredGridLayoutManager) layoutManager).h();
+            int[] completePositions = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
             if (completePositions.length <= 0) {
                 max = -1;
             } else {
                 max = IntArrays.min(completePositions);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
-            max = ((LinearLayoutManager) layoutManager).h();
+            max = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else {
             max = -1;
         }
         int findFirstVisiblePosition = findFirstVisiblePosition(recyclerView);
         RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
         // Plain linear layouts count as one span.
-        int spanCount = layoutManager2 instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager2).x() : layoutManager2 instanceof StaggeredGridLayoutManager ? ((StaggeredGridLayoutManager) layoutManager2).d() : 1;
+        int spanCount = layoutManager2 instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager2).getSpanCount() : layoutManager2 instanceof StaggeredGridLayoutManager ? ((StaggeredGridLayoutManager) layoutManager2).getSpanCount() : 1;
         int i = 0;
         // Under RTL the expected index becomes spanCount - 1, so 3 spans give 2.
         if (RtlUtils.isRtl()) {
@@ -129,7 +129,7 @@ public final class RecyclerScrollHelper {
             return false;
         }
         if (max == -1 && findFirstVisiblePosition == i) {
-            View firstView = recyclerView.getLayoutManager().y(findFirstVisiblePosition(recyclerView));
+            View firstView = recyclerView.getLayoutManager().findViewByPosition(findFirstVisiblePosition(recyclerView));
             if (firstView != null && firstView.getTop() == 0) {
                 return true;
             }
@@ -142,9 +142,9 @@ public final class RecyclerScrollHelper {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
         if (layoutManager2 instanceof LinearLayoutManager) {
-            i = ((LinearLayoutManager) layoutManager2).i();
+            i = ((LinearLayoutManager) layoutManager2).findLastVisibleItemPosition();
         } else if (layoutManager2 instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager2).i();
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager2).findLastVisibleItemPositions(null);
             if (lastPositions.length <= 0) {
                 i = -1;
             } else {
@@ -153,8 +153,8 @@ public final class RecyclerScrollHelper {
         } else {
             i = -1;
         }
-        // Requires o() above 0 and fewer than 10 between E() and the largest last position. For
-        // example, 50 - 41 = 9 counts as near the end, and -1 adds one to E().
-        return layoutManager.o() > 0 && layoutManager.E() - i < 10;
+        // Requires children and fewer than 10 between the item count and the largest last position. For
+        // example, 50 - 41 = 9 counts as near the end, and -1 adds one to the item count.
+        return layoutManager.getChildCount() > 0 && layoutManager.getItemCount() - i < 10;
     }
 }

@@ -8,7 +8,7 @@ public final class RtlUtils {
     /**
      * Read once from the is_right_to_left resource when the class loads.
      */
-    public static volatile boolean rtlEnabled = sg.bigo.common.z_2.x().getResources().getBoolean(R.bool.is_right_to_left);
+    public static volatile boolean rtlEnabled = sg.bigo.common.AppContext.getContext().getResources().getBoolean(R.bool.is_right_to_left);
 
     public static boolean isRtl() {
         return rtlEnabled;

@@ -54,7 +54,7 @@ internal suspend fun shareToImoFlow(
 				uid.element = token
 				SLog.logDebug("Share", "encrypted_uid " + data.encryptedUid)
 				// The token is stored and uid is set even when isValid turns out false.
-				AppPrefs.setStorageCryptUid(gsonIns.toJson(token))
+				AppPrefs.storageCryptUid = gsonIns.toJson(token)
 				if (token.isValid) {
 					emit(0)
 					return@flow

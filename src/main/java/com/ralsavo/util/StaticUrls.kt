@@ -20,7 +20,7 @@ object StaticUrls {
      */
     private val staticUrl: StaticUrl by lazy {
         gsonIns.fromJson(
-            SettingRepo.getFlowerHeaderUrl(),
+            SettingRepo.flowerHeaderUrl,
             StaticUrl::class.java
         )
     }
@@ -45,7 +45,7 @@ object StaticUrls {
         ?: "https://static.example/images/flower_header.png"
 
     // 关注成功弹窗背景图（从配置读取）
-    fun getFollowDialogBgUrl(): String = SettingRepo.getFollowSuccessDialogBgUrl()
+    fun getFollowDialogBgUrl(): String = SettingRepo.followSuccessDialogBgUrl
 
 
     /**
@@ -57,6 +57,6 @@ object StaticUrls {
         SLog.logDebug("StaticResHelper", "staticUrlData: $staticUrl")
         addUrl(getDialogBgUrl())
         addUrl(getFlowerHeaderUrl())
-        addUrl(SettingRepo.getFollowSuccessDialogBgUrl())
+        addUrl(SettingRepo.followSuccessDialogBgUrl)
     }
 }

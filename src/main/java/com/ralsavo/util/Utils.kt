@@ -80,7 +80,7 @@ object Utils {
         }
 
         // 1. 调试模式
-        val debugCountry = DevPrefs.debugCountryCode.get()
+        val debugCountry = DevPrefs.debugCountryCode.value
         if (!TextUtils.isEmpty(debugCountry)) {
             val result = debugCountry!!.uppercase(Locale.getDefault())
             if (shouldLog) {
@@ -102,8 +102,8 @@ object Utils {
 
         // 3. SIM卡国家（缓存）
         var simCountry: String? = context?.let {
-            if (!TextUtils.isEmpty(DevPrefs.debugCountryCode.get())) {
-                DevPrefs.debugCountryCode.get()?.uppercase(Locale.getDefault())
+            if (!TextUtils.isEmpty(DevPrefs.debugCountryCode.value)) {
+                DevPrefs.debugCountryCode.value?.uppercase(Locale.getDefault())
             } else {
                 // An empty SIM value is not cached, so TelephonyManager is queried again on every
                 // call until it returns something.
@@ -189,7 +189,7 @@ object Utils {
      */
     @JvmStatic
     fun getCountry(context: Context?): String? {
-        val debug = DevPrefs.debugCountryCode.get()
+        val debug = DevPrefs.debugCountryCode.value
         return if (!TextUtils.isEmpty(debug)) {
             debug!!.uppercase(Locale.getDefault())
         } else {

@@ -17,7 +17,7 @@ import com.ralsavo.unit.init.NetUnit
 import com.ralsavo.util.ChannelUtils
 import com.ralsavo.util.DeviceInfo
 import com.ralsavo.util.GsonHelper
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.yy.hiidostatis.inner.util.hdid.HdidHelper
 import okhttp3.ab
@@ -57,7 +57,7 @@ object ConfigManager {
      */
     private val groupNameId: String?
         get() {
-            return DevPrefs.settingsGroupName.get()
+            return DevPrefs.settingsGroupName.value
         }
 
     fun fetchSettings(url: String): SettingsData {
@@ -70,8 +70,8 @@ object ConfigManager {
         val configBuilder = SettingsConfig.RequestConfig()
         // The test environment is selectable only outside release builds, and only when the switch
         // holds "1".
-        configBuilder.isTestEnv = if (!AppEnv.isAppRelease()) {
-            "1" == DevPrefs.settingsEnvSwitch.get()
+        configBuilder.isTestEnv = if (!AppEnv.isAppRelease) {
+            "1" == DevPrefs.settingsEnvSwitch.value
 
         } else {
             false
@@ -98,7 +98,7 @@ object ConfigManager {
         OperationStat.getInstance().setExposedList(exposedList)
         // Outside release, the nerv flags default to "true" only when absent, so values already
         // stored are kept.
-        if (!AppEnv.isAppRelease()) {
+        if (!AppEnv.isAppRelease) {
 
             if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
                     .contains("enable_nerv_for_play")
@@ -124,7 +124,7 @@ object ConfigManager {
      * Each value is parsed in its own try, so one bad value does not block the others.
      */
     fun refreshSettings() {
-        if (AppEnv.isAppDebug()) {
+        if (AppEnv.isAppDebug) {
             ToastUtils.showToast("更新Settings成功")
         }
         // Stamped before parsing, so the hourly background check counts from here even if parsing
@@ -164,10 +164,10 @@ object ConfigManager {
             SLog.warnFlagged(TAG, "parse deeplink white list fail", e)
         }
 
-        LaunchPrefs.setEnabledMethodTrace(SettingRepo.enabledMethodTrace)
-        LaunchPrefs.setEnableFPSMonitor(SettingRepo.enabledFPS)
-        LaunchPrefs.setEnabledMemoryInfo(SettingRepo.enabledMemoryInfo)
-        LaunchPrefs.setEnabledDumpMemory(SettingRepo.enabledDumpMemory)
+        LaunchPrefs.enabledMethodTrace = SettingRepo.enabledMethodTrace
+        LaunchPrefs.enableFPSMonitor = SettingRepo.enabledFPS
+        LaunchPrefs.enabledMemoryInfo = SettingRepo.enabledMemoryInfo
+        LaunchPrefs.enabledDumpMemory = SettingRepo.enabledDumpMemory
 
         HostReplaceHelper.initHostReplace()
 
@@ -192,7 +192,7 @@ object ConfigManager {
                 if (responseBody != null) {
                     val result = responseBody.u()
 
-                    if (AppEnv.isAppRelease()) {
+                    if (AppEnv.isAppRelease) {
                         Logger.info(TAG, "doRequest: result=$result")
                     } else {
                         // Outside release, a body that is not a JSON object throws here, so the
@@ -213,7 +213,7 @@ object ConfigManager {
         // A JSONException stops filling, and the fields added so far are still sent.
         try {
 
-            val locale = RegionUtils.getLocale(AppContext.getContext())
+            val locale = Utils.getLocale(AppContext.getContext())
             // Built as language_country, e.g. "en_US" when no locale is found.
             val language = if (locale != null) {
                 locale.language + "_" + locale.country
@@ -225,9 +225,9 @@ object ConfigManager {
             val info = LocationCache.getDeviceLocation2(AppContext.getContext())
             json.put("uid", AppEnv.getUid())
             json.put("deviceid", AppEnv.deviceIdDefault)
-            json.put("appid", AppEnv.getConfigVersion().toUInt().toString())
+            json.put("appid", AppEnv.configVersion.toUInt().toString())
             json.put("client_version", AppInfo.getVersionName())
-            json.put("country", RegionUtils.getCountryCode(AppContext.getContext()))
+            json.put("country", Utils.getCountryCode(AppContext.getContext()))
             json.put("platform", 1)
             json.put("keyList", JSONArray())
             json.put("language", language)

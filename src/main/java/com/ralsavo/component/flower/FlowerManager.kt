@@ -23,7 +23,7 @@ import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.stat.FlowerStat
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.ralsavo.util.ToastUtils
 import java.io.IOException
@@ -194,7 +194,7 @@ object FlowerManager {
      * duplicated request, -4 any other failure.
      */
     private suspend fun sendFlowerRequest(duetId: Long, num: Int): Int {
-        val reqId = RegionUtils.generateRandomId()
+        val reqId = Utils.generateRandomId()
         val req = SendFlowerToDuetReq(duetId, num, reqId)
 
         val requestResult = when {
@@ -354,12 +354,12 @@ object FlowerManager {
      */
     suspend fun syncTaskList() {
         getPendingGiftTask()?.let { data ->
-            if (DevPrefs.debugTaskFirstUse.getValue() == true) {
+            if (DevPrefs.debugTaskFirstUse.value == true) {
                 val arrayList = java.util.ArrayList<Task>()
                 val i = Task(33, 1)
                 arrayList.add(i)
                 mutableTaskList.value = arrayList
-            } else if (DevPrefs.debugTaskDailySign.getValue() == true) {
+            } else if (DevPrefs.debugTaskDailySign.value == true) {
                 val arrayList2 = java.util.ArrayList<Task>()
                 val i2 = Task(66, 2)
                 arrayList2.add(i2)

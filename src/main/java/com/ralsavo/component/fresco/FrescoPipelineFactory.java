@@ -40,7 +40,7 @@ public final class FrescoPipelineFactory {
             }
             builder.z();
             // Request listeners and library logging only outside release builds
-            if (!AppEnv.isRelease) {
+            if (!AppEnv.isAppRelease) {
                 com.facebook.imagepipeline.a.x[] requestListeners = {new com.facebook.imagepipeline.a.w()};
                 HashSet<com.facebook.imagepipeline.a.x> listenerSet = new HashSet<>(1);
                 Collections.addAll(listenerSet, requestListeners);

@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.ralsavo.R
-import com.ralsavo.util.BigoImageDownloadUtils
+import com.ralsavo.util.ImageUrlUtils
 import sg.bigo.common.AppContext
 
 /**
@@ -63,7 +63,7 @@ class KAvatar @JvmOverloads constructor(
         // and the image decodes at full size.
         val sized = viewWidth != 0 && viewHeight != 0
         // Only the first entry of the built url list is loaded.
-        val finalUrl = if (resizeToAvatar) BigoImageDownloadUtils.buildImageUrls(url, 3)[0] else url
+        val finalUrl = if (resizeToAvatar) ImageUrlUtils.buildImageUrls(url, 3)[0] else url
         val uri = Uri.parse(finalUrl)
         val requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setCacheChoice(ImageRequest.CacheChoice.SMALL)
         if (useOptions) {

@@ -17,8 +17,8 @@ object GuideHelper {
     @JvmStatic
     fun shouldShowGuide(): Boolean {
         // A null debug flag counts as off.
-        return DevPrefs.getDebugForceShowFollowGuide().get() != true &&
-            UserPrefs.getLastFollowGuideShowTs2() > 0L
+        return DevPrefs.debugForceShowFollowGuide.value != true &&
+            UserPrefs.lastFollowGuideShowTs > 0L
     }
 
     /** 创建带展示时间戳回写的引导。 */

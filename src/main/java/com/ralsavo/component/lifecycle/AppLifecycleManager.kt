@@ -134,14 +134,14 @@ object AppLifecycleManager {
 
     private class FragmentLogger : FragmentManager.FragmentLifecycleCallbacks() {
         fun canLog(f: Fragment?, fm: FragmentManager?, msg: String?) {
-            if (SettingRepo.isLogFragmentLifecycle()) {
+            if (SettingRepo.isLogFragmentLifecycle) {
                 LogFilters.printAndReturn("$msg [f:$f, fm:$fm", "log-app-lifecycle")
             }
         }
 
         override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
             super.onFragmentPaused(fm, f)
-            if (SettingRepo.isLogFragmentLifecycle()) {
+            if (SettingRepo.isLogFragmentLifecycle) {
                 LogFilters.printAndReturn("onFragmentPaused [fm:$fm, f:$f", "log-app-lifecycle")
             }
         }

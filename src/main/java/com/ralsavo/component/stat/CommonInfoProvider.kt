@@ -20,7 +20,7 @@ internal class CommonInfoProvider : AbsCommonInfoProvider() {
     override fun getUserType(): String = ""
     override fun getUserId(): String = ""
     override fun getClientIP(): Int = Environment2.getClientIp3()
-    override fun getDeviceid(): String = AppEnv.getDeviceIdDefault()
+    override fun getDeviceid(): String = AppEnv.deviceIdDefault
     override fun getHdid(): String = Environment2.getHdid3()
     override fun getMac(): String {
         // The MAC address is read only in the main process; every other process reports an empty
@@ -33,7 +33,7 @@ internal class CommonInfoProvider : AbsCommonInfoProvider() {
      * Same rule as the setDebug call in StatisManager.init: debug builds always, developers only
      * when the preference is exactly true, with null counting as false.
      */
-    override fun isDebug(): Boolean = AppEnv.isAppDebug || (AppEnv.isDeveloper && (DevPrefs.getDebugReportToTest().getValue() as Boolean? == true))
+    override fun isDebug(): Boolean = AppEnv.isAppDebug || (AppEnv.isDeveloper && (DevPrefs.debugReportToTest.value as Boolean? == true))
     override fun getAdvertisingId(): String = AdvertisingIdHolder.getAdvertisingId()
     override fun getAppsflyerId(): String =
         AppsFlyerLib.getInstance().getAppsFlyerUID(AppContext.getContext())

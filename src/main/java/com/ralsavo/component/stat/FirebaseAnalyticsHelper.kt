@@ -12,6 +12,6 @@ object FirebaseAnalyticsHelper {
         firebaseAnalytics = FirebaseAnalytics.getInstance(application)
         // Collection follows the stored setting at init only; later changes to the setting are not
         // applied here.
-        firebaseAnalytics?.setAnalyticsCollectionEnabled(SettingRepo.getAnalyticsCollectionenabled())
+        firebaseAnalytics?.setAnalyticsCollectionEnabled(SettingRepo.analyticsCollectionenabled)
     }
 }

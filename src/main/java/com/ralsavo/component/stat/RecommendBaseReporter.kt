@@ -70,11 +70,11 @@ open class RecommendBaseReporter(private val recommendEventId: String): EventRep
 
         // oneLinkUrl and entryType always come from DailyReporter rather than from the caller, and
         // each is skipped when DailyReporter returns null.
-        DailyReporter.getLastReport()?.let {
+        DailyReporter.lastReport?.let {
             oneLinkUrl.set(it)
         }
 
-        DailyReporter.getLastFlag()?.let {
+        DailyReporter.lastFlag?.let {
             entryType.set(it)
         }
 

@@ -61,7 +61,7 @@ object StatisManager {
             BLiveStatisSDK.instance()
                 .setDebug(AppEnv.isAppDebug || (
                         AppEnv.isDeveloper
-                                && (DevPrefs.getDebugReportToTest().getValue() as Boolean? == true)))
+                                && (DevPrefs.debugReportToTest.value as Boolean? == true)))
 
             BLiveStatisSDK.instance().getHttpSenderConfig(AppContext.getContext())
                 .setReportUrl(

@@ -27,8 +27,8 @@ import com.ralsavo.ui.guide.FollowGuideHelper
 import com.ralsavo.ui.tab.BaseTabFragment
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.flower.SendFlowerPopupWindow
-import com.ralsavo.util.LogUtil
-import com.ralsavo.util.RecyclerViewUtils
+import com.ralsavo.util.SLog
+import com.ralsavo.util.RecyclerScrollHelper
 import com.ralsavo.util.view.ViewLayoutUtil
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.common.AppContext
@@ -41,7 +41,7 @@ import sg.bigo.mobile.android.aab.utils.NewResourceUtils
 class MomentFragment : BaseTabFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        LogUtil.d(TAG, "setUserVisibleHint() called  with: isVisibleToUser = [$isVisibleToUser]")
+        SLog.debug(TAG, "setUserVisibleHint() called  with: isVisibleToUser = [$isVisibleToUser]")
 
     }
     companion object {
@@ -84,7 +84,7 @@ class MomentFragment : BaseTabFragment() {
         // Each tab id gets its own view model key, so tabs with different ids keep separate lists
         // while fragments with the same id share one instance; tab id 2 gives "2_moment".
         val keyModel = "${tabId}_$VIEW_MODEL_KEY"
-        LogUtil.d(TAG, "momentViewModel key = $keyModel")
+        SLog.debug(TAG, "momentViewModel key = $keyModel")
         AppServices.getInstance().get(keyModel, MomentViewModel::class.java)
     }
     private val followGuideHelper by lazy {
@@ -264,25 +264,25 @@ class MomentFragment : BaseTabFragment() {
 
     override fun onStart() {
         super.onStart()
-        LogUtil.i(TAG, "onStart: [$tabId]")
+        SLog.info(TAG, "onStart: [$tabId]")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.i(TAG, "onStop: [$tabId]")
+        SLog.info(TAG, "onStop: [$tabId]")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         SongPlayer.removeListener(songPlayerListener)
-        LogUtil.i(TAG, "onDestroy")
+        SLog.info(TAG, "onDestroy")
     }
 
     fun timeTryToRefresh() {
         // Marks the reload as a time refresh before starting it. Scrolling is skipped when there
         // is no view, but the refresh still runs.
         refreshType = 1
-        binding?.songList?.let { RecyclerViewUtils.scrollToTop(it) }
+        binding?.songList?.let { RecyclerScrollHelper.scrollToTop(it) }
         momentViewModel.refresh(manual = true)
     }
 
@@ -304,13 +304,13 @@ class MomentFragment : BaseTabFragment() {
         // The condition is checked again at show time because it may have changed since the guide
         // was scheduled.
         if (!followGuideHelper.isFollowGuideCanShow()) {
-            LogUtil.d(
+            SLog.debug(
                 TAG,
                 "showFollowGuide. isFollowGuideCanShow = false"
             )
             return
         }
-        LogUtil.d(TAG, "showFollowGuide() called  with: guideSpace = [$guideSpace], offset = [$offset]")
+        SLog.debug(TAG, "showFollowGuide() called  with: guideSpace = [$guideSpace], offset = [$offset]")
         GuideHelper.buildGuide(
             mAnchorView = guideSpace,
             offsetHeight = offset,

@@ -23,7 +23,7 @@ import com.ralsavo.ui.tab.TopScrollable
 import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.CaseViewConfig
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.livedata.LiveDataUtils
 import com.tomergoldst.tooltips.ToolTipsManager
 import kotlinx.coroutines.a
@@ -64,7 +64,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
      * matching tab (-1) are ignored.
      */
     private val selectTabObserver = Observer<SelectTabEvent> { event ->
-        LogUtil.i(TAG, "selectTab: $event")
+        SLog.info(TAG, "selectTab: $event")
         val position = findPositionByMomentTabId(viewModel.tabs.value, event.tabId)
         if (position != -1) {
             currentTab = position
@@ -104,7 +104,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
     }
 
     private fun initObserver() {
-        LogUtil.i(TAG, "initObserver")
+        SLog.info(TAG, "initObserver")
         // observeForever is not tied to the view lifecycle, so the observer must be removed in
         // onDestroyView. Otherwise every recreated view adds another observer.
         viewModel.selectTab.observeForever(selectTabObserver)
@@ -125,7 +125,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
     }
 
     private fun showTabs(tabs: List<MomentTab>) {
-        LogUtil.i(TAG, "showTabs: [$tabs]")
+        SLog.info(TAG, "showTabs: [$tabs]")
         // Without an attached context nothing is shown and the previous state stays.
         val context = context ?: return
         // With no tabs, an available network shows the empty state. Without a network, a toast is
@@ -161,7 +161,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
             binding.tabStrip.setOnTabClickListener(object : PagerSlidingTabStrip.OnTabClickListener {
                 override fun onTabClick(tabView: View, position: Int, isTabSelected: Boolean) {
                     // Indexes the tab list captured by this showTabs call.
-                    LogUtil.i(TAG, "tab clicked:${tabs[position]}")
+                    SLog.info(TAG, "tab clicked:${tabs[position]}")
                     hiddenFlowerTaskTip()
                     // Tapping the already selected tab scrolls its page to the top and refreshes
                     // it.
@@ -176,14 +176,14 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
 
             binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
-                    LogUtil.i(TAG, "pager state: $state")
+                    SLog.info(TAG, "pager state: $state")
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    LogUtil.i(TAG, "onPageSelected: ${tabs.getOrNull(position)}")
+                    SLog.info(TAG, "onPageSelected: ${tabs.getOrNull(position)}")
 
                     hasClickTab = true
                     currentTab = position
@@ -202,12 +202,12 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
 
             binding.tabStrip.setOnTabReselectedListener(object : PagerSlidingTabStrip.OnTabReselectedListener {
                 override fun onTabReselected(position: Int) {
-                    LogUtil.i(TAG, "tab reselected:${tabs[position]}")
+                    SLog.info(TAG, "tab reselected:${tabs[position]}")
                 }
             })
             binding.tabStrip.setOnTabScrollListener(object : PagerSlidingTabStrip.OnTabScrollListener {
                 override fun onTabScroll(position: Int) {
-                    LogUtil.i(TAG, "tab scrolled:${tabs.getOrNull(position)}")
+                    SLog.info(TAG, "tab scrolled:${tabs.getOrNull(position)}")
                 }
             })
         }
@@ -334,28 +334,28 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
         LiveEventBus.get<Boolean>("key_switch_status_bar_color")
             .post(true)
 
-        LogUtil.i(TAG, "onResume")
+        SLog.info(TAG, "onResume")
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtil.d(TAG, "onPause")
+        SLog.debug(TAG, "onPause")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.d(TAG, "onStart")
+        SLog.debug(TAG, "onStart")
         viewModel.setSource(null)
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.d(TAG, "onStop")
+        SLog.debug(TAG, "onStop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.d(TAG, "onDestroy")
+        SLog.debug(TAG, "onDestroy")
     }
 
     override fun isTop(): Boolean {

@@ -9,7 +9,7 @@ import com.ralsavo.home.search.proto.AutoCompleteArgs
 import com.ralsavo.home.search.proto.AutoCompleteData
 import com.ralsavo.home.search.proto.AutoCompleteRequest
 import com.ralsavo.home.search.proto.PCS_GetAutoCompleteRes
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ class SearchViewModel : ViewModel() {
                 results.postValue(AutoCompleteData(emptyList()))
             }
 
-            LogUtil.d(TAG, "query $keyword")
+            SLog.debug(TAG, "query $keyword")
             val mainRequest = AutoCompleteRequest(AutoCompleteArgs(keyword, "", 15))
             val mainResult = if (NetworkUtils.isConnected()) {
                 suspendCancellableCoroutine { cancellableContinuation ->

@@ -22,7 +22,7 @@ import com.ralsavo.ui.tab.BaseTabFragment
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.multitype.item.EmptyItem
 import com.ralsavo.ui.multitype.EmptyItemBinder
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 
 class SongFragment : BaseTabFragment() {
@@ -195,29 +195,29 @@ class SongFragment : BaseTabFragment() {
         StatReporter.instance.report(StatReporter.forTab(tabId))
         // Runs on every resume, not just the first.
         viewModel.refresh()
-        LogUtil.w(TAG, "onResume: [$tabId]")
+        SLog.warn(TAG, "onResume: [$tabId]")
     }
 
     override fun onPause() {
         super.onPause()
         listScrollFinishReporter?.stop(true)
         listScrollStayReporter?.stop(true)
-        LogUtil.w(TAG, "onPause: [$tabId]")
+        SLog.warn(TAG, "onPause: [$tabId]")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.w(TAG, "onStart: [$tabId]")
+        SLog.warn(TAG, "onStart: [$tabId]")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.w(TAG, "onStop: [$tabId]")
+        SLog.warn(TAG, "onStop: [$tabId]")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         SongPlayer.removeListener(songPlayerListener)
-        LogUtil.w(TAG, "onDestroy: [$tabId]")
+        SLog.warn(TAG, "onDestroy: [$tabId]")
     }
 }

@@ -20,7 +20,7 @@ import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.tab.TopScrollable
 import com.ralsavo.ui.widget.caseview.CaseManager
 import com.ralsavo.ui.widget.caseview.CaseViewConfig
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.ScreenUtils
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppContext
@@ -125,7 +125,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
     }
 
     internal fun showTabs(songTabs: List<SongTab>) {
-        LogUtil.d(TAG, "showTabs: [$songTabs]")
+        SLog.debug(TAG, "showTabs: [$songTabs]")
 
         // A detached fragment has no context, so results that arrive then are dropped.
         val context = context ?: return
@@ -228,28 +228,28 @@ class SongTabFragment : BaseFragment(), TopScrollable {
         HomeStat2.pageCounter().set(1)
         HomeStat2.report()
         LiveEventBus.get<Boolean>("key_switch_status_bar_color").post(true)
-        LogUtil.d(TAG, "onResume")
+        SLog.debug(TAG, "onResume")
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtil.w(TAG, "onPause")
+        SLog.warn(TAG, "onPause")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.w(TAG, "onStart")
+        SLog.warn(TAG, "onStart")
     }
 
     override fun onStop() {
         super.onStop()
         LiveEventBus.get<Boolean>("key_refresh_rank_entrance").post(true)
-        LogUtil.w(TAG, "onStop")
+        SLog.warn(TAG, "onStop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.w(TAG, "onDestroy")
+        SLog.warn(TAG, "onDestroy")
     }
 
     override fun isTop(): Boolean {

@@ -1,7 +1,7 @@
 package com.ralsavo.process.provider
 
 import com.ralsavo.process.ProcessInfo
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import sg.bigo.common.AppContext
 
 /**
@@ -9,7 +9,7 @@ import sg.bigo.common.AppContext
  */
 internal object CountryCodeGetter : () -> String {
     override fun invoke(): String = if (ProcessInfo.isMainProcess) {
-        RegionUtils.getCountryCode(AppContext.getContext()).orEmpty()
+        Utils.getCountryCode(AppContext.getContext()).orEmpty()
     } else {
         ServiceCache.getCountryCode2()
     }

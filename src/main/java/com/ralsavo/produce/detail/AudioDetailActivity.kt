@@ -24,7 +24,7 @@ import com.ralsavo.stat.FlowerStat
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.dialog.AnimFlowerDialog
 import com.ralsavo.ui.widget.caseview.CaseManager
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.StatusBarUtils
 import com.ralsavo.util.ToastUtil
@@ -59,12 +59,12 @@ class AudioDetailActivity : BaseActivity() {
             if (showFlower) {
                 val fromUid = activity.intent.getLongExtra("from_uid", 0L)
                 if (fromUid == 0L) {
-                    LogUtil.w("AudioDetailActivity", "from uid is 0, return.")
+                    SLog.warn("AudioDetailActivity", "from uid is 0, return.")
                     return
                 }
 
                 val recvId = activity.intent.getStringExtra("recv_id") ?: let {
-                    LogUtil.w("AudioDetailActivity", "recv id is null, return.")
+                    SLog.warn("AudioDetailActivity", "recv id is null, return.")
                     return
                 }
 

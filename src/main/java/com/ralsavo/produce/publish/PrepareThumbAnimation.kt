@@ -3,7 +3,7 @@ package com.ralsavo.produce.publish
 import android.net.Uri
 import com.ralsavo.component.cache.dynamicresource.DynamicResourceCache
 import com.ralsavo.component.download.util.DownloadType
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 // Downloads the thumb animation, then applies the cached file to the seek bar.
 internal suspend fun prepareThumbAnimation(activity: AudioPublishActivity) {
@@ -15,7 +15,7 @@ internal suspend fun prepareThumbAnimation(activity: AudioPublishActivity) {
     try {
       AudioPublishActivity.getBinding(activity).seekBarIndicator.setThumbAnimation(Uri.fromFile(it))
     } catch (e: Throwable) {
-      LogUtil.e("AudioPublishActivity", "loadRes failed", e)
+      SLog.error("AudioPublishActivity", "loadRes failed", e)
     }
   }
 }

@@ -4,7 +4,7 @@ import com.ralsavo.produce.R
 import com.ralsavo.produce.record.RecordLauncher
 import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.ui.dialog.CommonDialog
-import com.ralsavo.util.headset.HeadsetUtil
+import com.ralsavo.util.headset.HeadSetUtil
 import sg.bigo.common.AppContext
 
 internal class RestartDialogProvider(private val activity: AudioPublishActivity) :
@@ -28,7 +28,7 @@ internal class RestartDialogProvider(private val activity: AudioPublishActivity)
           val restartStat = ProduceStat.getRestartStat()
           ProduceStat.getHeadsetStat().also {
             // Headset status is 1 when a headset is on and 2 otherwise.
-            it.setHeadsetStatus(if (HeadsetUtil.isHeadsetOn(AppContext.getContext())) 1 else 2)
+            it.setHeadsetStatus(if (HeadSetUtil.isHeadsetConnected(AppContext.getContext())) 1 else 2)
           }
           restartStat.report()
         }, false, null, null, { isShowing ->

@@ -42,11 +42,11 @@ import com.ralsavo.ui.dialog.SystemRemindDialog
 import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.util.AudioFocusHelper
 import com.ralsavo.util.CoverUrlUtils
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.TimeFormatter
 import com.ralsavo.util.ToastUtil
-import com.ralsavo.util.headset.HeadsetMonitor
-import com.ralsavo.util.headset.HeadsetUtil
+import com.ralsavo.util.headset.HeadSetObserver
+import com.ralsavo.util.headset.HeadSetUtil
 import com.ralsavo.util.permission.PermissionDenied
 import com.ralsavo.util.permission.PermissionGranted
 import com.ralsavo.util.permission.PermissionUtil
@@ -249,7 +249,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             RecordStatReporter.session()?.setPersonType(personType)
             initView()
         } else {
-            LogUtil.e("KRecorder", "AudioRecordActivity param error. itemId:$itemId itemType:$songType")
+            SLog.error("KRecorder", "AudioRecordActivity param error. itemId:$itemId itemType:$songType")
             val reporter = RecordStatReporter.errorReporter(9)
             RecordStatReporter.setExtras(mapOf(
                 "error_info" to "param error. itemId:${RecordStatReporter.itemIdText()} itemType:${RecordStatReporter.itemTypeText()}"
@@ -318,7 +318,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         onSongTypeSelected(songType, false)
         startRecordingIfPermitted()
 
-        HeadsetMonitor.headsetState().observe(this, Observer { plugged -> if (plugged == true) hideHeadsetTip() })
+        HeadSetObserver.headsetState.observe(this, Observer { plugged -> if (plugged == true) hideHeadsetTip() })
         ComponentStat.report(RecordStatReporter.enterReporter(1))
     }
 
@@ -572,7 +572,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             // On a fresh start with a headset, the guide tip shows only when countDownMs exceeds
             // 7000. Without a headset, WITHOUT_MUSIC always shows the headset tip, and other types
             // show it only above 7000.
-            if (HeadsetUtil.isHeadsetOn(AppContext.getContext())) {
+            if (HeadSetUtil.isHeadsetConnected(AppContext.getContext())) {
                 if (countDownMs > 7000) {
                     hideHeadsetTip()
                     showGuideTip()
@@ -656,7 +656,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     }
 
     override fun notifyRecordSDKError() {
-        LogUtil.e("KRecorder", "notifyRecordSDKError. itemId:$itemId itemType:$songType")
+        SLog.error("KRecorder", "notifyRecordSDKError. itemId:$itemId itemType:$songType")
         val reporter = RecordStatReporter.errorReporter(9)
         RecordStatReporter.setExtras(mapOf(
             "error_info" to "notifyRecordSDKError. itemId:${RecordStatReporter.itemIdText()} itemType:${RecordStatReporter.itemTypeText()}"

@@ -21,7 +21,7 @@ import com.ralsavo.produce.R
 import com.ralsavo.produce.common.RemixType
 import com.ralsavo.produce.common.RemixTypeProvider
 import com.ralsavo.produce.stat.ProduceStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.component.stat.ComponentStat
 import com.ralsavo.produce.databinding.RecordSettingBinding
 import com.ralsavo.produce.record.adapter.RemixListAdapter
@@ -129,7 +129,7 @@ class AudioRecordSettingFragment : BaseDialogFragment() {
 
     private fun initView() {
         // Label, hint and switch are hidden together so no partial sound-back row remains.
-        if (!SettingRepo.getRecordSoundBackBtnShow()) {
+        if (!SettingRepo.recordSoundBackBtnShow) {
             binding?.soundBackLabel?.visibility = View.GONE
             binding?.soundBackHint?.visibility = View.GONE
             binding?.soundBackSwitch?.visibility = View.GONE
@@ -209,6 +209,6 @@ class AudioRecordSettingFragment : BaseDialogFragment() {
     private fun getCurVolume() = audioManager?.getStreamVolume(STREAM_MUSIC) ?: 0
 
     internal fun log(msg: String) {
-        LogUtil.log("RecordSetting", msg)
+        SLog.logDebug("RecordSetting", msg)
     }
 }

@@ -5,7 +5,7 @@ import com.ralsavo.component.stat.StatManager
 import com.ralsavo.produce.R
 import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.ui.dialog.CommonDialog
-import com.ralsavo.util.headset.HeadsetUtil
+import com.ralsavo.util.headset.HeadSetUtil
 import sg.bigo.common.AppContext
 
 /**
@@ -34,7 +34,7 @@ internal class FinishDialogProvider(
                     val headsetField = ProduceStat.headsetField()
                     val context = AppContext.getContext()
                     // 1: headset plugged in, 2: no headset
-                    headsetField.setValue(if (!HeadsetUtil.isHeadsetOn(context)) 2 else 1)
+                    headsetField.setValue(if (!HeadSetUtil.isHeadsetConnected(context)) 2 else 1)
                     ComponentStat.report(stat)
                 },
                 onRightCheckbox = {

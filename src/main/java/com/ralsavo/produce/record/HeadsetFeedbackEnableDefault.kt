@@ -1,7 +1,7 @@
 package com.ralsavo.produce.record
 
 import com.ralsavo.component.storage.sp.RecordSettingSp
-import com.ralsavo.util.headset.HeadsetUtil
+import com.ralsavo.util.headset.HeadSetUtil
 import sg.bigo.common.AppContext
 
 /**
@@ -10,7 +10,7 @@ import sg.bigo.common.AppContext
  */
 internal object HeadsetFeedbackEnableDefault : Function0<Boolean> {
     override fun invoke(): Boolean {
-        val headsetOn = HeadsetUtil.isHeadsetOn(AppContext.getContext())
+        val headsetOn = HeadSetUtil.isHeadsetConnected(AppContext.getContext())
         // The stored preference is read only while a headset is connected; otherwise the default
         // is always false.
         if (!headsetOn) return false

@@ -6,7 +6,7 @@ import com.ralsavo.produce.common.LoadState
 import com.ralsavo.produce.proto.GetAppItemDetailData
 import com.ralsavo.produce.proto.PCS_GetAppItemDetailRes
 import com.ralsavo.produce.proto.ProduceSong
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.httplogin.result.Result2
 
 /**
@@ -26,7 +26,7 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
     // its own success flag.
     task.start()
     val result = produceRepository.getAppItemDetail(itemId, realItemType, task.traceId)
-    LogUtil.w("AudioRecordVM", "getAppItemDetail result = [$result]")
+    SLog.warn("AudioRecordVM", "getAppItemDetail result = [$result]")
     val song = when (result) {
         is Result2.Success<*> -> {
             task.finish(true)

@@ -43,9 +43,9 @@ import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.ComplexListener
 import com.ralsavo.ui.common.EmptyItemBinder
 import com.ralsavo.ui.common.item.EmptyItem
-import com.ralsavo.util.ClipboardUtil
+import com.ralsavo.util.ClipboardHelper
 import com.ralsavo.util.ImoInstallChecker
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.view.doOnGlobalLayout
 import kotlinx.coroutines.launch
 import sg.bigo.arch.adapter.MultiTypeListAdapter
@@ -167,7 +167,7 @@ class FollowFragment : BaseTabFragment() {
         mBinding.refreshContainer.setLoadMoreRepeatMode(false)
         mBinding.refreshContainer.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
-                LogUtil.i(TAG, "onRefresh() called with: materialRefreshLayout = [$materialRefreshLayout]")
+                SLog.info(TAG, "onRefresh() called with: materialRefreshLayout = [$materialRefreshLayout]")
                 StatReporter.report("if05")
                 viewModel.refreshList(-1, followTab.tabItemCnt)
 
@@ -179,7 +179,7 @@ class FollowFragment : BaseTabFragment() {
             }
 
             override fun onLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
-                LogUtil.i(TAG, "onLoadMore() called with: materialRefreshLayout = [$materialRefreshLayout]")
+                SLog.info(TAG, "onLoadMore() called with: materialRefreshLayout = [$materialRefreshLayout]")
                 StatReporter.report("if06")
                 viewModel.refreshList(1, followTab.tabItemCnt)
                 if (followViewModel.isOwnProfile() && followTab.tabId == 1) {
@@ -225,7 +225,7 @@ class FollowFragment : BaseTabFragment() {
                 val frameLayout = this@FollowFragment.binding?.refreshContainer
                 // The item list height is recorded on every layout pass for the view model.
                 if (frameLayout != null && frameLayout.measuredHeight != -1) {
-                    LogUtil.i(TAG, "onGlobalLayout: itemList.measuredHeight = ${mBinding.itemList.measuredHeight}")
+                    SLog.info(TAG, "onGlobalLayout: itemList.measuredHeight = ${mBinding.itemList.measuredHeight}")
                     viewModel.itemListHeight = mBinding.itemList.measuredHeight
                 }
             }
@@ -353,11 +353,11 @@ class FollowFragment : BaseTabFragment() {
     private fun showFollowGuide(guideSpace: View, guideOffset: Int) {
         // Checked again here because the guide state may change between attach and this callback.
         if (!followGuideHelper.isFollowGuideCanShow()) {
-            LogUtil.e(TAG, "showFollowGuide. isFollowGuideCanShow = false")
+            SLog.error(TAG, "showFollowGuide. isFollowGuideCanShow = false")
             return
         }
 
-        LogUtil.i(TAG, "showFollowGuide() called " +
+        SLog.info(TAG, "showFollowGuide() called " +
             " with: guideSpace = [$guideSpace], offset = [$guideOffset]")
         GuideHelper.createGuide(guideSpace, guideOffset) {
             //通知关闭Guide
@@ -415,7 +415,7 @@ class FollowFragment : BaseTabFragment() {
         val shareText = followViewModel.copyContent()
         // The share text is on the clipboard before the chat opens, so it is there whether or not
         // the chat can start.
-        ClipboardUtil.copy(shareText)
+        ClipboardHelper.copyToClipboard(shareText)
 
         try {
             val uri = "imo://chat.dp/$imoUid"
@@ -426,7 +426,7 @@ class FollowFragment : BaseTabFragment() {
             }
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            LogUtil.i(TAG, "imo package NOT FOUND!")
+            SLog.info(TAG, "imo package NOT FOUND!")
         }
     }
 

@@ -20,7 +20,7 @@ import com.ralsavo.ui.dialog.CommonDialog
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.CaseViewConfig
-import com.ralsavo.util.ClipboardUtil
+import com.ralsavo.util.ClipboardHelper
 import com.ralsavo.util.ImoInstallChecker
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.mobile.android.aab.utils.NewResourceUtils
@@ -160,7 +160,7 @@ class FriendsFragment : BaseFragment() {
 
     private fun inviteIMOFriend(from: String) {
         // The user's uid is copied before the chat opens so it can be pasted there.
-        ClipboardUtil.copy(viewModel.getUid())
+        ClipboardHelper.copyToClipboard(viewModel.getUid())
         try {
             val intent = Intent()
             intent.data = Uri.parse("imo://chat.dp/$from")

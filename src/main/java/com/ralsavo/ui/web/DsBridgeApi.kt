@@ -86,7 +86,7 @@ class DsBridgeApi {
             val params = JSONObject()
             params.put(
                 "countryCode",
-                com.ralsavo.util.RegionUtils.getLocationCountryCode(
+                com.ralsavo.util.Utils.getLocationCountryCode(
                     sg.bigo.common.AppUtils.getContext(),
                     true
                 ),
@@ -97,8 +97,8 @@ class DsBridgeApi {
             params.put("mobileSys", "Android " + Build.VERSION.RELEASE)
             params.put("networkType", sg.bigo.common.NetworkUtils.getNetworkType())
             params.put("language",
-                com.ralsavo.util.RegionUtils.getLanguage(sg.bigo.common.AppUtils.getContext()))
-            params.put("deviceId", com.ralsavo.component.env.AppEnv.getDeviceIdDefault())
+                com.ralsavo.util.Utils.getLanguage(sg.bigo.common.AppUtils.getContext()))
+            params.put("deviceId", com.ralsavo.component.env.AppEnv.deviceIdDefault)
             return buildResult(0, "success", params)
         } catch (e: Exception) {
             return buildResult(-1, e.toString(), "")

@@ -29,7 +29,7 @@ import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.constant.allowedDomains
 import com.ralsavo.ui.dialog.SystemRemindDialog
 import com.ralsavo.util.DisplayUtils
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.ralsavo.util.ToastUtils
 import com.ralsavo.util.statusbar.StatusBarUtils
@@ -161,7 +161,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
             }
             val link = StringBuilder(url)
             if (needLang) {
-                appendQueryParam(link, "lang", RegionUtils.getLanguage(AppContext.getContext()))
+                appendQueryParam(link, "lang", Utils.getLanguage(AppContext.getContext()))
             }
             if (hasGoH5Source) {
                 appendQueryParam(link, "go_h5_source", goH5Source)
@@ -398,7 +398,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
             binding.rankProgress.visibility = View.VISIBLE
         }
         binding.layoutNetworkError.root.visibility = View.GONE
-        val testHeader: String = DevPrefs.testH5Header.get() as String? ?: ""
+        val testHeader: String = DevPrefs.testH5Header.value as String? ?: ""
         if (testHeader.isNotEmpty()) {
             val header = gsonIns.fromJson<Map<String, String>>(
                 testHeader,
@@ -470,7 +470,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
             val uri = url.toUri()
             var enableToken = uri.host?.let { isTokenHost(it) } ?: false
             if (AppEnv.isAppDebug) {
-                if (DevPrefs.debugForceWebToken.get() == true) {
+                if (DevPrefs.debugForceWebToken.value == true) {
                     enableToken = true
                 }
             }

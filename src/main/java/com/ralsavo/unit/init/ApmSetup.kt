@@ -19,7 +19,7 @@ internal class ApmSetup(val owner: PerformanceMonitorUnit) : (sg.bigo.apm.z_2.z)
         builder.z(sg.bigo.apm.plugins.boot.z(BootConfigSetup))
         builder.z(sg.bigo.apm.plugins.uiblock.e(UiBlockConfigSetup))
         // The FPS plugin is added only when its launch pref is enabled.
-        if (LaunchPrefs.getEnableFPSMonitor2()) {
+        if (LaunchPrefs.enableFPSMonitor) {
             builder.z(sg.bigo.apm.plugins.fps.y_2())
         }
         builder.z(sg.bigo.apm.plugins.memoryleak.w())

@@ -8,7 +8,7 @@ internal class AppsFlyerTrackingTask (private val unit: AppsFlyerUnit) : Runnabl
      * The customer user id is set before tracking starts; keep this order.
      */
     override fun run() {
-        AppsFlyerLib.getInstance().setCustomerUserId(AppEnv.getDeviceIdDefault())
+        AppsFlyerLib.getInstance().setCustomerUserId(AppEnv.deviceIdDefault)
         AppsFlyerLib.getInstance().startTracking(unit.appInfo.application)
     }
 }

@@ -8,7 +8,7 @@ import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.stat.StatisManager
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import com.ralsavo.util.ChannelUtil
+import com.ralsavo.util.ChannelUtils
 import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 import sg.bigo.log.LogFacade
@@ -27,7 +27,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         StatisManager.init()
         val app = appInfo.application
         AppsFlyerLib.getInstance().setDebugLog(AppEnv.isAppDebug)
-        val channel = ChannelUtil.getChannelName()
+        val channel = ChannelUtils.getChannel()
         // Pre-install attribution applies only to non-official channels; the official channel goes
         // straight to SDK init.
         if ("official" != channel) {
@@ -61,7 +61,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // Tracking starts on a worker task only after init has registered the conversion handler.
         TaskSource.getInstance().execute(TaskType.WORK, AppsFlyerTrackingTask(this))
         val uid = AppsFlyerLib.getInstance().getAppsFlyerUID(app as Context).toString()
-        val deviceId = AppEnv.getDeviceIdDefault()
+        val deviceId = AppEnv.deviceIdDefault
         LogFacade.info("log-appflyer", "appsFlyerId =" + uid + " deviceId=" + deviceId)
     }
 

@@ -42,7 +42,7 @@ class AwakeUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
         @JvmStatic
         fun buildSyncDurationConfig(): String {
-            val settingDuration = SettingRepoReal.getAccountSyncDuration()
+            val settingDuration = SettingRepoReal.accountSyncDuration
             SLog.logDebug(TAG, "get sync duration from setting: $settingDuration")
 
             // A negative setting falls back to DEFAULT_SYNC_DURATION (4). Zero is kept as given

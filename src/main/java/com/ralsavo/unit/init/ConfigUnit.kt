@@ -12,7 +12,7 @@ class ConfigUnit(appInfo: AppInfo) : AppUnit(appInfo) {
     override fun initInternal() {
         // WebViewUnit names this class in getProvidedClasses; this initialises ConfigManager with
         // the application.
-        ConfigManager.init2(appInfo.application)
+        ConfigManager.init(appInfo.application)
     }
 
     override fun getPriority(): Int = 0

@@ -52,12 +52,12 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
         val context = appInfo.application
         val reportType = if (Constants.BUILD_TYPE == 3) 3 else 2
-        val crashSwitch = SettingRepo.getCrashSdkReportSwitch()
+        val crashSwitch = SettingRepo.crashSdkReportSwitch
 
         // setTime reads startRealtime, which stays 0 until onBeforeCreate stores the boot time.
         val builder = CrashReporterSDK.Builder(context)
             .put("SDK_VERSION", "123")
-            .put("APP_ID", AppEnv.appId)
+            .put("APP_ID", AppEnv.configVersion)
             .put("USER_AGENT", HttpClients.getUserAgent())
             .put("UPLOAD_URL_PREFIX", uploadUrl)
             .setTime(startRealtime)
@@ -78,14 +78,14 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         val settingRepo = SettingRepo
         // Runs only when the crash-log switch is on and a crash has set the need-upload flag in
         // buildCrashExtras.
-        if (settingRepo != null && settingRepo.reportLogOnCrash() && AppPrefs.isNeedUploadLog()) {
+        if (settingRepo != null && settingRepo.reportLogOnCrash() && AppPrefs.isNeedUploadLog) {
             val now = System.currentTimeMillis()
             // Throttle: 60 s converts to 60000 ms. With the last upload at 1000000 ms, a start at
             // 1050000 is skipped and one at 1060001 goes ahead.
-            if (now - AppPrefs.getLastUploadLogTs() > TimeUnit.MILLISECONDS.convert(60L, TimeUnit.SECONDS)) {
+            if (now - AppPrefs.lastUploadLogTs > TimeUnit.MILLISECONDS.convert(60L, TimeUnit.SECONDS)) {
                 // The timestamp is written before the upload runs, so a failing upload still
                 // blocks retries for 60 seconds. The need-upload flag stays set until onSuccess.
-                AppPrefs.setLastUploadLogTs(now)
+                AppPrefs.lastUploadLogTs = now
                 LogUploader.Builder(4)
                     .setCallback(uploadCallback)
                     .upload()
@@ -197,14 +197,14 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                 }
                 Logger.error("CrashUnit", "native crash detected")
                 LogFacade.flush()
-                AppPrefs.setLastJniCrashTime(System.currentTimeMillis())
+                AppPrefs.lastJniCrashTime = System.currentTimeMillis()
                 LogFacade.debug("Breakpad", "will dump data to file")
             }
 
             val trimLevel = MainApplication.lastTrimLevel
             extras.put("trimMemLevel", trimLevel.toString())
             // Set for every crash type; only UploadLogCallback.onSuccess clears it.
-            AppPrefs.setNeedUploadLog(true)
+            AppPrefs.isNeedUploadLog = true
             return extras
         }
     }

@@ -20,7 +20,7 @@ class ExchangeKeyUnit(appInfo: AppInfo) : AppUnit(appInfo) {
     override fun initialize() {
         super.initialize()
         SdkConfig.setAppContext(AppContext.getContext())
-        SdkConfig.configure(ExchangeKeyCallback, AppEnv.appId, AppEnv.getAppVersionCode())
+        SdkConfig.configure(ExchangeKeyCallback, AppEnv.configVersion, AppEnv.appVersionCode)
         if (AppEnv.getEnvType() == 1) {
             SignUtil.setTestEnv()
         }

@@ -2,7 +2,7 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import com.ralsavo.util.headset.HeadSetMonitor
+import com.ralsavo.util.headset.HeadSetObserver
 
 /**
  * 耳机监听 UT 类
@@ -13,7 +13,7 @@ internal class HeadsetUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
      * Registers on the application context, only in the main process.
      */
     override fun initInternal() {
-        HeadSetMonitor.registerHeadsetReceiver(appInfo.application)
+        HeadSetObserver.init(appInfo.application)
     }
 
     override val processType: Int get() = 0

@@ -1,7 +1,7 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import sg.bigo.httplogin.consts.ClientSubtype
 import sg.bigo.httplogin.proto.ClientInfo
 
@@ -12,11 +12,11 @@ internal class HttpLoginClientInfo(private val unit: LoginUnit) : () -> ClientIn
      */
     override fun invoke(): ClientInfo =
         ClientInfo(
-            AppEnv.getDeviceIdDefault(),
+            AppEnv.deviceIdDefault,
             1,
-            AppEnv.appVersionCode2,
+            AppEnv.appVersionCode,
             if (AppEnv.isAppRelease) ClientSubtype.Alpha.value else ClientSubtype.Production.value,
-            RegionUtils.getCountryCode(unit.appInfo.application),
+            Utils.getCountryCode(unit.appInfo.application),
             AppEnv.getClientIp().ip
         )
 }

@@ -9,7 +9,7 @@ internal class MemoryInfoConfigSetup constructor(private val mode: Mode) : (sg.b
      * TEST mode turns on both memory info and dumps, whatever the prefs say.
      */
     override fun invoke(builder: sg.bigo.apm.plugins.memoryinfo.config.z.z_2) {
-        builder.z(LaunchPrefs.getEnabledMemoryInfo2() || mode == Mode.TEST)
-        builder.y(LaunchPrefs.getEnabledDumpMemory2() || mode == Mode.TEST)
+        builder.z(LaunchPrefs.enabledMemoryInfo || mode == Mode.TEST)
+        builder.y(LaunchPrefs.enabledDumpMemory || mode == Mode.TEST)
     }
 }

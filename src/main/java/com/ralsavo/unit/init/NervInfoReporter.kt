@@ -1,7 +1,7 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import sg.bigo.common.AppContext
 import sg.bigo.common.DeviceUtils
 import sg.bigo.nerv.NervController
@@ -13,9 +13,9 @@ internal object NervInfoReporter : Runnable {
         NervController.isAvailable()
         // A missing country or operator is sent as an empty string, so the extras map always holds
         // all three keys.
-        val roomCountry = RegionUtils.getCountryCode(AppContext.getContext()) ?: ""
-        val networkType = RegionUtils.getNetworkOperator2(AppContext.getContext()) ?: ""
-        val versionCode = AppEnv.getAppVersionCode2()
+        val roomCountry = Utils.getCountryCode(AppContext.getContext()) ?: ""
+        val networkType = Utils.getNetworkOperator2(AppContext.getContext()) ?: ""
+        val versionCode = AppEnv.appVersionCode
 
         val extras = HashMap<Short, String>()
         extras[1.toShort()] = roomCountry

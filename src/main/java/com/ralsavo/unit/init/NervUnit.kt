@@ -7,7 +7,7 @@ import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.component.storage.Path
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
-import com.ralsavo.util.Daemon
+import com.ralsavo.util.DaemonHandler
 import com.ralsavo.util.GsonHelper
 import com.ralsavo.util.SLog
 import sg.bigo.common.StorageUtils
@@ -87,7 +87,7 @@ class NervUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // EnvObserver pushes later uid changes.
         NervController.getInstance().init(
             appInfo.application,
-            Daemon.handler().looper,
+            DaemonHandler.getDaemonHandler().looper,
             AppEnv.getUid(),
             env,
             logToFile,

@@ -13,8 +13,8 @@ class UploadLogCallback : LogUploader.UploadCallback {
      * Success clears the need-upload flag and restarts the 60-second window.
      */
     override fun onSuccess(code: Int, msg: String?) {
-        AppPrefs.setLastUploadLogTs(System.currentTimeMillis())
-        AppPrefs.setNeedUploadLog(false)
+        AppPrefs.lastUploadLogTs = System.currentTimeMillis()
+        AppPrefs.isNeedUploadLog = false
         Logger.info("CrashUnit", "upload xlog success. code=$code, msg=$msg")
     }
 

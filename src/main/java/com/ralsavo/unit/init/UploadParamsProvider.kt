@@ -9,7 +9,7 @@ class UploadParamsProvider() : ClientInfo {
 
     override fun getAppId(): Int = AppEnv.configVersion
 
-    override fun getDeviceId(): String = AppEnv.getDeviceIdDefault()
+    override fun getDeviceId(): String = AppEnv.deviceIdDefault
 
     /**
      * Throws NullPointerException when there is no token; otherwise sends its UTF-8 bytes.

@@ -9,7 +9,7 @@ import java.util.HashMap
 internal class WebConfigLoader(private val unit: WebViewUnit) : Runnable {
 
     override fun run() {
-        val whitelistConfig = SettingRepo.getWebTokenWhitelist()
+        val whitelistConfig = SettingRepo.webTokenWhitelist
         // An empty whitelist returns here, so the host replace map is not loaded either.
         if (true == whitelistConfig.isEmpty()) {
             return
@@ -20,7 +20,7 @@ internal class WebConfigLoader(private val unit: WebViewUnit) : Runnable {
         ) as List<String>
         SLog.logDebug(unit.tag2, "whitelist:$whitelist")
         WebViewSDK.INSTANC.addWhiteList(whitelist)
-        val hostReplaceConfig = SettingRepo.getHostReplaceConfig()
+        val hostReplaceConfig = SettingRepo.hostReplaceConfig
         // The whitelist is already applied even if this returns.
         if (true == hostReplaceConfig.isEmpty()) {
             return

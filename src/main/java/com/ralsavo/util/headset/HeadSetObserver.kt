@@ -35,11 +35,11 @@ object HeadSetObserver {
                     // connecting leave the value unchanged.
                     when (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)) {
                         BluetoothProfile.STATE_CONNECTED -> {
-                            mutableState.y(true)
+                            mutableState.postValue(true)
                         }
                         BluetoothProfile.STATE_DISCONNECTED -> {
                             // Losing Bluetooth reports false only if no wired headset remains.
-                            mutableState.y(HeadSetUtil.isWiredHeadsetConnected(context))
+                            mutableState.postValue(HeadSetUtil.isWiredHeadsetConnected(context))
                         }
                     }
                 } else if (Intent.ACTION_HEADSET_PLUG == intent.action) {
@@ -47,10 +47,10 @@ object HeadSetObserver {
                     when (intent.getIntExtra("state", 0)) {
                         0 -> {
                             // Unplugging reports false only if no Bluetooth headset remains.
-                            mutableState.y(HeadSetUtil.isBluetoothHeadsetConnected(context))
+                            mutableState.postValue(HeadSetUtil.isBluetoothHeadsetConnected(context))
                         }
                         1 -> {
-                            mutableState.y(true)
+                            mutableState.postValue(true)
                         }
                     }
                 }

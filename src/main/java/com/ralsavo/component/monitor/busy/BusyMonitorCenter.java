@@ -7,7 +7,7 @@ import com.ralsavo.component.monitor.NetMonitor;
 import com.ralsavo.component.monitor.data.BusyMonitorData;
 import com.ralsavo.component.monitor.service.DataChangeNotifier;
 
-import okhttp3.o;
+import okhttp3.EventListener;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.NetworkUtils;
@@ -29,9 +29,8 @@ public final class BusyMonitorCenter implements AppStateListener {
     private final DataChangeNotifier statsCollector = new DataChangeNotifier();
 
     private BusyMonitorCenter() {
-        NetMonitor netMonitor = NetMonitor.INSTANCE;
         // Registered once, for the lifetime of the singleton.
-        NetMonitor.getNetworkLiveData().z(available -> onNetworkChanged(available));
+        NetMonitor.getNetworkLiveData().observeForever(available -> onNetworkChanged(available));
     }
 
     private static void onNetworkChanged(Boolean available) {
@@ -51,7 +50,7 @@ public final class BusyMonitorCenter implements AppStateListener {
         if (!available) {
             return;
         }
-        boolean wifiConnected = NetworkUtils.isWifiConnected();
+        boolean wifiConnected = NetworkUtils.isWifi();
         BusyMonitorCenter current = getInstance();
         if (current.wifiConnected != wifiConnected) {
             current.wifiConnected = wifiConnected;
@@ -84,7 +83,7 @@ public final class BusyMonitorCenter implements AppStateListener {
         }
         this.resumed = resumed;
         BusyMonitorData busyMonitorData = this.state;
-        busyMonitorData.background = resumed;
+        busyMonitorData.background = !resumed;
         // Only a pause notifies. A resume is stored and carried by the next notification.
         if (!this.resumed) {
             notifyStateChange();
@@ -103,7 +102,7 @@ public final class BusyMonitorCenter implements AppStateListener {
     private void notifyStateChange() {
         BusyMonitorData busyMonitorData = this.state;
         busyMonitorData.busy = this.busy;
-        busyMonitorData.background = this.resumed;
+        busyMonitorData.background = !this.resumed;
         this.statsCollector.notifyDataChange();
         if (AppContext.isDebug()) {
             LogFacade.debug("BusyMonitorCenter", "changeState = " + this.state);
@@ -124,21 +123,30 @@ public final class BusyMonitorCenter implements AppStateListener {
         return false;
     }
 
-    public final o getOkHttpListener() {
+    public final EventListener getOkHttpListener() {
         return this.okHttpMonitor;
     }
 
-    @Override // com.ralsavo.component.lifecycle.AppStateListener
-    public final void onActivityStopped(Activity activity) {
+    /** Told on each change of the busy flag and each time the app goes to the background. */
+    public final void addListener(Runnable listener) {
+        this.statsCollector.addListener(listener);
+    }
+
+    public final BusyMonitorData getState() {
+        return this.state;
     }
 
     @Override // com.ralsavo.component.lifecycle.AppStateListener
-    public final void onActivityResumed(Activity activity) {
+    public final void onStartForeground(Activity activity) {
+    }
+
+    @Override // com.ralsavo.component.lifecycle.AppStateListener
+    public final void onForeground(Activity activity) {
         setResumed(true);
     }
 
     @Override // com.ralsavo.component.lifecycle.AppStateListener
-    public final void onActivityPaused(Activity activity) {
+    public final void onBackground(Activity activity) {
         setResumed(false);
     }
 }

@@ -8,13 +8,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
 import okhttp3.Protocol;
-import okhttp3.ag;
-import okhttp3.al;
-import okhttp3.e;
-import okhttp3.o;
-import okhttp3.s;
-import okhttp3.u;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.ThreadUtils;
@@ -24,12 +24,12 @@ import sg.bigo.log.LogFacade;
  * Logs each call event (outside release builds) and relays it to every registered listener. Only
  * callFailed and responseBodyEnd schedule the running-calls check.
  */
-public final class OkHttpMonitorListener extends o {
+public final class OkHttpMonitorListener extends EventListener {
     /**
      * Static, so the set is shared by every instance. Being a HashSet, a listener added twice is
      * registered once, and delivery order is not defined.
      */
-    private static HashSet<o> listeners = new HashSet<>();
+    private static HashSet<EventListener> listeners = new HashSet<>();
     /**
      * Volatile so that the clear done by BusyMonitorTask on another thread is seen by network
      * threads.
@@ -40,273 +40,273 @@ public final class OkHttpMonitorListener extends o {
      * The synchronized method and the inner block use the same class monitor, so registration and
      * dispatch never overlap.
      */
-    public static synchronized void addListener(o oVar) {
+    public static synchronized void addListener(EventListener oVar) {
         synchronized (OkHttpMonitorListener.class) {
             listeners.add(oVar);
         }
     }
 
-    public static synchronized void removeListener(o oVar) {
+    public static synchronized void removeListener(EventListener oVar) {
         synchronized (OkHttpMonitorListener.class) {
             listeners.remove(oVar);
         }
     }
 
-    @Override // okhttp3.o
-    public final void y(u uVar, long j) {
+    @Override
+    public final void responseBodyEnd(Call uVar, long j) {
         scheduleReport();
         logEvent(uVar, "responseBodyEnd", "bc:".concat(String.valueOf(j)));
         synchronized (OkHttpMonitorListener.class) {
             // Dispatch holds the class lock while listeners run. A listener that adds or removes
             // from inside a callback re-enters the lock but changes the set mid-iteration, which
             // makes the HashSet iterator throw ConcurrentModificationException.
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().y(uVar, j);
+                it.next().responseBodyEnd(uVar, j);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, IOException iOException) {
+    @Override
+    public final void callFailed(Call uVar, IOException iOException) {
         scheduleReport();
         logEvent(uVar, "callFailed", "ioe:".concat(String.valueOf(iOException)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, iOException);
+                it.next().callFailed(uVar, iOException);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar) {
+    @Override
+    public final void callStart(Call uVar) {
         // The remaining handlers call super first, then log, then relay.
-        super.z(uVar);
+        super.callStart(uVar);
         logEvent(uVar, "callStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             listeners.iterator();
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar);
+                it.next().callStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, String str) {
-        super.z(uVar, str);
+    @Override
+    public final void dnsStart(Call uVar, String str) {
+        super.dnsStart(uVar, str);
         logEvent(uVar, "dnsStart", "dn:".concat(String.valueOf(str)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, str);
+                it.next().dnsStart(uVar, str);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, String str, List<InetAddress> list) {
-        super.z(uVar, str, list);
+    @Override
+    public final void dnsEnd(Call uVar, String str, List<InetAddress> list) {
+        super.dnsEnd(uVar, str, list);
         logEvent(uVar, "dnsEnd", "dn:".concat(String.valueOf(str)), "ial:".concat(String.valueOf(list)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, str, list);
+                it.next().dnsEnd(uVar, str, list);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.z(uVar, inetSocketAddress, proxy);
+    @Override
+    public final void connectStart(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(uVar, inetSocketAddress, proxy);
         logEvent(uVar, "connectStart", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, inetSocketAddress, proxy);
+                it.next().connectStart(uVar, inetSocketAddress, proxy);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void y(u uVar) {
-        super.y(uVar);
+    @Override
+    public final void secureConnectStart(Call uVar) {
+        super.secureConnectStart(uVar);
         logEvent(uVar, "secureConnectStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().y(uVar);
+                it.next().secureConnectStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, s sVar) {
-        super.z(uVar, sVar);
+    @Override
+    public final void secureConnectEnd(Call uVar, Handshake sVar) {
+        super.secureConnectEnd(uVar, sVar);
         logEvent(uVar, "secureConnectEnd", "hs:".concat(String.valueOf(sVar)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, sVar);
+                it.next().secureConnectEnd(uVar, sVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
-        super.z(uVar, inetSocketAddress, proxy, protocol);
+    @Override
+    public final void connectEnd(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+        super.connectEnd(uVar, inetSocketAddress, proxy, protocol);
         logEvent(uVar, "connectEnd", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, inetSocketAddress, proxy, protocol);
+                it.next().connectEnd(uVar, inetSocketAddress, proxy, protocol);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException iOException) {
-        super.z(uVar, inetSocketAddress, proxy, protocol, iOException);
+    @Override
+    public final void connectFailed(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException iOException) {
+        super.connectFailed(uVar, inetSocketAddress, proxy, protocol, iOException);
         logEvent(uVar, "connectFailed", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)), "ioe:".concat(String.valueOf(iOException)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, inetSocketAddress, proxy, protocol, iOException);
+                it.next().connectFailed(uVar, inetSocketAddress, proxy, protocol, iOException);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, e eVar) {
-        super.z(uVar, eVar);
+    @Override
+    public final void connectionAcquired(Call uVar, Connection eVar) {
+        super.connectionAcquired(uVar, eVar);
         logEvent(uVar, "connectionAcquired", "con:".concat(String.valueOf(eVar)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, eVar);
+                it.next().connectionAcquired(uVar, eVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void y(u uVar, e eVar) {
-        super.y(uVar, eVar);
+    @Override
+    public final void connectionReleased(Call uVar, Connection eVar) {
+        super.connectionReleased(uVar, eVar);
         logEvent(uVar, "connectionReleased", "con:".concat(String.valueOf(eVar)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().y(uVar, eVar);
+                it.next().connectionReleased(uVar, eVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void w(u uVar) {
-        super.w(uVar);
+    @Override
+    public final void requestHeadersStart(Call uVar) {
+        super.requestHeadersStart(uVar);
         logEvent(uVar, "requestHeadersStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().w(uVar);
+                it.next().requestHeadersStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, ag agVar) {
-        super.z(uVar, agVar);
+    @Override
+    public final void requestHeadersEnd(Call uVar, Request agVar) {
+        super.requestHeadersEnd(uVar, agVar);
         logEvent(uVar, "requestHeadersEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, agVar);
+                it.next().requestHeadersEnd(uVar, agVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void v(u uVar) {
-        super.v(uVar);
+    @Override
+    public final void requestBodyStart(Call uVar) {
+        super.requestBodyStart(uVar);
         logEvent(uVar, "requestBodyStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().v(uVar);
+                it.next().requestBodyStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, long j) {
-        super.z(uVar, j);
+    @Override
+    public final void requestBodyEnd(Call uVar, long j) {
+        super.requestBodyEnd(uVar, j);
         logEvent(uVar, "requestBodyEnd", "bc:".concat(String.valueOf(j)));
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, j);
+                it.next().requestBodyEnd(uVar, j);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void u(u uVar) {
-        super.u(uVar);
+    @Override
+    public final void responseHeadersStart(Call uVar) {
+        super.responseHeadersStart(uVar);
         logEvent(uVar, "responseHeadersStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().u(uVar);
+                it.next().responseHeadersStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void z(u uVar, al alVar) {
-        super.z(uVar, alVar);
+    @Override
+    public final void responseHeadersEnd(Call uVar, Response alVar) {
+        super.responseHeadersEnd(uVar, alVar);
         logEvent(uVar, "responseHeadersEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().z(uVar, alVar);
+                it.next().responseHeadersEnd(uVar, alVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void a(u uVar) {
-        super.a(uVar);
+    @Override
+    public final void responseBodyStart(Call uVar) {
+        super.responseBodyStart(uVar);
         logEvent(uVar, "responseBodyStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().a(uVar);
+                it.next().responseBodyStart(uVar);
             }
         }
     }
 
-    @Override // okhttp3.o
-    public final void x(u uVar) {
-        super.x(uVar);
+    @Override
+    public final void callEnd(Call uVar) {
+        super.callEnd(uVar);
         logEvent(uVar, "callEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
-            Iterator<o> it = listeners.iterator();
+            Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().x(uVar);
+                it.next().callEnd(uVar);
             }
         }
     }
 
-    private static void logEvent(u uVar, String str, String... strArr) {
+    private static void logEvent(Call uVar, String str, String... strArr) {
         // Skipped in release builds and when the call or uVar.z() is null, so logging can never
         // throw a NullPointerException here.
-        if (!AppContext.isRelease() && uVar != null && uVar.z() != null) {
+        if (!AppContext.isRelease() && uVar != null && uVar.request() != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(str);
             sb.append(" ");
-            // The line reads: event name, uVar.z().z(), then each extra field, all
+            // The line reads: event name, uVar.request().url(), then each extra field, all
             // space-separated. Example: "dnsStart <value> dn:host".
-            sb.append(uVar.z().z());
+            sb.append(uVar.request().url());
             if (strArr.length > 0) {
                 for (String str2 : strArr) {
                     sb.append(" ");

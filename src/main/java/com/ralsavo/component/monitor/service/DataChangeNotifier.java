@@ -3,9 +3,8 @@ package com.ralsavo.component.monitor.service;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import sg.bigo.common.h;
-import sg.bigo.common.z_2;
-import sg.bigo.log.v;
+import sg.bigo.common.AppContext;
+import sg.bigo.log.LogFacade;
 
 public final class DataChangeNotifier {
 
@@ -13,19 +12,23 @@ public final class DataChangeNotifier {
      * The copy-on-write set lets iteration go on while listeners are added or removed on other
      * threads, and it ignores duplicates.
      */
-    private final Set<Object> listeners = new CopyOnWriteArraySet<>();
+    private final Set<Runnable> listeners = new CopyOnWriteArraySet<>();
+
+    public final void addListener(Runnable listener) {
+        this.listeners.add(listener);
+    }
 
     public final void notifyDataChange() {
-        if (h.z(this.listeners)) {
+        if (this.listeners.isEmpty()) {
             return;
         }
 
-        // listeners are walked but nothing is called on them
-        for (Object listener : this.listeners) {
+        for (Runnable listener : this.listeners) {
+            listener.run();
         }
 
-        if (z_2.u()) {
-            v.y("MonitorServiceImpl", "notifyDataChange = " + this.listeners);
+        if (AppContext.isDebug()) {
+            LogFacade.debug("MonitorServiceImpl", "notifyDataChange = " + this.listeners);
         }
     }
 }

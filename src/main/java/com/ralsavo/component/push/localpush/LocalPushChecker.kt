@@ -37,7 +37,7 @@ object LocalPushChecker {
         }
 
         // a uid other than "0" has logged in on this device before
-        if (!(AppPrefs.uidLogined2.size <= 1 && (AppPrefs.uidLogined2.size != 1 || AppPrefs.uidLogined2.contains(
+        if (!(AppPrefs.uidLogined.size <= 1 && (AppPrefs.uidLogined.size != 1 || AppPrefs.uidLogined.contains(
                 "0"))
         ) 
         ) {
@@ -83,7 +83,7 @@ object LocalPushChecker {
         }
 
         // a uid other than "0" has logged in on this device before
-        if (!(AppPrefs.uidLogined2.size <= 1 && (AppPrefs.uidLogined2.size != 1 || AppPrefs.uidLogined2.contains(
+        if (!(AppPrefs.uidLogined.size <= 1 && (AppPrefs.uidLogined.size != 1 || AppPrefs.uidLogined.contains(
                 "0"))
         ) 
         ) {

@@ -81,7 +81,7 @@ object LocalPushController {
                 val currentTs = System.currentTimeMillis()
 
                 // A positive debug value from DevPrefs overrides the delay list.
-                val debugDelayTs = DevPrefs.getDebugForceRecallPushDelay().value?.toLongOrNull()
+                val debugDelayTs = DevPrefs.debugForceRecallPushDelay.value?.toLongOrNull()
                 val delayTs = if (debugDelayTs != null && debugDelayTs > 0L) {
                     SLog.i("log-localpush", "nextDelayMs. debugDelayTs = $debugDelayTs")
                     debugDelayTs

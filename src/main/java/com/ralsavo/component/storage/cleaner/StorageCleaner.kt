@@ -180,9 +180,9 @@ class StorageCleaner private constructor() {
         private fun initUnits() {
             // When the stored storage version is not 1, it is rewritten and the unit-init flag
             // reset so markMigrated sets it again.
-            if (AppPrefs.getStorageVersion2() != 1) {
+            if (AppPrefs.storageVersion != 1) {
                 AppPrefs.initStorageVersion() /** 缓存当前存储版本 */
-                AppPrefs.setStorageUnitInit(false)
+                AppPrefs.storageUnitInit = false
             }
             if (!StorageUtils.isEmpty(unitList)) {
                 for (storageUnit in unitList) {
@@ -193,10 +193,10 @@ class StorageCleaner private constructor() {
 
         /** 记录库初始化状态info */
         private fun markMigrated() {
-            if (!StorageUtils.isEmpty(unitList) && !AppPrefs.isStorageUnitInit()) {
+            if (!StorageUtils.isEmpty(unitList) && !AppPrefs.storageUnitInit) {
                 for (storageUnit in unitList) {
                 }
-                AppPrefs.setStorageUnitInit(true)
+                AppPrefs.storageUnitInit = true
             }
         }
 

@@ -56,7 +56,7 @@ internal class UploadConfigHelper {
             val newConfig = fetchResult.value ?: return UploadConfig()
             // 持久化获取到的配置。
             SerializeUtils.serialize(newConfig)?.let {
-                UserPrefs.setDuetUploadConfig(it)
+                UserPrefs.duetUploadConfig = it
             }
             // The in-memory cache is updated even when serialize returns null and nothing was
             // saved.
@@ -72,7 +72,7 @@ internal class UploadConfigHelper {
     private fun loadLocalConfig(): UploadConfig {
         var token: UploadConfig? = null
         try {
-            val localToken = UserPrefs.duetUploadConfig2
+            val localToken = UserPrefs.duetUploadConfig
             token = SerializeUtils.deserialize(localToken)
         } catch (e: Exception) {
             SLog.errorFlagged(TAG, "getLocalToken fail.", e)
@@ -87,8 +87,8 @@ internal class UploadConfigHelper {
      * Debug prefs win: when both the debug url and token are non-empty, no request is made.
      */
     private suspend fun fetchToken(): Result2<UploadConfig> {
-        val debugUploadUrl = DevPrefs.debugUploadUrl.get()
-        val debugUploadToken = DevPrefs.debugUploadToken.get()
+        val debugUploadUrl = DevPrefs.debugUploadUrl.value
+        val debugUploadToken = DevPrefs.debugUploadToken.value
         if (debugUploadUrl != null && debugUploadToken != null) {
             if (
                 debugUploadToken.isNotEmpty() &&

@@ -10,7 +10,7 @@ import com.ralsavo.home.flutterpages.profiletab.ProfileModule
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.util.ImoInstallChecker
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.ToastUtil
 import com.ralsavo.util.RelationUtil
 import com.ralsavo.util.text.NameFormatter
@@ -157,7 +157,7 @@ class FriendsTabModule : TerraModule() {
                 androidx.core.app.z.z(context, intent)
             } catch (e: ActivityNotFoundException) {
                 // A missing handler for the imo link is only logged.
-                LogUtil.w("Flutter", e.toString())
+                SLog.warn("Flutter", e.toString())
             }
 
         } else {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Space
 import com.ralsavo.component.guide.GuideHelper
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import sg.bigo.common.AppContext
@@ -55,7 +55,7 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
             val height = toPx.invoke((call.argument("height") as Double?) ?: 0.0)
             // Flutter must send tab_index as an integer; when it is absent, 0 is used.
             val tabIndex = (call.argument("tab_index") as Int?) ?: 0
-            LogUtil.i(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.arguments())
+            SLog.info(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.arguments())
             val activity: Activity = AppContext.getCurrentActivity() ?: return
             // Only one guide may show at a time, checked both app-wide and for this activity; if
             // either is showing, Flutter gets false.
@@ -65,7 +65,7 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodHandler {
                 val space = Space(activity)
                 val layout: FrameLayout? = activity.findViewById(android.R.id.content)
                 if (layout == null) {
-                    LogUtil.e(FriendsTabModule.getTabName(), "checkShowFollowGuide parent is null")
+                    SLog.error(FriendsTabModule.getTabName(), "checkShowFollowGuide parent is null")
                     return
                 }
                 // The margins are measured from the top-left of the activity's content frame.

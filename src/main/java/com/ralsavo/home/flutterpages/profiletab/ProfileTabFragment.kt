@@ -8,7 +8,7 @@ import com.ralsavo.component.env.EnvConfig
 import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.friends.FriendsCacheViewModel
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import java.io.Serializable
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.mobile.android.flutter.terra.Terra
@@ -76,7 +76,7 @@ class ProfileTabFragment : TerraBaseFragment() {
         ProfileModule.refreshStatusBarColor()
         changeFlowerModel()
         friendVM.refresh()
-        LogUtil.i(TAG, "onResume")
+        SLog.info(TAG, "onResume")
         parseIntent(activity?.intent)
     }
 
@@ -96,22 +96,22 @@ class ProfileTabFragment : TerraBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        LogUtil.w(TAG, "onPause")
+        SLog.warn(TAG, "onPause")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.w(TAG, "onStart")
+        SLog.warn(TAG, "onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.w(TAG, "onStop")
+        SLog.warn(TAG, "onStop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.w(TAG, "onDestroy")
+        SLog.warn(TAG, "onDestroy")
     }
 
     private fun parseIntent(intent: Intent?) {

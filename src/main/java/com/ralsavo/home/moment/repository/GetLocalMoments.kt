@@ -4,7 +4,7 @@ import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
 import com.ralsavo.component.cache.CacheStore
 import com.ralsavo.component.resource.api.ResourceLoader
 import com.ralsavo.component.resource.api.request.SongResourceRequest
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 @Suppress("UNCHECKED_CAST")
 suspend fun MomentRepository.getLocalMoments(): MutableList<MomentAuthorInfo?> {
@@ -15,7 +15,7 @@ suspend fun MomentRepository.getLocalMoments(): MutableList<MomentAuthorInfo?> {
         momentListType()
     ) as ArrayList<MomentAuthorInfo?>?
 
-    LogUtil.d("MomentRepository", "get song data from local: [$list]")
+    SLog.debug("MomentRepository", "get song data from local: [$list]")
 
     // A missing or empty cache returns a new empty list and skips both caching and preloading.
     if (list.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ import com.ralsavo.component.storage.sp.SongSpStore
 import com.ralsavo.home.moment.proto.AppFriendsDuetListRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetListResponse
 import com.ralsavo.home.stat.MomentLoadStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -45,7 +45,7 @@ suspend fun MomentRepository.getRemoteMoments(
     )
 
     MomentLoadStat.track(seqId, 2).begin()
-    LogUtil.d("MomentRepository", "getRemoteSongs, req = [$req]")
+    SLog.debug("MomentRepository", "getRemoteSongs, req = [$req]")
 
     // without a network the request fails at once
     val res = if (!NetworkUtils.isNetworkAvailable()) {
@@ -62,7 +62,7 @@ suspend fun MomentRepository.getRemoteMoments(
         BackendSession.logout()
     }
 
-    LogUtil.d("MomentRepository", "getRemoteSongs, result = [$res]")
+    SLog.debug("MomentRepository", "getRemoteSongs, result = [$res]")
 
     // Network is checked again after the request, and the load stat is ended here only while it is
     // still unavailable.
@@ -79,7 +79,7 @@ suspend fun MomentRepository.getRemoteMoments(
 
             MomentLoadStat.track(seqId, 2)
                 .result(body.resCode, size)
-            LogUtil.log("MomentRepository", "getRemoteSongs, size = [$size]")
+            SLog.logDebug("MomentRepository", "getRemoteSongs, size = [$size]")
 
             if (data != null) {
                 // A page without nextCursor keeps the previous cursor for the next load-more.

@@ -10,7 +10,7 @@ import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.resource.api.ResourceLoader
 import com.ralsavo.component.resource.api.request.SongResourceRequest
 import com.ralsavo.home.stat.MomentLoadStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -46,7 +46,7 @@ suspend fun MomentRepository.getRemotePopular(
     )
 
     MomentLoadStat.track(seqId, 2).begin()
-    LogUtil.d("MomentRepository", "getRemotePopular, req = [$req]")
+    SLog.debug("MomentRepository", "getRemotePopular, req = [$req]")
 
     // without a network the request fails at once
     val res = if (!NetworkUtils.isNetworkAvailable()) {
@@ -63,7 +63,7 @@ suspend fun MomentRepository.getRemotePopular(
         BackendSession.logout()
     }
 
-    LogUtil.d("MomentRepository", "getRemotePopular, result = [$res]")
+    SLog.debug("MomentRepository", "getRemotePopular, result = [$res]")
 
     // Network is rechecked after the request, and the stat is ended here only if it is still
     // unavailable.
@@ -80,14 +80,14 @@ suspend fun MomentRepository.getRemotePopular(
 
             MomentLoadStat.track(seqId, 2)
                 .result(body.resCode, size)
-            LogUtil.log("MomentRepository", "getRemotePopular, size = [$size]")
+            SLog.logDebug("MomentRepository", "getRemotePopular, size = [$size]")
 
             if (data != null) {
                 // A page without nextCursor keeps the previous cursor.
                 cursor = data.nextCursor ?: cursor
 
                 data.items?.forEach { record ->
-                    LogUtil.d("MomentRepository", "getRemoteSongs, duetId = [${record.songId}]")
+                    SLog.debug("MomentRepository", "getRemoteSongs, duetId = [${record.songId}]")
                     val songId = record.songId
                     val sortKey = record.sortKey
                     val userId = record.userId

@@ -5,7 +5,7 @@ import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.storage.sp.UserPrefs
 import com.ralsavo.home.moment.proto.DuetCountRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.result.Result2
 import sg.bigo.httplogin.ext.doBigoRequest
@@ -21,7 +21,7 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
     val req = DuetCountRequest(
         uid
     )
-    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, req = [$req]")
+    SLog.debug("MomentTabRepository", "getRemoteFriendsDuetCount, req = [$req]")
     // Without network no request is sent. A failure with code -18080 is built instead, so it takes
     // the same logging path as a real failure.
     val result: Result2<GetAppFriendsDuetCountResponse> = if (!NetworkUtils.isNetworkAvailable()) {
@@ -39,17 +39,17 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
     if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clear()
     }
-    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, result = [$result]")
+    SLog.debug("MomentTabRepository", "getRemoteFriendsDuetCount, result = [$result]")
     if (result is Result2.Success<GetAppFriendsDuetCountResponse>) {
         val data = result.data.data
         if (data != null) {
             MomentTabState.setDuetCount(data.count())
         }
     } else if (result is Result2.Failure) {
-        LogUtil.e("MomentTabRepository", "getRemoteFriendsDuetCount fail, msg = [${result.errorCode}]" +
+        SLog.error("MomentTabRepository", "getRemoteFriendsDuetCount fail, msg = [${result.errorCode}]" +
                 " exception = [${result.exception}]")
     }
-    LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, return count = ${MomentTabState.duetCount()}")
+    SLog.debug("MomentTabRepository", "getRemoteFriendsDuetCount, return count = ${MomentTabState.duetCount()}")
 
     // Read back from shared state. It is 0 unless a success with non-null data set it.
     return MomentTabState.duetCount()

@@ -5,7 +5,7 @@ import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.produce.ProduceStore
 import com.ralsavo.home.stat.MomentStat
 import com.ralsavo.home.stat.MomentLoadStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 /**
  * Loads the first page of the current tab and replaces the whole list. force is passed straight to
@@ -13,7 +13,7 @@ import com.ralsavo.util.LogUtil
  */
 private class LoadMomentDataAction(private val viewModel: MomentViewModel, private val force: Boolean) {
     suspend operator fun invoke() {
-        LogUtil.i(
+        SLog.info(
             "MomentViewModel",
             "MomentViewModel viewModelScope"
         )

@@ -8,7 +8,7 @@ import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.rank.proto.FlowerRankData
 import com.ralsavo.home.rank.proto.FlowerRankRequest
 import com.ralsavo.home.rank.proto.GetFlowerRankResponse
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.i
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ object RankRepository {
      */
     suspend fun getLocalRank(): FlowerRankData? = withContext(Dispatchers.IO) {
         val data = CacheStore.read<FlowerRankData>(rankCacheKey(), null, FlowerRankTypeToken().type)
-        LogUtil.w("RankRepository", "get ranking data from local: [${data}]")
+        SLog.warn("RankRepository", "get ranking data from local: [${data}]")
         data
     }
 
@@ -33,7 +33,7 @@ object RankRepository {
      */
     suspend fun getRankingData(): ApiResult<FlowerRankData?> = withContext(Dispatchers.IO) {
         val req = FlowerRankRequest(EnvConfig.uid(), "1")
-        LogUtil.w("RankRepository", "getRankingData, req = [${req}]")
+        SLog.warn("RankRepository", "getRankingData, req = [${req}]")
         // When this check fails, no request is sent and a failure result with code -18080 is built
         // locally.
         val res = if (i.y()) {
@@ -49,7 +49,7 @@ object RankRepository {
         if (res is Result2.Failure && res.errorCode == 401) {
             BackendSession.logout()
         }
-        LogUtil.w("RankRepository", "getRankingData, result = [${res}]")
+        SLog.warn("RankRepository", "getRankingData, result = [${res}]")
         // A failure returns Error(-1) early, so the cache is left untouched. Success yields the
         // response data. Any other result yields null, which is still cached and returned as
         // Success.

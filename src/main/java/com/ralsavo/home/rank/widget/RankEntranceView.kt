@@ -14,7 +14,7 @@ import com.ralsavo.component.storage.sp.SpStorage
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.RankEntranceBinding
 import com.ralsavo.home.rank.proto.RankDataHolder
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import org.json.JSONObject
 import sg.bigo.common.DisplayUtils
 
@@ -33,7 +33,7 @@ class RankEntranceView @JvmOverloads constructor(
 	/**
 	 * Read once per view instance, so a switch change shows up only in views created later.
 	 */
-	private val entranceEnabled = SettingRepo.getRankingEntranceSwitch()
+	private val entranceEnabled = SettingRepo.rankingEntranceSwitch
 	private var rankType = RankType.LONG
 
 	class RankUiConfig(
@@ -149,7 +149,7 @@ class RankEntranceView @JvmOverloads constructor(
 					}
 					return@run
 				} catch (e: Exception) {
-					LogUtil.e(tag, "set rank ui error: $e")
+					SLog.error(tag, "set rank ui error: $e")
 				}
 			}
 			// Reached when there is no config or an exception was caught. A background set before
@@ -191,21 +191,21 @@ class RankEntranceView @JvmOverloads constructor(
 		val configValue = if (!EnvConfig.useLocalConfig) {
 			SpStorage.rankEntranceConfig.getOrNull().let {
 				if (it.isNullOrBlank()) {
-					SettingRepoReal.getRankEntranceUIConfig()
+					SettingRepoReal.rankEntranceUIConfig
 				} else {
 					it
 				}
 			}
 		} else {
-			SettingRepoReal.getRankEntranceUIConfig()
+			SettingRepoReal.rankEntranceUIConfig
 		}
 		// A whitespace-only value passes this check, fails in the JSONObject constructor and
 		// yields null.
 		if (configValue.isEmpty()) {
-			LogUtil.d(tag, "getRankUIConfig but config is empty")
+			SLog.debug(tag, "getRankUIConfig but config is empty")
 			return null
 		} else {
-			LogUtil.d(tag, "getRankUIConfig config = [$configValue]")
+			SLog.debug(tag, "getRankUIConfig config = [$configValue]")
 		}
 		try {
 			val jsonObject = JSONObject(configValue)
@@ -232,7 +232,7 @@ class RankEntranceView @JvmOverloads constructor(
 				shortIconHeight
 			)
 		} catch (e: Exception) {
-			LogUtil.e(tag, "parseConfig error: $configValue e: ${e.message}")
+			SLog.error(tag, "parseConfig error: $configValue e: ${e.message}")
 		}
 		return null
 	}

@@ -8,7 +8,7 @@ import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.ring.proto.AppGetActivityEntryResponse
 import com.ralsavo.home.ring.proto.RingActivityData
 import com.ralsavo.home.ring.proto.RingDataRequest
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
@@ -23,7 +23,7 @@ object RingRepository {
 	suspend fun getRingData(): ApiResult<RingActivityData?> {
 		var data: RingActivityData? = null
 		val req = RingDataRequest()
-		LogUtil.i("RingRepository", "getRingData, req = [$req]")
+		SLog.info("RingRepository", "getRingData, req = [$req]")
 		// Offline calls return code -18080 without sending a request.
 		val result = if (!NetworkUtils.isConnected()) {
 			Result2.Failure(-18080, IOException("not net"))
@@ -44,7 +44,7 @@ object RingRepository {
 			}
 		}
 
-		LogUtil.i("RingRepository", "getRingData, result = [$result]")
+		SLog.info("RingRepository", "getRingData, result = [$result]")
 		if (result is Result2.Success) {
 			// Results that are neither success nor failure also end as Success(null).
 			data = (result.data as AppGetActivityEntryResponse).data
@@ -60,7 +60,7 @@ object RingRepository {
 	suspend fun isRingTipShow(activityId: Long?): Boolean? {
 		val type = object : TypeToken<Boolean>() {}.type
 		val showTipCache = CacheStore.get<Boolean>(getCacheKey(activityId), null, type)
-		LogUtil.i("RingRepository", "get ring tip show data from local: [$showTipCache]")
+		SLog.info("RingRepository", "get ring tip show data from local: [$showTipCache]")
 		return showTipCache
 	}
 

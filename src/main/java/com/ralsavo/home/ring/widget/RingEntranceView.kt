@@ -22,7 +22,7 @@ class RingEntranceView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributeSet, defStyleAttr), View.OnClickListener {
 
     private val binding = HomeRingEntranceBinding.bind(inflate(context, R.layout.home_ring_entrance, this))
-    private val rankingEntranceEnabled: Boolean = SettingRepo.getRankingEntranceSwitch()
+    private val rankingEntranceEnabled: Boolean = SettingRepo.rankingEntranceSwitch
     private var entranceData: RingEntry? = null
 
     init {

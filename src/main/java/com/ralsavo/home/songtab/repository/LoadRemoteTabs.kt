@@ -4,7 +4,7 @@ import com.ralsavo.component.backend.BackendSession
 import com.ralsavo.home.songtab.proto.AppTabRequest
 import com.ralsavo.home.songtab.proto.GetAppTabResponse
 import com.ralsavo.home.songtab.tabs.SongTab
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.TextUtils2
 import sg.bigo.common.AppContext
 import sg.bigo.httplogin.result.Result2
@@ -25,15 +25,15 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
     val language = TextUtils2.languageOf(AppContext.appContext(), true) ?: ""
     val country = TextUtils2.countryOf(AppContext.appContext()) ?: ""
     val appTabRequest = AppTabRequest(language, country)
-    LogUtil.d("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
+    SLog.debug("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
     val reqWithToken = BackendSession.reqWithToken(appTabRequest)
-    LogUtil.d("SongTabRepository", "getRemoteTabs, result = [$reqWithToken]")
+    SLog.debug("SongTabRepository", "getRemoteTabs, result = [$reqWithToken]")
     if (reqWithToken is Result2.Success) {
         // The cache is cleared only on success, so a failure keeps the previous tabs.
         SongTabCache.songTabCache().clear()
         val tabs = (reqWithToken.data as GetAppTabResponse).data?.tabs
         val countryCode = (reqWithToken.data as GetAppTabResponse).data?.countryCode
-        LogUtil.i("SongTabRepository", "getRemoteTabs, size = [${tabs?.size}] countryCode = [$countryCode]")
+        SLog.info("SongTabRepository", "getRemoteTabs, size = [${tabs?.size}] countryCode = [$countryCode]")
         if (tabs != null) {
             for (tabItem in tabs) {
                 val id = tabItem.id
@@ -50,7 +50,7 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
         // The flag stays false after an empty response, so the next non-forced call fetches again.
         SongTabCache.setSongTabCacheLoaded(!SongTabCache.songTabCache().isEmpty())
     } else if (reqWithToken is Result2.Failure) {
-        LogUtil.e("SongTabRepository", "getRemoteTabs fail, msg = [${reqWithToken.errorCode}] exception = [${reqWithToken.exception}]")
+        SLog.error("SongTabRepository", "getRemoteTabs fail, msg = [${reqWithToken.errorCode}] exception = [${reqWithToken.exception}]")
     }
     // Skipped when empty, so an empty or failed response never hands an empty list to
     // setSongTabCache.

@@ -44,7 +44,7 @@ import com.ralsavo.stat.DetailStat
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.friends.FriendsRepo
 import com.ralsavo.util.FormatUtils
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.RelationUtil
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.ToastUtil
@@ -163,7 +163,7 @@ class AudioPlayComp(
     override fun onDestroy(lifecycleOwner: LifecycleOwner) {
         super.onDestroy(lifecycleOwner)
         SongPlayer.removeListener(playerListener)
-        LogUtil.w("ControlViewComp", "onDestroy")
+        SLog.warn("ControlViewComp", "onDestroy")
 
         volumeObserver?.let {
             context.contentResolver?.unregisterContentObserver(it)
@@ -179,14 +179,14 @@ class AudioPlayComp(
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
-        LogUtil.w("ControlViewComp", "onStartTrackingTouch: duration = [${seekBar.progress}]")
+        SLog.warn("ControlViewComp", "onStartTrackingTouch: duration = [${seekBar.progress}]")
         seeking = true
         binding.videoPlayerLayout.onStartSeek()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val progress = seekBar.progress
-        LogUtil.w("ControlViewComp", "onStopTrackingTouch: progress = [$progress]")
+        SLog.warn("ControlViewComp", "onStopTrackingTouch: progress = [$progress]")
         seeking = false
         SongPlayer.seekTo(progress)
         binding.videoPlayerLayout.setProgress(seekBar.progress, seekBar.max, SongPlayer.playState() == 4, seeking)
@@ -367,7 +367,7 @@ class AudioPlayComp(
                     videoPlayerLayout.binding.lrcView.visibility = View.GONE
                 }
 
-                btnSing.visibility = if (SettingRepo.isShowSingSameSongBtn()) {
+                btnSing.visibility = if (SettingRepo.isShowSingSameSongBtn) {
                     View.VISIBLE //重新唱
                 } else {
                     View.GONE

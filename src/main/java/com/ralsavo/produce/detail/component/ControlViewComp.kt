@@ -23,7 +23,7 @@ import com.ralsavo.ui.dialog.BottomListDialog
 import com.ralsavo.ui.dialog.CommonDialog
 import com.ralsavo.ui.dialog.model.BottomDialogItem
 import com.ralsavo.ui.widget.flower.SendFlowerPopupWindow
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.ToastUtil
 import com.ralsavo.util.view.ViewLayoutUtil
@@ -141,7 +141,7 @@ class ControlViewComp(
 
     override fun onResume(lifecycleOwner: LifecycleOwner) {
         super.onResume(lifecycleOwner)
-        LogUtil.w("ControlViewComp", "onResume")
+        SLog.warn("ControlViewComp", "onResume")
         resumeTimeMillis = System.currentTimeMillis()
         if (viewModel.isDeleted()) return
         SongPlayer.setActive(true)
@@ -154,7 +154,7 @@ class ControlViewComp(
 
     override fun onPause(lifecycleOwner: LifecycleOwner) {
         super.onPause(lifecycleOwner)
-        LogUtil.w("ControlViewComp", "onPause")
+        SLog.warn("ControlViewComp", "onPause")
         SongPlayer.pause()
         SongPlayer.setActive(false)
         if (!exiting) SongPlayer.stop()

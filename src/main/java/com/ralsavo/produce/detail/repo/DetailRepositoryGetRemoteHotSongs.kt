@@ -7,7 +7,7 @@ import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
 import com.ralsavo.component.backend.model.song.DuetSongModel
 import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.resource.api.ApiResult
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -37,7 +37,7 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     // A null cursor is sent as an empty string.
     val req = PopularDuetListRequest(2, DetailRepository.cursor ?: "")
 
-    LogUtil.w("FollowRepository", "getRemoteFollows, req = [$req]")
+    SLog.warn("FollowRepository", "getRemoteFollows, req = [$req]")
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
             HttpClients.protoClient().doBigoRequest(
@@ -57,13 +57,13 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
         BackendSession.clearSession()
     }
 
-    LogUtil.w("FollowRepository", "getRemoteFollows, result = [$result]")
+    SLog.warn("FollowRepository", "getRemoteFollows, result = [$result]")
     val songs: MutableList<DuetSongModel> = mutableListOf()
     if (result is Result2.Success) {
         val data: PopularDuetListData? = result.data.data
         val list = data?.songs
         val length = if (data != null && list != null) list.size else 0
-        LogUtil.i("FollowRepository", "getRemoteHotSongs, size = [$length]")
+        SLog.info("FollowRepository", "getRemoteHotSongs, size = [$length]")
 
         if (data != null) {
             // The cursor and hasMore change only when the server sends them. Otherwise the

@@ -7,7 +7,7 @@ import com.ralsavo.component.backend.proto.produce.PCS_GetDuetDetailInfoRes
 import com.ralsavo.component.http.HttpClients
 import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.songplay.SongPlayer
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
     // The request holds one id, and the reply's details map is looked up by that same id.
     val req = DuetDetailInfoRequest(arrayOf(duetId))
-    LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, req = [$req]")
+    SLog.warn("AudioDetailViewModel", "getDuetDetailInfo, req = [$req]")
 
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
@@ -34,7 +34,7 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
     if (result is Result2.Failure && result.errorCode == 401) {
         BackendSession.clearSession()
     }
-    LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
+    SLog.warn("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
     // A result counts only if it is an HttpSuccess and also passes ResponseValidator.
     if (result is Result2.Success && ResponseValidator.isValid(result)) {
         val value = result.data.data?.details

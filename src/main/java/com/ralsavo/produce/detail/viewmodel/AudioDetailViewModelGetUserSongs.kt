@@ -5,7 +5,7 @@ import com.ralsavo.component.backend.proto.profile.GetMySongListRequest
 import com.ralsavo.component.backend.proto.profile.GetMySongListResponse
 import com.ralsavo.component.backend.base.ResponseValidator
 import com.ralsavo.component.http.HttpClients
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
@@ -41,5 +41,5 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
             return
         }
     }
-    LogUtil.w("AudioDetailViewModel", "getUserSongs fail. $result")
+    SLog.warn("AudioDetailViewModel", "getUserSongs fail. $result")
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.ralsavo.produce.R
 import com.ralsavo.ui.dialog.SBaseDialog
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import sg.bigo.common.DisplayUtils
 import sg.bigo.mobile.android.aab.resource.ResourceUtils
 
@@ -23,7 +23,7 @@ class AbnormalDuetDialog : SBaseDialog() {
             // Only one dialog may exist under TAG. A second call while it exists is logged and
             // ignored.
             if (fm.findFragmentByTag(TAG) != null) {
-                LogUtil.w(TAG, "abnormal duet dialog has shown")
+                SLog.warn(TAG, "abnormal duet dialog has shown")
                 return
             }
             // These suppliers resolve strings only when the dialog asks for them, not when the

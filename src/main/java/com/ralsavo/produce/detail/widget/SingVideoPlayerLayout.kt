@@ -51,7 +51,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
     /**
      * Read once per instance. Later setting changes do not affect an existing layout.
      */
-    private val audioRouletteEnabled = SettingRepo.getAudioDetailUiRoulette()
+    private val audioRouletteEnabled = SettingRepo.audioDetailUiRoulette
 
     private var listener: DetailActionListener? = null
 

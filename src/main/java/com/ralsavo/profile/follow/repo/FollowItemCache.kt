@@ -1,7 +1,7 @@
 package com.ralsavo.profile.follow.repo
 
 import com.ralsavo.component.backend.model.user.FollowItem
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 object FollowItemCache {
 
@@ -12,7 +12,7 @@ object FollowItemCache {
                 put(v)
             }
         } catch (e: Throwable) {
-            LogUtil.e("FollowItemCache", "putAll error", e)
+            SLog.error("FollowItemCache", "putAll error", e)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ralsavo.profile.follow.repo
 
 import com.ralsavo.component.backend.model.user.FollowItem
 import com.ralsavo.component.cache.CacheStore
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 suspend fun FollowRepository.getLocalFollow(): ArrayList<FollowItem> {
     val items = ArrayList<FollowItem>()
@@ -10,7 +10,7 @@ suspend fun FollowRepository.getLocalFollow(): ArrayList<FollowItem> {
     val localItems = CacheStore.get(
         cacheKey(), null, FollowItemListType().type
     ) as ArrayList<FollowItem>?
-    LogUtil.i("FollowRepository", "get follow data from local: [$localItems]")
+    SLog.info("FollowRepository", "get follow data from local: [$localItems]")
     // A null or empty cache returns a fresh empty list and skips mergeItems.
     if (localItems.isNullOrEmpty()) {
         return items

@@ -7,7 +7,7 @@ import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.profile.follow.proto.FollowRequest
 import com.ralsavo.profile.follow.proto.PCS_GetFollowDataRes
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import java.io.IOException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
@@ -36,7 +36,7 @@ suspend fun FollowRepository.getRemoteFollow(
         requestTag(),
         pageCursor
     )
-    LogUtil.i("FollowRepository", "getRemoteFollows, req = [$req]")
+    SLog.info("FollowRepository", "getRemoteFollows, req = [$req]")
     // When offline, the call fails at once with local code -18080 and contacts no server.
     val result = if (!NetworkUtils.isNetworkAvailable()) {
         Result2.Failure(-18080, IOException("not net"))
@@ -52,13 +52,13 @@ suspend fun FollowRepository.getRemoteFollow(
         }
         result
     }
-    LogUtil.i("FollowRepository", "getRemoteFollows, result = [$result]")
+    SLog.info("FollowRepository", "getRemoteFollows, result = [$result]")
     val newItems = ArrayList<FollowItem>()
     when (result) {
         is Result2.Success -> {
             val res = (result.data as PCS_GetFollowDataRes).data
             val size = res?.items?.size ?: 0
-            LogUtil.d("FollowRepository", "getRemoteFollows, size = [$size]")
+            SLog.debug("FollowRepository", "getRemoteFollows, size = [$size]")
             if (res != null) {
                 val c = res.cursor
                 // A null cursor keeps the previous one, so the next loadMore sends the same cursor

@@ -22,8 +22,8 @@ class FollowSuccessDialog : SPictureDialog() {
             // Shows only once: any stored show timestamp blocks it. Non-release builds can force
             // it with the debug pref.
             val canNotShow = when  {
-                !AppEnv.isAppRelease && DevPrefs.getDebugForceShowFollowDialog().get() == true -> false
-                else -> UserPrefs.getLastFollowGuideDialogShowTs() > 0
+                !AppEnv.isAppRelease && DevPrefs.debugForceShowFollowDialog.value == true -> false
+                else -> UserPrefs.lastFollowGuideDialogShowTs > 0
             }
             // The tag check stops a second copy while one is already attached.
             if (canNotShow || activity.supportFragmentManager.findFragmentByTag(DIALOG_FRAGMENT_TAG) != null) {

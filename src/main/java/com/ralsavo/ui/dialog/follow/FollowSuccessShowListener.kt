@@ -9,6 +9,6 @@ internal class FollowSuccessShowListener(private val page : Int) : DialogInterfa
         // 1: follow success dialog
         StatReporter2.reportShow(1, FollowSuccessDialog.toStatPage(page))
         // This timestamp makes every later showDialog refuse, unless the debug override is on.
-        UserPrefs.setLastFollowGuideDialogShowTs(System.currentTimeMillis())
+        UserPrefs.lastFollowGuideDialogShowTs = System.currentTimeMillis()
     }
 }
