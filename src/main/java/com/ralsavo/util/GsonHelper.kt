@@ -15,19 +15,24 @@ object GsonHelper {
 
     @JvmStatic
     val sGsonBuilder: GsonBuilder by lazy {
-        GsonBuilder().z().apply {
+        GsonBuilder().disableHtmlEscaping().apply {
             registerTypeAdapter(PostFrom::class.java, PostFromTypeAdapter())
             registerTypeAdapter(PostStatus::class.java, PostStatusTypeAdapter())
             registerTypeAdapter(SongType::class.java, SongTypeTypeAdapter())
         }
     }
 
-    @JvmStatic
-    val sGson: Gson by lazy {
+    private val sGson: Gson by lazy {
         // Built once from sGsonBuilder on first access. Changes made to the builder afterwards do
         // not reach this instance.
         sGsonBuilder.create()
     }
+
+    /**
+     * The app's Gson, with the backend enum adapters.
+     */
+    @JvmStatic
+    fun getGson(): Gson = sGson
 
     private val sRawGson: Gson by lazy {
         GsonBuilder().create()
@@ -35,7 +40,7 @@ object GsonHelper {
 
     @JvmStatic
     fun buildGsonBuilder(): GsonBuilder {
-        return GsonBuilder().z().apply {
+        return GsonBuilder().disableHtmlEscaping().apply {
             registerTypeAdapter(PostFrom::class.java, PostFromTypeAdapter())
             registerTypeAdapter(PostStatus::class.java, PostStatusTypeAdapter())
             registerTypeAdapter(SongType::class.java, SongTypeTypeAdapter())

@@ -13,7 +13,7 @@ import java.io.Serializable
 class Token private constructor(private var token: String) : Parcelable, Serializable {
     /**
      * A new token is stamped with the current time and never expires by default (Long.MAX_VALUE
-     * ms).
+     * ms); it expires once expiredIn ms have passed since createTs.
      */
     private var createTs = System.currentTimeMillis()
     private var expiredIn = DefTokenExpiredInterval
@@ -52,7 +52,7 @@ class Token private constructor(private var token: String) : Parcelable, Seriali
     fun getToken(): String {
         // A non-empty debug cookie from DevPrefs overrides the stored token everywhere, including
         // equals, hashCode and parceling.
-        val cookies: String = DevPrefs.getDebugSetMyCookies().get() as String? ?: ""
+        val cookies: String = DevPrefs.debugSetMyCookies.value ?: ""
         if (cookies.isNotEmpty()) {
             return cookies
         } else {
@@ -73,7 +73,7 @@ class Token private constructor(private var token: String) : Parcelable, Seriali
 
     private val isExpired: Boolean
         get() =
-            createTs <= 0 || (expiredIn <= 0 && System.currentTimeMillis() - createTs >= expiredIn)
+            createTs <= 0 || System.currentTimeMillis() - createTs >= expiredIn
 
 
     // 不输出 token 原文，避免泄露到日志

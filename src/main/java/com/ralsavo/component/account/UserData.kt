@@ -5,8 +5,7 @@ import android.os.Parcelable
 
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.util.SerializeUtils
-import com.ralsavo.util.debugAndReturn
-import com.ralsavo.util.verboseAndReturn
+import com.ralsavo.util.LogFilters
 
 import java.io.File
 import java.io.Serializable
@@ -15,8 +14,8 @@ import okio.buffer
 import okio.sink
 import okio.source
 
-import sg.bigo.common.f
-import sg.bigo.common.z
+import sg.bigo.common.AppContext
+import sg.bigo.common.FileUtils
 
 /**
  * 用户信息
@@ -29,7 +28,7 @@ class UserData : Parcelable, Serializable {
      * Kept out of serialization. It points at user/usr.dat under the app files dir.
      */
     @Transient
-    private val localFile: File = File(z.x().filesDir, "user/usr.dat")
+    private val localFile: File = File(AppContext.getContext().filesDir, "user/usr.dat")
 
     constructor() {
         token = Token.TokenNotLogin
@@ -53,7 +52,7 @@ class UserData : Parcelable, Serializable {
     fun getUid(): Long {
         // The debug uid from DevPrefs wins only when it parses to a non-zero Long. For example,
         // "abc" or "0" both fall back to the stored uid.
-        var uid = DevPrefs.getDebugSetMyUid().get() as String?
+        val uid = DevPrefs.debugSetMyUid.value
         var finalUid: Long? = uid?.toLongOrNull()
         if (finalUid == null || finalUid == 0L) finalUid = this.uid
         return finalUid
@@ -70,33 +69,30 @@ class UserData : Parcelable, Serializable {
     }
 
     fun load() {
-        "load call".debugAndReturn("log-app-user")
+        LogFilters.debugAndReturn("load call", "log-app-user")
         // A missing file leaves the current data unchanged, and so does data that UserDataCodec
         // fails to decode.
         if (!localFile.exists()) return
         val data = localFile.source().buffer().use { it.readByteArray() }
         UserDataCodec.decode(data)?.let {
             update(SerializeUtils.deserialize<UserData>(it))
-            "load succ".debugAndReturn("log-app-user")
+            LogFilters.debugAndReturn("load succ", "log-app-user")
         }
     }
 
     /**
-     * Returns false when serialization or encoding gives null or f.v(localFile) fails. Otherwise
+     * Returns false when serialization or encoding gives null or the file cannot be made. Otherwise
      * the file is overwritten.
      */
     fun save(): Boolean {
-        "save call".debugAndReturn("log-app-user")
+        LogFilters.debugAndReturn("save call", "log-app-user")
         val byteArray = SerializeUtils.serialize(this)
-        val data = byteArray?.let {
-            z.x()
-            UserDataCodec.encode(it)
-        }
-        if (data != null && f.v(localFile)) {
+        val data = byteArray?.let { UserDataCodec.encode(it) }
+        if (data != null && FileUtils.ensureFile(localFile)) {
             localFile.sink().buffer().use {
                 it.write(data)
                 it.flush()
-                "save succ".verboseAndReturn("log-app-user")
+                LogFilters.verboseAndReturn("save succ", "log-app-user")
             }
             return true
         } else {
@@ -109,7 +105,7 @@ class UserData : Parcelable, Serializable {
      * Resets to the logged-out state in memory only; the saved file stays as it is.
      */
     fun clear() {
-        "clear call".verboseAndReturn("log-app-user")
+        LogFilters.verboseAndReturn("clear call", "log-app-user")
         token = Token.TokenNotLogin
         uid = 0
         openId = ""
@@ -122,9 +118,9 @@ class UserData : Parcelable, Serializable {
             uid = data.getUid()
             token = data.token
             openId = data.openId
-            if ("update data $this".verboseAndReturn("log-app-user") != null) return
+            if (LogFilters.verboseAndReturn("update data $this", "log-app-user") != null) return
         }
-        "update data null".verboseAndReturn("log-app-user")
+        LogFilters.verboseAndReturn("update data null", "log-app-user")
     }
 
 

@@ -6,11 +6,11 @@ import sg.bigo.bigohttp.token.TokenResult
 import sg.bigo.bigohttp.token.TokenSource
 
 /**
- * Both methods hand out the token currently cached in AccountManager2.accountInfo.
+ * Both methods hand out the token of the account AccountManager2 holds.
  */
 class AuthTokenProvider : TokenSource {
     override fun getToken3(): String {
-        return AccountManager2.accountInfo.token
+        return AccountManager2.getUserData().getToken().getToken()
     }
 
     /**
@@ -20,7 +20,7 @@ class AuthTokenProvider : TokenSource {
     override fun fetchToken(callback: ResultCallback<TokenResult>?) {
         callback?.onResult(
             TokenResult(
-                AccountManager2.accountInfo.token,
+                AccountManager2.getUserData().getToken().getToken(),
                 1101
             )
         )

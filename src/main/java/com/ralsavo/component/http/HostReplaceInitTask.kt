@@ -25,7 +25,7 @@ object HostReplaceInitTask : Runnable {
             .setBackupHost(rawConfig)
 
         @Suppress("UNCHECKED_CAST")
-        val configMap = GsonHelper.getSGson().z(rawConfig, HashMap::class.java) as HashMap<*, *>
+        val configMap = GsonHelper.getGson().fromJson(rawConfig, HashMap::class.java) as HashMap<*, *>
         SLog.logDebug("HostReplaceMgr", "initConfig config:$configMap")
         // An empty map leaves the rewriter's current host map in place.
         if (configMap.isNotEmpty()) {

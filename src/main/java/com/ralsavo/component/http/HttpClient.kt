@@ -1,48 +1,58 @@
+@file:JvmName("HttpClients")
+
 package com.ralsavo.component.http
 
-import com.ralsavo.unit.init.NetUnit
+import com.ralsavo.component.http.interceptor.RalsaVoHeaderInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
+import sg.bigo.bigohttp.BigoHttp
 import sg.bigo.bigohttp.stat.HttpStatInterceptor
 import sg.bigo.bigohttp.stat.IpRecordInterceptor
 
-// OkHttp clients built lazily from the http service's clients and limited to HTTP/1.1.
+// OkHttp clients built lazily through BigoHttp and limited to HTTP/1.1. Java callers reach them
+// as HttpClients.getHttpClient() and so on.
 
 val userAgent: String = "RalsaVo-Android"
 
 /**
- * Built on first access, so NetUnit.httpService must be ready by then. Unlike the other clients,
- * this one adds no stat or IP interceptors.
+ * The base every client copies: BigoHttp's interceptors (BigoHttp.init must have run; the HTTP
+ * service of NetUnit that does it is not in the build yet) and the app's headers.
  */
-val httpClientProto: OkHttpClient by lazy {
-    NetUnit.httpService.uploadClient.newBuilder()
-        .protocols(listOf(Protocol.HTTP_1_1))
+private val baseClient: OkHttpClient by lazy {
+    BigoHttp.newBuilder()
+        .addNetworkInterceptor(RalsaVoHeaderInterceptor())
         .build()
 }
 
 /**
- * Each client copies a different base client of the http service and pins HTTP/1.1.
+ * Built on first access. Unlike the other clients, this one adds no stat or IP interceptors.
  */
+val httpClientProto: OkHttpClient by lazy {
+    baseClient.newBuilder()
+        .protocols(listOf(Protocol.HTTP_1_1))
+        .build()
+}
+
 val httpClientDownload: OkHttpClient by lazy {
-    NetUnit.httpService.pingClient.newBuilder()
-        .z(HttpStatInterceptor())
-        .y(IpRecordInterceptor())
+    baseClient.newBuilder()
+        .addInterceptor(HttpStatInterceptor())
+        .addNetworkInterceptor(IpRecordInterceptor())
         .protocols(listOf(Protocol.HTTP_1_1))
         .build()
 }
 
 val httpClientUpload: OkHttpClient by lazy {
-    NetUnit.httpService.longPollClient.newBuilder()
-        .z(HttpStatInterceptor())
-        .y(IpRecordInterceptor())
+    baseClient.newBuilder()
+        .addInterceptor(HttpStatInterceptor())
+        .addNetworkInterceptor(IpRecordInterceptor())
         .protocols(listOf(Protocol.HTTP_1_1))
         .build()
 }
 
 val httpClient: OkHttpClient by lazy {
-    NetUnit.httpService.defaultClient.newBuilder()
-        .z(HttpStatInterceptor())
-        .y(IpRecordInterceptor())
+    baseClient.newBuilder()
+        .addInterceptor(HttpStatInterceptor())
+        .addNetworkInterceptor(IpRecordInterceptor())
         .protocols(listOf(Protocol.HTTP_1_1))
         .build()
 }

@@ -1,66 +1,133 @@
 package com.ralsavo.component.clientip.impl
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.ralsavo.component.clientip.api.IClientIpRepo
 import com.ralsavo.component.clientip.api.Ipv4
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClient
 import com.ralsavo.util.SLog
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.Request
+import sg.bigo.arch.mvvm.asLiveData
+import sg.bigo.common.AppContext
+import sg.bigo.common.ThreadUtils
 import sg.bigo.kt.coroutine.AppDispatchers
-import kotlin.coroutines.resume
+import java.util.concurrent.TimeUnit
 
-/**
- * Holds the lookup URLs and publishes the latest fetched address through clientIpFlow, which
- * starts as null.
- */
-class ClientIpRepoImpl {
-    private val validUrls = mutableListOf<String>()
-    internal val clientIpFlow = MutableStateFlow<Ipv4?>(null)
+class ClientIpRepoImpl : IClientIpRepo {
 
-    fun init() {
-        GlobalScope.launch(AppDispatchers.background()) {
-            // The first lookup runs one second after init, off the caller's thread.
-            delay(1000L)
-            fetchIp()
+    /**
+     * Starts from the url list saved by the last updateIpUrls, so fetches can run before init
+     * supplies fresh urls.
+     */
+    private val urlSet = IpPrefs.ipUrlsCache.toMutableSet()
+    /**
+     * Failure counts live only in memory and are never reset, not even after a success.
+     */
+    private val errorCounts = mutableMapOf<String, Int>()
+
+    /**
+     * Seeded with the last fetched address, Ipv4.ZERO when nothing valid was cached.
+     */
+    internal val mutableState = MutableLiveData<Ipv4>(
+        Ipv4.parse(IpPrefs.clientIpCache) ?: Ipv4.ZERO
+    )
+    private val liveState = mutableState.asLiveData()
+    override val ipLiveData: LiveData<Ipv4> get() = liveState
+
+    override fun init(urls: Set<String>?) {
+        // A null set keeps the cached url list.
+        if (urls != null) {
+            ThreadUtils.post(UrlsUpdateTask(urls, this))
+        }
+        // repeat every 2 hours with a 96 minute flex window
+        WorkManager.getInstance(AppContext.getContext()).enqueueUniquePeriodicWork(
+            "UploadClientInfoWorker",
+            ExistingPeriodicWorkPolicy.REPLACE,
+            PeriodicWorkRequest.Builder(
+                ClientIpUpdateWorker::class.java,
+                7200000L,
+                TimeUnit.MILLISECONDS,
+                5760000L,
+                TimeUnit.MILLISECONDS
+            ).build()
+        )
+        // Fetches once right away rather than waiting for the first periodic run. A failed fetch
+        // posts Ipv4.ZERO.
+        CoroutineScope(AppDispatchers.background()).launch {
+            mutableState.postValue(fetchIp())
         }
     }
 
-    suspend fun fetchIp(): Ipv4? = withContext(AppDispatchers.background()) {
-        suspendCancellableCoroutine<Ipv4?> { continuation ->
-            // 随机选取一个可用的查询地址，没有则为空
-            val url = runBlocking(AppDispatchers.background()) {
-                if (validUrls.isEmpty()) "" else validUrls.random()
-            }
-            // With no URLs left, this resolves to null without sending a request.
-            if (url.isEmpty()) {
-                continuation.resume(null)
-            } else {
-                val request = Request.Builder()
-                    .url(url)
-                    .get()
-                    .build()
-                HttpClients.getHttpClient().newCall(request)
-                    .enqueue(IpFetchCallback(continuation, url, this@ClientIpRepoImpl))
-            }
+    override fun updateIpUrls(ipUrls: Set<String>) {
+        urlSet.clear()
+        // Urls already marked invalid are dropped.
+        urlSet.addAll(ipUrls.filter { !IpPrefs.ipUrlsInvalid.contains(it) })
+
+        // If every url was marked invalid, the invalid list is replaced and all given urls are
+        // used again, so filtering alone never leaves the list empty.
+        if (urlSet.isEmpty()) {
+            IpPrefs.ipUrlsInvalid = setOf("")
+            urlSet.addAll(ipUrls)
         }
+        IpPrefs.ipUrlsCache = urlSet.toSet()
+        SLog.logDebug(TAG, "update() called  with: ipUrls = [$ipUrls], ipUrlList = [$urlSet], ipUrlsInvalid = [${IpPrefs.ipUrlsInvalid}]")
     }
 
     /**
-     * Replaces the whole list, so an empty set makes every later fetch return null.
+     * Urls are tried in set order, and the first reply that parses wins: IpFetchCallback caches it
+     * and posts it to [ipLiveData], so each run of ClientIpUpdateWorker refreshes the address. A
+     * failed call or an unusable reply counts against its url.
      */
-    fun updateIpUrls(urls: Set<String>) {
-        validUrls.clear()
-        validUrls.addAll(urls)
+    override suspend fun fetchIp(): Ipv4 = withContext(AppDispatchers.background()) {
+        for (url in urlSet.toList()) {
+            val ret = try {
+                suspendCancellableCoroutine<Ipv4?> { continuation ->
+                    val request = Request.Builder().url(url).get().build()
+                    httpClient.newCall(request)
+                        .enqueue(IpFetchCallback(continuation, url, this@ClientIpRepoImpl))
+                }
+            } catch (e: IllegalArgumentException) {
+                // not a url okhttp accepts
+                handleIpFetchError2(url)
+                null
+            }
+            if (ret != null) {
+                SLog.logDebug(TAG, "fetchIp: success: from $url")
+                return@withContext ret
+            }
+        }
+        SLog.logError(TAG, "fetchIp: fail: $urlSet")
+        Ipv4.ZERO
     }
 
+    /**
+     * Run on the main thread (FailureRunnable, EmptyResponseRunnable). Blank urls are never counted. From the tenth failure on, the url is added to the invalid
+     * list and the url list is rebuilt without it.
+     */
     internal fun handleIpFetchError2(url: String) {
-        SLog.logError("ClientIpRepoImpl", "ip effective:empty url=$url")
-        // A dropped URL is not picked again until updateIpUrls supplies it.
-        validUrls.remove(url)
+        if (url.isNotBlank()) {
+            val num = errorCounts[url]
+                ?.plus(1)
+                ?: 1
+            if (num >= 10) {
+                val newSet = IpPrefs.ipUrlsInvalid.toMutableSet()
+                newSet.add(url)
+                IpPrefs.ipUrlsInvalid = newSet
+                updateIpUrls(IpPrefs.ipUrlsCache)
+            }
+            errorCounts[url] = num
+            SLog.warn(TAG, "handleIpFetchError() called  with: url = [$url], ipUrlMapErrNum=$errorCounts")
+        }
+    }
+
+    companion object {
+        private const val TAG = "ClientIpRepoImpl"
     }
 }

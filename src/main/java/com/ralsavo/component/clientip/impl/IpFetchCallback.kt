@@ -35,16 +35,16 @@ internal class IpFetchCallback(
 
         val responseBody = response.body()
         if (response.isSuccessful && responseBody != null) {
-            // Null means the body held no usable address, so control falls through to the error
-            // path.
-            val ipString = Ipv4.joinGroups(responseBody.string())
+            // Null means the body held no usable address (echo sites end it with a newline), so
+            // control falls through to the error path.
+            val ipString = responseBody.string().trim().takeIf { Ipv4.parse(it) != null }
             SLog.infoFlagged("ClientIpRepoImpl", "public ip response=$ipString")
 
             if (ipString != null) {
                 // The cache and the flow are updated before the caller resumes.
-                IpPrefs.clientIpCache = ipString
                 val ipv4 = Ipv4.parse(ipString)
-                fetchState.clientIpFlow.value = ipv4
+                IpPrefs.clientIpCache = ipString
+                fetchState.mutableState.postValue(ipv4)
                 continuation.resume(ipv4)
                 return
             }

@@ -4,7 +4,7 @@ import com.ralsavo.component.storage.sp.BasePrefs
 import com.ralsavo.component.storage.sp.PrefDelegate
 import sg.bigo.common.PrefsUtils
 
-object IpPrefs : BasePrefs(getPrefs = { PrefsUtils.getSharedPreferences2("ip_pref") }) {
+object IpPrefs : BasePrefs({ PrefsUtils.getSharedPreferences2("ip_pref") }) {
 
     var ipUrlsInvalid: Set<String> by PrefDelegate { PrefStringSet("ip_urls_invalid", setOf("")) }
     // Default lookup URLs, used when nothing is stored under this key.

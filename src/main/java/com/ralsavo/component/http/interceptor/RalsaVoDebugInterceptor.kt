@@ -21,14 +21,14 @@ internal class RalsaVoDebugInterceptor : Interceptor {
         val request = original.newBuilder().header("Connection", "close").build()
         // "== true" treats a null preference as off. The flag is read again after proceed, so
         // toggling it mid-call can log only one side.
-        if (DevPrefs.redundantProtoLog.get() == true) {
+        if (DevPrefs.redundantProtoLog.value == true) {
             SLog.logDebug("RalsaVoDebugInterceptor", "[proto] req url:" + request.url())
             SLog.logDebug("RalsaVoDebugInterceptor", "[proto] req method:" + request.method())
             SLog.logDebug("RalsaVoDebugInterceptor", "[proto] req header:\n" + request.headers())
             SLog.logDebug("RalsaVoDebugInterceptor", "[proto] req body:\n" + request.bodyToString())
         }
         val response = chain.proceed(request)
-        if (DevPrefs.redundantProtoLog.get() == true) {
+        if (DevPrefs.redundantProtoLog.value == true) {
             // Only headers are logged, so the response body stream is left unread for the caller.
             SLog.logDebug("RalsaVoDebugInterceptor", "[proto] resp.headers():" + response.headers())
         }

@@ -1,5 +1,6 @@
 package com.ralsavo.component.http.interceptor
 
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.util.SLog
 import okhttp3.Interceptor
@@ -11,7 +12,7 @@ import sg.bigo.httplogin.ext.RequestIdGenerator
  * - `request-id`   – per-request id from [RequestIdGenerator.nextId]
  * - `bigo-appid`   – value of [AppEnv.configVersion]
  * - `bigo-device-id` – device id from [AppEnv.deviceIdDefault]
- * - `bigo-uid`     – uid from [AppEnv.uid]
+ * - `bigo-uid`     – uid from [AccountManager2.getUid]
  *
  * In non-release builds, also sets `Connection: close` and logs the
  * generated request-id.
@@ -28,7 +29,7 @@ internal class RalsaVoHeaderInterceptor : Interceptor {
             .setHeaderIfAbsent("request-id", RequestIdGenerator.nextId().toString())
             .setHeaderIfAbsent("bigo-appid", AppEnv.configVersion.toString())
             .setHeaderIfAbsent("bigo-device-id", AppEnv.deviceIdDefault)
-            .setHeaderIfAbsent("bigo-uid", AppEnv.uid.toString())
+            .setHeaderIfAbsent("bigo-uid", AccountManager2.getUid().toString())
         // Unlike the headers above, Connection: close replaces any existing value. The log shows
         // the final request-id, whether caller-set or generated.
         if (!AppEnv.isAppRelease) {

@@ -94,12 +94,12 @@ open class BasePrefs(
     inner class PrefStringSet<T : Set<String>>(
         private val key: String,
         private val defaultValue: T,
-    ) : PrefItem<Any>(key, defaultValue) {
+    ) : PrefItem<T>(key, defaultValue) {
 
-        override var value: Any
+        override var value: T
             get() = readSet()
             set(value) = prefs().edit {
-                putStringSet(key, value as MutableSet<String>?)
+                putStringSet(key, value)
             }
 
         @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,6 @@
 package com.ralsavo.component.backend.model.common
 
-import com.google.gson.z.x
+import com.google.gson.annotations.SerializedName
 import com.ralsavo.component.backend.model.song.SongType
 
 /**
@@ -8,32 +8,32 @@ import com.ralsavo.component.backend.model.song.SongType
  * values arrive only by reflection or stay null.
  */
 class ItemBrief {
-    @x(z = "item_type")
+    @SerializedName("item_type")
     private var _itemType: SongType? = null
     val itemType: SongType?
         get() = _itemType
 
-    @x(z = "item_id")
+    @SerializedName("item_id")
     private var _itemId: Long? = null
     val itemId: Long?
         get() = _itemId
 
-    @x(z = "title")
+    @SerializedName("title")
     private var _title: String? = null
     val title: String?
         get() = _title
 
-    @x(z = "singer_name")
+    @SerializedName("singer_name")
     private var _singerName: String? = null
     val singerName: String?
         get() = _singerName
 
-    @x(z = "cover_image")
+    @SerializedName("cover_image")
     private var _coverImage: String? = null
     val coverImage: String?
         get() = _coverImage
 
-    @x(z = "mix_vocal_url")
+    @SerializedName("mix_vocal_url")
     private var _mixVocalUrl: String? = null
     val mixVocalUrl: String?
         get() = _mixVocalUrl

@@ -1,6 +1,6 @@
 package com.ralsavo.component.backend.model.common
 
-import com.google.gson.z.x
+import com.google.gson.annotations.SerializedName
 import com.ralsavo.component.backend.model.song.SongType
 
 /**
@@ -8,17 +8,17 @@ import com.ralsavo.component.backend.model.song.SongType
  * reflection or stay null.
  */
 class ResourceItem {
-    @x(z = "singer_name")
+    @SerializedName("singer_name")
     private var _singerName: String? = null
     val singerName: String?
         get() = _singerName
 
-    @x(z = "item_id")
+    @SerializedName("item_id")
     private var _itemId: Long? = null
     val itemId: Long?
         get() = _itemId
 
-    @x(z = "item_type")
+    @SerializedName("item_type")
     private var _itemType: SongType? = null
     val itemType: SongType?
         get() = _itemType

@@ -1,14 +1,14 @@
 package com.ralsavo.component.backend.model.common
 
-import com.google.gson.z.x
+import com.google.gson.annotations.SerializedName
 
 class TagInfo {
-    @x(z = "text")
+    @SerializedName("text")
     private var _text: String? = null
     val text: String?
         get() = _text
 
-    @x(z = "icon_url")
+    @SerializedName("icon_url")
     private var _iconUrl: String? = null
     val iconUrl: String?
         get() = _iconUrl

@@ -1,22 +1,22 @@
 package com.ralsavo.component.backend.model.common
 
-import com.google.gson.z.x
+import com.google.gson.annotations.SerializedName
 
 /**
  * uid is a Long here, unlike the String uid in UserInfo, so the two cannot be compared directly.
  */
 class UserBasicInfo {
-    @x(z = "uid")
+    @SerializedName("uid")
     private var _uid: Long? = null
     val uid: Long?
         get() = _uid
 
-    @x(z = "nick_name")
+    @SerializedName("nick_name")
     private var _nickName: String? = null
     val nickName: String?
         get() = _nickName
 
-    @x(z = "avatar")
+    @SerializedName("avatar")
     private var _avatar: String? = null
     val avatar: String?
         get() = _avatar

@@ -433,8 +433,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
                         // 400 and 100 elapsed, it is 30.
                         val rightWidth =
                             it.scaleWidth * (duration - it.start + start).toFloat() / it.length
-                        drawClipped(
-                            canvas,
+                        canvas.autoClip(
                             it.scaleLeft + offsetX,
                             it.scaleTop + offsetY,
                             it.scaleLeft + rightWidth + offsetX,
@@ -447,8 +446,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                 scalePaint
                             )
                         }
-                        drawClipped(
-                            canvas,
+                        canvas.autoClip(
                             it.scaleLeft + rightWidth + offsetX,
                             it.scaleTop + offsetY,
                             it.scaleLeft + it.scaleWidth + offsetX,

@@ -6,7 +6,7 @@ data class LyricTick(
     @SerializedName("KeyRange")
     var keyRange: List<Int>? = null,
     @SerializedName("Lines")
-    var lines: List<LyricLine>? = null,
+    var lines: List<Line>? = null,
     @SerializedName("Offset")
     var offset: Int = 0,
     @SerializedName("SecondPerTick")

@@ -1,27 +1,32 @@
 package com.ralsavo.component.backend.model.song
 
-import com.google.gson.h
-import com.google.gson.i
-import com.google.gson.l
-import com.google.gson.m
-import com.ralsavo.core.arrays.ArrayUtils
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.ralsavo.core.arrays.safeGet
 import java.lang.reflect.Type
 
-class PostFromTypeAdapter : h<PostFrom>, m<PostFrom> {
-    override fun z(
-        src: PostFrom?
-    ): i {
+class PostFromTypeAdapter : JsonSerializer<PostFrom>, JsonDeserializer<PostFrom> {
+    override fun serialize(
+        src: PostFrom?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
         // A null value is written as NONE's ordinal, so it reads back as NONE.
-        return l(src?.ordinal ?: PostFrom.NONE.ordinal)
+        return JsonPrimitive(src?.ordinal ?: PostFrom.NONE.ordinal)
     }
 
-    override fun z(
-        json: i,
-        typeOfT: Type
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
     ): PostFrom {
-        val pos = json.v()
+        val pos = json.asInt
         // The number indexes the declared constants, so reordering PostFrom changes every number's
         // meaning; NONE is the fallback.
-        return ArrayUtils.safeGet(PostFrom.values(), pos, PostFrom.NONE)
+        return PostFrom.values().safeGet(pos, PostFrom.NONE)
     }
 }

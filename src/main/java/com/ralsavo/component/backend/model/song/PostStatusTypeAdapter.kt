@@ -1,27 +1,32 @@
 package com.ralsavo.component.backend.model.song
 
-import com.google.gson.h
-import com.google.gson.i
-import com.google.gson.l
-import com.google.gson.m
-import com.ralsavo.core.arrays.ArrayUtils
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.ralsavo.core.arrays.safeGet
 import java.lang.reflect.Type
 
-class PostStatusTypeAdapter : h<PostStatus>, m<PostStatus> {
-    override fun z(
-        src: PostStatus?
-    ): i {
+class PostStatusTypeAdapter : JsonSerializer<PostStatus>, JsonDeserializer<PostStatus> {
+    override fun serialize(
+        src: PostStatus?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
         // A null status is written as NONE's ordinal, so it reads back as NONE.
-        return l(src?.ordinal ?: PostStatus.NONE.ordinal)
+        return JsonPrimitive(src?.ordinal ?: PostStatus.NONE.ordinal)
     }
 
-    override fun z(
-        json: i,
-        typeOfT: Type
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
     ): PostStatus {
-        val pos = json.v()
+        val pos = json.asInt
         // The number indexes the declared order, so reordering PostStatus changes every number's
         // meaning; NONE is the fallback.
-        return ArrayUtils.safeGet(PostStatus.values(), pos, PostStatus.NONE)
+        return PostStatus.values().safeGet(pos, PostStatus.NONE)
     }
 }

@@ -1,27 +1,32 @@
 package com.ralsavo.component.backend.model.song
 
-import com.google.gson.h
-import com.google.gson.i
-import com.google.gson.l
-import com.google.gson.m
-import com.ralsavo.core.arrays.ArrayUtils
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.ralsavo.core.arrays.safeGet
 import java.lang.reflect.Type
 
-class SongTypeTypeAdapter : h<SongType>, m<SongType> {
-    override fun z(
-        src: SongType?
-    ): i {
+class SongTypeTypeAdapter : JsonSerializer<SongType>, JsonDeserializer<SongType> {
+    override fun serialize(
+        src: SongType?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
         // A null type is written as NONE's ordinal, so it reads back as NONE.
-        return l(src?.ordinal ?: SongType.NONE.ordinal)
+        return JsonPrimitive(src?.ordinal ?: SongType.NONE.ordinal)
     }
 
-    override fun z(
-        json: i,
-        typeOfT: Type
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type?,
+        context: JsonDeserializationContext?
     ): SongType {
-        val pos = json.v()
+        val pos = json.asInt
         // The number indexes the declared order, so reordering SongType changes every number's
         // meaning; NONE is the fallback.
-        return ArrayUtils.safeGet(SongType.values(), pos, SongType.NONE)
+        return SongType.values().safeGet(pos, SongType.NONE)
     }
 }

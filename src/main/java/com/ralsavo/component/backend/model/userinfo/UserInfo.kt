@@ -2,7 +2,7 @@ package com.ralsavo.component.backend.model.userinfo
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.z.x
+import com.google.gson.annotations.SerializedName
 
 /**
  * 用户信息
@@ -13,16 +13,16 @@ import com.google.gson.z.x
  * @property uid uid
  */
 class UserInfo(
-    @x(z = "avatar")
+    @SerializedName("avatar")
     val avatar: String? = null,
 
-    @x(z = "nick_name")
+    @SerializedName("nick_name")
     val nickName: String? = null,
 
-    @x(z = "short_id")
+    @SerializedName("short_id")
     val shortId: Int? = null,
 
-    @x(z = "uid")
+    @SerializedName("uid")
     val uid: String? = null
 ) : Parcelable, Cloneable {
 

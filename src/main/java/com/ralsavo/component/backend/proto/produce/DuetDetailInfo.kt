@@ -2,7 +2,7 @@ package com.ralsavo.component.backend.proto.produce
 
 import com.google.gson.annotations.SerializedName
 import com.ralsavo.component.backend.model.common.ActivityInfo2
-import com.ralsavo.component.backend.model.duet.ResourceItem
+import com.ralsavo.component.backend.model.common.ResourceItem
 
 /**
  * Every field is nullable with a default, so keys missing from the response stay null.

@@ -18,5 +18,5 @@ class PCS_GetSessionTokenRes(
      * any other T fails where the result is used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : JsonUnmarshallable> unMarshallJson(response: String): T = GsonHelper.getSGson2().fromJson(response, javaClass) as T
+    override fun <T : JsonUnmarshallable> unMarshallJson(response: String): T = GsonHelper.getGson().fromJson(response, javaClass) as T
 }

@@ -5,7 +5,7 @@ import com.ralsavo.component.monitor.busy.BusyMonitorCenter
 import com.ralsavo.stat.RemoteIpInterceptor
 import com.ralsavo.stat.StatInterceptor
 import okhttp3.Interceptor
-import okhttp3.o
+import okhttp3.EventListener
 import sg.bigo.framework.service.http.client.HttpGlobalConfig
 import java.util.Collections
 
@@ -13,7 +13,7 @@ import java.util.Collections
  * Global configuration for the HTTP service: user agent, port map,
  * interceptor lists and custom headers.
  */
-class HttpServiceConfig : HttpGlobalConfig {
+class AppHttpGlobalConfig : HttpGlobalConfig {
 
     // Qualified so it does not resolve to this class's own getter.
     override fun getUserAgent(): String = com.ralsavo.component.http.userAgent
@@ -45,7 +45,7 @@ class HttpServiceConfig : HttpGlobalConfig {
      */
     override fun getCustomHeaders(): HashMap<String, String> = HashMap(1)
 
-    override fun getDns(): o =
+    override fun getDns(): EventListener =
         BusyMonitorCenter.getInstance().okHttpListener
 
     override fun getDnsHostSet(): Set<String> = HashSet()
