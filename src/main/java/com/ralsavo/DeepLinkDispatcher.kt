@@ -147,14 +147,14 @@ object DeepLinkDispatcher {
                     val singleMode = uri.getQueryParameter("single") == "1"
                     val channel = uri.getQueryParameter("source")
                     val duetId = uri.getQueryParameter("duet_id")?.toLongOrNull()
-                    if (uid != AppEnv.uid || singleMode) {
+                    if (uid != AppEnv.getUid() || singleMode) {
                         val profileSource = ProfileSource.values().find {
                             channel != null && it.value == channel.toInt()
                         } ?: ProfileSource.FlowerPush
                         FlutterFeatLoader.flutterFeat.openProfile(uid, profileSource, duetId)
 
                         val autoFollow = uri.getQueryParameter("auto_follow")?.toBoolean() ?: false
-                        if (uid != AppEnv.uid && autoFollow) {
+                        if (uid != AppEnv.getUid() && autoFollow) {
                             CoroutineScope(AppDispatchers.background()).launch { followProfile(uid, channel) }
                         }
                     } else {

@@ -2,6 +2,7 @@ package com.ralsavo.component.env
 
 import com.ralsavo.BuildConfig
 import com.ralsavo.R
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.clientip.api.ClientIpRepoProxy
 import com.ralsavo.component.clientip.api.Ipv4
 import com.ralsavo.component.config.SettingRepo
@@ -72,6 +73,10 @@ object AppEnv {
         }
         return deviceId
     }
+
+    fun getUid() = AccountManager2.getUid()
+
+    fun getToken2() = AccountManager2.getUserData().getToken().getToken()
 
     // 0 release, 1 test server, 2 mock api, 3 debug overrides from DevPrefs, 4 gray
     fun getEnvType(): Int {

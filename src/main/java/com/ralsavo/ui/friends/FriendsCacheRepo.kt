@@ -30,7 +30,7 @@ object FriendsCacheRepo {
      * Appends the current uid, so "cache_key_friend_auth" with uid 42 becomes
      * "cache_key_friend_auth_42", keeping accounts on one device apart.
      */
-    private fun cacheKey(key: String) = "${key}_${AppEnv.uid}"
+    private fun cacheKey(key: String) = "${key}_${AppEnv.getUid()}"
 
     /**
      * Null or empty means not loaded yet; isFriendOrNot then falls back to storage and the

@@ -5,10 +5,10 @@ import com.ralsavo.component.env.AppEnv
 import sg.bigo.common.PrefsUtils
 
 /**
- * The file name includes AppEnv.uid, so each user id gets its own preferences file.
+ * The file name includes AppEnv.getUid(), so each user id gets its own preferences file.
  */
 object UserPrefs : BasePrefs({
-    val s = PrefsUtils.getSharedPreferences2("user_pref_${AppEnv.uid}")
+    val s = PrefsUtils.getSharedPreferences2("user_pref_${AppEnv.getUid()}")
     s
 }) {
 
