@@ -30,14 +30,14 @@ public final class BusyMonitorCenter implements AppStateListener {
 
     private BusyMonitorCenter() {
         // Registered once, for the lifetime of the singleton.
-        NetMonitor.getNetworkLiveData().observeForever(available -> onNetworkChanged(available));
+        NetMonitor.getNetworkLiveData().observeForever(this::onNetworkChanged);
     }
 
-    private static void onNetworkChanged(Boolean available) {
+    private void onNetworkChanged(Boolean available) {
         if (AppContext.isDebug()) {
             LogFacade.info("BusyMonitorCenter", "isNetworkAvailable = " + NetworkUtils.isNetworkAvailable());
         }
-        BusyMonitorCenter center = getInstance();
+        BusyMonitorCenter center = this;
         boolean networkAvailable = available;
         // Each field is compared first, so a repeated value causes no recompute and no
         // notification.
@@ -51,7 +51,7 @@ public final class BusyMonitorCenter implements AppStateListener {
             return;
         }
         boolean wifiConnected = NetworkUtils.isWifi();
-        BusyMonitorCenter current = getInstance();
+        BusyMonitorCenter current = this;
         if (current.wifiConnected != wifiConnected) {
             current.wifiConnected = wifiConnected;
             current.updateBusyState();
