@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import android.view.View
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.settings.databinding.SettingsActivityPageBinding
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.web.WebActivity
@@ -29,7 +29,7 @@ class SettingsActivity : BaseActivity() {
       finish()
     }
     // Outside debug builds the item is only hidden. Its click listener is still attached below.
-    binding.debugItem.visibility = if (EnvConfig.isDebug) {
+    binding.debugItem.visibility = if (AppEnv.isAppDebug) {
       View.VISIBLE
     } else {
       View.GONE
@@ -67,7 +67,7 @@ class SettingsActivity : BaseActivity() {
 
     WebActivity.start(
       this,
-      EnvConfig.uploadPageUrl(),
+      AppEnv.uploadUrl,
       allowFileUpload = true
     )
   }

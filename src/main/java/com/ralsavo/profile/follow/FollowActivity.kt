@@ -3,7 +3,7 @@ package com.ralsavo.profile.follow
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.profile.R
 import com.ralsavo.profile.databinding.ProfileActivityFollowBinding
 import com.ralsavo.profile.follow.adapter.FollowPagerAdapter
@@ -28,7 +28,7 @@ class FollowActivity : BaseActivity() {
      * With no "from_uid" extra, the page belongs to the current user.
      */
     private val uid: Long by lazy {
-        intent.getLongExtra("from_uid", EnvConfig.myUid())
+        intent.getLongExtra("from_uid", AppEnv.getUid())
     }
     /**
      * tabId values (following 1, follower 2, friends 0) are not the pager positions.
@@ -51,7 +51,7 @@ class FollowActivity : BaseActivity() {
         // Pager order is following, follower, then friends; "tab_index" counts in this order.
         var tabs = mutableListOf(followingTab, followerTab)
         val uid1 = uid
-        val uid2 = EnvConfig.myUid()
+        val uid2 = AppEnv.getUid()
         // The friends tab is only shown on the user's own follow page
         if (uid1 == uid2) {
             tabs.add(friendsTab)
@@ -67,14 +67,14 @@ class FollowActivity : BaseActivity() {
         binding.tabStrip.addTabProvider(pagerAdapter)
         binding.btnAction.setOnClickListener(FollowButtonListener(this))
         // The own page shows three tabs with a 16dp indicator; other pages show two with 24dp.
-        binding.tabStrip.setFixedIndicatorWidth(DisplayUtils.dpToPx(if (uid == EnvConfig.myUid()) 16f else 24f))
+        binding.tabStrip.setFixedIndicatorWidth(DisplayUtils.dpToPx(if (uid == AppEnv.getUid()) 16f else 24f))
         binding.tabStrip.setOnTabClickListener(FollowTabClickListener(this, pagerAdapter))
         binding.tabStrip.addTabProvider(FollowTabScrollListener(this))
         // A limit of 2 keeps every page alive, since there are at most three tabs.
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.addOnPageChangeListener(FollowPageChangeListener(this, tabs))
         viewModel.countLiveData().observe(this, FollowCountObserver(this))
-        viewModel.setSelf(uid == EnvConfig.myUid())
+        viewModel.setSelf(uid == AppEnv.getUid())
         viewModel.loadData()
         // Deltas adjust the following count only on the user's own page.
         viewModel.followingChangeData().observe(this) { delta: Int ->
@@ -101,7 +101,7 @@ class FollowActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The repository cache is cleared only when leaving the user's own page.
-        if (uid == EnvConfig.myUid()) {
+        if (uid == AppEnv.getUid()) {
             FollowRepository.clearCache()
         }
     }

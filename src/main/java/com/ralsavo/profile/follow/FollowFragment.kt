@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralsavo.component.backend.model.friend.FriendInfo
 import com.ralsavo.component.backend.model.follow.FollowItem
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.flutter.FlutterEngineHolder
@@ -75,7 +75,7 @@ class FollowFragment : BaseTabFragment() {
         // Keyed by tabId, so each tab gets its own view model from the activity's store. getLong
         // returns 0 for a missing key, so currentUid is used only when arguments is null.
         FollowViewModelFactory(requireActivity()).createWithKey(followTab.tabId.toString(), FollowTabViewModel::class.java).apply {
-            uid = arguments?.getLong("follow_uid") ?: EnvConfig.currentUid()
+            uid = arguments?.getLong("follow_uid") ?: AppEnv.getUid()
         }
     }
     private val followViewModel: FollowViewModel by lazy {

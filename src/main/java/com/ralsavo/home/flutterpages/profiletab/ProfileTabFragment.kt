@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.friends.FriendsCacheViewModel
@@ -48,8 +48,8 @@ class ProfileTabFragment : TerraBaseFragment() {
     override fun getFlutterParams(): HashMap<*, *> {
         val map = HashMap<String, Any>()
         // This tab always shows the signed-in user, so both ids are the same.
-        map["myUid"] = EnvConfig.userId()
-        map["uid"] = EnvConfig.userId()
+        map["myUid"] = AppEnv.getUid()
+        map["uid"] = AppEnv.getUid()
         map["isSelf"] = true
         // a duet id handed over in the launching intent is consumed once
         val duetId = activity?.intent?.getLongExtra("duet_id", 0L) ?: 0L

@@ -1,6 +1,6 @@
 package com.ralsavo.home.moment.viewmodel
 
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.produce.ProduceStore
 import com.ralsavo.home.stat.MomentStat
@@ -36,7 +36,7 @@ private class LoadMomentDataAction(private val viewModel: MomentViewModel, priva
                 val costTime = System.currentTimeMillis() - startTime
                 // Counts entries posted by the signed-in user; an empty page reports zero.
                 val newCount =
-                    list.filter { it.userId == EnvConfig.currentUserId() }.size
+                    list.filter { it.userId == AppEnv.getUid() }.size
                 MomentStat.loadReporter.report(
                     newCount,
                     list.size,

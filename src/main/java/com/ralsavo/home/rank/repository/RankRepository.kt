@@ -2,7 +2,7 @@ package com.ralsavo.home.rank.repository
 
 import com.ralsavo.component.backend.BackendSession
 import com.ralsavo.component.cache.CacheStore
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.HttpClients
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.rank.proto.FlowerRankData
@@ -32,7 +32,7 @@ object RankRepository {
      * 获取鲜花榜数据
      */
     suspend fun getRankingData(): ApiResult<FlowerRankData?> = withContext(Dispatchers.IO) {
-        val req = FlowerRankRequest(EnvConfig.uid(), "1")
+        val req = FlowerRankRequest(AppEnv.getUid(), "1")
         SLog.warn("RankRepository", "getRankingData, req = [${req}]")
         // When this check fails, no request is sent and a failure result with code -18080 is built
         // locally.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.ralsavo.component.backend.model.rank.FlowerRankItem
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.fresco.KAvatar
 import com.ralsavo.flutter.FlutterEngineHolder
 import com.ralsavo.flutter.FlutterRouter
@@ -158,7 +158,7 @@ class RankEntranceAvatarView @JvmOverloads constructor(
             val uid = user.uid()
             // Tapping one's own entry posts the home tab under "key_switch_tab" instead of opening
             // a profile.
-            if (uid == EnvConfig.uid()) {
+            if (uid == AppEnv.getUid()) {
                 LiveEventBus.get<Any>("key_switch_tab").post(HomeTabs.homeTab())
             } else {
                 FlutterRouter.openProfile(FlutterEngineHolder.engine(), uid, ProfileSource.Ring)

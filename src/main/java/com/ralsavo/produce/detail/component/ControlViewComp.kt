@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.produce.R
 import com.ralsavo.produce.databinding.ActivityAudioDetailBinding
 import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
@@ -135,7 +135,7 @@ class ControlViewComp(
         }
         viewModel.detailInfo().observe(getViewOwner()) { info ->
             binding.toolbar.setRightBtnVisibility(
-                    if (info.getDetail().getOwnerUid() == EnvConfig.getUid()) View.VISIBLE else View.GONE)
+                    if (info.getDetail().getOwnerUid() == AppEnv.getUid()) View.VISIBLE else View.GONE)
         }
     }
 
