@@ -69,5 +69,11 @@ class SettingRepoTest {
         assertEquals("remote.png", SettingRepo.flowerHeaderUrl)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("flower_flower_header", "local.png").commit()
         assertEquals("local.png", SettingRepo.flowerHeaderUrl)
+        // a number override that does not parse, or the text "null", leaves the remote value
+        val remoteCount = SettingRepo.rankingToolbarStyleCount
+        for ((override, expected) in listOf("7" to 7, "abc" to remoteCount, "null" to remoteCount)) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ranking_toolbar_style_count", override).commit()
+            assertEquals(expected, SettingRepo.rankingToolbarStyleCount)
+        }
     }
 }
