@@ -20,8 +20,8 @@ import com.ralsavo.util.GsonHelper
 import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.yy.hiidostatis.inner.util.hdid.HdidHelper
-import okhttp3.ab
-import okhttp3.ah
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import sg.bigo.common.AppInfo
 import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
@@ -44,7 +44,7 @@ object ConfigManager {
 
     private const val TAG = "ConfigManager"
 
-    private val JSON_MEDIA_TYPE = ab.z("application/json")
+    private val JSON_MEDIA_TYPE = MediaType.parse("application/json")
 
     /**
      * Stays 0 until the first settings update completes.
@@ -95,7 +95,7 @@ object ConfigManager {
         //打点SDK配置
         val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
-        OperationStat.getInstance().setExposedList(exposedList)
+        AbFlagsReporter.getInstance().setAbFlags(exposedList)
         // Outside release, the nerv flags default to "true" only when absent, so values already
         // stored are kept.
         if (!AppEnv.isAppRelease) {
@@ -133,7 +133,7 @@ object ConfigManager {
 
         val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
-        OperationStat.getInstance().setExposedList(exposedList)
+        AbFlagsReporter.getInstance().setAbFlags(exposedList)
 
         //动态跟新ClientIp的接口地址
         val ipHolder = Ref.ObjectRef<Set<String>?>()
@@ -183,14 +183,14 @@ object ConfigManager {
 
         val body = buildRequestBody()
         LogFacade.info(TAG, "doRequest: body = $body")
-        val requestBody = ah.z(JSON_MEDIA_TYPE, body)
+        val requestBody = RequestBody.create(JSON_MEDIA_TYPE, body)
 
         try {
             val response = NetUnit.getHttpService2().post(url, requestBody, headers)
-            if (response != null && response.x()) {
-                val responseBody = response.a()
+            if (response != null && response.isSuccessful()) {
+                val responseBody = response.body()
                 if (responseBody != null) {
-                    val result = responseBody.u()
+                    val result = responseBody.string()
 
                     if (AppEnv.isAppRelease) {
                         Logger.info(TAG, "doRequest: result=$result")
