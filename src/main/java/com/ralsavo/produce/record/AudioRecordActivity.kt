@@ -37,7 +37,7 @@ import com.ralsavo.produce.stat.PageStep
 import com.ralsavo.produce.stat.RecordExitStep
 import com.ralsavo.produce.stat.RecordSource
 import com.ralsavo.produce.stat.RecordStatReporter
-import com.ralsavo.stat.PageTracker
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.dialog.SystemRemindDialog
 import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.util.AudioFocusHelper
@@ -327,9 +327,9 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         resumeTimestamp = SystemClock.elapsedRealtime()
         // The tracked page name depends on whether anything has been recorded yet.
         if (recordContext.hasRecorded()) {
-            PageTracker.markPage("re02")
+            ObserverEntry.markViewPage("re02")
         } else {
-            PageTracker.markPage("re01")
+            ObserverEntry.markViewPage("re01")
         }
 
         recordContext.onHostResume()
@@ -617,7 +617,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             recordPage?.enableUserScroll(false)
         }
         recordPage?.start()
-        PageTracker.markPage("re02")
+        ObserverEntry.markViewPage("re02")
     }
 
     private fun updateOriginalButton() {
