@@ -17,11 +17,11 @@ import com.ralsavo.unit.init.NetUnit
 import com.ralsavo.util.ChannelUtils
 import com.ralsavo.util.DeviceInfo
 import com.ralsavo.util.GsonHelper
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.yy.hiidostatis.inner.util.hdid.HdidHelper
-import okhttp3.ab
-import okhttp3.ah
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import sg.bigo.common.AppInfo
 import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
@@ -44,7 +44,7 @@ object ConfigManager {
 
     private const val TAG = "ConfigManager"
 
-    private val JSON_MEDIA_TYPE = ab.z("application/json")
+    private val JSON_MEDIA_TYPE = MediaType.parse("application/json")
 
     /**
      * Stays 0 until the first settings update completes.
@@ -57,7 +57,7 @@ object ConfigManager {
      */
     private val groupNameId: String?
         get() {
-            return DevPrefs.settingsGroupName.get()
+            return DevPrefs.settingsGroupName.value
         }
 
     fun fetchSettings(url: String): SettingsData {
@@ -70,8 +70,8 @@ object ConfigManager {
         val configBuilder = SettingsConfig.RequestConfig()
         // The test environment is selectable only outside release builds, and only when the switch
         // holds "1".
-        configBuilder.isTestEnv = if (!AppEnv.isAppRelease()) {
-            "1" == DevPrefs.settingsEnvSwitch.get()
+        configBuilder.isTestEnv = if (!AppEnv.isAppRelease) {
+            "1" == DevPrefs.settingsEnvSwitch.value
 
         } else {
             false
@@ -95,10 +95,10 @@ object ConfigManager {
         //打点SDK配置
         val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
-        OperationStat.getInstance().setExposedList(exposedList)
+        AbFlagsReporter.getInstance().setAbFlags(exposedList)
         // Outside release, the nerv flags default to "true" only when absent, so values already
         // stored are kept.
-        if (!AppEnv.isAppRelease()) {
+        if (!AppEnv.isAppRelease) {
 
             if (!PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
                     .contains("enable_nerv_for_play")
@@ -124,7 +124,7 @@ object ConfigManager {
      * Each value is parsed in its own try, so one bad value does not block the others.
      */
     fun refreshSettings() {
-        if (AppEnv.isAppDebug()) {
+        if (AppEnv.isAppDebug) {
             ToastUtils.showToast("更新Settings成功")
         }
         // Stamped before parsing, so the hourly background check counts from here even if parsing
@@ -133,7 +133,7 @@ object ConfigManager {
 
         val exposedManager = ExposedManager.getInstance(AppContext.getContext())
         val exposedList = exposedManager.getExposedList()
-        OperationStat.getInstance().setExposedList(exposedList)
+        AbFlagsReporter.getInstance().setAbFlags(exposedList)
 
         //动态跟新ClientIp的接口地址
         val ipHolder = Ref.ObjectRef<Set<String>?>()
@@ -164,10 +164,10 @@ object ConfigManager {
             SLog.warnFlagged(TAG, "parse deeplink white list fail", e)
         }
 
-        LaunchPrefs.setEnabledMethodTrace(SettingRepo.enabledMethodTrace)
-        LaunchPrefs.setEnableFPSMonitor(SettingRepo.enabledFPS)
-        LaunchPrefs.setEnabledMemoryInfo(SettingRepo.enabledMemoryInfo)
-        LaunchPrefs.setEnabledDumpMemory(SettingRepo.enabledDumpMemory)
+        LaunchPrefs.enabledMethodTrace = SettingRepo.enabledMethodTrace
+        LaunchPrefs.enableFPSMonitor = SettingRepo.enabledFPS
+        LaunchPrefs.enabledMemoryInfo = SettingRepo.enabledMemoryInfo
+        LaunchPrefs.enabledDumpMemory = SettingRepo.enabledDumpMemory
 
         HostReplaceHelper.initHostReplace()
 
@@ -183,16 +183,16 @@ object ConfigManager {
 
         val body = buildRequestBody()
         LogFacade.info(TAG, "doRequest: body = $body")
-        val requestBody = ah.z(JSON_MEDIA_TYPE, body)
+        val requestBody = RequestBody.create(JSON_MEDIA_TYPE, body)
 
         try {
             val response = NetUnit.getHttpService2().execute(url, requestBody, headers)
-            if (response != null && response.x()) {
-                val responseBody = response.a()
+            if (response != null && response.isSuccessful()) {
+                val responseBody = response.body()
                 if (responseBody != null) {
-                    val result = responseBody.u()
+                    val result = responseBody.string()
 
-                    if (AppEnv.isAppRelease()) {
+                    if (AppEnv.isAppRelease) {
                         Logger.info(TAG, "doRequest: result=$result")
                     } else {
                         // Outside release, a body that is not a JSON object throws here, so the
@@ -213,7 +213,7 @@ object ConfigManager {
         // A JSONException stops filling, and the fields added so far are still sent.
         try {
 
-            val locale = RegionUtils.getLocale(AppContext.getContext())
+            val locale = Utils.getLocale(AppContext.getContext())
             // Built as language_country, e.g. "en_US" when no locale is found.
             val language = if (locale != null) {
                 locale.language + "_" + locale.country
@@ -225,9 +225,9 @@ object ConfigManager {
             val info = LocationCache.getDeviceLocation2(AppContext.getContext())
             json.put("uid", AppEnv.getUid())
             json.put("deviceid", AppEnv.deviceIdDefault)
-            json.put("appid", AppEnv.getConfigVersion().toUInt().toString())
+            json.put("appid", AppEnv.configVersion.toUInt().toString())
             json.put("client_version", AppInfo.getVersionName())
-            json.put("country", RegionUtils.getCountryCode(AppContext.getContext()))
+            json.put("country", Utils.getCountryCode(AppContext.getContext()))
             json.put("platform", 1)
             json.put("keyList", JSONArray())
             json.put("language", language)
