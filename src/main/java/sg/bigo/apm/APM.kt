@@ -129,6 +129,7 @@ class APM private constructor(
             }
         }
 
+        @JvmStatic
         fun isInitialized() = instance != null
 
         @JvmStatic

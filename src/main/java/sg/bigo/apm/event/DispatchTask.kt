@@ -6,7 +6,7 @@ import sg.bigo.apm.base.MonitorPlugin
 /**
  * Dispatch task.
  */
-private class DispatchTask(private val _dispatcher: EventDispatcher,
+internal class DispatchTask(private val _dispatcher: EventDispatcher,
                            private val _plugin: MonitorPlugin,
                            private val _event: MonitorEvent
 ) : Runnable {

@@ -38,8 +38,8 @@ class EventDispatcher {
 
     fun deliver(plugin: MonitorPlugin, event: MonitorEvent) {
         // Crash flags are read at delivery time, not when dispatch was called.
-        event.isJavaCrashed = APM.getInstance().errorState.isJavaCrashed
-        event.isNativeCrashed = APM.getInstance().errorState.isNativeCrashed
+        event.isJavaCrashed = APM.requireInstance().getErrorState().hasThrowable()
+        event.isNativeCrashed = APM.requireInstance().getErrorState().isIgnored()
         _handlers.forEach {
             it.onEvent(plugin, event)
         }

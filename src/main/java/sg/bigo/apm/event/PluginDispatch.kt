@@ -20,8 +20,8 @@ class PluginDispatch {
         fun <T : MonitorPlugin> dispatchToPlugin(clz: Class<T>, event: MonitorEvent) {
             // The event is dropped when no plugin of that class is registered; delivery happens
             // later on the dispatcher thread.
-            APM.getInstance().findPlugin(clz)?.let {
-                APM.getInstance().collector.dispatch(it, event)
+            APM.requireInstance().findPlugin(clz)?.let {
+                APM.requireInstance().collector.dispatch(it, event)
             }
         }
 

@@ -1,6 +1,6 @@
 package sg.bigo.apm.hprof
 
-import com.carrotsearch.hppc.af
+import com.carrotsearch.hppc.IntHashSet
 
 import java.io.File
 import java.util.LinkedHashSet
@@ -22,11 +22,10 @@ import sg.bigo.apm.hprof.util.addAll
 import sg.bigo.apm.hprof.util.describePath
 
 import shark.AndroidObjectInspectors
+import shark.HeapObject
 import shark.Hprof
-import shark.d
-import shark.e
-import shark.g
-import shark.t
+import shark.HprofHeapGraph
+import shark.ObjectReporter
 
 class HeapAnalyzerImpl : HeapAnalyzer {
 
@@ -49,7 +48,7 @@ class HeapAnalyzerImpl : HeapAnalyzer {
 
     private fun analyze(hprof: Hprof, graph: HeapGraph): HeapComponents {
         val dominatorTree = DominatorPaths(graph)
-        val dom = dominatorTree.computeDominators()
+        val dom = dominatorTree.parents
         val retainedSize = IntArray(graph.objectCount)
         // dom[i] is the dominator of node i. Nodes 0 and 1 and nodes whose dominator is 0 are
         // skipped. A node's shallow size is added to itself and to each ancestor up to, but not
@@ -76,7 +75,7 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         // are added, then multiplied by each ancestor's count, where an ancestor without a count
         // uses 1. Example: retained 100, shallow 20, count 3 adds 160 to the node; a parent with
         // count 2 gets 320.
-        val arrayCounts = graph.getFilteredArrayCounts()
+        val arrayCounts = graph.filteredArrayCounts
         arrayCounts.forEach { (nodeId, count) ->
             val shallowSize = retainedSize[nodeId] - graph.getShallowSize(nodeId)
             if (count <= 1 || shallowSize <= 0) {
@@ -101,14 +100,13 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         retainedSize[1] = 0 // Node 1 is special parent.
 
         val topInstances = selectTopInstances(dominatorTree, retainedSize)
-        val leakActivityIds = graph.getLeakActivityIds()
+        val leakActivityIds = graph.leakActivityIds
 
-        val nodesToInclude = af()
+        val nodesToInclude = IntHashSet()
         nodesToInclude.addAll(topInstances.map { it.first })
         nodesToInclude.addAll(leakActivityIds)
-        val nodeToRefPath = PathFinder(graph, nodesToInclude).findPaths()
-        val trimmedRanges = graph.getTrimmedRanges().toList()
-        trimmedRanges.sortedWith(PairValueComparator())
+        val nodeToRefPath = PathFinder(graph, nodesToInclude).getPaths()
+        val trimmedRanges = graph.trimmedRanges.toList().sortedWith(PairValueComparator())
 
         // Node indices only mean something in the first graph. The second graph, built below, is
         // looked up by object id.
@@ -122,19 +120,19 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         }
         val leakActivityList = leakActivityIds.map { graph.getObjectId(it) to retainedSize[it] }
         val leakPaths = nodeToRefPath.map { cursor ->
-            graph.getObjectId(cursor.y) to cursor.x.map { graph.getObjectId(it) }.toLongArray()
+            graph.getObjectId(cursor.key) to cursor.value.map { graph.getObjectId(it) }.toLongArray()
         }.toMap()
         val retainedRanges = trimmedRanges.map { graph.getObjectId(it.first) to it.second }
 
-        hprof.z(hprof.z().a())
-        val graph = g.z.z(hprof)
+        hprof.moveReaderTo(hprof.reader.startPosition)
+        val graph = HprofHeapGraph.indexHprof(hprof)
         MetricsRecorder.recordJavaMemory("shark_graph")
 
         // Entries with fewer than two path nodes, or whose second node is not found, are kept.
         val validTop = topHeapObjectIds.filter {
             // 引用路径第二个节点是 dalvik.system.PathClassLoader 的忽略掉
             it.third.getOrNull(1)?.let { nodeId ->
-                graph.y(nodeId)?.w()?.v() != "dalvik.system.PathClassLoader"
+                graph.findObjectByIdOrNull(nodeId)?.asInstance?.instanceClassName != "dalvik.system.PathClassLoader"
             } != false
         }
 
@@ -167,8 +165,8 @@ class HeapAnalyzerImpl : HeapAnalyzer {
             .sortedWith(ClassNameComparator())
             .toList()
         val collectionsResult = retainedRanges.mapNotNull {
-            (graph.y(it.first) as? e.y)?.let { heapObject ->
-                FilteredHeapInstance(heapObject.v(), it.second.first, it.second.second)
+            (graph.findObjectByIdOrNull(it.first) as? HeapObject.HeapClass)?.let { heapObject ->
+                FilteredHeapInstance(heapObject.name, it.second.first, it.second.second)
             }
         }.sortedWith(RetainedSizeComparator())
         return HeapComponents(topInstancesResult, leakHeapObject, collectionsResult, instanceLabels)
@@ -180,7 +178,7 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         // The first 20 nodes seed the queue whatever their size. Objects of 1048576 bytes or more
         // are added without evicting anything, so the queue can exceed 20.
         val topN = 20
-        val topSet = PriorityQueue(topN, PairSecondComparator)
+        val topSet = PriorityQueue<Pair<Int, Int>>(topN, PairSecondComparator)
         val initialArrayLen = Math.min(topN, retainedSize.size)
         for (i in 0 until initialArrayLen) {
             topSet.add(i to retainedSize[i])
@@ -215,7 +213,7 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         dominatorTree: DominatorPaths, retainedSize: IntArray
     ): List<Triple<Int, Int, List<Int>>> {
         // Each path is computed once, then used both by the comparator and in the result.
-        val instancePaths = associate { it.first to dominatorTree.getDominatorPath(it.first) }
+        val instancePaths = associate { it.first to dominatorTree.pathToRoot(it.first) }
         return asSequence()
             .sortedWith(PathComparator(instancePaths, retainedSize))
             .map { Triple(it.first, it.second, instancePaths.getValue(it.first)) }
@@ -223,32 +221,32 @@ class HeapAnalyzerImpl : HeapAnalyzer {
     }
 
     private fun create(
-        graph: d, objectId: Long, retainedSize: Int, increIds: LongArray?, referenceCount: Int = -1
+        graph: shark.HeapGraph, objectId: Long, retainedSize: Int, increIds: LongArray?, referenceCount: Int = -1
     ): BigoHeapObject? {
         // referenceCount stays -1 when the caller gives none.
-        val baseObject = graph.y(objectId) ?: return null
+        val baseObject = graph.findObjectByIdOrNull(objectId) ?: return null
         // class name of the first object of the path that still exists in the graph
-        val hint = increIds?.firstOrNull { graph.x(it) }?.let { id ->
-            when (val hintObject = graph.z(id)) {
-                is e.x -> hintObject.v()
-                is e.y -> hintObject.v()
-                is e.w -> hintObject.v()
-                is e.v -> hintObject.u()
+        val hint = increIds?.firstOrNull { graph.objectExists(it) }?.let { id ->
+            when (val hintObject = graph.findObjectById(id)) {
+                is HeapObject.HeapInstance -> hintObject.instanceClassName
+                is HeapObject.HeapClass -> hintObject.name
+                is HeapObject.HeapObjectArray -> hintObject.arrayClassName
+                is HeapObject.HeapPrimitiveArray -> hintObject.arrayClassName
             }
         } ?: ""
-        val path = describePath(graph, increIds)
+        val path = graph.describePath(increIds)
         return when (baseObject) {
-            is e.y -> {
-                BigoHeapObject(baseObject.v(), false, retainedSize, path, hint, referenceCount)
+            is HeapObject.HeapClass -> {
+                BigoHeapObject(baseObject.name, false, retainedSize, path, hint, referenceCount)
             }
-            is e.x -> {
-                BigoHeapObject(baseObject.v(), true, retainedSize, path, hint, referenceCount)
+            is HeapObject.HeapInstance -> {
+                BigoHeapObject(baseObject.instanceClassName, true, retainedSize, path, hint, referenceCount)
             }
-            is e.w -> {
-                BigoHeapObject(baseObject.v(), true, retainedSize, path, hint, referenceCount)
+            is HeapObject.HeapObjectArray -> {
+                BigoHeapObject(baseObject.arrayClassName, true, retainedSize, path, hint, referenceCount)
             }
-            is e.v -> {
-                BigoHeapObject(baseObject.u(), true, retainedSize, path, hint, referenceCount)
+            is HeapObject.HeapPrimitiveArray -> {
+                BigoHeapObject(baseObject.arrayClassName, true, retainedSize, path, hint, referenceCount)
             }
         }
     }
@@ -256,15 +254,15 @@ class HeapAnalyzerImpl : HeapAnalyzer {
     /**
      * Return the inspected objects for the object ids of this set.
      */
-    private fun Set<Long>.inspectHeapObject(graph: d): Map<Long, t> {
+    private fun Set<Long>.inspectHeapObject(graph: shark.HeapGraph): Map<Long, ObjectReporter> {
         // Ids missing from the graph get no reporter, so they are absent from the result.
         val reporters = asSequence()
-            .mapNotNull { graph.y(it) }
-            .map { t(it) }
+            .mapNotNull { graph.findObjectByIdOrNull(it) }
+            .map { ObjectReporter(it) }
             .toList()
         // Every inspector runs on every reporter. One that throws for one object does not stop the
         // rest.
-        val allInspectors = AndroidObjectInspectors.Companion.z().toMutableList() + BigoObjectInspectors.Companion.inspectors()
+        val allInspectors = AndroidObjectInspectors.appDefaults.toMutableList() + BigoObjectInspectors.all()
         allInspectors.forEach { inspector ->
             reporters.forEach {
                 try {
@@ -274,14 +272,14 @@ class HeapAnalyzerImpl : HeapAnalyzer {
                 }
             }
         }
-        return reporters.map { it.w().y() to it }.toMap()
+        return reporters.map { it.heapObject.objectId to it }.toMap()
     }
 
     /**
      * Append a line about the GC Root of leaking instances and leaking Activities.
      */
     private fun appendGcRootInfo(
-        inspectorReports: MutableMap<Long, LinkedHashSet<String>>, graph: d, vararg nodeLists: Sequence<Long>
+        inspectorReports: MutableMap<Long, LinkedHashSet<String>>, graph: shark.HeapGraph, vararg nodeLists: Sequence<Long>
     ) {
         val targetNodesIds = LinkedHashSet<Long>().apply {
             nodeLists.forEach { addAll(it.toList()) }
@@ -290,13 +288,13 @@ class HeapAnalyzerImpl : HeapAnalyzer {
         if (targetNodesIds.isEmpty()) {
             return
         }
-        graph.y().asSequence()
-            .filter { it.z() in targetNodesIds }
+        graph.gcRoots.asSequence()
+            .filter { it.id in targetNodesIds }
             .forEach { gcRoot ->
                 val gcRootType = gcRoot.javaClass.name
                 // getOrPut also adds entries for objects that had no labels. The set keeps one
                 // line per distinct root type.
-                inspectorReports.getOrPut(gcRoot.z()) { LinkedHashSet() }
+                inspectorReports.getOrPut(gcRoot.id) { LinkedHashSet() }
                     .add("GcRoot type: $gcRootType")
             }
     }

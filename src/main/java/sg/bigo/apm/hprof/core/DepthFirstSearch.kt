@@ -1,9 +1,9 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ah
-import com.carrotsearch.hppc.ba
+import com.carrotsearch.hppc.IntStack
+import com.carrotsearch.hppc.ObjectStack
 import sg.bigo.apm.hprof.MetricsRecorder
-import sg.bigo.apm.hprof.collection.IntArrayList
+import sg.bigo.apm.hprof.collect.IntList
 
 internal class DepthFirstSearch(
     graph: HeapGraph,
@@ -14,7 +14,7 @@ internal class DepthFirstSearch(
      */
     private var seqToObjectId: IntArray = IntArray(nodeCount)
     private var parent: IntArray = IntArray(nodeCount)
-    private var predecessors: Array<IntArrayList> = Array(nodeCount) { IntArrayList(1) as IntArrayList }
+    private var predecessors: Array<IntList> = Array(nodeCount) { IntList(1) }
 
     fun buildResult(): Result2 {
         run()
@@ -37,32 +37,32 @@ internal class DepthFirstSearch(
 
         // Three parallel stacks replace recursion: successor array, index of the next successor,
         // and the owner's sequence.
-        val stack = ba<IntArray>()
-        val successorIndexStack = ah()
-        val parentStack = ah()
+        val stack = ObjectStack<IntArray>()
+        val successorIndexStack = IntStack()
+        val parentStack = IntStack()
 
-        stack.z(graph.getSuccessors(firstNode))
-        successorIndexStack.y(0)
-        parentStack.y(firstNode)
+        stack.push(graph.getSuccessors(firstNode))
+        successorIndexStack.push(0)
+        parentStack.push(firstNode)
 
-        while (!stack.y()) {
-            val successors = stack.u()
-            val successorIndex = successorIndexStack.a()
+        while (!stack.isEmpty) {
+            val successors = stack.peek()
+            val successorIndex = successorIndexStack.peek()
 
             // All successors are done, so the frame is popped from all three stacks.
             if (successorIndex >= successors.size) {
-                stack.v()
-                successorIndexStack.u()
-                parentStack.u()
+                stack.pop()
+                successorIndexStack.pop()
+                parentStack.pop()
                 continue
             }
 
             val successor = successors[successorIndex]
-            val nodeSeq = parentStack.a()
+            val nodeSeq = parentStack.peek()
             // The index is advanced before descending, so the frame resumes at the next successor
             // after the child finishes.
-            successorIndexStack.v()
-            successorIndexStack.y(successorIndex + 1)
+            successorIndexStack.pop()
+            successorIndexStack.push(successorIndex + 1)
 
             val visitedIdentifier = objectIdToSeq[successor]
             if (visitedIdentifier != 0) {
@@ -78,15 +78,15 @@ internal class DepthFirstSearch(
             objectIdToSeq[successor] = childSeq
             parent[childSeq] = nodeSeq
             predecessors[childSeq].add(nodeSeq)
-            stack.z(graph.getSuccessors(successor))
-            successorIndexStack.y(0)
-            parentStack.y(childSeq)
+            stack.push(graph.getSuccessors(successor))
+            successorIndexStack.push(0)
+            parentStack.push(childSeq)
         }
         MetricsRecorder.recordJavaMemory("depth_first_visitor")
         // Nodes never reached get no number, so the arrays are cut to the used range.
         this.seqToObjectId = seqToObjectId.copyOf(next + 1)
         this.parent = parent.copyOf(next + 1)
-        this.predecessors = predecessors.copyOf(next + 1) as Array<IntArrayList>
+        this.predecessors = predecessors.copyOf(next + 1) as Array<IntList>
         for (p in this.predecessors) {
             p.trimToSize()
         }
@@ -96,6 +96,6 @@ internal class DepthFirstSearch(
         val count: Int,
         val seqToObjectId: IntArray,
         val parent: IntArray,
-        val predecessors: Array<IntArrayList>
+        val predecessors: Array<IntList>
     )
 }

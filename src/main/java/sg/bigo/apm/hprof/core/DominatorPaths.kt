@@ -7,7 +7,7 @@ class DominatorPaths(graph: HeapGraph) {
         val (seqToObjectId, idom) = DominatorTreeComputer(graph).compute()
 
         // Indexed by node id and holding the dominator's node id. Unreached ids stay 0.
-        parents = IntArray(graph.getObjectCount2())
+        parents = IntArray(graph.objectCount)
         for ((seq, pred) in idom.withIndex()) {
             // Slot 0 maps 0 to 0 and the root maps 1 to itself.
             parents[seqToObjectId[seq]] = seqToObjectId[pred]

@@ -1,6 +1,6 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ah
+import com.carrotsearch.hppc.IntStack
 import sg.bigo.apm.hprof.MetricsRecorder
 
 /**
@@ -84,14 +84,14 @@ internal class DominatorTreeComputer(graph: HeapGraph) {
      */
     private fun compress(v: Int) {
         var v = v
-        val stack = ah()
+        val stack = IntStack()
         // Stops below the top link, which is never rewritten.
         while (ancestor[ancestor[v]] != 0) {
-            stack.y(v)
+            stack.push(v)
             v = ancestor[v]
         }
-        while (!stack.y()) {
-            val u = stack.u()
+        while (!stack.isEmpty) {
+            val u = stack.pop()
             if (semi[best[ancestor[u]]] < semi[best[u]]) {
                 best[u] = best[ancestor[u]]
             }

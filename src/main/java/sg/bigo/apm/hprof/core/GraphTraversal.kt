@@ -1,12 +1,12 @@
 package sg.bigo.apm.hprof.core
 
-abstract class GraphTraversal(
+internal abstract class GraphTraversal(
     protected val graph: HeapGraph
 ) {
     /**
      * Fixed at construction; subclasses size their per-node arrays from it.
      */
-    protected val nodeCount: Int = graph.getObjectCount2()
+    protected val nodeCount: Int = graph.objectCount
 
     fun run() {
         traverse()

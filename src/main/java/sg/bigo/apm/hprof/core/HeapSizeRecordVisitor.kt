@@ -1,8 +1,13 @@
 package sg.bigo.apm.hprof.core
 
 import kotlin.jvm.internal.Ref
-import shark.PrimitiveType
-import shark.ab
+import shark.HprofRecord
+import shark.HprofRecord.HeapDumpRecord.HeapDumpInfoRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ObjectArrayDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.PrimitiveArraySkipContentRecord
+import shark.OnHprofRecordListener
+import shark.ValueHolder
 
 /**
  * Totals shallow sizes and successor lists per sequence number while records stream in; heapName
@@ -11,41 +16,41 @@ import shark.ab
 internal class HeapSizeRecordVisitor(
     private val reader: SimpleHprofReader,
     private val heapName: Ref.ObjectRef<String>
-) : ab {
-    override fun z(position: Long, record: shark.i): Unit = record.run {
+) : OnHprofRecordListener {
+    override fun onHprofRecord(position: Long, record: HprofRecord): Unit = record.run {
         // This record only switches heapName. Every later record is skipped while the name is
         // image or zygote, until the next such record.
-        if (this is shark.i.y.y_2) {
-            heapName.element = reader.stringCache.y(z(), "")
+        if (this is HeapDumpInfoRecord) {
+            heapName.element = reader.stringCache.getOrDefault(heapNameStringId, "")
         } else if (heapName.element == "image" || heapName.element == "zygote") {
             return
         }
-        if (this is shark.i.y.x.x_2) {
+        if (this is InstanceDumpRecord) {
             if (reader.markKeyedWeakReferent(this)) {
                 return
             }
-            if (reader.referencingClassIds.y(y())) {
+            if (reader.referencingClassIds.contains(classId)) {
                 // Instances of referencing classes are kept only when their sequence number is in
                 // alwaysRetainedSeqs.
-                if (!reader.alwaysRetainedSeqs.x(reader.objectIdToSeq.y(z()))) {
+                if (!reader.alwaysRetainedSeqs.contains(reader.objectIdToSeq.get(id))) {
                     return
                 }
             }
-            val seq = reader.objectIdToSeq.x(z())
+            val seq = reader.objectIdToSeq.get(id)
             // Sequence 0 means the id has no sequence number, so nothing is recorded for it.
             if (seq == 0) {
                 return
             }
-            val hierarchy = reader.getClassHierarchyOf(y())
+            val hierarchy = reader.getClassHierarchy(classId)
             val fields = hierarchy.firstOrNull() ?: return
-            reader.shallowSizes[seq] = fields.x()
-            val references = reader.readInstanceFieldsOf(this, hierarchy)
+            reader.shallowSizes[seq] = fields.instanceSize
+            val references = reader.readInstanceField(this, hierarchy)
                 .filter {
-                    it.type == PrimitiveType.REFERENCE_HPROF_TYPE
-                            && it.z?.u() != 0L
+                    val value = it.value
+                    value is ValueHolder.ReferenceHolder && !value.isNull
                 }
-                .map { it.z?.z() ?: 0L }
-                .map { reader.objectIdToSeq.x(it) }
+                .map { (it.value as ValueHolder.ReferenceHolder).value }
+                .map { reader.objectIdToSeq.get(it) }
                 .filter { it != 0 }
                 .toList()
                 .toIntArray()
@@ -53,11 +58,11 @@ internal class HeapSizeRecordVisitor(
                 reader.successors[seq] = references
             }
         }
-        if (this is shark.i.y.x.v) {
-            val seq = reader.objectIdToSeq.y(z())
-            val refValues = y().filter { it != 0L }
+        if (this is ObjectArrayDumpRecord) {
+            val seq = reader.objectIdToSeq.get(id)
+            val refValues = elementIds.filter { it != 0L }
             val childCount = refValues.size
-            val maybeChildren = refValues.map { reader.objectIdToSeq.x(it) }
+            val maybeChildren = refValues.map { reader.objectIdToSeq.get(it) }
                 .filter { it != 0 }
             val actualCount = maybeChildren.size
 
@@ -71,10 +76,10 @@ internal class HeapSizeRecordVisitor(
                 reader.successors[seq] = trimmedChildren
             }
             // Counts every element, zeros included.
-            reader.shallowSizes[seq] = y().size * reader.hprof.z().u()
+            reader.shallowSizes[seq] = elementIds.size * reader.hprof.reader.identifierByteSize
         }
-        if (this is shark.i.y.x.b) {
-            reader.shallowSizes[reader.objectIdToSeq.y(z())] = x().byteSize * y()
+        if (this is PrimitiveArraySkipContentRecord) {
+            reader.shallowSizes[reader.objectIdToSeq.get(id)] = type.byteSize * size
         }
     }
 }

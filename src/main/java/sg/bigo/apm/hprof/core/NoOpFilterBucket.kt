@@ -1,31 +1,32 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ao
-import com.carrotsearch.hppc.at
-import shark.i.y.x.z
+import com.carrotsearch.hppc.IntIntHashMap
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 
 /**
  * Pass-through bucket that returns arrays unchanged, samples nothing, and reports no trimming or
  * filtering.
  */
-class NoOpFilterBucket : FilterBucket {
+class NoOpFilterBucket : ObjectSampler {
 
-    override fun trimmedRanges(): Map<Int, Pair<Int, Int>> {
+    override fun classInstanceCounts(): Map<Int, Pair<Int, Int>> {
         return emptyMap()
     }
 
-    override fun filteredArrayCounts(): Map<Int, Int> {
+    override fun objectArrayCounts(): Map<Int, Int> {
         return emptyMap()
     }
 
-    override fun prepare(classDumpRecords: at<z>, objectIdToSeq: ao) {
+    override fun applyClassSizes(classDumpRecords: LongObjectHashMap<ClassDumpRecord>, objectIdToSeq: LongIntHashMap) {
     }
 
     override fun sample(id: Long): Boolean {
         return false
     }
 
-    override fun trimArray(seq: Int, elements: IntArray, recordSize: Int): IntArray {
-        return elements
+    override fun trimArray(predSeq: Int, children: IntArray, bucketSize: Int): IntArray {
+        return children
     }
 }

@@ -1,8 +1,8 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ao
-import com.carrotsearch.hppc.at
-import kotlin.Pair
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 
 interface ObjectSampler {
 
@@ -11,7 +11,7 @@ interface ObjectSampler {
      */
     fun sample(id: Long): Boolean
 
-    fun applyClassSizes(classDumpRecords: at<shark.i.y.x.z>, objectIdToSeq: ao)
+    fun applyClassSizes(classDumpRecords: LongObjectHashMap<ClassDumpRecord>, objectIdToSeq: LongIntHashMap)
 
     /**
      * Keyed by sequence number; the pair's meaning is set by the implementation.

@@ -1,23 +1,23 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ae
-import com.carrotsearch.hppc.af
-import com.carrotsearch.hppc.j
+import com.carrotsearch.hppc.IntArrayDeque
+import com.carrotsearch.hppc.IntHashSet
+import com.carrotsearch.hppc.IntObjectHashMap
 
 internal class PathFinder(
     graph: HeapGraph,
-    private val nodes: af
+    private val nodes: IntHashSet
 ) : GraphTraversal(graph) {
 
-    private val paths: ae<IntArray> = ae()
+    private val paths: IntObjectHashMap<IntArray> = IntObjectHashMap()
     /**
      * 0 means unseen and 1 marks a start node, a direct successor of node 1. Any other value is
      * the node id it was first reached from.
      */
-    private val visited: IntArray = IntArray(graph.getObjectCount2())
-    private val queue = j(graph.getObjectCount2())
+    private val visited: IntArray = IntArray(graph.objectCount)
+    private val queue = IntArrayDeque(graph.objectCount)
 
-    fun getPaths(): ae<IntArray> {
+    fun getPaths(): IntObjectHashMap<IntArray> {
         run()
         return paths
     }
@@ -25,18 +25,18 @@ internal class PathFinder(
     override fun traverse() {
         graph.getSuccessors(1).forEach {
             visited[it] = 1
-            queue.z(it)
+            queue.addLast(it)
         }
 
         // Breadth-first from node 1's successors, so each path found has the fewest edges. Stops
         // when nodes is empty or the queue runs out.
-        while (!nodes.y() && !queue.x()) {
-            val node = queue.y()
+        while (!nodes.isEmpty && !queue.isEmpty) {
+            val node = queue.removeFirst()
             // Start nodes are skipped here; they are matched only when reached again as a
             // successor.
-            if (visited[node] != 1 && nodes.y(node)) {
-                paths.z(node, buildPath(node).toIntArray())
-                if (nodes.y()) {
+            if (visited[node] != 1 && nodes.remove(node)) {
+                paths.put(node, buildPath(node).toIntArray())
+                if (nodes.isEmpty) {
                     return
                 }
             }
@@ -48,16 +48,16 @@ internal class PathFinder(
                             // The first discovery fixes the parent; later edges to the node are
                             // ignored.
                             visited[successor] = node
-                            queue.z(successor)
+                            queue.addLast(successor)
                         }
                         // A start node is never queued again, but it can still be matched, with a
                         // path through node.
                         1 -> {
-                            if (nodes.y(successor)) {
-                                paths.z(successor, buildPath(node)
+                            if (nodes.remove(successor)) {
+                                paths.put(successor, buildPath(node)
                                    .apply { add(successor) }
                                     .toIntArray())
-                                if (nodes.y()) {
+                                if (nodes.isEmpty) {
                                     return
                                 }
                             }

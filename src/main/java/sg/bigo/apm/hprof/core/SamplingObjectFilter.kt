@@ -1,9 +1,10 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ae
-import com.carrotsearch.hppc.ao
-import com.carrotsearch.hppc.at
-import com.carrotsearch.hppc.t
+import com.carrotsearch.hppc.IntIntHashMap
+import com.carrotsearch.hppc.IntObjectHashMap
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 import kotlin.Pair
 
 class SamplingObjectFilter: ObjectSampler {
@@ -21,17 +22,17 @@ class SamplingObjectFilter: ObjectSampler {
         var flagged: Boolean = false
     }
 
-    private val visits = at<ObjectVisit>()
-    private val seqByObjectId = ao()
-    var filteredObjectArrays: t = t()
-    var filteredClassInstances: ae<ObjectVisit> = ae()
+    private val visits = LongObjectHashMap<ObjectVisit>()
+    private val seqByObjectId = LongIntHashMap()
+    var filteredObjectArrays: IntIntHashMap = IntIntHashMap()
+    var filteredClassInstances: IntObjectHashMap<ObjectVisit> = IntObjectHashMap()
 
     /**
      * Calls 1 to 8192 for an id return false. The 8193rd moves it to visits with limit 1 and
      * returns true.
      */
     override fun sample(id: Long): Boolean {
-        val visit = visits.z(id)
+        val visit = visits.get(id)
         if (visit != null) {
             return when {
                 // Above 204800 calls, every call is sampled.
@@ -52,43 +53,43 @@ class SamplingObjectFilter: ObjectSampler {
                 }
             }
         } else {
-            val idx = seqByObjectId.w(id)
+            val idx = seqByObjectId.indexOf(id)
             if (idx < 0) {
-                seqByObjectId.z(id, 1)
+                seqByObjectId.put(id, 1)
                 return false
             }
-            val hit = seqByObjectId.z(idx) + 1
+            val hit = seqByObjectId.indexGet(idx) + 1
             if (hit > HIT_THRESHOLD) {
                 // Removes the counter so the id is tracked only in visits from now on.
-                seqByObjectId.z(id)
-                visits.z(id, ObjectVisit(hit - HIT_THRESHOLD))
+                seqByObjectId.remove(id)
+                visits.put(id, ObjectVisit(hit - HIT_THRESHOLD))
                 return true
             } else {
-                seqByObjectId.z(idx, hit)
+                seqByObjectId.indexReplace(idx, hit)
                 return false
             }
         }
     }
 
-    override fun applyClassSizes(classDumpRecords: at<shark.i.y.x.z>, objectIdToSeq: ao) {
+    override fun applyClassSizes(classDumpRecords: LongObjectHashMap<ClassDumpRecord>, objectIdToSeq: LongIntHashMap) {
         // Drops all pending counters; ids below HIT_THRESHOLD are forgotten.
-        seqByObjectId.z()
+        seqByObjectId.release()
         for (visit in visits) {
-            val visitInstance = visit.x
+            val visitInstance = visit.value
 
             // An id with no class dump record gets 0 hits, so its total is 0.
-            visitInstance.hits = classDumpRecords.z(visit.y)?.x() ?: 0
-            filteredClassInstances.z(objectIdToSeq.y(visit.y), visitInstance)
+            visitInstance.hits = classDumpRecords.get(visit.key)?.instanceSize ?: 0
+            filteredClassInstances.put(objectIdToSeq.get(visit.key), visitInstance)
         }
         // Emptied so the same ids cannot be applied twice.
-        visits.z()
+        visits.release()
     }
 
     override fun classInstanceCounts(): Map<Int, Pair<Int, Int>> {
         return mutableMapOf<Int, Pair<Int, Int>>().apply {
             for (entry in filteredClassInstances) {
-                val visitInstance = entry.x
-                this[entry.y] = visitInstance.limit to visitInstance.limit * visitInstance.hits
+                val visitInstance = entry.value
+                this[entry.key] = visitInstance.limit to visitInstance.limit * visitInstance.hits
             }
         }
     }
@@ -109,7 +110,7 @@ class SamplingObjectFilter: ObjectSampler {
         } else {
             return children
         }
-        filteredObjectArrays.z(predSeq, multiplier)
+        filteredObjectArrays.put(predSeq, multiplier)
         val trimmedSize = currentSize
         return children.copyOf(trimmedSize)
     }
@@ -117,7 +118,7 @@ class SamplingObjectFilter: ObjectSampler {
     override fun objectArrayCounts(): Map<Int, Int> {
         return mutableMapOf<Int, Int>().apply {
             for (entry in filteredObjectArrays) {
-                this[entry.y] = entry.x
+                this[entry.key] = entry.value
             }
         }
     }

@@ -10,7 +10,7 @@ import shark.Hprof
  */
 class SimpleHeapGraphImpl(
     hprof: Hprof,
-    private val filterBucket: FilterBucket
+    private val filterBucket: ObjectSampler
 ) : HeapGraph {
 
     private val seqToObjectId: LongArray
@@ -26,10 +26,10 @@ class SimpleHeapGraphImpl(
     }
 
     override val filteredArrayCounts: Map<Int, Int>
-        get() = filterBucket.filteredArrayCounts()
+        get() = filterBucket.objectArrayCounts()
 
     override val trimmedRanges: Map<Int, Pair<Int, Int>>
-        get() = filterBucket.trimmedRanges()
+        get() = filterBucket.classInstanceCounts()
 
     init {
         val hprofReader = SimpleHprofReader(hprof, filterBucket)
@@ -40,7 +40,7 @@ class SimpleHeapGraphImpl(
             SimpleHprofDataTrimmer.trim(graphPrepared, filterBucket)
                     .also { trimmedGraph ->
                         val trimmedInstanceCount = trimmedGraph.seqToObjectId.size
-                        MetricsRecorder.recordMetric("instances_count_trim", trimmedInstanceCount.toString())
+                        MetricsRecorder.record("instances_count_trim", trimmedInstanceCount.toString())
                     }
         } else {
             graphPrepared

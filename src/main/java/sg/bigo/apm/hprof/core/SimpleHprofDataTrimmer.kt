@@ -1,9 +1,9 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ae
-import com.carrotsearch.hppc.ah
-import com.carrotsearch.hppc.ba
-import com.carrotsearch.hppc.t
+import com.carrotsearch.hppc.IntIntHashMap
+import com.carrotsearch.hppc.IntObjectHashMap
+import com.carrotsearch.hppc.IntStack
+import com.carrotsearch.hppc.ObjectStack
 
 import sg.bigo.apm.hprof.EmptyIntArrays
 
@@ -19,35 +19,35 @@ object SimpleHprofDataTrimmer {
     @JvmStatic
     fun trim(ori: GraphArrays, filterBucket: ObjectSampler): GraphArrays {
         // 把不可以到达的对象删除
-        val roots = ori.roots()
-        val successors = ori.successors()
-        val shallowSizes = ori.shallowSizes()
-        val leakActivityIds = ori.leakActivityIds()
-        val seqToObjectId = ori.seqToObjectId()
+        val roots = ori.roots
+        val successors = ori.successors
+        val shallowSizes = ori.shallowSizes
+        val leakActivityIds = ori.leakActivityIds
+        val seqToObjectId = ori.seqToObjectId
         // marked only ever holds 0 or 1. reverseMarked maps a new seq back to its old one.
         val marked = IntArray(seqToObjectId.size)
         val reverseMarked = IntArray(seqToObjectId.size)
         // toVisit and visitIndexs are used as a pair: each level keeps a child array and the next
         // index to read in it, so deep reference chains need no recursion.
-        val toVisit = ba<IntArray>()
-        val visitIndexs = ah()
-        val markedIds = t()
-        toVisit.z(roots)
-        visitIndexs.y(0)
+        val toVisit = ObjectStack<IntArray>()
+        val visitIndexs = IntStack()
+        val markedIds = IntIntHashMap()
+        toVisit.push(roots)
+        visitIndexs.push(0)
         var nowMark = 1
-        while (!toVisit.y()) {
-            val items = toVisit.u()
-            var nextItem = visitIndexs.a()
+        while (!toVisit.isEmpty) {
+            val items = toVisit.peek()
+            var nextItem = visitIndexs.peek()
             // When a level's array is used up, both stacks drop that level together.
             if (nextItem >= items.size) {
-                toVisit.v()
-                visitIndexs.u()
+                toVisit.pop()
+                visitIndexs.pop()
                 continue
             }
             val last = items[nextItem]
             nextItem++
-            visitIndexs.v()
-            visitIndexs.y(nextItem)
+            visitIndexs.pop()
+            visitIndexs.push(nextItem)
             if (marked[last] != 1) {
                 // Mark the last item
                 marked[last] = 1
@@ -55,50 +55,50 @@ object SimpleHprofDataTrimmer {
                 // and 7 -> 3, so nodeCount is 4.
                 nowMark++
                 reverseMarked[nowMark] = last
-                markedIds.z(last, nowMark)
-                toVisit.z(successors[last])
-                visitIndexs.y(0)
+                markedIds.put(last, nowMark)
+                toVisit.push(successors[last])
+                visitIndexs.push(0)
             }
         }
         val nodeCount = nowMark + 1
         val newChildren = Array(nodeCount) { ni ->
             if (ni <= 1) {
-                EmptyIntArrays.emptyInts
+                EmptyIntArrays.getEmptyInts()
             } else {
                 // 子节点换成新的序号，未标记的丢弃
                 successors[reverseMarked[ni]].asSequence()
-                    .map { markedIds.z(it) }
+                    .map { markedIds.get(it) }
                     .filter { it != 0 }
                     .toList().toIntArray()
             }
         }
         // Leak ids and roots are remapped in place; length and order are kept.
         val newLeakIds = IntArray(leakActivityIds.size) { i ->
-            markedIds.z(leakActivityIds[i])
+            markedIds.get(leakActivityIds[i])
         }
         val newRoots = IntArray(roots.size) {
-            markedIds.z(roots[it])
+            markedIds.get(roots[it])
         }
         // 处理统计报告
         when (filterBucket) {
             is TrimmingFilterBucket -> {
                 // Sampler statistics are keyed by old seq, so they are rebuilt under the new seqs.
                 // The sampling branch below does the same.
-                val objectArrays = t(filterBucket.filteredObjectArrays.z())
+                val objectArrays = IntIntHashMap(filterBucket.filteredObjectArrays.size())
                 for (cursor in filterBucket.filteredObjectArrays) {
-                    objectArrays.z(markedIds.z(cursor.y), cursor.x)
+                    objectArrays.put(markedIds.get(cursor.key), cursor.value)
                 }
                 filterBucket.filteredObjectArrays = objectArrays
             }
             is SamplingObjectFilter -> {
-                filterBucket.filteredClassInstances = ae(filterBucket.filteredClassInstances.z()).apply {
+                filterBucket.filteredClassInstances = IntObjectHashMap<SamplingObjectFilter.ObjectVisit>(filterBucket.filteredClassInstances.size()).apply {
                     for (cursor in filterBucket.filteredClassInstances) {
-                        z(markedIds.z(cursor.y), cursor.x)
+                        put(markedIds.get(cursor.key), cursor.value)
                     }
                 }
-                val objectArrays = t(filterBucket.filteredObjectArrays.z())
+                val objectArrays = IntIntHashMap(filterBucket.filteredObjectArrays.size())
                 for (cursor in filterBucket.filteredObjectArrays) {
-                    objectArrays.z(markedIds.z(cursor.y), cursor.x)
+                    objectArrays.put(markedIds.get(cursor.key), cursor.value)
                 }
                 filterBucket.filteredObjectArrays = objectArrays
             }

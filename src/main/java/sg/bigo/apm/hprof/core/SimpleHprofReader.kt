@@ -1,9 +1,9 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.af
-import com.carrotsearch.hppc.ao
-import com.carrotsearch.hppc.at
-import com.carrotsearch.hppc.au
+import com.carrotsearch.hppc.IntHashSet
+import com.carrotsearch.hppc.LongHashSet
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
 
 import kotlin.jvm.internal.Ref
 
@@ -12,8 +12,20 @@ import sg.bigo.apm.hprof.shark.FieldRecord
 import sg.bigo.apm.hprof.shark.FieldValueReader
 import sg.bigo.apm.hprof.util.toIntArray
 
+import shark.GcRoot
 import shark.Hprof
-import shark.i
+import shark.HprofRecord
+import shark.HprofRecord.HeapDumpRecord.GcRootRecord
+import shark.HprofRecord.HeapDumpRecord.HeapDumpInfoRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceSkipContentRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ObjectArrayDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ObjectArraySkipContentRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.PrimitiveArraySkipContentRecord
+import shark.HprofRecord.LoadClassRecord
+import shark.HprofRecord.StringRecord
+import shark.ValueHolder
 
 class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: ObjectSampler) {
 
@@ -27,47 +39,48 @@ class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: Ob
         "java.lang.ref.Reference",
         "leakcanary.KeyedWeakReference",
         "referent" )
-    internal lateinit var objectIdToSeq: ao
+    internal lateinit var objectIdToSeq: LongIntHashMap
     private lateinit var seqToObjectId: LongArray
     private val skippedRecordTypes = hashSetOf(
-        shark.v.v_2::class,
-        shark.v.w::class,
-        shark.v.u::class,
-        shark.v.b::class,
-        shark.v.c::class,
-        shark.v.e::class,
-        shark.v.f::class,
-        shark.v.g::class,
-        shark.v.a::class
+        GcRoot.JniGlobal::class,
+        GcRoot.JavaFrame::class,
+        GcRoot.JniLocal::class,
+        GcRoot.MonitorUsed::class,
+        GcRoot.NativeStack::class,
+        GcRoot.StickyClass::class,
+        GcRoot.ThreadBlock::class,
+        GcRoot.ThreadObject::class,
+        GcRoot.JniMonitor::class
     )
     internal lateinit var successors: Array<IntArray>
     internal lateinit var shallowSizes: IntArray
-    internal val stringCache = at<String>()
-    internal val alwaysRetainedSeqs = af()
-    internal val classes = at<i.y.x.z>()
-    internal val classNames = at<String>()
-    internal val referencingClassIds = au()
-    private val weakReferentSeqs = af()
+    internal val stringCache = LongObjectHashMap<String>()
+    internal val alwaysRetainedSeqs = IntHashSet()
+    internal val classes = LongObjectHashMap<ClassDumpRecord>()
+    internal val classNames = LongObjectHashMap<String>()
+    internal val referencingClassIds = LongHashSet()
+    private val weakReferentSeqs = IntHashSet()
 
     fun read(): GraphArrays {
         // 第一轮： 读取 heapDump ID
         val instanceIds = mutableListOf(0L, 1L)
-        val classDumps = ArrayList<shark.v>()
-        val seenClassIds = au()
-        val reader = hprof.z()
-        hprof.z(reader.a())
+        val classDumps = ArrayList<GcRoot>()
+        val seenClassIds = LongHashSet()
+        val reader = hprof.reader
+        hprof.moveReaderTo(reader.startPosition)
         val currentHeapName = Ref.ObjectRef<String>().apply { element = "" }
-        hprof.z().z(
+        hprof.reader.readHprofRecords(
             setOf(
-                i.u::class, i.x::class,
-                i.y.z::class, i.y.y_2::class,
-                i.y.x.z::class, i.y.x.w::class, i.y.x.u::class, i.y.x.b::class
+                StringRecord::class, LoadClassRecord::class,
+                GcRootRecord::class, HeapDumpInfoRecord::class,
+                ClassDumpRecord::class, InstanceSkipContentRecord::class,
+                ObjectArraySkipContentRecord::class, PrimitiveArraySkipContentRecord::class
             ),
             SimpleHprofRecordListener(this, seenClassIds, classDumps, currentHeapName, instanceIds),
         )
         // An object's seq is its index here, in the order the first pass met it.
         seqToObjectId = instanceIds.toLongArray()
-        MetricsRecorder.recordMetric("instances_count", seqToObjectId.size.toString())
+        MetricsRecorder.record("instances_count", seqToObjectId.size.toString())
         // 第二轮：读取内存引用关系
         val emptyDominated = IntArray(0)
         // 初始状态下 successors size = 0
@@ -75,50 +88,50 @@ class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: Ob
             emptyDominated
         }
         shallowSizes = IntArray(seqToObjectId.size)
-        objectIdToSeq = ao(seqToObjectId.size).apply {
+        objectIdToSeq = LongIntHashMap(seqToObjectId.size).apply {
             seqToObjectId.forEachIndexed { index: Int, id ->
-                z(id, index)
+                put(id, index)
             }
         }
         for (r in classDumps) {
             // A record of one of these types with a nonzero id is kept as a root.
-            if (r.z() != 0L && r::class in skippedRecordTypes) {
-                alwaysRetainedSeqs.z(objectIdToSeq.y(r.z()))
+            if (r.id != 0L && r::class in skippedRecordTypes) {
+                alwaysRetainedSeqs.add(objectIdToSeq.get(r.id))
             }
         }
         // find successors
         for (cd in classes) {
-            val item = cd.x
-            val staticReferences = item.w().asSequence()
-                .filter { field -> field.x() is shark.af.c && !(field.x() as shark.af.c).z() }
-                .map { field -> (field.x() as shark.af.c).y() }
-                .map { objectIdToSeq.y(it) }
+            val item = cd.value
+            val staticReferences = item.staticFields.asSequence()
+                .filter { field -> field.value is ValueHolder.ReferenceHolder && !(field.value as ValueHolder.ReferenceHolder).isNull }
+                .map { field -> (field.value as ValueHolder.ReferenceHolder).value }
+                .map { objectIdToSeq.get(it) }
                 .filter { it != 0 }
                 .toList().toIntArray()
             // Only classes with at least one non-null static reference to an object that has a seq
             // get successors.
             if (staticReferences.isNotEmpty()) {
-                successors[objectIdToSeq.y(item.z())] = staticReferences
+                successors[objectIdToSeq.get(item.id)] = staticReferences
             }
         }
         collectReferencingClasses()
         filterBucket.applyClassSizes(classes, objectIdToSeq)
         // 第三轮： 读取内存，统计shallow size
-        seenClassIds.x()
+        seenClassIds.clear()
         classDumps.trimToSize()
         // Reset so the second pass does not inherit the last heap name of the first.
         currentHeapName.element = ""
-        hprof.z(reader.a())
-        hprof.z().z(
+        hprof.moveReaderTo(reader.startPosition)
+        hprof.reader.readHprofRecords(
             setOf(
-                i.y.y_2::class, i.y.x.x_2::class,
-                i.y.x.v::class, i.y.x.b::class
+                HeapDumpInfoRecord::class, InstanceDumpRecord::class,
+                ObjectArrayDumpRecord::class, PrimitiveArraySkipContentRecord::class
             ),
             HeapSizeRecordVisitor(this, currentHeapName),
         )
         MetricsRecorder.recordJavaMemory("hprof_reader")
-        objectIdToSeq.z()
-        classes.z()
+        objectIdToSeq.release()
+        classes.release()
         return GraphArrays(
             alwaysRetainedSeqs.toIntArray(),
             successors,
@@ -129,10 +142,10 @@ class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: Ob
     }
 
     internal fun readInstanceField(
-        instance: i.y.x.x_2,
-        classHierarchy: Sequence<i.y.x.z>
+        instance: InstanceDumpRecord,
+        classHierarchy: Sequence<ClassDumpRecord>
     ): Sequence<FieldRecord> {
-        val fieldValueReader = FieldValueReader(instance, hprof.z().u())
+        val fieldValueReader = FieldValueReader(instance, hprof.reader.identifierByteSize)
         return classHierarchy
             .map(fieldValueReader::readFields)
             .flatten()
@@ -145,10 +158,10 @@ class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: Ob
      */
     private fun collectReferencingClasses() {
         for (cd in classes) {
-            val classHierarchy = getClassHierarchy(cd.x.z())
+            val classHierarchy = getClassHierarchy(cd.value.id)
             for ((_, clazz) in classHierarchy.withIndex()) {
-                if (referencingClassIds.y(clazz.z())) {
-                    referencingClassIds.z(cd.x.z())
+                if (referencingClassIds.contains(clazz.id)) {
+                    referencingClassIds.add(cd.value.id)
                     break
                 }
             }
@@ -159,34 +172,34 @@ class SimpleHprofReader(internal val hprof: Hprof, internal val filterBucket: Ob
      * Empty when classId is not in classes. Otherwise the chain starts at that class and ends at a
      * class whose id is 0 or whose next id is not in classes.
      */
-    internal fun getClassHierarchy(classId: Long): Sequence<i.y.x.z> {
-        return classes.z(classId)?.let {
+    internal fun getClassHierarchy(classId: Long): Sequence<ClassDumpRecord> {
+        return classes.get(classId)?.let {
             generateSequence(it,
                 { clazz ->
-                    if (clazz.z() == 0L) {
+                    if (clazz.superclassId == 0L) {
                         null
                     } else {
-                        classes.z(clazz.x())
+                        classes.get(clazz.superclassId)
                     }
                 }
             )
         } ?: emptySequence()
     }
 
-    internal fun markKeyedWeakReferent(instance: i.y.x.x_2): Boolean {
-        val className = classNames.z(instance.y())
+    internal fun markKeyedWeakReferent(instance: InstanceDumpRecord): Boolean {
+        val className = classNames.get(instance.classId)
         if (className == "leakcanary.KeyedWeakReference") {
-            val instanceHierarchy = getClassHierarchy(instance.y())
+            val instanceHierarchy = getClassHierarchy(instance.classId)
             readInstanceField(instance, instanceHierarchy).forEach { field ->
-                if (classNames.z(field.fieldNameId) == "java.lang.ref.Reference"
-                    && stringCache.z(field.objectId) == "referent"
-                    && field.value is shark.af.c
-                    && !(field.value as shark.af.c).z()
+                if (classNames.get(field.fieldNameId) == "java.lang.ref.Reference"
+                    && stringCache.get(field.objectId) == "referent"
+                    && field.value is ValueHolder.ReferenceHolder
+                    && !(field.value as ValueHolder.ReferenceHolder).isNull
                 ) {
-                    val seq = objectIdToSeq.x((field.value as shark.af.c).y())
+                    val seq = objectIdToSeq.get((field.value as ValueHolder.ReferenceHolder).value)
                     // A referent without a seq is skipped.
                     if (seq != 0) {
-                        weakReferentSeqs.z(seq)
+                        weakReferentSeqs.add(seq)
                     }
                 }
             }

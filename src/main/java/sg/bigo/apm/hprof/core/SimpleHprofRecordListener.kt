@@ -1,57 +1,66 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.au
+import com.carrotsearch.hppc.LongHashSet
 
 import kotlin.jvm.internal.Ref
 
-import shark.ab
-import shark.i
+import shark.GcRoot
+import shark.HprofRecord
+import shark.HprofRecord.HeapDumpRecord.GcRootRecord
+import shark.HprofRecord.HeapDumpRecord.HeapDumpInfoRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceSkipContentRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ObjectArraySkipContentRecord
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.PrimitiveArraySkipContentRecord
+import shark.HprofRecord.LoadClassRecord
+import shark.HprofRecord.StringRecord
+import shark.OnHprofRecordListener
 
 /**
  * 简单实现，遍历一遍get到所有的ObjectId
  */
 class SimpleHprofRecordListener(
     private val owner: SimpleHprofReader,
-    private val seenClassIds: au,
-    private val classDumps: ArrayList<shark.v>,
+    private val seenClassIds: LongHashSet,
+    private val classDumps: ArrayList<GcRoot>,
     private val currentHeapName: Ref.ObjectRef<String>,
     private val instanceIds: MutableList<Long>
-) : ab{
+) : OnHprofRecordListener {
 
-    override fun z(id: Long, record: i) {
+    override fun onHprofRecord(position: Long, record: HprofRecord) {
         when (record) {
-            is i.u -> {
+            is StringRecord -> {
                 // Only names in ignoredNames are cached. All other strings are dropped.
-                if (record.y() in owner.ignoredNames) {
-                    owner.stringCache.z(record.z(), record.y())
+                if (record.string in owner.ignoredNames) {
+                    owner.stringCache.put(record.id, record.string)
                 }
             }
-            is i.x -> {
+            is LoadClassRecord -> {
                 // A class whose name was not cached is ignored.
-                val name = owner.stringCache.z(record.w()) ?: return
+                val name = owner.stringCache.get(record.classNameStringId) ?: return
                 if (name == "java.lang.ref.Reference") {
                     // Seeds the set that collectReferencingClasses extends to subclasses.
-                    owner.referencingClassIds.z(record.y())
-                    owner.classNames.z(record.y(), name)
+                    owner.referencingClassIds.add(record.id)
+                    owner.classNames.put(record.id, name)
                 }
                 if (name == "leakcanary.KeyedWeakReference") {
-                    owner.classNames.z(record.y(), name)
+                    owner.classNames.put(record.id, name)
                 }
             }
-            is i.y.z -> {
-                seenClassIds.z(record.z().z())
-                classDumps.add(record.z())
+            is GcRootRecord -> {
+                seenClassIds.add(record.gcRoot.id)
+                classDumps.add(record.gcRoot)
             }
-            is i.y.y_2 -> {
+            is HeapDumpInfoRecord -> {
                 // An unknown heap name becomes "", which counts as neither image nor zygote.
                 currentHeapName.element = owner.stringCache.getOrDefault(record.heapNameStringId, "")
             }
-            is i.y.x.z -> {
-                owner.classes.z(record.z(), record)
+            is ClassDumpRecord -> {
+                owner.classes.put(record.id, record)
                 // Classes get seqs too, so static references can hang off them.
-                instanceIds.add(record.z())
+                instanceIds.add(record.id)
             }
-            is i.y.x.w -> {
+            is InstanceSkipContentRecord -> {
                 // Objects in image and zygote heaps get no seq, so edges to them are dropped
                 // later.
                 if (currentHeapName.element == "image" || currentHeapName.element == "zygote") {
@@ -59,25 +68,25 @@ class SimpleHprofRecordListener(
                 }
                 // The sampler can reject an object only when its id is not in seenClassIds. A
                 // rejected object gets no seq.
-                if (!seenClassIds.y(record.z()) && owner.filterBucket.sample(record.y())) {
+                if (!seenClassIds.contains(record.id) && owner.filterBucket.sample(record.classId)) {
                     return
                 }
-                instanceIds.add(record.z())
+                instanceIds.add(record.id)
             }
-            is i.y.x.u -> {
+            is ObjectArraySkipContentRecord -> {
                 if (currentHeapName.element == "image" || currentHeapName.element == "zygote") {
                     return
                 }
-                if (!seenClassIds.y(record.z()) && owner.filterBucket.sample(record.y())) {
+                if (!seenClassIds.contains(record.id) && owner.filterBucket.sample(record.arrayClassId)) {
                     return
                 }
-                instanceIds.add(record.z())
+                instanceIds.add(record.id)
             }
-            is i.y.x.b -> {
+            is PrimitiveArraySkipContentRecord -> {
                 if (currentHeapName.element == "image" || currentHeapName.element == "zygote") {
                     return
                 }
-                instanceIds.add(record.z())
+                instanceIds.add(record.id)
             }
             else -> {}
         }

@@ -1,45 +1,45 @@
 package sg.bigo.apm.hprof.core
 
-import com.carrotsearch.hppc.ao
-import com.carrotsearch.hppc.at
-import com.carrotsearch.hppc.t
-import shark.i.y.x.z
+import com.carrotsearch.hppc.IntIntHashMap
+import com.carrotsearch.hppc.LongIntHashMap
+import com.carrotsearch.hppc.LongObjectHashMap
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 
-class TrimmingFilterBucket : FilterBucket {
+class TrimmingFilterBucket : ObjectSampler {
 
     companion object {
         const val LONG_STRING_ARRAY_LENGTH_THREHOLD = 512
     }
 
-    var filteredObjectArrays = t()
+    var filteredObjectArrays = IntIntHashMap()
 
-    override fun trimmedRanges(): Map<Int, Pair<Int, Int>> {
+    override fun classInstanceCounts(): Map<Int, Pair<Int, Int>> {
         return emptyMap()
     }
 
-    override fun trimArray(seq: Int, elements: IntArray, recordSize: Int): IntArray {
+    override fun trimArray(predSeq: Int, children: IntArray, bucketSize: Int): IntArray {
         // Arrays of up to 512 elements, inclusive, are returned untouched and never recorded.
-        if (elements.size <= LONG_STRING_ARRAY_LENGTH_THREHOLD) {
-            return elements
+        if (children.size <= LONG_STRING_ARRAY_LENGTH_THREHOLD) {
+            return children
         }
-        var trimmedElementCount = elements.size
-        var trimmedByteCount = recordSize
+        var trimmedElementCount = children.size
+        var trimmedByteCount = bucketSize
         // Halve the kept elements until under the threshold, doubling the recorded size each time
         while (trimmedElementCount > LONG_STRING_ARRAY_LENGTH_THREHOLD) {
             trimmedElementCount /= 2
             trimmedByteCount *= 2
         }
         // Example: 2000 elements with recordSize 100 keep 500 elements and record 400.
-        filteredObjectArrays.z(seq, trimmedByteCount)
-        return elements.copyOf(trimmedElementCount)
+        filteredObjectArrays.put(predSeq, trimmedByteCount)
+        return children.copyOf(trimmedElementCount)
     }
 
-    override fun filteredArrayCounts(): Map<Int, Int> {
+    override fun objectArrayCounts(): Map<Int, Int> {
         // If two entries share the same key, associate keeps the later one.
-        return filteredObjectArrays.iterator().asSequence().associate { it.y to it.x }
+        return filteredObjectArrays.iterator().asSequence().associate { it.key to it.value }
     }
 
-    override fun prepare(classDumpRecords: at<z>, objectIdToSeq: ao) {
+    override fun applyClassSizes(classDumpRecords: LongObjectHashMap<ClassDumpRecord>, objectIdToSeq: LongIntHashMap) {
     }
 
     override fun sample(id: Long): Boolean {

@@ -14,7 +14,7 @@ internal enum class BigoObjectInspectors : ObjectInspector {
             val viewId = instance["android.view.View", "mID"]!!.value.asInt!!
             // View.NO_ID is -1, so only views with an assigned id get a line.
             if (viewId != -1) {
-              reporter.lines.add("View.mID = $viewId")
+              reporter.labels.add("View.mID = $viewId")
             }
           }
         }

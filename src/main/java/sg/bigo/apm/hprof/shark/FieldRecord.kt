@@ -1,6 +1,6 @@
 package sg.bigo.apm.hprof.shark
 
-import shark.HeapValue
+import shark.ValueHolder
 
 /**
  * Holds one decoded field value, with its owner object id and field name id.
@@ -10,7 +10,7 @@ internal class FieldRecord(
 
     val objectId: Long,
 
-    val value: HeapValue
+    val value: ValueHolder
 ) {
 
 }

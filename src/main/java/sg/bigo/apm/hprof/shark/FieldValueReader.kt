@@ -1,6 +1,6 @@
 package sg.bigo.apm.hprof.shark
 
-import shark.HeapValue
+import shark.ValueHolder
 import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 import shark.HprofRecord.HeapDumpRecord.ObjectRecord.InstanceDumpRecord
 import shark.PrimitiveType
@@ -28,7 +28,17 @@ internal class FieldValueReader(private val record: InstanceDumpRecord,
      */
     private var position = 0
 
-    fun readValue(field: ClassDumpRecord.FieldRecord): HeapValue {
+    /**
+     * The instance fields one class of the hierarchy declares, in record order; values are read
+     * lazily, while the sequence is iterated.
+     */
+    fun readFields(classDumpRecord: ClassDumpRecord): Sequence<FieldRecord> {
+        return classDumpRecord.fields.asSequence().map { fieldRecord ->
+            FieldRecord(classDumpRecord.id, fieldRecord.nameStringId, readValue(fieldRecord))
+        }
+    }
+
+    fun readValue(field: ClassDumpRecord.FieldRecord): ValueHolder {
         return when {
             field.type == PrimitiveType.REFERENCE_HPROF_TYPE -> {
                 // Reference width is the dump's id size, not a fixed 8 bytes; any other size is
@@ -42,23 +52,23 @@ internal class FieldValueReader(private val record: InstanceDumpRecord,
                         "ID Length must be 1, 2, 4, or 8"
                     )
                 }
-                HeapValue.ObjectReference(value)
+                ValueHolder.ReferenceHolder(value)
             }
             // Any non-zero byte reads as true.
-            field.type == booleanType -> HeapValue.BooleanValue(
+            field.type == booleanType -> ValueHolder.BooleanHolder(
                 readByte() != 0.toByte()
             )
-            field.type == charType -> HeapValue.CharValue(readCharValue())
-            field.type == floatType -> HeapValue.FloatValue(
+            field.type == charType -> ValueHolder.CharHolder(readCharValue())
+            field.type == floatType -> ValueHolder.FloatHolder(
                 Float.fromBits(readInt())
             )
-            field.type == doubleType -> HeapValue.DoubleValue(
+            field.type == doubleType -> ValueHolder.DoubleHolder(
                 Double.fromBits(readLong())
             )
-            field.type == byteType -> HeapValue.ByteValue(readByte())
-            field.type == shortType -> HeapValue.ShortValue(readShort())
-            field.type == intType -> HeapValue.IntValue(readInt())
-            field.type == longType -> HeapValue.LongValue(readLong())
+            field.type == byteType -> ValueHolder.ByteHolder(readByte())
+            field.type == shortType -> ValueHolder.ShortHolder(readShort())
+            field.type == intType -> ValueHolder.IntHolder(readInt())
+            field.type == longType -> ValueHolder.LongHolder(readLong())
             else -> error("Unknown type ${field.type}")
         }
     }

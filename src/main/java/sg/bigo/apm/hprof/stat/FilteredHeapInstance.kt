@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * One row per class name, with its instance count and retained size.
  */
-internal class FilteredHeapInstance(
+class FilteredHeapInstance(
     val className: String,
     val count: Int,
     val retainedSize: Int

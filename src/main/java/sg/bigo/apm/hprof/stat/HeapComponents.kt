@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import sg.bigo.apm.base.Mappable
 import java.io.Serializable
 
-internal class HeapComponents(
+class HeapComponents(
     val topInstances: List<BigoHeapObject>,
     val leakInstances: List<BigoHeapObject>,
     val filteredInstances: List<FilteredHeapInstance>,

@@ -1,58 +1,58 @@
 package sg.bigo.apm.hprof.util
 
-import shark.af
-import shark.c
-import shark.d
-import shark.e
+import shark.HeapField
+import shark.HeapGraph
+import shark.HeapObject
+import shark.ValueHolder
 
-internal fun af.isLeaking() = this is af.c && !z()
+internal fun ValueHolder.isLeaking() = this is ValueHolder.ReferenceHolder && !isNull
 
 /**
  * Null or empty path gives an empty string. Nodes whose lookup fails are skipped, and every node
  * but the last is followed by a comma.
  */
-internal fun d.describePath(heapPath: LongArray?): String {
-  if (heapPath.isNullOrEmpty()) return ""
+internal fun HeapGraph.describePath(heapPath: LongArray?): String {
+  if (heapPath == null || heapPath.isEmpty()) return ""
   return buildString {
     for (i in 0 until heapPath.lastIndex) {
       val nodeId = heapPath[i]
-      val node = y(nodeId) ?: continue
+      val node = findObjectByIdOrNull(nodeId) ?: continue
       append(node)
       // If the next node can't be resolved, no link is described and only the comma is appended.
-      val nextNode = y(heapPath[i + 1])
+      val nextNode = findObjectByIdOrNull(heapPath[i + 1])
       if (nextNode == null) {
         append(",")
         continue
       }
-      var connectRef: c? = null
+      var connectRef: HeapField? = null
       when {
-        node is e.x -> {
+        node is HeapObject.HeapInstance -> {
           // Only the first field pointing to the next node is used
-          for (field in node.c().z()) {
-            if (field.u().w() == nextNode.y()) {
+          for (field in node.readFields()) {
+            if (field.value.asObjectId == nextNode.objectId) {
               connectRef = field
               break
             }
           }
           connectRef?.run {
-            append("(${v()})")
+            append("(${name})")
           }
         }
-        node is e.y -> {
-          for (field in node.e().z()) {
-            if (field.u().w() == nextNode.y()) {
+        node is HeapObject.HeapClass -> {
+          for (field in node.readStaticFields()) {
+            if (field.value.asObjectId == nextNode.objectId) {
               connectRef = field
               break
             }
           }
           connectRef?.run {
-            append("(static ${v()})")
+            append("(static ${name})")
           }
         }
-        node is e.w -> {
-          node.a().y().also {
+        node is HeapObject.HeapObjectArray -> {
+          node.readRecord().elementIds.also {
             // Appends "index:size"; the index is -1 when the next node's id is not in the array.
-            append("(${node.a().y().indexOf(nextNode.y())}:${it.size})")
+            append("(${it.indexOf(nextNode.objectId)}:${it.size})")
           }
         }
         else -> {}
@@ -60,10 +60,10 @@ internal fun d.describePath(heapPath: LongArray?): String {
       append(",")
     }
     // The last node gets no comma; it is appended only if it resolves.
-    y(heapPath.last())?.also {
+    findObjectByIdOrNull(heapPath.last())?.also {
       append(it)
-      if (it is e.y) {
-        append("(${it.y()})")
+      if (it is HeapObject.HeapClass) {
+        append("(${it.objectId})")
       }
     }
   }

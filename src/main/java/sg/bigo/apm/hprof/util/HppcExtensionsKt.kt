@@ -1,25 +1,25 @@
 package sg.bigo.apm.hprof.util
 
-import com.carrotsearch.hppc.af
+import com.carrotsearch.hppc.IntHashSet
 
 /**
- * Copies each cursor's y into a new array, in iteration order.
+ * Copies each cursor's value into a new array, in iteration order.
  */
-internal inline fun af.toIntArray(): IntArray {
-  val result = IntArray(w())
+internal inline fun IntHashSet.toIntArray(): IntArray {
+  val result = IntArray(size())
   var i = 0
-  for (cursor in this) result[i++] = cursor.y
+  for (cursor in this) result[i++] = cursor.value
   return result
 }
 
-internal inline fun af.addAll(collection: Collection<Int>) {
+internal inline fun IntHashSet.addAll(collection: Collection<Int>) {
   for (item in collection) {
-    this.z(item)
+    this.add(item)
   }
 }
 
-internal fun af.addAll(collection: IntArray) {
+internal fun IntHashSet.addAll(collection: IntArray) {
   for (id in collection) {
-    this.z(id)
+    this.add(id)
   }
 }

@@ -24,7 +24,8 @@ class ActivityLifecycleTracker extends ActivityLifecycleListener {
     }
 
     @Override
-    protected final void onActivityResumed(Activity activity) {
+    public final void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(activity.getClass().getSimpleName(), "r");
         }
@@ -36,6 +37,7 @@ class ActivityLifecycleTracker extends ActivityLifecycleListener {
      */
     @Override
     public final void onActivityStarted(Activity activity) {
+        super.onActivityStarted(activity);
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(activity.getClass().getSimpleName(), "s");
         }
@@ -76,13 +78,15 @@ class ActivityLifecycleTracker extends ActivityLifecycleListener {
 
     @Override
     public final void onActivityPaused(Activity activity) {
+        super.onActivityPaused(activity);
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(activity.getClass().getSimpleName(), "p");
         }
     }
 
     @Override
-    protected final void onActivityStopped(Activity activity) {
+    public final void onActivityStopped(Activity activity) {
+        super.onActivityStopped(activity);
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(activity.getClass().getSimpleName(), "st");
             // If the endpoint instance stops before drawing, the boot is marked complete and
@@ -95,6 +99,7 @@ class ActivityLifecycleTracker extends ActivityLifecycleListener {
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
+        super.onActivityDestroyed(activity);
         if (!BootStat.sBootCompleted && BootMonitorPlugin.activityMatched) {
             if (activity.toString().equals(BootMonitorPlugin.activityName)) {
                 BootStat.sBootCompleted = true;
@@ -150,7 +155,7 @@ class ActivityLifecycleTracker extends ActivityLifecycleListener {
                 // A FragmentActivity waits for a Fragment view. Any other Activity becomes the
                 // endpoint itself.
                 if (activity instanceof FragmentActivity) {
-                    ((FragmentActivity) activity).getSupportFragmentManager().z(new FragmentLifecycleTracker(this.owner, activity));
+                    ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentLifecycleTracker(this.owner, activity), false);
                 } else {
 
                     BootMonitorPlugin.activityMatched = true;

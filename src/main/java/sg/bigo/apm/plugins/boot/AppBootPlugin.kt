@@ -8,7 +8,7 @@ class AppBootPlugin private constructor(config: BootConfig) : BootMonitorPlugin(
      */
     constructor(config: BootConfig.Builder.() -> Unit) : this(BootConfig(BootConfig.Builder().apply(config)))
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "AppBootPlugin"
     }
 

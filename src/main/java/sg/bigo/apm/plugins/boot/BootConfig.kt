@@ -8,8 +8,8 @@ class BootConfig(builder: Builder) {
     // 对dispatch的监听路径配置
     val paths = builder.paths ?: emptyList<BootTargetMatcher>()
 
-    // boot超时时长
-    val bootTimeoutMs = builder.bootTimeoutMs
+    // 应用启动时间点
+    val appStartTime = builder.appStartTime
 
     /**
      * Read once on first access, so later config changes are not seen. It is null when no
@@ -17,9 +17,9 @@ class BootConfig(builder: Builder) {
      */
     private val dynamicConfig: JSONObject? by lazy {
         // 获取动态开关
-        val config = APM.getInstance().config
-        APM.getInstance().findPlugin(AppBootPlugin::class.java)?.let {
-            config.collectPluginData(it.name2)
+        val config = APM.requireInstance().config
+        APM.requireInstance().findPlugin(AppBootPlugin::class.java)?.let {
+            config.collectPluginData(it.name)
         }
     }
 
@@ -32,8 +32,8 @@ class BootConfig(builder: Builder) {
         // 可以配置监听哪些uri
         var paths: List<BootTargetMatcher>? = null
             private set
-        // boot超时时长
-        var bootTimeoutMs: Long = 0
+        // 应用启动时间点
+        var appStartTime: Long = 0
 
         fun setPaths(vararg paths: BootTargetMatcher) {
             this.paths = paths.asList()

@@ -33,7 +33,7 @@ public abstract class BootMonitorPlugin extends MonitorPlugin {
 
     public BootMonitorPlugin(BootConfig config) {
         this.config = config;
-        this.startTime = this.config.getBootTimeoutMs();
+        this.startTime = this.config.getAppStartTime();
         this.matchers = this.config.getPaths();
     }
 
@@ -62,7 +62,7 @@ public abstract class BootMonitorPlugin extends MonitorPlugin {
     }
 
     static void reportBootStat(BootMonitorPlugin plugin, BootStat bootStat) {
-        APM.requireInstance().getCollector().report(plugin, bootStat);
+        APM.requireInstance().getCollector().dispatch(plugin, bootStat);
     }
 
 

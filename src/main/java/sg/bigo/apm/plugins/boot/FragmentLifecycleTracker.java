@@ -1,6 +1,8 @@
 package sg.bigo.apm.plugins.boot;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -31,7 +33,7 @@ class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public final void y(Fragment f) {
+    public final void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(f.getClass().getSimpleName(), "c");
         }
@@ -52,7 +54,7 @@ class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleCallback
     }
 
     @Override
-    public final void z(Fragment f) {
+    public final void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
         if (!BootStat.sBootCompleted) {
             this.owner.bootStat.appendPage(f.getClass().getSimpleName(), "a");
         }
@@ -64,7 +66,7 @@ class FragmentLifecycleTracker extends FragmentManager.FragmentLifecycleCallback
      * because the tracker is only created for a FragmentActivity.
      */
     @Override
-    public final void z(Fragment fragment, View view) {
+    public final void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View view, Bundle savedInstanceState) {
         if (BootMonitorPlugin.activityMatched) {
             return;
         }

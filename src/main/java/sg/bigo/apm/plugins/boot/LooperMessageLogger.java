@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Printer;
 
-import sg.bigo.apm.core.ProcessUtil;
+import sg.bigo.common.ProcessUtils;
 
 /**
  * 通过主线程Looper的消息日志判断本次启动是否由Activity拉起，判断完成后移除日志。
@@ -25,7 +25,7 @@ class LooperMessageLogger implements Printer {
      */
     @Override
     public final void println(String msg) {
-        Log.i("BootMonitor", "process:" + ProcessUtil.getProcessName() + ",msg:" + msg);
+        Log.i("BootMonitor", "process:" + ProcessUtils.getProcessName() + ",msg:" + msg);
         this.owner.bootStat.appendMessage(msg);
         if (!BootMonitorPlugin.loggingRemoved && !TextUtils.isEmpty(msg) && msg.contains("android.app.ActivityThread") && msg.contains(">>")) {
             // On API 27 and below these codes are skipped, so the decision waits for the next

@@ -17,17 +17,17 @@ class FpsPlugin private constructor(private val config: FpsConfig) : MonitorPlug
     constructor() : this(FpsConfig(FpsConfig.Builder()))
 
     /**
-     * Only checks the switch and the API level. The monitor is initialised and started in stop().
+     * Checks the switch and the API level, then initialises and starts the monitor.
      */
     override fun start(context: Context): Boolean {
         if (isFpsEnabled()) {
             LogFacade.error(TAG, "FPSPlugin setup")
-            // supported = false stops stop() from starting the monitor later.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 LogFacade.error(TAG, "[FrameBeat] API is low Build.VERSION_CODES.JELLY_BEAN(16), TracePlugin is not supported")
                 supported = false
                 return false
             }
+            startMonitor()
             return true
         }
         return false
@@ -35,31 +35,36 @@ class FpsPlugin private constructor(private val config: FpsConfig) : MonitorPlug
 
     private fun isFpsEnabled(): Boolean {
         // A missing config or key counts as enabled.
-        return APM.getInstance().config.collectPluginData(TAG)?.optBoolean("fps", true) ?: true
+        return APM.requireInstance().config.collectPluginData(TAG)?.optBoolean("fps", true) ?: true
     }
 
+    /**
+     * TraceMonitor has no stop; its time machine keeps running for the process.
+     */
     override fun stop() {
-        // supported is only cleared by start(), so the switch is checked again here.
+    }
+
+    private fun startMonitor() {
         if (supported && isFpsEnabled()) {
             LogFacade.info(TAG, "fps start!")
             // Init and the listener are set up only while the monitor is uninitialised. If init
             // throws, the method returns without starting.
-            if (!TraceMonitor.getInstance().isInitialized) {
+            if (!TraceMonitor.isInitialized) {
                 try {
-                    TraceMonitor.getInstance().init(config)
-                    TraceMonitor.getInstance().setStatListener(FpsStatReporter())
+                    TraceMonitor.init(config)
+                    TraceMonitor.statListener = FpsStatReporter()
                 } catch (e: RuntimeException) {
-                    LogFacade.error(TAG, "[start] RuntimeException:%s", e)
+                    LogFacade.errorWithThrowable(TAG, "[start] RuntimeException", e)
                     return
                 }
             }
-            TraceMonitor.getInstance().start()
+            TraceMonitor.start()
         } else {
             LogFacade.warn(TAG, "[start] FPSPlugin is unSupported!")
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return TAG
     }
 

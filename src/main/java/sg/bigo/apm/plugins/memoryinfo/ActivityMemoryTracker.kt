@@ -18,7 +18,7 @@ internal class ActivityMemoryTracker(internal val observer: MemoryObserver) : Ac
     override fun onActivityCreated(activity: Activity) {
         // Captured at creation and handed to the destroy task, which lists recent activities from
         // this cursor.
-        val stackId = RecentActivities.previousCursor
+        val stackId = RecentActivities.getPreviousCursor()
         // Destroy removes by the same identity hash, so only activities seen here get an end
         // record.
         val key = activity.hashCode()
@@ -43,18 +43,18 @@ internal class ActivityMemoryTracker(internal val observer: MemoryObserver) : Ac
         val pageMemoryInfo = observer.pageMemoryInfoMap.remove(activity.hashCode()) ?: return
         val stackId = pageMemoryInfo.first
         val pageInfo = pageMemoryInfo.second
-        pageInfo.endTime = UptimeClock.elapsed()
+        pageInfo.setEndTime(UptimeClock.elapsed())
         TaskScheduler.schedule(PageDestroyedTask(this, pageInfo, stackId))
     }
 
     override fun onAppBackground() {
-        observer.isReleaseBuild = false
+        observer.inBackground = true
         // Restarts the snapshot timer with the interval that matches the new flag.
         observer.scheduleChecks(true)
     }
 
     override fun onAppForeground() {
-        observer.isReleaseBuild = true
+        observer.inBackground = false
         observer.scheduleChecks(true)
     }
 
@@ -66,9 +66,9 @@ internal class ActivityMemoryTracker(internal val observer: MemoryObserver) : Ac
         fun recordState(tracker: ActivityMemoryTracker, pageInfo: PageTimeline, state: Int) {
             val memInfo = MemoryUtils.getMemoryInfo()
             when (state) {
-                0 -> pageInfo.startMemoryInfo = memInfo
+                0 -> pageInfo.setStartMemoryInfo(memInfo)
                 1 -> pageInfo.recordMemoryInfo(memInfo)
-                2 -> pageInfo.endMemoryInfo = memInfo
+                2 -> pageInfo.setEndMemoryInfo(memInfo)
             }
             tracker.observer.checkThresholds(memInfo)
         }

@@ -24,7 +24,7 @@ internal class CallbackDispatcher(private val plugin: MemoryInfoPlugin) : Memory
         plugin.monitor.apply {
             // Page records go straight to the collector, bypassing MemoryEventReporter's rate
             // limit.
-            APM.instance().collector().report(this.plugin, PageMemoryInfoStat(info))
+            APM.requireInstance().collector.dispatch(this.plugin, PageMemoryInfoStat(info))
         }
     }
 }

@@ -20,21 +20,21 @@ internal class MemoryEventReporter(internal val plugin: MemoryInfoPlugin) {
         if (outOfMemory == null) {
             // Each type keeps its own last time; a type not yet seen starts from 0.
             val last = lastCriticalReportMs[type] ?: 0L
-            if (now - last < MemoryInfoConfig.getLeakCheckIntervalMs()) {
+            if (now - last < MemoryInfoConfig.leakCheckIntervalMs) {
                 return
             }
         }
         lastCriticalReportMs[type] = now
-        APM.instance().collector().report(plugin, CriticalMemoryInfoStat(type, memoryInfo, outOfMemory))
+        APM.requireInstance().collector.dispatch(plugin, CriticalMemoryInfoStat(type, memoryInfo, outOfMemory))
     }
 
     fun reportTiming(memoryInfo: RuntimeMemoryInfo) {
         val now = SystemClock.uptimeMillis()
-        // Timing reports share one timestamp and the same interval as critical ones.
-        if (now - lastTimingReportMs < MemoryInfoConfig.getLeakCheckIntervalMs()) {
+        // Timing reports share one timestamp and keep the regular report interval.
+        if (now - lastTimingReportMs < MemoryInfoConfig.timingIntervalMs) {
             return
         }
         lastTimingReportMs = now
-        APM.instance().collector().report(plugin, TimingMemoryInfoStat(memoryInfo))
+        APM.requireInstance().collector.dispatch(plugin, TimingMemoryInfoStat(memoryInfo))
     }
 }

@@ -15,7 +15,7 @@ class MemoryInfoPlugin(private val configBlock: (MemoryInfoConfig.Builder.() -> 
 
    private val observer = MemoryObserver()
    private var enabled = false
-   private val monitor = MemoryEventReporter(this)
+   internal val monitor = MemoryEventReporter(this)
    private val listener: MemoryInfoListener = CallbackDispatcher(this)
 
 
@@ -23,7 +23,7 @@ class MemoryInfoPlugin(private val configBlock: (MemoryInfoConfig.Builder.() -> 
     * In the work process nothing is configured or installed, and false is returned.
     */
    override fun start(context: Context): Boolean {
-      if (HeapAnalyzer.Factory.isWorkProcess()) {
+      if (HeapAnalyzer.isWorkProcess) {
          return false
       }
       // The config must be written before enabled and the hprof switch are read back from it.

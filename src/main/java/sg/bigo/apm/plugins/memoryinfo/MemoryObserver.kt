@@ -13,6 +13,7 @@ import sg.bigo.apm.plugins.memoryinfo.utils.findOutOfMemoryError
 import sg.bigo.apm.plugins.memoryleak.GcCallbacks
 import sg.bigo.apm.core.UptimeClock
 import sg.bigo.common.AppContext
+import sg.bigo.log.LogFacade
 
 /**
  * Drives memory sampling: page timelines, a repeating snapshot timer, a GC-rate watchdog, and a
@@ -37,12 +38,12 @@ internal class MemoryObserver : Thread.UncaughtExceptionHandler {
     internal var currentActivityHash: Int = 0
     internal var started: Boolean = false
     private var exceptionHandlerProxy: DelegatingUncaughtHandler? = null
-    internal var isReleaseBuild = true
+    internal var inBackground = true
     var callback: MemoryInfoListener? = null
 
     fun start(callback: MemoryInfoListener) {
         started = true
-        isReleaseBuild = AppUtils.isEnabled()
+        inBackground = AppUtils.isEnabled()
         this.callback = callback
 
         // The handler is installed once; later start calls only repoint the proxy, so repeated
@@ -67,27 +68,27 @@ internal class MemoryObserver : Thread.UncaughtExceptionHandler {
         // With an OOM, type 1 is reported before open pages are flushed.
         val outOfMemory = e.findOutOfMemoryError()
         val memInfo = if (outOfMemory != null) {
-            val memoryInfo = MemoryUtils.collectMemoryInfo(dumpActivityStack = false)
+            val memoryInfo = MemoryUtils.collectMemoryInfo(checkWorker = false)
             callback?.onCriticalMemory(1, memoryInfo, outOfMemory)
             memoryInfo
         } else null
         // Any failure while flushing is swallowed inside the crash handler.
         try {
             // Reuses the OOM sample if present, so all open pages share one end memory.
-            val memInfo1 = memInfo ?: MemoryUtils.collectMemoryInfo(dumpActivityStack = false)
+            val memInfo1 = memInfo ?: MemoryUtils.collectMemoryInfo(checkWorker = false)
             val nowExitTime = UptimeClock.elapsed()
             pageMemoryInfoMap.values.forEach { pageMemoryInfo ->
                 val pageInfo = pageMemoryInfo.second
-                pageInfo.endTime = nowExitTime
-                pageInfo.endMemoryInfo = memInfo1
+                pageInfo.setEndTime(nowExitTime)
+                pageInfo.setEndMemoryInfo(memInfo1)
                 val recentActivities = RecentActivities.getRecentActivities(pageMemoryInfo.first)
-                pageInfo.endActivities = recentActivities
+                pageInfo.setAfterPages(recentActivities)
                 callback?.onPageMemoryInfo(pageInfo)
             }
             // Cleared so flushed pages aren't reported again by onActivityDestroyed.
             pageMemoryInfoMap.clear()
         } catch (ignore: Throwable) {
-            AppContext.onIgnoredFailure()
+            LogFacade.errorWithThrowable("MemoryObserver", "flushing pages failed", ignore)
         }
     }
 
@@ -98,10 +99,10 @@ internal class MemoryObserver : Thread.UncaughtExceptionHandler {
             // true replaces a pending timer; false comes from the timer run itself.
             scheduledTask?.cancel()
         }
-        val timeoutMillis = if (isReleaseBuild) {
-            MemoryInfoConfig.getDumpIntervalMs()
+        val timeoutMillis = if (inBackground) {
+            MemoryInfoConfig.dumpIntervalMs
         } else {
-            MemoryInfoConfig.getScanIntervalMs()
+            MemoryInfoConfig.scanIntervalMs
         }
         scheduledTask = TaskScheduler.scheduleDelayed(timeoutMillis, snapshotTask)
     }
@@ -111,15 +112,15 @@ internal class MemoryObserver : Thread.UncaughtExceptionHandler {
         // not an exception. The first exceeded limit returns, so at most one type is reported per
         // sample.
         val heapRatio = memInfo.javaHeapUsed.toDouble() / memInfo.javaHeapMax
-        if (heapRatio > MemoryInfoConfig.getMemoryThresholdRatio()) {
+        if (heapRatio > MemoryInfoConfig.memoryThresholdRatio) {
             callback?.onCriticalMemory(2, memInfo)
             return
         }
-        if (memInfo.javaThreadNum > MemoryInfoConfig.getFdThreshold()) {
+        if (memInfo.javaThreadNum > MemoryInfoConfig.threadThreshold) {
             callback?.onCriticalMemory(3, memInfo)
             return
         }
-        if (memInfo.fdNum > MemoryInfoConfig.getThreadThreshold()) {
+        if (memInfo.fdNum > MemoryInfoConfig.fdThreshold) {
             callback?.onCriticalMemory(4, memInfo)
         }
     }

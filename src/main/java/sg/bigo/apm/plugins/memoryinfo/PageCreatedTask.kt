@@ -9,7 +9,7 @@ import sg.bigo.apm.plugins.memoryinfo.utils.RecentActivities
 internal class PageCreatedTask(private val tracker: ActivityMemoryTracker, private val pageInfo: PageTimeline) : Runnable {
     override fun run() {
         val activities = RecentActivities.getRecentActivities(-1)
-        pageInfo.startActivities = activities
+        pageInfo.setBeforePages(activities)
         ActivityMemoryTracker.recordState(tracker, pageInfo, 0)
     }
 }

@@ -3,7 +3,7 @@ package sg.bigo.apm.plugins.memoryinfo
 import sg.bigo.apm.plugins.memoryinfo.utils.TaskScheduler
 import sg.bigo.common.ThreadUtils
 
-internal class PeriodicCheckTask(private val tracker: ActivityMemoryTracker) : Runnable {
+internal class PeriodicCheckTask(internal val tracker: ActivityMemoryTracker) : Runnable {
     override fun run() {
         val observer = tracker.observer
         // Ends the self-posting chain without reposting once the observer isn't started.
@@ -15,8 +15,8 @@ internal class PeriodicCheckTask(private val tracker: ActivityMemoryTracker) : R
         val pageMemoryInfo = observer.pageMemoryInfoMap[activityId] ?: return
         val pageInfo = pageMemoryInfo.second
         TaskScheduler.schedule(PageSampleTask(this, pageInfo))
-        // Reposts only while isReleaseBuild is false; otherwise one sample per resume.
-        if (!observer.isReleaseBuild) {
+        // Reposts only while in foreground; otherwise one sample per resume.
+        if (!observer.inBackground) {
             ThreadUtils.postDelayed(this, MemoryObserver.intervalMillis)
         }
     }

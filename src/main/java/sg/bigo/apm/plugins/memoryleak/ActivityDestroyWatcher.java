@@ -25,7 +25,7 @@ final class ActivityDestroyWatcher extends ActivityLifecycleListener { final Mem
 
         MemoryLeakPlugin.leakedObjects.put(key, leakedObjectRef);
 
-        if (APM.requireInstance().getConfig().isLeakDetectEnabled() || APM.requireInstance().getConfig().isDebugMode()) {
+        if (APM.requireInstance().getConfig().isTest() || APM.requireInstance().getConfig().isDev()) {
             // Thread and handler are created lazily on the first destroy; activity lifecycle
             // callbacks arrive on the main thread.
             if (MemoryLeakPlugin.detectThread == null) {

@@ -36,7 +36,7 @@ public final class MemoryLeakPlugin extends MonitorPlugin {
     Runnable checkTask = new ForceGcTask(this);
     @Override
     public final boolean start(Context context) {
-        JSONObject config = APM.requireInstance().getConfig().getPluginConfig("MemoryLeakPlugin");
+        JSONObject config = APM.requireInstance().getConfig().collectPluginData("MemoryLeakPlugin");
         // A missing plugin config or a missing "mem-leak" key means enabled.
         boolean enableMemLeak = config != null ? config.optBoolean("mem-leak", true) : true;
         if (enableMemLeak) {
@@ -81,12 +81,12 @@ public final class MemoryLeakPlugin extends MonitorPlugin {
                     objectRef.retainedSince = UptimeClock.now();
 
                     LeakStat leakStat;
-                    if (APM.requireInstance().getConfig().isDetailedReport()) {
+                    if (APM.requireInstance().getConfig().isRelease()) {
                         leakStat = new LeakStat(objectRef.className);
                     } else {
                         leakStat = new LeakStat(objectRef);
                     }
-                    APM.requireInstance().getCollector().report(MemoryLeakPlugin.this, leakStat);
+                    APM.requireInstance().getCollector().dispatch(MemoryLeakPlugin.this, leakStat);
                 }
             }
             // Cleared after reporting, so each entry is reported at most once. The listener

@@ -48,8 +48,8 @@ public class ANRStat extends MonitorEvent implements Mappable {
 
         // Crash flags are left out when APM isn't initialized, so toMap works before setup.
         if (APM.isInitialized()) {
-            map.put("java_crashed", String.valueOf(APM.requireInstance().getErrorState().isJavaCrashed()));
-            map.put("native_crashed", String.valueOf(APM.requireInstance().getErrorState().isNativeCrashed()));
+            map.put("java_crashed", String.valueOf(APM.requireInstance().getErrorState().hasThrowable()));
+            map.put("native_crashed", String.valueOf(APM.requireInstance().getErrorState().isIgnored()));
         }
         return map;
     }

@@ -12,8 +12,8 @@ class BlockConfig(builder: BlockConfigBuilder) {
    * Resolved once on first use; stays null when UIBlockMonitor is not registered with APM.
    */
   private val dynamicConfig: JSONObject? by lazy {
-    val apmConfig = APM.getInstance().config
-    APM.getInstance().findPlugin(UIBlockMonitor::class.java)?.let { apmConfig.collectPluginData(it.getName()) }
+    val apmConfig = APM.requireInstance().config
+    APM.requireInstance().findPlugin(UIBlockMonitor::class.java)?.let { apmConfig.collectPluginData(it.getName()) }
   }
 
   class BlockConfigBuilder {

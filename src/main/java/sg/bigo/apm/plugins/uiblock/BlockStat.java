@@ -111,8 +111,8 @@ public class BlockStat extends MonitorEvent implements Mappable {
             map.put("block_mem_info", this.memInfo);
         }
         if (APM.isInitialized()) {
-            map.put("java_crashed", String.valueOf(APM.requireInstance().getErrorState().isJavaCrashed()));
-            map.put("native_crashed", String.valueOf(APM.requireInstance().getErrorState().isNativeCrashed()));
+            map.put("java_crashed", String.valueOf(APM.requireInstance().getErrorState().hasThrowable()));
+            map.put("native_crashed", String.valueOf(APM.requireInstance().getErrorState().isIgnored()));
         }
         return map;
     }

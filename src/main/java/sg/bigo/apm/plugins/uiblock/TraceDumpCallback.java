@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import sg.bigo.apm.core.TraceFormatter;
 
-final class TraceDumpCallback implements xcrash.u.z { 
+final class TraceDumpCallback implements xcrash.TraceDumper.Callback { 
     final long startTime;
     final TraceDumpTask task;
 
@@ -19,7 +19,7 @@ final class TraceDumpCallback implements xcrash.u.z {
      * formatted trace, and the dump time in elapsedRealtime milliseconds.
      */
     @Override
-    public final void z(String str) {
+    public final void onTraceDumped(String str) {
         if (TextUtils.isEmpty(str)) {
             this.task.stat.blockDumpTAG = 2;
             BlockDetector.reportBlock(this.task.stat);

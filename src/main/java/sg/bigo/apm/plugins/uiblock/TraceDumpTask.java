@@ -16,6 +16,6 @@ final class TraceDumpTask implements Runnable {
         // Taken before the dump request, so traceTime covers the whole dump, on the same clock as
         // TraceDumpCallback.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        xcrash.u.z(new TraceDumpCallback(this, elapsedRealtime));
+        xcrash.TraceDumper.dumpTrace(new TraceDumpCallback(this, elapsedRealtime));
     }
 }

@@ -60,7 +60,7 @@ class UIBlockMonitor private constructor(private val mConfig: BlockConfig) : Mon
   }
 
   fun onEvent(event: MonitorEvent) {
-    APM.getInstance().collector.dispatch(this, event)
+    APM.requireInstance().collector.dispatch(this, event)
   }
 
   override fun getName(): String {

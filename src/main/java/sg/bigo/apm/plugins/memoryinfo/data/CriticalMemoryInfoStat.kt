@@ -2,12 +2,12 @@ package sg.bigo.apm.plugins.memoryinfo.data
 
 import android.os.SystemClock
 import sg.bigo.apm.core.GzipUtils
-import sg.bigo.apm.plugins.memoryinfo.utils.AbiUtils
+import sg.bigo.apm.plugins.memoryinfo.utils.ProcessUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.MemoryUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.RecentActivities
 import sg.bigo.apm.plugins.memoryinfo.utils.getOomErrorCode
-import sg.bigo.apm.plugins.memoryinfo.utils.groupThreadsByName
-import sg.bigo.common.AppContext
+import sg.bigo.apm.plugins.memoryinfo.utils.groupByThreadsAndFilter
+import sg.bigo.log.LogFacade
 
 /**
  * Report for one critical memory event. All values are gathered once, during construction, and
@@ -24,7 +24,7 @@ class CriticalMemoryInfoStat(
       put("critical", criticalType.toString())
       // fd and thread details are gathered only for types 3 and 4, or type 1 with no OOM or a
       // nonzero OOM code. Gathering them is slow, so the time spent goes into cost_get_extra.
-      if ((criticalType == 1 && (oom == null || getOomErrorCode(oom) != 0)) || criticalType == 3 || criticalType == 4) {
+      if ((criticalType == 1 && (oom == null || oom.getOomErrorCode() != 0)) || criticalType == 3 || criticalType == 4) {
          val begin = SystemClock.uptimeMillis()
          put("max_fd", MemoryUtils.getMaxOpenFiles().toString())
          put("fd_links", MemoryUtils.getOpenFdSummary())
@@ -34,7 +34,7 @@ class CriticalMemoryInfoStat(
             threads.sortWith(ThreadNameComparator())
          }
          put("thread_list", threads.joinToString(","))
-         val threadGroups = threads.groupThreadsByName()
+         val threadGroups = groupByThreadsAndFilter(threads)
          // thread_list_2 and thread_critical_tag are left out when grouping gives nothing.
          if (threadGroups.isNotEmpty()) {
             put("thread_list_2", threadGroups.joinToString(","))
@@ -43,16 +43,16 @@ class CriticalMemoryInfoStat(
          val costGetExtra = SystemClock.uptimeMillis() - begin
          put("cost_get_extra", costGetExtra.toString())
       }
-      if (criticalType == 1 && (oom == null || getOomErrorCode(oom) != 0)) {
+      if (criticalType == 1 && (oom == null || oom.getOomErrorCode() != 0)) {
          // The memory map is added only on 32-bit ABIs. If reading or compressing it fails, the
          // error is reported and the key is left out.
-         if (!AbiUtils.is64Bit) {
+         if (!ProcessUtils.is64Bit) {
             try {
-               val procMaps = MemoryUtils.getMemoryMapInfo()
+               val procMaps = MemoryUtils.getProcMaps()
                val b64Content = GzipUtils.compress(procMaps)
                put("memory_map", b64Content)
             } catch (e: Throwable) {
-               AppContext.reportThrowable()
+               LogFacade.errorWithThrowable("CriticalMemoryInfoStat", "memory map failed", e)
             }
          }
       }
@@ -60,7 +60,7 @@ class CriticalMemoryInfoStat(
       putAll(memoryInfo.toMap())
       if (oom != null) {
          put("oom_msg", oom.message ?: "unknown")
-         put("oom_type", getOomErrorCode(oom).toString())
+         put("oom_type", oom.getOomErrorCode().toString())
       }
    }
 

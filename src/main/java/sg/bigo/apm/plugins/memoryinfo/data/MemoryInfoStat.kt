@@ -2,12 +2,11 @@ package sg.bigo.apm.plugins.memoryinfo.data
 
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.base.Mappable
-import sg.bigo.apm.core.AppStatus
+import sg.bigo.apm.core.AppUtils
 import sg.bigo.apm.core.UptimeClock
-import sg.bigo.apm.plugins.memoryinfo.utils.AbiUtils
+import sg.bigo.apm.plugins.memoryinfo.utils.ProcessUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.MemoryUtils
 import sg.bigo.apm.plugins.memoryinfo.utils.RecentActivities
-import sg.bigo.common.ProcessUtils
 
 /**
  * Process, page and uptime values are captured when the subclass is built, not when toMap is
@@ -15,10 +14,10 @@ import sg.bigo.common.ProcessUtils
  */
 sealed class MemoryInfoStat(private val type: Int, private val title: String) : MonitorEvent(), Mappable {
    private val processUptime = UptimeClock.elapsed()
-   private val process = ProcessUtils.getCurrentProcessName() ?: "unknown"
-   private val curPage = AppStatus.getCurrentActivityName()
-   private val alivePages = RecentActivities.getActivityNameList()
-   private val isBg = AppStatus.isEnabled()
+   private val process = sg.bigo.common.ProcessUtils.getProcessName() ?: "unknown"
+   private val curPage = AppUtils.getCurrentActivityName()
+   private val alivePages = RecentActivities.activityNameList
+   private val isBg = AppUtils.isEnabled()
 
    override fun getTitle(): String = title
 
@@ -35,8 +34,8 @@ sealed class MemoryInfoStat(private val type: Int, private val title: String) : 
       map["cur_page"] = curPage
       map["alive_pages"] = alivePages.toString()
       map["is_bg"] = isBg.toString()
-      map["is_64bit"] = AbiUtils.is64Bit.toString()
-      map["cost_get_memory"] = MemoryUtils.getLastCollectCost().toString()
+      map["is_64bit"] = ProcessUtils.is64Bit.toString()
+      map["cost_get_memory"] = MemoryUtils.lastCollectCost.toString()
       return map
    }
 }

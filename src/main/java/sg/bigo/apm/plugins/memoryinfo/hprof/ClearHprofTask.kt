@@ -14,18 +14,14 @@ import sg.bigo.common.AppContext
  */
 internal object ClearHprofTask : Runnable {
     override fun run() {
-        HprofController.instance.hprofManager.findExistingHprof()?.let { hprofPath ->
+        HprofManager.findExistingHprof()?.let { hprofPath ->
             if (AppContext.isMainProcess()) {
                 try {
                     val analyzeService = AppUtils.getContext()
                     val jobIntent = Intent(analyzeService, HeapAnalyzeService::class.java)
                     jobIntent.putExtra("key_hprof_path", hprofPath)
                     jobIntent.putExtra("key_clear_hprof", true)
-                    JobIntentService.z(
-                        analyzeService,
-                        HeapAnalyzeService::class.java,
-                        jobIntent
-                    )
+                    JobIntentService.enqueueWork(analyzeService, HeapAnalyzeService::class.java, HeapAnalyzeService.JOB_ID, jobIntent)
                 } catch (e: Throwable) {
                     AppContext.isMainProcess()
                 }
@@ -35,7 +31,7 @@ internal object ClearHprofTask : Runnable {
                     it.putExtra("key_hprof_path", hprofPath)
                     it.putExtra("key_clear_hprof", true)
                 }
-                JobIntentService.z(analyzeService, HeapAnalyzeService::class.java, jobIntent)
+                JobIntentService.enqueueWork(analyzeService, HeapAnalyzeService::class.java, HeapAnalyzeService.JOB_ID, jobIntent)
             }
         }
     }

@@ -20,7 +20,7 @@ import sg.bigo.common.AppContext
 class HeapAnalyzeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         intent ?: return
-        TaskScheduler.schedule2(ReceiverIntentTask(this, intent))
+        TaskScheduler.schedule(ReceiverIntentTask(intent))
     }
 
     companion object {
@@ -33,13 +33,13 @@ class HeapAnalyzeReceiver : BroadcastReceiver() {
                         val analysis =
                             readAnalysis(intent.getStringExtra("key_heap_analysis_file_path"))
                         analysis?.let {
-                            HprofController.instance.onHeapAnalysisSuccess(it)
+                            HprofController.onHeapAnalysisSuccess(it)
                         }
                     }
                     2 -> {
                         val failure = intent.getSerializableExtra("key_heap_analysis_failed")
                         if (failure is HeapAnalysisFailure) {
-                            HprofController.instance.onHeapAnalysisFailure(failure)
+                            HprofController.onHeapAnalysisFailure(failure)
                         }
                     }
                 }

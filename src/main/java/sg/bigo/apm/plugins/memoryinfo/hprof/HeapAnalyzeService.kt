@@ -66,7 +66,7 @@ class HeapAnalyzeService : JobIntentService() {
             return
         }
         // Repeated attempts on the same dump escalate to a later strategy
-        val strategyIndex = number@ run {
+        val strategyIndex = run number@{
             // With minDepth 3, counts 0–2 give strategy 0, counts 3–5 give 1 and counts 6–8 give
             // 2. A strategy already recorded in OomPrefs is never stepped back.
             val strategy = analyzeCount / HeapConfig.minDepth
@@ -91,7 +91,7 @@ class HeapAnalyzeService : JobIntentService() {
             LogFacade.error("HeapAnalyzeService", "analyze failed: ${e.message}")
             // Release builds report the error as a failure; other modes rethrow it after the
             // finally block runs.
-            if (APM.holder.instance.config.mode == Mode.RELEASE) {
+            if (APM.getInstance()?.config?.mode == Mode.RELEASE) {
                 reportFailure(hprofFile, e.message ?: "", e)
             } else {
                 throw e
@@ -154,10 +154,10 @@ class HeapAnalyzeService : JobIntentService() {
                 MetricsRecorder.setSuffix(strategyIndex.toString())
                 MetricsRecorder.recordJavaMemory("analyze_begin")
                 heapComponents = try {
-                    HeapAnalyzer.factory.get().analyze(hprofFile, strategyIndex)
+                    HeapAnalyzer.get().analyze(hprofFile, strategyIndex)
                 } finally {
                     val analyzeDuration = SystemClock.uptimeMillis() - startTime
-                    MetricsRecorder.recordMetric("analyze_time", analyzeDuration.toString())
+                    MetricsRecorder.record("analyze_time", analyzeDuration.toString())
                 }
             } catch (e: Throwable) {
                 e.findOutOfMemoryError() ?: throw e
@@ -251,7 +251,7 @@ class HeapAnalyzeService : JobIntentService() {
             MetricsRecorder.clearMetrics()
             when (analysis) {
                 is HeapAnalysisSuccess -> {
-                    val analysisFile = HprofManager().analysisDir ?: return
+                    val analysisFile = HprofManager.getAnalysisDir() ?: return
                     // An earlier unread result file is replaced.
                     if (analysisFile.exists()) {
                         analysisFile.delete()
@@ -283,6 +283,8 @@ class HeapAnalyzeService : JobIntentService() {
     }
 
     companion object {
+        internal const val JOB_ID = 0x0A9E
+
         /**
          * In the main process enqueue errors are swallowed; elsewhere they propagate.
          */
@@ -292,11 +294,7 @@ class HeapAnalyzeService : JobIntentService() {
                     val analyzeService = AppUtils.getContext()
                     val jobIntent = Intent(analyzeService, HeapAnalyzeService::class.java)
                     jobIntent.putExtra("key_hprof_path", hprofPath)
-                    JobIntentService.z(
-                        analyzeService,
-                        HeapAnalyzeService::class.java,
-                        jobIntent
-                    )
+                    enqueueWork(analyzeService, HeapAnalyzeService::class.java, JOB_ID, jobIntent)
                 } catch (e: Throwable) {
                     AppContext.isMainProcess()
                 }
@@ -305,7 +303,7 @@ class HeapAnalyzeService : JobIntentService() {
                 val jobIntent = Intent(analyzeService, HeapAnalyzeService::class.java).also {
                     it.putExtra("key_hprof_path", hprofPath)
                 }
-                JobIntentService.z(analyzeService, HeapAnalyzeService::class.java, jobIntent)
+                enqueueWork(analyzeService, HeapAnalyzeService::class.java, JOB_ID, jobIntent)
             }
         }
     }

@@ -64,7 +64,7 @@ object HprofController {
             if (issueSource != 1) {
                 return
             }
-            if (oom == null || getOomErrorCode(oom) != 0) {
+            if (oom == null || oom.getOomErrorCode() != 0) {
                 return
             }
         }
@@ -73,8 +73,8 @@ object HprofController {
         // For sources other than 1, a GC runs first and the ratio is checked again, so garbage
         // that can be reclaimed doesn't trigger a dump. Source 1 leaves 0, meaning not measured.
         if (issueSource != 1) {
-            GcHelper.triggerGc()
-            afterGcJavaHeapUsed = MemoryUtils.javaUsedMemory / 1024
+            GcHelper.GcTrigger.triggerGc()
+            afterGcJavaHeapUsed = MemoryUtils.getJavaUsedMemory() / 1024
             if (afterGcJavaHeapUsed.toDouble() / memInfo.javaHeapMax < MemoryInfoConfig.dumpHeapRatio) {
                 LogFacade.error("HprofController", "java heap used not reach threshold after gc: ${memInfo.javaHeapUsed} -> $afterGcJavaHeapUsed")
                 return
@@ -84,9 +84,9 @@ object HprofController {
         }
 
         memoryIssueReported = true
-        val issueId = MemoryInfoKeys.KEY_ISSUE_ID.toLongOrNull() ?: 0L
+        val issueId = MemoryInfoKeys.newId().toLong()
 
-        val memoryInfoMap = memInfo.toMap()
+        val memoryInfoMap = memInfo.toMap().toMutableMap()
         // 0 means no post-GC reading, so the key is omitted.
         if (afterGcJavaHeapUsed != 0L) {
             memoryInfoMap["java_heap_used_after_gc"] = afterGcJavaHeapUsed.toString()
@@ -131,7 +131,7 @@ object HprofController {
     fun analyzeLeftoverDump() {
         val memInfo = MemoryUtils.getSystemMemoryInfo()
 
-        if (memInfo == null || memInfo.isLowMem) {
+        if (memInfo == null || memInfo.isLowMem()) {
             return
         }
 

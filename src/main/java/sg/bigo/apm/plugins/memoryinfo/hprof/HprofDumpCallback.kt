@@ -5,15 +5,17 @@ import sg.bigo.apm.plugins.memoryinfo.utils.OomPrefs
 import sg.bigo.log.LogFacade
 
 /**
- * startTime doubles as the issue id stored in prefs.
+ * Stores the dump outcome for issueId in prefs and reports it.
  */
-class HprofDumpCallback(private val startTime: Long, private val memoryInfoJson: String) : DumpCallback {
+class HprofDumpCallback(private val issueId: Long, private val memoryInfoJson: String) : DumpCallback {
+    private var dumpStart = 0L
 
     override fun onDumpStarted() {
         // -1 marks a dump in progress. If the process dies mid-dump, the value stays -1 for later
         // analysis reports.
         OomPrefs.dumpHeapResult = -1
-        OomPrefs.issueId = startTime
+        OomPrefs.issueId = issueId
+        dumpStart = SystemClock.uptimeMillis()
     }
 
     override fun onDumpSucceeded(elapsed: Long) {
@@ -22,7 +24,7 @@ class HprofDumpCallback(private val startTime: Long, private val memoryInfoJson:
             this.memoryInfoJson = this@HprofDumpCallback.memoryInfoJson
             this.dumpHeapResult = 0
         }
-        HprofController.reportHeapDump(startTime, elapsed, 0, memoryInfoJson)
+        HprofController.reportHeapDump(issueId, elapsed, 0, memoryInfoJson)
         // Tries to analyze right away, which is skipped under low system memory.
         HprofController.analyzeLeftoverDump()
     }
@@ -30,7 +32,8 @@ class HprofDumpCallback(private val startTime: Long, private val memoryInfoJson:
     override fun onDumpFailed(errorCode: Int) {
         LogFacade.error("HprofController", "dump heap failed: $errorCode")
         OomPrefs.dumpHeapResult = errorCode
-        HprofController.reportHeapDump(startTime, SystemClock.uptimeMillis() - startTime, errorCode, memoryInfoJson)
+        val elapsed = if (dumpStart == 0L) 0L else SystemClock.uptimeMillis() - dumpStart
+        HprofController.reportHeapDump(issueId, elapsed, errorCode, memoryInfoJson)
     }
 
 }

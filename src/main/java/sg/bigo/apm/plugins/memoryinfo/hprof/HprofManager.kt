@@ -28,7 +28,7 @@ class HprofManager {
                 // lastDumpTime is only written after a successful dump, so failed attempts never
                 // start the cooldown.
                 if (System.currentTimeMillis() - OomPrefs.lastDumpTime >= MemoryInfoConfig.expiryMs) {
-                    val availBytes = StorageUtils.availableExternalBytes
+                    val availBytes = StorageUtils.getAvailableExternalBytes()
                     if (availBytes < MemoryInfoConfig.dumpHeapStorageThreshold) {
                         callback.onDumpFailed(3)
                         return

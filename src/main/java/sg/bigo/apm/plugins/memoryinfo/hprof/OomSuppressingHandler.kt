@@ -10,7 +10,7 @@ import sg.bigo.log.LogFacade
 class OomSuppressingHandler(private val service: HeapAnalyzeService, private val previousHandler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        if (service.isAnalyzing() && e.findOutOfMemoryError() != null) {
+        if (service.analyzing && e.findOutOfMemoryError() != null) {
             LogFacade.error("HeapAnalyzeService", "suppress oom")
             //避免crash生成
             return

@@ -5,7 +5,7 @@ package sg.bigo.apm.plugins.memoryinfo.hprof
  */
 internal object PendingAnalysisTask : Runnable {
     override fun run() {
-        HprofController.instance.hprofManager.findExistingHprof()?.let {
+        HprofManager.findExistingHprof()?.let {
             HeapAnalyzeService.enqueue(it)
         }
     }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Process
 
 import sg.bigo.common.AppContext
+import sg.bigo.log.LogFacade
 
 /**
  * 进程 64 位检查
@@ -23,6 +24,6 @@ internal val Is64BitInitializer = { runCatching {
     }
 }.getOrElse {
     // Any failure is reported and treated as 32-bit.
-    AppContext.handleError()
+    LogFacade.errorWithThrowable("ProcessUtils", "is64Bit check failed", it)
     false
 } }

@@ -18,6 +18,7 @@ import sg.bigo.apm.plugins.memoryinfo.data.SystemMemoryInfo
 import sg.bigo.apm.plugins.memoryinfo.data.VmStatusInfo
 import sg.bigo.common.AppContext
 import sg.bigo.common.ThreadUtils
+import sg.bigo.log.LogFacade
 
 object MemoryUtils {
 
@@ -38,7 +39,7 @@ object MemoryUtils {
             // finally block still records the cost.
             if (checkWorker && ThreadUtils.isMainThread()) {
                 val msg = "getMemoryInfo" + " require in worker thread"
-                if (APM.getInstance().config.mode == Mode.RELEASE) {
+                if (APM.requireInstance().config.mode == Mode.RELEASE) {
                     Log.w("Worker", msg)
                 } else {
                     throw IllegalStateException(msg)
@@ -54,21 +55,21 @@ object MemoryUtils {
             val systemInfo = getSystemMemoryInfo()
 
             return RuntimeMemoryInfo(
-                javaUsedMem = (javaUsedMemory / 1024).toInt(),
-                javaFreeMem = (freeMemory / 1024).toInt(),
-                jvaTotalMem = (javaMaxMemory / 1024).toInt(),
+                javaHeapUsed = (javaUsedMemory / 1024).toInt(),
+                javaHeapFree = (freeMemory / 1024).toInt(),
+                javaHeapMax = (javaMaxMemory / 1024).toInt(),
 
-                nativeCapacity = (Debug.getNativeHeapSize() / 1024).toInt(),
-                nativeAllocated = (Debug.getNativeHeapAllocatedSize() / 1024).toInt(),
-                nativeFree = (Debug.getNativeHeapFreeSize() / 1024).toInt(),
+                nativeHeap = (Debug.getNativeHeapSize() / 1024).toInt(),
+                nativeHeapAllocated = (Debug.getNativeHeapAllocatedSize() / 1024).toInt(),
+                nativeHeapFree = (Debug.getNativeHeapFreeSize() / 1024).toInt(),
 
-                fdCount = getOpenFdCount(),
-                threadCount = getActiveThreadCount(),
-                tidCount = javaMemInfo?.threadNum ?: 0,
+                fdNum = getOpenFdCount(),
+                javaThreadNum = getActiveThreadCount(),
+                threadNum = javaMemInfo?.threadNum ?: 0,
                 vmStatus = javaMemInfo?.vmStatus,
 
-                pssInfo = pssInfo,
-                systemInfo = systemInfo
+                extraInfo = pssInfo,
+                systemMemory = systemInfo
             )
         } finally {
             // Recorded in finally, so lastCollectCost also reflects calls that threw.
@@ -99,7 +100,7 @@ object MemoryUtils {
                     }
                 }?.buildFdSummary() ?: ""
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             return ""
         }
     }
@@ -118,7 +119,7 @@ object MemoryUtils {
                 }
             }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             ""
         }
     }
@@ -133,7 +134,7 @@ object MemoryUtils {
             }
             map
         }.toList()
-            .sortedWith(ComponentSecondComparator<String, Int>())
+            .sortedWith(ComponentSecondComparator<Pair<String, Int>>())
             .joinToString("") { "fd: ${it.first}, count: ${it.second} \n" }
     }
 
@@ -184,7 +185,7 @@ object MemoryUtils {
                     JavaMemoryInfo(threadNum, VmStatusInfo(vmSize, vmPeak, vmRss, vmHwm))
                 }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             return null
         }
     }
@@ -202,7 +203,7 @@ object MemoryUtils {
             }
             return group.activeCount()
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return 0
     }
@@ -216,7 +217,7 @@ object MemoryUtils {
                     it.readText()
                 }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return ""
     }
@@ -236,7 +237,7 @@ object MemoryUtils {
             // indices below count.
             return Array(count) { i -> threads[i]!! }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return emptyArray()
     }
@@ -253,7 +254,7 @@ object MemoryUtils {
                 it.readText().replace("[\n\t ]".toRegex(), "").toIntOrNull()
             } ?: 0
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             0
         }
     }
@@ -263,7 +264,7 @@ object MemoryUtils {
             val fds = File("/proc/${Process.myPid()}/fd")
             fds.listFiles()?.size ?: 0
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             0
         }
     }
@@ -288,7 +289,7 @@ object MemoryUtils {
                     }
                 }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return -1
     }
@@ -312,14 +313,14 @@ object MemoryUtils {
 
                 return PssSnapshot(
                     totalPss = totalPss,
-                    javaPss = dalvikPss,
+                    dalvikPss = dalvikPss,
                     nativePss = nativePss,
-                    graphicPss = graphicsPss,
+                    graphicsPss = graphicsPss,
                     otherPss = otherPss
                 )
             }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return null
     }
@@ -337,10 +338,10 @@ object MemoryUtils {
             return SystemMemoryInfo(
                 totalMem = ((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) memoryInfo.totalMem else 0L) / 1024).toInt(),
                 availMem = (memoryInfo.availMem / 1024).toInt(),
-                isLowMemory = memoryInfo.lowMemory
+                lowMem = memoryInfo.lowMemory
             )
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return null
     }
@@ -386,7 +387,7 @@ object MemoryUtils {
                 return sum(categories)
             }
         } catch (t: Throwable) {
-            AppContext.reportError()
+            LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
         }
         return 0
     }

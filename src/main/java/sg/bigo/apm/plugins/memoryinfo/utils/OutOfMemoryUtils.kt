@@ -3,6 +3,7 @@
 package sg.bigo.apm.plugins.memoryinfo.utils
 
 import sg.bigo.common.AppContext
+import sg.bigo.log.LogFacade
 
 internal const val OOM_ERROR_CODE_DEF = 0
 
@@ -45,7 +46,7 @@ internal fun groupByThreadsAndFilter(threads: Array<out Thread>): List<Pair<Stri
             .filter { it.second > 20 }
             .sortedByDescending { it.second }
     }.getOrElse {
-        AppContext.handleError()
+        LogFacade.errorWithThrowable("OutOfMemoryUtils", "thread grouping failed", it)
         emptyList()
     }
 }

@@ -4,6 +4,7 @@ import android.os.Build
 
 import sg.bigo.apm.core.AppUtils
 import sg.bigo.common.AppContext
+import sg.bigo.log.LogFacade
 
 /**
  * ABI 检查
@@ -33,7 +34,7 @@ internal object ProcessUtils {
                 false
             }
         } catch (throwable: Throwable) {
-            AppContext.handleError()
+            LogFacade.errorWithThrowable("ProcessUtils", "is64Bit check failed", throwable)
             // If reflection fails, device ABIs are used instead; these show CPU support, not this
             // process's mode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

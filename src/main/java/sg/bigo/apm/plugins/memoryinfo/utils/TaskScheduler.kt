@@ -19,7 +19,7 @@ internal object TaskScheduler {
      * delay is in milliseconds; zero runs as soon as the shared scheduled executor allows.
      */
     fun scheduleDelayed(delay: Long, task: Runnable): Cancellable {
-        val action = ApmExecutors.getScheduledExecutor().schedule(
+        val action = ApmExecutors.scheduledExecutor.schedule(
             task,
             delay,
             TimeUnit.MILLISECONDS

@@ -19,7 +19,7 @@ internal object DailyReportLimiter {
         // Any failure, such as malformed stored JSON or a bad config, yields false (no report)
         // instead of throwing. The returns inside leave shouldReport directly.
         return runCatching {
-            if (APM.getInstance().getConfig().mode == Mode.TEST) {
+            if (APM.requireInstance().config.mode == Mode.TEST) {
                 // No report limit in TEST mode
                 return true
             }

@@ -3,44 +3,41 @@ package sg.bigo.apm.plugins.trace.matrix
 import android.content.Context
 import android.os.Build
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.y
+import com.tencent.matrix.util.MatrixHandlerThread
 import sg.bigo.apm.base.MonitorPlugin
 import sg.bigo.apm.core.AppUtils
 import sg.bigo.apm.plugins.trace.matrix.core.FrameMonitorHolder
 import sg.bigo.apm.plugins.trace.matrix.core.FrameObserver
 import sg.bigo.apm.plugins.trace.matrix.core.FrameStat
 
-class MethodTracePlugin : MonitorPlugin(), FrameObserver {
-    private lateinit var config: TraceConfig
-    private var frameIndex: AppMethodBeat.z? = null
+class MethodTracePlugin(configBlock: TraceConfig.Builder.() -> Unit) : MonitorPlugin(), FrameObserver {
+    private val config = TraceConfig(TraceConfig.Builder().apply(configBlock))
+    private var frameIndex: AppMethodBeat.IndexRecord? = null
 
     override fun start(context: Context): Boolean {
         if (!supported) {
             return false
         }
-        FrameMonitorHolder.getInstance().addObserver(this)
+        FrameMonitorHolder.instance.addObserver(this)
+        running = true
+        FrameMonitorHolder.instance.start()
+        if (!AppUtils.isEnabled()) {
+            AppMethodBeat.getInstance().onStart()
+        }
         return true
     }
 
     override fun stop() {
-        if (!supported) {
-            return
-        }
-        // Only this path sets running to true.
-        running = true
-        FrameMonitorHolder.getInstance().start()
-        if (!AppUtils.isEnabled()) {
-            AppMethodBeat.dispatchBegin()
-        }
+        stopTracing()
     }
 
     override fun onFrameBegin() {
         // Calls z() on any index left over from a frame that never reached onFrameEnd before a new
         // one is taken.
-        frameIndex?.z()
+        frameIndex?.release()
         frameIndex = null
         // No index is taken while update time is paused, so the matching onFrameEnd does nothing.
-        if (!AppMethodBeat.isPauseUpdateTime()) {
+        if (AppMethodBeat.getInstance().isAlive) {
             frameIndex = AppMethodBeat.getInstance().maskIndex("MethodTracePlugin#onFrameBegin")
         }
     }
@@ -50,12 +47,12 @@ class MethodTracePlugin : MonitorPlugin(), FrameObserver {
             try {
                 // The comparison is strict: a frame costing exactly frameThreshold ms is not
                 // reported.
-                if (frameStat.costMs > config.frameThreshold && !AppMethodBeat.isPauseUpdateTime()) {
+                if (frameStat.costMs > config.frameThreshold && AppMethodBeat.getInstance().isAlive) {
                     val data = AppMethodBeat.getInstance().copyData(this)
                     // The task gets its own FrameStat from FrameStat.copy, not the live frameStat.
-                    y.y().post(
+                    MatrixHandlerThread.getDefaultHandler().post(
                         SlowMethodTask(
-                            FrameStat.copy(frameStat),
+                            frameStat.copy(),
                             data,
                             AppMethodBeat.getVisibleScene(),
                             config
@@ -65,7 +62,7 @@ class MethodTracePlugin : MonitorPlugin(), FrameObserver {
             } finally {
                 // Runs even if copying or posting throws, so the index is never kept past this
                 // frame.
-                z()
+                release()
             }
         }
         frameIndex = null
@@ -73,11 +70,11 @@ class MethodTracePlugin : MonitorPlugin(), FrameObserver {
 
     override fun onForegroundChanged(isForeground: Boolean) {
         if (isForeground) {
-            frameIndex?.z()
+            frameIndex?.release()
             frameIndex = null
-            AppMethodBeat.dispatchEnd()
+            AppMethodBeat.getInstance().onStop()
         } else {
-            AppMethodBeat.dispatchBegin()
+            AppMethodBeat.getInstance().onStart()
         }
     }
 
@@ -91,7 +88,7 @@ class MethodTracePlugin : MonitorPlugin(), FrameObserver {
         private var running = false
         private var foreground = false
         /**
-         * Requires API 17 or later; below that, start, stop and stopTracing do nothing.
+         * Requires API 17 or later; below that, start and stopTracing do nothing.
          */
         private val supported = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
 
@@ -109,8 +106,8 @@ class MethodTracePlugin : MonitorPlugin(), FrameObserver {
                 return
             }
             running = false
-            FrameMonitorHolder.getInstance().stop()
-            AppMethodBeat.dispatchEnd()
+            FrameMonitorHolder.instance.stop()
+            AppMethodBeat.getInstance().onStop()
         }
     }
 

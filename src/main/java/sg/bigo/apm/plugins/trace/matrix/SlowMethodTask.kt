@@ -1,10 +1,10 @@
 package sg.bigo.apm.plugins.trace.matrix
 
 import android.os.Process
-import com.tencent.matrix.trace.utils.u
-import com.tencent.matrix.trace.utils.w
-import com.tencent.matrix.trace.utils.x
-import com.tencent.matrix.trace.z.z
+import com.tencent.matrix.trace.items.MethodItem
+import com.tencent.matrix.trace.util.TraceDataUtils
+import com.tencent.matrix.trace.util.Utils
+import com.tencent.matrix.util.MatrixLog
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max
@@ -13,7 +13,7 @@ import sg.bigo.apm.event.PluginDispatch
 import sg.bigo.apm.plugins.trace.matrix.core.FrameStat
 import sg.bigo.log.LogFacade
 
-class SlowMethodTask(
+internal class SlowMethodTask(
     private val frame: FrameStat,
     private val frameData: LongArray,
     private val scene: String,
@@ -25,20 +25,20 @@ class SlowMethodTask(
     private val foreground = !AppUtils.isEnabled()
 
     override fun run() {
-        val processStat = u.z(Process.myPid())
-        val usage = u.z(frame.cpuCostMs, frame.costMs)
-        val stack = LinkedList<z>()
+        val processStat = Utils.getProcessPriority(Process.myPid())
+        val usage = Utils.calculateCpuUsage(frame.cpuCostMs, frame.costMs)
+        val stack = LinkedList<MethodItem>()
         var size = 0
         // Both stay -1 when StackFallbackCallback is never invoked, and that -1 is what gets
         // reported.
         val filterCount = AtomicInteger(-1)
         val fallbackSize = AtomicInteger(-1)
         if (frameData.isNotEmpty()) {
-            w.z(frameData, stack, frame.frameTime + frame.costMs, frame.costMs)
+            TraceDataUtils.structuredDataToStack(frameData, stack, true, frame.frameTime + frame.costMs)
             // Read before the fallback pass may trim the stack, so stackSize is the count before
             // trimming.
             size = stack.size
-            w.z(stack, StackFallbackCallback(filterCount, fallbackSize))
+            TraceDataUtils.trimStack(stack, StackFallbackCallback.TARGET_SIZE, StackFallbackCallback(filterCount, fallbackSize))
         }
         // Also reached when frameData is empty. In that case nothing is reported or counted
         // against the daily limits.
@@ -50,13 +50,13 @@ class SlowMethodTask(
         val reportBuilder = StringBuilder()
         val logcat = StringBuilder()
         // The reported cost is never below the frame's own cost.
-        val max = max(frame.costMs, w.z(stack, reportBuilder, logcat))
-        // The cast to List selects the overload that returns the key, not the primary stack.
-        val stackKey = w.z(stack as List<z>, max)
-        val primaryStack = w.z(stack, max)
+        val max = max(frame.costMs, TraceDataUtils.stackToString(stack, reportBuilder, logcat))
+        val stackKey = TraceDataUtils.getTreeKey(stack, max)
+        // The ids of the top methods, trimmed to the target size.
+        val primaryStack = TraceDataUtils.getTreeKey(stack, StackFallbackCallback.TARGET_SIZE)
 
         if (MethodTracePlugin.isForeground()) {
-            x.x(
+            MatrixLog.i(
                 "MethodTracePlugin", "%s", "-\n" +
                         ">>>>>>>>>>>>>>>>>>>>> maybe happens Jankiness!(${frame.costMs}ms) <<<<<<<<<<<<<<<<<<<<<\n" +
                         "|* scene: $scene\n" +

@@ -1,34 +1,28 @@
 package sg.bigo.apm.plugins.trace.matrix
 
-class TraceConfig {
+class TraceConfig(builder: Builder) {
 
     /**
      * 每个堆栈每天最大上报个数
      */
-    var stackLimit: Int = 0
-        /**
-         * Zero until assigned. With a zero limit, DailyReportLimiter refuses every report outside
-         * TEST mode.
-         */
-        private set
+    val stackLimit: Int = builder.stackLimit
 
     /**
      * 每天上报的最多的堆栈总数
      */
-    var dailyLimit: Int = 0
-        private set
+    val dailyLimit: Int = builder.maxStackCount
 
     /**
      * 帧耗时阈值
      */
-    var frameThreshold: Int = 0
-        private set
+    val frameThreshold: Int = builder.frameThreshold
 
     class Builder {
         /**
          * 最多堆栈数
          */
-        private var maxStackCount = 5
+        internal var maxStackCount = 5
+            private set
 
         /**
          * 只在仅前台进程上报
@@ -38,12 +32,14 @@ class TraceConfig {
         /**
          * 每个堆栈每天最大上报个数
          */
-        private var stackLimit: Int = 20
+        internal var stackLimit: Int = 20
+            private set
 
         /**
          * 帧耗时阈值
          */
-        private var frameThreshold: Int = 700
+        internal var frameThreshold: Int = 700
+            private set
 
         fun disableForegroundOnly() {
             foregroundOnly = false

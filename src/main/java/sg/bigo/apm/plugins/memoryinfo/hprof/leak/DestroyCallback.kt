@@ -1,7 +1,7 @@
 package sg.bigo.apm.plugins.memoryinfo.hprof.leak
 
 import android.app.Activity
-import sg.bigo.common.lifecycle.ActivityDestroyListener
+import sg.bigo.apm.core.ActivityLifecycleListener
 
 /**
  * Activity.onDestroy 回调 Callback
@@ -9,10 +9,11 @@ import sg.bigo.common.lifecycle.ActivityDestroyListener
  */
 
 class DestroyCallback(private val owner: WatcherHolder) :
-    ActivityDestroyListener() {
-    override fun onActivityDestroy(activity: Activity) {
+    ActivityLifecycleListener() {
+    override fun onActivityDestroyed(activity: Activity) {
+        super.onActivityDestroyed(activity)
         // The message embeds the runtime class name, e.g. "a.b.MainActivity received
         // Activity#onDestroy() callback".
-        owner.watcher.z(activity, "${activity.javaClass.name} received Activity#onDestroy() callback")
+        owner.watcher.watch(activity, "${activity.javaClass.name} received Activity#onDestroy() callback")
     }
 }

@@ -10,12 +10,12 @@ internal abstract class AbstractFrameMonitor {
   abstract fun stop()
 
   fun notifyFrameEnd() {
-    observers.forEach(FrameObserver::onFrameEnd)
+    observers.forEach(FrameObserver::onFrameBegin)
   }
 
   fun notifyFrame(stat: FrameStat) {
     observers.forEach {
-      it.onFrame(stat)
+      it.onFrameEnd(stat)
     }
   }
 

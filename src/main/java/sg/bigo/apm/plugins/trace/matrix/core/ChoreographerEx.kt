@@ -1,7 +1,8 @@
 package sg.bigo.apm.plugins.trace.matrix.core
 
 import android.view.Choreographer
-import sg.bigo.apm.plugins.trace.matrix.util.ReflectUtils
+import sg.bigo.apm.plugins.trace.matrix.util.getField
+import sg.bigo.apm.plugins.trace.matrix.util.getMethod
 import sg.bigo.log.LogFacade
 import java.lang.reflect.Method
 
@@ -31,11 +32,11 @@ internal class ChoreographerEx(private val callbackQueueLock: Any,
     fun create(): ChoreographerEx? {
       return try {
         val choreographer = Choreographer.getInstance()
-        val lock = ReflectUtils.getField(choreographer, "mLock")
-        val callbackQueues = ReflectUtils.getField(choreographer, "mCallbackQueues") as Array<Any>?
+        val lock = getField<Any>(choreographer, "mLock")
+        val callbackQueues = getField<Array<Any>>(choreographer, "mCallbackQueues")
         val animationQueue = callbackQueues?.get(1)
         val addAnimationQueue = animationQueue?.let {
-          ReflectUtils.getMethod(it, "addCallbackLocked", java.lang.Long.TYPE, Any::class.java,
+          getMethod(it, "addCallbackLocked", java.lang.Long.TYPE, Any::class.java,
               Any::class.java)
         }
         if (lock != null && animationQueue != null && addAnimationQueue != null) {

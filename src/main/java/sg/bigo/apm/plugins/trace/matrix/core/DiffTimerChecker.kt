@@ -2,7 +2,7 @@ package sg.bigo.apm.plugins.trace.matrix.core
 
 import android.view.View
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.tencent.matrix.trace.utils.y
+import com.tencent.matrix.util.MatrixHandlerThread
 import sg.bigo.apm.core.AppUtils
 import sg.bigo.log.LogFacade
 import java.lang.ref.WeakReference
@@ -21,13 +21,13 @@ internal class DiffTimerChecker(private val viewRootImplMethod: Method,
   override fun run() {
     pending = false
     if (AppUtils.isEnabled()) {
-      AppMethodBeat.dispatchEnd()
+      AppMethodBeat.getInstance().onStop()
     }
   }
 
   fun cancel() {
     pending = false
-    y.x().removeCallbacks(this)
+    MatrixHandlerThread.getDefaultMainHandler().removeCallbacks(this)
   }
 
   fun captureViewRoot() {
@@ -50,9 +50,9 @@ internal class DiffTimerChecker(private val viewRootImplMethod: Method,
       // Needs no pending run and a captured root that is visible now. dispatchBegin here is paired
       // with dispatchEnd in run() 5000 ms later, or dropped by cancel.
       if (!pending && AppUtils.isEnabled() && viewRootImplRef?.get()?.let(visibleField::getBoolean) == true) {
-        AppMethodBeat.dispatchBegin()
+        AppMethodBeat.getInstance().onStart()
         pending = true
-        y.x().postDelayed(this, 5000)
+        MatrixHandlerThread.getDefaultMainHandler().postDelayed(this, 5000)
       }
     } catch (t: Throwable) {
       LogFacade.error("FrameMonitorHolder", "DiffTimerChecker failed: ${t.message}")

@@ -3,4 +3,4 @@ package sg.bigo.apm.plugins.trace.matrix.core
 /**
  * Mutable so one instance can be refilled each frame; values in milliseconds.
  */
-internal data class FrameStat(var frameTime: Long, var costMs: Long, var cpuCostMs: Long)
+data class FrameStat(var frameTime: Long, var costMs: Long, var cpuCostMs: Long)
