@@ -35,7 +35,7 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // This lambda sets the event handler, so every APM event reaches dispatchMonitorEvent
         // through MonitorEventForwarder.
         val config: APM.ApmBuilder.() -> Unit = {
-            setEventHandler(MonitorEventForwarder())
+            addHandler(MonitorEventForwarder())
         }
         val apmBuilder = APM.ApmBuilder()
         apmBuilder.config()
