@@ -119,18 +119,18 @@ public abstract class BlockDetector {
             stat.recordTime = now;
             stat.activity = AppUtils.getCurrentActivityName();
             stat.isANR = stalled >= config.getTimeout();
+            // A thread idle in its message queue is waiting, not blocked.
             if (stat.shouldIgnore()) {
                 stat.recycle();
-                stat = null;
-            }
-            boolean windowFull = false;
-            synchronized (this) {
-                if (stat != null) samples.add(stat);
-                samples.add(stat);
-                windowFull = !samples.isEmpty() && samples.get(samples.size() - 1).recordTime - samples.get(0).recordTime >= getWindowSize();
-            }
-            if (windowFull) {
-                flush();
+            } else {
+                boolean windowFull;
+                synchronized (this) {
+                    samples.add(stat);
+                    windowFull = stat.recordTime - samples.get(0).recordTime >= getWindowSize();
+                }
+                if (windowFull) {
+                    flush();
+                }
             }
         }
         synchronized (this) {
