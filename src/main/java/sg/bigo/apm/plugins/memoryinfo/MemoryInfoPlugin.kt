@@ -35,15 +35,16 @@ class MemoryInfoPlugin(private val configBlock: (MemoryInfoConfig.Builder.() -> 
          return false
       }
       RecentActivities.install()
+      observer.start(listener)
       return true
    }
 
    /**
-    * Does nothing unless start() found the plugin enabled.
+    * Does nothing unless start() found the plugin enabled; the observer's timers stop re-arming.
     */
    override fun stop() {
       if (!enabled) return
-      observer.start(listener)
+      observer.started = false
    }
 
    override fun getName(): String {

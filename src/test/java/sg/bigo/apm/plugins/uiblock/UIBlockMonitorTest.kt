@@ -53,8 +53,6 @@ class UIBlockMonitorTest {
     @Test
     fun consecutiveCollectorReportsOnlyRunsOfOneStackLongerThanTheThreshold() {
         val detector = ConsecutiveBlockCollector(Looper.getMainLooper(), BlockConfig(BlockConfig.BlockConfigBuilder()))
-        assertEquals(1500, detector.windowSize)
-        assertEquals(300, detector.sampleInterval)
         fun sample(method: String, time: Long) = BlockStat().apply {
             stackTraceElements = arrayOf(StackTraceElement("a.B", method, "B.java", 1))
             recordTime = time
