@@ -18,6 +18,8 @@ class MethodTracePlugin(configBlock: TraceConfig.Builder.() -> Unit) : MonitorPl
         if (!supported) {
             return false
         }
+        // matrix 0.6.0 creates its default handler, used for the slow-method tasks, with its thread
+        MatrixHandlerThread.getDefaultHandlerThread()
         FrameMonitorHolder.instance.addObserver(this)
         running = true
         FrameMonitorHolder.instance.start()
