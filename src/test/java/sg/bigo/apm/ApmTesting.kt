@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.apm.base.MonitorEvent
 import sg.bigo.apm.base.MonitorPlugin
+import sg.bigo.apm.core.AppUtils
 import sg.bigo.apm.core.UptimeClock
 import sg.bigo.apm.event.EventHandler
 import sg.bigo.common.AppContext
@@ -42,6 +43,10 @@ class RecordingHandler : EventHandler {
 fun installApm(mode: Mode, vararg plugins: MonitorPlugin): Pair<APM, RecordingHandler> {
     val app = RuntimeEnvironment.getApplication()
     AppContext.init(app)
+    // a fresh process: no activity yet, so in background
+    AppUtils.enabled = true
+    AppUtils.currentActivity = null
+    AppUtils.activityNames.clear()
     val handler = RecordingHandler()
     val builder = APM.ApmBuilder().setMode(mode).addHandler(handler)
     plugins.forEach { builder.addPlugin(it) }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.HandlerThread
 import android.os.Looper
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,11 +37,16 @@ class UIBlockMonitorTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         val sampler = Thread.getAllStackTraces().keys.first { it.name == "apm-block-sampler" } as HandlerThread
-        // no frame for 2.1 s: the main thread is held here while the sampler runs every 300 ms
-        repeat(7) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(300))
-            shadowOf(sampler.looper).idle()
-        }
+        // no frame for 2.1 s: the main thread waits here while the sampler runs every 300 ms
+        val done = CountDownLatch(1)
+        Thread {
+            repeat(7) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+                shadowOf(sampler.looper).idle()
+            }
+            done.countDown()
+        }.start()
+        done.await()
         val (from, block) = handler.await<BlockStat>()
         assertSame(plugin, from)
         assertEquals("Activity", block.activity)
