@@ -12,7 +12,6 @@ import sg.bigo.apm.plugins.memoryinfo.utils.TaskScheduler
 import sg.bigo.apm.plugins.memoryinfo.utils.findOutOfMemoryError
 import sg.bigo.apm.plugins.memoryleak.GcCallbacks
 import sg.bigo.apm.core.UptimeClock
-import sg.bigo.common.AppContext
 import sg.bigo.log.LogFacade
 
 /**

@@ -3,7 +3,6 @@ package sg.bigo.apm.plugins.memoryinfo.utils
 import android.os.Build
 import android.os.Process
 
-import sg.bigo.common.AppContext
 import sg.bigo.log.LogFacade
 
 /**

@@ -2,7 +2,6 @@
 
 package sg.bigo.apm.plugins.memoryinfo.utils
 
-import sg.bigo.common.AppContext
 import sg.bigo.log.LogFacade
 
 internal const val OOM_ERROR_CODE_DEF = 0
