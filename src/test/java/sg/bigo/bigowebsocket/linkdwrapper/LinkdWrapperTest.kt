@@ -86,7 +86,7 @@ class LinkdWrapperTest {
     /** Moves the clock and runs the jobs that fell due on the SDK's looper threads. */
     private fun advance(seconds: Long) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
-        ShadowLooper.getAllLoopers().filter { it !== Looper.getMainLooper() && it.thread.isAlive }
+        ShadowLooper.getAllLoopers().filter { it.thread.name.startsWith("Bigo-WebSocket") && it.thread.isAlive }
             .forEach { shadowOf(it).idle() }
     }
 
