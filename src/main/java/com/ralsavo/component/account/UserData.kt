@@ -25,10 +25,10 @@ class UserData : Parcelable, Serializable {
     private var token: Token
     private var openId: String
     /**
-     * Kept out of serialization. It points at user/usr.dat under the app files dir.
+     * Kept out of serialization (no field). It points at user/usr.dat under the app files dir.
      */
-    @Transient
-    private val localFile: File = File(AppContext.getContext().filesDir, "user/usr.dat")
+    private val localFile: File
+        get() = File(AppContext.getContext().filesDir, "user/usr.dat")
 
     constructor() {
         token = Token.TokenNotLogin

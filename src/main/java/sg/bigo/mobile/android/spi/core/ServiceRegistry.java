@@ -2,6 +2,9 @@ package sg.bigo.mobile.android.spi.core;
 
 import android.util.LruCache;
 
+import com.ralsavo.component.clientip.api.IClientIpRepo;
+import com.ralsavo.component.clientip.impl.ClientIpRepoImpl;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -148,10 +151,13 @@ public final class ServiceRegistry {
      * specified service
      *
      * Built-in implementations are listed here and in createService as their classes come into the
-     * build (IResourceRepo, IFileUploader, IClientIpRepo and FlutterFeat2 each had one); until then
-     * every service is served by its registered providers.
+     * build (IResourceRepo, IFileUploader and FlutterFeat2 each had one); until then those services
+     * are served by their registered providers.
      */
     static <T> int countServices(final Class<T> service) {
+        if (service == IClientIpRepo.class) {
+            return 1;
+        }
         return 0;
     }
 
@@ -160,6 +166,9 @@ public final class ServiceRegistry {
      */
     private static <T> T createService(final Class<T> service,
                                        final int position) {
+        if (service == IClientIpRepo.class && position == 0) {
+            return (T) new ClientIpRepoImpl();
+        }
         return null;
     }
 }

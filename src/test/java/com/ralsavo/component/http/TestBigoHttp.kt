@@ -1,0 +1,34 @@
+package com.ralsavo.component.http
+
+import org.robolectric.RuntimeEnvironment
+import sg.bigo.bigohttp.BigoHttp
+import sg.bigo.bigohttp.ClientConfig
+import sg.bigo.bigohttp.ClientHolder
+import sg.bigo.bigohttp.hosts.HostResolverAdapter
+import sg.bigo.framework.service.http.client.HttpEventForwarder
+
+/**
+ * BigoHttp takes one config a process. [install] sets the parts of it the app's clients use, as
+ * HttpClientManager sets them (host map through HostResolverAdapter, events to HostReplaceListener),
+ * unless another test already installed one; [release] takes back only its own.
+ */
+internal object TestBigoHttp {
+    private var installed = false
+
+    fun install() {
+        if (ClientHolder.getClient() != null) return
+        BigoHttp.init(
+            ClientConfig.ClientConfigBuilder().setDisabled(false)
+                .setRetryPolicy(HostResolverAdapter(), HttpEventForwarder(HostReplaceListener()))
+                .build(RuntimeEnvironment.getApplication())
+        )
+        installed = true
+    }
+
+    fun release() {
+        if (!installed) return
+        installed = false
+        BigoHttp::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        ClientHolder::class.java.getDeclaredField("client").apply { isAccessible = true }.set(null, null)
+    }
+}
