@@ -29,7 +29,7 @@ object DeepLinkDispatcher {
         if (uri == null) return false
         val host = uri.host
         if (host.isNullOrEmpty()) return false
-        if (!AccountManager2.isLoggedIn()) {
+        if (!AccountManager2.isLogin()) {
             SLog.dumpDebug("deeplink", "go to login: $uri")
             DeepLinkUtils.putDeepLink(uri.toString())
             val builder = SRouter.getInstance().route("/login/login_page")
@@ -167,7 +167,7 @@ object DeepLinkDispatcher {
                 }
 
                 "login" -> {
-                    if (!AccountManager2.isLoggedIn()) {
+                    if (!AccountManager2.isLogin()) {
                         SRouter.getInstance().route("/login/login_page").start(ctx)
                         true
                     } else {
@@ -177,7 +177,7 @@ object DeepLinkDispatcher {
 
                 "flower" -> {
                     val toUid = uri.getQueryParameter("to_uid")?.toLong()
-                    val curUid = AccountManager2.getCurrentUid()
+                    val curUid = AccountManager2.getUid()
                     if (toUid == null || toUid != curUid) {
                         SLog.logDebug("DeepLink", "flower is not send to current user")
                         false

@@ -5,7 +5,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
 
 internal class MainActivityRedirect(private val activity: MainActivity) : Runnable {
     override fun run() {
-        if (!AccountManager2.isLoggedIn()) {
+        if (!AccountManager2.isLogin()) {
             SRouter.getInstance().route("/login/login_page").start(activity)
             // Zero animations so the switch to the login page shows no transition.
             activity.overridePendingTransition(0, 0)

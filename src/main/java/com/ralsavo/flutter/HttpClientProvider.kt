@@ -1,6 +1,6 @@
 package com.ralsavo.flutter
 
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import okhttp3.OkHttpClient
 import sg.bigo.mobile.android.flutter.terra.adapter.HttpProfile
 
@@ -10,7 +10,7 @@ import sg.bigo.mobile.android.flutter.terra.adapter.HttpProfile
 internal class HttpClientProvider : HttpProfile {
 
     override fun getClient(): OkHttpClient {
-        return HttpClients.getHttpClientProto()
+        return httpClientProto
     }
 
     override fun getClients(): Map<String, OkHttpClient> {

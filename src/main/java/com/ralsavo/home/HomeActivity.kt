@@ -82,7 +82,7 @@ class HomeActivity : BaseActivity() {
         lifecycle.z(ShareIntentParser(this, parser))
         lifecycle.z(FlowerIntentParser(this, parser))
 
-        AccountManager.accountLiveData().observe(this) { friendVM.refresh() }
+        AccountManager.getLoginState().observe(this) { friendVM.refresh() }
 
         // Posting to the decor view runs the rest of start-up after onCreate returns, so it
         // doesn't delay the first layout.

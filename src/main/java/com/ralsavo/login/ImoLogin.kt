@@ -56,9 +56,9 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
                     // User data is saved only on rescode 200. A null openid is stored as an empty
                     // string.
                     val userData = UserData()
-                    userData.uid = data.uid
-                    userData.token = Token.fromCookie(data.cookie)
-                    userData.openId = data.openid ?: ""
+                    userData.setUid(data.uid)
+                    userData.setToken(Token.fromString(data.cookie))
+                    userData.setOpenId(data.openid ?: "")
                     AccountManager.saveUserData(userData)
                 }
             }

@@ -187,7 +187,7 @@ object DailyReporter : EventReporter("01104002") {
      */
     private fun ensureSessionId() {
         if (sessionId.isEmpty()) {
-            sessionId = AccountManager2.uid().toString() + "_" + System.currentTimeMillis()
+            sessionId = AccountManager2.getUid().toString() + "_" + System.currentTimeMillis()
         }
     }
 }

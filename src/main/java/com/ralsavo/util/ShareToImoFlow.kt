@@ -6,7 +6,7 @@ import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.proto.token.EncryptedUidToken
 import com.ralsavo.component.backend.proto.token.PCS_GetEncryptUidRes
 import com.ralsavo.component.backend.proto.token.SelfEncryptUidReq
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.ui.dialog.LoadingDialog
 import java.io.IOException
@@ -39,7 +39,7 @@ internal suspend fun shareToImoFlow(
 		// When offline, the request is skipped and code -18080 is used, so the flow still emits 1.
 		val result = if (NetworkUtils.isConnected()) {
 			suspendCancellableCoroutine<Result> { cont ->
-				HttpClients.getHttpClientProto().doBigoRequest(request, ContinuationCallback(cont), null)
+				httpClientProto.doBigoRequest(request, ContinuationCallback(cont), null)
 			}
 		} else Result2.Failure(-18080, IOException("not net"))
 		// An HTTP 401 triggers token-invalid handling, and the flow then falls through to emit 1.

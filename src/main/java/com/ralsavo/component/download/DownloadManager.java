@@ -52,7 +52,7 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        engine = new HttpDownloader(HttpClients.getHttpClientDownload2());
+        engine = new HttpDownloader(HttpClients.getHttpClientDownload());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.ralsavo.component.backend.proto.gift.PendingTask
 import com.ralsavo.component.backend.proto.gift.SendFlowerToDuetReq
 import com.ralsavo.component.backend.proto.gift.Task
 import com.ralsavo.component.config.SettingRepo
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.stat.FlowerStat
@@ -58,7 +58,7 @@ object FlowerManager {
      */
     init {
         // 监听登录状态
-        AccountManager2.loginState.observeForever(FlowerLoginObserver)
+        AccountManager2.getLoginState().observeForever(FlowerLoginObserver)
 
     }
 
@@ -203,7 +203,7 @@ object FlowerManager {
                 val e = IOException("not net")
                 Result2.Failure(errorCode = -18080, exception = e)
             }
-            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackA(it)) }
+            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackA(it)) }
         }
 
         // A 401 starts token-invalid handling, and the call still returns failure to its caller.
@@ -253,7 +253,7 @@ object FlowerManager {
         // Refreshes the stale count first, so the bonus is added to today's value.
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackB(it)) }
+            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackB(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -287,7 +287,7 @@ object FlowerManager {
         val req = GetUserPendingTasksReq()
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackC(it)) }
+            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackC(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -310,7 +310,7 @@ object FlowerManager {
         val req = GetUserOwnFlowersReq()
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { HttpClients.getHttpClientProto2().doBigoRequest(req, LoginResumeCallbackD(it)) }
+            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackD(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()

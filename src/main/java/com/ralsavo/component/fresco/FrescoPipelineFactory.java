@@ -28,7 +28,7 @@ public final class FrescoPipelineFactory {
     public static e getImagePipeline(Context context) {
         if (imagePipeline == null) {
             e.z builder = e.z(context);
-            builder.z(new com.facebook.imagepipeline.backends.okhttp3.z(HttpClients.getHttpClientDownload2()));
+            builder.z(new com.facebook.imagepipeline.backends.okhttp3.z(HttpClients.getHttpClientDownload()));
             try {
                 int i = memoryCacheSize;
                 boolean atLeastLollipop = Build.VERSION.SDK_INT >= 21;

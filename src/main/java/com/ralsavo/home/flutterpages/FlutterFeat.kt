@@ -23,7 +23,7 @@ class FlutterFeat : FlutterRouter {
     }
 
     override fun openProfile(uid: Long, source: ProfileSource, duetId: Long?) {
-        val currentUid = AccountManager.myUid()
+        val currentUid = AccountManager.getUid()
 
         val bundle = Bundle().apply {
             putBoolean("isPush", true)

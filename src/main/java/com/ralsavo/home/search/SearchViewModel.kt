@@ -3,8 +3,8 @@ package com.ralsavo.home.search
 import android.os.Handler
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.ralsavo.component.backend.BackendSession
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.backend.BackendHelper
+import com.ralsavo.component.http.httpClient
 import com.ralsavo.home.search.proto.AutoCompleteArgs
 import com.ralsavo.home.search.proto.AutoCompleteData
 import com.ralsavo.home.search.proto.AutoCompleteRequest
@@ -56,7 +56,7 @@ class SearchViewModel : ViewModel() {
             val mainRequest = AutoCompleteRequest(AutoCompleteArgs(keyword, "", 15))
             val mainResult = if (NetworkUtils.isConnected()) {
                 suspendCancellableCoroutine { cancellableContinuation ->
-                    HttpClients.client().doBigoRequest(
+                    httpClient().doBigoRequest(
                         mainRequest,
                         SearchResponseCallback(cancellableContinuation), null
                     )
@@ -70,9 +70,9 @@ class SearchViewModel : ViewModel() {
                 )
             }
 
-            // A 401 reply notifies BackendSession, and the search still ends with an empty result.
+            // A 401 reply notifies BackendHelper, and the search still ends with an empty result.
             if (mainResult is Result2.Failure && mainResult.errorCode == 401) {
-                BackendSession.onUnauthorized()
+                BackendHelper.handleTokenInvalid()
             }
 
             if (mainResult is Result2.Success) {

@@ -65,7 +65,7 @@ object FriendsCacheRepo {
                 //登录态失效
                 if (result is Result2.Failure && result.errorCode == 401) {
                     // A 401 is reported here, but the failure is still returned unchanged.
-                    BackendHelper.handleUnauthorized()
+                    BackendHelper.handleTokenInvalid()
                 }
                 result
             }
@@ -112,7 +112,7 @@ object FriendsCacheRepo {
                 }
                 //登录态失效
                 if (result is Result2.Failure && result.errorCode == 401) {
-                    BackendHelper.handleUnauthorized()
+                    BackendHelper.handleTokenInvalid()
                 }
                 result
             }

@@ -24,7 +24,7 @@ import com.ralsavo.base.BaseActivity
 import com.ralsavo.binding.SingActivityWebBinding
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.HostReplaceHelper
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.userAgent
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.constant.allowedDomains
 import com.ralsavo.ui.dialog.SystemRemindDialog
@@ -128,7 +128,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
             it.allowUniversalAccessFromFileURLs = true
             it.allowContentAccess = true
             it.allowFileAccess = true
-            it.userAgentString = HttpClients.getUserAgent()
+            it.userAgentString = userAgent
         }
         binding.webView.webViewClient = JsWebViewClient()
         binding.webView.webChromeClient = chromeClient

@@ -10,7 +10,7 @@ import com.ralsavo.unit.AppUnit
 class AccountInitUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     /**
-     * CrashInfoProvider reads AccountManager.currentAccount for upload tokens.
+     * CrashInfoProvider reads the token of AccountManager's user data for uploads.
      */
     override fun initInternal() {
         AccountManager.init()

@@ -17,7 +17,7 @@ class CrashInfoProvider : ReportPayload {
     /**
      * The token string is encoded as UTF-8, the default for Kotlin's toByteArray.
      */
-    override fun getTokenBytes(): ByteArray = AccountManager.currentAccount().getToken().toByteArray()
+    override fun getTokenBytes(): ByteArray = AccountManager.getUserData().getToken().getToken().toByteArray()
 
     /**
      * Works only after CrashReportUnit.initInternal has registered UploadFileService.

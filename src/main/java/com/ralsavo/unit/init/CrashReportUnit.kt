@@ -9,7 +9,7 @@ import com.ralsavo.Constants
 import com.ralsavo.MainApplication
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.userAgent
 import com.ralsavo.component.registry.CrashProtectionModule
 import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.unit.AppInfo
@@ -58,7 +58,7 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         val builder = CrashReporterSDK.Builder(context)
             .put("SDK_VERSION", "123")
             .put("APP_ID", AppEnv.appId)
-            .put("USER_AGENT", HttpClients.getUserAgent())
+            .put("USER_AGENT", userAgent)
             .put("UPLOAD_URL_PREFIX", uploadUrl)
             .setTime(startRealtime)
         // The switch and report type go on the global CrashConfig before CrashReporterSDK.init

@@ -1,7 +1,7 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 import sg.bigo.httplogin.HttpLoginConfig
@@ -18,7 +18,7 @@ class LoginUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // The debug flag is the inverse of isAppRelease, so every non-release build turns it on.
         HttpLoginConfig.init(
             AppEnv.configVersion,
-            HttpClients.getHttpClientProto(),
+            httpClientProto,
             AppEnv.getLoginUrl(),
             !AppEnv.isAppRelease,
             HttpLoginClientInfo(this)

@@ -13,6 +13,6 @@ internal object ObserverRegistration : Runnable {
     override fun run() {
         NetMonitor.getNetworkLiveData().z(NetworkTypeObserver)
         ClientIpRepoProxy.getIpLiveData().z(ClientIpObserver)
-        AccountManager2.getStateLiveData().z(EnvObserver)
+        AccountManager2.getLoginState().z(EnvObserver)
     }
 }

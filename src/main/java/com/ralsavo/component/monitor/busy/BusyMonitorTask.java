@@ -16,7 +16,7 @@ final class BusyMonitorTask implements Runnable {
     public final void run() {
         // Cleared first so that events arriving during this run can schedule the next check.
         this.owner.reportPending = false;
-        int runningCount = HttpClients.getHttpClientDownload2().k().w();
+        int runningCount = HttpClients.getHttpClientDownload().k().w();
         // More than 2 running calls sets the visible flag, and that alone makes computeBusyState
         // report busy.
         BusyMonitorCenter.getInstance().setAppVisible(runningCount > 2);

@@ -1,6 +1,6 @@
 package com.ralsavo.component.uploader.impl
 
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientUpload
 import com.ralsavo.component.uploader.api.FileUploader
 import com.ralsavo.component.uploader.api.UpdateResult
 import com.ralsavo.component.uploader.api.UploadCallbackAdapter
@@ -160,7 +160,7 @@ internal class FileUploaderImpl : FileUploader {
 
         // The result arrives in UploadCallback on OkHttp's thread and is reported through the
         // notify methods.
-        HttpClients.getHttpClientUpload2().newCall(request).enqueue(
+        httpClientUpload.newCall(request).enqueue(
             UploadCallback(file, this, uploadFile, uploadId)
         )
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ralsavo.component.backend.BackendSession
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoRequest
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoResponse
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -175,7 +175,7 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodHandler {
                 }
                 // HttpResponseWrapper carries the proto response to batchUserInfoCallback, which
                 // sends the result to Flutter.
-                HttpClients.getHttpClientProto().doBigoRequest(things, HttpResponseWrapper(batchUserInfoCallback), null)
+                httpClientProto.doBigoRequest(things, HttpResponseWrapper(batchUserInfoCallback), null)
                 return
             }
             // Flutter always gets a reply, even when uids is missing.

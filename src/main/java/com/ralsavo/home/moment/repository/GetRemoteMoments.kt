@@ -1,9 +1,9 @@
 package com.ralsavo.home.moment.repository
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
 import com.ralsavo.component.follow.FollowRepo
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.resource.api.ResourceLoader
 import com.ralsavo.component.resource.api.request.SongResourceRequest
@@ -52,14 +52,14 @@ suspend fun MomentRepository.getRemoteMoments(
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            HttpClients.protoClient().doBigoRequest(req, DuetCallback(cc), null)
+            httpClientProto().doBigoRequest(req, DuetCallback(cc), null)
         }
     }
     // Only a failure carries a code, and success maps to 0, so only a failed 401 logs the session
     // out. The failure itself is still handled below.
     val resCode = (res as? Result2.Failure)?.errorCode ?: 0
     if (resCode == 401) {
-        BackendSession.logout()
+        BackendHelper.handleTokenInvalid()
     }
 
     LogUtil.d("MomentRepository", "getRemoteSongs, result = [$res]")

@@ -1,11 +1,11 @@
 package com.ralsavo.home.moment.repository
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
 import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
 import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
 import com.ralsavo.component.config.ConfigHelper
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.resource.api.ResourceLoader
 import com.ralsavo.component.resource.api.request.SongResourceRequest
@@ -53,14 +53,14 @@ suspend fun MomentRepository.getRemotePopular(
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            HttpClients.protoClient().doBigoRequest(req, PopularCallback(cc), null)
+            httpClientProto().doBigoRequest(req, PopularCallback(cc), null)
         }
     }
     // Success maps to 0, so only a failed 401 logs the session out. The failure is still returned
     // below.
     val resCode = (res as? Result2.Failure)?.errorCode ?: 0
     if (resCode == 401) {
-        BackendSession.logout()
+        BackendHelper.handleTokenInvalid()
     }
 
     LogUtil.d("MomentRepository", "getRemotePopular, result = [$res]")

@@ -1,7 +1,7 @@
 package com.ralsavo.home.moment.repository
 
-import com.ralsavo.component.backend.BackendSession
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.backend.BackendHelper
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.storage.sp.UserPrefs
 import com.ralsavo.home.moment.proto.DuetCountRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
@@ -30,14 +30,14 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
             IOException("not net")
         )
     } else {
-        val client = HttpClients.protoClient()
+        val client = httpClientProto()
         suspendCancellableCoroutine { cont ->
             client.doBigoRequest(req, ResumeCallback(cont), null)
         }
     }
     // Unauthorized: reset the backend session
     if (result is Result2.Failure && result.errorCode == 401) {
-        BackendSession.clear()
+        BackendHelper.handleTokenInvalid()
     }
     LogUtil.d("MomentTabRepository", "getRemoteFriendsDuetCount, result = [$result]")
     if (result is Result2.Success<GetAppFriendsDuetCountResponse>) {

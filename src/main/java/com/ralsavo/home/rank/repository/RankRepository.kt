@@ -1,9 +1,9 @@
 package com.ralsavo.home.rank.repository
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.cache.CacheStore
 import com.ralsavo.component.env.EnvConfig
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.rank.proto.FlowerRankData
 import com.ralsavo.home.rank.proto.FlowerRankRequest
@@ -37,7 +37,7 @@ object RankRepository {
         // When this check fails, no request is sent and a failure result with code -18080 is built
         // locally.
         val res = if (i.y()) {
-            val httpClientProto = HttpClients.protoClient()
+            val httpClientProto = httpClientProto()
             // Suspends until the callback resumes the continuation with the response
             suspendCancellableCoroutine<Result2<GetFlowerRankResponse>> { cont ->
                 httpClientProto.doBigoRequest(req, ContinuationCallback(cont), null)
@@ -47,7 +47,7 @@ object RankRepository {
         }
         // A 401 failure ends the backend session before the error is returned.
         if (res is Result2.Failure && res.errorCode == 401) {
-            BackendSession.logout()
+            BackendHelper.handleTokenInvalid()
         }
         LogUtil.w("RankRepository", "getRankingData, result = [${res}]")
         // A failure returns Error(-1) early, so the cache is left untouched. Success yields the

@@ -1,9 +1,9 @@
 package com.ralsavo.home.ring.repository
 
 import com.google.gson.reflect.TypeToken
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.cache.CacheStore
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.ring.proto.AppGetActivityEntryResponse
 import com.ralsavo.home.ring.proto.RingActivityData
@@ -29,7 +29,7 @@ object RingRepository {
 			Result2.Failure(-18080, IOException("not net"))
 		} else {
 			suspendCancellableCoroutine { continuation ->
-				HttpClients.protoClient().doBigoRequest(
+				httpClientProto().doBigoRequest(
 					req,
 					HttpCallbackImpl(continuation),
 					null
@@ -38,7 +38,7 @@ object RingRepository {
 				if (it is Result2.Failure) {
 					// A 401 means the session is no longer valid, so it is dropped.
 					if (it.errorCode == 401) {
-						BackendSession.clearSession()
+						BackendHelper.handleTokenInvalid()
 					}
 				}
 			}

@@ -1,11 +1,11 @@
 package com.ralsavo.produce.detail.repo
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
 import com.ralsavo.component.backend.proto.popluar.PopularDuetListData
 import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
 import com.ralsavo.component.backend.model.song.DuetSongModel
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
@@ -40,7 +40,7 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     LogUtil.w("FollowRepository", "getRemoteFollows, req = [$req]")
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpClients.protoClient().doBigoRequest(
+            httpClientProto().doBigoRequest(
                 req,
                 RemoteSongsFetchCallback(cont),
                 null,
@@ -54,7 +54,7 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
 
     // A 401 ends the backend session.
     if (result is Result2.Failure && result.errorCode == 401) {
-        BackendSession.clearSession()
+        BackendHelper.handleTokenInvalid()
     }
 
     LogUtil.w("FollowRepository", "getRemoteFollows, result = [$result]")

@@ -1,10 +1,10 @@
 package com.ralsavo.produce.detail.viewmodel
 
-import com.ralsavo.component.backend.BackendSession
-import com.ralsavo.component.backend.base.ResponseValidator
+import com.ralsavo.component.backend.BackendHelper
+import com.ralsavo.component.backend.base.isBizSuccess
 import com.ralsavo.component.backend.proto.produce.DuetDetailInfoRequest
 import com.ralsavo.component.backend.proto.produce.PCS_GetDuetDetailInfoRes
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.util.LogUtil
@@ -21,7 +21,7 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
 
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpClients.protoClient().doBigoRequest(
+            httpClientProto().doBigoRequest(
                 req,
                 DuetDetailFetchCallback(cont),
                 null,
@@ -32,11 +32,11 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
         Result2.Failure(-18080, IOException("not net"))
     }
     if (result is Result2.Failure && result.errorCode == 401) {
-        BackendSession.clearSession()
+        BackendHelper.handleTokenInvalid()
     }
     LogUtil.w("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
     // A result counts only if it is an HttpSuccess and also passes ResponseValidator.
-    if (result is Result2.Success && ResponseValidator.isValid(result)) {
+    if (result is Result2.Success && result.isBizSuccess()) {
         val value = result.data.data?.details
         if (value != null) {
             val info = value[duetId]

@@ -1,10 +1,10 @@
 package com.ralsavo.produce.detail.viewmodel
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.proto.profile.GetMySongListRequest
 import com.ralsavo.component.backend.proto.profile.GetMySongListResponse
-import com.ralsavo.component.backend.base.ResponseValidator
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.backend.base.isBizSuccess
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.util.LogUtil
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
@@ -20,7 +20,7 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
     val req = GetMySongListRequest(uid, pageSize = 10, pageToken = "", typeSign = 1)
     val result = if (NetworkUtils.isNetworkAvailable()) {
         suspendCancellableCoroutine { cont ->
-            HttpClients.protoClient().doBigoRequest(
+            httpClientProto().doBigoRequest(
                 req,
                 RemoteFetchCallback(cont),
                 null
@@ -31,11 +31,11 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
         Result2.Failure(-18080, IOException("not net"))
     }
     if (result is Result2.Failure && result.errorCode == 401) {
-        BackendSession.clearSession()
+        BackendHelper.handleTokenInvalid()
     }
     // When data has no songs, userSongs becomes null. On failure, userSongs is left unchanged and
     // only a log line is written.
-    if (result is Result2.Success && ResponseValidator.isValid(result)) {
+    if (result is Result2.Success && result.isBizSuccess()) {
         result.data.data?.let { data ->
             userSongs.value = data.songs?.filter { it.id != filter }
             return

@@ -1,6 +1,6 @@
 package com.ralsavo.produce.feedback.viewmodel
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.produce.feedback.proto.FeedBackReq
 import com.ralsavo.produce.feedback.proto.PCS_FeedBackRes
@@ -22,9 +22,9 @@ public suspend fun FeedBackViewModel.submitFeedBack(feedSource: String, feedCont
     } else {
         Result2.Failure(-18080, IOException("not net"))
     }
-    // A 401 goes to BackendSession first; observers still receive 1.
+    // A 401 goes to BackendHelper first; observers still receive 1.
     if (res is Result2.Failure && res.errorCode == 401) {
-        BackendSession.onUnauthorized()
+        BackendHelper.handleTokenInvalid()
     }
     // 0 reports success, 1 reports failure
     if (res is Result2.Success && res.data.resCode == 0) {

@@ -1,9 +1,9 @@
 package com.ralsavo.profile.follow.repo
 
-import com.ralsavo.component.backend.BackendSession
+import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.model.user.FollowItem
 import com.ralsavo.component.follow.FollowRepo
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.profile.follow.proto.FollowRequest
 import com.ralsavo.profile.follow.proto.PCS_GetFollowDataRes
@@ -41,14 +41,14 @@ suspend fun FollowRepository.getRemoteFollow(
     val result = if (!NetworkUtils.isNetworkAvailable()) {
         Result2.Failure(-18080, IOException("not net"))
     } else {
-        val client = HttpClients.protoClient()
+        val client = httpClientProto()
         val result = suspendCancellableCoroutine<Result2<*>> {
             val callback = ContinuationCallback(it)
             client.doBigoRequest(req, callback, null)
         }
         // A 401 response clears the backend session, and the result is still handled as a failure.
         if ((result as? Result2.Failure)?.errorCode == 401) {
-            BackendSession.clearSession()
+            BackendHelper.handleTokenInvalid()
         }
         result
     }
