@@ -36,7 +36,7 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         }
 
         // The network observer is registered in every process, unlike the client IP monitor.
-        NetMonitor.getNetworkLiveData().z(NetworkAvailableObserver)
+        NetMonitor.getNetworkLiveData().observeForever(NetworkAvailableObserver)
     }
 
     companion object {

@@ -11,8 +11,8 @@ internal object ObserverRegistration : Runnable {
      * changes into nerv.
      */
     override fun run() {
-        NetMonitor.getNetworkLiveData().z(NetworkTypeObserver)
-        ClientIpRepoProxy.getIpLiveData().z(ClientIpObserver)
-        AccountManager2.getLoginState().z(EnvObserver)
+        NetMonitor.getNetworkLiveData().observeForever(NetworkTypeObserver)
+        ClientIpRepoProxy.ipLiveData.observeForever(ClientIpObserver)
+        AccountManager2.getLoginState().observeForever(EnvObserver)
     }
 }

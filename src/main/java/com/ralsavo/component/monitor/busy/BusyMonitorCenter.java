@@ -31,7 +31,7 @@ public final class BusyMonitorCenter implements AppStateListener {
     private BusyMonitorCenter() {
         NetMonitor netMonitor = NetMonitor.INSTANCE;
         // Registered once, for the lifetime of the singleton.
-        NetMonitor.getNetworkLiveData().z(available -> onNetworkChanged(available));
+        NetMonitor.getNetworkLiveData().observeForever(available -> onNetworkChanged(available));
     }
 
     private static void onNetworkChanged(Boolean available) {
