@@ -42,6 +42,16 @@ class AccountManager2Test {
     }
 
     @Test
+    fun theLoginCheckAfterARefusedTokenSignsOut() {
+        AccountManager2.saveUserData(UserData().apply { setUid(1002L); setToken(Token.fromString("cookie-4")) })
+
+        // what LoginCheckRunnable runs once the backend answered 401
+        AccountManager2.checkLoginState()
+        assertFalse(AccountManager2.isLogin())
+        assertEquals(0L, UserData().apply { load() }.getUid())
+    }
+
+    @Test
     fun aTokenExpiresOnceItsLifetimeHasPassed() {
         fun token(ageMs: Long, expiredIn: Long): Token {
             val parcel = Parcel.obtain()

@@ -42,7 +42,7 @@ internal class UploadCallback constructor(
             uploader.notifyFailure(uploadId, 10001, OperationCanceledException("cancel upload"))
         } else if (response.isSuccessful) {
             val newResult = bodyStr?.let {
-                GsonHelper.sGson2.fromJson(it, UpdateResult::class.java)?.also {
+                GsonHelper.getGson().fromJson(it, UpdateResult::class.java)?.also {
                     it.setFilePath(file.absolutePath)
                 }
             }
