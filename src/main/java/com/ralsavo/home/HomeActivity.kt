@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.cache.dynamicresource.DynamicResource
 import com.ralsavo.component.cache.dynamicresource.DynamicResourceCache
 import com.ralsavo.component.download.util.DownloadType
@@ -82,7 +82,7 @@ class HomeActivity : BaseActivity() {
         lifecycle.z(ShareIntentParser(this, parser))
         lifecycle.z(FlowerIntentParser(this, parser))
 
-        AccountManager.getLoginState().observe(this) { friendVM.refresh() }
+        AccountManager2.getLoginState().observe(this) { friendVM.refresh() }
 
         // Posting to the decor view runs the rest of start-up after onCreate returns, so it
         // doesn't delay the first layout.
@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity() {
         CoroutineScope(AppDispatchers.background()).launch {
             StatManager.initialize()
         }
-        AccountManager.refresh()
+        AccountManager2.refresh()
         DynamicResourceCache.preload(
             listOf(
                 DynamicResource(

@@ -3,7 +3,7 @@ package com.ralsavo.home
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.stat.RecommendShareReporter
 import com.ralsavo.constant.AppConstants
 import com.ralsavo.home.stat.HomeStat
@@ -39,7 +39,7 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
         shareDialog.show(
             ShareDialogData(
                 intent.getStringExtra("song_title"),
-                AccountManager.userInfo.value?.nickName ?: "",
+                AccountManager2.userInfo.value?.nickName ?: "",
                 intent.getIntExtra("vocal_length", 0),
                 intent.getStringExtra("cover_image"),
             ),
@@ -63,9 +63,9 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
         ).apply { if (!isShowing) show() }
 
         // 用户信息为空时重新拉取
-        if (AccountManager.userInfo.value == null) {
+        if (AccountManager2.userInfo.value == null) {
             // Request user info so a later share can show the nickname.
-            AccountManager.fetchUserInfo()
+            AccountManager2.fetchUserInfo()
         }
 
         // 切换首页tab
@@ -77,7 +77,7 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
         super.onCreate(owner)
 
         // Bound to owner, so LiveData removes this observer when the owner is destroyed.
-        AccountManager.userInfo.observe(owner, ShareObserver(this))
+        AccountManager2.userInfo.observe(owner, ShareObserver(this))
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

@@ -1,7 +1,7 @@
 package com.ralsavo.login
 
 import android.util.Base64
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.util.LogUtil
@@ -59,7 +59,7 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
                     userData.setUid(data.uid)
                     userData.setToken(Token.fromString(data.cookie))
                     userData.setOpenId(data.openid ?: "")
-                    AccountManager.saveUserData(userData)
+                    AccountManager2.saveUserData(userData)
                 }
             }
         }

@@ -68,6 +68,3 @@ object AccountManager2 {
         }
     }
 }
-
-/** The callers' second name for the same account object. */
-typealias AccountManager = AccountManager2

@@ -1,7 +1,7 @@
 package com.ralsavo.home.flutterpages
 
 import android.os.Bundle
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.flutter.ProfileSource
 import com.ralsavo.flutter.FlutterRouter
 import com.ralsavo.flutter.FlutterNavigator
@@ -23,7 +23,7 @@ class FlutterFeat : FlutterRouter {
     }
 
     override fun openProfile(uid: Long, source: ProfileSource, duetId: Long?) {
-        val currentUid = AccountManager.getUid()
+        val currentUid = AccountManager2.getUid()
 
         val bundle = Bundle().apply {
             putBoolean("isPush", true)

@@ -1,6 +1,6 @@
 package com.ralsavo.unit.init
 
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 
@@ -10,10 +10,10 @@ import com.ralsavo.unit.AppUnit
 class AccountInitUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     /**
-     * CrashInfoProvider reads the token of AccountManager's user data for uploads.
+     * CrashInfoProvider reads the token of AccountManager2's user data for uploads.
      */
     override fun initInternal() {
-        AccountManager.init()
+        AccountManager2.init()
     }
 
     override fun getPriority(): Int = 0

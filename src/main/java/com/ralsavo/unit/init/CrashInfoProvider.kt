@@ -1,6 +1,6 @@
 package com.ralsavo.unit.init
 
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.env.AppEnv
 import okhttp3.OkHttpClient
 import sg.bigo.core.component.ServiceManager
@@ -17,7 +17,7 @@ class CrashInfoProvider : ReportPayload {
     /**
      * The token string is encoded as UTF-8, the default for Kotlin's toByteArray.
      */
-    override fun getTokenBytes(): ByteArray = AccountManager.getUserData().getToken().getToken().toByteArray()
+    override fun getTokenBytes(): ByteArray = AccountManager2.getUserData().getToken().getToken().toByteArray()
 
     /**
      * Works only after CrashReportUnit.initInternal has registered UploadFileService.

@@ -28,7 +28,7 @@ class AccountManager2Test {
 
         AccountManager2.saveUserData(signedIn)
         assertTrue(AccountManager2.isLogin())
-        assertTrue(AccountManager.isMyself(1001L))
+        assertTrue(AccountManager2.isMyself(1001L))
         // the next start reads user/usr.dat back
         val restarted = UserData().apply { load() }
         assertEquals(signedIn, restarted)

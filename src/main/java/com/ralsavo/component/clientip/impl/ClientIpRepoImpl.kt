@@ -94,8 +94,8 @@ class ClientIpRepoImpl : IClientIpRepo {
                         .enqueue(IpFetchCallback(continuation, url, this@ClientIpRepoImpl))
                 }
             } catch (e: IllegalArgumentException) {
-                // not a url okhttp accepts
-                handleIpFetchError2(url)
+                // not a url okhttp accepts; counted on the main thread like the other failures
+                ThreadUtils.post { handleIpFetchError2(url) }
                 null
             }
             if (ret != null) {
@@ -108,8 +108,9 @@ class ClientIpRepoImpl : IClientIpRepo {
     }
 
     /**
-     * Run on the main thread (FailureRunnable, EmptyResponseRunnable). Blank urls are never counted. From the tenth failure on, the url is added to the invalid
-     * list and the url list is rebuilt without it.
+     * Run on the main thread (FailureRunnable, EmptyResponseRunnable). Blank urls are never
+     * counted. From the tenth failure on, the url is added to the invalid list and the url list is
+     * rebuilt without it.
      */
     internal fun handleIpFetchError2(url: String) {
         if (url.isNotBlank()) {

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.binioter.guideview.GuideBuilder
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.backend.model.song.SongType
 import com.ralsavo.component.backend.proto.produce.DuetDetailItem
 import com.ralsavo.component.cache.dynamicresource.DynamicResourceCache
@@ -414,7 +414,7 @@ class AudioPlayComp(
                         val relation = info.duetInfo.relation ?: 0
                         val oldStatus = btnFollow.getStatus()
                         btnFollow.setRelation(relation)
-                        if (AccountManager.isMyself(uid) || RelationUtil.isFollowed(relation)) {
+                        if (AccountManager2.isMyself(uid) || RelationUtil.isFollowed(relation)) {
                             if (oldStatus != 5) {
                                 btnFollow.visibility = View.GONE
                             }
