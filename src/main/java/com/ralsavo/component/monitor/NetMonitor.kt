@@ -1,35 +1,33 @@
 package com.ralsavo.component.monitor
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
-import android.net.Network
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 
 /**
- * Whether a network is usable, for the units and monitors that observe it. It follows the
- * system's default network from the first call on.
+ * Whether the network is available, updated on every connectivity change from the first use on.
  */
 object NetMonitor {
-    private val networkLiveData = MutableLiveData<Boolean>()
-    private var registered = false
+
+    private val networkAvailable = MutableLiveData(NetworkUtils.isNetworkAvailable())
+
+    init {
+        AppContext.getContext().registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val available = NetworkUtils.isNetworkAvailable()
+                if (networkAvailable.value != available) {
+                    networkAvailable.postValue(available)
+                }
+            }
+        }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
 
     @JvmStatic
-    @Synchronized
-    fun getNetworkLiveData(): LiveData<Boolean> {
-        if (!registered) {
-            registered = true
-            networkLiveData.postValue(NetworkUtils.isNetworkAvailable())
-            val manager = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
-                override fun onAvailable(network: Network) = networkLiveData.postValue(true)
-
-                // another network may still carry the traffic
-                override fun onLost(network: Network) = networkLiveData.postValue(NetworkUtils.isNetworkAvailable())
-            })
-        }
-        return networkLiveData
-    }
+    fun getNetworkLiveData(): LiveData<Boolean> = networkAvailable
 }

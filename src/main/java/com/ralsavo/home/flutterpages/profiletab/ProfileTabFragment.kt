@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.stat.StatReporter
 import com.ralsavo.ui.friends.FriendsCacheViewModel
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 import java.io.Serializable
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.mobile.android.flutter.terra.Terra
@@ -48,8 +48,8 @@ class ProfileTabFragment : TerraBaseFragment() {
     override fun getFlutterParams(): HashMap<*, *> {
         val map = HashMap<String, Any>()
         // This tab always shows the signed-in user, so both ids are the same.
-        map["myUid"] = EnvConfig.userId()
-        map["uid"] = EnvConfig.userId()
+        map["myUid"] = AppEnv.getUid()
+        map["uid"] = AppEnv.getUid()
         map["isSelf"] = true
         // a duet id handed over in the launching intent is consumed once
         val duetId = activity?.intent?.getLongExtra("duet_id", 0L) ?: 0L
@@ -76,7 +76,7 @@ class ProfileTabFragment : TerraBaseFragment() {
         ProfileModule.refreshStatusBarColor()
         changeFlowerModel()
         friendVM.refresh()
-        LogUtil.i(TAG, "onResume")
+        SLog.info(TAG, "onResume")
         parseIntent(activity?.intent)
     }
 
@@ -96,22 +96,22 @@ class ProfileTabFragment : TerraBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        LogUtil.w(TAG, "onPause")
+        SLog.warn(TAG, "onPause")
     }
 
     override fun onStart() {
         super.onStart()
-        LogUtil.w(TAG, "onStart")
+        SLog.warn(TAG, "onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        LogUtil.w(TAG, "onStop")
+        SLog.warn(TAG, "onStop")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtil.w(TAG, "onDestroy")
+        SLog.warn(TAG, "onDestroy")
     }
 
     private fun parseIntent(intent: Intent?) {

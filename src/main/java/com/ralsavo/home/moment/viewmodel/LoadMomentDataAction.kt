@@ -1,11 +1,11 @@
 package com.ralsavo.home.moment.viewmodel
 
-import com.ralsavo.component.env.EnvConfig
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.component.produce.ProduceStore
 import com.ralsavo.home.stat.MomentStat
 import com.ralsavo.home.stat.MomentLoadStat
-import com.ralsavo.util.LogUtil
+import com.ralsavo.util.SLog
 
 /**
  * Loads the first page of the current tab and replaces the whole list. force is passed straight to
@@ -13,7 +13,7 @@ import com.ralsavo.util.LogUtil
  */
 private class LoadMomentDataAction(private val viewModel: MomentViewModel, private val force: Boolean) {
     suspend operator fun invoke() {
-        LogUtil.i(
+        SLog.info(
             "MomentViewModel",
             "MomentViewModel viewModelScope"
         )
@@ -36,7 +36,7 @@ private class LoadMomentDataAction(private val viewModel: MomentViewModel, priva
                 val costTime = System.currentTimeMillis() - startTime
                 // Counts entries posted by the signed-in user; an empty page reports zero.
                 val newCount =
-                    list.filter { it.userId == EnvConfig.currentUserId() }.size
+                    list.filter { it.userId == AppEnv.getUid() }.size
                 MomentStat.loadReporter.report(
                     newCount,
                     list.size,
