@@ -15,7 +15,7 @@ import sg.bigo.sdk.blivestat.BLiveStatisSDK
  */
 object HostReplaceInitTask : Runnable {
     override fun run() {
-        val rawConfig = SettingRepo.getHostReplaceConfig()
+        val rawConfig = SettingRepo.hostReplaceConfig
         SLog.infoFlagged("HostReplaceMgr", "initConfig rawConfig:$rawConfig")
         // With an empty config, neither the backup host nor the host map is changed.
         if (rawConfig.isEmpty()) return

@@ -1,7 +1,7 @@
 package com.ralsavo.produce.record
 
 import com.ralsavo.component.backend.model.song.SongType
-import com.ralsavo.component.http.monitor.NetRequestTask
+import com.ralsavo.component.http.metrics.HttpCallTracker
 import com.ralsavo.produce.common.LoadState
 import com.ralsavo.produce.proto.GetAppItemDetailData
 import com.ralsavo.produce.proto.PCS_GetAppItemDetailRes
@@ -21,15 +21,15 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
     title: String?,
     singerName: String?
 ) {
-    val task = NetRequestTask.create("detail")
+    val task = HttpCallTracker.create("detail")
     // Started before the request so the task spans the call; each branch below finishes it with
     // its own success flag.
-    task.start()
-    val result = produceRepository.getAppItemDetail(itemId, realItemType, task.traceId)
+    task.attachListener()
+    val result = produceRepository.getAppItemDetail(itemId, realItemType, task.tag)
     SLog.warn("AudioRecordVM", "getAppItemDetail result = [$result]")
     val song = when (result) {
         is Result2.Success<*> -> {
-            task.finish(true)
+            task.reportResult(true)
             // A successful response with null detail still finishes the task as success but yields
             // no song, which leads to PREPARE_FAIL below.
             val resData = (result.data as PCS_GetAppItemDetailRes)
@@ -38,7 +38,7 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
             else null
         }
         else -> {
-            task.finish(false)
+            task.reportResult(false)
             null
         }
     }

@@ -116,11 +116,11 @@ internal class UploadConfigHelper {
                 TAG,
                 "fetchToken. curRetryTimes:${retryTimes.get()}, max_retry_times:$MAX_RETRY_TIMES"
             )
-            val tracker = HttpCallTracker.FACTORY.create("get_token")
-            tracker.start()
+            val tracker = HttpCallTracker.create("get_token")
+            tracker.attachListener()
 
             val request = GetFdfsTokenRequest()
-            val requestTag = tracker.requestTag()
+            val requestTag = tracker.tag
             // With no network, a synthetic failure (-18080) still counts as an attempt, and the
             // server is not called.
             val response: HttpResult2<UploadConfig> = if (!NetworkUtils.isNetworkAvailable()) {
