@@ -186,7 +186,7 @@ object ConfigManager {
         val requestBody = RequestBody.create(JSON_MEDIA_TYPE, body)
 
         try {
-            val response = NetUnit.getHttpService2().post(url, requestBody, headers)
+            val response = NetUnit.getHttpService2().execute(url, requestBody, headers)
             if (response != null && response.isSuccessful()) {
                 val responseBody = response.body()
                 if (responseBody != null) {
