@@ -1,7 +1,7 @@
 package com.ralsavo.login
 
 import android.util.Base64
-import com.ralsavo.component.account.AccountManager
+import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.util.SLog
@@ -56,10 +56,10 @@ internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
                     // User data is saved only on rescode 200. A null openid is stored as an empty
                     // string.
                     val userData = UserData()
-                    userData.uid = data.uid
-                    userData.token = Token.fromCookie(data.cookie)
-                    userData.openId = data.openid ?: ""
-                    AccountManager.saveUserData(userData)
+                    userData.setUid(data.uid)
+                    userData.setToken(Token.fromString(data.cookie))
+                    userData.setOpenId(data.openid ?: "")
+                    AccountManager2.saveUserData(userData)
                 }
             }
         }

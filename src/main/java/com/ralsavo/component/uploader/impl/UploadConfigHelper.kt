@@ -2,7 +2,7 @@ package com.ralsavo.component.uploader.impl
 
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.base.toCResult
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.http.metrics.HttpCallTracker
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.component.storage.sp.UserPrefs
@@ -116,17 +116,17 @@ internal class UploadConfigHelper {
                 TAG,
                 "fetchToken. curRetryTimes:${retryTimes.get()}, max_retry_times:$MAX_RETRY_TIMES"
             )
-            val tracker = HttpCallTracker.FACTORY.create("get_token")
-            tracker.start()
+            val tracker = HttpCallTracker.create("get_token")
+            tracker.attachListener()
 
             val request = GetFdfsTokenRequest()
-            val requestTag = tracker.requestTag()
+            val requestTag = tracker.tag
             // With no network, a synthetic failure (-18080) still counts as an attempt, and the
             // server is not called.
             val response: HttpResult2<UploadConfig> = if (!NetworkUtils.isNetworkAvailable()) {
                 HttpResult2.Failure(-18080, IOException("not net"))
             } else {
-                val httpClientProto = HttpClients.getHttpClientProto()
+                val httpClientProto = httpClientProto
                 // Turns the callback API into a suspension; FetchCallback ignores results that
                 // arrive after cancellation.
                 val res = suspendCancellableCoroutine<HttpResult2<UploadConfig>> { continuation ->
@@ -134,7 +134,7 @@ internal class UploadConfigHelper {
                 }
                 // A 401 notifies BackendHelper and is then retried like any other failure.
                 if (res is HttpResult2.Failure && res.errorCode == 401) {
-                    BackendHelper.onUnauthorized()
+                    BackendHelper.handleTokenInvalid()
                 }
                 res
             }
