@@ -12,7 +12,7 @@ import sg.bigo.sdk.push.upstream.UpstreamResult;
  * Sends dispatch and upstream events to an installed listener or callback, and falls back to the
  * superclass when none is set.
  */
-final class DelegatingPushHandler extends PushUpstreamDispatcher {
+final class DelegatingPushHandler extends PushServiceBase {
 	private volatile UpstreamCallback upstream;
 	private volatile DispatchListener connectionListener;
 

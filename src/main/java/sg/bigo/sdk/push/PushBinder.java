@@ -97,7 +97,7 @@ public interface PushBinder extends IInterface {
 				int k = data.readInt();
 				List<ClientToken> tokens = data
 						.createTypedArrayList(ClientToken.CREATOR);
-				TokenUploadCallback uploadCallback = sg.bigo.sdk.push.token.TokenUploadCallback.TokenUploadCallbackStub
+				TokenUploadCallback uploadCallback = sg.bigo.sdk.push.token.TokenUploadCallback.Stub
 						.asInterface(data.readStrongBinder());
 				this.registerTokens(tokenUid, i, j, k, tokens, uploadCallback);
 				reply.writeNoException();
@@ -111,7 +111,7 @@ public interface PushBinder extends IInterface {
 					updateUid = null;
 				}
 
-				IntCallback updateCallback = sg.bigo.sdk.push.token.IntCallback.IntCallbackStub
+				IntCallback updateCallback = sg.bigo.sdk.push.token.IntCallback.Stub
 						.asInterface(data.readStrongBinder());
 				this.updateToken(updateUid, updateCallback);
 				reply.writeNoException();

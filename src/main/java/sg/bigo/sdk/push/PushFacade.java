@@ -39,20 +39,20 @@ public final class PushFacade {
     }
 
     public static void stop() {
-        PushManager.getInstance().warnUnsupported();
+        PushManager.getInstance().finishInit();
     }
 
     public static void start(Context context) {
-        PushManager.getInstance().initContext(context);
+        PushManager.getInstance().startConnect(context);
     }
 
     /**
-     * Both binders are installed before initContext, so it runs with them in place.
+     * Both binders are installed before startConnect, so it runs with them in place.
      */
     public static void bind(Context context, IBinder pushStub, IBinder ipcStub) {
-        PushEventDispatcher.getInstance().getIpcHelper().setPushBinder(PushBinder.Stub.asInterface(pushStub));
-        PushIpcManager.getInstance(PushManager2.isPushSupported()).setRemoteBinder(ipcStub);
-        PushManager.getInstance().initContext(context);
+        PushEventDispatcher.getInstance().getIpcHelper().setBinder(PushBinder.Stub.asInterface(pushStub));
+        PushIpcManager.getInstance(PushManager2.isPushSupported()).onReceiveBind(ipcStub);
+        PushManager.getInstance().startConnect(context);
     }
 
     public static void shutdown() {
@@ -61,8 +61,7 @@ public final class PushFacade {
     }
 
     public static MessageListener getPushCallback() {
-        PushManager manager = PushManager.getInstance();
-        return manager.getRegistry();
+        return PushManager.getMessageListener();
     }
 
     public static IBinder getBinder() {

@@ -39,7 +39,7 @@ public final class PushManager {
         PushManager2.setLogger(logger);
         PushManager2.setReporter(reporter);
         this.pushContext = pushConfig;
-        PushManager2.init4(PushManager2.getAppContext(), dispatch, upstreamCallback);
+        PushManager2.init(PushManager2.getAppContext(), dispatch, upstreamCallback);
         PushSession.getInstance().register(ackListener);
         if (PushManager2.isPushSupported()) {
             PushManager2.getPushListener().onMessage(PushTokenRouter.getInstance());

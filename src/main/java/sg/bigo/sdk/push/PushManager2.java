@@ -140,7 +140,7 @@ public final class PushManager2 {
         }
         upstreamEnabled = false;
 
-        dispatchCallbacks.reset();
+        dispatchCallbacks.disableV2();
 
         // A null listener or callback leaves the one set earlier in place.
         if (listener != null) {

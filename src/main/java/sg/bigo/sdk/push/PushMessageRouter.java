@@ -50,10 +50,10 @@ final class PushMessageRouter implements PushManager2.DispatchCallback {
 			// it. Only V1 messages are converted and forwarded; other kinds are dropped.
 			if (local == null || !local.onReceiveMessage(message)) {
 				if (message instanceof V1Message) {
-					Message msg = Message.fromV1((V1Message) message);
+					Message msg = Message.from((V1Message) message);
 					synchronized (PushManager2.class) {
 						for (LoggerCallback callback : this.listeners) {
-							callback.onMessage(msg);
+							callback.setCallback(msg);
 						}
 					}
 				}

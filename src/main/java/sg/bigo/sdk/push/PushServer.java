@@ -34,7 +34,7 @@ public final class PushServer extends BinderServiceBase {
 		Log.d("bigo-push", "initServer");
 		// The handler is stored in the inherited protocolHandler field and is also passed to
 		// attach.
-		PushProtocolHandler handler = (PushProtocolHandler) (protocolHandler = new PushProtocolHandler(linkd));
+		PushProtocolHandler handler = (PushProtocolHandler) (tokenConfig = new PushProtocolHandler(linkd));
 		super.attach(new WebSocketTokenSync(linkd, provider), handler);
 	}
 

@@ -16,11 +16,11 @@ import sg.bigo.sdk.push.downstream2.BaseMessage;
 import sg.bigo.sdk.push.downstream2.DispatchListener;
 import sg.bigo.sdk.push.downstream2.PushKey;
 import sg.bigo.sdk.push.downstream2.ReceiveCallback;
-import sg.bigo.sdk.push.upstream.UpstreamAck;
 import sg.bigo.sdk.push.upstream.UpstreamCallback;
 import sg.bigo.sdk.push.upstream.UpstreamMarker;
 import sg.bigo.sdk.push.upstream.UpstreamMessage;
-import sg.bigo.sdk.push.util.TaskScheduler;
+import sg.bigo.sdk.push.upstream.UpstreamResult;
+import sg.bigo.sdk.push.util.TaskExecutor;
 
 /**
  * Keeps receive callbacks per push key and holds upstream messages until onConnected marks the
@@ -56,7 +56,7 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
         if (ok) {
             // Only successful dispatches go on, and they run on the scheduler rather than the
             // caller's thread; the ack flag is not consulted here.
-            TaskScheduler.post(new ReceiveDispatchRunnable(this, message));
+            TaskExecutor.execute(new ReceiveDispatchRunnable(this, message));
         }
     }
 
@@ -70,11 +70,11 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
         if (!sendOrCache(msg)) {
             return;
         }
-        PushManager2.getInstance().getUpstream().onMessage(msg);
+        PushManager2.getInstance().getUpstream().sendUpstream(msg);
     }
 
     @Override
-    public synchronized void onAck(UpstreamAck ack) {
+    public synchronized void onAck(UpstreamResult ack) {
         boolean isReservedAck = false;
         // Acks of type 10000 or 10001 with sub type 1 are logged and stop here; they are never
         // posted to AckDispatchRunnable.
@@ -88,7 +88,7 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
         if (isReservedAck) {
             return;
         }
-        TaskScheduler.post(new AckDispatchRunnable(this, ack));
+        TaskExecutor.execute(new AckDispatchRunnable(this, ack));
     }
 
     @Override
@@ -137,8 +137,8 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
     private void ackUncachedMessage(UpstreamMessage msg) {
         // The message gets an ack built with code 1001 and posted on the scheduler rather than no
         // answer at all.
-        UpstreamAck ack = UpstreamAck.fromMessage(msg, 1001);
-        TaskScheduler.post(new UncachedAckRunnable(this, ack));
+        UpstreamResult ack = UpstreamResult.ofErrorCode(msg, 1001);
+        TaskExecutor.execute(new DispatchRunnable(this, ack));
     }
 
     /**
@@ -156,8 +156,8 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
         private PendingUpstreamCache(final PushServiceBase owner) {
             this.owner = new WeakReference<>(owner);
             pendingMessages = new ArrayList<>();
-            flushTask = new FlushTask(this);
-            flushFuture = TaskScheduler.postDelayed(flushTask, 10000L);
+            flushTask = this::sendCacheMessages;
+            flushFuture = TaskExecutor.schedule(flushTask, 10000L);
         }
 
         private void sendCacheMessages() {

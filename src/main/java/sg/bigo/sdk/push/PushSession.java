@@ -40,7 +40,7 @@ public final class PushSession {
         if (PushManager2.isPushSupported()) {
             PushManager2.getInstance().getDelegate().onDispatch(PushKey.TYPE_ZERO, callbackHolder);
             PushManager2.getInstance().getDelegate().onDispatch(PushKey.TYPE_ONE, callbackHolder);
-            callbackHolder.setSignUpdateListener(new SignUpdateListener(this));
+            callbackHolder.onMessage(new SignUpdateListener(this));
         } else {
             PushManager2.getInstance().getDelegate().onDispatch(PushKey.TYPE_ONE, callbackHolder);
         }

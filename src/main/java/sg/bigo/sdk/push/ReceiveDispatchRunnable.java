@@ -23,8 +23,8 @@ final class ReceiveDispatchRunnable implements Runnable {
 
     public final void run() {
         Log.d("bigo-push", new StringBuilder().append("[receive] >> dispatch callbacks=").append(owner.callbacks).toString());
-        // The key is built from the message's seq id and flags.
-        PushKey key1 = new PushKey(event.getSeqId(), event.getFlags());
+        // The key is built from the message's type and sub type.
+        PushKey key1 = new PushKey(event.getType(), event.getSubType());
         Set<ReceiveCallback> set = owner.callbacks.get(key1);
         if (set != null) {
             for (ReceiveCallback cb : set) {

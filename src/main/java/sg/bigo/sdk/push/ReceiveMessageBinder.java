@@ -95,7 +95,7 @@ public interface ReceiveMessageBinder extends IInterface {
 					IInterface iface = binder.queryLocalInterface("sg.bigo.sdk.push.IReceiveMessageListener");
 					listener = iface != null && iface instanceof ReceiveMessageListener
 							? (ReceiveMessageListener) iface
-							: new ReceiveMessageListener.ReceiveMessageListenerStub.Proxy(binder);
+							: new ReceiveMessageListener.Stub.ReceiveMessageListenerProxy(binder);
 				}
 				this.registerListener(listener);
 				return true;

@@ -27,14 +27,14 @@ public interface ReceiveMessageListener extends IInterface {
      * Server side. Incoming transactions are decoded in onTransact and routed to the abstract
      * methods a subclass implements.
      */
-    abstract class ReceiveMessageListenerStub extends Binder implements ReceiveMessageListener {
+    abstract class Stub extends Binder implements ReceiveMessageListener {
 
         /**
          * Client side. Wraps a remote IBinder and writes each call into a Parcel. Every call
          * passes flag 1 (FLAG_ONEWAY), so it returns without waiting, gets no reply parcel, and
          * remote exceptions are not reported back.
          */
-        private static final class ReceiveMessageListenerProxy implements ReceiveMessageListener {
+        static final class ReceiveMessageListenerProxy implements ReceiveMessageListener {
             private IBinder remote;
 
             ReceiveMessageListenerProxy(IBinder IBinder) {
@@ -140,7 +140,7 @@ public interface ReceiveMessageListener extends IInterface {
          * Registers this object as the local implementation. queryLocalInterface with the same
          * descriptor then returns it, so callers in the same process skip the proxy.
          */
-        public ReceiveMessageListenerStub() {
+        public Stub() {
             attachInterface(this, "sg.bigo.sdk.push.IReceiveMessageListener");
         }
 

@@ -12,7 +12,7 @@ final class RegisterTask implements Runnable {
     public final void run() {
         // Registration is skipped when isPushSupported() is false.
         if (PushManager2.isPushSupported()) {
-            PushSession.doRegister(this.session);
+            PushSession.registerPushChannels(this.session);
         } else {
             PushManager2.logInfo("bigo-push", "push register, is not ui process, do nth.");
         }

@@ -15,9 +15,9 @@ public interface SendMessageBinder extends IInterface {
 
     void setListener(SendMessageListener listener) throws RemoteException;
 
-    abstract class SendMessageBinderStub extends Binder implements SendMessageBinder {
+    abstract class Stub extends Binder implements SendMessageBinder {
 
-        public SendMessageBinderStub() {
+        public Stub() {
             attachInterface(this, "sg.bigo.sdk.push.ISendMessageBinder");
         }
 
@@ -47,7 +47,7 @@ public interface SendMessageBinder extends IInterface {
                         if(queryLocalInterface != null && queryLocalInterface instanceof SendMessageListener) {
                             listener = (SendMessageListener) queryLocalInterface;
                         } else {
-                            listener = new SendMessageListener.SendMessageListenerStub.SendMessageListenerProxy(iBinder);
+                            listener = new SendMessageListener.Stub.SendMessageListenerProxy(iBinder);
                         }
                     }
                     setListener(listener);

@@ -14,7 +14,7 @@ public interface SendMessageListener extends IInterface {
     void onMessageResult(int i, int type, int reportType, long uid, String extra,
             int repealTime, String message) throws RemoteException;
 
-    abstract class SendMessageListenerStub extends Binder implements SendMessageListener {
+    abstract class Stub extends Binder implements SendMessageListener {
 
         /**
          * Writes onMessageResult as a one-way transaction (flag 1), so the caller does not block
@@ -51,7 +51,7 @@ public interface SendMessageListener extends IInterface {
             }
         }
 
-        public SendMessageListenerStub() {
+        public Stub() {
             attachInterface(this, "sg.bigo.sdk.push.ISendMessageListener");
         }
 

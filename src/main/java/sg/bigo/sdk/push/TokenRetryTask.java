@@ -11,8 +11,8 @@ final class TokenRetryTask implements Runnable {
     public final void run() {
         // Counted before the retry state is cleared and registration reruns.
         this.owner.tokenRetryCount ++;
-        PushSession.clearRetryState();
-        PushSession.doRegister(owner);
+        PushSession.resetPreferences();
+        PushSession.registerPushChannels(owner);
     }
 
 }

@@ -74,7 +74,7 @@ final class DownstreamPackage {
     final void receiveMessage(DownstreamMessage message) {
         // A slice whose type, subType or timestamp differs from the tag belongs to another package
         // and is ignored.
-        if (message.getType() != tag.getType() || message.getSubType() != tag.getSubType() || message.timeStamp() != tag.getMsgId()) {
+        if (message.getType() != tag.getType() || message.getSubType() != tag.getSubType() || message.getSeqId() != tag.getMsgId()) {
             PushManager2.logError(TAG, "[receive] >> PushDownstreamPackage#receiveMessage, msg type is not match. tag=" + tag + ", msg=" + message);
             return;
         }

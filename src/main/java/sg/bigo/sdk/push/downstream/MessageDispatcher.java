@@ -60,6 +60,6 @@ public final class MessageDispatcher implements PackageManager2.Listener {
 
     @Override
     public void onMessage(Message msg) {
-        PushManager2.getInstance().getDelegate().dispatch(msg, true, true);
+        PushManager2.getInstance().getDelegate().onDispatchResult(msg, true, true);
     }
 }

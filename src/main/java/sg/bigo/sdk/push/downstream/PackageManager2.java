@@ -53,7 +53,7 @@ final class PackageManager2 implements DownstreamPackage.Callback {
                 // Drops a message that is older than every check round allows. With the 3 minute
                 // default and 2 retries, the limit is 3 * (1 + 2) = 9 minutes after its create
                 // time.
-                if (!(message.getCreateTime() + timeOut * (1 + retryTimes) < System.currentTimeMillis())) {
+                if (!(message.getPushId() + timeOut * (1 + retryTimes) < System.currentTimeMillis())) {
                     try {
                         pkg = new DownstreamPackage(tag, message, this, timeOut, retryTimes);
                         packages.put(tag, pkg);
@@ -107,7 +107,7 @@ final class PackageManager2 implements DownstreamPackage.Callback {
         private PackageTag(DownstreamMessage message) {
             type = message.getType();
             subType = message.getSubType();
-            msgId = message.timeStamp();
+            msgId = message.getSeqId();
         }
 
         final int getType() {

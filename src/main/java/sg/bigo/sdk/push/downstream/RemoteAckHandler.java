@@ -38,7 +38,7 @@ final class RemoteAckHandler implements PushHandler {
                 // push_sub_type or pkg_frag reads as 0 through optInt.
                 long msgID = NumberUtils.parseUnsignedLong(jTitle.opt("push_msg_id"));
                 int idx = jTitle.optInt("pkg_frag");
-                PushManager2.getInstance().getUpstream().sendAck(msg.getPushId(), type, subType, msgID, idx, msg.getSeqId());
+                PushManager2.getInstance().getUpstream().onRemoteSendAck(msg.getPushType(), type, subType, msgID, idx, msg.getSeqId());
             } catch (JSONException e) {
                 PushManager2.logError(TAG, "remote ack error. msg=" + msg);
             }

@@ -39,7 +39,7 @@ final class ResendPkgHandler implements PushHandler {
                 int idx = jTitle.optInt("pkg_frag");
                 // Missing int fields arrive here as 0, because optInt returns 0 when a key is
                 // absent.
-                PushManager2.getInstance().getUpstream().sendResendPkg(msg.getPushId(), type, subType, msgID, idx);
+                PushManager2.getInstance().getUpstream().onRemoteResendRequest(msg.getPushType(), type, subType, msgID, idx);
             } catch (JSONException e) {
                 PushManager2.logError(TAG, "server request resend pkg error. msg=" + msg);
             }

@@ -19,7 +19,7 @@ final class ResendRequests {
      */
     static UpstreamMessage newResendRequest(int type, int subType, long msgId, int index) {
         try {
-            PushRemoteMsg.Builder builder = new PushRemoteMsg.Builder().withType().withSubType().msgId(System.currentTimeMillis());
+            PushRemoteMsg.PushRemoteMsgBuilder builder = new PushRemoteMsg.PushRemoteMsgBuilder().withType().withSubType().msgId(System.currentTimeMillis());
             JSONObject jResend = new JSONObject();
             jResend.put("push_type", type);
             jResend.put("push_sub_type", subType);

@@ -8,25 +8,25 @@ import sg.bigo.sdk.push.PushManager2;
 public abstract class BaseMessage {
 
     private final int pushType;
-    private final   int seqId;
-    private final   int flags;
+    private final   int type;
+    private final   int subType;
 
-    BaseMessage(int pushType, int seqId, int flags) {
+    BaseMessage(int pushType, int type, int subType) {
         this.pushType = pushType;
-        this.seqId = seqId;
-        this.flags = flags;
+        this.type = type;
+        this.subType = subType;
     }
 
     public final int getPushType() {
         return pushType;
     }
 
-    public final int getSeqId() {
-        return seqId;
+    public final int getType() {
+        return type;
     }
 
-    public final int getFlags() {
-        return flags;
+    public final int getSubType() {
+        return subType;
     }
 
     public abstract long getPushId();

@@ -16,6 +16,6 @@ final class FinishMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        PushManager2.getInstance().getDispatcher().dispatchMessage(this.message, true, true);
+        PushManager2.getInstance().getDelegate().onDispatchResult(this.message, true, true);
     }
 }

@@ -33,8 +33,7 @@ public final class Message extends DownstreamMessage {
     }
 
     public static Message from(DownstreamMsgV2 msg, String title, String body) {
-        return new Message(msg.getPushId(), msg.getPushType(), msg.getSeqId(), msg.getFlags(),
-                msg.timeStamp(),
+        return new Message(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(),
                 title, body, msg.getEncodeType());
     }
 
@@ -43,14 +42,12 @@ public final class Message extends DownstreamMessage {
      * therefore ends up in rawData.
      */
     public static Message from(DownstreamMsgV2 msg) {
-        return new Message(msg.getPushId(), msg.getPushType(), msg.getSeqId(), msg.getFlags(),
-                msg.timeStamp(),
+        return new Message(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(),
                 msg.getPayload(), msg.getMsgId(), msg.getEncodeType());
     }
 
     public static Message from(V1Message msg) {
-        return new Message(msg.getPushId(), msg.getPushType(), msg.getSeqId(), msg.getFlags(),
-                msg.timeStamp(), msg.getContent(), msg.getExtras(), null, null, null);
+        return new Message(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(), msg.getContent(), msg.getExtras(), null, null, null);
     }
 
     /**

@@ -48,7 +48,7 @@ final class MessageHandleTask implements Runnable {
         }
         if (PushMessageStore.insertPushMsg(PushManager2.getAppContext(), uid, msg)) {
             // The third flag is false here, while online and finish messages pass true.
-            PushManager2.getInstance().getDispatcher().dispatchMessage(this.message, true, false);
+            PushManager2.getInstance().getDelegate().onDispatchResult(this.message, true, false);
         }
     }
 }

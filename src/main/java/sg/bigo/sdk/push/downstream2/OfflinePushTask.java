@@ -18,7 +18,6 @@ import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.database.PushMessageStore;
 import sg.bigo.sdk.push.database.model.MessageRecord;
 import sg.bigo.sdk.push.database.model.SignMessage;
-import sg.bigo.sdk.push.notify.OfflinePushNotify;
 
 /**
  * Processes one page of offline pushes. It drops duplicates, stores and dispatches new entries,
@@ -26,12 +25,12 @@ import sg.bigo.sdk.push.notify.OfflinePushNotify;
  */
 final class OfflinePushTask implements Runnable {
     final OfflinePusher pusher;
-    final List<OfflinePushNotify> payloads;
+    final List<sg.bigo.sdk.push.notify.PushPayload> payloads;
     final long startTime;
     final UidWrapper uid;
     final int attempt;
 
-    OfflinePushTask(OfflinePusher offlinePusher, List<OfflinePushNotify> list, long arg, UidWrapper wrapper, int i) {
+    OfflinePushTask(OfflinePusher offlinePusher, List<sg.bigo.sdk.push.notify.PushPayload> list, long arg, UidWrapper wrapper, int i) {
         this.pusher = offlinePusher;
         this.payloads = list;
         this.startTime = arg;
@@ -54,7 +53,7 @@ final class OfflinePushTask implements Runnable {
         Map notifyMap = new HashMap();
         // Invalid entries are skipped one by one, so a bad payload does not stop the rest of the
         // page.
-        for (OfflinePushNotify pushNotify : this.payloads) {
+        for (sg.bigo.sdk.push.notify.PushPayload pushNotify : this.payloads) {
             MessageRecord msg;
             int timeS = (int) (System.currentTimeMillis() / 1000);
             byte sign = pushNotify.signType;
@@ -112,7 +111,7 @@ final class OfflinePushTask implements Runnable {
         if (linkedHashSet3.size() > 0) {
             for (MessageRecord messageRecord22 : linkedHashSet3) {
                 // Signed records go straight to sendSignMessage. Unsigned ones are collected into
-                // one batch for dispatchOfflineMessages.
+                // one batch for showOfflineMessages.
                 if (PushMessageStore.insertPushMsg(PushManager2.getAppContext(), this.uid, messageRecord22)) {
                     SignMessage customSignMessage = (SignMessage) notifyMap.get(messageRecord22.seq);
                     if (customSignMessage != null) {
@@ -138,7 +137,7 @@ final class OfflinePushTask implements Runnable {
         if (arrayList.isEmpty()) {
             this.pusher.scheduleAckMessage(false);
         } else {
-            OfflinePusher.dispatchOfflineMessages(this.uid, arrayList, this.attempt);
+            OfflinePusher.showOfflineMessages(this.uid, arrayList, this.attempt);
         }
         if (!linkedHashSet2.isEmpty()) {
             this.pusher.sendAcks(this.uid, linkedHashSet2);

@@ -17,7 +17,7 @@ import sg.bigo.sdk.push.database.model.MessageRecord;
 import sg.bigo.sdk.push.notify.PushAckListener;
 import sg.bigo.sdk.push.notify.PushMessageInfo;
 import sg.bigo.sdk.push.notify.PushPayload;
-import sg.bigo.sdk.push.token.TokenManager;
+import sg.bigo.sdk.push.token.PushTokenRouter;
 import sg.bigo.sdk.push.util.TaskExecutor;
 
 /**
@@ -55,7 +55,7 @@ public final class OfflinePusher extends PushDownstreamManager.AbstractPushSende
                 "sg.bigo.sdk.push.wakeLock:offline");
     }
 
-    private void scheduleAckMessage(boolean success) {
+    void scheduleAckMessage(boolean success) {
         FinishMessage finishMessage = FinishMessage.create(System.currentTimeMillis(), 101, success);
         TaskExecutor.schedule(new FinishMessageTask(this, finishMessage), 500L);
     }
@@ -128,9 +128,9 @@ public final class OfflinePusher extends PushDownstreamManager.AbstractPushSende
      * Acks one record, then marks it in the store by type, subType and seq.
      */
     void ackMessage(UidWrapper userId, MessageRecord record, int status, int reason) {
-        ackListener.ackPushMessage(new PushMessageInfo(record.seq, reason, status,
+        ackListener.ackOnlinePushMessage(new PushMessageInfo(record.seq, reason, status,
                 record.receiveTime));
-        PushMessageStore.markSinglePushMsgAck(PushManager2.getAppContext(), userId, record.type,
+        PushMessageStore.markPushMsgAckBySeq(PushManager2.getAppContext(), userId, record.type,
                 record.subType, record.seq);
     }
 
@@ -143,10 +143,10 @@ public final class OfflinePusher extends PushDownstreamManager.AbstractPushSende
             return;
         }
         // 小米推送时不展示offline通知，只上报
-        if (TokenManager.getInstance().getTokenType() == 2 && !PushSettings.isOfflineNotifyEnabled()) {
+        if (PushTokenRouter.getInstance().getSelectType() == 2 && !PushSettings.isOfflineNotifyEnabled()) {
             PushManager2.logInfo("bigo-push", "use mi push, do not show offline notification message");
             for (MessageRecord record : records) {
-                PushReporter.reportMessageEvent(112, userId, record);
+                PushReporter.reportPayloadEvent(112, userId, record);
             }
             return;
         }
@@ -158,7 +158,7 @@ public final class OfflinePusher extends PushDownstreamManager.AbstractPushSende
             seqIds = new long[size];
             int index = 0;
             for (MessageRecord record : records) {
-                payloads[index] = record.payload;
+                payloads[index] = record.content;
                 seqIds[index] = record.seq;
                 index++;
             }
@@ -169,7 +169,7 @@ public final class OfflinePusher extends PushDownstreamManager.AbstractPushSende
         // The current time serves as pushId. The dispatch is flagged as offline.
         MessageCollection collection = MessageCollection.create(System.currentTimeMillis(), 101, 0,
                 -1, seqIds, payloads, pushType);
-        PushManager2.getInstance().getDispatcher().onDispatchResult(collection, true, true);
+        PushManager2.getInstance().getDelegate().onDispatchResult(collection, true, true);
     }
 
     /**

@@ -96,22 +96,22 @@ final class OnlinePushTask implements Runnable {
         if (PushMessageStore.insertPushMsg(PushManager2.getAppContext(), this.uid, msg)) {
             if (this.info.signType == 0) {
                 Message message = Message.create(System.currentTimeMillis(), msg.origin, 0, msg.subType, msg.seq, msg.content, msg.content);
-                PushManager2.getInstance().getDispatcher().dispatchMessage(message, true, true);
+                PushManager2.getInstance().getDelegate().onDispatchResult(message, true, true);
             } else {
                 PushReporter.reportPayloadEvent(109, this.uid, msg);
                 // signMessage is non-null here, because sign type 1 returned earlier when
                 // unmarshalling failed.
                 OfflinePusher.sendSignMessage(100, signMessage);
             }
-            this.pusher.dispatchOnlineMessage(this.uid, msg, this.info.msgType, this.info.sendTime);
+            this.pusher.ackMessage(this.uid, msg, this.info.msgType, this.info.sendTime);
             return;
         }
         PushManager2.logError("bigo-push", "handleCommonOnlinePushNotify insertPushMsg error. ");
         // When storing fails, a signed message is still passed to sendSignMessage and
-        // dispatchOnlineMessage. An unsigned one is dropped.
+        // ackMessage. An unsigned one is dropped.
         if (this.info.signType == 1) {
             OfflinePusher.sendSignMessage(100, signMessage);
-            this.pusher.dispatchOnlineMessage(this.uid, msg, this.info.msgType, this.info.sendTime);
+            this.pusher.ackMessage(this.uid, msg, this.info.msgType, this.info.sendTime);
         }
     }
 }

@@ -18,10 +18,10 @@ import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.PushReporter;
 import sg.bigo.sdk.push.UidWrapper;
 import sg.bigo.sdk.push.database.model.SignMessage;
-import sg.bigo.sdk.push.notify.OfflinePushNotify;
 import sg.bigo.sdk.push.notify.PushAckListener;
 import sg.bigo.sdk.push.notify.PushCallback;
 import sg.bigo.sdk.push.notify.PushNotifyInfo;
+import sg.bigo.sdk.push.notify.PushPayload;
 import sg.bigo.sdk.push.util.TaskExecutor;
 
 /**
@@ -55,7 +55,7 @@ public final class PushDownstreamManager implements LoggerCallback, PushCallback
         static void sendSignMessage(int pushType, SignMessage msg) {
             if (msg != null) {
                 Message message = Message.create(System.currentTimeMillis(), pushType, 1, msg.type, msg.msgId, msg.content, msg.content);
-                PushManager2.getInstance().getDispatcher().dispatchMessage(message, true, true);
+                PushManager2.getInstance().getDelegate().onDispatchResult(message, true, true);
             }
         }
     }
@@ -175,7 +175,7 @@ public final class PushDownstreamManager implements LoggerCallback, PushCallback
     }
 
     @Override
-    public final void onOfflinePushResult(boolean success, List<OfflinePushNotify> notifyList, int ackCode) {
+    public final void onOfflinePushResult(boolean success, List<PushPayload> notifyList, int ackCode) {
         this.onlineDispatcher.handleOfflineRequest(success, notifyList, ackCode);
     }
 

@@ -16,11 +16,11 @@ public final class PushKey {
 
     /**
      * Matches if the set holds the type-only key, the exact type and subType key, or TYPE_ANY.
-     * Here the message seqId acts as type and flags act as subType.
+     * 
      */
     public static boolean matchesAny(Set<PushKey> keys, BaseMessage receiveMsg) {
-        return (keys.contains(new PushKey(receiveMsg.getSeqId()))) ||
-                (keys.contains(new PushKey(receiveMsg.getSeqId(), receiveMsg.getFlags())))
+        return (keys.contains(new PushKey(receiveMsg.getType()))) ||
+                (keys.contains(new PushKey(receiveMsg.getType(), receiveMsg.getSubType())))
                 || keys.contains(PushKey.TYPE_ANY);
     }
 

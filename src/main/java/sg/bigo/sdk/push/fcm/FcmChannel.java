@@ -31,7 +31,7 @@ public final class FcmChannel implements SendGate {
         // The channel message id goes out as a decimal string. onSendError parses it back with
         // Long.valueOf, so it must stay numeric.
         String fcmMessageId = String.valueOf(channelMsgId);
-        bu.z(fcmMessageId);
+        bu.setMessageId(fcmMessageId);
 
         long msgId = sliceInfo.getMsgId();
         String payload = sliceInfo.getContent();
@@ -53,7 +53,7 @@ public final class FcmChannel implements SendGate {
         bu.addData("pkg_size", String.valueOf(sliceInfo.getTotal()));
         bu.addData("pkg_frag", String.valueOf(sliceInfo.getIndex()));
 
-        final RemoteMessage remoteMessage = bu.z();
+        final RemoteMessage remoteMessage = bu.build();
         String remoteMsgStr = "RemoteMsg:[" +
                 "to=" + remoteMessage.getTo() +
                 ", from=" + remoteMessage.getFrom() +
@@ -97,7 +97,7 @@ public final class FcmChannel implements SendGate {
                 return null;
             }
             if (version == 1) {
-                return DownstreamMessage.create(msg, bundle);
+                return DownstreamMessage.parseV1(msg, bundle);
             } else if (version == 2) {
                 return parseJson(msg);
             } else {
@@ -127,7 +127,7 @@ public final class FcmChannel implements SendGate {
                 // The defaults 1 and 0 mark a single, unsliced package.
                 int pkg_size = jo.optInt("pkg_size", 1);
                 int pkg_frag = jo.optInt("pkg_frag", 0);
-                return DownstreamMessage.create(timestamp, push_type, push_sub_type, push_id, payload, extras, flag, pkg_size, pkg_frag);
+                return DownstreamMessage.createV2(timestamp, push_type, push_sub_type, push_id, payload, extras, flag, pkg_size, pkg_frag);
             } catch (JSONException e) {
                 PushManager2.logError("bigo-push", "[channel] >> PushFcmChannel#DownstreamDataPackage v2 parse error. content=" + content + ", " + e);
                 return null;

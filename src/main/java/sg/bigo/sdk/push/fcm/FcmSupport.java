@@ -3,7 +3,7 @@ package sg.bigo.sdk.push.fcm;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.y_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import sg.bigo.sdk.push.PushManager2;
@@ -17,7 +17,7 @@ public final class FcmSupport {
 
   public static boolean isFcmSupported(Context context) {
     try {
-      int resultCode = y_2.z().z(context);
+      int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
       // Any non-zero result code counts as unsupported. Exceptions also give false.
       if (resultCode != 0) {
         PushManager2.logError("bigo-push",
@@ -38,7 +38,7 @@ public final class FcmSupport {
       throw new IllegalStateException("do not call this function from ui thread!!!");
     }
     try {
-      return FirebaseInstanceId.getInstance().z(senderId, "FCM");
+      return FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
     } catch (Exception e) {
       PushManager2.logError("bigo-push",
           "getCacheToken failed. senderid=" + senderId + ", " + e);

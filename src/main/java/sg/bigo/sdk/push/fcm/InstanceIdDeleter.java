@@ -8,7 +8,7 @@ final class InstanceIdDeleter implements Runnable {
   public final void run() {
     // Every exception is dropped, because this task has no way to report a result.
     try {
-      FirebaseInstanceId.getInstance().v();
+      FirebaseInstanceId.getInstance().deleteInstanceId();
     } catch (Exception e) {
     }
   }

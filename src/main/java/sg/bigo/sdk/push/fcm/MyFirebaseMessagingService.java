@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification-only pushes (105) from malformed ones (103).
         DownstreamMessage message = FcmChannel.BundleParser.parseBundle(bundle);
         if (message != null) {
-          PushManager2.getDispatchCallbacks().dispatch(message);
+          PushManager2.getDispatchCallbacks().onBinderReady(message);
         } else if (!TextUtils.isEmpty(bundle.getString("notification"))) {
           PushManager2.reportError(105,
               "fcm message is a notification only, bundle=" + bundle);
@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PushManager2.reportError(104, "fcm message has notification.");
         PushManager2.logInfo("bigo-push",
             "[channel] >> MyFirebaseMessagingService#onMessageReceived Message Notification Body: "
-                + remoteMessage.getNotification().z());
+                + remoteMessage.getNotification().getBody());
       }
     } catch (Exception e) {
       // Every failure is only logged; no exception leaves this callback.

@@ -20,7 +20,7 @@ final class BroadcastDispatcher {
         Intent intent = new Intent();
         intent.setAction("sg.bigo.sdk.push.PushUtil.ACTION_PUSH_SDK_DATA");
         intent.putExtra("extra_push_type", msg.getPushType());
-        intent.putExtra("extra_push_cmd", msg.getFlags());
+        intent.putExtra("extra_push_cmd", msg.getSubType());
         // Extras are optional. When absent, the key is left off the intent.
         if (msg.getExtras() != null) {
             intent.putExtra("extra_msg_extras", msg.getExtras());
@@ -49,7 +49,7 @@ final class BroadcastDispatcher {
         Intent intent = new Intent();
         intent.setAction("sg.bigo.sdk.push.PushUtil.ACTION_PUSH_SDK_DATA");
         intent.putExtra("extra_push_type", msgs.getPushType());
-        intent.putExtra("extra_push_cmd", msgs.getFlags());
+        intent.putExtra("extra_push_cmd", msgs.getSubType());
         String[] payloads = msgs.getPayloads();
         long[] msgSeqIds = msgs.getSeqIds();
         // A null or empty array on either side cancels the broadcast. The two array lengths are

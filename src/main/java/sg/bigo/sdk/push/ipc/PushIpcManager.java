@@ -148,7 +148,7 @@ public class PushIpcManager extends PushServiceBase implements ReceiveCallback {
     // In the UI process, messages of type 0 or 1 are always handled locally as well.
     @Override
     public final void onDispatchResult(BaseMessage msg, boolean forceLocal, boolean applyLocal) {
-        if (forceLocal || (this.uiProcess && (msg.getMsgType() == 0 || msg.getMsgType() == 1))) {
+        if (forceLocal || (this.uiProcess && (msg.getType() == 0 || msg.getType() == 1))) {
             Log.v("bigo-push", "dispatchMessage local, msg=" + msg);
             // The message is handed to the base class with forceLocal set to true.
             super.onDispatchResult(msg, true, applyLocal);
@@ -163,7 +163,7 @@ public class PushIpcManager extends PushServiceBase implements ReceiveCallback {
                     this.uiDispatcher.sendMessageOtherProcess((Message) msg);
                     return;
                 }
-            } else if (msg.getMsgType() == 0 || msg.getMsgType() == 1 || this.remoteProxy.isRegistered(msg)) {
+            } else if (msg.getType() == 0 || msg.getType() == 1 || this.remoteProxy.isRegistered(msg)) {
                 PushManager2.logInfo("bigo-push", "dispatchMessage remote, msg=" + msg);
                 ServiceClient.receiveMessage(msg, this.remoteProxy.getListener());
             }

@@ -66,11 +66,11 @@ final class ServiceClient implements ReceiveBinderImpl.BinderCallback {
         try {
             if (msg instanceof Message){
                 Message m = (Message) msg;
-                listener.deliverMessage(m.getPushId(), m.getPushType(), m.getSeqId(), m.getFlags(), m.getTimeStamp(),
+                listener.deliverMessage(m.getPushId(), m.getPushType(), m.getType(), m.getSubType(), m.getSeqId(),
                         m.getContent(), m.getExtras(), m.getRawData(), m.getTitle(), m.getBody());
             } else if (msg instanceof MessageCollection){
                 MessageCollection m = (MessageCollection) msg;
-                listener.deliverBatch(m.getPushId(), m.getPushType(), m.getSeqId(), m.getFlags(), m.getSeqIdsCopy(), m.getPayloads(), m.getPushType2());
+                listener.deliverBatch(m.getPushId(), m.getPushType(), m.getType(), m.getSubType(), m.getSeqIdsCopy(), m.getPayloads(), m.getPushType2());
             } else if (msg instanceof FinishMessage) {
                 FinishMessage m = (FinishMessage) msg;
                 listener.deliverFlag(m.getPushId(), m.getPushType(),m.isAckRequired());
@@ -90,7 +90,7 @@ final class ServiceClient implements ReceiveBinderImpl.BinderCallback {
 
     private static boolean canSendBroadcast(boolean isUiProcess, BaseMessage msg) {
         // In the UI process this is always false, so no broadcast fallback happens there.
-        return !isUiProcess && msg.getSeqId() == 0;
+        return !isUiProcess && msg.getType() == 0;
     }
 
     private static void sendBroadcast(BaseMessage msg) {

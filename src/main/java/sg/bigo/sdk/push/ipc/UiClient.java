@@ -71,7 +71,7 @@ final class UiClient {
         }
         PushManager2.logDebug(TAG, "sendMessageOtherProcess ui: msg=" + String.valueOf(msg));
         try {
-            receiveBinder.deliverMessage(msg.getPushId(), msg.getPushType(), msg.getSeqId(), msg.getFlags(), msg.getTimeStamp(),
+            receiveBinder.deliverMessage(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(),
                     msg.getContent(), msg.getExtras(), msg.getRawData(), msg.getTitle(), msg.getBody());
         } catch (RemoteException e) {
             PushManager2.logError(TAG, "sendMessageOtherProcess via aidl exception. isUiProcess=" + PushManager2.isPushSupported());

@@ -1,14 +1,14 @@
 package sg.bigo.sdk.push.notify;
 
-import sg.bigo.bigowebsocket.channel.Response;
-import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
+import sg.bigo.bigowebsocket.linkdwrapper.v.Response;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.svcapi.IProtocol;
 
 /**
  * Acks are fire-and-forget. Success and timeout only log, and onTaskEnd ignores the outcome.
  */
-final class AckPushCallback extends LinkdCallbacks.RequestTask {
+final class AckPushCallback extends RequestTask {
 
     final PushProtocolHandler handler;
     final GetPushNotifyAck ack;

@@ -1,10 +1,10 @@
 package sg.bigo.sdk.push.notify;
 
-import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.svcapi.IProtocol;
 
-final class OfflinePullCallback extends LinkdCallbacks.RequestTask<GetPushNotifyRes> {
+final class OfflinePullCallback extends RequestTask<GetPushNotifyRes> {
 
     final PushProtocolHandler handler;
     final GetPushNotifyReq myReq;

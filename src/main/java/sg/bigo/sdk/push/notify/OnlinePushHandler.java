@@ -1,9 +1,9 @@
 package sg.bigo.sdk.push.notify;
 
-import sg.bigo.bigowebsocket.linkdwrapper.LinkdCallbacks;
+import sg.bigo.bigowebsocket.linkdwrapper.v.PushCallback;
 import sg.bigo.sdk.push.PushManager2;
 
-final class OnlinePushHandler extends LinkdCallbacks.PushHandler<CommonOnlinePushNotify> {
+final class OnlinePushHandler extends PushCallback<CommonOnlinePushNotify> {
 
     final PushProtocolHandler handler;
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface IntCallback extends IInterface {
 
-    public static abstract class IntCallbackStub extends Binder implements IntCallback {
+    public static abstract class Stub extends Binder implements IntCallback {
 
         private static final class IntCallbackProxy implements IntCallback {
             private IBinder remote;
@@ -60,7 +60,7 @@ public interface IntCallback extends IInterface {
             }
         }
 
-        public IntCallbackStub() {
+        public Stub() {
             attachInterface(this, "sg.bigo.sdk.push.token.IIntCallback");
         }
 

@@ -1,6 +1,6 @@
 package sg.bigo.sdk.push.token;
 
-import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.notify.UpdateMultiTokenRes;
 import sg.bigo.svcapi.IProtocol;

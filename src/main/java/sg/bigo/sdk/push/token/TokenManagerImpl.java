@@ -19,7 +19,7 @@ import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.PushRegistry;
 import sg.bigo.sdk.push.fcm.TokenHelper;
 import sg.bigo.sdk.push.util.RomProperty;
-import sg.bigo.sdk.push.util.WorkerThread;
+import sg.bigo.sdk.push.util.TaskExecutor;
 
 /**
  * Picks one token type per upload, limits retries and tracks a visitor uid whose tokens are
@@ -174,7 +174,7 @@ public final class TokenManagerImpl implements TokenManager {
                     this.lastRetryTime = System.currentTimeMillis();
                 }
                 Log.d("bigo-push", "retryTimes= " + this.retryTimes);
-                this.uploader.uploadTokens(deleteUid, type, req.brand, req.selectType, new ArrayList<>(req.tokens.values()), new UploadCallback(this, req, type, deleteUid));
+                this.uploader.uploadTokens(deleteUid, type, req.clientVersion, req.selectType, new ArrayList<>(req.tokens.values()), new UploadCallback(this, req, type, deleteUid));
             }
         } else {
             PushManager2.logInfo("bigo-push", "uploadMultiTokenToServer, not change return.");
@@ -263,7 +263,7 @@ public final class TokenManagerImpl implements TokenManager {
     }
 
     static void scheduleRetryUpload(TokenManagerImpl manager) {
-        // Runs DelayedRetryTask on the worker thread after five minutes.
-        WorkerThread.postDelayed(new DelayedRetryTask(manager), retryDelayMillis);
+        // Runs TokenSyncTask on the worker thread after five minutes.
+        TaskExecutor.schedule(new TokenSyncTask(manager), retryDelayMillis);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface TokenUploadCallback extends IInterface {
 
-    public static abstract class TokenUploadCallbackStub extends Binder implements TokenUploadCallback {
+    public static abstract class Stub extends Binder implements TokenUploadCallback {
 
         private static final class TokenUploadCallbackProxy implements TokenUploadCallback {
             private IBinder remote;
@@ -58,7 +58,7 @@ public interface TokenUploadCallback extends IInterface {
             }
         }
 
-        public TokenUploadCallbackStub() {
+        public Stub() {
             attachInterface(this, "sg.bigo.sdk.push.token.ITokenUploadCallback");
         }
 

@@ -33,16 +33,16 @@ final class UploadCallback implements UploadResultCallback {
             manager.handleUploadResult(uid, selectType, tokens);
             // The retry counter is reset under manager.lock.
             synchronized (manager.lock) {
-                manager.resetRetryTimes();
+                TokenManagerImpl.resetRetryTimes(manager);
             }
             Log.d("bigo-push", "reset retryTimes= " + manager.retryTimes);
         }
         else if (resCode == 203) {
-            manager.handleInvalidTokens(invalidTokens);
+            TokenManagerImpl.reportInvalidTokens(manager, invalidTokens);
         }
         else if (resCode == 500
                 || resCode == 501) {
-            manager.scheduleRetry();
+            TokenManagerImpl.scheduleRetryUpload(manager);
         }
     }
 

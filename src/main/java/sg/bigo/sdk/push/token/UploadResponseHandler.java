@@ -2,7 +2,7 @@ package sg.bigo.sdk.push.token;
 
 import android.content.Context;
 
-import sg.bigo.bigowebsocket.linkdwrapper.request.RequestTask;
+import sg.bigo.bigowebsocket.linkdwrapper.v.RequestTask;
 import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.notify.UpdateMultiTokenRes;
 import sg.bigo.svcapi.IProtocol;
@@ -53,6 +53,6 @@ final class UploadResponseHandler extends RequestTask<UpdateMultiTokenRes> {
 
         UploadResultCallback cb = callback;
         if (cb == null) return;
-        cb.onUploadPartial(res.getResCode(), TokenConverter.toClientTokenList(res.getInvalidTokens()));
+        cb.onUploadPartial(res.getResCode(), ClientToken2.toClientTokenList(res.getInvalidTokens()));
     }
 }

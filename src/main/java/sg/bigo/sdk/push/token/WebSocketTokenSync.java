@@ -56,7 +56,7 @@ public final class WebSocketTokenSync implements TokenUploadService {
 
         // An unmapped select type stops the upload. Unmapped types on individual tokens are
         // skipped silently below.
-        int type = TokenConverter.normalizeType(selectType);
+        int type = ClientToken2.normalizeType(selectType);
         if (type == -1) {
             PushManager2.logError("bigo-push", "uploadMultiTokenToServer, token type is -1, selectType=" +
                     selectType);
@@ -73,7 +73,7 @@ public final class WebSocketTokenSync implements TokenUploadService {
                 .country(config.getVersion());
 
         for (ClientToken token : tokens) {
-            int clientType = TokenConverter.normalizeType(token.tokenType());
+            int clientType = ClientToken2.normalizeType(token.tokenType());
             if (-1 != clientType) {
                 req.addToken(clientType, token.updateTime(), token.token());
             }

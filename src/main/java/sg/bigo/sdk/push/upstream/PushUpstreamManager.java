@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import sg.bigo.sdk.push.PushSdk;
+import sg.bigo.sdk.push.PushManager2;
 
 /**
  * Tracks one channel's in-flight packages by MessageKey, matches remote acks and resend requests
@@ -37,7 +37,7 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 				item = new PushUpstreamPackage(message, PushUpstreamManager.TimeoutPolicy.ackTimeout);
 			}
 		} catch (Exception e) {
-			PushSdk.logError("demo-push",
+			PushManager2.logError("demo-push",
 					"[send] >> PushUpstreamPackageManager#sendMessagePackage package error."
 							+ e);
 			return ;
@@ -65,7 +65,7 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 				synchronized (lock) {
 					sentPackages.remove(msgKeyUi);
 				}
-				PushSdk.getInstance().getUpstream().onResult(result);
+				PushManager2.getInstance().getUpstream().onResult(result);
 			}
 			return ;
 		}
@@ -79,11 +79,11 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 				synchronized (lock) {
 					sentPackages.remove(msgKeyNoUi);
 				}
-				PushSdk.getInstance().getUpstream().onResult(result);
+				PushManager2.getInstance().getUpstream().onResult(result);
 			}
 			return ;
 		}
-		PushSdk.logError("demo-push",
+		PushManager2.logError("demo-push",
 				"[ack] >> PushUpstreamPackageManager#receiveRemoteMessageAck pkg not found. type="
 						+ pushType
 						+ ", subType=" + subType
@@ -113,7 +113,7 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 			item.resendPackage(this, sliceIndex);
 			return ;
 		}
-		PushSdk.logError("demo-push",
+		PushManager2.logError("demo-push",
 				"[send] >> PushUpstreamPackageManager#receiveResendMessageReq, package is not found. type="
 						+ pushType
 						+ ", subType=" + subType
@@ -152,7 +152,7 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 				if (pkg != null && pkg.isExpired()) {
 					iterator.remove();
 					UpstreamResult result = pkg.buildFailResult();
-					PushSdk.getInstance().getUpstream().onResult(result);
+					PushManager2.getInstance().getUpstream().onResult(result);
 				}
 			}
 		}
@@ -162,7 +162,7 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 	}
 	@Override
 	public final void onIdReserved(long start, long end) {
-		PushSdk.logInfo("demo-push",
+		PushManager2.logInfo("demo-push",
 				"[send] >> PushUpstreamPackageManagerclean msg ids. start=" + start
 						+ ", end=" + end);
 		clearExpired();

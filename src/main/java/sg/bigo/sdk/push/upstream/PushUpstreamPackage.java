@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import sg.bigo.sdk.push.PushSdk;
+import sg.bigo.sdk.push.PushManager2;
 
 /**
  * One outgoing upstream message, split into slices of up to 768 chars. It tracks each slice's send
@@ -63,7 +63,7 @@ final class PushUpstreamPackage {
 			}
 			// Reached only when packageSize and the populated field (singleSlice or slices)
 			// disagree.
-			PushSdk.logError("demo-push",
+			PushManager2.logError("demo-push",
 					"[send] >> PushUpstreamPackage#checkPackageSuccessAck invalid package. mPackageSize="
 							+ this.packageSize
 							+ ", mSingleSliceMessage=" + this.singleSlice
@@ -94,7 +94,7 @@ final class PushUpstreamPackage {
 			if (this.packageSize > 1 && this.slices != null) {
 				MessageSlice slice = this.slices.get(index);
 				if (MsgSliceState.isAcked(slice.state)) {
-					PushSdk.logError("demo-push",
+					PushManager2.logError("demo-push",
 							"[send] >> PushUpstreamPackage#receiveAck duplicate ack. index="
 									+ index + ", msg=" + slice.getMsgId());
 				} else {
@@ -103,7 +103,7 @@ final class PushUpstreamPackage {
 					++this.ackCount;
 				}
 			} else {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"[send] >> PushUpstreamPackage#receiveAck invalid package. mPackageSize="
 								+ this.packageSize
 								+ ", mSingleSliceMessage=" + this.singleSlice
@@ -127,7 +127,7 @@ final class PushUpstreamPackage {
 				sendSlice(sender, slice);
 			}
 		} else {
-			PushSdk.logError("demo-push", "[send] >> PushUpstreamPackage#sendPackage invalid package. mPackageSize="
+			PushManager2.logError("demo-push", "[send] >> PushUpstreamPackage#sendPackage invalid package. mPackageSize="
 					+ this.packageSize
 					+ ", mSingleSliceMessage=" + this.singleSlice
 					+ ", mMessageSlices=" + this.slices);
@@ -141,7 +141,7 @@ final class PushUpstreamPackage {
 	final synchronized void resendPackage(PushUpstreamPackage.SliceSender sender, int index) {
 		if (index == 0 && this.packageSize == 1 && this.singleSlice != null) {
 			if (MsgSliceState.isAcked(this.singleSlice.state)) {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"[send] >> PushUpstreamPackage#reSendPackage invalid request, single ack has received.");
 			} else {
 				sendSlice(sender, this.singleSlice);
@@ -150,20 +150,20 @@ final class PushUpstreamPackage {
 			MessageSlice slice = this.slices.get(index);
 			if (slice != null) {
 				if (MsgSliceState.isAcked(slice.state)) {
-					PushSdk.logError("demo-push",
+					PushManager2.logError("demo-push",
 							"[send] >> PushUpstreamPackage#reSendPackage invalid request, ack has received. index="
 									+ index);
 				} else {
 					sendSlice(sender, slice);
 				}
 			} else {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"[send] >> PushUpstreamPackage#reSendPackage invalid request, index is not exist."
 								+ "index="
 								+ index);
 			}
 		} else {
-			PushSdk.logError("demo-push",
+			PushManager2.logError("demo-push",
 					"[send] >> PushUpstreamPackage#reSendPackage invalid package. mPackageSize="
 							+ this.packageSize
 							+ ", mSingleSliceMessage=" + this.singleSlice
@@ -205,7 +205,7 @@ final class PushUpstreamPackage {
 			// More than one slice means the content must run past the first slice's end, so
 			// reaching this branch means the lengths are inconsistent.
 			if (endIndex >= contentLength) {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"[send] >> PushUpstreamPackage#splitMessage, slice error in 1st slice."
 								+ " endIndex=" + endIndex
 								+ ", contentSize=" + contentLength);
@@ -215,7 +215,7 @@ final class PushUpstreamPackage {
 			// extra.
 			String first = endIndex > 0 ? content.substring(0, endIndex) : "";
 			if (endIndex > 0 && TextUtils.isEmpty(first)) {
-				PushSdk.logDebug("demo-push",
+				PushManager2.logDebug("demo-push",
 						"[send] >> PushUpstreamPackage#splitMessage: slice is empty."
 								+ "msgId=" + this.source.getMsgId()
 								+ ", endIndex=" + endIndex);
@@ -234,7 +234,7 @@ final class PushUpstreamPackage {
 				endIndex = endIndex + 768 >= contentLength ? contentLength
 						: endIndex + 768;
 				if (endIndex <= startIndex || endIndex > contentLength) {
-					PushSdk.logError("demo-push",
+					PushManager2.logError("demo-push",
 							"[send] >> PushUpstreamPackage#splitMessage, slice error. "
 									+ "idx=" + i
 									+ "startIndex=" + startIndex
@@ -244,7 +244,7 @@ final class PushUpstreamPackage {
 				}
 				String nextStr = content.substring(startIndex, endIndex);
 				if (TextUtils.isEmpty(nextStr)) {
-					PushSdk.logError("demo-push",
+					PushManager2.logError("demo-push",
 							"[send] >> PushUpstreamPackage#splitMessage, slice content empty. "
 									+ "idx=" + i
 									+ "startIndex=" + startIndex
@@ -260,7 +260,7 @@ final class PushUpstreamPackage {
 			}
 			// Final check: all content was consumed and exactly pkgSize slices were built.
 			if (endIndex != contentLength || pkgSize != this.slices.size()) {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"[send] >> PushUpstreamPackage#splitMessage, package error. "
 								+ "pkgSize=" + pkgSize
 								+ "listSize=" + this.slices.size()

@@ -1,6 +1,6 @@
 package sg.bigo.sdk.push.upstream;
 
-import sg.bigo.sdk.push.PushSdk;
+import sg.bigo.sdk.push.PushManager2;
 
 /**
  * Carries a remote resend request onto the executor and passes it to the channel. The slice index
@@ -25,7 +25,7 @@ final class ResendTask implements Runnable {
 	}
 
 	@Override public final void run() {
-		PushSdk.logDebug("demo-push",
+		PushManager2.logDebug("demo-push",
 				"#onRemoteRequestResend, msg=" + this.pushType + "_" + this.subType
 						+ "_" + this.msgId
 						+ "_" + this.index);

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import sg.bigo.sdk.push.PushSdk;
+import sg.bigo.sdk.push.PushManager2;
 import sg.bigo.sdk.push.util.TaskExecutor;
 
 /**
@@ -24,7 +24,7 @@ public final class UpstreamDispatcher implements UpstreamHandler {
 		if (uiResend || proResend) {
 			Log.v("demo-push", "#checkReservedAck " + result);
 		} else {
-			PushSdk.getInstance().getUpstreamCallback().onAck(result);
+			PushManager2.getInstance().getUpstreamCallback().onAck(result);
 		}
 	}
 	@Override
@@ -32,13 +32,13 @@ public final class UpstreamDispatcher implements UpstreamHandler {
 	                                        int index) {
 		// Resend requests and acks are dropped with a log when upstream is disabled. Sends are not
 		// checked for this.
-		if (!PushSdk.isUpstreamEnabled()) {
-			PushSdk.logError("demo-push",
+		if (!PushManager2.isUpstreamEnabled()) {
+			PushManager2.logError("demo-push",
 					"#onRemoteRequestResend: upstream is not enabled.");
 		} else {
 			PushUpstreamManager channel = this.channels.get(msgType);
 			if (channel == null) {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"#onRemoteRequestResend channel=null, msgId=" + msgId);
 			} else {
 				TaskExecutor.execute(new ResendTask(this, pushType, subType, msgId, index,
@@ -49,13 +49,13 @@ public final class UpstreamDispatcher implements UpstreamHandler {
 	@Override
 	public final void onRemoteSendAck(int msgType, int pushType, int subType, long msgId, int index,
 	                                  long ackTime) {
-		if (!PushSdk.isUpstreamEnabled()) {
-			PushSdk.logError("demo-push",
+		if (!PushManager2.isUpstreamEnabled()) {
+			PushManager2.logError("demo-push",
 					"#onRemoteSendAck: upstream is not enabled.");
 		} else {
 			PushUpstreamManager channel = this.channels.get(msgType);
 			if (channel == null) {
-				PushSdk.logError("demo-push",
+				PushManager2.logError("demo-push",
 						"#onRemoteSendAck channel=null, pushType=" + msgType);
 			} else {
 				channel.receiveRemoteAck(pushType, subType, msgId, index, ackTime);
@@ -68,7 +68,7 @@ public final class UpstreamDispatcher implements UpstreamHandler {
 		// first argument. An unknown channel yields error result 1003, delivered asynchronously.
 		PushUpstreamManager channel = this.channels.get(data.getPushType());
 		if (channel == null) {
-			PushSdk.logError("demo-push", "#sendUpstream channel=null, " + data);
+			PushManager2.logError("demo-push", "#sendUpstream channel=null, " + data);
 			UpstreamResult result = UpstreamResult.ofErrorCode(data, 1003);
 			TaskExecutor.execute(new ResultTask(this, result));
 		} else {
