@@ -37,6 +37,9 @@ final class ProviderInitTask implements Runnable {
         final ContentProviderClient client = PushMessageStore.ensureProvider(context, uri, true);
         PushManager2.logInfo(TAG, "ensureProviderPost ensure provider on main thread, " +
             "providerClient=" + client);
+        if (client != null) {
+            client.release();
+        }
         // Later tasks are posted directly to their handler
         PushMessageStore.providerReady = true;
         // The task goes back to the caller's handler, so it runs on that thread only after the
