@@ -25,6 +25,18 @@ import java.util.concurrent.TimeUnit
  * echoes heartbeats (921); `reply` can be replaced.
  */
 class FakeLinkd {
+    companion object {
+        /** What a client of user 1001 logs in with. */
+        val loginConfig = object : LoginConfig {
+            override fun getAppKey() = "key"
+            override fun getProtocolVersion() = 1
+            override fun getUid() = "1001"
+            override fun getDeviceId() = "device"
+            override fun getLanguage() = "en"
+            override fun getClientVersion() = "1.0"
+        }
+    }
+
     class Frame(val uri: Int, val body: ByteBuffer, val socket: WebSocket)
 
     val server = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }

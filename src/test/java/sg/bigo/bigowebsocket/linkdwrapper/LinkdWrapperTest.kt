@@ -43,14 +43,7 @@ class LinkdWrapperTest {
         override fun onLoginFailed(errorCode: Int) { events += "failed $errorCode" }
     }
 
-    private val config = object : LoginConfig {
-        override fun getAppKey() = "key"
-        override fun getProtocolVersion() = 1
-        override fun getUid() = "1001"
-        override fun getDeviceId() = "device"
-        override fun getLanguage() = "en"
-        override fun getClientVersion() = "1.0"
-    }
+    private val config = FakeLinkd.loginConfig
 
     @Before
     fun setUp() {

@@ -24,7 +24,6 @@ import sg.bigo.bigowebsocket.linkdwrapper.Linkd64Wrapper
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdConnectionApi
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdWrapper
 import sg.bigo.bigowebsocket.linkdwrapper.LinkdWrapper2
-import sg.bigo.bigowebsocket.linkdwrapper.LoginConfig
 import sg.bigo.bigowebsocket.linkdwrapper.LoginInfo
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.exchangekey.SdkConfig
@@ -52,14 +51,7 @@ class PushJobsTest {
         override fun getWorkHandler() = Handler(work.looper)
     }
 
-    private val config = object : LoginConfig {
-        override fun getAppKey() = "key"
-        override fun getProtocolVersion() = 1
-        override fun getUid() = "1001"
-        override fun getDeviceId() = "device"
-        override fun getLanguage() = "en"
-        override fun getClientVersion() = "1.0"
-    }
+    private val config = FakeLinkd.loginConfig
 
     private val loginCallback = object : LinkdConnectionApi.LoginCallback {
         override fun onCookieReceived(resultCode: Int, cookieInfo: String?) {}
