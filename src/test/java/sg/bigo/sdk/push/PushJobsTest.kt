@@ -27,7 +27,10 @@ import sg.bigo.bigowebsocket.linkdwrapper.LinkdWrapper2
 import sg.bigo.bigowebsocket.linkdwrapper.LoginInfo
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.exchangekey.SdkConfig
+import sg.bigo.sdk.push.downstream2.ExtendedMessageCallback
+import sg.bigo.sdk.push.downstream2.FinishMessage
 import sg.bigo.sdk.push.downstream2.Message
+import sg.bigo.sdk.push.downstream2.MessageCollection
 import sg.bigo.sdk.push.fcm.MyFirebaseMessagingService
 import sg.bigo.svcapi.proto.ProtoHelper
 import java.util.concurrent.LinkedBlockingQueue
@@ -136,6 +139,60 @@ class PushJobsTest {
         assertEquals(1001L, again.getLong(4))
         assertEquals(1, again.getInt(16))
         assertEquals(42L, again.getLong(20))
+        assertNull(received.poll(300, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun offlinePushesArePulledAfterLoginHandedOnTogetherAndAcked() {
+        val collections = LinkedBlockingQueue<MessageCollection>()
+        val finished = LinkedBlockingQueue<FinishMessage>()
+        PushFacade.getPushCallback().onMessage(0, object : ExtendedMessageCallback {
+            override fun onMessage(uidWrapper: UidWrapper, message: Message) {}
+            override fun onMessageCollection(uidWrapper: UidWrapper, messageCollection: MessageCollection) { collections += messageCollection }
+            override fun onAck(uidWrapper: UidWrapper, finishMessage: FinishMessage) { finished += finishMessage }
+        })
+        val first = payload(11, 101L, "offline 1")
+        val second = payload(12, 102L, "offline 2")
+        fake.reply = { frame ->
+            if (frame.uri == 0x29C) {
+                // GetPushNotifyRes: appId, uid, seqId, resCode 200, notifies (payload, sendTime, signType)
+                val notifies = listOf(first, second, first).map { it.toByteArray() }
+                val body = fake.body(24 + notifies.sumOf { 4 + it.size + 5 }).putInt(18).putLong(1001L)
+                    .putInt(frame.body.getInt(12)).putInt(200).putInt(notifies.size)
+                notifies.forEach { ProtoHelper.marshall(body, it); body.putInt(1000).put(0.toByte()) }
+                fake.send(frame.socket, 0x39C, body)
+            } else {
+                fake.answer(frame)
+            }
+        }
+        // two seconds after login the SDK pulls what arrived while the user was away
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val pull = fake.next(0x29C).body
+        assertEquals(1001L, pull.getLong(4))
+        assertEquals(10, pull.getInt(16))
+
+        var collection: MessageCollection? = null
+        await("offline messages") { collections.poll()?.also { collection = it } != null }
+        assertEquals(listOf(first, second), collection!!.payloads.toList())
+        assertEquals(listOf(101L, 102L), collection!!.seqIds.toList())
+        // GetPushNotifyAck: appId, uid, seqId, {msgId: ack}
+        assertEquals(2, fake.next(0x49C).body.getInt(16))
+        await("finish") { finished.poll() != null }
+    }
+
+    @Test
+    fun fcmMessagesThatCannotBeReadAreReportedNotHandedOn() {
+        val errors = LinkedBlockingQueue<String>()
+        PushManager2.setReporter { _, data -> errors += data["err_type"] }
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        fun receive(vararg data: Pair<String, String>): String? {
+            service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
+            return errors.poll(1, TimeUnit.SECONDS)
+        }
+        assertEquals("101", receive())
+        assertEquals("103", receive("version" to "1", "msg" to "not json"))
+        assertEquals("103", receive("version" to "3", "msg" to payload(1, 1L, "x")))
+        assertEquals("105", receive("notification" to "shown by the system"))
         assertNull(received.poll(300, TimeUnit.MILLISECONDS))
     }
 
