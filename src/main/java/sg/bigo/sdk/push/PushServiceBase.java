@@ -119,7 +119,7 @@ public abstract class PushServiceBase implements UpstreamCallback, DispatchListe
         if (!isInitialized()) {
             PushManager2.logInfo(TAG, "#checkInitialized not init, cache msg=" + msg);
             // The cache is made on the first message sent before initialization, which also starts
-            // its 10000 ms FlushTask.
+            // its 10000 ms flush task.
             if (pendingCache == null) {
                 pendingCache = new PendingUpstreamCache(this);
             }

@@ -16,7 +16,6 @@ public final class PushKey {
 
     /**
      * Matches if the set holds the type-only key, the exact type and subType key, or TYPE_ANY.
-     * 
      */
     public static boolean matchesAny(Set<PushKey> keys, BaseMessage receiveMsg) {
         return (keys.contains(new PushKey(receiveMsg.getType()))) ||
