@@ -113,11 +113,12 @@ class PushJobsTest {
         .put("key_extra", "").put("key_reserved", JSONObject().put("seqid", seq.toString()).toString())
         .put("key_push_type", 0).toString()
 
-    private fun sendOnlinePush(seqId: Int, routeId: Int, content: String) {
-        val bytes = content.toByteArray()
+    private fun sendOnlinePush(seqId: Int, routeId: Int, content: String) = sendOnlinePush(seqId, routeId, content.toByteArray(), 0)
+
+    private fun sendOnlinePush(seqId: Int, routeId: Int, bytes: ByteArray, signType: Int) {
         val body = fake.body(4 + 4 + 4 + 4 + bytes.size + 4 + 1).putInt(18).putInt(seqId).putInt(routeId)
         ProtoHelper.marshall(body, bytes)
-        body.putInt(0).put(0.toByte())
+        body.putInt(0).put(signType.toByte())
         fake.send(fake.socket, 528151, body)
     }
 
@@ -140,6 +141,21 @@ class PushJobsTest {
         assertEquals(1, again.getInt(16))
         assertEquals(42L, again.getLong(20))
         assertNull(received.poll(300, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun signedPushGoesToTypeOneListenersAndIsAcked() {
+        val signed = LinkedBlockingQueue<Message>()
+        PushFacade.getPushCallback().onMessage(1) { _, message -> signed += message }
+        // SignMessage: type, msgId, content (u16 length)
+        val content = "signed".toByteArray()
+        val bytes = fake.body(4 + 8 + 2 + content.size).putInt(4).putLong(55L).putShort(content.size.toShort()).put(content).array()
+        sendOnlinePush(8, 3, bytes, 1)
+        val message = signed.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("signed", message.content)
+        assertEquals(4, message.subType)
+        assertEquals(55L, fake.next(0x19C).body.getLong(20))
+        assertNull(received.poll(100, TimeUnit.MILLISECONDS))
     }
 
     @Test
