@@ -10,14 +10,14 @@ import sg.bigo.httplogin.BigoLoginApi
 import sg.bigo.httplogin.consts.AccountType
 import sg.bigo.httplogin.consts.LoginPattern
 import sg.bigo.httplogin.result.Result2
-import sg.bigo.sdk.antisdk.AntiSdk
+import sg.bigo.sdk.antisdk.AntiApi
 import sg.bigo.sdk.exchangekey.CKNative
 
 internal suspend fun LoginViewModel.imoLogin(token: String, code: ByteArray) {
-    AntiSdk.init(AppContext.getContext())
-    // The server gets the token twice: as is, and encrypted by CKNative.y then Base64-encoded
+    AntiApi.init(AppContext.getContext())
+    // The server gets the token twice: as is, and encrypted by CKNative.deriveKeyBytes then Base64-encoded
     // without line breaks.
-    val encryptSecurityToken = Base64.encodeToString(CKNative.y(token), Base64.NO_WRAP)
+    val encryptSecurityToken = Base64.encodeToString(CKNative.deriveKeyBytes(token), Base64.NO_WRAP)
     val codeVerifier = Base64.encodeToString(code, Base64.NO_WRAP)
     // Only placeholders are logged, never the verifier or the encrypted token.
     LogUtil.w("log-login", "imoLogin() called. verifyCode:<hidden> ")

@@ -3,17 +3,17 @@ package sg.bigo.sdk.antisdk;
 import sg.bigo.sdk.exchangekey.CKNative;
 
 /**
- * Runs CKNative.y() on its own thread, off the constructing thread.
+ * Runs CKNative.prepare() on its own thread, off the constructing thread.
  */
 final class NativeCheckThread extends Thread {
-    final AntiSdkManager manager;
+    final AntiApi manager;
 
-    NativeCheckThread(AntiSdkManager manager) {
+    NativeCheckThread(AntiApi manager) {
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        CKNative.y();
+        CKNative.prepare();
     }
 }

@@ -20,7 +20,7 @@ final class AlarmTask implements Runnable {
                 DebugLog.debug("addAlarm, success req costTime = 0");
             }
 
-            sdk.lifecycleTimer.report(metric, type, success, costTime, extra, flag);
+            sdk.lifecycleTimer.record(metric, type, success, costTime, extra, flag);
             return;
         }
 

@@ -654,6 +654,10 @@ public final class BLiveStatisSDK {
         final void cancelFlush() {
             BLiveStatisSDK.this.mainHandler.removeCallbacks(this.flushRunnable);
         }
+
+        final BLiveStatisSDK getSdk() {
+            return BLiveStatisSDK.this;
+        }
     }
 
     public final synchronized void removeAllDisableReportEvents() {

@@ -32,6 +32,6 @@ final class DailyReportTask implements Runnable {
         }
         BaseEventWrapper.reportDailyReport(context);
         // Runs only after the daily report has been handed over.
-        sdk.afterDailyReport();
+        BLiveStatisSDK.startBaseStatMonitor();
     }
 }

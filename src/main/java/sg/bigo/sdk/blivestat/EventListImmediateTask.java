@@ -8,12 +8,12 @@ import sg.bigo.sdk.blivestat.log.DebugLog;
 final class EventListImmediateTask implements Runnable {
     @Override
     public final void run() {
-        if (sdk.isEventDisabled(eventId)) {
+        if (BLiveStatisSDK.isEventDisabled(sdk, eventId)) {
             DebugLog.debug("reportGeneralEventListImmediately but this event is disabled, eventId = " + eventId);
             return;
         }
         // Unlike single events, a list is not cached before init. It goes straight to the filter.
-        if (!sdk.shouldReportEventList(eventId, eventList)) {
+        if (!BLiveStatisSDK.checkSampleRateList(sdk, eventId, eventList)) {
             return;
         }
         if (sdk.reportCallback != null) {

@@ -13,9 +13,9 @@ final class FlushTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.sdk.tcpChannel.flush();
+        this.sdk.tcpChannel.onLogout();
         if (this.sdk.lifecycleTimer != null) {
-            this.sdk.lifecycleTimer.reset();
+            this.sdk.lifecycleTimer.flushNow();
         }
     }
 }

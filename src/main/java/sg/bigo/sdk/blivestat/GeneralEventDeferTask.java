@@ -30,7 +30,7 @@ final class GeneralEventDeferTask implements Runnable {
     @Override
     public final void run() {
         // Disabled events are dropped even before init, so they are never cached.
-        if (sdk.isEventDisabled(eventId)) {
+        if (BLiveStatisSDK.isEventDisabled(sdk, eventId)) {
             DebugLog.debug("reportGeneralEventDefer but this event is disabled, eventId = " + eventId);
             return;
         }
@@ -44,7 +44,7 @@ final class GeneralEventDeferTask implements Runnable {
             // The filter and the reporter work on a copy, while the callback receives the original
             // map.
             HashMap extMap = new HashMap(events);
-            if (!sdk.shouldReportEvent(eventId, extMap)) {
+            if (!BLiveStatisSDK.checkSampleRate(sdk, eventId, extMap)) {
                 return;
             }
             if (sdk.reportCallback != null) {

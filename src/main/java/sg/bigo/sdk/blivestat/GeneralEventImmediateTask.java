@@ -9,7 +9,7 @@ import sg.bigo.sdk.blivestat.log.DebugLog;
 final class GeneralEventImmediateTask implements Runnable {
     @Override
     public final void run() {
-        if (sdk.isEventDisabled(eventId)) {
+        if (BLiveStatisSDK.isEventDisabled(sdk, eventId)) {
             DebugLog.debug("reportGeneralEventImmediately but this event is disabled, eventId = " + eventId);
             return;
         }
@@ -21,7 +21,7 @@ final class GeneralEventImmediateTask implements Runnable {
         }
         // Null events are passed on as null instead of being dropped as in the deferred task.
         HashMap extMap = events != null ? new HashMap(events) : null;
-        if (!sdk.shouldReportEvent(eventId, extMap)) {
+        if (!BLiveStatisSDK.checkSampleRate(sdk, eventId, extMap)) {
             return;
         }
         if (sdk.reportCallback != null) {

@@ -13,7 +13,7 @@ final class HeartbeatTask implements Runnable {
         }
 
         sdk.lastActiveTime = System.currentTimeMillis();
-        sdk.onHeartbeat();
+        BLiveStatisSDK.saveUseTime(sdk);
     }
 
     final BLiveStatisSDK sdk;

@@ -6,7 +6,7 @@ package sg.bigo.sdk.blivestat;
 final class SdkCallbackTask implements Runnable {
     @Override
     public final void run() {
-        owner.getSdk().flushDeferred();
+        BLiveStatisSDK.simulateQuit(owner.getSdk());
     }
 
     final BLiveStatisSDK.DelayedFlush owner;

@@ -21,9 +21,6 @@ final class SdkInitTask implements Runnable {
             sdk.deferredFlush.cancelFlush();
         }
 
-        if (resetOnInit) {
-            BLiveStatisSDK.resetSessionState();
-        }
         boolean startSession = sdk.startSession();
         // getAndSet runs only when startSession is true. Only the first such run that sees
         // uploading false requests the install report.
@@ -32,7 +29,8 @@ final class SdkInitTask implements Runnable {
         }
 
         sdk.stayPlace = startTag;
-        sdk.startStay(sdk.stayPlace);
+        BLiveStatisSDK.startUseTime(sdk, sdk.stayPlace);
+        BLiveStatisSDK.reportStayPlace(sdk);
     }
 
     final BLiveStatisSDK sdk;

@@ -11,16 +11,13 @@ final class SdkInitTask2 implements Runnable {
     }
 
     /**
-     * Order matters here. The TCP channel is initialised before it connects, and it connects
-     * before cached data is sent. The HTTP sender is capped at 5 concurrent requests before
-     * everything is flushed.
+     * The cached general events are sent, the HTTP sender is capped at 5 concurrent requests,
+     * then everything is flushed.
      */
     @Override
     public final void run() {
         sdk.getHttpSenderConfig(AppContext.getContext()).setMaxRequests(5);
-        sdk.tcpChannel.init();
-        sdk.tcpChannel.connect();
-        sdk.tcpChannel.sendCachedData();
+        sdk.tcpChannel.trySendCached();
         SenderRouter.flushAll(AppContext.getContext());
     }
 }

@@ -12,13 +12,9 @@ final class SdkStartTask implements Runnable {
 
     @Override
     public final void run() {
-        // Allows one HTTP request at a time before the TCP channel prepares, loads its cache and
-        // starts. Senders are flushed last.
+        // Allows one HTTP request at a time, then flushes the senders.
         sdk.getHttpSenderConfig(AppContext.getContext()).setMaxRequests(1);
 
-        sdk.tcpChannel.prepare();
-        sdk.tcpChannel.loadCache();
-        sdk.tcpChannel.start();
 
         SenderRouter.flushAll(AppContext.getContext());
     }

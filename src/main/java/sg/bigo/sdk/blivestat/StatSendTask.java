@@ -8,7 +8,7 @@ import sg.bigo.sdk.blivestat.info.basestat.proto.BaseStaticsInfo;
 final class StatSendTask implements Runnable {
     @Override
     public final void run() {
-        sdk.baseStatManager.reportBaseInfo(info, flush);
+        sdk.baseStatManager.reportEvent(info, flush);
     }
 
     final BaseStaticsInfo info;

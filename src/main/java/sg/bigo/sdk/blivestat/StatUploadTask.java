@@ -16,7 +16,7 @@ final class StatUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        sdk.baseStatManager.reportBaseInfo(info, false);
+        sdk.baseStatManager.reportEvent(info, false);
     }
 
     final BLiveStatisSDK sdk;

@@ -2,6 +2,7 @@ package sg.bigo.svcapi.proto;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
@@ -15,6 +16,21 @@ import java.util.Map;
 public final class ProtoHelper {
 
     private ProtoHelper() {
+    }
+
+    /**
+     * The whole packet of a body: the linkd header (u32 total length, u32 uri, u16 tag 200), then
+     * the body, in a buffer of exactly that size.
+     */
+    public static ByteBuffer protoToByteBuffer(int uri, Marshallable body) {
+        int length = 10 + body.size();
+        ByteBuffer out = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+        out.putInt(length);
+        out.putInt(uri);
+        out.putShort((short) 200);
+        body.marshall(out);
+        out.flip();
+        return out;
     }
 
     public static void marshall(ByteBuffer out, String value) {

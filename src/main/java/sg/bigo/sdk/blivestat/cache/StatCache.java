@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import sg.bigo.sdk.blivestat.log.BLiveStatLog;
-import sg.bigo.sdk.blivestat.utils.HashUtils;
+import sg.bigo.sdk.blivestat.utils.MD5Utils;
 
 public final class StatCache {
     static boolean corrupted = false;
@@ -64,7 +64,7 @@ public final class StatCache {
     public static String generateKey() {
         String md5Key;
         try {
-            md5Key = HashUtils.md5Hex(UUID.randomUUID().toString() + SystemClock.elapsedRealtime() + new Random().nextInt(10000000));
+            md5Key = MD5Utils.md5(UUID.randomUUID().toString() + SystemClock.elapsedRealtime() + new Random().nextInt(10000000));
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder("stat cache generate key e:");
             stringBuilder.append(e.getLocalizedMessage());

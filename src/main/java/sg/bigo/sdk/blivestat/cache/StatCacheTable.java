@@ -44,9 +44,9 @@ final class StatCacheTable {
     private static ConcurrentLinkedQueue<CacheEntry> insertQueue = new ConcurrentLinkedQueue();
     static ConcurrentLinkedQueue<CacheEntry> deleteQueue = new ConcurrentLinkedQueue();
 
-    private static TaskExecutor.ScheduledTaskTask flushTimer = null;
+    private static TaskExecutor.ScheduledTask flushTimer = null;
     private static Runnable flushRunnable = new InsertCacheTask();
-    static TaskExecutor.ScheduledTaskTask deleteTimer = null;
+    static TaskExecutor.ScheduledTask deleteTimer = null;
     static Runnable deleteRunnable = new DeleteAllCacheTask();
 
     static boolean createTable(SQLiteDatabase db) {

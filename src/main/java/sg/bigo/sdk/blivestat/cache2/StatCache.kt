@@ -17,6 +17,7 @@ class StatCache private constructor() {
 
     companion object {
         private val instance = InstanceHolder.getInstance()
+        @JvmStatic
         fun getInstance() = instance
     }
 

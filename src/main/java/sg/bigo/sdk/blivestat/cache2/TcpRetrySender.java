@@ -18,12 +18,13 @@ final class TcpRetrySender implements ResultCallback {
     final Context context;
 
     /**
-     * Failures are not resent; only packets handed back through onPacket are.
+     * Reports the server took need nothing more; only packets handed back through onFailed are
+     * resent.
      */
-    @Override public void onFailure(String error) { }
+    @Override public void onSuccess(String key) { }
 
     @Override
-    public void onPacket(int type, byte[] packet, int count, List<Pair<String, Long>> infoList) {
+    public void onFailed(int type, byte[] packet, int count, List<Pair<String, Long>> infoList) {
         // Only type 1 packets are resent over tcp, and other types are ignored.
         if (type == 1) {
             try {

@@ -36,12 +36,12 @@ public final class HttpUtils {
      * One client for all uploads. Connections ignore any system proxy, and name lookups go through
      * FallbackDns.
      */
-    private static final OkHttpClient httpClient = new OkHttpClient.Builder().z(40000, TimeUnit.MILLISECONDS).y(60000, TimeUnit.MILLISECONDS).x(60000, TimeUnit.MILLISECONDS).z(false).z(new SslNpeFixInterceptor()).y(new ServerIpInterceptor((byte) 0)).dns(new FallbackDns((byte) 0)).proxy(Proxy.NO_PROXY).build();
+    private static final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(40000, TimeUnit.MILLISECONDS).readTimeout(60000, TimeUnit.MILLISECONDS).writeTimeout(60000, TimeUnit.MILLISECONDS).retryOnConnectionFailure(false).addInterceptor(new SslNpeFixInterceptor()).addNetworkInterceptor(new ServerIpInterceptor((byte) 0)).dns(new FallbackDns((byte) 0)).proxy(Proxy.NO_PROXY).build();
     private static JSONObject backupHosts;
 
     static {
-        httpClient.k().x();
-        httpClient.k().z(1);
+        httpClient.connectionPool().evictAll();
+        httpClient.dispatcher().setMaxRequestsPerHost(1);
         // While this is null, rewriteToBackupHost returns URLs unchanged.
         backupHosts = null;
     }
@@ -71,11 +71,11 @@ public final class HttpUtils {
     }
 
     public static int getIdleConnectionCount() {
-        return httpClient.k().y();
+        return httpClient.connectionPool().idleConnectionCount();
     }
 
     public static int getTotalConnectionCount() {
-        return httpClient.k().w();
+        return httpClient.connectionPool().connectionCount();
     }
 
     public static OkHttpClient getHttpClient() {
@@ -186,8 +186,8 @@ public final class HttpUtils {
         public final Response intercept(Interceptor.Chain chain) throws IOException {
             String str = null;
             // The connection may be absent; the server is then logged as null.
-            if (!(chain.connection() == null || chain.connection().z() == null)) {
-                str = chain.connection().z().x().toString();
+            if (!(chain.connection() == null || chain.connection().route() == null)) {
+                str = chain.connection().route().socketAddress().toString();
             }
             try {
                 Response proceed = chain.proceed(chain.request());

@@ -58,7 +58,7 @@ final class RetryCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException iOException) {
-        BLiveStatLog.warn("BLiveStatisSDK", "Failed:" + iOException + ",retry time:" + this.retryTimes + ",url:" + this.request.z());
+        BLiveStatLog.warn("BLiveStatisSDK", "Failed:" + iOException + ",retry time:" + this.retryTimes + ",url:" + this.request.url());
         // The listener hears of a failure only while the network is up.
         if (!(this.sender.eventListener == null || !this.sender.networkAvailable || this.sender.eventListener == null)) {
             this.sender.eventListener.onEventSendFailed(this.requestType, this.events);
@@ -76,7 +76,7 @@ final class RetryCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        BLiveStatLog.debug("BLiveStatisSDK", "report http common event res:" + response.w() + ", rescode:" + response.code());
+        BLiveStatLog.debug("BLiveStatisSDK", "report http common event res:" + response.message() + ", rescode:" + response.code());
         response.close();
         if (this.sender.eventListener != null) {
             this.sender.eventListener.onEventSendSuccess(this.requestType, this.events, response.code(), (int) (SystemClock.elapsedRealtime() - this.startTime), this.sendType);
@@ -92,7 +92,7 @@ final class RetryCallback implements Callback {
             HttpSender.onSendSuccess(this.sender);
             return;
         }
-        BLiveStatLog.error("BLiveStatisSDK", "Response:code=" + response.code() + ",url=" + this.request.z());
+        BLiveStatLog.error("BLiveStatisSDK", "Response:code=" + response.code() + ",url=" + this.request.url());
         if (this.sender.networkAvailable && this.retryTimes >= 0) {
             retry(this.retryTimes, this.request, this.callback);
         } else if (this.callback != null) {

@@ -21,7 +21,7 @@ public class CommonEvent implements Serializable, IInfo {
     /***
      * 附加信息
      */
-    public Map<String, String> extras = new HashMap<>();
+    public Map<String, String> logExtra = new HashMap<>();
     /**
      * 事件发生时间
      */
@@ -41,7 +41,7 @@ public class CommonEvent implements Serializable, IInfo {
     /**
      * 事件id，由业务方决定
      */
-    public String logExtra;
+    public String eventId;
     /**
      * 事件内容，格式由业务方决定
      */
@@ -52,10 +52,10 @@ public class CommonEvent implements Serializable, IInfo {
     public long createTime;
 
     /**
-     * Every new event starts with initialize=false in extras. unmarshall replaces the whole map.
+     * Every new event starts with initialize=false in logExtra. unmarshall replaces the whole map.
      */
     public CommonEvent() {
-        extras.put("initialize", "false");
+        logExtra.put("initialize", "false");
     }
 
     /**
@@ -88,14 +88,14 @@ public class CommonEvent implements Serializable, IInfo {
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        // Field order must match unmarshall and size: three longs, netType, extras, logExtra,
+        // Field order must match unmarshall and size: three longs, netType, logExtra, eventId,
         // eventInfo. createTime is never written, so it does not survive a round trip.
         out.putLong(timeMs);
         out.putLong(longitude);
         out.putLong(latitude);
         ProtoHelper.marshall(out, netType);
-        ProtoHelper.marshall(out, extras, String.class);
-        ProtoHelper.marshall(out, logExtra);
+        ProtoHelper.marshall(out, logExtra, String.class);
+        ProtoHelper.marshall(out, eventId);
         ProtoHelper.marshall(out, eventInfo, String.class);
         return out;
     }
@@ -106,8 +106,8 @@ public class CommonEvent implements Serializable, IInfo {
         // maps.
         return 8 + 8 + 8
                 + ProtoHelper.calcMarshallSize(netType)
-                + ProtoHelper.calcMarshallSize(extras)
                 + ProtoHelper.calcMarshallSize(logExtra)
+                + ProtoHelper.calcMarshallSize(eventId)
                 + ProtoHelper.calcMarshallSize(eventInfo);
     }
 
@@ -122,9 +122,9 @@ public class CommonEvent implements Serializable, IInfo {
             netType = ProtoHelper.unMarshallString(in);
             // Fresh maps replace the existing ones, so the default initialize entry exists only if
             // the data contains it.
-            extras = new HashMap<String, String>();
-            ProtoHelper.unMarshall(in, extras, String.class, String.class);
-            logExtra = ProtoHelper.unMarshallString(in);
+            logExtra = new HashMap<String, String>();
+            ProtoHelper.unMarshall(in, logExtra, String.class, String.class);
+            eventId = ProtoHelper.unMarshallString(in);
             eventInfo = new HashMap<>();
             ProtoHelper.unMarshall(in, eventInfo, String.class, String.class);
         } catch (BufferUnderflowException e) {
@@ -134,15 +134,13 @@ public class CommonEvent implements Serializable, IInfo {
 
     @Override
     public String toString() {
-        // Labels differ from the field names: extras prints as log_extra and logExtra prints as
-        // event_id.
         return "BigoCommonEvent{" +
                 "time='" + timeMs + '\'' +
                 ", lng='" + longitude + '\'' +
                 ", lat='" + latitude + '\'' +
                 ", net='" + netType + '\'' +
-                ", log_extra=" + extras +
-                ", event_id='" + logExtra + '\'' +
+                ", log_extra=" + logExtra +
+                ", event_id='" + eventId + '\'' +
                 ", event_info=" + eventInfo +
                 '}';
     }

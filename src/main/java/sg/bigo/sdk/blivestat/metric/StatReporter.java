@@ -48,7 +48,7 @@ public final class StatReporter {
                 list.add(entry.toMap());
             }
             this.entries.clear();
-            this.uploader.reportBatch("050101040", list);
+            this.uploader.reportAlarm("050101040", list);
         }
     }
 

@@ -13,7 +13,7 @@ public interface ResultCallback {
     /**
      * TcpRetrySender acts only when the type is 1.
      */
-    void onPacket(int route, byte[] packet, int count, List<Pair<String, Long>> infoList);
+    void onFailed(int route, byte[] packet, int count, List<Pair<String, Long>> infoList);
 
-    void onFailure(String error);
+    void onSuccess(String key);
 }

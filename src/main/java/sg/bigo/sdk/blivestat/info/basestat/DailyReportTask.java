@@ -6,9 +6,9 @@ import sg.bigo.common.AppContext;
 import sg.bigo.sdk.blivestat.BLiveStatisSDK;
 
 final class DailyReportTask implements Runnable {
-    final DauScheduler scheduler;
+    final BaseStatMonitor scheduler;
 
-    DailyReportTask(DauScheduler dauScheduler) {
+    DailyReportTask(BaseStatMonitor dauScheduler) {
         this.scheduler = dauScheduler;
     }
 
@@ -19,7 +19,7 @@ final class DailyReportTask implements Runnable {
             this.scheduler.context = AppContext.getContext();
         }
         BLiveStatisSDK.instance().reportDailyReport(this.scheduler.context);
-        // DauScheduler.start reads this to space out the first run after a restart.
+        // BaseStatMonitor.start reads this to space out the first run after a restart.
         this.scheduler.lastReportTime = SystemClock.elapsedRealtime();
     }
 }

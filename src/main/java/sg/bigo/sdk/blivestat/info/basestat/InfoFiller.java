@@ -31,7 +31,7 @@ public final class InfoFiller {
             baseInfo.from = statisConfig.getCommonInfoProvider().getAppChannel();
             baseInfo.sys = statisConfig.getCommonInfoProvider().getOSType();
             baseInfo.hdid = statisConfig.getCommonInfoProvider().getHdid();
-            baseInfo.uid = LoginChecker.getUid();
+            baseInfo.uid = String.valueOf(LoginChecker.getUid());
             baseInfo.alpha = statisConfig.getCommonInfoProvider().isDebug() ? "1" : "0";
             baseInfo.countryCode = statisConfig.getCommonInfoProvider().getCountryCode();
         }
@@ -66,7 +66,7 @@ public final class InfoFiller {
             staticsInfo.imei = statisConfig.getCommonInfoProvider().getImei();
             staticsInfo.mac = statisConfig.getCommonInfoProvider().getMac();
             staticsInfo.hdid = statisConfig.getCommonInfoProvider().getHdid();
-            staticsInfo.uid = LoginChecker.getUid();
+            staticsInfo.uid = String.valueOf(LoginChecker.getUid());
             staticsInfo.alpha = statisConfig.getCommonInfoProvider().isDebug() ? "1" : "0";
             staticsInfo.countryCode = statisConfig.getCommonInfoProvider().getCountryCode();
         }

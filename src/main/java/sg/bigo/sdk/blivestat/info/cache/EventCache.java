@@ -56,7 +56,7 @@ public final class EventCache {
     }
 
     final synchronized void clearPersisted(Context context, int sglId) {
-        GeneralEventDB.clearPersisted(context, this.processSuffix, sglId);
+        GeneralEventDB.removeCachedEvents(context, this.processSuffix, sglId);
         if (sglId == 1) {
             this.yyCache.clear();
         } else if (sglId == 2) {
@@ -100,7 +100,7 @@ public final class EventCache {
      * are untouched.
      */
     final synchronized void persistAndClear(Context context, int sglId) {
-        GeneralEventDB.clearCommonStatsCache(context, this.processSuffix, sglId);
+        GeneralEventDB.removeGeneralEvents(context, this.processSuffix, sglId);
         if (sglId == 1) {
             this.pendingYyEvents.clear();
         } else if (sglId == 2) {
@@ -147,7 +147,7 @@ public final class EventCache {
     }
 
     final synchronized List<CommonEvent> restoreCached(Context context, int sglId) {
-        List<CommonEvent> cacheEventList = GeneralEventDB.getCacheGeneralStats(context, this.processSuffix, sglId);
+        List<CommonEvent> cacheEventList = GeneralEventDB.loadGeneralEvents(context, this.processSuffix, sglId);
         if (cacheEventList == null) {
             return new ArrayList();
         }
@@ -155,7 +155,7 @@ public final class EventCache {
     }
 
     final synchronized void persistCached(Context context, List<CommonEvent> events, int sglId) {
-        GeneralEventDB.addCacheGeneralStats(context, events, this.processSuffix, sglId);
+        GeneralEventDB.saveGeneralEvents(context, events, this.processSuffix, sglId);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class EventCache {
     }
 
     private synchronized void persistCache(Context context, List<PendingItem> cache, int sglId) {
-        GeneralEventDB.persistCache(context, cache, this.processSuffix, sglId);
+        GeneralEventDB.saveCachedEvents(context, cache, this.processSuffix, sglId);
     }
 
     final synchronized void addPending(CommonEvent event, int sglId) {

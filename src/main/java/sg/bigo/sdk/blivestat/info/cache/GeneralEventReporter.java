@@ -41,8 +41,8 @@ public final class GeneralEventReporter {
      * Default delay for the cache send task; setDeferSendMs keeps it within 5000 to 10000 ms.
      */
     private static int deferSendMs = (int) TimeUnit.SECONDS.toMillis(10);
-    Context mContext;
-    Map<String, String> mLogExtra;
+    Context context;
+    Map<String, String> extras;
     /**
      * Set by a logout report, and switches trySend to the smaller batchLimit and the shorter cache
      * delay. Only a flush resets it. volatile so a write on one thread is seen by readers on
@@ -68,7 +68,7 @@ public final class GeneralEventReporter {
         if (context == null) {
             return;
         }
-        this.mContext = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class GeneralEventReporter {
         // flush.
         this.mSendRightNow = false;
         if (sendEvents) {
-            eventCache.persistAndClear(this.mContext, type);
+            eventCache.persistAndClear(this.context, type);
         }
     }
 
@@ -118,7 +118,7 @@ public final class GeneralEventReporter {
             sendCachedEvents(type);
         } else if (!eventCache.isPendingEmpty(type)) {
             List takePending = eventCache.takePending(type, false);
-            eventCache.persistCached(this.mContext, takePending, type);
+            eventCache.persistCached(this.context, takePending, type);
             if (this.mSendRightNow) {
                 scheduleSendCache();
             } else {
@@ -184,7 +184,7 @@ public final class GeneralEventReporter {
     public static void sendInfo(IInfo info, int type) {
         byte[] encodeInfo = getProto(type).encodeInfo(info);
         if (encodeInfo != null && encodeInfo.length != 0) {
-            SenderRouter.getSender(AppContext.getContext(), 1).sendBytes(type, encodeInfo, 5, (List<Pair<String, Long>>) null);
+            SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, encodeInfo, 5, (List<Pair<String, Long>>) null);
         }
     }
 
@@ -205,8 +205,8 @@ public final class GeneralEventReporter {
      * Returns null when the context is missing, eventId is empty or events is null. Callers that
      * collect results without checking pass that null on; sendEvents logs and skips it.
      */
-    private CommonEvent createEvent(String eventId, Map<String, String> events) {
-        if (this.mContext == null) {
+    CommonEvent createEvent(String eventId, Map<String, String> events) {
+        if (this.context == null) {
             DebugLog.logError("context is null when create common event");
             return null;
         } else if (TextUtils.isEmpty(eventId) || events == null) {
@@ -216,19 +216,19 @@ public final class GeneralEventReporter {
             // The copy keeps the caller's map unchanged. The version code stored under this key is
             // what sendEvents later groups by and removes.
             Map hashMap = new HashMap(events);
-            hashMap.put("bb423e061e09d0b0", String.valueOf(DeviceInfoUtils.getVersionCode(this.mContext)));
+            hashMap.put("bb423e061e09d0b0", String.valueOf(DeviceInfoUtils.getVersionCode(this.context)));
             CommonEvent commonEvent = new CommonEvent();
-            commonEvent.fill(this.mContext, StatisGlobalConfig.getConfig());
+            commonEvent.fill(this.context, StatisGlobalConfig.getConfig());
             commonEvent.eventId = eventId;
             commonEvent.eventInfo = hashMap;
             Map<String, String> map = null;
-            // With real-time flags on, AB flags override same-named mLogExtra keys. If fetching or
-            // merging throws, mLogExtra is used alone.
+            // With real-time flags on, AB flags override same-named extras keys. If fetching or
+            // merging throws, extras is used alone.
             if (AbFlagHelper.isRealTimeEnabled()) {
                 try {
                     map = AbFlagHelper.getCurWorkABFlagsMap();
-                    if (this.mLogExtra != null) {
-                        Map hashMap2 = new HashMap(this.mLogExtra);
+                    if (this.extras != null) {
+                        Map hashMap2 = new HashMap(this.extras);
                         hashMap2.putAll(map);
                         map = hashMap2;
                     }
@@ -236,11 +236,11 @@ public final class GeneralEventReporter {
                     DebugLog.log("BLiveStatisSDK", "RealTimeAbFlagHelper.getCurWorkABFlagsMap ex:" + exception.getLocalizedMessage());
                 }
                 if (map == null) {
-                    map = this.mLogExtra;
+                    map = this.extras;
                 }
                 fillExtraInfo(commonEvent, map);
             } else {
-                fillExtraInfo(commonEvent, this.mLogExtra);
+                fillExtraInfo(commonEvent, this.extras);
             }
             CommonParams.fill(commonEvent.eventInfo);
             return commonEvent;
@@ -252,8 +252,8 @@ public final class GeneralEventReporter {
      * still clears storage. Removes the grouping key from each event's eventInfo, which changes
      * the passed events.
      */
-    private boolean sendEvents(List<CommonEvent> souce, boolean logLevel, final int type) {
-        Context context = this.mContext;
+    boolean sendEvents(List<CommonEvent> souce, boolean logLevel, final int type) {
+        Context context = this.context;
         if (context == null) {
             DebugLog.logError("sendGeneralStats but context is null");
             return false;
@@ -287,12 +287,12 @@ public final class GeneralEventReporter {
             }
             for (Object obj : hashMap.keySet()) {
                 ArrayList<Pair<String, Long>> arrayList3 = new ArrayList<>();
-                byte[] encodeEvents = getProto(type).encodeEvents(context, souce, this.mLogExtra, arrayList3);
+                byte[] encodeEvents = getProto(type).encodeEvents(context, souce, this.extras, arrayList3);
                 StringBuilder sb = new StringBuilder("will send bytes size:");
                 sb.append(encodeEvents == null ? 0 : encodeEvents.length);
                 BLiveStatLog.info("BLiveStatisSDK", sb.toString());
                 if (encodeEvents != null && encodeEvents.length > 0) {
-                    SenderRouter.getSender(AppContext.getContext(), 1).sendBytes(type, encodeEvents, logLevel ? 10 : 5, arrayList3);
+                    SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, encodeEvents, logLevel ? 10 : 5, arrayList3);
                 }
             }
             logTriggerSend(souce, type);
@@ -323,7 +323,7 @@ public final class GeneralEventReporter {
      * NullPointerException.
      */
     public final void reportAlarm(String eventId, List<Map<String, String>> attrsList) {
-        if (this.mContext == null) {
+        if (this.context == null) {
             return;
         }
         if (!TextUtils.isEmpty(eventId)) {
@@ -399,15 +399,15 @@ public final class GeneralEventReporter {
         if (createEvent != null) {
             EventCache.getInstance().addPending(createEvent, type);
             if (!immediately) {
-                DebugLog.log("SendImmediately -> eventId=" + eventId + ", events=" + attrs + ", extras=" + this.mLogExtra);
+                DebugLog.log("SendImmediately -> eventId=" + eventId + ", events=" + attrs + ", extras=" + this.extras);
                 sendAllTypes();
                 return;
             }
-            DebugLog.log("SendDefer -> eventId=" + eventId + ", events=" + attrs + ", extras=" + this.mLogExtra);
+            DebugLog.log("SendDefer -> eventId=" + eventId + ", events=" + attrs + ", extras=" + this.extras);
             if (isLogout) {
                 this.mSendRightNow = true;
             }
-            if (this.mContext != null) {
+            if (this.context != null) {
                 trySend(1);
                 trySend(2);
             }
@@ -415,7 +415,7 @@ public final class GeneralEventReporter {
     }
 
     public final void trySendCached() {
-        if (this.mContext != null) {
+        if (this.context != null) {
             if (!EventCache.getInstance().isAllEmpty()) {
                 sendAllTypes();
             }

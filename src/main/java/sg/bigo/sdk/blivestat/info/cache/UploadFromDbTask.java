@@ -13,13 +13,13 @@ final class UploadFromDbTask implements Runnable {
         // logTrigger succeeds, so a failed upload leaves it for a later run.
         List<CommonEvent> list = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 1);
         if (list != null && !list.isEmpty()) {
-            if (GeneralEventReporter.logTrigger(owner, list, 1)) {
+            if (owner.sendEvents(list, false, 1)) {
                 EventCache.InstanceHolder.INSTANCE.persistAndClear(owner.context, 1);
             }
         }
         List<CommonEvent> list2 = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 2);
         if (list2 != null && !list2.isEmpty()) {
-            if (GeneralEventReporter.logTrigger(owner, list2, 2)) {
+            if (owner.sendEvents(list2, false, 2)) {
                 EventCache.InstanceHolder.INSTANCE.persistAndClear(owner.context, 2);
             }
         }

@@ -16,20 +16,20 @@ final class UploadWithExtrasTask implements Runnable {
         List<PendingItem> pending = EventCache.InstanceHolder.INSTANCE.loadCached(owner.context, 1);
         List<CommonEvent> events = new ArrayList<>();
         for (PendingItem item : pending) {
-            CommonEvent event = GeneralEventReporter.buildEvent(owner, item.key, item.params);
+            CommonEvent event = owner.createEvent(item.key, item.params);
             events.add(event);
         }
-        if (!events.isEmpty() && GeneralEventReporter.logTrigger(owner, events, 1)) {
+        if (!events.isEmpty() && owner.sendEvents(events, false, 1)) {
             EventCache.InstanceHolder.INSTANCE.clearPersisted(owner.context, 1);
         }
 
         List<PendingItem> pending2 = EventCache.InstanceHolder.INSTANCE.loadCached(owner.context, 2);
         List<CommonEvent> events2 = new ArrayList<>();
         for (PendingItem item : pending2) {
-            CommonEvent event = GeneralEventReporter.buildEvent(owner, item.key, item.params);
+            CommonEvent event = owner.createEvent(item.key, item.params);
             events2.add(event);
         }
-        if (!events2.isEmpty() && GeneralEventReporter.logTrigger(owner, events2, 2)) {
+        if (!events2.isEmpty() && owner.sendEvents(events2, false, 2)) {
             EventCache.InstanceHolder.INSTANCE.clearPersisted(owner.context, 2);
         }
     }

@@ -51,7 +51,7 @@ public class LikeStats extends BaseStats {
         ProtoHelper.marshall(out, model);
         ProtoHelper.marshall(out, vendor);
         ProtoHelper.marshall(out, sdkVersion);
-        ProtoHelper.marshall(out, appKey);
+        ProtoHelper.marshall(out, appkey);
         ProtoHelper.marshall(out, guid);
         ProtoHelper.marshall(out, hdid);
         ProtoHelper.marshall(out, mac);
@@ -80,7 +80,7 @@ public class LikeStats extends BaseStats {
                 + ProtoHelper.calcMarshallSize(imei) + ProtoHelper.calcMarshallSize(imsi) + ProtoHelper.calcMarshallSize(clientVersion) + ProtoHelper.calcMarshallSize(sessionId)
                 + ProtoHelper.calcMarshallSize(tz) + ProtoHelper.calcMarshallSize(locale) + ProtoHelper.calcMarshallSize(country) + ProtoHelper.calcMarshallSize(resolution)
                 + 4 + ProtoHelper.calcMarshallSize(isp) + ProtoHelper.calcMarshallSize(channel) + ProtoHelper.calcMarshallSize(model) + ProtoHelper.calcMarshallSize(vendor)
-                + ProtoHelper.calcMarshallSize(sdkVersion) + ProtoHelper.calcMarshallSize(appKey) + ProtoHelper.calcMarshallSize(guid) + ProtoHelper.calcMarshallSize(hdid)
+                + ProtoHelper.calcMarshallSize(sdkVersion) + ProtoHelper.calcMarshallSize(appkey) + ProtoHelper.calcMarshallSize(guid) + ProtoHelper.calcMarshallSize(hdid)
                 + ProtoHelper.calcMarshallSize(mac) + ProtoHelper.calcMarshallSize(events) + 1
                 + ProtoHelper.calcMarshallSize(advertisingId) + ProtoHelper.calcMarshallSize(idfa)
                 + ProtoHelper.calcMarshallSize(viewerGender) + ProtoHelper.calcMarshallSize(marketSource) + 4
@@ -108,7 +108,7 @@ public class LikeStats extends BaseStats {
                 + ", model='" + model + '\''
                 + ", vendor='" + vendor + '\''
                 + ", sdk_version='" + sdkVersion + '\''
-                + ", appkey='" + appKey + '\''
+                + ", appkey='" + appkey + '\''
                 + ", guid='" + guid + '\''
                 + ", hdid='" + hdid + '\''
                 + ", mac='" + mac + '\''
@@ -148,7 +148,7 @@ public class LikeStats extends BaseStats {
             model = ProtoHelper.unMarshallString(in);
             vendor = ProtoHelper.unMarshallString(in);
             sdkVersion = ProtoHelper.unMarshallString(in);
-            appKey = ProtoHelper.unMarshallString(in);
+            appkey = ProtoHelper.unMarshallString(in);
             guid = ProtoHelper.unMarshallString(in);
             hdid = ProtoHelper.unMarshallString(in);
             mac = ProtoHelper.unMarshallString(in);

@@ -37,7 +37,7 @@ public final class StatsEncoder implements PayloadEncoder {
      */
     @Override
     public final byte[] encodeEvents(Context context, List<CommonEvent> events, Map<String, String> extras, List<Pair<String, Long>> createTimeList) {
-        // The interval picks the concrete header class. The same interval is sent as appKey
+        // The interval picks the concrete header class. The same interval is sent as appkey
         // further down.
         BaseStats baseStats = BaseStats.create(ReportInterval.getInterval());
         IStatisConfig config = StatisGlobalConfig.getConfig();
@@ -179,7 +179,7 @@ public final class StatsEncoder implements PayloadEncoder {
             // Without a context, version code, ISP, channel, resolution and dpi stay unset.
             if (null != context) {
                 baseStats.clientVersion = String.valueOf(DeviceInfoUtils.getVersionCode(context));
-                baseStats.isp = DeviceInfoUtils.getNetworkOperator3(context);
+                baseStats.isp = DeviceInfoUtils.getNetworkOperator(context);
                 baseStats.channel = config.getCommonInfoProvider().getAppChannel();
                 baseStats.resolution = CommonInfoUtil.getResolution(context);
                 baseStats.dpi = CommonInfoUtil.getDpi(context);
@@ -188,8 +188,8 @@ public final class StatsEncoder implements PayloadEncoder {
             baseStats.locale = CommonInfoUtil.getLocal(context);
             baseStats.model = Build.MODEL;
             baseStats.vendor = Build.MANUFACTURER;
-            // The interval is sent as text, e.g. interval 3 becomes appKey "3".
-            baseStats.appKey = ReportInterval.getInterval() + "";
+            // The interval is sent as text, e.g. interval 3 becomes appkey "3".
+            baseStats.appkey = ReportInterval.getInterval() + "";
             baseStats.guid = CommonInfoUtil.getGuid();
             if (baseStats instanceof  BigoCommonStats){
                 ((BigoCommonStats) baseStats).gaid = config.getCommonInfoProvider().getAdvertisingId();

@@ -17,7 +17,7 @@ public class BigoInstall extends StaticsInfo implements Serializable {
      */
     @Override
     public int uri() {
-        return StatCodes.codeBase;
+        return StatCodes.packedBase;
     }
 
     /**

@@ -4,25 +4,25 @@ import android.content.Context;
 
 import sg.bigo.sdk.exchangekey.CKNative;
 
-public final class AntiSdkManager {
-    private static AntiSdkManager instance;
+public final class AntiApi {
+    private static AntiApi instance;
     private Context appContext;
 
     private String key;
 
-    private AntiSdkManager(Context context) {
+    private AntiApi(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null!");
         }
         this.appContext = context.getApplicationContext();
-        // The check thread starts only when CKNative.z(appContext) returns true.
-        if (CKNative.z(appContext)) {
+        // The check thread starts only when CKNative.verify(appContext) returns true.
+        if (CKNative.verify(appContext)) {
             new NativeCheckThread(this).start();
         }
     }
 
-    public final void setKey(String key) {
-        CKNative.z(key);
+    public final void setChannel(String key) {
+        CKNative.validateKey(key);
         this.key = key;
     }
 
@@ -30,17 +30,21 @@ public final class AntiSdkManager {
      * Lazy singleton under the class lock; once an instance exists, the context passed in is
      * ignored.
      */
-    public static synchronized AntiSdkManager getInstance(Context context) {
+    public static synchronized AntiApi getInstance(Context context) {
         if (instance == null) {
-            instance = new AntiSdkManager(context);
+            instance = new AntiApi(context);
         }
         return instance;
     }
 
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
     /**
-     * Returns null until getInstance has been called.
+     * Returns null until init has been called.
      */
-    public static synchronized AntiSdkManager peekInstance() {
+    public static synchronized AntiApi getInstance() {
         return instance;
     }
 }

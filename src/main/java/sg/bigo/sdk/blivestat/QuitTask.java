@@ -5,10 +5,10 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-final class PageListFlushTask implements Runnable {
+final class QuitTask implements Runnable {
     final BLiveStatisSDK sdk;
 
-    PageListFlushTask(BLiveStatisSDK sdk) {
+    QuitTask(BLiveStatisSDK sdk) {
         this.sdk = sdk;
     }
 

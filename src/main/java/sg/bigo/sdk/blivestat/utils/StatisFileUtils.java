@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 import sg.bigo.sdk.blivestat.log.BLiveStatLog;
 
-public final class CacheFileUtils {
+public final class StatisFileUtils {
     public static LinkedList<byte[]> readChunks(Context context, String str) {
         LinkedList<byte[]> linkedList = new LinkedList<>();
         if (context == null) {

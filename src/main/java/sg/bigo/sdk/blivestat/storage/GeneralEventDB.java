@@ -19,7 +19,7 @@ import sg.bigo.sdk.blivestat.info.cache.PendingItem;
  * Persists pending and general event lists in SharedPreferences
  */
 
-public final class EventStore {
+public final class GeneralEventDB {
 
     /**
      * Returns null for a null context, a missing or empty entry, or any decode or deserialize

@@ -1,9 +1,9 @@
 package sg.bigo.sdk.blivestat.info.cache;
 
-final class RetryUploadTask implements Runnable {
+final class SendCacheTask implements Runnable {
     final GeneralEventReporter owner;
 
-    RetryUploadTask(GeneralEventReporter owner) {
+    SendCacheTask(GeneralEventReporter owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class DauScheduler {
+public final class BaseStatMonitor {
     Context context;
     private ScheduledFuture<?> future;
     private boolean started = false;
@@ -23,13 +23,13 @@ public final class DauScheduler {
     private ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(1);
 
     private static final class Holder {
-        private static DauScheduler instance = new DauScheduler();
+        private static BaseStatMonitor instance = new BaseStatMonitor();
     }
 
-    private DauScheduler() {
+    private BaseStatMonitor() {
     }
 
-    public static DauScheduler getInstance() {
+    public static BaseStatMonitor getInstance() {
         return Holder.instance;
     }
 
