@@ -20,19 +20,20 @@ import sg.bigo.sdk.blivestat.config.ICommonInfoProvider
 import sg.bigo.sdk.blivestat.config.IDeferEventConfig
 import sg.bigo.sdk.blivestat.config.StatisConfig
 import sg.bigo.sdk.blivestat.config2.StatCodes
-import sg.bigo.sdk.blivestat.info.CommonEvent
+import sg.bigo.sdk.blivestat.info.basestat.proto.BigoDailyReport
+import sg.bigo.sdk.blivestat.info.basestat.proto.BigoInstall
 import sg.bigo.sdk.blivestat.info.stats.BigoCommonStatsWithUid64
 import sg.bigo.sdk.blivestat.log.IStatLog
+import sg.bigo.svcapi.proto.Marshallable
 import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class StatSdkTest {
     private val server = MockWebServer()
-    private val received = LinkedBlockingQueue<Pair<Int, ByteArray>>()
+    private val received = CopyOnWriteArrayList<Pair<Int, ByteArray>>()
     @Volatile private var failing = false
 
     @After
@@ -61,25 +62,28 @@ class StatSdkTest {
         override fun getLogImp(): IStatLog? = null
     }
 
-    /** Header and events of a general event packet; null for other packets. */
-    private fun decode(body: ByteArray): BigoCommonStatsWithUid64? {
+    /** The body of a packet of the uri, after its header (u32 length, u32 uri, u16 tag). */
+    private fun <T : Marshallable> decode(body: ByteArray, uri: Int, info: T): T? {
         val buffer = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN)
         assertEquals(body.size, buffer.getInt(0))
-        if (buffer.getInt(4) != StatCodes.packedD) return null
+        if (buffer.getInt(4) != uri) return null
         buffer.position(10)
-        return BigoCommonStatsWithUid64().also { it.unmarshall(buffer) }
+        return info.also { it.unmarshall(buffer) }
     }
 
-    /** Takes requests until one holds the event; returns its header, event and body. */
-    private fun awaitEvent(eventId: String, status: Int? = null): Triple<BigoCommonStatsWithUid64, CommonEvent, ByteArray> {
+    private fun <T> await(what: String, find: (Int, ByteArray) -> T?): T {
         val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
-            val (code, body) = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: break
-            if (status != null && code != status) continue
-            val stats = decode(body) ?: continue
-            stats.events.firstOrNull { it.eventId == eventId }?.let { return Triple(stats, it, body) }
+            received.forEach { (code, body) -> find(code, body)?.let { return it } }
+            Thread.sleep(20)
         }
-        throw AssertionError("event $eventId not received")
+        throw AssertionError("$what not received")
+    }
+
+    /** The header, event and body of the first request with the event (and the status). */
+    private fun awaitEvent(eventId: String, status: Int? = null) = await(eventId) { code, body ->
+        val stats = if (status == null || code == status) decode(body, StatCodes.packedD, BigoCommonStatsWithUid64()) else null
+        stats?.events?.firstOrNull { it.eventId == eventId }?.let { Triple(stats, it, body) }
     }
 
     @Test
@@ -105,9 +109,17 @@ class StatSdkTest {
         sdk.appLifeChange(true)
         sdk.onResume("MainActivity")
 
-        // The page the app resumed on is reported as a stay place event.
+        // The page the app resumed on is reported as a stay place event; the first start as an
+        // install (its base packet and its general event), then the daily (DAU) report.
         val (_, page, _) = awaitEvent("010106001")
         assertEquals("MainActivity", page.eventInfo["stay_place"])
+        val install = await("install") { _, body -> decode(body, StatCodes.packedBase, BigoInstall()) }
+        assertTrue(install.toString().contains("installtype=install"))
+        assertEquals("1234", install.uid)
+        assertEquals("hdid-1", install.hdid)
+        assertEquals("1", awaitEvent("010101001").second.eventInfo["new_install"])
+        val daily = await("daily report") { _, body -> decode(body, StatCodes.packedC, BigoDailyReport()) }
+        assertEquals("1234", daily.uid)
 
         sdk.reportGeneralEventImmediately("0501test", mapOf("k" to "v"))
         val (header, event, _) = awaitEvent("0501test")
@@ -119,6 +131,7 @@ class StatSdkTest {
         assertEquals("hdid-1", header.hdid)
         assertEquals("SG", header.country)
         assertEquals(Build.MODEL, header.model)
+        assertEquals(daily.sessionid, header.sessionId)
         assertTrue(header.sessionId.isNotEmpty())
 
         // Every attempt fails: the report stays in the cache and goes out again later.
