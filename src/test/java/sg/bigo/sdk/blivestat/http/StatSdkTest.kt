@@ -24,11 +24,13 @@ import sg.bigo.sdk.blivestat.info.basestat.proto.BigoDailyReport
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoInstall
 import sg.bigo.sdk.blivestat.info.stats.BigoCommonStatsWithUid64
 import sg.bigo.sdk.blivestat.log.IStatLog
+import sg.bigo.sdk.blivestat.utils.TaskExecutor
 import sg.bigo.svcapi.proto.Marshallable
 import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class StatSdkTest {
@@ -101,8 +103,14 @@ class StatSdkTest {
         val ctx = RuntimeEnvironment.getApplication()
         AppContext.init(ctx)
 
-        // As StatisManager.init does it.
+        // An event reported before the SDK is initialised is cached, and sent after.
         val sdk = BLiveStatisSDK.instance()
+        sdk.reportGeneralEventImmediately("0501early", mapOf("k" to "e"))
+        val cached = CountDownLatch(1)
+        TaskExecutor.execute { cached.countDown() }
+        cached.await()
+
+        // As StatisManager.init does it.
         sdk.initConfig(ctx, Config(), 86, ctx.packageName)
         sdk.getHttpSenderConfig(ctx).setReportUrl(1, server.url("/stats").toString())
         sdk.setGeneralEventExtraInfo(hashMapOf("fixed" to "1"), true)
@@ -111,6 +119,7 @@ class StatSdkTest {
 
         // The page the app resumed on is reported as a stay place event; the first start as an
         // install (its base packet and its general event), then the daily (DAU) report.
+        assertEquals("e", awaitEvent("0501early").second.eventInfo["k"])
         val (_, page, _) = awaitEvent("010106001")
         assertEquals("MainActivity", page.eventInfo["stay_place"])
         val install = await("install") { _, body -> decode(body, StatCodes.packedBase, BigoInstall()) }
