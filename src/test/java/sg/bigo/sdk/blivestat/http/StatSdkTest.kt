@@ -19,6 +19,7 @@ import sg.bigo.sdk.blivestat.config.AbsCommonInfoProvider
 import sg.bigo.sdk.blivestat.config.ICommonInfoProvider
 import sg.bigo.sdk.blivestat.config.IDeferEventConfig
 import sg.bigo.sdk.blivestat.config.StatisConfig
+import sg.bigo.sdk.blivestat.cache.StatCache
 import sg.bigo.sdk.blivestat.config2.StatCodes
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoDailyReport
 import sg.bigo.sdk.blivestat.info.basestat.proto.BigoInstall
@@ -153,5 +154,30 @@ class StatSdkTest {
         val (_, resent, resentBody) = awaitEvent("0501fail", 200)
         assertEquals("w", resent.eventInfo["k"])
         assertTrue(failedBody.contentEquals(resentBody))
+    }
+
+    @Test
+    fun rejectedReport_400_countsAsDelivered_notRetriedNorKept() {
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                received.add(400 to request.body.readByteArray())
+                return MockResponse().setResponseCode(400)
+            }
+        })
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val ctx = RuntimeEnvironment.getApplication()
+        AppContext.init(ctx)
+        StatCache.init(ctx, "rejected")
+        val sender = HttpSender.getInstance(ctx)
+        sender.setReportUrl(1, server.url("/stats").toString())
+        sender.onEnterForeground()
+        val packet = byteArrayOf(1, 2, 3, 4)
+        sender.reportBytes(1, packet, 5, null)
+        await("packet") { _, body -> body.takeIf { it.contentEquals(packet) } }
+        Thread.sleep(1500) // the cache writes and deletes its rows a second later
+        sender.triggerSend()
+        Thread.sleep(500)
+        assertEquals(1, received.count { it.second.contentEquals(packet) })
+        assertTrue(StatCache.getDataBeforeTime(System.currentTimeMillis() + 1, false).isEmpty())
     }
 }
