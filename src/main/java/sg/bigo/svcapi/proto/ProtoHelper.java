@@ -11,7 +11,8 @@ import java.util.Map;
  * The field format of every linkd body, the same at both ends, little-endian as the buffer is set:
  * String and byte[] are a u16 length and the bytes (UTF-8 for strings; null is written as length
  * 0), a list is a u32 count and its elements, a map a u32 count and its key, value pairs.
- * Elements are Byte, Short, Integer, Long, String, byte[] or Marshallable.
+ * Elements are Byte, Short, Integer, Long, String, byte[] or Marshallable; a null element is
+ * written as an empty string.
  */
 public final class ProtoHelper {
 
@@ -139,7 +140,9 @@ public final class ProtoHelper {
     }
 
     private static void put(ByteBuffer out, Object item) {
-        if (item instanceof Byte) {
+        if (item == null) {
+            marshall(out, (byte[]) null);
+        } else if (item instanceof Byte) {
             out.put((Byte) item);
         } else if (item instanceof Short) {
             out.putShort((Short) item);
@@ -159,7 +162,9 @@ public final class ProtoHelper {
     }
 
     private static int sizeOf(Object item) {
-        if (item instanceof Byte) {
+        if (item == null) {
+            return calcMarshallSize((byte[]) null);
+        } else if (item instanceof Byte) {
             return 1;
         } else if (item instanceof Short) {
             return 2;
