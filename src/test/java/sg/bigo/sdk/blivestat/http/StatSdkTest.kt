@@ -131,9 +131,12 @@ class StatSdkTest {
         val daily = await("daily report") { _, body -> decode(body, StatCodes.packedC, BigoDailyReport()) }
         assertEquals("1234", daily.uid)
 
-        sdk.reportGeneralEventImmediately("0501test", mapOf("k" to "v"))
+        // A null value goes out as an empty one (a crash report may carry one).
+        @Suppress("UNCHECKED_CAST")
+        sdk.reportGeneralEventImmediately("0501test", hashMapOf("k" to "v", "n" to null) as Map<String, String>)
         val (header, event, _) = awaitEvent("0501test")
         assertEquals("v", event.eventInfo["k"])
+        assertEquals("", event.eventInfo["n"])
         assertEquals("1", event.logExtra["fixed"])
         assertEquals(1234, header.uid)
         assertEquals(1234L, header.uid64)
