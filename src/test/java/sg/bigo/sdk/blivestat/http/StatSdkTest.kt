@@ -1,6 +1,7 @@
 package sg.bigo.sdk.blivestat.http
 
 import android.os.Build
+import android.os.Looper
 import android.util.SparseArray
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.config.AbsCommonInfoProvider
@@ -30,6 +32,7 @@ import sg.bigo.svcapi.proto.Marshallable
 import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 
@@ -157,6 +160,15 @@ class StatSdkTest {
         val (_, resent, resentBody) = awaitEvent("0501fail", 200)
         assertEquals("w", resent.eventInfo["k"])
         assertTrue(failedBody.contentEquals(resentBody))
+
+        // Leaving: 30 s after the pause the session ends, with its stay time and the pages used.
+        sdk.onPause()
+        val paused = CountDownLatch(1)
+        TaskExecutor.execute { paused.countDown() }
+        paused.await()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(awaitEvent("010103001").second.eventInfo["app_staytime1"]!!.toLong() >= 0)
+        assertTrue(awaitEvent("010107001").second.eventInfo["page_list"]!!.contains("MainActivity"))
     }
 
     @Test
