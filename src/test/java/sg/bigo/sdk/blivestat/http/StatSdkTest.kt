@@ -121,9 +121,9 @@ class StatSdkTest {
         sdk.appLifeChange(true)
         sdk.onResume("MainActivity")
 
+        assertEquals("e", awaitEvent("0501early").second.eventInfo["k"])
         // The page the app resumed on is reported as a stay place event; the first start as an
         // install (its base packet and its general event), then the daily (DAU) report.
-        assertEquals("e", awaitEvent("0501early").second.eventInfo["k"])
         val (_, page, _) = awaitEvent("010106001")
         assertEquals("MainActivity", page.eventInfo["stay_place"])
         val install = await("install") { _, body -> decode(body, StatCodes.packedBase, BigoInstall()) }
