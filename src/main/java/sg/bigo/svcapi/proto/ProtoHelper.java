@@ -2,6 +2,7 @@ package sg.bigo.svcapi.proto;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
@@ -10,11 +11,27 @@ import java.util.Map;
  * The field format of every linkd body, the same at both ends, little-endian as the buffer is set:
  * String and byte[] are a u16 length and the bytes (UTF-8 for strings; null is written as length
  * 0), a list is a u32 count and its elements, a map a u32 count and its key, value pairs.
- * Elements are Byte, Short, Integer, Long, String, byte[] or Marshallable.
+ * Elements are Byte, Short, Integer, Long, String, byte[] or Marshallable; a null element is
+ * written as an empty string.
  */
 public final class ProtoHelper {
 
     private ProtoHelper() {
+    }
+
+    /**
+     * The whole packet of a body: the linkd header (u32 total length, u32 uri, u16 tag 200), then
+     * the body, in a buffer of exactly that size.
+     */
+    public static ByteBuffer protoToByteBuffer(int uri, Marshallable body) {
+        int length = 10 + body.size();
+        ByteBuffer out = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
+        out.putInt(length);
+        out.putInt(uri);
+        out.putShort((short) 200);
+        body.marshall(out);
+        out.flip();
+        return out;
     }
 
     public static void marshall(ByteBuffer out, String value) {
@@ -123,7 +140,9 @@ public final class ProtoHelper {
     }
 
     private static void put(ByteBuffer out, Object item) {
-        if (item instanceof Byte) {
+        if (item == null) {
+            marshall(out, (byte[]) null);
+        } else if (item instanceof Byte) {
             out.put((Byte) item);
         } else if (item instanceof Short) {
             out.putShort((Short) item);
@@ -143,7 +162,9 @@ public final class ProtoHelper {
     }
 
     private static int sizeOf(Object item) {
-        if (item instanceof Byte) {
+        if (item == null) {
+            return calcMarshallSize((byte[]) null);
+        } else if (item instanceof Byte) {
             return 1;
         } else if (item instanceof Short) {
             return 2;
