@@ -190,8 +190,8 @@ class LinkdWrapperTest {
         fake.dropOnNextFrame = true
         linkd.sendRequest(SampleTask(SampleProto()))
         await("pending") { linkd.stateTracker.state == 0 }
-        // in the foreground the retry comes 4 s later
-        advance(5)
+        // in the foreground the retry comes 4 s after the drop is handled, which may be just after the state changed
+        repeat(3) { if (fake.frames.none { it.uri == 512409 }) { advance(5); Thread.sleep(200) } }
         fake.next(512409)
         await("logged in again") { linkd.stateTracker.state == 2 }
         assertEquals(2, fake.answers.size)
