@@ -4,6 +4,7 @@
  */
 package io.flutter.plugins;
 
+import com.example.flutter_libapm.FlutterLibapmPlugin;
 import io.flutter.embedding.engine.FlutterEngine;
 import sg.bigo.dio.DioPlugin;
 import sg.bigo.fast_image.FastImagePlugin;
@@ -14,5 +15,6 @@ public final class GeneratedPluginRegistrant {
         engine.getPlugins().add(new TerraPlugin());
         engine.getPlugins().add(new FastImagePlugin());
         engine.getPlugins().add(new DioPlugin());
+        engine.getPlugins().add(new FlutterLibapmPlugin());
     }
 }

@@ -3,6 +3,8 @@ package sg.bigo.mobile.android.flutter.terra
 import android.app.Application
 import sg.bigo.kyiv.KyivManager
 import sg.bigo.mobile.android.flutter.terra.api.TerraApi
+import sg.bigo.mobile.android.flutter.terra.module.apm.DefaultExtraInfoProvider
+import sg.bigo.mobile.android.flutter.terra.module.apm.TerraApmModule
 
 @Suppress("unused")
 class Terra {
@@ -25,9 +27,12 @@ class Terra {
 
         /**
          * Starts Kyiv, and with it the Flutter engine that the Terra plugins attach to. Main thread
-         * only; an HTTP profile must be set first (TerraConfigBuilder.httpConfig).
+         * only; an HTTP profile must be set first (TerraConfigBuilder.httpConfig). The APM module
+         * is built first; "preload" is the engine starting at once, which FlutterBootstrap does
+         * when isDebug is false.
          */
         fun create(config: TerraConfig) {
+            setConfig(TerraApmModule(config.config ?: DefaultExtraInfoProvider(), !config.isDebug))
             KyivManager.init(config.context, config.isDebug, config.filter)
         }
 

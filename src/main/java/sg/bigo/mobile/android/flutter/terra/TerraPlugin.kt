@@ -8,6 +8,7 @@ import sg.bigo.mobile.android.flutter.terra.module.TerraDeviceModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraHttpModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraKVStoreModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraLogModule
+import sg.bigo.mobile.android.flutter.terra.module.TerraStatModule
 import sg.bigo.mobile.android.flutter.terra.module.TerraUserInfoModule
 
 class TerraPlugin : FlutterPlugin {
@@ -24,8 +25,7 @@ class TerraPlugin : FlutterPlugin {
         // names it already holds.
         Terra.modules().register(TerraKVStoreModule())
         Terra.modules().register(TerraUserInfoModule())
-        // TerraStatModule joins here once BLiveStatisSDK (sg.bigo.sdk) is in the build:
-        // Terra.modules().register(TerraStatModule())
+        Terra.modules().register(TerraStatModule())
         Terra.modules().register(TerraAppInfoModule())
         Terra.modules().register(TerraDeviceModule())
 
