@@ -1,6 +1,5 @@
 package com.ralsavo.stat
 
-import com.ralsavo.component.stat.EventReporter
 import com.ralsavo.component.storage.sp.AppPrefs
 import sg.bigo.common.TimeUtils
 import sg.bigo.sdk.exchangekey.CKNative
@@ -30,7 +29,7 @@ internal class DailyCheckTask(private val reportDaily: Boolean) : Runnable {
         if (needReportFingerPrint) {
             AntiScanStat.isDailyReportKey.setValue(reportDaily)
             AntiScanStat.antiScanResultKey.setValue(CKNative.getKey())
-            EventReporter.report(AntiScanStat, false, false, 2)
+            AntiScanStat.report(false)
         }
     }
 }

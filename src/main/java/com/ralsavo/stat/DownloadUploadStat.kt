@@ -2,7 +2,6 @@ package com.ralsavo.stat
 
 import android.util.Log
 import com.ralsavo.component.resource.api.Resource
-import com.ralsavo.component.stat.EventReporter
 import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.sdk.blivestat.utils.MD5Utils
@@ -39,7 +38,7 @@ object DownloadUploadStat {
             getStatMap()[statId] = statUnit
         }
 
-        statUnit.typeParam.setValue(typeId)
+        statUnit.typeId.setValue(typeId)
     }
 
     @JvmStatic
@@ -53,7 +52,7 @@ object DownloadUploadStat {
         if (statUnit != null) {
             val type = "DownloadUploadStat"
             SLog.logDebug(type, "markOpStart() called " + " with: statId = [" + statId + ']')
-            statUnit.opStartParam.setValue(System.currentTimeMillis())
+            statUnit.opStartTs.setValue(System.currentTimeMillis())
         }
     }
 
@@ -68,8 +67,8 @@ object DownloadUploadStat {
                 type,
                 "markNetReq() called " + " with: statId = [" + statId + "], oriUri = [" + oriUri + ']'
             )
-            statUnit.oriUriParam.setValue(oriUri)
-            statUnit.netReqParam.setValue(System.currentTimeMillis())
+            statUnit.oriUri.setValue(oriUri)
+            statUnit.netStartTs.setValue(System.currentTimeMillis())
         }
     }
 
@@ -81,9 +80,9 @@ object DownloadUploadStat {
                 "DownloadUploadStat",
                 "markNetAck() called " + " with: statId = [" + statId + "], dstUri = [" + dstUri + "], respCode = [" + respCode + ']'
             )
-            statUnit.dstUriParam.setValue(dstUri)
-            statUnit.netAckParam.setValue(System.currentTimeMillis())
-            statUnit.respCodeParam.setValue(respCode)
+            statUnit.dstUri.setValue(dstUri)
+            statUnit.netAckTs.setValue(System.currentTimeMillis())
+            statUnit.respCode.setValue(respCode)
         }
     }
 
@@ -95,12 +94,12 @@ object DownloadUploadStat {
                 "DownloadUploadStat",
                 "markOpSuccess() called " + " with: statId = [" + statId + ']'
             )
-            statUnit.opEndParam.setValue(System.currentTimeMillis())
-            statUnit.networkTypeParam.setValue(NetworkUtils.getNetworkType())
-            statUnit.connectedParam.setValue(NetworkUtils.isConnected())
+            statUnit.opDoneTs.setValue(System.currentTimeMillis())
+            statUnit.net.setValue(NetworkUtils.getNetworkType())
+            statUnit.netOk.setValue(NetworkUtils.isConnected())
             // After this report, later marks for the same statId do nothing until markOpStart2
             // creates a new unit.
-            EventReporter.report(statUnit, false, false, 3)
+            statUnit.report()
         }
         getStatMap().remove(statId)
     }
@@ -113,9 +112,9 @@ object DownloadUploadStat {
                 "DownloadUploadStat",
                 "markOpFail() called " + " with: statId = [" + statId + "], throwable = [" + throwable + ']'
             )
-            statUnit.networkTypeParam.setValue(NetworkUtils.getNetworkType())
-            statUnit.connectedParam.setValue(NetworkUtils.isConnected())
-            statUnit.opEndParam.setValue(System.currentTimeMillis())
+            statUnit.net.setValue(NetworkUtils.getNetworkType())
+            statUnit.netOk.setValue(NetworkUtils.isConnected())
+            statUnit.opDoneTs.setValue(System.currentTimeMillis())
             // The reason has the form "SimpleName:message". With a null throwable it reads
             // "null:null".
             val reason = if (throwable is UnknownHostException) {
@@ -127,12 +126,12 @@ object DownloadUploadStat {
             } else {
                 "${throwable?.javaClass?.simpleName}:${throwable?.message}"
             }
-            statUnit.errorParam.setValue(reason)
+            statUnit.errorName.setValue(reason)
             // A stack trace is added only when there is a throwable.
             throwable?.let {
-                statUnit.stackTraceParam.setValue(Log.getStackTraceString(throwable))
+                statUnit.errorMsg.setValue(Log.getStackTraceString(throwable))
             }
-            EventReporter.report(statUnit, false, false, 3)
+            statUnit.report()
         }
         getStatMap().remove(statId)
     }
@@ -147,7 +146,7 @@ object DownloadUploadStat {
             )
             // Null extra values are stored as empty strings. With duplicate keys, the later value
             // wins.
-            statUnit.extras().putAll(extras.map { (key, value) ->
+            statUnit.params.putAll(extras.map { (key, value) ->
                 key to (value?.toString() ?: "")
             })
         }
@@ -164,7 +163,7 @@ object DownloadUploadStat {
      */
     @JvmStatic
     fun resKey(res: Resource): String {
-        return MD5Utils.md5("res:" + res.resId)
+        return MD5Utils.md5("res:" + res.getIndexId())
     }
 
     @JvmStatic

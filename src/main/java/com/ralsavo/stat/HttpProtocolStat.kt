@@ -10,6 +10,7 @@ class HttpProtocolStat : EventReporter("050101009") {
     override val tag: String
         get() = "HttpProtocolStat"
 
+    val status = ParamSetter("status")
     val callCost = ParamSetter("call_cost")
     val dnsCost = ParamSetter("dns_cost")
     val connectionCost = ParamSetter("connection_cost")

@@ -308,7 +308,7 @@ object OperationStat : EventReporter("01102001") {
      */
     fun mapSource(sourceValue: Int): Int {
         return when (sourceValue) {
-            ProfileSource.H5Detail.value -> 16
+            ProfileSource.H5Detail.getValue() -> 16
             else -> sourceValue
         }
     }

@@ -8,47 +8,30 @@ import java.util.HashMap
  */
 abstract class EventReporter(private val eventId: String) {
 
-    inner class ParamSetter(private val key: String) {
-        private var value: Any? = null
-
-        fun getKey(): String {
-            return key
-        }
-
-        fun getValue(): Any? {
-            return value
-        }
+    inner class ParamSetter(val key: String) {
+        var value: Any? = null
+            @JvmName("assignValue") set(value) {
+                if (value != null) {
+                    // Only non-null values are written; setting null keeps any earlier string for
+                    // this key in params while value becomes null.
+                    params[key] = value.toString()
+                }
+                field = value
+            }
 
         /**
          * Returns the enclosing reporter so calls can chain, e.g.
-         * getActionParam().setValue(1).report().
+         * actionParam.setValue(1).report().
          */
         fun setValue(value: Any?): EventReporter {
-            if (value != null) {
-                // Only non-null values are written; setting null keeps any earlier string for this
-                // key in params while value becomes null.
-                getParams()[key] = value.toString()
-            }
             this.value = value
             return this@EventReporter
         }
     }
 
-    private val reporterTag = "BaseReporter"
-    private val actionParam = ParamSetter("action")
-    private val params = mutableMapOf<String, String>()
-
-    open fun getTag(): String? {
-        return reporterTag
-    }
-
-    fun getActionParam(): ParamSetter {
-        return actionParam
-    }
-
-    fun getParams():MutableMap<String, String> {
-        return params
-    }
+    open val tag: String = "BaseReporter"
+    val actionParam = ParamSetter("action")
+    val params = mutableMapOf<String, String>()
 
     open fun fillParams(params: HashMap<String, String>) {}
 
@@ -64,7 +47,7 @@ abstract class EventReporter(private val eventId: String) {
         // 填充公共字段
         fillParams(reportParams)
 
-        SLog.logDebug(getTag(), "eventId:$eventId, params${reportParams}")
+        SLog.logDebug(tag, "eventId:$eventId, params${reportParams}")
 
         if (deferred) {
             StatReporter.reportEventDefer(eventId, reportParams)

@@ -8,7 +8,7 @@ object LoginChangeObserver : Observer<Boolean> {
     override fun onChanged(isLogin: Boolean) {
         // false does nothing, so the open id is only updated on login.
         if (isLogin) {
-            StatReporter.setOpenId(AccountManager2.getUid())
+            StatReporter.setOpenId(AccountManager2.getOpenId())
         }
     }
 }

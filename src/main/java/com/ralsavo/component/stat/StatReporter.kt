@@ -3,6 +3,7 @@ package com.ralsavo.component.stat
 import com.ralsavo.component.account.AccountManager2
 import java.util.HashMap
 import sg.bigo.common.ThreadUtils
+import sg.bigo.core.task.TaskSource
 import sg.bigo.core.task.TaskType
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
@@ -45,7 +46,7 @@ object StatReporter {
   @JvmStatic
   fun reportEventBatch(eventId: String, eventList: List<Map<String, String>>) {
     // No open_id is added here, unlike the single-event methods.
-    sg.bigo.core.task.z.z().z(TaskType.BACKGROUND, EventListReporterTask(eventList, eventId))
+    TaskSource.getInstance().execute(TaskType.BACKGROUND, EventListReporterTask(eventList, eventId))
   }
 
   @JvmStatic

@@ -2,7 +2,7 @@ package com.ralsavo.component.http.metrics
 
 import android.os.SystemClock
 import com.ralsavo.component.stat.EventReporter
-import com.ralsavo.stat.StatEvent
+import com.ralsavo.stat.HttpProtocolStat
 import com.ralsavo.util.SLog
 import java.util.concurrent.ConcurrentHashMap
 
@@ -196,38 +196,38 @@ object HttpCallStats {
             // A zero or negative total suppresses the whole event, including calls that start and
             // end in the same millisecond.
             if (totalDuration > 0) {
-                val statEvent = StatEvent()
+                val statEvent = HttpProtocolStat()
                 // Status "1" marks this success path; reportFailure uses "2".
-                statEvent.status.value("1")
-                statEvent.totalTime.value(totalDuration)
+                statEvent.status.setValue("1")
+                statEvent.callCost.setValue(totalDuration)
                 // A phase that never ran has both marks at 0 and is omitted. One with only a start
                 // mark comes out negative and is omitted too.
                 if (dnsDuration > 0) {
-                    statEvent.dnsTime.value(dnsDuration)
+                    statEvent.dnsCost.setValue(dnsDuration)
                 }
                 if (secureConnectDuration > 0) {
-                    statEvent.secureConnectTime.value(secureConnectDuration)
+                    statEvent.secureConnectCost.setValue(secureConnectDuration)
                 }
                 if (connectionDuration > 0) {
-                    statEvent.connectionTime.value(connectionDuration)
+                    statEvent.connectionCost.setValue(connectionDuration)
                 }
                 if (connectDuration > 0) {
-                    statEvent.connectTime.value(connectDuration)
+                    statEvent.connectCost.setValue(connectDuration)
                 }
                 if (requestHeaderDuration > 0) {
-                    statEvent.requestHeadersTime.value(requestHeaderDuration)
+                    statEvent.reqHeaderCost.setValue(requestHeaderDuration)
                 }
                 if (requestBodyDuration > 0) {
-                    statEvent.requestBodyTime.value(requestBodyDuration)
+                    statEvent.reqBodyCost.setValue(requestBodyDuration)
                 }
                 if (responseHeaderDuration > 0) {
-                    statEvent.responseHeadersTime.value(responseHeaderDuration)
+                    statEvent.resHeaderCost.setValue(responseHeaderDuration)
                 }
                 if (responseBodyDuration > 0) {
-                    statEvent.responseBodyTime.value(responseBodyDuration)
+                    statEvent.resBodyCost.setValue(responseBodyDuration)
                 }
-                statEvent.location.value(location)
-                EventReporter.report(statEvent, false, false, 2)
+                statEvent.location.setValue(location)
+                statEvent.report(false)
             }
             // The record is removed whether or not an event was sent. If no record exists, nothing
             // happens.
@@ -257,35 +257,35 @@ object HttpCallStats {
             val responseHeaderDuration = timings.responseHeadersEnd - timings.responseHeadersStart
             val responseBodyDuration = timings.responseBodyEnd - timings.responseBodyStart
             if (totalDuration > 0) {
-                val statEvent = StatEvent()
-                statEvent.status.value("2")
-                statEvent.totalTime.value(totalDuration)
+                val statEvent = HttpProtocolStat()
+                statEvent.status.setValue("2")
+                statEvent.callCost.setValue(totalDuration)
                 if (dnsDuration > 0) {
-                    statEvent.dnsTime.value(dnsDuration)
+                    statEvent.dnsCost.setValue(dnsDuration)
                 }
                 if (secureConnectDuration > 0) {
-                    statEvent.secureConnectTime.value(secureConnectDuration)
+                    statEvent.secureConnectCost.setValue(secureConnectDuration)
                 }
                 if (connectionDuration > 0) {
-                    statEvent.connectionTime.value(connectionDuration)
+                    statEvent.connectionCost.setValue(connectionDuration)
                 }
                 if (connectDuration > 0) {
-                    statEvent.connectTime.value(connectDuration)
+                    statEvent.connectCost.setValue(connectDuration)
                 }
                 if (requestHeaderDuration > 0) {
-                    statEvent.requestHeadersTime.value(requestHeaderDuration)
+                    statEvent.reqHeaderCost.setValue(requestHeaderDuration)
                 }
                 if (requestBodyDuration > 0) {
-                    statEvent.requestBodyTime.value(requestBodyDuration)
+                    statEvent.reqBodyCost.setValue(requestBodyDuration)
                 }
                 if (responseHeaderDuration > 0) {
-                    statEvent.responseHeadersTime.value(responseHeaderDuration)
+                    statEvent.resHeaderCost.setValue(responseHeaderDuration)
                 }
                 if (responseBodyDuration > 0) {
-                    statEvent.responseBodyTime.value(responseBodyDuration)
+                    statEvent.resBodyCost.setValue(responseBodyDuration)
                 }
-                statEvent.location.value(location)
-                EventReporter.report(statEvent, false, false, 2)
+                statEvent.location.setValue(location)
+                statEvent.report(false)
             }
             timingsByCallId.remove(callId)
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Dns;
+import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -180,12 +180,12 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
                             .disableStat().disableSni().disableIpv6().disableCompression().build();
                     OkHttpClient.Builder builder = BigoHttp.createBuilder(requestConfig);
                     if (sharedConfig != null) {
-                        // The custom DNS is installed only in the main process. Other processes
+                        // The event listener is installed only in the main process. Other processes
                         // skip it.
                         if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
-                            Dns dns = sharedConfig.getDns();
-                            if (dns != null) {
-                                builder.dns(dns);
+                            EventListener listener = sharedConfig.getDns();
+                            if (listener != null) {
+                                builder.eventListener(listener);
                             }
                         }
                         List<Interceptor> globals = sharedConfig.getGlobalInterceptors();
@@ -229,13 +229,13 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
                     OkHttpClient.Builder builder = BigoHttp.newBuilder();
                     if (sharedConfig != null) {
                         if (ProcessUtils.isMainProcess(ProcessUtils.getProcessName())) {
-                            Dns dns = sharedConfig.getDns();
-                            if (dns != null) {
-                                builder.dns(dns);
+                            EventListener listener = sharedConfig.getDns();
+                            if (listener != null) {
+                                builder.eventListener(listener);
                             }
                         }
                     }
-                    // With a null HttpSettings, only the main-process DNS and the timeouts are
+                    // With a null HttpSettings, only the main-process event listener and the timeouts are
                     // applied.
                     if (settings != null) {
                         List<Interceptor> networks = settings.getNetworkInterceptors();

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import okhttp3.Interceptor;
-import okhttp3.Dns;
+import okhttp3.EventListener;
 
 /**
  * Values are read when HttpClientManager is constructed or when a ClientPool client is first
@@ -21,11 +21,11 @@ public interface HttpGlobalConfig {
     HashMap<String, String> getCustomHeaders();
 
     /**
-     * If not null, DNS will be applied to the HTTP client in the main process.
+     * If not null, this event listener will be applied to the HTTP client in the main process.
      *
-     * @return DNS.
+     * @return the call event listener.
      */
-    Dns getDns();
+    EventListener getDns();
 
     /**
      * @return host names handed to the DNS config.

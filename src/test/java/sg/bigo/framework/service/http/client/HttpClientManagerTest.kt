@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import okhttp3.Dns
+import okhttp3.EventListener
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Request
@@ -39,7 +39,7 @@ private fun tagging(name: String, value: String) = Interceptor { chain ->
 /** The app's HttpServiceConfig in its three parts, as HttpServiceFactory hands them over. */
 private object Global : HttpGlobalConfig {
     override fun getCustomHeaders() = HashMap<String, String>()
-    override fun getDns(): Dns = Dns.SYSTEM
+    override fun getDns(): EventListener? = null
     override fun getDnsHostSet(): Set<String> = emptySet()
     override fun getGlobalInterceptors() = listOf(tagging("x-global", "g"))
     override fun getDebugInterceptors() = listOf(tagging("x-debug", "d"))
