@@ -47,7 +47,7 @@ class StatSdkTest {
         server.shutdown()
     }
 
-    private class Provider : AbsCommonInfoProvider() {
+    internal class Provider : AbsCommonInfoProvider() {
         override fun getUserId() = "u1"
         override fun getUserType() = ""
         override fun getDeviceid() = "device-1"
@@ -61,7 +61,7 @@ class StatSdkTest {
         override fun isDebug() = true
     }
 
-    private class Config : StatisConfig() {
+    internal class Config : StatisConfig() {
         override fun getCommonInfoProvider(): ICommonInfoProvider = Provider()
         override fun getDeferEventConfig(): IDeferEventConfig? = null
         override fun getRolloutConfig(): SparseArray<SparseArray<Set<String>>>? = null
