@@ -15,7 +15,7 @@ import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.ConfigUnit;
 import com.ralsavo.unit.init.CrashReportUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
-import com.ralsavo.unit.init.DiskCacheUnit;
+import com.ralsavo.unit.init.DiskLruCacheUnit;
 import com.ralsavo.unit.init.ExchangeKeyUnit;
 import com.ralsavo.unit.init.FlutterUnit;
 import com.ralsavo.unit.init.FrescoUnit;
@@ -71,7 +71,7 @@ public final class UnitManager {
         arraylist.add(new PushUnit(appinfo));
         arraylist.add(new FrescoUnit(appinfo));
         arraylist.add(new HeadsetUnit(appinfo));
-        arraylist.add(new DiskCacheUnit(appinfo));
+        arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));
         arraylist.add(new FlutterUnit(appinfo));
         arraylist.add(new AwakeUnit(appinfo));

@@ -8,14 +8,14 @@ internal val SongPlayer.downloadLyrics: suspend CoroutineScope.(songId: Long, ly
         get() {
             return { songId, lyricUrl ->
                 lyricUrl?.let {
-                    // Cached lyrics are dispatched at once; otherwise a download starts and a
-                    // listener keyed by the URL is registered. A null URL does nothing.
+                    // Cached lyrics are dispatched at once; otherwise the URL is recorded and the
+                    // lyric loaded, its loader keyed by the URL. A null URL does nothing.
                     if (lyricCache.containsKey(it)) {
                         lyricCache[it]?.let { info -> dispatchLyricInfo(info) }
                     } else {
                         val res = LyricResource(songId)
                         ResourceRepository.download(res, it)
-                        ResourceRepository.addListener(res, ViewPageTrackLifecycleListener(it))
+                        ResourceRepository.load(res, LyricLoader(it))
                     }
                 }
             }

@@ -32,7 +32,7 @@ internal val SongPlayer.downloadSong: suspend CoroutineScope.() -> File?
                         SLog.info("SongPlayer", "start download, resId = [${resource.key}]")
                         // Suspends until the fetch finishes; cancellation can arrive meanwhile,
                         // hence the second isActive check.
-                        val result = ResourceRepository.fetch<File>(resource)
+                        val result = ResourceRepository.fetch(resource)
                         if (!isActive) {
                             SLog.info("SongPlayer", "download final but cancel, resId = [${resource.key}]")
                             null

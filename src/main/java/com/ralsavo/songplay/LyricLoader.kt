@@ -14,11 +14,11 @@ import java.io.FileReader
 
 class LyricLoader internal constructor(private val key: String) : ResourceListenerAdapter() {
 
-    override fun onStart(res: Resource, code: Int) {
-        super.onStart(res, code)
+    override fun onSuccess(res: Resource, reason: Int) {
+        super.onSuccess(res, reason)
         // Non-lyric resources and a null file leave the cache and listeners untouched.
-        if (res.resType === ResType.LYRIC) {
-            val file = res.file
+        if (res.getResType() === ResType.LYRIC) {
+            val file = res.getFile()
             if (file != null) {
                 var tick: LyricTick? = null
                 try {

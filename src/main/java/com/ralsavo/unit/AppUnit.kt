@@ -20,10 +20,9 @@ abstract class AppUnit(val appInfo: AppInfo) {
      * initInternal runs only in the main process; every other process gets onInitSkipped.
      */
     open fun initialize() {
-        if (ProcessInfo.isMainProcess()) {
+        if (ProcessInfo.isMainProcess) {
             initInternal()
         } else {
-            ProcessInfo.isSubProcess()
             onInitSkipped()
         }
     }

@@ -2,7 +2,7 @@ package com.ralsavo.component.cache
 
 import com.ralsavo.component.cache.disk.DiskCache
 import com.ralsavo.component.cache.disk.DiskCacheValue
-import com.ralsavo.unit.init.DiskCacheUnit
+import com.ralsavo.unit.init.DiskLruCacheUnit
 import com.ralsavo.util.GsonHelper
 import com.ralsavo.util.SLog
 import java.lang.reflect.Type
@@ -22,14 +22,14 @@ object ApiCacheHelper {
         // Returns before the write runs; failures are only logged, never reported to the caller.
         CoroutineScope(AppDispatchers.background()).launch {
             try {
-                val versionCode = AppInfo.versionCode()
+                val versionCode = AppInfo.getVersionCode()
                 // Serialized on the background thread, so later changes to data may be cached.
                 val value = GsonHelper.getGson().toJson(data)
                 val entry = CacheEntry(versionCode, key, value, System.currentTimeMillis())
                 withContext(AppDispatchers.background()) {
                     runWithCache {
                         // The payload's JSON is nested as a string inside the entry's JSON.
-                        putValue(entry.key, DiskCacheValue.fromJson(GsonHelper.getGson().toJson(entry)))
+                        put(entry.key, DiskCacheValue.fromJson(GsonHelper.getGson().toJson(entry)))
                     }
                 }
             } catch (t: Throwable) {
@@ -63,7 +63,7 @@ object ApiCacheHelper {
 
     // Runs the block on the disk cache; null if the cache is unavailable or the block throws.
     private fun <T> runWithCache(lambda: DiskCache.() -> T): T? {
-        val diskCache = DiskCacheUnit.diskCache.getCache(TAG) ?: return null
+        val diskCache = DiskLruCacheUnit.diskCache?.get(TAG) ?: return null
         return try {
             diskCache.lambda()
         } catch (t: Throwable) {

@@ -52,7 +52,7 @@ public class DownloadManager {
     }
 
     private DownloadManager() {
-        engine = new HttpDownloader(HttpClients.getHttpClientDownload2());
+        engine = new HttpDownloader(HttpClients.getHttpClientDownload());
     }
 
     /**
@@ -61,7 +61,7 @@ public class DownloadManager {
      */
     public final void enqueue(DownloadRequest... tasksNeed) {
         synchronized (lock){
-            for (int i = 0; i <= 0; i++) {
+            for (int i = 0; i < tasksNeed.length; i++) {
                 if (!hasEquivalent(tasksNeed[i])) {
                     tasks.add(tasksNeed[i]);
                 }

@@ -12,5 +12,5 @@ class DownloadRequest(val url: String, val path: String, val tag: String, privat
     constructor(url: String, path: String, tag: String, listener: DownloadListener?) : this(url, path, tag, DownloadType.UNKNOWN, listener)
 
     var progress = 0
-    var cancelled = false
+    var isCancelled = false
 }

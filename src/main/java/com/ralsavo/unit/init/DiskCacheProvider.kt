@@ -1,5 +1,6 @@
 package com.ralsavo.unit.init
 
+import com.ralsavo.component.cache.diskcache.DiskCacheService
 import com.ralsavo.component.cache.diskcache.impl.DiskCacheServiceImpl
 import sg.bigo.mobile.android.spi.core.ServiceProvider
 
@@ -8,14 +9,14 @@ import sg.bigo.mobile.android.spi.core.ServiceProvider
  */
 class DiskCacheProvider(
     private val outerUnit: DiskLruCacheUnit,
-    serviceClass: Class<*>
-) : ServiceProvider(serviceClass) {
+    serviceClass: Class<DiskCacheService>
+) : ServiceProvider<DiskCacheService>(serviceClass) {
 
     /**
      * Opens the cache before returning it, so every caller receives an opened instance built on
      * the application.
      */
-    override fun create(): Any {
+    override fun create(): DiskCacheService {
         val impl = DiskCacheServiceImpl(outerUnit.appInfo.application)
         impl.open()
         return impl

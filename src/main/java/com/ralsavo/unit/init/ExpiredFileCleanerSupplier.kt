@@ -1,11 +1,12 @@
 package com.ralsavo.unit.init
 
+import androidx.core.util.Supplier
 import com.ralsavo.component.storage.cleaner.debug.DebugConfig
 
-internal class ExpiredFileCleanerSupplier : androidx.core.util.b<Any> {
+internal class ExpiredFileCleanerSupplier : Supplier<DebugConfig> {
     /**
      * Each call builds a new DebugConfig; no instance is kept here.
      */
-    override fun z(): Any =
+    override fun get(): DebugConfig =
         DebugConfig()
 }

@@ -1,11 +1,13 @@
 package com.ralsavo.unit.init
 
+import androidx.core.util.Supplier
+import com.ralsavo.component.storage.cleaner.trim.TrimStrategy
 import com.ralsavo.component.storage.cache.SizeTrimStrategy
 
-internal class StorageCacheSupplier : androidx.core.util.b<Any> {
+internal class StorageCacheSupplier : Supplier<TrimStrategy> {
     /**
      * Each call builds a new SizeTrimStrategy; no instance is kept here.
      */
-    override fun z(): Any =
+    override fun get(): TrimStrategy =
         SizeTrimStrategy()
 }

@@ -9,7 +9,7 @@ import com.ralsavo.component.download.SingleShotListener
 import com.ralsavo.component.download.util.DownloadType
 import com.ralsavo.stat.DownloadUploadStat
 import com.ralsavo.unit.init.DiskLruCacheUnit
-import com.ralsavo.util.TempDir
+import com.ralsavo.util.getTempDir
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -120,7 +120,7 @@ object DynamicResourceManager {
     private fun File.putIntoCache(cacheKey: String): Boolean {
         try {
             // Only a missing file returns false; other exceptions propagate to requestResource.
-            diskCache.put(cacheKey, EntryFactory.fromStream(inputStream()))
+            (diskCache ?: return false).put(cacheKey, EntryFactory.fromStream(inputStream()))
         } catch (e: FileNotFoundException) {
             LogFacade.errorWithThrowable(TAG, "catch a exception!", e)
             return false
@@ -128,17 +128,17 @@ object DynamicResourceManager {
         return true
     }
 
-    private fun String.queryFileFromCache() = diskCache.get(md5Hex())
+    private fun String.queryFileFromCache() = diskCache?.get(md5Hex())
 
-    private val diskCache: DiskCache
-        get() = DiskLruCacheUnit.diskCache.get("dynamic-resource")
+    private val diskCache: DiskCache?
+        get() = DiskLruCacheUnit.diskCache?.get("dynamic-resource")
 
     private fun String.md5Hex() = DigestUtils.md5Hex(this)
 
     /**
      * Example: a URL maps to File(tempDir, "<32 hex chars>"), the same name on every call.
      */
-    private fun String.resolveCacheFile() = File(TempDir.getTempDir(), this.md5Hex())
+    private fun String.resolveCacheFile() = File(getTempDir(), this.md5Hex())
 
     /**
      * Missing paths count as 0, and directories are summed recursively.

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import okhttp3.a;
-import okhttp3.al;
-import okhttp3.u;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import sg.bigo.common.FileUtils;
 import sg.bigo.common.NetworkUtils;
@@ -19,7 +19,7 @@ import sg.bigo.common.NetworkUtils;
  * Streams one response into the temporary file, copies it to the target path, and reports through
  * the listener.
  */
-final class FileDownloadCallback implements a {
+final class FileDownloadCallback implements Callback {
 
     final HttpDownloader owner;
     final DownloadListener listener;
@@ -48,7 +48,7 @@ final class FileDownloadCallback implements a {
      * as absent.
      */
     @Override
-    public final void z(u call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         if (listener != null) {
             listener.onFail(1002, e);
         }
@@ -57,22 +57,22 @@ final class FileDownloadCallback implements a {
     }
 
     @Override
-    public final void z(u call, al resp) throws IOException {
+    public final void onResponse(Call call, Response resp) throws IOException {
         InputStream inputStream = null;
         RandomAccessFile accessFile = null;
         try {
             long totalSize;
             long progressOffset;
-            if ((resp != null) && resp.x()) {
-                totalSize = resp.a()
-                        .y();
+            if ((resp != null) && resp.isSuccessful()) {
+                totalSize = resp.body()
+                        .contentLength();
                 // 206: 服务器返回了部分内容，从断点续传
-                if (206 == resp.y()) {
+                if (206 == resp.code()) {
                     // For 206 the total adds the resume offset, so the percent counts bytes
                     // already on disk. For example, an offset of 4000 plus 6000 remaining gives
                     // 10000, and after the first 1000 bytes progress is 50.
                     progressOffset = offset;
-                    totalSize = offset + resp.a().y();
+                    totalSize = offset + resp.body().contentLength();
                 } else {
                     // Any other success code sends the whole body, so the partial file is dropped
                     // and writing starts at zero.
@@ -85,8 +85,8 @@ final class FileDownloadCallback implements a {
                     accessFile.seek(offset);
                 }
 
-                inputStream = resp.a()
-                        .x();
+                inputStream = resp.body()
+                        .byteStream();
                 byte[] buf = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {

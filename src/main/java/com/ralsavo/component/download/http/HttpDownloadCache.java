@@ -73,7 +73,7 @@ public final class HttpDownloadCache {
             return;
         }
         lastCleanup = System.currentTimeMillis();
-        File dir = getTmpDir(AppContext.getAppContext());
+        File dir = getTmpDir(AppContext.getContext());
         if (dir != null) {
             File[] files = dir.listFiles();
             if (files != null) {

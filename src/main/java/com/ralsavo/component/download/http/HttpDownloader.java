@@ -10,10 +10,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.ag;
-import okhttp3.ak;
-import okhttp3.al;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.common.NetworkUtils;
@@ -27,13 +26,13 @@ import sg.bigo.log.LogFacade;
  */
 public final class HttpDownloader implements DownloadEngine {
 
-    private ad client;
+    private OkHttpClient client;
 
     volatile Map<String, Boolean> activeMap;
 
     volatile Map<String, Boolean> runningMap;
 
-    public HttpDownloader(ad client) {
+    public HttpDownloader(OkHttpClient client) {
         this.client = client;
         activeMap = new HashMap<>();
         runningMap = new HashMap<>();
@@ -80,8 +79,8 @@ public final class HttpDownloader implements DownloadEngine {
         if (!NetworkUtils.isConnected()) {
             return;
         }
-        al resp;
-        ag request;
+        Response resp;
+        Request request;
         String key = buildKey(url, path);
         Boolean running = runningMap.get(key);
         // A second call for a key that is already running is dropped.
@@ -91,7 +90,7 @@ public final class HttpDownloader implements DownloadEngine {
 
         HttpDownloadCache.cleanExpired();
 
-        File tmpFile = HttpDownloadCache.getTmpFile(AppContext.getAppContext(), url);
+        File tmpFile = HttpDownloadCache.getTmpFile(AppContext.getContext(), url);
         if (tmpFile == null) {
             if (listener != null) {
                 listener.onFail(1001, new IOException("tmpFile not found." + "tmpFile:" + tmpFile));
@@ -107,18 +106,18 @@ public final class HttpDownloader implements DownloadEngine {
         try {
                         // This first request is only a probe. Its response is closed at once and
                         // only its headers are used below.
-                        request = new ak.z().z(url).z("stat_id", tag).y();
-            resp = client.z(request).y();
+                        request = new Request.Builder().url(url).header("stat_id", tag).build();
+            resp = client.newCall(request).execute();
             resp.close();
 
             // 服务器支持断点续传时，从已下载的长度继续
-            if ("bytes".equalsIgnoreCase(resp.z("Accept-Ranges"))) {
+            if ("bytes".equalsIgnoreCase(resp.header("Accept-Ranges"))) {
                 if (tmpFile.exists()) {
                     offset = tmpFile.length();
                     // A leftover tmp file whose length equals the probe's reported size is
                     // discarded and the download restarts from 0. A range starting at its end
                     // would ask for no bytes.
-                    if (resp.a().y() == offset) {
+                    if (resp.body().contentLength() == offset) {
                         //noinspection ResultOfMethodCallIgnored
                         tmpFile.delete();
                         offset = 0;
@@ -126,14 +125,14 @@ public final class HttpDownloader implements DownloadEngine {
                 }
                 // bytes=N- asks for everything from byte N onward, e.g. bytes=4000- after 4000
                 // saved bytes.
-                request = new ak.z().z(url)
-                        .y("RANGE",
+                request = new Request.Builder().url(url)
+                        .addHeader("RANGE",
                                 "bytes=" + offset + "-")
-                        .y();
+                        .build();
             } else {
-                request = new ak.z().z(url).y();
+                request = new Request.Builder().url(url).build();
             }
-            client.z(request).z(new FileDownloadCallback(this, listener, key, offset, tmpFile, path));
+            client.newCall(request).enqueue(new FileDownloadCallback(this, listener, key, offset, tmpFile, path));
         } catch (IOException | IllegalArgumentException e) {
             // IOException maps to 1002 and IllegalArgumentException to 1003.
             listener.onFail(

@@ -33,8 +33,8 @@ abstract class AbsResource(private val _indexId: String, private val _resType: R
      * getBaseDir must not use subclass fields set in its constructor.
      */
     init {
-        if (_indexId.contains(StorageUtils.KEY_SEPARATOR)) {
-            throw IllegalArgumentException("_indexId(${_indexId}) must not contains KEY_SEPARATOR(${StorageUtils.KEY_SEPARATOR})")
+        if (_indexId.contains(StorageUtils.keySeparator)) {
+            throw IllegalArgumentException("_indexId(${_indexId}) must not contains KEY_SEPARATOR(${StorageUtils.keySeparator})")
         }
         refreshFile()
     }

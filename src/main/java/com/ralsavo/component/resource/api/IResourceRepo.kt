@@ -9,7 +9,7 @@ interface IResourceRepo {
 
     suspend fun fetch(res: Resource): ApiResult<File>
 
-    fun addListener(res: Resource, listener: ResourceListener?)
+    fun removeListener(res: Resource, listener: ResourceListener?)
 
     fun load(res: Resource, listener: ResourceListenerAdapter?)
 

@@ -1,20 +1,17 @@
 package com.ralsavo.component.resource.api
 
 /**
- * These callbacks cover one resource's load. shouldRetry decides whether a failed attempt runs
- * again.
+ * These callbacks cover one resource's load: its progress, then a success or a failure.
  */
 interface ResourceListener {
     companion object
 
-    fun onStart(res: Resource, retryCount: Int)
-
-    fun onFinish(res: Resource, code: Int)
-
     /**
-     * whether should retry when error occured
-     * @param res Resource error occured
-     * @param retryCount NO. count of finish with error
+     * reason 0 means downloaded, 2 a local file that was already there.
      */
-    fun shouldRetry(res: Resource, retryCount: Int): Boolean
+    fun onSuccess(res: Resource, reason: Int)
+
+    fun onProgress(res: Resource, percent: Int): Boolean
+
+    fun onFail(res: Resource, errCode: Int)
 }

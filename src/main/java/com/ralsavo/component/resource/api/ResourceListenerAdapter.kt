@@ -1,21 +1,21 @@
 package com.ralsavo.component.resource.api
 
 /**
- * Registers itself again with the repository on each callback.
+ * Removes itself from the repository once its resource succeeded or failed.
  */
 open class ResourceListenerAdapter : ResourceListener {
-    override fun onStart(res: Resource, retryCount: Int) {
-        ResourceRepository.addListener(res, this)
+    override fun onSuccess(res: Resource, reason: Int) {
+        ResourceRepository.removeListener(res, this)
     }
 
-    override fun onFinish(res: Resource, code: Int) {
-        ResourceRepository.addListener(res, this)
+    override fun onFail(res: Resource, errCode: Int) {
+        ResourceRepository.removeListener(res, this)
     }
 
     /**
-     * Never retries unless a subclass overrides this.
+     * Progress is ignored unless a subclass overrides this.
      */
-    override fun shouldRetry(res: Resource, retryCount: Int): Boolean {
+    override fun onProgress(res: Resource, percent: Int): Boolean {
         return false
     }
 }

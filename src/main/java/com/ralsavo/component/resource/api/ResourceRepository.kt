@@ -31,7 +31,7 @@ object ResourceRepository : IResourceRepo {
         return repo.getLocalPath(res)
     }
 
-    override fun addListener(res: Resource, listener: ResourceListener?) {
-        repo.addListener(res, listener)
+    override fun removeListener(res: Resource, listener: ResourceListener?) {
+        repo.removeListener(res, listener)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Resumes the coroutine suspended in fetch() with the first success or failure it receives.
  */
 internal class CoroutineFetchListener(
-    private val coroutine: CancellableContinuation<ApiResult<out File>>
+    private val coroutine: CancellableContinuation<ApiResult<File>>
 ) : ResourceListenerAdapter() {
 
     override fun onSuccess(res: Resource, reason: Int) {
@@ -19,7 +19,7 @@ internal class CoroutineFetchListener(
         // A continuation may be resumed only once; this check also drops results that arrive after
         // cancellation.
         if (coroutine.isActive) {
-            coroutine.resume(ApiResult.Success(res.getFile()))
+            coroutine.resume(ApiResult.Success(res.getFile()!!))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralsavo.component.resource.repo
 
+import com.ralsavo.component.storage.cleaner.util.StorageHelper
 import com.ralsavo.component.resource.api.Resource
 import sg.bigo.nerv.TaskCallback
 
@@ -16,7 +17,7 @@ internal class NervTaskListener(
 
     override fun onCompleted() {
         res.refreshFile()
-        repo.cleaner.insertResource(res.getResType(), res.getIndexId())
+        StorageHelper.insertResource(res.getResType(), res.getIndexId())
         repo.dispatchSuccess(res, 0)
     }
 

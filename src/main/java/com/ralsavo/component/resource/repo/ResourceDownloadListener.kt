@@ -1,5 +1,6 @@
 package com.ralsavo.component.resource.repo
 
+import com.ralsavo.component.storage.cleaner.util.StorageHelper
 import com.ralsavo.component.download.DownloadListener
 import com.ralsavo.component.resource.api.Resource
 import java.io.File
@@ -13,7 +14,7 @@ internal class ResourceDownloadListener(
         // Refresh comes before dispatch so success listeners, such as the fetch continuation
         // calling getFile(), read the downloaded file.
         res.refreshFile()
-        repo.cleaner.insertResource(res.getResType(), res.getIndexId())
+        StorageHelper.insertResource(res.getResType(), res.getIndexId())
         repo.dispatchSuccess(res, 0)
     }
 

@@ -1,7 +1,7 @@
 package com.ralsavo.component.resource.repo
 
 import android.text.TextUtils
-import androidx.z.a
+import androidx.collection.LruCache
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.download.DownloadManager
 import com.ralsavo.component.resource.api.ApiResult
@@ -9,7 +9,8 @@ import com.ralsavo.component.resource.api.IResourceRepo
 import com.ralsavo.component.resource.api.Resource
 import com.ralsavo.component.resource.api.ResourceListener
 import com.ralsavo.component.resource.api.ResourceListenerAdapter
-import com.ralsavo.component.stat.AudioRecordFinishReporter
+import com.ralsavo.component.resource.api.toStatType
+import com.ralsavo.component.stat.RecommendAudioRecordFinishReporter
 import com.ralsavo.component.storage.cleaner.StorageCleaner
 import com.ralsavo.component.storage.cleaner.util.StorageHelper
 import com.ralsavo.stat.DownloadUploadStat
@@ -44,7 +45,7 @@ class ResourceRepo : IResourceRepo {
      * Only download() writes urls here and only getResourceUrl() reads them, so load() without a
      * prior download() fails with code 1.
      */
-    private val urlCache = a<String, String>(8000)
+    private val urlCache = LruCache<String, String>(8000)
     private var globalListeners = mutableListOf<ResourceListener>()
     private val resListeners = mutableMapOf<String, MutableList<ResourceListener>>()
 
@@ -62,18 +63,18 @@ class ResourceRepo : IResourceRepo {
     override fun download(res: Resource, url: String) {
         // A blank url is ignored, so the key keeps whatever url it had.
         if (!url.isBlank()) {
-            urlCache.z(res.key, url)
+            urlCache.put(res.getKey(), url)
         }
     }
 
     override fun load(res: Resource, listener: ResourceListenerAdapter?) {
         listener?.let {
-            var list = resListeners.getOrPut(res.key) { mutableListOf() }
+            var list = resListeners.getOrPut(res.getKey()) { mutableListOf() }
             // During a dispatch the list is copied and swapped in; the running loop keeps the old
             // list, and the new listener hears from the next dispatch on.
             if (iterating) {
                 list = list.toMutableList()
-                resListeners[res.key] = list
+                resListeners[res.getKey()] = list
             }
             list.add(listener)
         }
@@ -100,7 +101,7 @@ class ResourceRepo : IResourceRepo {
             localFile.absolutePath == expectFile?.absolutePath
         ) {
             if (url != null) {
-                AudioRecordFinishReporter.getRecordInfo()?.isDownloadSong = 0
+                RecommendAudioRecordFinishReporter.getRecordInfo()?.isDownloadSong = 0
                 DownloadUploadStat.markExtra2(DownloadUploadStat.resKey(res), "source" to "local")
             }
             // Reason 2 marks a local hit; downloads report 0.
@@ -108,7 +109,7 @@ class ResourceRepo : IResourceRepo {
             return
         }
 
-        AudioRecordFinishReporter.getRecordInfo()?.isDownloadSong = 1
+        RecommendAudioRecordFinishReporter.getRecordInfo()?.isDownloadSong = 1
         var hasTask = false
         val resourceUrl = getResourceUrl(res)
         val filePath = getLocalFile(res, resourceUrl)?.absolutePath
@@ -169,18 +170,18 @@ class ResourceRepo : IResourceRepo {
         }
     }
 
-    override fun getLocalPath(res: Resource): String? {
-        return getResourceUrl(res)
+    override fun getLocalPath(res: Resource): String {
+        return getResourceUrl(res) ?: ""
     }
 
     override fun removeListener(res: Resource, listener: ResourceListener?) {
         listener?.let {
-            var list = resListeners[res.key]
+            var list = resListeners[res.getKey()]
             // A removal during dispatch goes to a copy, so the current loop still calls this
             // listener once more.
             if (iterating && list != null) {
                 list = list.toMutableList()
-                resListeners[res.key] = list
+                resListeners[res.getKey()] = list
             }
             list?.remove(listener)
         }
@@ -200,7 +201,7 @@ class ResourceRepo : IResourceRepo {
      * Logs an empty url but still returns it; callers check for null or empty themselves.
      */
     private fun getResourceUrl(res: Resource): String? {
-        val url = urlCache.z(res.key)
+        val url = urlCache.get(res.getKey())
         if (TextUtils.isEmpty(url)) {
             SLog.printError(TAG, "getResourceUrl return empty. res:$res, url:$url")
         }
@@ -210,7 +211,7 @@ class ResourceRepo : IResourceRepo {
     /**
      * download resource
      */
-    override suspend fun fetch(res: Resource): ApiResult<out File> {
+    override suspend fun fetch(res: Resource): ApiResult<File> {
         // A local hit resumes inside load() before suspension; a joined task resumes when that
         // task finishes.
         return suspendCancellableCoroutine { coroutine ->
@@ -225,13 +226,13 @@ class ResourceRepo : IResourceRepo {
         LogFacade.info("StorageHelper", "applyResource ,type = $type,id = $indexId")
         // Storage is marked before listeners run, and global listeners such as the progress log
         // always run before per-resource ones.
-        StorageCleaner.getInstance().applyResource(type, indexId)
+        StorageCleaner.getInstance().onInsert(type, indexId)
         notifyingGlobal = true
         globalListeners.forEach {
             it.onSuccess(res, reason)
         }
         notifyingGlobal = false
-        resListeners[res.key]?.let {
+        resListeners[res.getKey()]?.let {
             iterating = true
             it.forEach { listener ->
                 listener.onSuccess(res, reason)
@@ -246,7 +247,7 @@ class ResourceRepo : IResourceRepo {
             it.onProgress(res, progress)
         }
         notifyingGlobal = false
-        resListeners[res.key]?.let {
+        resListeners[res.getKey()]?.let {
             iterating = true
             it.forEach { listener ->
                 listener.onProgress(res, progress)
@@ -262,7 +263,7 @@ class ResourceRepo : IResourceRepo {
             it.onFail(res, errCode)
         }
         notifyingGlobal = false
-        resListeners[res.key]?.let {
+        resListeners[res.getKey()]?.let {
             iterating = true
             it.forEach { listener ->
                 listener.onFail(res, errCode)
@@ -281,7 +282,7 @@ class ResourceRepo : IResourceRepo {
             // A null or empty url gives no file, which every caller treats as no task and no local
             // match.
             return if (url != null && url.isNotEmpty())
-                File("${res.localDirPath}/${FileNameUtil.getFileName(url)}.${getFileExtension(url)}")
+                File("${res.getLocalDirPath()}/${FileNameUtil.toFileName(url)}.${getFileExtension(url)}")
             else null
         }
 

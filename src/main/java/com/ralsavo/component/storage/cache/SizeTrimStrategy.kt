@@ -3,7 +3,7 @@ package com.ralsavo.component.storage.cache
 import com.ralsavo.component.storage.cleaner.StorageData
 import com.ralsavo.component.storage.cleaner.compare.EntryComparator
 import com.ralsavo.component.storage.cleaner.provider.StorageProvider
-import com.ralsavo.component.storage.cleaner.provider2.BigoStorageFactory
+import com.ralsavo.component.storage.cleaner.provider2.StorageManager
 import com.ralsavo.component.storage.cleaner.trim.CompareTrimStrategyNotMatchException
 import com.ralsavo.component.storage.cleaner.trim.TrimStrategy
 
@@ -11,16 +11,16 @@ import com.ralsavo.component.storage.cleaner.trim.TrimStrategy
  * Cleans down until the total size is lower than configured threshold.
  */
 class SizeTrimStrategy : TrimStrategy {
-    override fun selectItems(provider: StorageProvider?): List<StorageData>? {
+    override fun selectItems(provider: StorageProvider): List<StorageData>? {
         provider ?: return null
-        val checkManager = BigoStorageFactory.getInstance()
+        val checkManager = StorageManager.getInstance()
         // Throws unless the factory's item store class is exactly EntryComparator; classes are
         // compared for equality, so a subclass is rejected too.
         if (EntryComparator::class.java != checkManager.itemStore.javaClass) {
             throw CompareTrimStrategyNotMatchException("must use RalsaVoStorageTrimStrategy")
         }
         val totalSize = provider.totalSize
-        val trimSize = BigoStorageFactory.getInstance().storageParams.trimSize
+        val trimSize = StorageManager.getInstance().params.trimSize
         // At or below the threshold nothing is selected.
         if (totalSize <= trimSize) {
             return TrimStrategy.EMPTY

@@ -3,9 +3,9 @@ package com.ralsavo.component.storage.cache
 import com.ralsavo.component.resource.api.ResType
 import com.ralsavo.component.resource.api.local.LocalResource
 import com.ralsavo.component.storage.cleaner.unit.BaseResourceUnit
-import com.ralsavo.util.file.calculateFileSize
+import com.ralsavo.util.ext.calculateFileSize
 import java.io.File
-import sg.bigo.common.f
+import sg.bigo.common.FileUtils
 
 open class StorageUnit(resTye: ResType) : BaseResourceUnit(resTye) {
     private val tag = "StorageUnit:$type"
@@ -17,10 +17,10 @@ open class StorageUnit(resTye: ResType) : BaseResourceUnit(resTye) {
     override fun removeResource(id: String): Boolean {
         val resourceScope =
             LocalResource(id.toLong(), type)
-        val dir = File(resourceScope.localDirPath)
+        val dir = File(resourceScope.getLocalDirPath())
         var success = true
         if (dir.exists()) {
-            success = f.y(dir)
+            success = FileUtils.deleteFile(dir)
         }
         log("delete:%s-%s", id, success)
         return success
@@ -32,6 +32,6 @@ open class StorageUnit(resTye: ResType) : BaseResourceUnit(resTye) {
     override fun getSize(id: String): Long {
         val resourceScope = LocalResource(id.toLong(), type)
         // A null local path reports size 0.
-        return File(resourceScope.localDirPath ?: return 0).calculateFileSize()
+        return calculateFileSize(File(resourceScope.getLocalDirPath()))
     }
 }

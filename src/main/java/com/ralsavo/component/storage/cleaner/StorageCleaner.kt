@@ -14,9 +14,7 @@ import com.ralsavo.component.storage.cleaner.util.StorageLog
 import com.ralsavo.component.storage.cleaner.util.StorageUtils
 import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.component.storage.sp.BigoStoragePrefs
-import sg.bigo.common.h
-import sg.bigo.common.p
-import sg.bigo.log.c
+import sg.bigo.log.Logger
 import java.util.Collections
 import java.util.LinkedList
 import java.util.Locale
@@ -54,7 +52,7 @@ class StorageCleaner private constructor() {
     private var initDone = false
     private val lock = Object()
 
-    private val executor = Executors.newSingleThreadExecutor(sg.bigo.common.y.z(TAG, 5))
+    private val executor = Executors.newSingleThreadExecutor { r -> Thread(r, TAG).apply { priority = Thread.NORM_PRIORITY } }
     /**
      * Holds tasks that arrived before init; InitTask drains it and sets it to null, after which
      * GatedTask always sees initDone and runs tasks directly.
@@ -102,7 +100,7 @@ class StorageCleaner private constructor() {
         // Read once and cached; a negative result is read again next call, later changes in space
         // are not seen.
         if (totalSpace < 0L) {
-            totalSpace = p.y()
+            totalSpace = sg.bigo.common.StorageUtils.getTotalExternalStorage()
         }
         return totalSpace
     }
@@ -110,7 +108,7 @@ class StorageCleaner private constructor() {
     /** 可用空间 */
     fun getFreeSpace(): Long {
         if (freeSpace < 0L) {
-            freeSpace = p.x()
+            freeSpace = sg.bigo.common.StorageUtils.getAvailableExternalStorage()
         }
         return freeSpace
     }
@@ -151,7 +149,7 @@ class StorageCleaner private constructor() {
                 lock.notifyAll()
             }
             /** 提交待完成的任务 */
-            val allTask = BigoStoragePrefs.getPrefs().invoke().all
+            val allTask = BigoStoragePrefs.prefs().all
             val allKeys = if (allTask.isNullOrEmpty()) emptySet() else allTask.keys
             for (taskName in allKeys) {
                 StorageLog.logInfo(TAG, "submit suspendTask : $taskName")
@@ -229,7 +227,7 @@ class StorageCleaner private constructor() {
 
         override fun run() {
             StorageLog.logInfo(TAG, "Clearer work")
-            if (!h.z(items)) {
+            if (!StorageUtils.isEmpty(items)) {
 
                 /** 同步拷贝待添加的缓存 */
                 val names = synchronized(StorageCleanerHolder.INSTANCE.pendingNames) {
@@ -260,7 +258,7 @@ class StorageCleaner private constructor() {
                     val idType = resId.first as ResType
                     val id = resId.second as String?
 
-                    val res = StorageCleanerHolder.INSTANCE.unitList.firstOrNull { idType == it.getType() }
+                    val res = StorageCleanerHolder.INSTANCE.unitList.firstOrNull { idType == it.type }
 
                     var isSuccess = false
                     if (res != null && !TextUtils.isEmpty(id)) {
@@ -299,7 +297,7 @@ class StorageCleaner private constructor() {
             val trimmer = StorageManager.getInstance().getTrimmer()
             if (trimmer != null) {
                 val select = trimmer.selectItems(StorageCleanerHolder.INSTANCE.trimPolicy)
-                if (!h.z(select)) {
+                if (!StorageUtils.isEmpty(select)) {
                     // Goes through submit, so the clear runs later on the same thread, after
                     // everything already queued.
                     StorageCleanerHolder.INSTANCE.submit(ClearTask(select))
@@ -321,10 +319,10 @@ class StorageCleaner private constructor() {
             when (type) {
                 1 -> {
                     /** 查询缓存数据 */
-                    val unit = StorageCleanerHolder.INSTANCE.unitList.firstOrNull { resType == it.getType() }
+                    val unit = StorageCleanerHolder.INSTANCE.unitList.firstOrNull { resType == it.type }
                     if (unit == null) {
                         /** error */
-                        c.v("BigoStorageLib", String.format(Locale.US, TAG + ":" + "insertData failed , can not find unit"))
+                        Logger.error("BigoStorageLib", String.format(Locale.US, TAG + ":" + "insertData failed , can not find unit"))
                     } else {
                         val size = unit.getSize(id)
                         // A size of zero or less means nothing is stored, so no record is written.
@@ -357,7 +355,7 @@ class StorageCleaner private constructor() {
             // Dropping the persisted key keeps InitTask from replaying this task on the next
             // start; an empty name leaves the prefs unchanged.
             if (taskName.isNotEmpty()) {
-                BigoStoragePrefs.getPrefs().invoke().edit().remove(taskName).apply()
+                BigoStoragePrefs.prefs().edit().remove(taskName).apply()
             }
 
             StorageLog.logInfo(TAG, "before trim action ==>")
@@ -366,7 +364,7 @@ class StorageCleaner private constructor() {
             val trimmer = StorageManager.getInstance().getTrimmer()
             if (trimmer != null) {
                 val select = trimmer.selectItems(StorageCleanerHolder.INSTANCE.trimPolicy)
-                if (!h.z(select)) {
+                if (!StorageUtils.isEmpty(select)) {
                     StorageCleanerHolder.INSTANCE.submit(ClearTask(select))
                 }
             }

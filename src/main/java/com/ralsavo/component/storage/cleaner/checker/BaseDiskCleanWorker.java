@@ -1,22 +1,23 @@
 package com.ralsavo.component.storage.cleaner.checker;
 
 import android.content.Context;
-import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.f;
-import androidx.work.impl.g;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
 import com.ralsavo.component.lifecycle.AppLifecycleManager;
-import sg.bigo.log.v;
+import com.ralsavo.util.ext.FileSizeKt;
+
+import sg.bigo.common.FileUtils;
+import sg.bigo.log.Logger;
 
 /**
  * cleanStrategy is read once from the input data at construction. Only values 1 and 2 lead to
@@ -27,7 +28,7 @@ public abstract class BaseDiskCleanWorker extends Worker {
 
     public BaseDiskCleanWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        this.cleanStrategy = workerParameters.y().z("key_stry");
+        this.cleanStrategy = workerParameters.getInputData().getInt("key_stry", 0);
         log(String.format(Locale.ENGLISH, "worker[%s] init ,clearStry = %d", new Object[]{getClass().getSimpleName(), Integer.valueOf(this.cleanStrategy)}));
     }
 
@@ -36,23 +37,23 @@ public abstract class BaseDiskCleanWorker extends Worker {
      * unconditionally. Any other value cleans nothing.
      */
     @Override
-    public final ListenableWorker.z z() {
+    public final Result doWork() {
         switch (this.cleanStrategy) {
             case 1:
-                if (!AppLifecycleManager.isInForeground()) {
+                if (!AppLifecycleManager.INSTANCE.isInForeground()) {
                     log("do clean in background");
-                    ListenableWorker.z result = cleanFiles();
+                    Result result = cleanFiles();
                     // This check runs after the files are already deleted, so a throw here leaves
                     // the cleaning done.
-                    f workManager = g.z();
+                    WorkManager workManager = WorkManagerImpl.getInstance();
                     if (workManager == null) {
                         throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
                     }
-                    workManager.z(getCleanTag());
+                    workManager.cancelAllWorkByTag(getCleanTag());
                     return result;
                 }
                 log("do clean failed for app not in background");
-                return new ListenableWorker.z.z_2();
+                return Result.failure();
 
             case 2:
                 log("do clean in idle");
@@ -60,27 +61,27 @@ public abstract class BaseDiskCleanWorker extends Worker {
 
             default:
                 log("cleanStry is not allow : " + this.cleanStrategy);
-                return new ListenableWorker.z.z_2();
+                return Result.failure();
         }
     }
 
     @NonNull
-    private ListenableWorker.z cleanFiles() {
+    private Result cleanFiles() {
         List<File> deleteFiles = getCleanFiles();
         if (deleteFiles == null || deleteFiles.isEmpty()) {
             log("no file need to be delete");
-            return new ListenableWorker.z.x();
+            return Result.success();
         }
 
         boolean isSuccess = true;
         long deleteFilesLength = 0;
         for (File file : deleteFiles) {
-            Pair<Boolean, Long> pair = sg.bigo.common.f.x(file);
-            isSuccess &= (Boolean) pair.first;
-            deleteFilesLength += (Long) pair.second;
+            long length = FileSizeKt.calculateFileSize(file);
+            isSuccess &= FileUtils.deleteFile(file);
+            deleteFilesLength += length;
         }
         log("clear result:count = " + deleteFiles.size() + ",size = " + deleteFilesLength + ",result = " + isSuccess);
-        return new ListenableWorker.z.x();
+        return Result.success();
     }
 
     @Nullable
@@ -89,7 +90,7 @@ public abstract class BaseDiskCleanWorker extends Worker {
     protected abstract String getLogTag();
 
     protected final String getCleanTag() {
-        return u().x("clean-tag");
+        return getInputData().getString("clean-tag");
     }
 
     /**
@@ -97,6 +98,6 @@ public abstract class BaseDiskCleanWorker extends Worker {
      * rely on subclass fields.
      */
     final void log(String msg) {
-        v.y(getLogTag(), msg);
+        Logger.info(getLogTag(), msg);
     }
 }

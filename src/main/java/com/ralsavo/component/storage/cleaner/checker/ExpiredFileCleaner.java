@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.work.WorkerParameters;
-import androidx.work.v;
+import androidx.work.Data;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,8 +23,8 @@ public class ExpiredFileCleaner extends BaseDiskCleanWorker {
     @Nullable
     @Override
     public final List<File> getCleanFiles() {
-        v inputData = u();
-        String cleanDirPath = inputData.x("dir");
+        Data inputData = getInputData();
+        String cleanDirPath = inputData.getString("dir");
         if (TextUtils.isEmpty(cleanDirPath)) {
             return null;
         }
@@ -37,8 +37,8 @@ public class ExpiredFileCleaner extends BaseDiskCleanWorker {
 
         // Captured once so every file is measured against the same instant.
         long currentTime = System.currentTimeMillis();
-        long expireTime = inputData.y("expire_time");
-        String pattern = inputData.x("pattern");
+        long expireTime = inputData.getLong("expire_time", 0L);
+        String pattern = inputData.getString("pattern");
 
         File[] matchedFiles = cleanDir.listFiles(pathname -> matchesExpired(currentTime, expireTime, pattern, pathname));
 

@@ -9,11 +9,11 @@ import com.ralsavo.component.storage.cleaner.provider2.StorageManager;
 import com.ralsavo.component.storage.cleaner.params.TrimParams;
 import com.ralsavo.component.storage.cleaner.provider.StorageProvider;
 import com.ralsavo.component.storage.cleaner.util.StorageLog;
+import com.ralsavo.component.storage.cleaner.util.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.h;
 
 /**
  * Both scans stop at the first entry that is not old enough, so entries are expected in ascending
@@ -51,7 +51,7 @@ public final class DateTrimStrategy implements TrimStrategy {
             this.initialized = true;
 
             allItems = storageProvider.getEntries();
-            if (!h.z(allItems)) {
+            if (!StorageUtils.isEmpty(allItems)) {
                 initExpiredList = new ArrayList<>();
 
                 expiredTerm = params.getExpiredTerm();
@@ -82,7 +82,7 @@ public final class DateTrimStrategy implements TrimStrategy {
         // 100 and 150, limit 300 gives 250, so only those two are returned.
         if (totalSize <= sizeLimit) {
             List<StorageData> arrayList = initExpiredList;
-            if (h.z(arrayList)) {
+            if (StorageUtils.isEmpty(arrayList)) {
                 arrayList = TrimStrategy.EMPTY;
             }
             return arrayList;
@@ -91,7 +91,7 @@ public final class DateTrimStrategy implements TrimStrategy {
         // still over the limit: continue from where the expired scan stopped, using the eliminate term
         expiredTerm = params.getEliminateTerm();
         List<StorageData> itemList = (allItems == null) ? storageProvider.getEntries() : allItems;
-        if (!h.z(itemList)) {
+        if (!StorageUtils.isEmpty(itemList)) {
             int count = itemList.size();
             if (initExpiredList == null) {
                 initExpiredList = new ArrayList<>();
@@ -113,7 +113,7 @@ public final class DateTrimStrategy implements TrimStrategy {
         }
 
         List<StorageData> result = initExpiredList;
-        if (h.z(result)) {
+        if (StorageUtils.isEmpty(result)) {
             result = TrimStrategy.EMPTY;
         }
         return result;

@@ -1,7 +1,7 @@
 package com.ralsavo.component.storage.cleaner.unit
 
 import com.ralsavo.component.resource.api.ResType
-import com.ralsavo.component.storage.cleaner.CleanerLog
+import com.ralsavo.component.storage.cleaner.util.StorageLog
 import com.ralsavo.component.storage.sp.BigoStoragePrefs
 import sg.bigo.common.ThreadUtils
 
@@ -29,7 +29,7 @@ abstract class BaseResourceUnit(val type: ResType) {
     }
 
     protected fun log(format: String, vararg args: Any?) {
-        CleanerLog.logInfo(typeName, format, *args.copyOf(2))
+        StorageLog.logInfo(typeName, format, *args.copyOf(2))
     }
 
     protected abstract val typeName: String
