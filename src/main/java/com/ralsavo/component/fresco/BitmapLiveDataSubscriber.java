@@ -2,30 +2,35 @@ package com.ralsavo.component.fresco;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.ak;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Sets a mutable copy of the bitmap on liveData. Null is set when the bitmap is null or the
  * request fails, so observers always get a value.
  */
-final class BitmapLiveDataSubscriber extends com.facebook.imagepipeline.w.x {
-    final ak liveData;
+final class BitmapLiveDataSubscriber extends BaseBitmapDataSubscriber {
+    final MutableLiveData<Bitmap> liveData;
 
-    BitmapLiveDataSubscriber(ak liveData) {
+    BitmapLiveDataSubscriber(MutableLiveData<Bitmap> liveData) {
         this.liveData = liveData;
     }
 
-    @Override // com.facebook.imagepipeline.w.x
-    protected final void z(Bitmap bitmap) {
+    @Override
+    protected final void onNewResultImpl(Bitmap bitmap) {
         if (bitmap != null) {
-            this.liveData.z(bitmap.copy(bitmap.getConfig(), true));
+            this.liveData.setValue(bitmap.copy(bitmap.getConfig(), true));
             return;
         }
-        this.liveData.z((Object) null);
+        this.liveData.setValue(null);
     }
 
-    @Override // com.facebook.imagepipeline.w.x
-    protected final void v(com.facebook.datasource.w<com.facebook.common.references.z<com.facebook.imagepipeline.u.x>> dataSource) {
-        this.liveData.z((Object) null);
+    @Override
+    protected final void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        this.liveData.setValue(null);
     }
 }

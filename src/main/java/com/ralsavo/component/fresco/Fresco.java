@@ -4,15 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import androidx.lifecycle.ak;
+import androidx.lifecycle.MutableLiveData;
 
-import com.facebook.drawee.backends.pipeline.y_2;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.soloader.nativeloader.NativeLoader;
+import com.getkeepsafe.relinker.ReLinker;
 import com.ralsavo.util.SLog;
 
-import kotlin.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import sg.bigo.common.AppContext;
 import sg.bigo.core.task.TaskSource;
@@ -31,13 +36,13 @@ public final class Fresco {
             synchronized (lock) {
                 if (!initialized) {
                     try {
-                        com.facebook.nativeload.y.z(AppContext.getContext(), FrescoNativeLoader.INSTANCE);
-                        y_2.z(AppContext.getContext(), FrescoPipelineFactory.getImagePipeline(AppContext.getContext()));
+                        NativeLoader.initIfUninitialized(FrescoNativeLoader.INSTANCE);
+                        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppContext.getContext(), FrescoPipelineFactory.getImagePipeline(AppContext.getContext()));
                         try {
-                            com.facebook.imagepipeline.nativecode.z.z();
+                            ImagePipelineNativeLoader.load();
                         } catch (UnsatisfiedLinkError e) {
-                            SLog.logVerbose("fresco", "load error", e);
-                            com.getkeepsafe.relinker.y.z(AppContext.getContext(), "imagepipeline");
+                            SLog.logVerbose("fresco", "load error " + e);
+                            ReLinker.loadLibrary(AppContext.getContext(), "imagepipeline");
                         }
                         initialized = true;
                     } catch (RuntimeException e2) {
@@ -47,10 +52,10 @@ public final class Fresco {
         }
     }
 
-    public static com.facebook.imagepipeline.x.a getImagePipeline() {
+    public static ImagePipeline getImagePipeline() {
         // Initializes lazily, so callers need not call init() first.
         init();
-        return y_2.x();
+        return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
     }
 
     public static void preload() {
@@ -72,20 +77,22 @@ public final class Fresco {
     public static void prefetchImage(Uri uri, Context context) {
         // The request is built at LOW priority but submitted at MEDIUM. Unlike getImagePipeline,
         // this method and the loaders below do not call init().
-        ImageRequest request = ImageRequestBuilder.z(uri).z(Priority.LOW).m();
-        y_2.x().z(request, context, Priority.MEDIUM);
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setRequestPriority(Priority.LOW).build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, context, Priority.MEDIUM);
     }
 
-    public static ak<Bitmap> loadBitmapLiveData(Uri uri, Context context) {
+    public static MutableLiveData<Bitmap> loadBitmapLiveData(Uri uri, Context context) {
         // Returned right away; it receives a value only once the request completes or fails.
-        ak<Bitmap> liveData = new ak<>();
-        ImageRequest request = ImageRequestBuilder.z(uri).b().m();
-        y_2.x().z(request, context).z(new BitmapLiveDataSubscriber(liveData), com.facebook.common.y.z.z());
+        MutableLiveData<Bitmap> liveData = new MutableLiveData<>();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).disableDiskCache().build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context)
+                .subscribe(new BitmapLiveDataSubscriber(liveData), UiThreadImmediateExecutorService.getInstance());
         return liveData;
     }
 
-    public static void loadBitmap(Uri uri, Context context, kotlin.jvm.z.y<Bitmap, n> callback) {
-        ImageRequest request = ImageRequestBuilder.z(uri).b().m();
-        y_2.x().z(request, context).z(new BitmapCallbackSubscriber(callback), com.facebook.common.y.z.z());
+    public static void loadBitmap(Uri uri, Context context, Function1<Bitmap, Unit> callback) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).disableDiskCache().build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context)
+                .subscribe(new BitmapCallbackSubscriber(callback), UiThreadImmediateExecutorService.getInstance());
     }
 }

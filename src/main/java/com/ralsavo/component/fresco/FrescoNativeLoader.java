@@ -1,20 +1,35 @@
 package com.ralsavo.component.fresco;
 
-import com.facebook.nativeload.NativeLoadFailException;
+import com.facebook.soloader.nativeloader.NativeLoaderDelegate;
+import com.getkeepsafe.relinker.ReLinker;
 
 import sg.bigo.common.AppContext;
 
-public final class FrescoNativeLoader extends com.facebook.nativeload.z {
-    public static final com.facebook.nativeload.z INSTANCE = new FrescoNativeLoader();
+/**
+ * Loads Fresco's native libraries through ReLinker.
+ */
+public final class FrescoNativeLoader implements NativeLoaderDelegate {
+    public static final NativeLoaderDelegate INSTANCE = new FrescoNativeLoader();
 
     @Override
-    public final void z(String str) throws NativeLoadFailException {
+    public final boolean loadLibrary(String str, int flags) {
         try {
-            com.getkeepsafe.relinker.y.z(AppContext.getContext(), str);
+            ReLinker.loadLibrary(AppContext.getContext(), str);
         } catch (Throwable th) {
             // Any failure from relinker, of any Throwable type, is rethrown as
             // UnsatisfiedLinkError carrying only the original message.
             throw new UnsatisfiedLinkError(th.getMessage());
         }
+        return true;
+    }
+
+    @Override
+    public final String getLibraryPath(String libName) {
+        return null;
+    }
+
+    @Override
+    public final int getSoSourcesVersion() {
+        return 0;
     }
 }

@@ -3,8 +3,14 @@ package com.ralsavo.component.fresco;
 import android.content.Context;
 import android.os.Build;
 
-import com.facebook.imagepipeline.x.e;
-import com.facebook.imagepipeline.y.ab;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.logging.FLog;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.ralsavo.component.env.AppEnv;
 import com.ralsavo.component.http.HttpClients;
 
@@ -14,7 +20,7 @@ import java.util.HashSet;
 public final class FrescoPipelineFactory {
     public static final int memoryCacheSize;
     public static final int smallMemoryCacheSize;
-    private static e imagePipeline;
+    private static ImagePipelineConfig imagePipeline;
 
     /**
      * Declared before the static block so it is already set when the cache sizes are computed
@@ -25,30 +31,33 @@ public final class FrescoPipelineFactory {
     /**
      * Builds the pipeline config on the first call and returns the cached instance afterwards.
      */
-    public static e getImagePipeline(Context context) {
+    public static ImagePipelineConfig getImagePipeline(Context context) {
         if (imagePipeline == null) {
-            e.z builder = e.z(context);
-            builder.z(new com.facebook.imagepipeline.backends.okhttp3.z(HttpClients.getHttpClientDownload2()));
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
+            builder.setNetworkFetcher(new OkHttpNetworkFetcher(HttpClients.getHttpClientDownload()));
             try {
                 int i = memoryCacheSize;
                 boolean atLeastLollipop = Build.VERSION.SDK_INT >= 21;
                 // The entry count is capped at 300 below API 21. Disk caches live under the
                 // external cache dir: 4194304 bytes (4 MiB) for "fresco_cache" and 1048576 (1 MiB)
                 // for "fresco_cache_small".
-                builder.z(new MemoryParamsSupplier(new ab(i, atLeastLollipop ? Integer.MAX_VALUE : 300, smallMemoryCacheSize, Integer.MAX_VALUE))).z(com.facebook.cache.disk.x.z(context).z(context.getExternalCacheDir()).z("fresco_cache").z(4194304L).z()).y(com.facebook.cache.disk.x.z(context).z(context.getExternalCacheDir()).z("fresco_cache_small").z(1048576L).z()).z(new com.facebook.imagepipeline.decoder.b());
+                builder.setBitmapMemoryCacheParamsSupplier(new MemoryParamsSupplier(new MemoryCacheParams(i, atLeastLollipop ? Integer.MAX_VALUE : 300, smallMemoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE)))
+                        .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getExternalCacheDir()).setBaseDirectoryName("fresco_cache").setMaxCacheSize(4194304L).build())
+                        .setSmallImageDiskCacheConfig(DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getExternalCacheDir()).setBaseDirectoryName("fresco_cache_small").setMaxCacheSize(1048576L).build())
+                        .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig());
             } catch (Exception unused) {
             }
-            builder.z();
+            builder.setDownsampleEnabled(true);
             // Request listeners and library logging only outside release builds
             if (!AppEnv.isAppRelease) {
-                com.facebook.imagepipeline.a.x[] requestListeners = {new com.facebook.imagepipeline.a.w()};
-                HashSet<com.facebook.imagepipeline.a.x> listenerSet = new HashSet<>(1);
+                RequestListener[] requestListeners = {new RequestLoggingListener()};
+                HashSet<RequestListener> listenerSet = new HashSet<>(1);
                 Collections.addAll(listenerSet, requestListeners);
-                builder.z(listenerSet);
-                com.facebook.common.x.z.z(new FrescoLogger());
+                builder.setRequestListeners(listenerSet);
+                FLog.setLoggingDelegate(new FrescoLogger());
             }
-            builder.y();
-            imagePipeline = builder.x();
+            builder.setResizeAndRotateEnabledForNetwork(true);
+            imagePipeline = builder.build();
         }
         return imagePipeline;
     }

@@ -4,9 +4,11 @@ import android.content.Context
 import android.graphics.drawable.Animatable
 import android.net.Uri
 import android.util.AttributeSet
-import com.ralsavo.component.fresco.Fresco
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.view.bigo.BigoImageView
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.fresco.animation.drawable.AnimationListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import java.io.File
@@ -25,14 +27,14 @@ open class KImageView @JvmOverloads constructor(
      * Read when setAnimRes(Uri) builds its listener; changing it later does not affect loads
      * already started.
      */
-    var aniListener: com.facebook.fresco.animation.x.x? = null
+    var aniListener: AnimationListener? = null
 
     /** Load an animated image from a drawable resource. */
     fun setAnimRes(resId: Int, listener: ControllerListener<ImageInfo>?) {
         val request = ImageRequestBuilder.newBuilderWithResourceId(resId).build()
         val controller = Fresco.newDraweeControllerBuilder()
             .setUri(request.sourceUri)
-            .z(false)
+            .setAutoPlayAnimations(false)
             .setOldController(controller)
             .setControllerListener(listener)
             .build()
@@ -56,7 +58,7 @@ open class KImageView @JvmOverloads constructor(
         val request = ImageRequestBuilder.newBuilderWithSource(uri).build()
         val controller = Fresco.newDraweeControllerBuilder()
             .setUri(request.sourceUri)
-            .z(autoPlay)
+            .setAutoPlayAnimations(autoPlay)
             .setOldController(controller)
             .setControllerListener(ControllerListenerWrapper(listener, aniListener))
             .build()
@@ -69,22 +71,22 @@ open class KImageView @JvmOverloads constructor(
      */
     private class ControllerListenerWrapper<INFO>(
         private val delegate: ControllerListener<INFO>?,
-        private val animationListener: com.facebook.fresco.animation.x.x?
+        private val animationListener: AnimationListener?
     ) : ControllerListener<INFO> {
 
         /**
          * The animatable of the latest final image; cleared on release or when the image is not
          * this type, so it never outlives the controller.
          */
-        private var animatable: com.facebook.fresco.animation.x.z? = null
+        private var animatable: AnimatedDrawable2? = null
 
-        override fun onFinalImageSet(id: String, imageInfo: INFO, animatable: Animatable?) {
+        override fun onFinalImageSet(id: String, imageInfo: INFO?, animatable: Animatable?) {
             // The caller's listener runs before aniListener is attached.
             delegate?.onFinalImageSet(id, imageInfo, animatable)
-            if (animatable is com.facebook.fresco.animation.x.z) {
+            if (animatable is AnimatedDrawable2) {
                 this.animatable = animatable
                 // Attached only if aniListener was non-null when this wrapper was built.
-                animationListener?.let { animatable.z(it) }
+                animationListener?.let { animatable.setAnimationListener(it) }
             } else {
                 this.animatable = null
             }
@@ -94,16 +96,16 @@ open class KImageView @JvmOverloads constructor(
             delegate?.onSubmit(id, callerContext)
         }
 
-        override fun onIntermediateImageSet(id: String, imageInfo: INFO) {
+        override fun onIntermediateImageSet(id: String, imageInfo: INFO?) {
             delegate?.onIntermediateImageSet(id, imageInfo)
         }
 
-        override fun z(id: String, e: Throwable?) {
-            delegate?.z(id, e)
+        override fun onIntermediateImageFailed(id: String, e: Throwable?) {
+            delegate?.onIntermediateImageFailed(id, e)
         }
 
-        override fun y(id: String, e: Throwable?) {
-            delegate?.y(id, e)
+        override fun onFailure(id: String, e: Throwable?) {
+            delegate?.onFailure(id, e)
         }
 
         override fun onRelease(id: String) {
@@ -118,12 +120,7 @@ open class KImageView @JvmOverloads constructor(
          * constructor of any KImageView or KAvatar.
          */
         init {
-            FrescoInitializer.init()
-            val config = com.facebook.drawee.view.bigo.w.x.z()
-                .z(true)
-            com.facebook.drawee.view.bigo.y.z.z(
-                com.facebook.drawee.view.bigo.y.z.z().z(config)
-            )
+            com.ralsavo.component.fresco.Fresco.init()
         }
     }
 }

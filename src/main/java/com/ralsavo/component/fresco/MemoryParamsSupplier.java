@@ -1,20 +1,20 @@
 package com.ralsavo.component.fresco;
 
-import com.facebook.common.internal.c;
-import com.facebook.imagepipeline.y.ab;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 /**
  * Returns the same params instance on every call, so nothing is recomputed per call.
  */
-final class MemoryParamsSupplier implements c {
-    final ab memoryCacheParams;
+final class MemoryParamsSupplier implements Supplier<MemoryCacheParams> {
+    final MemoryCacheParams memoryCacheParams;
 
-    MemoryParamsSupplier(ab memoryCacheParams) {
+    MemoryParamsSupplier(MemoryCacheParams memoryCacheParams) {
         this.memoryCacheParams = memoryCacheParams;
     }
 
-    @Override // com.facebook.common.internal.c
-    public final Object z() {
+    @Override
+    public final MemoryCacheParams get() {
         return this.memoryCacheParams;
     }
 }

@@ -29,8 +29,9 @@ class SizeTrimStrategy : TrimStrategy {
         if (entries != null) {
             var size = 0L
             val selectedItems = mutableListOf<StorageData>()
-            for (item in entries) {
-                item ?: continue
+            // The store's list can't iterate, so it is read by index.
+            for (index in 0 until entries.size) {
+                val item = entries[index] ?: continue
                 // Picks items while the size not yet counted exceeds the threshold. With total
                 // 100, trimSize 60 and sizes 30, 20, 10, the first two are picked (100 and 70
                 // exceed 60, 50 does not). Null items are skipped and not counted.
