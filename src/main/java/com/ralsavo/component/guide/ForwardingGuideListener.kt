@@ -3,17 +3,17 @@ package com.ralsavo.component.guide
 import com.binioter.guideview.GuideBuilder
 import com.ralsavo.component.storage.sp.UserPrefs
 
-class ForwardingGuideListener(private val delegate: GuideBuilder.y?) : GuideBuilder.y {
+class ForwardingGuideListener(private val delegate: GuideBuilder.OnVisibilityChangedListener?) : GuideBuilder.OnVisibilityChangedListener {
     /**
      * Writes lastFollowGuideShowTs before forwarding, so the time is recorded even when delegate
      * is null.
      */
-    override fun z() {
+    override fun onShown() {
         UserPrefs.lastFollowGuideShowTs = System.currentTimeMillis()
-        delegate?.z()
+        delegate?.onShown()
     }
 
-    override fun y() {
-        delegate?.y()
+    override fun onDismiss() {
+        delegate?.onDismiss()
     }
 }

@@ -2,13 +2,13 @@ package com.ralsavo.component.guide
 
 import android.app.Activity
 import android.view.View
+import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
-import com.binioter.guideview.w
 import com.ralsavo.R
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.component.storage.sp.UserPrefs
 import com.ralsavo.ui.guide.FollowGuideView
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 
 object GuideHelper {
     /**
@@ -26,18 +26,18 @@ object GuideHelper {
     fun createTimedGuide(
         targetView: View,
         direction: Int,
-        delegate: GuideBuilder.y?
-    ): w {
+        delegate: GuideBuilder.OnVisibilityChangedListener?
+    ): Guide {
         val builder = GuideBuilder()
         builder
-            .z(targetView)
-            .z()
-            .z(e.z(8f))
-            .y()
+            .setTargetView(targetView)
+            .setAutoDismiss()
+            .setHighTargetCorner(DisplayUtils.dpToPx(8f))
+            .setHighlightTarget()
         val component = FollowGuideView(direction)
-        builder.z(component)
+        builder.addComponent(component)
         // The wrapper records the timestamp, so callers need not; a null delegate is accepted.
-        builder.z(TimestampGuideListener(delegate))
+        builder.setOnVisibilityChangedListener(TimestampGuideListener(delegate))
         return builder.createGuide()
     }
 
@@ -46,19 +46,19 @@ object GuideHelper {
     fun createGuide(
         targetView: View,
         direction: Int,
-        delegate: GuideBuilder.y?
-    ): w {
+        delegate: GuideBuilder.OnVisibilityChangedListener?
+    ): Guide {
         val builder = GuideBuilder()
         builder
-            .z(targetView)
-            .z()
-            .z(e.z(8f))
-            .y()
+            .setTargetView(targetView)
+            .setAutoDismiss()
+            .setHighTargetCorner(DisplayUtils.dpToPx(8f))
+            .setHighlightTarget()
         val component = FollowGuideView(direction)
-        builder.z(component)
+        builder.addComponent(component)
         // Same build as createTimedGuide except for the listener class; both listeners record the
         // timestamp the same way.
-        builder.z(ForwardingGuideListener(delegate))
+        builder.setOnVisibilityChangedListener(ForwardingGuideListener(delegate))
         return builder.createGuide()
     }
 
