@@ -137,7 +137,7 @@ class ResourceRepo : IResourceRepo {
                 // getTaskStatus and cancel here query DownloadManager only.
                 if (SettingRepo.enableNervForResourceDownload()) {
                     NervController.getInstance().download(sg.bigo.nerv.DownloadRequest().apply {
-                        url = sourceUrl
+                        this.url = sourceUrl
                         localPath = sourceFilePath
                         type = TaskType.DOWN_RAW
                         priority = 9

@@ -13,7 +13,7 @@ object FileUploaderHolder : IFileUploader {
         uploader.upload(uploadId, file, callback)
     }
 
-    override fun addListener(uploadId: String, listener: UploadListener?) {
-        uploader.addListener(uploadId, listener)
+    override fun removeListener(uploadId: String, listener: UploadListener?) {
+        uploader.removeListener(uploadId, listener)
     }
 }

@@ -3,11 +3,11 @@ package com.ralsavo.component.uploader.api
 import java.io.File
 
 /**
- * Listeners added with addListener are matched to an upload by uploadId, and callback may be null.
+ * A callback given to upload is kept for that uploadId until removeListener; callback may be null.
  */
 interface IFileUploader {
 
     fun upload(uploadId: String, file: File, callback: UploadCallbackAdapter?)
 
-    fun addListener(uploadId: String, listener: UploadListener?)
+    fun removeListener(uploadId: String, listener: UploadListener?)
 }

@@ -2,14 +2,14 @@ package com.ralsavo.component.uploader.api
 
 open class UploadCallbackAdapter : UploadListener {
     /**
-     * On success or error, it registers itself again for the same uploadId.
+     * On success or error, it removes itself from the uploader.
      */
     override fun onSuccess(uploadId: String, result: UpdateResult) {
-        FileUploaderHolder.addListener(uploadId, this)
+        FileUploaderHolder.removeListener(uploadId, this)
     }
 
     override fun onError(uploadId: String, serial: Int, e: Exception?) {
-        FileUploaderHolder.addListener(uploadId, this)
+        FileUploaderHolder.removeListener(uploadId, this)
     }
 
     /**

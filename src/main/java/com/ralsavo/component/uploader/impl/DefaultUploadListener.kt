@@ -11,13 +11,13 @@ import com.ralsavo.util.SLog
 internal class DefaultUploadListener : UploadListener {
     private val progressMap: MutableMap<String, Int> = mutableMapOf()
 
-    override fun onSuccess2(uploadId: String, result: UpdateResult) {
+    override fun onSuccess(uploadId: String, result: UpdateResult) {
         SLog.logDebug(FileUploaderImpl.TAG, "onSuccess() called  with: uploadId = [" + uploadId + "], result = [" + result + ']'
         )
         progressMap.remove(uploadId)
     }
 
-    override fun onProgress2(uploadId: String, i: Int) {
+    override fun onProgress(uploadId: String, i: Int) {
         // The first report, 0 and 100 are always logged. For example, after 30 was logged, 35 is
         // skipped and 40 is logged.
         if (i != 0 && i != 100 && progressMap.get(uploadId) != null && i - (progressMap[uploadId]?:0) < 10) {

@@ -1,7 +1,7 @@
 package com.ralsavo.component.uploader.impl
 
-import com.ralsavo.component.http.HttpClients
-import com.ralsavo.component.uploader.api.FileUploader
+import com.ralsavo.component.http.httpClientUpload
+import com.ralsavo.component.uploader.api.IFileUploader
 import com.ralsavo.component.uploader.api.UpdateResult
 import com.ralsavo.component.uploader.api.UploadCallbackAdapter
 import com.ralsavo.component.uploader.api.UploadListener
@@ -19,7 +19,7 @@ import sg.bigo.kt.coroutine.AppDispatchers
  * Listener lists are replaced rather than changed while a notifier walks them; notifiers run on
  * the main thread.
  */
-internal class FileUploaderImpl : FileUploader {
+internal class FileUploaderImpl : IFileUploader {
 
     constructor()
 
@@ -83,7 +83,7 @@ internal class FileUploaderImpl : FileUploader {
         }
     }
 
-    override fun addListener(
+    override fun removeListener(
         uploadId: String,
         listener: UploadListener?
     ) {
@@ -154,13 +154,13 @@ internal class FileUploaderImpl : FileUploader {
 
         val request = Request.Builder()
             .url(url)
-            .z(requestBody)
-            .z("stat_id", DownloadUploadStat.uploadIdKey(uploadId))
+            .post(requestBody)
+            .header("stat_id", DownloadUploadStat.uploadIdKey(uploadId))
             .build()
 
         // The result arrives in UploadCallback on OkHttp's thread and is reported through the
         // notify methods.
-        HttpClients.getHttpClientUpload2().newCall(request).enqueue(
+        httpClientUpload.newCall(request).enqueue(
             UploadCallback(file, this, uploadFile, uploadId)
         )
 

@@ -11,13 +11,13 @@ internal class ProgressNotifier internal constructor(
         // iterating makes writers replace that list instead of changing it.
         uploader.dispatching = true
         for (l in uploader.listeners.toList()) {
-            l.onProgress2(uploadId, progress)
+            l.onProgress(uploadId, progress)
         }
         uploader.dispatching = false
         uploader.listenersByUploadId.get(uploadId)?.let { list ->
             uploader.iterating = true
             for (l in list) {
-                l.onProgress2(uploadId, progress)
+                l.onProgress(uploadId, progress)
             }
             uploader.iterating = false
         }

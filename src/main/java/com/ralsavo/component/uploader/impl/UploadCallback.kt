@@ -42,8 +42,8 @@ internal class UploadCallback constructor(
             uploader.notifyFailure(uploadId, 10001, OperationCanceledException("cancel upload"))
         } else if (response.isSuccessful) {
             val newResult = bodyStr?.let {
-                GsonHelper.sGson2.fromJson(it, UpdateResult::class.java)?.also {
-                    it.setFilePath(file.absolutePath)
+                GsonHelper.getGson().fromJson(it, UpdateResult::class.java)?.also {
+                    it.filePath = file.absolutePath
                 }
             }
             // The success path closes the response and returns early; every other path closes it

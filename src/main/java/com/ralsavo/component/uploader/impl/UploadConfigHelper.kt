@@ -2,7 +2,7 @@ package com.ralsavo.component.uploader.impl
 
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.base.toCResult
-import com.ralsavo.component.http.HttpClients
+import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.http.metrics.HttpCallTracker
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.component.storage.sp.UserPrefs
@@ -126,15 +126,14 @@ internal class UploadConfigHelper {
             val response: HttpResult2<UploadConfig> = if (!NetworkUtils.isNetworkAvailable()) {
                 HttpResult2.Failure(-18080, IOException("not net"))
             } else {
-                val httpClientProto = HttpClients.getHttpClientProto()
-                // Turns the callback API into a suspension; FetchCallback ignores results that
+                                // Turns the callback API into a suspension; FetchCallback ignores results that
                 // arrive after cancellation.
                 val res = suspendCancellableCoroutine<HttpResult2<UploadConfig>> { continuation ->
                     httpClientProto.doBigoRequest(request, FetchCallback(continuation), requestTag)
                 }
                 // A 401 notifies BackendHelper and is then retried like any other failure.
                 if (res is HttpResult2.Failure && res.errorCode == 401) {
-                    BackendHelper.onUnauthorized()
+                    BackendHelper.handleTokenInvalid()
                 }
                 res
             }
