@@ -34,7 +34,7 @@ class RangeCdn : Dispatcher() {
     val ranges = CopyOnWriteArrayList<String>()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
-        val body = files[request.path] ?: return MockResponse().setResponseCode(404)
+        val body = files[request.requestUrl.encodedPath()] ?: return MockResponse().setResponseCode(404)
         val range = request.getHeader("Range") ?: return MockResponse().setHeader("Accept-Ranges", "bytes").setBody(Buffer().write(body))
         ranges += range
         val from = range.removePrefix("bytes=").removeSuffix("-").toInt()
@@ -49,10 +49,11 @@ class RangeCdn : Dispatcher() {
 class RecordingListener : DownloadListener {
     @Volatile var file: File? = null
     @Volatile var failCode = 0
+    @Volatile var error: Throwable? = null
 
     override fun onSuccess(file: File, checkFile: Boolean) { this.file = file }
     override fun onProgress(progress: Int) = false
-    override fun onFail(errCode: Int, e: Throwable?) { failCode = errCode }
+    override fun onFail(errCode: Int, e: Throwable?) { error = e; failCode = errCode }
 
     fun await(): RecordingListener {
         val end = System.currentTimeMillis() + 10_000
@@ -93,8 +94,8 @@ class DownloadManagerTest {
             DownloadRequest(server.url("/a.mp3").toString(), File(dir, "a/a.mp3").path, "a", a),
             DownloadRequest(server.url("/b.mp3").toString(), File(dir, "b/b.mp3").path, "b", b),
         )
-        assertArrayEquals(cdn.files["/a.mp3"], a.await().file!!.readBytes())
-        assertArrayEquals(cdn.files["/b.mp3"], b.await().file!!.readBytes())
+        assertArrayEquals(cdn.files["/a.mp3"], a.await().file?.readBytes() ?: throw AssertionError("failed: ${a.failCode}", a.error))
+        assertArrayEquals(cdn.files["/b.mp3"], b.await().file?.readBytes() ?: throw AssertionError("failed: ${b.failCode}", b.error))
     }
 
     @Test
@@ -105,7 +106,7 @@ class DownloadManagerTest {
         HttpDownloadCache.getTmpFile(RuntimeEnvironment.getApplication(), url)!!.writeBytes(body.copyOf(12_000))
         val listener = RecordingListener()
         DownloadManager.getInstance().enqueue(DownloadRequest(url, File(dir, "song.mp3").path, "s", listener))
-        assertArrayEquals(body, listener.await().file!!.readBytes())
+        assertArrayEquals(body, listener.await().file?.readBytes() ?: throw AssertionError("failed: ${listener.failCode}", listener.error))
         assertEquals(listOf("bytes=12000-"), cdn.ranges)
         assertFalse(HttpDownloadCache.getTmpFile(RuntimeEnvironment.getApplication(), url)!!.exists())
     }

@@ -47,7 +47,7 @@ class KImageViewTest {
             shadowOf(Looper.getMainLooper()).idle()
             // the request goes out through the app's pipeline (its OkHttp fetcher); decoding needs
             // Fresco's native imagepipeline library, which this host lacks
-            assertEquals("/cover.webp", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+            assertEquals("/cover.webp", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl.encodedPath())
             assertEquals(listOf("submit"), events)
         } finally {
             server.shutdown()

@@ -1,10 +1,12 @@
 package com.ralsavo.component.storage.cleaner
 
 import android.database.sqlite.SQLiteDatabase
+import android.preference.PreferenceManager
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.ralsavo.component.resource.api.ResType
 import com.ralsavo.component.resource.api.local.LyricResource
+import com.ralsavo.component.storage.cleaner.provider2.StorageManager
 import com.ralsavo.unit.init.StorageCleanupTask
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -44,9 +46,9 @@ class StorageCleanerTest {
     fun theOldestResourceIsDeletedOnceTheSizeLimitIsPassedButNotWhileRecentlyApplied() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        // the size limit (KB) is a setting: 15 KB
+        // the size limit (KB) is a setting; a developer build takes it from the debug settings: 15 KB
         SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
-        app.getSharedPreferences("config", 0).edit().putLong("song_clear_threshold_size", 15).commit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("song_clear_threshold_size", "15").commit()
         // the app's start: the cleaner's parts, then its init
         StorageCleanupTask.run()
         val old = lyric(1, 10)
@@ -58,7 +60,7 @@ class StorageCleanerTest {
         StorageCleaner.getInstance().onInsert(ResType.LYRIC, "2")
         idle()
         // 20 KB is over the limit, but both were applied since the last clear
-        assertTrue(old.exists())
+        assertTrue("size limit " + StorageManager.getInstance().params.trimSize, old.exists())
         assertEquals(setOf("LYRIC-1", "LYRIC-2"), rows().toSet())
 
         StorageCleaner.getInstance().onRemove(ResType.LYRIC, "2")
