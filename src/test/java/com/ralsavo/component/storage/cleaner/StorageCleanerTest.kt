@@ -53,6 +53,8 @@ class StorageCleanerTest {
         StorageCleanupTask.run()
         val old = lyric(1, 10)
         StorageCleaner.getInstance().onInsert(ResType.LYRIC, "1")
+        // applied again (downloaded anew): still 10 KB, under the limit
+        StorageCleaner.getInstance().onInsert(ResType.LYRIC, "1")
         idle()
         // the store orders by modify date, kept to the second
         Thread.sleep(1100)

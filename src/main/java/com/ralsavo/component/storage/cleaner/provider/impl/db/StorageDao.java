@@ -141,6 +141,12 @@ public final class StorageDao {
           cacheSuccess = false;
         } else {
           cacheSuccess = true;
+          // REPLACE overwrote the row of an id already stored, so its cached entry and size go too.
+          StorageData replaced = findById(data.getId());
+          if (replaced != null) {
+            cache.remove(replaced);
+            totalSize.addAndGet(-replaced.getSize());
+          }
           cache.add(data);
         }
 
