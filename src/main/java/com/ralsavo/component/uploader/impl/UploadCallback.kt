@@ -43,7 +43,7 @@ internal class UploadCallback constructor(
         } else if (response.isSuccessful) {
             val newResult = bodyStr?.let {
                 GsonHelper.getGson().fromJson(it, UpdateResult::class.java)?.also {
-                    it.setFilePath(file.absolutePath)
+                    it.filePath = file.absolutePath
                 }
             }
             // The success path closes the response and returns early; every other path closes it
