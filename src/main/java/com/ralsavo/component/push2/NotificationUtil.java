@@ -41,31 +41,31 @@ public final class NotificationUtil {
                 isLike = false;
             }
         }
-        NotificationCompat.x style = new NotificationCompat.x();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         if (isLike) {
-            style.z(content);
+            style.bigText(content);
         } else {
-            style.z(title);
-            style.y(content);
+            style.setBigContentTitle(title);
+            style.bigText(content);
         }
 
         NotificationCompat.Builder builder = NotificationHelper.getInstance()
                 .createBuilder(channelId)
-                .z(R.drawable.notification_small_icons)
-                .x(ticker)
-                .z(style)
-                .z(true)
-                .w(2)
-                .z(getLightColor(), 1000, 1000);
+                .setSmallIcon(R.drawable.notification_small_icons)
+                .setTicker(ticker)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setLights(getLightColor(), 1000, 1000);
 
         // A different background color resource is used up to API 23.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            builder.v(context.getResources().getColor(R.color.color_notification_background));
+            builder.setColor(context.getResources().getColor(R.color.color_notification_background));
         } else {
-            builder.v(context.getResources().getColor(R.color.color_notification_icon_background));
+            builder.setColor(context.getResources().getColor(R.color.color_notification_icon_background));
         }
 
-        Notification notification = builder.w();
+        Notification notification = builder.build();
 
         // MIUI 通过反射将数字角标清零
         if (RomProperty.isMiui()) {
@@ -82,9 +82,9 @@ public final class NotificationUtil {
 
         // revert builder to raw contents
         if (isLike) {
-            builder.z(content);
+            builder.setContentTitle(content);
         } else {
-            builder.z(title).y(content);
+            builder.setContentTitle(title).setContentText(content);
         }
         return builder;
 
@@ -97,19 +97,19 @@ public final class NotificationUtil {
     public static void showNotification(NotificationCompat.Builder builder, String tag, int id, boolean forceFloat) {
         if (!forceFloat) {
             if (Build.VERSION.SDK_INT < 21) {
-                builder.x(3);
+                builder.setDefaults(3);
             } else {
-                builder.x(1);
+                builder.setDefaults(1);
             }
         }
-        builder.z(System.currentTimeMillis() + "");
+        builder.setSortKey(System.currentTimeMillis() + "");
 
         // Id 0 allocates a fresh id, so such notifications never replace one another.
         if (id == 0) {
             id = notificationIdSeed.addAndGet(1);
         }
 
-        Notification n = builder.w();
+        Notification n = builder.build();
         // The tracker sees the notification before the field overrides below are applied.
         NotificationTracker.onNotificationBuilt(n);
 

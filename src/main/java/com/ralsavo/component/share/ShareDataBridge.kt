@@ -1,19 +1,19 @@
 package com.ralsavo.component.share
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ak
+import androidx.lifecycle.MutableLiveData
 import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.util.SLog
 import sg.bigo.arch.mvvm.asLiveData
 
 object ShareDataBridge {
-    private val duetCountSource = ak<Int>()
+    private val duetCountSource = MutableLiveData<Int>()
     private val duetCountLive: LiveData<Int> = duetCountSource
-    private val flowerCounts = ak<Map<Long, Int>>()
-    private val pendingFlowers = ak<Map<Long, Int>>()
-    private val duetPlaySource = ak<Int>()
+    private val flowerCounts = MutableLiveData<Map<Long, Int>>()
+    private val pendingFlowers = MutableLiveData<Map<Long, Int>>()
+    private val duetPlaySource = MutableLiveData<Int>()
     private val duetPlayLive: LiveData<Int> = duetPlaySource
-    private val playCounts = ak<MutableMap<Long, Long>>()
+    private val playCounts = MutableLiveData<MutableMap<Long, Long>>()
 
     val flowerSourceLive = pendingFlowers.asLiveData()
 
@@ -22,19 +22,19 @@ object ShareDataBridge {
      * ids keep their earlier counts. pendingFlowers is handed only this batch.
      */
     fun updateDuetFlowers(duetFlowers: Map<Long, Int>, duetCount: Int) {
-        duetCountSource.z(duetCount)
-        pendingFlowers.z(duetFlowers)
+        duetCountSource.setValue(duetCount)
+        pendingFlowers.setValue(duetFlowers)
 
-        flowerCounts.v()?.toMutableMap()
+        flowerCounts.value?.toMutableMap()
         // merges into the map already held by the LiveData
-        (flowerCounts.v() as MutableMap<Long, Int>?).also { map ->
+        (flowerCounts.value as MutableMap<Long, Int>?).also { map ->
             if (map != null) {
                 map.putAll(duetFlowers)
-                flowerCounts.z(map)
+                flowerCounts.setValue(map)
             } else {
                 // toMutableMap copies the argument, so later putAll calls never modify the
                 // caller's map.
-                flowerCounts.z(duetFlowers.toMutableMap())
+                flowerCounts.setValue(duetFlowers.toMutableMap())
             }
         }
     }
@@ -58,16 +58,16 @@ object ShareDataBridge {
      */
     fun updateDuetPlayCounts(duetPlay: Map<Long, Long>, duetCount: Int) {
         SLog.logDebug("ShareDataBridge", "update duet play count $duetCount")
-        duetPlaySource.z(duetCount)
+        duetPlaySource.setValue(duetCount)
 
-        playCounts.v()?.also { map ->
+        playCounts.value?.also { map ->
             map.putAll(duetPlay)
-            playCounts.z(map)
+            playCounts.setValue(map)
         }.also {
             // The second block sees the first block's result, so it runs only when no map was held
             // yet.
             if (it == null) {
-                playCounts.z(duetPlay.toMutableMap())
+                playCounts.setValue(duetPlay.toMutableMap())
             }
         }
     }
