@@ -8,7 +8,7 @@ import sg.bigo.sdk.push.PushFacade
 /** Joins the app process's push client to the binders of the long-link process and (re)connects it. */
 object PushServiceHelper {
 
-    fun bindPushServices(statBinder: IBinder, messageBinder: IBinder, context: Context) {
+    fun bindPushServices(statBinder: IBinder, messageBinder: IBinder?, context: Context) {
         PushFacade.bind(context, statBinder, messageBinder)
     }
 
