@@ -61,7 +61,7 @@ class DeepLinkActivity : BaseActivity() {
                 }
             } else if (pushFrom == "local_push") {
                 extras?.getParcelable<LocalPushBean>("extra_local_push_bean")?.also {
-                    LocalPushDispatcher.notifyIgnore(it)
+                    LocalPushDispatcher.notifyClick(it)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.ralsavo.component.account
 
-import com.ralsavo.component.repository.userinfo.UserInfoFetcher
+import com.ralsavo.component.repository.userinfo.UserInfoRepository
 import com.ralsavo.component.storage.sp.UserPrefs
 import com.ralsavo.util.GsonHelper
 
@@ -11,7 +11,7 @@ suspend fun fetchUpdateUserInfoTask() {
     val uid = AccountManager2.getUid()
     // A null fetch leaves the cache untouched. On success a clone is stored, then the stored value
     // is written to UserPrefs as JSON.
-    UserInfoFetcher.fetchUserInfo(uid, 0)?.let {
+    UserInfoRepository.getUserBasicInfoByUid(uid, 0)?.let {
         AccountManager2.userDate.set(it.clone())
         AccountManager2.userDate.get()?.let {
             UserPrefs.setMyUserInfo(GsonHelper.getGson().toJson(it))

@@ -30,7 +30,7 @@ object DuetManager {
         } else {
             suspendCancellableCoroutine<Result2<DelMySongResponse>> { continuation ->
                 httpClientProto.doBigoRequest(
-                    DelMySongRequest(musicId = duetId),
+                    DelMySongRequest(duetId = duetId),
                     DeleteCallback(continuation),
                     null
                 )
@@ -44,7 +44,7 @@ object DuetManager {
             val total = responseBody.data.data?.total
             if (total != null) {
                 // Runs only when the delete succeeded and a total came back.
-                _deleteResult.z(duetId)
+                _deleteResult.postValue(duetId)
                 return total
             }
         }

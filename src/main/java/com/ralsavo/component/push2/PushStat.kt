@@ -27,7 +27,7 @@ object PushStat {
         PushEvent().let {
             it.actionParam.setValue(ACTION_RECEIVE_PUSH)
             it.params.putAll(
-                PushUtil.getPushParams(pushInfo, source)
+                PushReportParams.buildReportParams(pushInfo, source)
             )
             SLog.info(
                 "NotificationStat",
@@ -66,7 +66,7 @@ object PushStat {
             it.actionParam.setValue(ACTION_FILTER_PUSH)
             it.filterType.setValue(keyFilterType)
             it.params.putAll(
-                PushUtil.getPushParams(push, source)
+                PushReportParams.buildReportParams(push, source)
             )
             SLog.info(
                 "NotificationStat",
@@ -90,7 +90,7 @@ object PushStat {
             // reportPushError.
             it.errorType.setValue(100)
             it.params.putAll(
-                PushUtil.getPushParams(push, source)
+                PushReportParams.buildReportParams(push, source)
             )
             SLog.info(
                 "NotificationStat",
@@ -112,7 +112,7 @@ object PushStat {
             it.actionParam.setValue(ACTION_SHOW_PUSH)
             it.picLoad.setValue(keyPicLoad)
             it.params.putAll(
-                PushUtil.getPushParams(
+                PushReportParams.buildReportParams(
                     push,
                     source
                 )
@@ -136,7 +136,7 @@ object PushStat {
         PushEvent().let {
             it.actionParam.setValue(ACTION_ERROR_PUSH)
             it.params.putAll(
-                PushUtil.getPushParams(
+                PushReportParams.buildReportParams(
                     push,
                     source
                 )

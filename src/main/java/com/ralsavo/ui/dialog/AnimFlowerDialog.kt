@@ -13,7 +13,7 @@ import com.ralsavo.R
 import com.ralsavo.base.BaseDialogFragment
 import com.ralsavo.binding.SingReceiveBinding
 import com.ralsavo.component.cache.ApiCacheHelper
-import com.ralsavo.component.repository.userinfo.UserInfoFetcher
+import com.ralsavo.component.repository.userinfo.UserInfoRepository
 import com.ralsavo.util.DisplayUtils
 import com.ralsavo.util.SLog
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +68,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
                 // The id is marked as shown before the user fetch, so a failed fetch or missing
                 // images still block the dialog for this id afterwards.
                 ApiCacheHelper.saveApiCache(recvId, true)
-                val fromUser = UserInfoFetcher.fetchUserInfo(fromUid)
+                val fromUser = UserInfoRepository.getUserBasicInfoByUid(fromUid)
                 if (fromUser == null) {
                     SLog.logDebug("AnimFlowerDialog", "fetch user info error, return.")
                     return@launch

@@ -69,7 +69,7 @@ class PushSdkGlueTest {
             })
         fake.next(512921)
         val content = JSONObject().put("key_push_id", 7).put("key_title", "t").put("key_msg", "hello").put("key_sound", "")
-            .put("key_extra", "").put("key_reserved", JSONObject().put("seqid", "42").toString()).put("key_push_type", 0).toString()
+            .put("key_extra", "").put("key_reserved", JSONObject().put("seqid", "90042").toString()).put("key_push_type", 0).toString()
         val bytes = content.toByteArray()
         val body = fake.body(16 + bytes.size + 5).putInt(18).putInt(5).putInt(9)
         ProtoHelper.marshall(body, bytes)
@@ -81,6 +81,6 @@ class PushSdkGlueTest {
         var message: Message? = null
         while (message == null && System.nanoTime() < end) { ShadowLooper.idleMainLooper(); message = received.poll(5, TimeUnit.MILLISECONDS) }
         assertEquals(content, message!!.content)
-        assertEquals(42L, fake.next(0x19C).body.getLong(20))
+        assertEquals(90042L, fake.next(0x19C).body.getLong(20))
     }
 }

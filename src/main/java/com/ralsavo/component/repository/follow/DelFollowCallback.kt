@@ -2,7 +2,7 @@ package com.ralsavo.component.repository.follow
 
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import com.ralsavo.component.backend.proto.follow.PCS_DelFollowRes
 import sg.bigo.httplogin.result.Result2
 import kotlin.coroutines.resume
 
@@ -11,10 +11,10 @@ import kotlin.coroutines.resume
  * exception.
  */
 class DelFollowCallback(
-    private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>
-) : HttpCallback() {
+    private val continuation: CancellableContinuation<Result2<PCS_DelFollowRes>>
+) : HttpCallback<PCS_DelFollowRes>() {
 
-    override fun onSuccess3(res: JsonUnmarshallable) {
+    override fun onSuccess3(res: PCS_DelFollowRes) {
         // Resuming twice throws, so a callback after cancellation or a second callback is ignored.
         if (!continuation.isActive) return
         continuation.resume(Result2.Success(res))

@@ -11,13 +11,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.arch.result.Result2 as SResult2
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import com.ralsavo.component.backend.proto.follow.PCS_AddFollowRes
+import com.ralsavo.component.backend.proto.follow.PCS_DelFollowRes
+import com.ralsavo.component.backend.proto.follow.PCS_QueryRelationRes
 import sg.bigo.httplogin.result.Result2
 
 object RelationRepository {
 
-    suspend fun addFollow(): SResult2<Map<Long,Int>> {
-        val req = AddFollowReq(null)
+    suspend fun addFollow(uidList: List<Long>): SResult2<Map<Long,Int>?> {
+        val req = AddFollowReq(uidList)
         // When offline, no request is sent and a Failure with code -18080 is returned. Token
         // handling is skipped on this path.
         val result = if (!NetworkUtils.isConnected()) Result2.Failure(
@@ -26,7 +28,7 @@ object RelationRepository {
         ) else {
             // Suspends until the callback resumes. If the caller is cancelled, later callbacks are
             // dropped.
-            val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
+            val res = suspendCancellableCoroutine<Result2<PCS_AddFollowRes>> { continuation ->
                 httpClientProto.doBigoRequest(
                     req,
                     AddFollowCallback(continuation),
@@ -39,16 +41,16 @@ object RelationRepository {
             res
         }
 
-        return toCResult(result, AddFollowMapper())
+        return result.toCResult(AddFollowMapper())
     }
 
-    suspend fun delFollow(): SResult2<Map<Long,Int>> {
-        val req = DelFollowReq(null)
+    suspend fun delFollow(uidList: List<Long>): SResult2<Map<Long,Int>?> {
+        val req = DelFollowReq(uidList)
         val result = if (!NetworkUtils.isConnected()) Result2.Failure(
             -18080,
             IOException("not net")
         ) else {
-            val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
+            val res = suspendCancellableCoroutine<Result2<PCS_DelFollowRes>> { continuation ->
                 httpClientProto.doBigoRequest(
                     req,
                     DelFollowCallback(continuation),
@@ -61,7 +63,7 @@ object RelationRepository {
             res
         }
 
-        return toCResult(result, DelFollowMapper())
+        return result.toCResult(DelFollowMapper())
     }
 
     suspend fun queryRelation(uidList: List<Long>): SResult2<Map<Long,Int>?> {
@@ -71,7 +73,7 @@ object RelationRepository {
             -18080,
             IOException("not net")
         ) else {
-            val res = suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { continuation ->
+            val res = suspendCancellableCoroutine<Result2<PCS_QueryRelationRes>> { continuation ->
                 httpClientProto.doBigoRequest(
                     req,
                     QueryRelationCallback(continuation),
@@ -84,6 +86,6 @@ object RelationRepository {
             res
         }
 
-        return toCResult(result,QueryRelationMapper())
+        return result.toCResult(QueryRelationMapper())
     }
 }

@@ -3,16 +3,16 @@ package com.ralsavo.component.repository.userinfo
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoResponse
 import sg.bigo.httplogin.result.Result2
 
 /**
  * Bridges HttpCallback into a suspended coroutine, turning both outcomes into Result2.
  */
 class ContinuationCallback(
-    private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>
-) : HttpCallback() {
-    override fun onSuccess3(res: JsonUnmarshallable) {
+    private val continuation: CancellableContinuation<Result2<BatchGetUserBasicInfoResponse>>
+) : HttpCallback<BatchGetUserBasicInfoResponse>() {
+    override fun onSuccess3(res: BatchGetUserBasicInfoResponse) {
         // Skips resuming a continuation that is already cancelled or completed.
         if (!continuation.isActive) {
             return

@@ -1,13 +1,13 @@
 package com.ralsavo.component.repository.userinfo
 
-import androidx.z.a
+import androidx.collection.LruCache
 
 object UserInfoCache {
 
-    private val cache = a<Long, CacheData>(500)
+    private val cache = LruCache<Long, CacheData>(500)
 
     fun get(uid: Long): CacheData? {
-        return cache.z(uid)
+        return cache.get(uid)
     }
 
     /**
@@ -19,6 +19,6 @@ object UserInfoCache {
                 return
             }
         }
-        cache.z(uid, userCacheData)
+        cache.put(uid, userCacheData)
     }
 }

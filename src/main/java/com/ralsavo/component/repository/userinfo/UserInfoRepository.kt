@@ -3,7 +3,12 @@ package com.ralsavo.component.repository.userinfo
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.model.userinfo.UserInfo
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoReq
+import com.ralsavo.component.backend.base.isBizSuccess
+import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoResponse
+import com.ralsavo.component.http.httpClientProto
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.result.Result2
 import sg.bigo.kt.coroutine.AppDispatchers
 
@@ -24,8 +29,12 @@ internal object UserInfoRepository {
             }
 
             val req = BatchGetUserBasicInfoReq(listOf(uid))
-            val result = BackendHelper.doRequest2(req)
-            if (result is Result2.Success) {
+            val result = suspendCancellableCoroutine<Result2<BatchGetUserBasicInfoResponse>> { continuation ->
+                httpClientProto.doBigoRequest(req, ContinuationCallback(continuation), null)
+            }
+            // 401: the login token is no longer valid
+            if (result is Result2.Failure && result.errorCode == 401) BackendHelper.handleTokenInvalid()
+            if (result is Result2.Success && result.isBizSuccess()) {
                 val res = result.data
                 // Response keys are decimal uid strings.
                 res.data?.uid2BasicInfo?.get(uid.toString())?.let {
