@@ -113,8 +113,8 @@ object FlowerManager {
         if (result >= 0) {
             // A duet missing from the shared map counts as 0. With 5 shown and num = 1, the map
             // gets 6.
-            val curNum = ShareDataBridge.flowerCountsLive.value?.get(duetId) ?: 0
-            ShareDataBridge.updateDuetFlowers(mapOf(duetId to (curNum + num)), source)
+            val curNum = ShareDataBridge.getFlowerCountsLive().value?.get(duetId) ?: 0
+            ShareDataBridge.updateDuetFlowers(mapOf(duetId to (curNum + num)), ShareDataBridge.duetCountLive.value ?: 0)
             // The local count is lowered by num. The remaining count returned by the server is not
             // stored.
             flowerRecord.consumeCount(num)
@@ -203,7 +203,7 @@ object FlowerManager {
                 val e = IOException("not net")
                 Result2.Failure(errorCode = -18080, exception = e)
             }
-            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackA(it)) }
+            else -> suspendCancellableCoroutine<Result2<PCS_SendFlowerToDuetRes>> { httpClientProto.doBigoRequest(req, LoginResumeCallbackA(it)) }
         }
 
         // A 401 starts token-invalid handling, and the call still returns failure to its caller.
@@ -230,10 +230,10 @@ object FlowerManager {
                     return -5
                 }
 
-                if (isBizSuccess(requestResult)) {
+                if (requestResult.isBizSuccess()) {
                     val data = res.data
                     if (data != null) {
-                        if (data.isDuplicated) {
+                        if (data.duplicated) {
                             return -3
                         }
                         return data.remainingFlowers
@@ -253,7 +253,7 @@ object FlowerManager {
         // Refreshes the stale count first, so the bonus is added to today's value.
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackB(it)) }
+            else -> suspendCancellableCoroutine<Result2<PCS_NotifyTaskDoneRes>> { httpClientProto.doBigoRequest(req, LoginResumeCallbackB(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -263,7 +263,7 @@ object FlowerManager {
                 val res: PCS_NotifyTaskDoneRes = resultWapper.data
                 val taskBonus = res.data ?: return false
                 // A duplicated completion adds nothing and skips the task resync.
-                if (taskBonus.isDuplicated) {
+                if (taskBonus.duplicated) {
                     return false
                 }
                 flowerRecord.addCount(taskBonus.bonusFlowers)
@@ -287,7 +287,7 @@ object FlowerManager {
         val req = GetUserPendingTasksReq()
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackC(it)) }
+            else -> suspendCancellableCoroutine<Result2<PCS_GetPendingTaskRes>> { httpClientProto.doBigoRequest(req, LoginResumeCallbackC(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -310,7 +310,7 @@ object FlowerManager {
         val req = GetUserOwnFlowersReq()
         val resultWapper = when {
             !sg.bigo.common.NetworkUtils.isConnected() -> Result2.Failure(errorCode = -18080, exception = IOException("not net"))
-            else -> suspendCancellableCoroutine { httpClientProto.doBigoRequest(req, LoginResumeCallbackD(it)) }
+            else -> suspendCancellableCoroutine<Result2<PCS_GetUserOwnFlowerRes>> { httpClientProto.doBigoRequest(req, LoginResumeCallbackD(it)) }
         }
         if (resultWapper is Result2.Failure && resultWapper.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
@@ -331,7 +331,7 @@ object FlowerManager {
         return 0
     }
 
-    private suspend fun ensureFlowerRecordUpdated() {
+    internal suspend fun ensureFlowerRecordUpdated() {
         // A count of -1 means it was never fetched or was reset. Either that or a new local day
         // forces a refetch.
         if (flowerRecord.isDateChanged() || flowerRecord.count < 0) {

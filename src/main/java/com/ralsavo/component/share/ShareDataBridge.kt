@@ -8,7 +8,7 @@ import sg.bigo.arch.mvvm.asLiveData
 
 object ShareDataBridge {
     private val duetCountSource = MutableLiveData<Int>()
-    private val duetCountLive: LiveData<Int> = duetCountSource
+    val duetCountLive: LiveData<Int> = duetCountSource
     private val flowerCounts = MutableLiveData<Map<Long, Int>>()
     private val pendingFlowers = MutableLiveData<Map<Long, Int>>()
     private val duetPlaySource = MutableLiveData<Int>()
