@@ -9,9 +9,16 @@ import com.ralsavo.component.backend.base.toCResult
 import com.ralsavo.component.backend.proto.follow.AddFollowReq
 import com.ralsavo.component.backend.proto.follow.DelFollowReq
 import com.ralsavo.component.backend.proto.follow.PCS_AddFollowRes
+import com.ralsavo.component.backend.proto.follow.PCS_DelFollowRes
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoReq
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoResponse
+import com.ralsavo.component.http.httpClientProto
+import com.ralsavo.component.repository.follow.AddFollowCallback
+import com.ralsavo.component.repository.follow.AddFollowMapper
+import com.ralsavo.component.repository.follow.DelFollowCallback
+import com.ralsavo.component.repository.follow.DelFollowMapper
 import com.ralsavo.component.repository.follow.RelationRepository
+import com.ralsavo.component.repository.userinfo.ContinuationCallback
 import com.ralsavo.stat.FlowerStat
 import com.ralsavo.ui.dialog.follow.FollowSuccessDialog
 import com.ralsavo.ui.friends.FriendsCacheRepo
@@ -22,6 +29,9 @@ import sg.bigo.arch.mvvm.LiveState
 import sg.bigo.arch.mvvm.MutableLiveState
 import sg.bigo.arch.mvvm.asPublishData
 import sg.bigo.common.AppContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+import sg.bigo.httplogin.ext.doBigoRequest
+import sg.bigo.httplogin.result.Result2
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 object RelationManager {
@@ -38,20 +48,22 @@ object RelationManager {
     @JvmStatic
     val relationCache: LruCache<Long, Int> = LruCache(1500)
 
-    suspend fun addFollow(batch: List<Long>, from: Int): CResult<Map<Long, Int>> {
-        val res = BackendHelper.getResult(AddFollowReq(batch))
+    suspend fun addFollow(batch: List<Long>, from: Int): CResult<Map<Long, Int>?> {
+        val res = suspendCancellableCoroutine<Result2<PCS_AddFollowRes>> {
+            httpClientProto.doBigoRequest(AddFollowReq(batch), AddFollowCallback(it), null)
+        }
 
         /**
          * A 401 triggers token handling, but the result still goes on to the toast and mapping
          * below.
          */
-        if (res is sg.bigo.httplogin.result.Result2.Failure && res.errorCode == 401) {
+        if (res is Result2.Failure && res.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
         }
 
-        if (res is sg.bigo.httplogin.result.Result2.Success<*>) {
+        if (res is Result2.Success) {
             // 101: total follow limit reached, 102: daily follow limit reached
-            when ((res.data as PCS_AddFollowRes).resCode) {
+            when (res.data.resCode) {
                 0 -> {}
                 101 ->
                     ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_total)))
@@ -66,7 +78,7 @@ object RelationManager {
             ToastUtils.showToast(ResourceUtils.getString((R.string.str_sing_add_follow_fail_tip)))
         }
 
-        val map = res.toCResult(AddFollowResultMapper())
+        val map = res.toCResult(AddFollowMapper())
         if (map is CResult.Success) {
             // only relations that differ from the cache are published
             val diff = map.value
@@ -90,23 +102,25 @@ object RelationManager {
                 followChangeEvent.postValue(RelationPair(from, diff))
             }
 
-            val activity = AppContext.topActivity
+            val activity = AppContext.getCurrentActivity()
             // The dialog is skipped when the top activity is not a FragmentActivity.
             if (activity is FragmentActivity) {
-                FollowSuccessDialog.show(activity, from)
+                FollowSuccessDialog.showDialog(activity, from)
             }
         }
         return map
     }
 
-    suspend fun delFollow(batch: List<Long>, from: Int): CResult<Map<Long, Int>> {
-        val res = BackendHelper.getResult(DelFollowReq(batch))
+    suspend fun delFollow(batch: List<Long>, from: Int): CResult<Map<Long, Int>?> {
+        val res = suspendCancellableCoroutine<Result2<PCS_DelFollowRes>> {
+            httpClientProto.doBigoRequest(DelFollowReq(batch), DelFollowCallback(it), null)
+        }
 
-        if (res is sg.bigo.httplogin.result.Result2.Failure && res.errorCode == 401) {
+        if (res is Result2.Failure && res.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
         }
 
-        val map = res.toCResult(DelFollowResultMapper())
+        val map = res.toCResult(DelFollowMapper())
         if (map is CResult.Success) {
             val diff = map.value
                 ?.mapNotNull {
@@ -126,7 +140,7 @@ object RelationManager {
         return map
     }
 
-    suspend fun toggleFollowRelation(uid: Long, curRelation: Int, from: Int): CResult<Map<Long, Int>> {
+    suspend fun toggleFollowRelation(uid: Long, curRelation: Int, from: Int): CResult<Map<Long, Int>?> {
         // Delete is chosen when CodeMapper.isOddMode holds for curRelation, add otherwise.
         return if (CodeMapper.isOddMode(curRelation)) {
             delFollow(listOf(uid), from)
@@ -160,19 +174,21 @@ object RelationManager {
     }
 
     suspend fun autoFollow(uid: Long, from: Int) {
-        val userResponse = BackendHelper.getResult(BatchGetUserBasicInfoReq(listOf(uid)))
+        val userResponse = suspendCancellableCoroutine<Result2<BatchGetUserBasicInfoResponse>> {
+            httpClientProto.doBigoRequest(BatchGetUserBasicInfoReq(listOf(uid)), ContinuationCallback(it), null)
+        }
 
-        if (userResponse is sg.bigo.httplogin.result.Result2.Failure && userResponse.errorCode == 401) {
+        if (userResponse is Result2.Failure && userResponse.errorCode == 401) {
             BackendHelper.handleTokenInvalid()
         }
 
         // The basic-info map is keyed by the uid as a string.
-        val userData = if (userResponse is sg.bigo.httplogin.result.Result2.Success<*> && userResponse.isBizSuccess) {
-            (userResponse.data as BatchGetUserBasicInfoResponse).data?.uid2BasicInfo?.get(uid.toString())
+        val userData = if (userResponse is Result2.Success && userResponse.isBizSuccess()) {
+            userResponse.data.data?.uid2BasicInfo?.get(uid.toString())
         } else null
 
         if (userData == null) {
-            val activity = AppContext.topActivity
+            val activity = AppContext.getCurrentActivity()
             if (activity is FragmentActivity) {
                 UserNonExistDialog.showUserNoExistDialog(activity)
             }
@@ -192,6 +208,10 @@ object RelationManager {
             )
         }
     }
+
+    /** The cached relations of those uids that have one. */
+    fun getCaches(uids: List<Long>): Map<Long, Int> =
+        uids.mapNotNull { uid -> relationCache[uid]?.let { uid to it } }.toMap()
 
     @JvmStatic
     fun cacheRelation(uid: Long, relation: Int) {
