@@ -98,14 +98,14 @@ object LocalPusher {
         // FLAG_ONE_SHOT makes the intent usable for a single launch.
         val pendingIntent: PendingIntent? = PendingIntent.getActivity(
             context, 0,
-            forward, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
+            forward, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        mBuilder.z(pendingIntent)
-        mBuilder.w(2)
-        mBuilder.w(2)
-        mBuilder.z(true)
-        mBuilder.z(NotificationUtil.getSmallIconRes())
+        mBuilder.setContentIntent(pendingIntent)
+        mBuilder.setPriority(2)
+        mBuilder.setPriority(2)
+        mBuilder.setAutoCancel(true)
+        mBuilder.setSmallIcon(NotificationUtil.getSmallIconRes())
         //image
         val resources = ResourceUtils.getResources()
         val bitmap = BitmapFactory.decodeResource(
@@ -113,9 +113,9 @@ object LocalPusher {
             R.drawable.ic_recall_push
         )
         //title
-        mBuilder.z(pushBean.mainTitle)
+        mBuilder.setContentTitle(pushBean.mainTitle)
         //text
-        mBuilder.y(pushBean.subTitle)
+        mBuilder.setContentText(pushBean.subTitle)
         mBuilder.setLargeIcon(bitmap)
         SLog.i(
             "LocalPusher",
