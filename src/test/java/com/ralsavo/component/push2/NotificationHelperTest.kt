@@ -31,6 +31,6 @@ class NotificationHelperTest {
         val posted = shadowOf(manager).allNotifications.single()
         assertEquals("message", posted.channelId)
         assertEquals("Title", posted.extras.getCharSequence("android.title").toString())
-        assertNotNull(shadowOf(manager).getNotification("push", 10001))
+        assertNotNull(shadowOf(manager).getNotification("push", NotificationUtil.notificationIdSeed.get()))
     }
 }
