@@ -14,7 +14,7 @@ internal class WebConfigLoader(private val unit: WebViewUnit) : Runnable {
         if (true == whitelistConfig.isEmpty()) {
             return
         }
-        val whitelist = GsonHelper.getSGson2().z(
+        val whitelist = GsonHelper.getGson().fromJson(
             whitelistConfig,
             StringListTypeToken().type
         ) as List<String>
@@ -25,7 +25,7 @@ internal class WebConfigLoader(private val unit: WebViewUnit) : Runnable {
         if (true == hostReplaceConfig.isEmpty()) {
             return
         }
-        val configMap = GsonHelper.getSGson2().z(
+        val configMap = GsonHelper.getGson().fromJson(
             hostReplaceConfig,
             HashMap::class.java
         ) as Map<String, String>
