@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import sg.bigo.bigowebsocket.channel.ChannelUrl
@@ -30,6 +31,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox: the SDK keeps its looper threads and link state in statics, which other tests' links also use
+@Config(instrumentedPackages = ["sg.bigo.bigowebsocket"])
 class LinkdWrapperTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var fake: FakeLinkd
