@@ -4,9 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.ralsavo.base.BaseApplication
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.process.KGlobals
 import com.ralsavo.unit.AppInfo
-import com.ralsavo.unit.init.PerformanceMonitorUnit
 import com.ralsavo.util.SLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -38,7 +36,7 @@ class MainApplication : BaseApplication() {
                 .url(AppEnv.getBaseUrl())
                 .build()
         ).enqueue(PreloadWebCallback())
-        KGlobals.init(this)
+        // KGlobals.init(this) binds KService once process/ is in the build (it waits for component/push and LinkdWrapper)
 
         SLog.dumpDebug("MainApplication", "onCreate")
     }
@@ -46,7 +44,7 @@ class MainApplication : BaseApplication() {
     /**
      * Lazy so it is built in attachBaseContext after mAppInfo is set; earlier access throws.
      */
-    private val _appContainer: ApplicationContainer by lazy { ApplicationContainer(mAppInfo) }
+    private val _appContainer: UnitManager by lazy { UnitManager(mAppInfo) }
 
     override fun attachBaseContext(base: Context) {
         AppContext.init(base)
@@ -58,7 +56,7 @@ class MainApplication : BaseApplication() {
 
         // Records the cold start time of the app.
         startTime = SystemClock.elapsedRealtime()
-        PerformanceMonitorUnit.setBootTimestamp(startTime)
+        // PerformanceMonitorUnit.setBootTimestamp(startTime) once PerformanceMonitorUnit is in the build (it waits for com.ralsavo.stat)
 
         // attachAll runs before the base context is attached and detachAll right after it.
         super.attachBaseContext(base)

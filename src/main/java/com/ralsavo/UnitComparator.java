@@ -13,16 +13,16 @@ final class UnitComparator implements Comparator {
     }
 
     /**
-     * Returns -1 when obj1 has a lower process type or a lower priority than obj, otherwise 1; it
-     * never returns 0.
+     * Returns -1 when obj1 has a lower process type than obj, or the same type and a lower
+     * priority, otherwise 1; it never returns 0.
      */
     @Override
     public final int compare(Object obj, Object obj1) {
         AppUnit appunit = (AppUnit)obj;
         AppUnit appunit1 = (AppUnit)obj1;
         if (appunit != null && appunit1 != null) {
-            if (appunit1.getProcessType() < appunit.getProcessType()) {
-                return -1;
+            if (appunit1.getProcessType() != appunit.getProcessType()) {
+                return appunit1.getProcessType() < appunit.getProcessType() ? -1 : 1;
             }
             if (appunit1.getPriority() < appunit.getPriority()) {
                 return -1;

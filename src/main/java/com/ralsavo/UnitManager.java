@@ -7,30 +7,12 @@ import com.ralsavo.unit.AppUnit;
 import com.ralsavo.unit.TaskScheduler;
 import com.ralsavo.unit.init.AabUnit;
 import com.ralsavo.unit.init.AccountInitUnit;
-import com.ralsavo.unit.init.AntiSdkUnit;
-import com.ralsavo.unit.init.AppsFlyerUnit;
-import com.ralsavo.unit.init.AwakeUnit;
-import com.ralsavo.unit.init.BackgroundTaskUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
-import com.ralsavo.unit.init.ConfigUnit;
-import com.ralsavo.unit.init.CrashReportUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
-import com.ralsavo.unit.init.ExchangeKeyUnit;
-import com.ralsavo.unit.init.FlutterUnit;
-import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
-import com.ralsavo.unit.init.HttpLoginUnit;
-import com.ralsavo.unit.init.LifecycleUnit;
 import com.ralsavo.unit.init.LogUnit;
-import com.ralsavo.unit.init.MonitorUnit;
 import com.ralsavo.unit.init.MultidexUnit;
-import com.ralsavo.unit.init.NervUnit;
-import com.ralsavo.unit.init.NetUnit;
-import com.ralsavo.unit.init.PerformanceMonitorUnit;
-import com.ralsavo.unit.init.PushUnit;
-import com.ralsavo.unit.init.StatUnit;
-import com.ralsavo.unit.init.WebViewUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,32 +32,18 @@ public final class UnitManager {
      */
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
+        // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
+        // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit, LifecycleUnit, MonitorUnit,
+        // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
+        // CrashReportUnit, AntiSdkUnit, PushUnit, FrescoUnit, FlutterUnit, AwakeUnit, WebViewUnit.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
         arraylist.add(new MultidexUnit(appinfo));
-        arraylist.add(new BackgroundTaskUnit(appinfo));
-        arraylist.add(new ExchangeKeyUnit(appinfo));
-        arraylist.add(new LifecycleUnit(appinfo));
-        arraylist.add(new MonitorUnit(appinfo));
         arraylist.add(new AccountInitUnit(appinfo));
-        arraylist.add(new NetUnit(appinfo));
-        arraylist.add(new NervUnit(appinfo));
-        arraylist.add(new HttpLoginUnit(appinfo));
-        arraylist.add(new PerformanceMonitorUnit(appinfo));
-        arraylist.add(new AppsFlyerUnit(appinfo));
-        arraylist.add(new ConfigUnit(appinfo));
-        arraylist.add(new StatUnit(appinfo));
-        arraylist.add(new CrashReportUnit(appinfo));
-        arraylist.add(new AntiSdkUnit(appinfo));
-        arraylist.add(new PushUnit(appinfo));
-        arraylist.add(new FrescoUnit(appinfo));
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));
-        arraylist.add(new FlutterUnit(appinfo));
-        arraylist.add(new AwakeUnit(appinfo));
-        arraylist.add(new WebViewUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

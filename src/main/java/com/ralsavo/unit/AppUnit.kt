@@ -36,22 +36,24 @@ abstract class AppUnit(val appInfo: AppInfo) {
 
     abstract fun initInternal()
 
-    open fun onAttachContext(context: Context?) {
+    open fun onAttachContext(context: Context) {
 
     }
 
-    open fun onBeforeCreate(context: Context?) {
+    open fun onBeforeCreate(context: Context) {
 
     }
 
-    open val providedClasses: Array<Class<out Any?>>?
-        get() = null
+    open fun getProvidedClasses(): Array<out Class<*>?>? = null
 
-    abstract val processType: Int
+    abstract fun getProcessType(): Int
 
-    abstract val priority: Int
+    abstract fun getPriority(): Int
 
     companion object {
         private var TAG = "AppUnit"
+
+        @JvmStatic
+        fun getTag(): String = TAG
     }
 }

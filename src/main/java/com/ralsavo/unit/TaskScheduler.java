@@ -12,9 +12,9 @@ import com.ralsavo.unit.log.CountLatch;
 import com.ralsavo.unit.log.TraceHelper;
 import com.ralsavo.unit.log.UiAppLogger;
 
-import sg.bigo.common.h;
+import sg.bigo.common.CollectionUtils;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.core.task.z;
+import sg.bigo.core.task.TaskSource;
 
 /**
  * Process types: 0 runs as one background batch, 1 runs inline on the caller, and 2 and 3 run as
@@ -35,7 +35,7 @@ public final class TaskScheduler {
 
     public TaskScheduler(AppInfo appInfo, List<AppUnit> tasks) {
         this.appInfo = appInfo;
-        maxConcurrent = z.z().y();
+        maxConcurrent = TaskSource.getInstance().getMaxConcurrency();
         logger = new UiAppLogger();
         tasksByType = new SparseArray<>(tasks.size());
         pendingTasks = new ArrayList<>(tasks.size());
@@ -79,7 +79,7 @@ public final class TaskScheduler {
         startTasksOfType(2);
         startTasksOfType(3);
         List<AppUnit> UITasks = this.tasksByType.get(1);
-        if (!h.z(UITasks)) {
+        if (!CollectionUtils.isEmpty(UITasks)) {
             for (AppUnit task : UITasks) {
                 if (task != null) {
                     runTask(task);
@@ -92,14 +92,14 @@ public final class TaskScheduler {
         // Pending tasks were never counted in runningCount, so running one here on the caller
         // needs no slot release.
         synchronized (lock) {
-            task = h.z(pendingTasks) ? null : pendingTasks.remove(0);
+            task = CollectionUtils.isEmpty(pendingTasks) ? null : pendingTasks.remove(0);
         }
         if (task != null) {
             runTask(task);
         }
         List<AppUnit> tasks = tasksByType.get(0);
-        if (!h.z(tasks)) {
-            z.z().z(TaskType.BACKGROUND, new BatchTask(this, tasks));
+        if (!CollectionUtils.isEmpty(tasks)) {
+            TaskSource.getInstance().execute(TaskType.BACKGROUND, new BatchTask(this, tasks));
         }
         logger.log("startWait");
         // start() returns only after every type-3 task has counted down.
@@ -109,7 +109,7 @@ public final class TaskScheduler {
 
     private void startTasksOfType(int type) {
         List<AppUnit> tasks = tasksByType.get(type);
-        if (h.z(tasks)) {
+        if (CollectionUtils.isEmpty(tasks)) {
             return;
         }
         for (AppUnit task : tasks) {
@@ -121,7 +121,7 @@ public final class TaskScheduler {
                     if (canExecuteNow) runningCount++;
                 }
                 if (canExecuteNow) {
-                    z.z().z(TaskType.BACKGROUND, new SingleTask(this, task));
+                    TaskSource.getInstance().execute(TaskType.BACKGROUND, new SingleTask(this, task));
                 } else {
                     synchronized (lock) {
                         pendingTasks.add(task);
@@ -153,7 +153,7 @@ public final class TaskScheduler {
         // The empty check, the removal and the slot increment share one lock. This way no two
         // threads take the same task or overshoot the limit.
         synchronized (lock) {
-            if (h.z(pendingTasks)) {
+            if (CollectionUtils.isEmpty(pendingTasks)) {
                 logger.log("pickupPendingBgTask return empty");
                 return;
             }
@@ -167,7 +167,7 @@ public final class TaskScheduler {
             return;
         }
         logger.log("run from pick up->%s", AppUnit.getTag());
-        z.z().z(TaskType.BACKGROUND, new PickupTask(this, task));
+        TaskSource.getInstance().execute(TaskType.BACKGROUND, new PickupTask(this, task));
     }
 
     void runTask(AppUnit task) {
@@ -191,7 +191,7 @@ public final class TaskScheduler {
 
     private void runOnCreate(AppUnit task) {
         Class<?>[] classes = task.getProvidedClasses();
-        if (!h.z(classes)) {
+        if (!CollectionUtils.isEmpty(classes)) {
             for (Class<?> clazz : classes) {
                 AppUnit dependency = tasksByClass.get(clazz);
                 if (dependency != null) {

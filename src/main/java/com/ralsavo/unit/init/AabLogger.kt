@@ -8,17 +8,17 @@ import sg.bigo.mobile.android.aab.utils.AabLogger.LogSink
  */
 object AabLogger : LogSink {
     /**
-     * Each level forwards to SLog, with tag and message passed through unchanged, including nulls.
+     * Each level forwards to SLog, a null tag or message passed on as empty text.
      */
     override fun info(tag: String?, message: String?) {
-        SLog.info(tag, message)
+        SLog.info(tag.orEmpty(), message.orEmpty())
     }
 
     override fun error(tag: String?, message: String?, throwable: Throwable?) {
-        SLog.error(tag, message, throwable)
+        SLog.error(tag.orEmpty(), message.orEmpty(), throwable)
     }
 
     override fun debug(tag: String?, message: String?) {
-        SLog.info(tag, message)
+        SLog.info(tag.orEmpty(), message.orEmpty())
     }
 }

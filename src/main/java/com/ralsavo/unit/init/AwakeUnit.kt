@@ -14,11 +14,9 @@ class AwakeUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     public override fun getProvidedClasses(): Array<Class<*>> = arrayOf(ConfigUnit::class.java)
 
-    override val priority: Int
-        get() = -1
+    override fun getPriority(): Int = -1
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
     override fun initInternal() {
         AwakeManager.registerCallbacks()

@@ -26,6 +26,6 @@ class DiskLruCacheUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         )
     }
 
-    override val priority: Int = 1
-    override val processType: Int = 1
+    override fun getPriority(): Int = 1
+    override fun getProcessType(): Int = 1
 }

@@ -14,9 +14,9 @@ internal class FlutterUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
         FlutterManager.init(AppContext.getContext())
     }
 
-    override val processType: Int get() = 0
+    override fun getProcessType(): Int = 0
 
-    override val priority: Int get() = 1
+    override fun getPriority(): Int = 1
 
     companion object
 }

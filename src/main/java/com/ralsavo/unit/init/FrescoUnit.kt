@@ -15,7 +15,7 @@ internal class FrescoUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
         com.ralsavo.component.fresco.z.x()
     }
 
-    override val processType: Int get() = 0
+    override fun getProcessType(): Int = 0
 
-    override val priority: Int get() = 1
+    override fun getPriority(): Int = 1
 }

@@ -16,7 +16,7 @@ internal class HeadsetUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
         HeadSetObserver.init(appInfo.application)
     }
 
-    override val processType: Int get() = 0
+    override fun getProcessType(): Int = 0
 
-    override val priority: Int get() = 1
+    override fun getPriority(): Int = 1
 }

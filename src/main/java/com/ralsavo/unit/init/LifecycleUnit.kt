@@ -6,11 +6,9 @@ import com.ralsavo.unit.AppUnit
 
 class LifecycleUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
     override fun initInternal() {
         // NervUnit later queries and listens to AppLifecycleManager, which is set up here with the

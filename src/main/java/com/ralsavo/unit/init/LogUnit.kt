@@ -13,11 +13,9 @@ import sg.bigo.log.LogFacade
  */
 class LogUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
     override fun initInternal() {
         configureLogging()

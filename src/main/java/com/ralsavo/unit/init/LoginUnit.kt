@@ -8,11 +8,9 @@ import sg.bigo.httplogin.HttpLoginConfig
 
 class LoginUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
     override fun initInternal() {
         // The debug flag is the inverse of isAppRelease, so every non-release build turns it on.

@@ -22,13 +22,11 @@ class MultidexUnit(appInfo: AppInfo) : AppUnit(appInfo) {
     override fun initInternal() {
     }
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
-    override fun onAttachContext(context: Context?) {
+    override fun onAttachContext(context: Context) {
         super.onAttachContext(context)
         attachMultidex(context)
     }

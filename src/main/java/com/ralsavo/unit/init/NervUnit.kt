@@ -22,14 +22,12 @@ import sg.bigo.nerv.NervController
 
 class NervUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
     public override fun getProvidedClasses(): Array<Class<*>> =
         arrayOf(AccountInitUnit::class.java, ConfigUnit::class.java)
 
-    override val processType: Int
-        get() = 3
+    override fun getProcessType(): Int = 3
 
     override fun initInternal() {
         // Release is checked first, so it wins if both release and debug flags are set. Release

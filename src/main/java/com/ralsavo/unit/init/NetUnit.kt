@@ -15,11 +15,9 @@ import sg.bigo.mobile.android.spi.core.ServiceRegistry
  */
 class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
-    override val priority: Int
-        get() = 1
+    override fun getPriority(): Int = 1
 
-    override val processType: Int
-        get() = 1
+    override fun getProcessType(): Int = 1
 
     /**
      * One factory instance is shared by every HttpClientManager that HttpServiceProvider creates.

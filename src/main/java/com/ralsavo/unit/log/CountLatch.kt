@@ -11,6 +11,7 @@ class CountLatch(
 	/**
 	 * Waits at most 30000 of the given unit, then returns even if the count has not reached zero.
 	 */
+	@Throws(InterruptedException::class)
 	fun await(unit: TimeUnit) {
 		latch.await(
 			30000L,

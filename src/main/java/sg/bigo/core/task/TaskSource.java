@@ -20,8 +20,9 @@ public final class TaskSource {
 
     private final Map<TaskType, ExecutorService> pools = new EnumMap<>(TaskType.class);
 
+    private final int cores = Math.max(2, Runtime.getRuntime().availableProcessors());
+
     private TaskSource() {
-        int cores = Math.max(2, Runtime.getRuntime().availableProcessors());
         pools.put(TaskType.BACKGROUND, Executors.newFixedThreadPool(cores, factory("bg-task")));
         pools.put(TaskType.IO, Executors.newCachedThreadPool(factory("io-task")));
         pools.put(TaskType.WORK, Executors.newSingleThreadExecutor(factory("work-task")));
@@ -30,6 +31,11 @@ public final class TaskSource {
 
     public static TaskSource getInstance() {
         return INSTANCE;
+    }
+
+    /** How many background jobs run at once. */
+    public int getMaxConcurrency() {
+        return cores;
     }
 
     public Task<Void> execute(TaskType type, Runnable job) {
