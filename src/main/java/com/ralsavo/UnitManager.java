@@ -10,6 +10,7 @@ import com.ralsavo.unit.init.AccountInitUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
+import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
 import com.ralsavo.unit.init.LogUnit;
 import com.ralsavo.unit.init.MultidexUnit;
@@ -35,12 +36,13 @@ public final class UnitManager {
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
         // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit, LifecycleUnit, MonitorUnit,
         // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
-        // CrashReportUnit, AntiSdkUnit, PushUnit, FrescoUnit, FlutterUnit, AwakeUnit, WebViewUnit.
+        // CrashReportUnit, AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
         arraylist.add(new MultidexUnit(appinfo));
         arraylist.add(new AccountInitUnit(appinfo));
+        arraylist.add(new FrescoUnit(appinfo));
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));

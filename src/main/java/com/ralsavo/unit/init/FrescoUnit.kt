@@ -12,7 +12,7 @@ internal class FrescoUnit constructor(appInfo: AppInfo) : AppUnit(appInfo) {
      * Runs only in the main process, through AppUnit.initialize.
      */
     override fun initInternal() {
-        com.ralsavo.component.fresco.z.x()
+        com.ralsavo.component.fresco.Fresco.init()
     }
 
     override fun getProcessType(): Int = 0
