@@ -15,13 +15,13 @@ object LoginRedirect {
 
     @JvmStatic
     fun redirectToLoginIfNeeded() {
-        if (AppLifecycleManager.isInForeground()) {
+        if (AppLifecycleManager.isInForeground) {
             SRouter.getInstance()
                 .route("/login/login_page")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .start(AppContext.topActivity() ?: AppContext.appContext())
+                .start(AppContext.getCurrentActivity() ?: AppContext.getContext())
         }
     }
 }

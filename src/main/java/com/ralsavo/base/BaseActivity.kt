@@ -14,7 +14,7 @@ import com.ralsavo.process.KGlobals
 import com.ralsavo.process.ReadyListener
 import com.ralsavo.stat.AntiScanStat
 
-import sg.bigo.common.w
+import sg.bigo.common.BroadcastUtils
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 
 /**
@@ -93,9 +93,9 @@ open class BaseActivity : AppCompatActivity(), ReadyListener {
         receiver: BroadcastReceiver?,
         filter: IntentFilter?
     ): Intent? {
-        // Registering and unregistering receivers and sending broadcasts all go through w.z
+        // Registering and unregistering receivers and sending broadcasts all go through BroadcastUtils
         // instead of the framework methods.
-        return w.z(receiver, filter)
+        return BroadcastUtils.registerReceiver2(receiver, filter)
     }
 
     override fun registerReceiver(
@@ -104,18 +104,18 @@ open class BaseActivity : AppCompatActivity(), ReadyListener {
         broadcastPermission: String?,
         scheduler: Handler?
     ): Intent? {
-        return w.z(
+        return BroadcastUtils.registerReceiverWithHandler(
             receiver,
             filter, broadcastPermission, scheduler
         )
     }
 
     override fun unregisterReceiver(receiver: BroadcastReceiver?) {
-        w.z(receiver)
+        BroadcastUtils.unregisterReceiver2(receiver)
     }
 
     override fun sendBroadcast(intent: Intent?) {
-        w.z(intent)
+        BroadcastUtils.sendBroadcast2(intent)
     }
 
     override fun finish() {

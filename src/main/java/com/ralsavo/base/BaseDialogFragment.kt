@@ -1,9 +1,9 @@
 package com.ralsavo.base
 
-import androidx.fragment.app.CompatDialogFragment
+import androidx.appcompat.app.AppCompatDialogFragment
 
 /**
- * Common base for dialog fragments. It adds no behaviour of its own over CompatDialogFragment.
+ * Common base for dialog fragments. It adds no behaviour of its own over AppCompatDialogFragment.
  */
-open class BaseDialogFragment : CompatDialogFragment() {
+open class BaseDialogFragment : AppCompatDialogFragment() {
 }

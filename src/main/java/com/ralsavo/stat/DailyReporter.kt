@@ -81,12 +81,12 @@ object DailyReporter : EventReporter("01104002") {
             }
             oneLinkJson = json.toString()
             lastReport = oneLinkJson
-            ActionParam.setValue(2)
+            actionParam.setValue(2)
             loginTypeKey.setValue(loginType)
             fromlistKey.setValue(fromList)
             sessionKey.setValue(sessionId)
             onelinkKey.setValue(oneLinkJson)
-            EventReporter.report(this, false, false, 3)
+            report()
         } catch (e: Throwable) {
             SLog.errorFlagged("DailyReporter", "markOneLink fail", e, 24)
         }
@@ -101,12 +101,12 @@ object DailyReporter : EventReporter("01104002") {
                 }
             }
             oneLinkFirstJson = json.toString()
-            ActionParam.setValue(2)
+            actionParam.setValue(2)
             loginTypeKey.setValue(loginType)
             fromlistKey.setValue(fromList)
             sessionKey.setValue(sessionId)
             onelinkFirstKey.setValue(oneLinkFirstJson)
-            EventReporter.report(this, false, false, 3)
+            report()
         } catch (e: Throwable) {
             SLog.errorFlagged("DailyReporter", "markOneLinkFirst fail", e, 24)
         }
@@ -129,13 +129,13 @@ object DailyReporter : EventReporter("01104002") {
             loginType = newType
             fromList = fromListId
         }
-        ActionParam.setValue(1)
+        actionParam.setValue(1)
         loginTypeKey.setValue(loginType)
         fromlistKey.setValue(fromList)
         sessionKey.setValue(sessionId)
         onelinkKey.setValue(oneLinkJson)
         onelinkFirstKey.setValue(oneLinkFirstJson)
-        EventReporter.report(this, false, false, 3)
+        report()
     }
     fun reportMsg(fromListId: Int, accountType: String?, msgType: String?) {
         ensureSessionId()
@@ -143,7 +143,7 @@ object DailyReporter : EventReporter("01104002") {
         reportTime = System.currentTimeMillis()
         loginType = newType
         fromList = fromListId
-        ActionParam.setValue(1)
+        actionParam.setValue(1)
         msgTypeKey.setValue(accountType)
         contentTypeKey.setValue(msgType)
         loginTypeKey.setValue(loginType)
@@ -151,7 +151,7 @@ object DailyReporter : EventReporter("01104002") {
         sessionKey.setValue(sessionId)
         onelinkKey.setValue(oneLinkJson)
         onelinkFirstKey.setValue(oneLinkFirstJson)
-        EventReporter.report(this, false, false, 3)
+        report()
     }
     fun reportDuration() {
         ensureSessionId()
@@ -159,7 +159,7 @@ object DailyReporter : EventReporter("01104002") {
         // give 60000. With no earlier report, reportTime is 0 and the result is the whole current
         // time.
         val duration = System.currentTimeMillis() - reportTime
-        ActionParam.setValue(3)
+        actionParam.setValue(3)
         // Always sent as resume type, whatever loginType holds.
         loginTypeKey.setValue(resumeType)
         fromlistKey.setValue(fromList)
@@ -167,17 +167,17 @@ object DailyReporter : EventReporter("01104002") {
         onelinkKey.setValue(oneLinkJson)
         onelinkFirstKey.setValue(oneLinkFirstJson)
         durationKey.setValue(duration)
-        EventReporter.report(this, false, false, 3)
+        report()
     }
     fun reportLogout() {
         ensureSessionId()
-        ActionParam.setValue(4)
+        actionParam.setValue(4)
         loginTypeKey.setValue(loginType)
         fromlistKey.setValue(fromList)
         sessionKey.setValue(sessionId)
         onelinkKey.setValue(oneLinkJson)
         onelinkFirstKey.setValue(oneLinkFirstJson)
-        EventReporter.report(this, false, false, 3)
+        report()
         // Logout also sends the anti-scan key, without the once-a-day limit.
         AntiScanStat.reportDailyStat(false)
     }

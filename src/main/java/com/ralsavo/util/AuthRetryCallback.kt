@@ -8,7 +8,7 @@ import sg.bigo.httplogin.result.HttpCallback
  * Forwards every result unchanged. On 401, token invalidation runs before the wrapped callback
  * sees the error.
  */
-internal class AuthRetryCallback<T : BaseRes>(private val callback: HttpCallback<T>) : HttpCallback<T>() {
+internal class AuthRetryCallback<T : BaseRes<*>>(private val callback: HttpCallback<T>) : HttpCallback<T>() {
     override fun onSuccess3(res: T) {
         callback.onSuccess3(res)
     }

@@ -91,7 +91,7 @@ object AppLifecycleManager {
         // listener and any later listeners.
         addListener(ProcessStateListener())
         addListener(LogActivityLifecycleListener())
-        BaseActivity.sFinishCallback = { ctx ->
+        BaseActivity.setFinishCallback { ctx ->
             // 已创建的 Activity 少于 2 个即只剩当前页面，关闭后回到首页。
             if (createdActivityKeys.size < 2) {
                 // Registered Activities are not counted, so one unregistered page alongside

@@ -17,7 +17,7 @@ object RecommendAudioRecordFinishReporter : RecommendBaseReporter(
   private val isRecordKey = ParamSetter("is_record")
 
   @JvmStatic
-  val effectReverbMap: Map<String, Int> by lazy(RecommendAudioRecordFinishReporterEffectReverbMap2)
+  val effectReverbMap: Map<String, Int> by lazy(EffectReverbMapLambda)
 
   @JvmStatic
   fun getRecordInfo() = recordInfo
@@ -36,7 +36,7 @@ object RecommendAudioRecordFinishReporter : RecommendBaseReporter(
     isDownloadSongKey.setValue(recordInfo?.isDownloadSong)
 
     // For this event the stay time field carries effectDelay.
-    stayTime.setValue(recordInfo?.effectDelay)
+    getStayTime().setValue(recordInfo?.effectDelay)
     report()
     // Only recordDuration is cleared after reporting. Other fields carry over into the next
     // report.

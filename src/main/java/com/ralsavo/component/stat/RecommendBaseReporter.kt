@@ -49,33 +49,33 @@ open class RecommendBaseReporter(private val recommendEventId: String): EventRep
      */
     fun reportEvent(refer: String? = null, duetId: Long? = null, songId: Long? = null, listPos: Int? = null, type: String? = null) {
         refer?.let {
-            this.refer.set(refer)
+            this.refer.setValue(refer)
         }
 
         duetId?.let {
-            this.duetId.set(duetId)
+            this.duetId.setValue(duetId)
         }
 
         songId?.let {
-            this.songId.set(songId)
+            this.songId.setValue(songId)
         }
 
         listPos?.let {
-            this.listPos.set(listPos)
+            this.listPos.setValue(listPos)
         }
 
         type?.let {
-            this.type.set(type)
+            this.type.setValue(type)
         }
 
         // oneLinkUrl and entryType always come from DailyReporter rather than from the caller, and
         // each is skipped when DailyReporter returns null.
         DailyReporter.lastReport?.let {
-            oneLinkUrl.set(it)
+            oneLinkUrl.setValue(it)
         }
 
         DailyReporter.lastFlag?.let {
-            entryType.set(it)
+            entryType.setValue(it)
         }
 
     }
