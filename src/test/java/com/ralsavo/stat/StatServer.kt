@@ -42,8 +42,8 @@ internal object StatServer {
         sdk.appLifeChange(true)
     }
 
-    /** The params of each received event with the id. */
-    fun events(eventId: String): List<Map<String, String>> = received.flatMap { body ->
+    /** The params of each received event with the id; a packet the SDK sent again (same bytes) counts once. */
+    fun events(eventId: String): List<Map<String, String>> = received.distinctBy { ByteBuffer.wrap(it) }.flatMap { body ->
         val buffer = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN)
         if (body.size < 10 || buffer.getInt(4) != StatCodes.packedD) return@flatMap emptyList()
         buffer.position(10)
