@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
@@ -23,6 +24,8 @@ import sg.bigo.apm.Mode
 import sg.bigo.apm.installApm
 
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox: the APM keeps the first Application it was given (and its activity tracker) in a static
+@Config(instrumentedPackages = ["sg.bigo.apm.plugins.uiblock"])
 class UIBlockMonitorTest {
 
     @After
@@ -36,7 +39,8 @@ class UIBlockMonitorTest {
         val (_, handler) = installApm(Mode.TEST, plugin)
         Robolectric.buildActivity(Activity::class.java).setup()
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        val sampler = Thread.getAllStackTraces().keys.first { it.name == "apm-block-sampler" } as HandlerThread
+        // the newest sampler is this plugin's (other tests in this JVM may have left theirs)
+        val sampler = Thread.getAllStackTraces().keys.filter { it.name == "apm-block-sampler" }.maxByOrNull { it.id } as HandlerThread
         // no frame for 2.1 s: the main thread waits here while the sampler runs every 300 ms
         val done = CountDownLatch(1)
         Thread {
