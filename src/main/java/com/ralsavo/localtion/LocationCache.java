@@ -1,5 +1,6 @@
 package com.ralsavo.localtion;
 
+import sg.bigo.common.AppContext;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -163,6 +164,14 @@ public final class LocationCache {
       mPrefs.edit().putString("server_country_code", serverCountryCode).apply();
       SLog.traceDebug("LocationUtils", "saveServerCountryCode: save country code " + serverCountryCode);
     }
+  }
+
+  /**
+   * The country of the last known device location, or null when none is known.
+   */
+  public static String getCityCode() {
+    LocationInfo location = getDeviceLocation2(AppContext.getContext());
+    return location == null ? null : location.country;
   }
 
   public static String getAdCode() {

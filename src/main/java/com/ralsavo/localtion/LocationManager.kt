@@ -44,7 +44,7 @@ object LocationManager {
             SLog.infoFlagged(TAG, "can't request location with no permission", null, 12)
             return@withContext null
         }
-        if (!AppLifecycleManager.isInForeground()) {
+        if (!AppLifecycleManager.isInForeground) {
             SLog.infoFlagged(TAG, "can't request location in background", null, 12)
             return@withContext null
         }

@@ -48,13 +48,13 @@ object DebugNotifier {
             // Posts only when uid or connected changed since the last post, so repeated calls with
             // the same state add nothing.
             if (this.uid != uid || this.connected != connected) {
-                SLog.logDebug("NotifyDebug", "debugProvider uid:" + Environment2.getUid3() + " countryCode:" + Environment2.getCountryCode3())
+                SLog.logDebug("NotifyDebug", "debugProvider uid:" + Environment2.uid + " countryCode:" + Environment2.countryCode)
                 val context = AppContext.getContext()
                 this.uid = uid
                 this.connected = connected
                 val content = "uid:$uid;connected:$connected"
                 NotificationCompat.Builder(context, "debug").run {
-                    y()
+                    setOngoing(true)
                     setWhen(System.currentTimeMillis())
                     setSmallIcon(android.R.drawable.stat_notify_sync)
                     setContentTitle("RalsaVo debug")
@@ -64,11 +64,11 @@ object DebugNotifier {
                     val intent = Intent(context, intentClass)
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                     // replaces its contents on each post.
-                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     setContentIntent(pendingIntent)
                     val notificationManager = NotificationManagerCompat.from(context)
-                    val notification = w()
-                    notificationManager.z(notification)
+                    val notification = build()
+                    notificationManager.notify(1, notification)
                 }
             }
         }

@@ -55,10 +55,10 @@ object KGlobals {
     fun init(context: Context) {
         val appContext = context.applicationContext
         this.context = appContext
-        callbackManager.setDebugMode(!ProcessInfo.isMainProcess())
+        callbackManager.setDebugMode(!ProcessInfo.isMainProcess)
         callbackManager.setCacheEnabled(AppContext.isDebuggable())
-        if (!ProcessInfo.isMainProcess()) {
-            client = KClient(appContext)
+        if (!ProcessInfo.isMainProcess) {
+            client = ProcessBinder(appContext)
             callbackManager.setFetcher(defaultCallback)
         } else {
             bindService2()
@@ -88,7 +88,7 @@ object KGlobals {
 
     private fun bindService2() {
         if (!isBound()) {
-            if (!ProcessInfo.isMainProcess()) {
+            if (!ProcessInfo.isMainProcess) {
                 SLog.errorFlagged(TAG, "avoid binding from service process", null, 28)
             } else if (this.binding.compareAndSet(false, true)) {
                 SLog.infoFlagged(TAG, "start bind YYService...", null, 12)

@@ -35,7 +35,7 @@ class KService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
         SLog.infoFlagged(TAG, "onBind", null, 12)
         return try {
-            KGlobals.requireClient() as KClient
+            KGlobals.requireClient() as ProcessBinder
         } catch (e: Exception) {
             SLog.errorFlagged(TAG, "onBind err", e, 24)
             null

@@ -17,7 +17,7 @@ import sg.bigo.log.Logger
 /**
  * Binds the main process and linked services together.
  */
-class ProcessBinder(private val context: Context) : IKClientStub(), StatInvalidator {
+class ProcessBinder(private val context: Context) : IKClient.IKClientStub(), StatInvalidator {
     private val serviceRegistry = ServiceLocatorImpl()
     override fun setForeground(foreground: Boolean) {
         LinkdWrapper.setForeground(foreground)
@@ -71,6 +71,6 @@ class ProcessBinder(private val context: Context) : IKClientStub(), StatInvalida
 
         serviceRegistry.registerBinder(PushSdkInitializer.getStatClass(), WsPushHelper.getPushBinder())
         serviceRegistry.registerBinder(PushSdkInitializer.getMessageClass(), WsPushHelper.getSdkBinder())
-        DebugNotifier.show(Environment2.getUid(), false)
+        DebugNotifier.show(Environment2.uid, false)
     }
 }

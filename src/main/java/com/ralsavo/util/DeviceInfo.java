@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * any exception from loading and return whatever the fields hold at that moment.
  */
 public class DeviceInfo {
-    private static final FileFilter cpuDirFilter = new RemoteIpInterceptor();
+    private static final FileFilter cpuDirFilter = pathname -> Pattern.matches("cpu[0-9]+", pathname.getName());
     private static float densityFactor = -1.0f;
     private static boolean inited = false;
     private static boolean isBadModel = false;
@@ -249,7 +249,7 @@ public class DeviceInfo {
     public static long getTotalMemory() {
         // -1000 marks "not yet read". A failed read (-1) is cached as well and is not retried.
         if (totalMemCache == -1000) {
-            totalMemCache = readTotalMemory(sg.bigo.common.z_2.x());
+            totalMemCache = readTotalMemory(sg.bigo.common.AppContext.getContext());
         }
         return totalMemCache;
     }

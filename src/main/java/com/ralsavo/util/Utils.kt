@@ -268,7 +268,7 @@ object Utils {
     fun getLocationPermissionState(context: Context?): Int {
         return if (context != null) {
             try {
-                val state = androidx.core.content.z_2.z(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                val state = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 // 0 is PackageManager.PERMISSION_GRANTED, so this returns 1 when coarse location
                 // is granted, 0 when not, and -1 when there is no context or an error.
                 if (state == 0) 1 else 0

@@ -159,10 +159,11 @@ object AppEnv {
 
     val wsUrl: String
         get() = when (getEnvType()) {
-            // Env 0 and the else branch use the same host, so envs 2 and 3 use it too.
+            // Env 0 and the else branch use the same host, so env 2 uses it too; env 3 reads the debug URL.
             0 -> "wss://wss-api.karaoke.example/sing_as"
             4 -> "wss://gray-ws.chatco.example/bles_as/sign"
             1 -> "ws://203.0.113.21:1443/bles_as/sign"
+            3 -> DevPrefs.debugWsUrl.value ?: ""
             else -> "wss://wss-api.karaoke.example/sing_as"
         }
 

@@ -8,7 +8,7 @@ import com.ralsavo.process.ProcessInfo
  */
 internal object ClientIpGetter : () -> Int {
     override fun invoke(): Int = if (ProcessInfo.isMainProcess) {
-        AppEnv.getClientIp().value
+        AppEnv.getClientIp().toInt()
     } else {
         ServiceCache.getClientIp2()
     }

@@ -8,36 +8,36 @@ object Environment2 {
      * Each property registers on construction, so initialising this object fills the ProviderSync
      * registry. A key must stay identical in both processes to be matched.
      */
-    private val uidProperty = SyncedProperty("uid", EnvironmentUid2, EnvironmentUid3)
+    private val uidProperty = SyncedProperty("uid", UidGetter, UidSetter)
 
     private val countryCodeProperty = SyncedProperty(
         "country_code",
-        EnvironmentCountryCode2,
-        EnvironmentCountryCode3
+        CountryCodeGetter,
+        CountryCodeSetter
     )
 
     private val latitudeProperty = SyncedProperty(
         "location_latitude",
-        EnvironmentLocationLatitude2,
-        EnvironmentLocationLatitude3
+        LocationLatitudeGetter,
+        LocationLatitudeSetter
     )
 
     private val longitudeProperty = SyncedProperty(
         "location_longitude",
-        EnvironmentLocationLongitude2,
-        EnvironmentLocationLongitude3
+        LocationLongitudeGetter,
+        LocationLongitudeSetter
     )
 
     private val clientIpProperty = SyncedProperty(
         "client_ip",
-        EnvironmentClientIp2,
-        EnvironmentClientIp3
+        ClientIpGetter,
+        ClientIpSetter
     )
 
     private val hdidProperty = SyncedProperty(
         "hdid",
-        EnvironmentHdid2,
-        EnvironmentHdid3
+        HdidGetter,
+        HdidSetter
     )
 
     /**

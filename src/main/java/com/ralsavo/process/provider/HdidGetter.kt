@@ -8,7 +8,7 @@ import sg.bigo.common.AppContext
  */
 internal object HdidGetter : () -> String {
     override fun invoke(): String = if (ProcessInfo.isMainProcess) {
-        com.yy.hiidostatis.inner.util.hdid.v.z(AppContext.getContext()).orEmpty()
+        com.yy.hiidostatis.inner.util.hdid.HdidHelper.getHdid(AppContext.getContext()).orEmpty()
     } else {
         ServiceCache.getHdid2()
     }

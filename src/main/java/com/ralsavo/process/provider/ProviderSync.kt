@@ -28,7 +28,7 @@ object ProviderSync {
                 for (prop in props) putValue(this, prop)
                 // All the given properties go out as one ContentValues batch on a background task,
                 // so the caller returns before the provider receives it.
-                TaskSource.getInstance().execute(TaskType.BACKGROUND, UiSyncTask(this, cr), SyncErrorLogger.instance)
+                TaskSource.getInstance().execute(TaskType.BACKGROUND, UiSyncTask(this, cr), SyncErrorLogger)
             }
         } catch (e: Exception) {
             SLog.errorFlagged(TAG, "syncUIToService error", e)

@@ -8,12 +8,18 @@ import sg.bigo.common.PrefsUtils
  * so an unset value looks the same as a real zero or empty one.
  */
 object ServiceCache : PreferenceHolder({ PrefsUtils.getSharedPreferences2("sing_service_cache") }) {
+    @set:JvmName("storeUid")
     private var uid by PreferenceDelegate("uid", 0L)
+    @set:JvmName("storeCountryCode")
     private var countryCode by PreferenceDelegate("country_code", "")
     private var deviceId by PreferenceDelegate("device_id", "")
+    @set:JvmName("storeClientIp")
     private var clientIp by PreferenceDelegate("client_ip", 0)
+    @set:JvmName("storeLocationLatitude")
     private var locationLatitude by PreferenceDelegate("location_latitude", 0)
+    @set:JvmName("storeLocationLongitude")
     private var locationLongitude by PreferenceDelegate("location_longitude", 0)
+    @set:JvmName("storeHdid")
     private var hdid by PreferenceDelegate("hdid", "")
 
     // Each setter writes through its preference delegate.

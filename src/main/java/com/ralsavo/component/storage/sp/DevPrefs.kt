@@ -19,6 +19,7 @@ object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
     val redundantProtoLog = PrefProperty("is_redundant_proto_log", true)
     val debugUploadToken = PrefProperty("debug_upload_token", "")
     val debugLoginFrontUrl = PrefProperty("debug_login_front_url", "")
+    val debugWsUrl = PrefProperty("debug_ws_url", "")
 
     // The value type follows the default, so this is stored and read as a String, not an Int.
     val apiEnv = PrefProperty("key_api_env", Constants.ZERO.toString())
