@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.ralsavo.base.BaseApplication
 import com.ralsavo.component.env.AppEnv
+import com.ralsavo.process.KGlobals
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.util.SLog
 import okhttp3.OkHttpClient
@@ -36,7 +37,7 @@ class MainApplication : BaseApplication() {
                 .url(AppEnv.getBaseUrl())
                 .build()
         ).enqueue(PreloadWebCallback())
-        // KGlobals.init(this) binds KService once process/ is in the build (it waits for component/push and LinkdWrapper)
+        KGlobals.init(this)
 
         SLog.dumpDebug("MainApplication", "onCreate")
     }
