@@ -13,7 +13,7 @@ import com.ralsavo.base.BaseFragment
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.storage.sp.login.LoginPrefs
 import com.ralsavo.login.databinding.FragmentLoginAuthorizeBinding
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.util.ImoInstallChecker
 import com.ralsavo.util.SLog
 import kotlin.jvm.internal.Ref
@@ -67,7 +67,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatReporter.reportEvent("lg01")
+        ObserverEntry.markViewPage("lg01")
     }
 
     private fun initViewModel() {

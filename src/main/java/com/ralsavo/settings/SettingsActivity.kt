@@ -6,7 +6,7 @@ import android.view.View
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.settings.databinding.SettingsActivityPageBinding
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.web.WebActivity
 import com.ralsavo.util.permission.AfterPermissionGranted
 import com.ralsavo.util.permission.PermissionUtil
@@ -47,7 +47,7 @@ class SettingsActivity : BaseActivity() {
     super.onResume()
 
     // Reported on every resume, so returning from another screen counts again.
-    StatReporter.reportPageView("set01")
+    ObserverEntry.markViewPage("set01")
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -20,7 +20,7 @@ import com.ralsavo.home.moment.viewmodel.TaskToolTipData
 import com.ralsavo.home.stat.MomentStat
 import com.ralsavo.home.state.HomeTabState
 import com.ralsavo.songplay.SongPlayer
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.common.EmptyItemBinder
 import com.ralsavo.ui.common.model.EmptyItem
 import com.ralsavo.ui.guide.FollowGuideHelper
@@ -234,9 +234,9 @@ class MomentFragment : BaseTabFragment() {
 
         // Only tabs 1 and 2 report a tab-specific event; any other id reports none.
         if (tabId == 2) {
-            StatReporter.report("m03")
+            ObserverEntry.markViewPage("m03")
         } else if (tabId == 1) {
-            StatReporter.report("m04")
+            ObserverEntry.markViewPage("m04")
         }
         // When no tooltip data has arrived yet, every flag passed to reportShow defaults to false.
         val userSean = taskToolTipData?.userSeen ?: false

@@ -17,7 +17,7 @@ import com.ralsavo.home.widget.HomeCaseWidget
 import com.ralsavo.home.songtab.binder.SongItemBinder
 import com.ralsavo.home.databinding.FragmentSongBinding
 import com.ralsavo.songplay.SongPlayer
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.tab.BaseTabFragment
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.multitype.item.EmptyItem
@@ -192,7 +192,7 @@ class SongFragment : BaseTabFragment() {
         super.onResume()
         listScrollFinishReporter?.start()
         listScrollStayReporter?.start(force = true)
-        StatReporter.instance.report(StatReporter.forTab(tabId))
+        ObserverEntry.markViewPage(ObserverEntry.shortCode(tabId))
         // Runs on every resume, not just the first.
         viewModel.refresh()
         SLog.warn(TAG, "onResume: [$tabId]")

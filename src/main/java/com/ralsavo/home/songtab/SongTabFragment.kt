@@ -16,7 +16,7 @@ import com.ralsavo.home.search.SearchInputHelper
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.tab.TopScrollable
 import com.ralsavo.ui.widget.caseview.CaseManager
 import com.ralsavo.ui.widget.caseview.CaseViewConfig

@@ -21,7 +21,7 @@ import com.ralsavo.produce.detail.widget.AbnormalDuetDialog
 import com.ralsavo.produce.stat.ProduceDetailStat
 import com.ralsavo.stat.DetailStat
 import com.ralsavo.stat.FlowerStat
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.dialog.AnimFlowerDialog
 import com.ralsavo.ui.widget.caseview.CaseManager
 import com.ralsavo.util.SLog
@@ -150,7 +150,7 @@ class AudioDetailActivity : BaseActivity() {
             }
         }
 
-        StatReporter.report("d01")
+        ObserverEntry.markViewPage("d01")
         ProduceDetailStat.reportResume()
     }
 

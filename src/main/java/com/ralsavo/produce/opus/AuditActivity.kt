@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.produce.databinding.ProduceActivityAuditDetailBinding
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.util.TimeUtils
 import com.ralsavo.util.window.SoftInputHelper
 import sg.bigo.common.AppContext
@@ -65,7 +65,7 @@ public class AuditActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        StatReporter.reportPage("v01")
+        ObserverEntry.markViewPage("v01")
     }
 
     override fun onBackPressed() {

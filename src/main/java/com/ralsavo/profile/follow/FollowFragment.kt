@@ -32,7 +32,7 @@ import com.ralsavo.profile.follow.adapter.FollowGuideItem
 import com.ralsavo.profile.follow.adapter.FollowInviteBinder
 import com.ralsavo.profile.follow.adapter.FollowItemBinder
 import com.ralsavo.profile.report.ProfileReporter
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.guide.FollowGuideHelper
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.dialog.CommonDialog
@@ -123,7 +123,7 @@ class FollowFragment : BaseTabFragment() {
             override fun resetNetworkErrorView(errorView: View) {
                 val notNetwork = errorView.findViewById<TextView>(R.id.not_network)
                 notNetwork.setOnClickListener {
-                    StatReporter.report("if05")
+                    ObserverEntry.markViewPage("if05")
                     // -1 requests a fresh first page and 1 requests the next page, matching
                     // onRefresh and onLoadMore below.
                     viewModel.refreshList(-1, followTab.tabItemCnt)
@@ -168,7 +168,7 @@ class FollowFragment : BaseTabFragment() {
         mBinding.refreshContainer.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
                 SLog.info(TAG, "onRefresh() called with: materialRefreshLayout = [$materialRefreshLayout]")
-                StatReporter.report("if05")
+                ObserverEntry.markViewPage("if05")
                 viewModel.refreshList(-1, followTab.tabItemCnt)
 
                 // For the own profile's following tab, followViewModel keeps its own list and must
@@ -180,7 +180,7 @@ class FollowFragment : BaseTabFragment() {
 
             override fun onLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
                 SLog.info(TAG, "onLoadMore() called with: materialRefreshLayout = [$materialRefreshLayout]")
-                StatReporter.report("if06")
+                ObserverEntry.markViewPage("if06")
                 viewModel.refreshList(1, followTab.tabItemCnt)
                 if (followViewModel.isOwnProfile() && followTab.tabId == 1) {
                     followViewModel.loadMore()
@@ -327,7 +327,7 @@ class FollowFragment : BaseTabFragment() {
             2 -> "if03"
             else -> "if01"
         }
-        StatReporter.report(statId)
+        ObserverEntry.markViewPage(statId)
 
         ProfileReporter.reportTabShow(
             tabId = followTab.tabId,

@@ -15,7 +15,7 @@ import com.ralsavo.flutter.ProfileSource
 import com.ralsavo.profile.R
 import com.ralsavo.profile.databinding.ProfileFragmentFriendsBinding
 import com.ralsavo.profile.stat.ProfileReporter
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.dialog.CommonDialog
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.widget.casemanager.CaseManager
@@ -59,7 +59,7 @@ class FriendsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatReporter.report("if01")
+        ObserverEntry.markViewPage("if01")
     }
 
     private fun initView() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.binding.SingImoDownloadBinding
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.kt.inflater.inflater
 
@@ -53,7 +53,7 @@ class ImoDownloadActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Reported on every resume, not only when the screen is first created.
-        StatReporter.report("lg02")
+        ObserverEntry.markViewPage("lg02")
     }
 
     companion object {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.flower.FlowerManager
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.friends.FriendsCacheViewModel
 import com.ralsavo.util.SLog
 import java.io.Serializable
@@ -72,7 +72,7 @@ class ProfileTabFragment : TerraBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatReporter.report("pf01")
+        ObserverEntry.markViewPage("pf01")
         ProfileModule.refreshStatusBarColor()
         changeFlowerModel()
         friendVM.refresh()
