@@ -10,4 +10,8 @@ public final class Constants {
      * Same boxed instance as TWO, so identity comparison treats both alike.
      */
     public static final Integer DEFAULT_TWO = TWO;
+    /**
+     * The build's type (BuildConfig.JENKINS_BUILD_TYPE); 3 is a test build.
+     */
+    public static final int BUILD_TYPE = BuildConfig.JENKINS_BUILD_TYPE;
 }

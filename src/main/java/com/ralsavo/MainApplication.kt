@@ -5,6 +5,7 @@ import android.os.SystemClock
 import com.ralsavo.base.BaseApplication
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.PerformanceMonitorUnit
 import com.ralsavo.util.SLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -56,7 +57,7 @@ class MainApplication : BaseApplication() {
 
         // Records the cold start time of the app.
         startTime = SystemClock.elapsedRealtime()
-        // PerformanceMonitorUnit.setBootTimestamp(startTime) once PerformanceMonitorUnit is in the build (it waits for com.ralsavo.stat)
+        PerformanceMonitorUnit.setBootTimestamp(startTime)
 
         // attachAll runs before the base context is attached and detachAll right after it.
         super.attachBaseContext(base)

@@ -7,13 +7,16 @@ import com.ralsavo.unit.AppUnit;
 import com.ralsavo.unit.TaskScheduler;
 import com.ralsavo.unit.init.AabUnit;
 import com.ralsavo.unit.init.AccountInitUnit;
+import com.ralsavo.unit.init.BackgroundTaskUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
+import com.ralsavo.unit.init.ExchangeKeyUnit;
 import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
 import com.ralsavo.unit.init.LogUnit;
 import com.ralsavo.unit.init.MultidexUnit;
+import com.ralsavo.unit.init.PerformanceMonitorUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,14 +37,18 @@ public final class UnitManager {
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
-        // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit, LifecycleUnit, MonitorUnit,
-        // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
-        // CrashReportUnit, AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit.
+        // says what each waits for): LifecycleUnit, MonitorUnit,
+        // NetUnit, NervUnit, LoginUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
+        // AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit. CrashReportUnit is built but
+        // waits for ConfigUnit, which sets up the settings (SettingRepo) it reads.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
         arraylist.add(new MultidexUnit(appinfo));
+        arraylist.add(new BackgroundTaskUnit(appinfo));
+        arraylist.add(new ExchangeKeyUnit(appinfo));
         arraylist.add(new AccountInitUnit(appinfo));
+        arraylist.add(new PerformanceMonitorUnit(appinfo));
         arraylist.add(new FrescoUnit(appinfo));
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));

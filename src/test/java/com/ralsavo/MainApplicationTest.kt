@@ -11,10 +11,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.common.AppContext
 import java.util.concurrent.TimeUnit
+import com.ralsavo.component.env.AppEnv
+import org.junit.After
+import org.junit.BeforeClass
+import sg.bigo.apm.APM
+import sg.bigo.sdk.exchangekey.SignUtil
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainApplicationTest {
+    companion object {
+        private var jvmCrashHandler: Thread.UncaughtExceptionHandler? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun keepCrashHandler() {
+            jvmCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        }
+    }
+
+    /** The start's APM and crash handlers are process-wide: gone again for the next start and the other tests. */
+    @After
+    fun forgetStart() {
+        APM.setInstance(null)
+        Thread.setDefaultUncaughtExceptionHandler(jvmCrashHandler)
+    }
 
     @Test
     fun theManifestsApplicationRunsEveryUnit() {
@@ -40,5 +62,13 @@ class MainApplicationTest {
             assertEquals(unit.javaClass.simpleName, 0L, unit.initLatch.count)
             println("start: ${unit.javaClass.simpleName} (process type ${unit.getProcessType()}) initialized")
         }
+
+        // PerformanceMonitorUnit: the APM runs
+        assertTrue(APM.isInitialized())
+        // ExchangeKeyUnit: the key exchange SDK loads its libraries and signs
+        assertEquals(MessageDigest.getInstance("SHA-256").digest("req".toByteArray()).toList(), SignUtil.sign3("req".toByteArray()).toList())
+        // BackgroundTaskUnit: the device ids are made in the background
+        for (i in 0 until 250) if (AppEnv.deviceIdDefault.isBlank()) Thread.sleep(20)
+        assertTrue(AppEnv.deviceIdDefault.isNotBlank() && app.getSharedPreferences("hiido_hdid", 0).contains("hdid"))
     }
 }

@@ -92,6 +92,7 @@ public final class AppContext {
         @Override
         public void onActivityResumed(Activity activity) {
             currentActivity = new WeakReference<>(activity);
+            LaunchState.markFinished();
         }
 
         @Override

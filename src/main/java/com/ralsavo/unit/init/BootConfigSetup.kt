@@ -2,17 +2,19 @@ package com.ralsavo.unit.init
 
 import com.ralsavo.DeepLinkActivity
 import com.ralsavo.MainActivity
+import sg.bigo.apm.plugins.boot.BootConfig
+import sg.bigo.apm.plugins.boot.BootTargetMatcher
 
-internal object BootConfigSetup : (sg.bigo.apm.plugins.boot.c.z) -> Unit {
+internal object BootConfigSetup : (BootConfig.Builder) -> Unit {
 
     /**
      * Registers the boot timestamp, then both activities with the boot builder.
      */
-    override fun invoke(builder: sg.bigo.apm.plugins.boot.c.z) {
-        builder.z(PerformanceMonitorUnit.bootTimestamp)
-        builder.z(
-            sg.bigo.apm.plugins.boot.d(MainActivity::class.java),
-            sg.bigo.apm.plugins.boot.d(DeepLinkActivity::class.java)
+    override fun invoke(builder: BootConfig.Builder) {
+        builder.appStartTime = PerformanceMonitorUnit.getBootTimestamp()
+        builder.setPaths(
+            BootTargetMatcher(MainActivity::class.java),
+            BootTargetMatcher(DeepLinkActivity::class.java)
         )
     }
 }

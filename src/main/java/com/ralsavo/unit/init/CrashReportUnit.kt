@@ -12,6 +12,7 @@ import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.userAgent
 import com.ralsavo.component.registry.CrashProtectionModule
 import com.ralsavo.component.storage.sp.AppPrefs
+import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.HardwareRendererSetting
@@ -107,7 +108,16 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     companion object {
         private var startRealtime: Long = 0L
-        private var uploadUrl = "https://crash.reports.example:8000/logs/upload_log.php?"
+        /**
+         * Where crash reports go: the crash server, or in env 3 the debug crash upload URL of
+         * DevPrefs (empty when none is stored).
+         */
+        private val uploadUrl: String
+            get() = if (AppEnv.getEnvType() == 3) {
+                DevPrefs.debugCrashUploadUrl.value ?: ""
+            } else {
+                "https://crash.reports.example:8000/logs/upload_log.php?"
+            }
 
         @JvmStatic
         fun buildCrashExtras(type: Int, throwable: Throwable?): Map<String, String> {
@@ -151,10 +161,10 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                     }
                     if (fresco) {
                         val factory = Fresco.getImagePipelineFactory()
-                        val memCache = factory.y()
-                        extras.put("image_all_memory", "" + memCache.z())
-                        extras.put("image_memory_used", "" + memCache.y())
-                        extras.put("image_evict_memory", "" + memCache.x())
+                        val memCache = factory.bitmapCountingMemoryCache
+                        extras.put("image_all_memory", "" + memCache.sizeInBytes)
+                        extras.put("image_memory_used", "" + memCache.inUseSizeInBytes)
+                        extras.put("image_evict_memory", "" + memCache.evictionQueueSizeInBytes)
                     }
                 }
 
@@ -197,11 +207,11 @@ class CrashReportUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                 }
                 Logger.error("CrashUnit", "native crash detected")
                 LogFacade.flush()
-                AppPrefs.lastJniCrashTime = System.currentTimeMillis()
+                AppPrefs.updateLastJniCrashTime(System.currentTimeMillis())
                 LogFacade.debug("Breakpad", "will dump data to file")
             }
 
-            val trimLevel = MainApplication.lastTrimLevel
+            val trimLevel = MainApplication.getLastTrimLevel()
             extras.put("trimMemLevel", trimLevel.toString())
             // Set for every crash type; only UploadLogCallback.onSuccess clears it.
             AppPrefs.isNeedUploadLog = true

@@ -6,6 +6,7 @@ import com.ralsavo.component.stat.StatReporter
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.SLog
+import com.google.gson.GsonBuilder
 import sg.bigo.apm.APM
 import sg.bigo.apm.Mode
 import sg.bigo.apm.base.MonitorEvent
@@ -18,11 +19,11 @@ import sg.bigo.apm.plugins.fps.FpsPlugin
 import sg.bigo.apm.plugins.memoryinfo.MemoryInfoPlugin
 import sg.bigo.apm.plugins.memoryinfo.data.MemoryInfoStat
 import sg.bigo.apm.plugins.memoryinfo.hprof.stat.HprofStat
-import sg.bigo.apm.plugins.trace.matrix.MatrixTracePlugin
+import sg.bigo.apm.plugins.trace.matrix.MethodTracePlugin
 import sg.bigo.apm.plugins.trace.matrix.SlowMethodStat
 import sg.bigo.apm.plugins.uiblock.ANRStat
 import sg.bigo.apm.plugins.uiblock.BlockStat
-import sg.bigo.apm.plugins.uiblock.UiBlockPlugin
+import sg.bigo.apm.plugins.uiblock.UIBlockMonitor
 import sg.bigo.log.LogFacade
 
 /**
@@ -50,29 +51,11 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         UptimeClock.start()
         APM.installMonitors(apm, application)
         APM.attachContext(apm, application)
-        apm.destroy()
     }
 
     override fun getPriority(): Int = 0
 
     override fun getProcessType(): Int = 1
-
-    /**
-     * Reports at most one boot failure. bootFailed is always set, but the event is sent only if
-     * nothing has claimed the bootReported flag, which dispatchMonitorEvent also sets.
-     */
-    object BootFailureReporter {
-        fun reportBootFailure(reason: Int) {
-            markBootFailed()
-            if (isBootReported()) return
-            markBootReported()
-            val stat = BootStat.createFailStat(reason)
-            getBootTimestamp()
-            setLastBootStats(stat)
-            // Sent immediately, unlike the deferred boot stat sent from dispatchMonitorEvent.
-            StatReporter.reportEventImmediately("05001003", stat)
-        }
-    }
 
     companion object {
         /**
@@ -86,7 +69,9 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         @kotlin.jvm.JvmStatic private var bootTimestamp: Long = 0L
         @kotlin.jvm.JvmStatic private var lastBootStats: Map<String, String> = java.util.HashMap()
 
-        private fun getBootTimestamp(): Long = bootTimestamp
+        /** The app's cold start time (elapsedRealtime), set by MainApplication.attachBaseContext. */
+        @kotlin.jvm.JvmStatic
+        fun getBootTimestamp(): Long = bootTimestamp
 
         private fun markBootFailed() {
             bootFailed = true
@@ -98,12 +83,29 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
             bootReported = true
         }
 
-        private fun setBootTimestamp(v: Long) {
+        @kotlin.jvm.JvmStatic
+        fun setBootTimestamp(v: Long) {
             bootTimestamp = v
         }
 
         private fun setLastBootStats(stats: Map<String, String>) {
             lastBootStats = stats
+        }
+
+        /**
+         * Reports at most one boot failure. bootFailed is always set, but the event is sent only if
+         * nothing has claimed the bootReported flag, which dispatchMonitorEvent also sets.
+         */
+        @kotlin.jvm.JvmStatic
+        fun reportBootFailure(reason: Int) {
+            markBootFailed()
+            if (isBootReported()) return
+            markBootReported()
+            val stat = BootStat.createFailStat(reason)
+            getBootTimestamp()
+            setLastBootStats(stat)
+            // Sent immediately, unlike the deferred boot stat sent from dispatchMonitorEvent.
+            StatReporter.reportEventImmediately("05001003", stat)
         }
 
         /**
@@ -115,7 +117,7 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
             if (!AppEnv.isAppRelease) {
                 SLog.logDebug(
                     "PerformanceMonitorUnit",
-                    com.google.gson.e().y().x().z(event),
+                    GsonBuilder().setPrettyPrinting().create().toJson(event),
                 )
             }
             // Events are only reported when running in release APM mode.
@@ -137,7 +139,7 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                         }
                     }
                 }
-                is UiBlockPlugin -> {
+                is UIBlockMonitor -> {
                     // Block events are deferred and return early. ANRs are sent immediately and
                     // then also reported as boot failure reason 5.
                     if (event is BlockStat) {
@@ -151,10 +153,10 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                             "0501072",
                             anrStats,
                         )
-                        BootFailureReporter.reportBootFailure(5)
+                        reportBootFailure(5)
                     }
                 }
-                is MatrixTracePlugin -> {
+                is MethodTracePlugin -> {
                     if (event is SlowMethodStat) {
                         StatReporter.reportEventDefer("050101077", event.toMap())
                     }

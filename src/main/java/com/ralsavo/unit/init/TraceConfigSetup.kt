@@ -1,11 +1,13 @@
 package com.ralsavo.unit.init
 
-internal object TraceConfigSetup : (sg.bigo.apm.plugins.trace.matrix.w.z) -> Unit {
+import sg.bigo.apm.plugins.trace.matrix.TraceConfig
+
+internal object TraceConfigSetup : (TraceConfig.Builder) -> Unit {
     /**
      * Configures the builder passed in by the trace plugin.
      */
-    override fun invoke(builder: sg.bigo.apm.plugins.trace.matrix.w.z) {
-        builder.y()
-        builder.z()
+    override fun invoke(builder: TraceConfig.Builder) {
+        builder.disableForegroundOnly()
+        builder.useLongFrameThreshold()
     }
 }

@@ -1,11 +1,13 @@
 package com.ralsavo.unit.init
 
-internal object UiBlockConfigSetup : (sg.bigo.apm.plugins.uiblock.b.z) -> Unit {
+import sg.bigo.apm.plugins.uiblock.BlockConfig
+
+internal object UiBlockConfigSetup : (BlockConfig.BlockConfigBuilder) -> Unit {
     /**
      * Configures the builder passed in by the ui-block plugin.
      */
-    override fun invoke(builder: sg.bigo.apm.plugins.uiblock.b.z) {
-        builder.w()
-        builder.y()
+    override fun invoke(builder: BlockConfig.BlockConfigBuilder) {
+        builder.resetTimeout()
+        builder.disable()
     }
 }

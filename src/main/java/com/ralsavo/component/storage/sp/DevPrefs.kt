@@ -9,6 +9,7 @@ import com.ralsavo.Constants
 object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
 
     val debugUploadUrl = PrefProperty("debug_upload_url", "")
+    val debugCrashUploadUrl = PrefProperty("debug_crash_upload_url", "")
     val debugCountryCode = PrefProperty("key_debug_country_code", "")
     val debugForceCountryCode = PrefProperty("key_debug_force_country_code", false)
 
