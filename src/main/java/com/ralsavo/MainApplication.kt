@@ -6,6 +6,7 @@ import com.ralsavo.base.BaseApplication
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.process.KGlobals
 import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.PerformanceMonitorUnit
 import com.ralsavo.util.SLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,7 +58,7 @@ class MainApplication : BaseApplication() {
 
         // Records the cold start time of the app.
         startTime = SystemClock.elapsedRealtime()
-        // PerformanceMonitorUnit.setBootTimestamp(startTime) once PerformanceMonitorUnit is in the build (it waits for com.ralsavo.stat)
+        PerformanceMonitorUnit.setBootTimestamp(startTime)
 
         // attachAll runs before the base context is attached and detachAll right after it.
         super.attachBaseContext(base)
