@@ -322,7 +322,7 @@ object OperationStat : EventReporter("01102001") {
         sourceValue: Int,
         duetIdValue: Long? = null,
         songIdValue: Long? = null,
-        playDurationValue: Long,
+        playDurationValue: Long? = null,
         fromPageOverride: Int? = null,
     ) {
         actionParam.value = actionType

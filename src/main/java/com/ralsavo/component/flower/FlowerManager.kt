@@ -22,7 +22,7 @@ import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.component.storage.sp.DevPrefs
-import com.ralsavo.stat.FlowerStat
+import com.ralsavo.stat.OperationStat
 import com.ralsavo.util.Utils
 import com.ralsavo.util.SLog
 import com.ralsavo.util.ToastUtils
@@ -74,13 +74,13 @@ object FlowerManager {
     ): Boolean {
 
         // 送礼物上报：开始送花
-        FlowerStat.reportSendStart(duetId, source, extra1, extra2, extra3)
+        OperationStat.reportEvent6(duetId, source, extra1, extra2, extra3)
 
         if (!NetworkUtils.isNetworkOnline()) {
             ToastUtils.showStringToast(R.string.str_sing_flower_case_not_net)
             resultCallback?.invoke(false)
             // 送礼物上报：送礼物失败（无网络）
-            FlowerStat.reportSendResult(3, duetId, source, extra1, extra2, extra3)
+            OperationStat.reportEvent8(3, duetId, source, extra1, extra2, extra3)
             return false
         }
 
@@ -100,7 +100,7 @@ object FlowerManager {
             }
             resultCallback?.invoke(false)
             // 送礼物上报：送礼物失败（花不足）
-            FlowerStat.reportSendResult(2, duetId, source, extra1, extra2, extra3)
+            OperationStat.reportEvent8(2, duetId, source, extra1, extra2, extra3)
             return false
         }
 
@@ -119,7 +119,7 @@ object FlowerManager {
             // stored.
             flowerRecord.consumeCount(num)
             // 送礼物上报：送礼物成功
-            FlowerStat.reportSendSuccess(duetId, source, extra1, extra2, extra3)
+            OperationStat.reportEvent7(duetId, source, extra1, extra2, extra3)
             resultCallback?.invoke(true)
             return true
         } else {
@@ -138,7 +138,7 @@ object FlowerManager {
                     }
                     resultCallback?.invoke(false)
                     // 送礼物上报：送礼物失败（唱聊不存在）
-                    FlowerStat.reportSendResult(1, duetId, source, extra1, extra2, extra3)
+                    OperationStat.reportEvent8(1, duetId, source, extra1, extra2, extra3)
                     return false
                 }
 
@@ -152,7 +152,7 @@ object FlowerManager {
                     }
                     resultCallback?.invoke(false)
                     // 送礼物上报：送礼物失败（禁止送花）
-                    FlowerStat.reportSendResult(5, duetId, source, extra1, extra2, extra3)
+                    OperationStat.reportEvent8(5, duetId, source, extra1, extra2, extra3)
                     return false
                 }
 
@@ -181,7 +181,7 @@ object FlowerManager {
 
                     resultCallback?.invoke(false)
                     // 送礼物上报：送礼物失败（其他错误）
-                    FlowerStat.reportSendResult(4, duetId, source, extra1, extra2, extra3)
+                    OperationStat.reportEvent8(4, duetId, source, extra1, extra2, extra3)
                     return false
                 }
             }

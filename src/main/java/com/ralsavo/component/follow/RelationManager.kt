@@ -19,7 +19,7 @@ import com.ralsavo.component.repository.follow.DelFollowCallback
 import com.ralsavo.component.repository.follow.DelFollowMapper
 import com.ralsavo.component.repository.follow.RelationRepository
 import com.ralsavo.component.repository.userinfo.ContinuationCallback
-import com.ralsavo.stat.FlowerStat
+import com.ralsavo.stat.OperationStat
 import com.ralsavo.ui.dialog.follow.FollowSuccessDialog
 import com.ralsavo.ui.friends.FriendsCacheRepo
 import com.ralsavo.util.CodeMapper
@@ -198,13 +198,13 @@ object RelationManager {
             val isSuccess = result is CResult.Success
             /** 关注埋点 */
             val isFriend = FriendsCacheRepo.isFriendOrNot(uid)
-            FlowerStat.report(
+            OperationStat.reportFollow(
                 9,
                 uid,
                 isSuccess,
                 0,
                 isFriend,
-                FlowerStat.pageOf(from)
+                OperationStat.mapSource(from)
             )
         }
     }

@@ -6,18 +6,32 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 
 import com.ralsavo.R
 import com.ralsavo.ui.dialog.SBaseDialog
 
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 
 /**
  * Dialog shown when a user does not exist; it trims the content container's vertical padding.
  */
 class UserNonExistDialog : SBaseDialog() {
 
-    companion object
+    companion object {
+        private const val TAG = "UserNonExistDialog"
+
+        /**
+         * Tells that the user is gone; its OK button closes the dialog and the activity.
+         */
+        fun showUserNoExistDialog(activity: FragmentActivity) {
+            val dialog = UserNonExistDialog()
+            dialog.contentTxtSupplier1 = UserNotExistsText
+            dialog.confirmButtonTxtSupplier = OkText
+            dialog.onClickListener = DismissAndFinishListener(dialog, activity)
+            dialog.show(activity.supportFragmentManager, TAG)
+        }
+    }
 
     override fun getRichContentLayoutId(): Int {
         return 0
@@ -33,7 +47,7 @@ class UserNonExistDialog : SBaseDialog() {
         contentView?.run {
             findViewById<View>(R.id.singContentCon).run {
                 setPadding(paddingStart, 0, paddingEnd, 0)
-                (layoutParams as ConstraintLayout.LayoutParams).o = e.z(20f)
+                (layoutParams as ConstraintLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(20f)
             }
         }
         return contentView

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ralsavo.R
-import com.ralsavo.binding.SingLayoutDialogBottomMenuBinding
+import com.ralsavo.binding.LayoutDialogBottomMenuBinding
 import com.ralsavo.ui.dialog.content.DialogContent
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.common.AppContext
@@ -40,7 +40,7 @@ class BottomMenuDialog(context: Context) : Dialog(context, R.style.SingDialog_Bo
 
     private var itemCount = 0
     private var extraRowCount = 0
-    private val binding = SingLayoutDialogBottomMenuBinding.inflate(layoutInflater)
+    private val binding = LayoutDialogBottomMenuBinding.inflate(layoutInflater)
 
     init {
         setContentView(binding.rootLayout)
@@ -56,7 +56,7 @@ class BottomMenuDialog(context: Context) : Dialog(context, R.style.SingDialog_Bo
                 MultiTypeListAdapter<Any>(ItemDiffCallback())
             multiTypeListAdapter.register(
                 DialogContent::class.java,
-                BottomMenuAdapter(ContentListCallback(this@BottomMenuDialog, callback))
+                BottomMenuAdapter(BottomMenuItemClick(this@BottomMenuDialog, callback))
             )
             adapter = multiTypeListAdapter
             layoutManager = LinearLayoutManager(context)
@@ -80,7 +80,7 @@ class BottomMenuDialog(context: Context) : Dialog(context, R.style.SingDialog_Bo
              */
             val defaultHeight = ((AppContext.getContext().resources.displayMetrics.heightPixels) * 0.66f).toInt()
             // 列表项按 60dp 计算，附加行按 52dp 计算
-            val contentHeight = DisplayUtils.dpToPx(itemCount * 60 + extraRowCount * 52 + 70)
+            val contentHeight = DisplayUtils.dpToPx((itemCount * 60 + extraRowCount * 52 + 70).toFloat())
             // For example, 5 items and no extra rows give 5*60 + 70 = 370dp. On a 2000px-tall
             // screen the cap is 1320px.
             if (contentHeight > defaultHeight) {
@@ -88,7 +88,7 @@ class BottomMenuDialog(context: Context) : Dialog(context, R.style.SingDialog_Bo
                 // Over the cap, the list gets the cap minus the extra rows and the fixed 70dp, so
                 // it is bounded inside the window.
                 binding.contentList.layoutParams.height =
-                    defaultHeight - DisplayUtils.dpToPx(extraRowCount * 52 + 70)
+                    defaultHeight - DisplayUtils.dpToPx((extraRowCount * 52 + 70).toFloat())
             } else {
                 windowParams.height = contentHeight
             }

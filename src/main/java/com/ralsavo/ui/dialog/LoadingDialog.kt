@@ -6,14 +6,14 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.WindowManager
 import com.ralsavo.R
-import com.ralsavo.databinding.SingLayoutLoadingBinding
+import com.ralsavo.binding.SingLoadingBinding
 
 class LoadingDialog(context: Context) : Dialog(context, R.style.SingDialog_Transparent) {
     /**
      * Lazy, but first touched in init, so it is inflated at construction.
      */
     private val binding by lazy {
-        SingLayoutLoadingBinding.inflate(layoutInflater)
+        SingLoadingBinding.inflate(layoutInflater)
     }
 
     init {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
-import com.ralsavo.component.fresco.ImageLoadHelper
+import com.ralsavo.component.fresco.Fresco
 
 class PictureDataSubscriber(
         private val dialog: SPictureDialog,
@@ -13,19 +13,19 @@ class PictureDataSubscriber(
     /**
      * Only a true result shows the picture; false or null falls back.
      */
-    override fun onNewResultImpl(dataSource: DataSource<Boolean>?) {
-        if (dataSource?.result == true) {
+    override fun onNewResultImpl(dataSource: DataSource<Boolean>) {
+        if (dataSource.result == true) {
             dialog.showPic(uri)
         } else {
             // Same fallback as on failure: prefetch for later and show the dialog without
             // richContent.
-            ImageLoadHelper.prefetchImage(uri, dialog.requireContext())
+            Fresco.prefetchImage(uri, dialog.requireContext())
             dialog.binding?.richContent?.visibility = View.GONE
         }
     }
 
-    override fun onFailureImpl(dataSource: DataSource<Boolean>?) {
-        ImageLoadHelper.prefetchImage(uri, dialog.requireContext())
+    override fun onFailureImpl(dataSource: DataSource<Boolean>) {
+        Fresco.prefetchImage(uri, dialog.requireContext())
         dialog.binding?.richContent?.visibility = View.GONE
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import com.ralsavo.R
 import com.ralsavo.base.BaseDialogFragment
 import com.ralsavo.binding.DialogBaseBinding
-import sg.bigo.common.e
-import sg.bigo.common.z_2
+import sg.bigo.common.AppContext
+import sg.bigo.common.DisplayUtils
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 abstract class SBaseDialog : BaseDialogFragment() {
@@ -81,7 +81,7 @@ abstract class SBaseDialog : BaseDialogFragment() {
 
     var onCloseListener: OnCloseListener? = null
 
-    abstract val richContentLayoutId: Int
+    abstract fun getRichContentLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,6 +93,7 @@ abstract class SBaseDialog : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DialogBaseBinding.inflate(inflater, container)
         // A value of zero or less means the subclass adds no layout to the rich content container.
+        val richContentLayoutId = getRichContentLayoutId()
         if (richContentLayoutId > 0) {
             binding?.let { bv ->
                 // inflate the subclass layout into the rich content container
@@ -166,13 +167,13 @@ abstract class SBaseDialog : BaseDialogFragment() {
         dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
         dialog?.window?.let { win ->
             val lp = win.attributes
-            val screenWidth = z_2.x().resources.displayMetrics.widthPixels
+            val screenWidth = AppContext.getContext().resources.displayMetrics.widthPixels
             val maxWith = (screenWidth * 0.75f)
-            // Width is 75% of the screen width, capped at e.z(300f) when e.y of that value exceeds
-            // 300; a 1080 px screen gives 810 before the cap.
-            lp.width = if (e.y(maxWith) > 300) e.z(300f) else maxWith.toInt()
+            // Width is 75% of the screen width, capped at 300dp; a 1080 px screen gives 810 before
+            // the cap.
+            lp.width = if (DisplayUtils.px2dp(maxWith) > 300) DisplayUtils.dpToPx(300f) else maxWith.toInt()
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            win.gravity = Gravity.CENTER
+            win.setGravity(Gravity.CENTER)
         }
         // The show listener is called directly at this point instead of being registered on the
         // dialog, so it fires each time the activity is created.

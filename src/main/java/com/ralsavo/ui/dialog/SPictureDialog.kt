@@ -3,6 +3,7 @@ package com.ralsavo.ui.dialog
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.ralsavo.R
 import com.ralsavo.component.fresco.Fresco
 import com.ralsavo.component.fresco.KImageView
@@ -55,8 +56,8 @@ open class SPictureDialog : SBaseDialog() {
     private fun strictShowPic(propUri: Uri) {
         // Loading goes through PictureDataSubscriber rather than setting the URI on the view
         // directly.
-        Fresco.getImagePipeline().y(propUri)
-            .z(PictureDataSubscriber(this, propUri), com.facebook.common.y.z.z())
+        Fresco.getImagePipeline().isInDiskCache(propUri)
+            .subscribe(PictureDataSubscriber(this, propUri), UiThreadImmediateExecutorService.getInstance())
     }
 
     internal fun showPic(picUri: Uri) {

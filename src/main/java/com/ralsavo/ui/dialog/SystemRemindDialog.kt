@@ -6,13 +6,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.ralsavo.R
-import com.ralsavo.databinding.SingLayoutDialogSystemRemindBinding
+import com.ralsavo.binding.LayoutDialogSystemRemindBinding
 import sg.bigo.common.AppContext
 import sg.bigo.common.DisplayUtils
 
 class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog) {
 
-    private val binding: SingLayoutDialogSystemRemindBinding = SingLayoutDialogSystemRemindBinding.inflate(layoutInflater)
+    private val binding: LayoutDialogSystemRemindBinding = LayoutDialogSystemRemindBinding.inflate(layoutInflater)
     private var hasTitle: Boolean = false
     private var hasContent: Boolean = false
 
@@ -60,11 +60,11 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
         callback: (View) -> Unit = {}
     ): SystemRemindDialog {
         // A blank string hides the feedback row, but the click listener is still replaced.
-        binding.lvFeedback.visibility =
+        binding.feedbackList.visibility =
             if (contentFeedback.isNullOrBlank()) View.GONE else View.VISIBLE
-        binding.lvFeedback.isShown
+        binding.feedbackList.isShown
         binding.tvFeedback.text = contentFeedback
-        binding.lvFeedback.setOnClickListener(callback)
+        binding.feedbackList.setOnClickListener(callback)
         return this
     }
 
@@ -76,7 +76,7 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
         // Blank text hides the button together with its hint view; color -1 keeps the current text
         // colour.
         binding.confirmBtn.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
-        binding.hintConfirmV.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
+        binding.hintConfirmView.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
         if (textContent.isNotBlank()) {
             binding.confirmBtn.text = textContent
         }
@@ -98,7 +98,7 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
         callback: (View) -> Unit = {}
     ): SystemRemindDialog {
         binding.cancelBtn.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
-        binding.hintCancelV.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
+        binding.hintCancelView.visibility = if (textContent.isBlank()) View.GONE else View.VISIBLE
         if (textContent.isNotBlank()) {
             binding.cancelBtn.text = textContent
         }
@@ -141,7 +141,7 @@ class SystemRemindDialog(context: Context) : Dialog(context, R.style.SingDialog)
             hasContent = isNotBlank()
             if (isNotBlank()) binding.contentTv.text = this
         }
-        binding.rankingContentView.root.visibility = if (rankingVisible) View.VISIBLE else View.GONE
+        binding.rankingContent.root.visibility = if (rankingVisible) View.VISIBLE else View.GONE
         if (feedback.isNullOrBlank()) {
             this.confirmFeedBack("")
         } else {

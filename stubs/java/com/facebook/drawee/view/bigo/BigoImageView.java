@@ -1,13 +1,16 @@
 /*
  * Stand-in for BigoImageView of Bigo's fork of Fresco (com.facebook.drawee.view.bigo), which no
- * registry serves. Written from the app's calls (component/fresco KImageView and KAvatar): a plain
- * Fresco GenericDraweeView (hierarchy, controller) that also reports its laid-out size.
+ * registry serves. Written from the app's calls (component/fresco KImageView and KAvatar, the ui
+ * dialogs' pictures): a plain Fresco GenericDraweeView (hierarchy, controller) that also reports its
+ * laid-out size and, like Fresco's SimpleDraweeView, loads an image URI through a new controller.
  */
 package com.facebook.drawee.view.bigo;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.GenericDraweeView;
 
 public class BigoImageView extends GenericDraweeView {
@@ -22,5 +25,17 @@ public class BigoImageView extends GenericDraweeView {
 
     public int getViewHeight() {
         return getHeight();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        setController(Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setOldController(getController())
+                .build());
+    }
+
+    public void setImageURI(String uriString) {
+        setImageURI(uriString != null ? Uri.parse(uriString) : null);
     }
 }

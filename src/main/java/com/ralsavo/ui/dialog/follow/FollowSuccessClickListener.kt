@@ -1,7 +1,7 @@
 package com.ralsavo.ui.dialog.follow
 
 import android.content.DialogInterface
-import com.ralsavo.stat.StatReporter2
+import com.ralsavo.stat.PopStat
 
 internal class FollowSuccessClickListener(private val dialog : FollowSuccessDialog, private val page : Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -11,11 +11,11 @@ internal class FollowSuccessClickListener(private val dialog : FollowSuccessDial
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The page goes through toStatPage, unlike the unfollow listeners, which report it
             // raw.
-            StatReporter2.reportConfirm(1, FollowSuccessDialog.toStatPage(page))
-            StatReporter2.reportResult(1, FollowSuccessDialog.toStatPage(page), 1)
+            PopStat.reportPopDismiss(1, FollowSuccessDialog.toStatPage(page))
+            PopStat.reportPopClose(1, FollowSuccessDialog.toStatPage(page), 1)
         } else {
             // Any button other than positive counts as cancelled.
-            StatReporter2.reportResult(1, FollowSuccessDialog.toStatPage(page), 2)
+            PopStat.reportPopClose(1, FollowSuccessDialog.toStatPage(page), 2)
         }
     }
 }

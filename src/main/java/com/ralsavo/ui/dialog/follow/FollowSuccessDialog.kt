@@ -37,8 +37,8 @@ class FollowSuccessDialog : SPictureDialog() {
             dialog.titleTxtSupplier = { ResourceUtils.getString(R.string.str_sing_follow_succ_title)}
             dialog.contentTxtSupplier1 = { ResourceUtils.getString(R.string.str_sing_follow_succ_content)}
             dialog.confirmButtonTxtSupplier = { ResourceUtils.getString(R.string.str_sing_ok_upper)}
-            dialog.setOnShowListener(FollowSuccessShowListener(fromPage))
-            dialog.setOnClickListener(FollowSuccessClickListener(dialog, fromPage))
+            dialog.onShowListener = FollowSuccessShowListener(fromPage)
+            dialog.onClickListener = FollowSuccessClickListener(dialog, fromPage)
             val args = Bundle().apply {
                 putBoolean("PARAM_CANCELABLE", false)
                 putBoolean("PARAM_CANCELED_ON_TOUCH_OUTSIDE", false)

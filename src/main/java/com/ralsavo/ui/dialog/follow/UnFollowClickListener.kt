@@ -1,7 +1,7 @@
 package com.ralsavo.ui.dialog.follow
 
 import android.content.DialogInterface
-import com.ralsavo.stat.StatReporter2
+import com.ralsavo.stat.PopStat
 
 internal class UnFollowClickListener(
     val dialog: UnFollowConfirmDialog, val nickName: String, val confirm: () -> Unit, val page: Int
@@ -12,15 +12,15 @@ internal class UnFollowClickListener(
             // The caller's action runs before reporting. If confirm throws, no stats are sent and
             // the dialog stays open.
             confirm.invoke()
-            StatReporter2.reportConfirm(2, page)
-            StatReporter2.reportResult(
+            PopStat.reportPopDismiss(2, page)
+            PopStat.reportPopClose(
                 2,
                 page,
                 1
             )
         } else {
             // Any button other than positive counts as cancelled.
-            StatReporter2.reportResult(
+            PopStat.reportPopClose(
                 2,
                 page,
                 2

@@ -28,7 +28,7 @@ class UnFollowConfirmDialog : SBaseDialog() {
     /**
      * 0 goes with PARAM_RICH_STYLE false set in showDialog.
      */
-    override val richContentLayoutId: Int = 0
+    override fun getRichContentLayoutId(): Int = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,7 +46,7 @@ class UnFollowConfirmDialog : SBaseDialog() {
             )
             val contentConLP = contentConView.layoutParams as ConstraintLayout.LayoutParams
             // Takes 20dp, converted to pixels at the current density.
-            contentConLP.o = DisplayUtils.dpToPx(20f)
+            contentConLP.topMargin = DisplayUtils.dpToPx(20f)
         }
     }
 
@@ -105,8 +105,8 @@ class UnFollowConfirmDialog : SBaseDialog() {
                 spannable
             }
             dialog.cancelButtonTxtSupplier = { ResourceUtils.getString(R.string.com_cancel)}
-            dialog.setOnClickListener(UnFollowClickListener(dialog, nickName, confirm, page))
-            dialog.setOnShowListener(UnFollowShowListener(nickName, confirm, page))
+            dialog.onClickListener = UnFollowClickListener(dialog, nickName, confirm, page)
+            dialog.onShowListener = UnFollowShowListener(nickName, confirm, page)
             dialog.show(activity.supportFragmentManager, TAG)
             return true
         }

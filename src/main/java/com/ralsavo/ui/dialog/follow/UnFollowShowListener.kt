@@ -1,7 +1,7 @@
 package com.ralsavo.ui.dialog.follow
 
 import android.content.DialogInterface
-import com.ralsavo.stat.StatReporter2
+import com.ralsavo.stat.PopStat
 
 internal class UnFollowShowListener(
     val nickName: String, val confirm: () -> Unit, val page: Int
@@ -11,6 +11,6 @@ internal class UnFollowShowListener(
      */
     override fun onShow(dialog: DialogInterface?) {
         // 2: unfollow confirm dialog
-        StatReporter2.reportShow(2, page)
+        PopStat.reportPopShow(2, page)
     }
 }
