@@ -16,6 +16,8 @@ for d in "$aars"/*/; do
   # a library whose code uses R (non-empty R.txt) needs its own R class, holding the app's final ids
   [ -s "$d/R.txt" ] && pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# app modules whose code uses their own R (com.ralsavo.<module>.R), with the app's ids
+pk+=(com.ralsavo.login)
 assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$main/AndroidManifest.xml" | head -1)
 rm -rf "$out/r"; mkdir -p "$out/r" "$out/test-config/com/android/tools"

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.component.storage.sp.login.LoginPrefs
+import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.login.databinding.ActivityLoginBinding
 import com.ralsavo.util.SLog
-import com.ralsavo.util.ScreenUtils
-import com.ralsavo.util.ToastUtil
+import com.ralsavo.util.DisplayUtils
+import com.ralsavo.util.ToastUtils
 import com.ralsavo.util.statusbar.StatusBarUtils
 
 class LoginActivity : BaseActivity() {
@@ -20,7 +20,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Status bar is set up before super.onCreate and before any content exists.
-        StatusBarUtils.setStatusBar(false, this.window)
+        StatusBarUtils.setTranslucentStatusBar(false, this.window)
         super.onCreate(savedInstanceState)
 
         // inflate
@@ -30,8 +30,8 @@ class LoginActivity : BaseActivity() {
         // Hosts LoginFragment inside binding.content with a fade in and out.
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            .z(binding.content.id, LoginFragment())
-            .x()
+            .replace(binding.content.id, LoginFragment())
+            .commit()
         // FLAG_LAYOUT_NO_LIMITS lets the window draw behind the navigation bar, so the bottom
         // padding grows by its height to keep content above it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             )
             // Left, top and right padding are reset to 0 here.
-            binding.content.setPadding(0, 0, 0, binding.content.paddingBottom + (ScreenUtils.getNavigationBarHeight(this)))
+            binding.content.setPadding(0, 0, 0, binding.content.paddingBottom + (DisplayUtils.getNavBarHeight(this)))
         }
     }
 
@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Cleared on any result, so LoginFragment reports code 7 only for a launch that never
         // delivered a result.
-        LoginPrefs.setImoAuthLaunched(false)
+        AppPrefs.isWaitBackFromImoSso = false
         SLog.warn("log-login", "onActivityResult. [requestCode:$requestCode, resultCode:$resultCode, data:$data]")
 
         // 1000 is the request code used by LoginFragment.imoLogin.
@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity() {
                 viewModel.login(token, SsoParams.getVerifyCode())
             } else {
                 val msg = getString(R.string.sing_login_fail)
-                ToastUtil.show(msg, 0, 16, 2)
+                ToastUtils.showToast(msg, 0)
                 // Each known failing result maps to its own report code, and anything else reports
                 // 8.
                 when (resultCode) {

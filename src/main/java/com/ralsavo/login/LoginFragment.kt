@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.base.BaseFragment
 import com.ralsavo.component.env.AppEnv
-import com.ralsavo.component.storage.sp.login.LoginPrefs
+import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.login.databinding.FragmentLoginAuthorizeBinding
-import com.ralsavo.stat.StatReporter
-import com.ralsavo.util.ImoInstallChecker
+import com.ralsavo.stat.ObserverEntry
+import com.ralsavo.util.ImoPackages
 import com.ralsavo.util.SLog
 import kotlin.jvm.internal.Ref
 
@@ -28,7 +28,7 @@ class LoginFragment : BaseFragment() {
     /**
      * Single lazy instance, so removeCallbacks in loginFailRollBack matches it by reference.
      */
-    private val progressRunnable by lazy {
+    internal val progressRunnable by lazy {
         ProgressRunnable(this, Ref.IntRef().apply { element = 0 })
     }
 
@@ -38,9 +38,9 @@ class LoginFragment : BaseFragment() {
         binding = FragmentLoginAuthorizeBinding.bind(
             inflater.inflate(R.layout.fragment_login_authorize, container, false)
         )
-        if (LoginPrefs.isImoAuthLaunched()) { // set when the IMO authorization screen was launched
+        if (AppPrefs.isWaitBackFromImoSso) { // set when the IMO authorization screen was launched
             LoginReporter.reportCode(7)
-            LoginPrefs.setImoAuthLaunched(false)
+            AppPrefs.isWaitBackFromImoSso = false
         }
         return binding.root
     }
@@ -52,7 +52,7 @@ class LoginFragment : BaseFragment() {
         // Skipped when detached. The check is reported even with no package found, and only the
         // first package is reported.
         context?.let { context ->
-            val installImoList = ImoInstallChecker.getInstalledImoPackages(context)
+            val installImoList = ImoPackages.getInstalledImoPackages(context)
             if (installImoList.isNotEmpty()) {
                 LoginReporter.reportImoPackage(
                     installImoList.first().packageName,
@@ -67,7 +67,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        StatReporter.reportEvent("lg01")
+        ObserverEntry.markViewPage("lg01")
     }
 
     private fun initViewModel() {
@@ -136,7 +136,7 @@ class LoginFragment : BaseFragment() {
                 // LoginActivity.onActivityResult.
                 hostActivity.startActivityForResult(target, 1000)
                 // Set only after a successful start.
-                LoginPrefs.setImoAuthLaunched(true)
+                AppPrefs.isWaitBackFromImoSso = true
             } catch (activityNotFound: ActivityNotFoundException) {
                 LoginReporter.reportCode(9)
             }

@@ -11,6 +11,7 @@ import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.ui.dialog.LoadingDialog
 import com.ralsavo.ui.imo.ImoDownloadActivity
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.common.AppContext
@@ -73,7 +74,7 @@ object ImoPackages {
     fun shareToImo(ctx: Context, duetId: Long? = null, shareUrl: String? = null) {
         val list = getInstalledImoPackages(ctx)
         if (list.isEmpty()) {
-            ImoDownloadActivity.Launcher.start(ctx)
+            ImoDownloadActivity.start(ctx)
             return
         }
         // With no replaced host the URL becomes empty, and the parameters below are then appended
@@ -96,7 +97,7 @@ object ImoPackages {
                 append("?")
             }
             append("from_type=9")
-            append("&language=" + Utils.getLanguage(AppContext.get()))
+            append("&language=" + Utils.getLanguage(AppContext.getContext()))
             duetId?.let { append("&duet_id=$duetId") }
             this
         }
@@ -116,7 +117,7 @@ object ImoPackages {
         // the split-off fragment are passed along so the fragment can still go last.
         val loading = LoadingDialog(ctx)
         CoroutineScope(AppDispatchers.dispatcher()).launch {
-            shareToImoFlow(uid, loading, link, hasVote, temp, ctx, imoPackage)
+            shareToImoFlow(Ref.ObjectRef<EncryptedUidToken?>().apply { element = uid }, loading, link, hasVote, temp, ctx, imoPackage)
         }
     }
 

@@ -3,11 +3,12 @@ package com.ralsavo.util
 import android.content.Context
 import android.content.pm.PackageInfo
 import com.ralsavo.component.backend.proto.token.EncryptedUidToken
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ShareToImoCollector(
     private val link: StringBuilder,
-    private val uid: EncryptedUidToken?,
+    private val uid: Ref.ObjectRef<EncryptedUidToken?>,
     private val hasVote: Boolean,
     private val temp: String,
     private val ctx: Context,
@@ -18,7 +19,7 @@ internal class ShareToImoCollector(
         // Zero means success, and uid must then be non-null or the !! throws. The fragment is
         // appended after uid so the query parameters stay before it.
         if (value == 0) {
-            link.append("&uid=${uid!!.cryptUid}")
+            link.append("&uid=${uid.element!!.cryptUid}")
             if (hasVote) {
                 link.append(temp)
             }

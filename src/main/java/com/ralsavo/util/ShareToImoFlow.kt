@@ -19,6 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
 import sg.bigo.httplogin.ext.doBigoRequest
 import sg.bigo.httplogin.ext.gsonIns
+import sg.bigo.httplogin.result.JsonUnmarshallable
 import sg.bigo.httplogin.result.Result2
 import sg.bigo.kt.coroutine.AppDispatchers
 
@@ -27,10 +28,10 @@ internal suspend fun shareToImoFlow(
 	dialog: LoadingDialog,
 	link: StringBuilder,
 	hasVote: Boolean,
-	temp: Ref.ObjectRef<String?>,
+	temp: String,
 	ctx: Context,
 	imoPackage: PackageInfo,
-	callback: (Boolean) -> Unit,
+	callback: ((Boolean) -> Unit)? = null,
 ) {
 	// Only this block runs on the background dispatcher, while dialog handling and collection stay
 	// on the caller's context.
@@ -38,7 +39,7 @@ internal suspend fun shareToImoFlow(
 		val request = SelfEncryptUidReq()
 		// When offline, the request is skipped and code -18080 is used, so the flow still emits 1.
 		val result = if (NetworkUtils.isConnected()) {
-			suspendCancellableCoroutine<Result> { cont ->
+			suspendCancellableCoroutine<Result2<JsonUnmarshallable>> { cont ->
 				httpClientProto.doBigoRequest(request, ContinuationCallback(cont), null)
 			}
 		} else Result2.Failure(-18080, IOException("not net"))
@@ -50,12 +51,12 @@ internal suspend fun shareToImoFlow(
 		if (result is Result2.Success && result.data != null) {
 			val data = (result.data as PCS_GetEncryptUidRes).data
 			if (data != null) {
-				val token = EncryptedUidToken(data.encryptedUid, System.currentTimeMillis())
+				val token = EncryptedUidToken(data.encrypted_uid, System.currentTimeMillis())
 				uid.element = token
-				SLog.logDebug("Share", "encrypted_uid " + data.encryptedUid)
+				SLog.logDebug("Share", "encrypted_uid " + data.encrypted_uid)
 				// The token is stored and uid is set even when isValid turns out false.
 				AppPrefs.storageCryptUid = gsonIns.toJson(token)
-				if (token.isValid) {
+				if (token.isValid()) {
 					emit(0)
 					return@flow
 				}
@@ -73,5 +74,5 @@ internal suspend fun shareToImoFlow(
 				.onCompletion {
 					// Runs on success, error or cancellation, so the dialog is always dismissed.
 					dialog.dismiss()
-				}.collect(ShareToImoCollector(uid, link, hasVote, temp, ctx, imoPackage, callback))
+				}.collect(ShareToImoCollector(link, uid, hasVote, temp, ctx, imoPackage, callback))
 }

@@ -67,16 +67,17 @@ object LinkdController {
         SLog.info(LOG_TAG, "onKickOff")
         // Without a top activity nothing happens: the account is not cleared and no dialog is
         // shown.
-        val activity = AppContext.getTopActivity() ?: return
+        val activity = AppContext.getCurrentActivity() ?: return
         ThreadUtils.runOnMainThread(AccountLogoutTask)
         SystemRemindDialog(activity).apply {
             // Not cancelable, so the user must confirm; dismissal then redirects to login.
             configDialogInfo(
                 title = activity.getString(R.string.sing_kickoff_title),
                 content = activity.getString(R.string.sing_kickoff_content),
-                confirmText = activity.getString(R.string.sing_kickoff_confirm),
-                cancelable = false
+                confirmBtnTextContent = activity.getString(R.string.sing_kickoff_confirm),
+                cancelBtnTextContent = false
             )
+            setCancelable(false)
             showWithHint()
             setOnDismissListener(KickOffDismissListener)
         }

@@ -15,7 +15,7 @@ internal class DownloadClickListener(private val activity: ImoDownloadActivity) 
             val info = intent.resolveActivityInfo(activity.packageManager, intent.flags)
             // Only start the link when an exported activity can handle it
             if (info != null && info.exported) {
-                androidx.core.app.z.z(activity, intent)
+                activity.startActivity(intent)
             }
         } catch (e: ActivityNotFoundException) {
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.binding.SingImoDownloadBinding
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.binding.ImoDownloadBinding
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.kt.inflater.inflater
 
@@ -15,13 +15,13 @@ import sg.bigo.kt.inflater.inflater
  */
 class ImoDownloadActivity : BaseActivity() {
 
-    private lateinit var binding: SingImoDownloadBinding
+    private lateinit var binding: ImoDownloadBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Translucent status bar
         StatusBarUtils.setTranslucentStatusBar(true, this.getWindow())
-        binding = SingImoDownloadBinding.inflate(inflater())
+        binding = ImoDownloadBinding.inflate(inflater())
         setContentView(binding.root)
 
         binding.downloadView.setOnClickListener(DownloadClickListener(this))
@@ -53,7 +53,7 @@ class ImoDownloadActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Reported on every resume, not only when the screen is first created.
-        StatReporter.report("lg02")
+        ObserverEntry.markViewPage("lg02")
     }
 
     companion object {

@@ -9,6 +9,7 @@ import okio.ByteString
 import okio.ByteString.Companion.toByteString
 import sg.bigo.bigowebsocket.channel.Packet
 import sg.bigo.bigowebsocket.linkdwrapper.v.LongLinkPacker
+import sg.bigo.svcapi.proto.ProtoHelper
 import java.io.IOException
 import java.net.InetAddress
 import java.nio.ByteBuffer
@@ -19,10 +20,12 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * Plays the linkd server on 127.0.0.1 from the wire format: each socket's first binary frame is the
- * answer to its Challenge header, then frames are [u32 length][u32 uri][u16 200][body]. By default
- * it accepts the login (512409 -> 512665, count 200), the cookie check (512921 -> 513177) and
- * echoes heartbeats (921); `reply` can be replaced.
+ * Stand-in for the websocket long-link (linkd) server, which is not rebuilt here: used by the SDK's
+ * long-link test and by the sign-in test. It plays linkd on 127.0.0.1 from the wire format: each
+ * socket's first binary frame is the answer to its Challenge header, then frames are
+ * [u32 length][u32 uri][u16 200][body]. By default it accepts the login (512409 -> 512665, count 200)
+ * and keeps the socket's session with the login token, answers the cookie check (512921 -> 513177),
+ * echoes heartbeats (921) and ends the session on logout (5017); `reply` can be replaced.
  */
 class FakeLinkd {
     companion object {
@@ -50,6 +53,8 @@ class FakeLinkd {
     @Volatile var dropOnNextFrame = false
     @Volatile var reply: (Frame) -> Unit = ::answer
     private val answered = ConcurrentHashMap.newKeySet<WebSocket>()
+    /** The logged-in sessions: socket -> the token its login carried. */
+    val sessions = ConcurrentHashMap<WebSocket, String>()
 
     /** Lets one more client connect. */
     fun accept() {
@@ -61,6 +66,7 @@ class FakeLinkd {
                 }
 
                 override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                    sessions.remove(webSocket)
                     webSocket.close(code, null)
                 }
 
@@ -85,10 +91,16 @@ class FakeLinkd {
 
     fun answer(frame: Frame) {
         when (frame.uri) {
-            512409 -> send(frame.socket, 512665, body(28).putInt(frame.body.getInt(0)).putInt(loginCount)
-                .putLong(1L).putInt(0x0100007f).putInt(1000).putInt(0))
+            512409 -> {
+                if (loginCount == 200) {
+                    sessions[frame.socket] = ProtoHelper.unMarshallString(frame.body.duplicate().order(ByteOrder.LITTLE_ENDIAN).position(29) as ByteBuffer)
+                }
+                send(frame.socket, 512665, body(28).putInt(frame.body.getInt(0)).putInt(loginCount)
+                    .putLong(1L).putInt(0x0100007f).putInt(1000).putInt(0))
+            }
             512921 -> send(frame.socket, 513177, body(4).putInt(0))
             921 -> send(frame.socket, 921, frame.body.duplicate())
+            5017 -> sessions.remove(frame.socket)
         }
     }
 
