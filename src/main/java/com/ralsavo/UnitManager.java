@@ -7,6 +7,8 @@ import com.ralsavo.unit.AppUnit;
 import com.ralsavo.unit.TaskScheduler;
 import com.ralsavo.unit.init.AabUnit;
 import com.ralsavo.unit.init.AccountInitUnit;
+import com.ralsavo.unit.init.AntiSdkUnit;
+import com.ralsavo.unit.init.AppsFlyerUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
@@ -35,8 +37,11 @@ public final class UnitManager {
         ArrayList arraylist = new ArrayList(17);
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
         // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit, LifecycleUnit, MonitorUnit,
-        // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
-        // CrashReportUnit, AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit.
+        // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, ConfigUnit,
+        // CrashReportUnit, PushUnit, AwakeUnit, WebViewUnit. StatUnit and FlutterUnit compile but
+        // wait for the units that run before them: StatUnit reads SettingRepo, whose settings SDK
+        // ConfigUnit sets up; FlutterUnit hands Flutter the app's HTTP client, which needs the
+        // BigoHttp config that NetUnit's HTTP service sets.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -46,6 +51,8 @@ public final class UnitManager {
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));
+        arraylist.add(new AppsFlyerUnit(appinfo));
+        arraylist.add(new AntiSdkUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

@@ -2,14 +2,18 @@ package com.ralsavo
 
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.appsflyer.AppsFlyerProperties
 import com.ralsavo.unit.AppUnit
+import com.ralsavo.util.ChannelUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.common.AppContext
+import sg.bigo.sdk.antisdk.AntiApi
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +44,15 @@ class MainApplicationTest {
             assertEquals(unit.javaClass.simpleName, 0L, unit.initLatch.count)
             println("start: ${unit.javaClass.simpleName} (process type ${unit.getProcessType()}) initialized")
         }
+    }
+
+    @Test
+    fun theStartSetsUpAttributionAndTheAntiSdk() {
+        // AppsFlyerUnit: the stats SDK read the channel (this APK carries none, so the official one), AppsFlyer took the key
+        assertEquals("official", ChannelUtils.getChannel())
+        assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY))
+        // AntiSdkUnit, in the background batch
+        for (i in 0 until 50) if (AntiApi.getInstance() == null) Thread.sleep(100)
+        assertNotNull(AntiApi.getInstance())
     }
 }

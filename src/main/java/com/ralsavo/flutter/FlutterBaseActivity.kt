@@ -36,7 +36,7 @@ class FlutterBaseActivity : BaseActivity() {
                 }
             }
             val fragment = TerraFragment.newInstance(uri, paramsMap, preObj)
-            supportFragmentManager.beginTransaction().z(R.id.flutter, fragment).w()
+            supportFragmentManager.beginTransaction().add(R.id.flutter, fragment).commit()
         }
 
 

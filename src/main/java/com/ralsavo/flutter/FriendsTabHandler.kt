@@ -10,7 +10,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
  * flutter好友tab
  */
 class FriendsTabHandler(name: String) : RouteItem(name) {
-    override fun toIntent(context: Context, params: MutableMap<*, *>?): Intent? {
+    override fun toIntent(context: Context?, params: Map<*, *>?): Intent? {
         // The setting picks between the Flutter friends tab and the native follow page.
         val isFlutter = SettingRepo.flutterFriendsTab
 

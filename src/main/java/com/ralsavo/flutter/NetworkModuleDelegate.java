@@ -50,7 +50,7 @@ public class NetworkModuleDelegate implements MethodDelegate {
       // The raw handleError arguments are wrapped as a result code, so the reader sees a
       // ResCodeResponse instead of the bare channel value.
       ResCodeResponse request = new ResCodeResponse();
-      request.setResCode(methodCall.arguments);
+      request.setValue(methodCall.arguments);
 
       ValueReader reader = new ValueReader((Object) request, methodCall.method);
       ensureModuleInitialized(); {

@@ -9,7 +9,7 @@ import sg.bigo.mobile.android.srouter.api.SRouter
  * Navigates natively itself; params are ignored.
  */
 class SettingsPageHandler(name: String) : RouteItem(name) {
-    override fun toIntent(context: Context, params: MutableMap<*, *>?): Intent? {
+    override fun toIntent(context: Context?, params: Map<*, *>?): Intent? {
         SRouter.getInstance().route("/settings/setting").start(context)
         // Null means no intent is produced, since navigation already happened.
         return null

@@ -79,6 +79,13 @@ public final class AppContext {
         return currentActivity.get();
     }
 
+    /**
+     * Registers the callbacks with the application behind the context init was given.
+     */
+    public static void registerCallbacks(Application.ActivityLifecycleCallbacks callbacks) {
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(callbacks);
+    }
+
     private static final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

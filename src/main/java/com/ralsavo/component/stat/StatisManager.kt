@@ -50,7 +50,7 @@ object StatisManager {
 
             ChannelUtils.initChannel(AppContext.getContext())
             // Falls back to "ui" when the process name cannot be read.
-            val processName = ProcessUtils.getCurrentProcessName() ?: "ui"
+            val processName = ProcessUtils.getProcessName() ?: "ui"
             BLiveStatisSDK.instance().initConfig(
                 AppContext.getContext(),
                 StatisConfigImpl(),
@@ -79,7 +79,7 @@ object StatisManager {
             )
             // Registering the tracker does not replay callbacks for an activity that is already
             // resumed, so the current state is pushed once here.
-            if (AppLifecycleManager.isInForeground()) {
+            if (AppLifecycleManager.isInForeground) {
                 BLiveStatisSDK.instance().appLifeChange(true)
             } else {
                 BLiveStatisSDK.instance().appLifeChange(false)
@@ -92,23 +92,23 @@ object StatisManager {
     }
 
     internal class StatLogImpl : IStatLog {
-        override fun i(tag: String?, message: String) {
+        override fun i(tag: String, message: String) {
             SLog.infoFlagged(tag, message)
         }
 
-        override fun w(tag: String?, message: String) {
+        override fun w(tag: String, message: String) {
             SLog.warnFlagged(tag, message)
         }
 
-        override fun v(tag: String?, message: String) {
+        override fun v(tag: String, message: String) {
             SLog.verbose(tag, message)
         }
 
-        override fun e(tag: String?, message: String) {
+        override fun e(tag: String, message: String) {
             SLog.errorFlagged(tag, message)
         }
 
-        override fun d(tag: String?, message: String) {
+        override fun d(tag: String, message: String) {
             SLog.logDebug(tag, message)
         }
     }

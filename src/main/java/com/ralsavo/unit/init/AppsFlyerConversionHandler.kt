@@ -12,7 +12,7 @@ class AppsFlyerConversionHandler internal constructor() : AppsFlyerConversionLis
      * Null values are dropped and all others are turned into strings before any check.
      */
     override fun onConversionDataSuccess(value: MutableMap<String, Any?>) {
-        val conversionDataAttrs = HashMap<String?, String?>()
+        val conversionDataAttrs = HashMap<String, String>()
         value.forEach { (key, attrValue) ->
             val valueStr = attrValue?.toString()
             if (valueStr != null) {

@@ -31,7 +31,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         // Pre-install attribution applies only to non-official channels; the official channel goes
         // straight to SDK init.
         if ("official" != channel) {
-            val walleChannelName = app?.let { WalleChannelReader.y(it, "pre_install") }
+            val walleChannelName = app?.let { WalleChannelReader.get(it, "pre_install") }
             // Blank values and the literal text "null", in any case, count as absent.
             if (!TextUtils.isEmpty(walleChannelName) &&
                 !"null".equals(walleChannelName, true)
@@ -39,7 +39,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                 val sp = app.getSharedPreferences("appsflyer-data", 0)
                 sp.edit().putString("preInstallName", walleChannelName).apply()
             }
-            val sitePreInstall = app?.let { WalleChannelReader.y(it, "siteid") }
+            val sitePreInstall = app?.let { WalleChannelReader.get(it, "siteid") }
             if (!TextUtils.isEmpty(sitePreInstall) &&
                 !"null".equals(sitePreInstall, true)
             ) {
@@ -49,7 +49,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
             } else {
                 AppsFlyerLib.getInstance().setPreinstallAttribution(channel, null, null)
             }
-            val afStore = app?.let { WalleChannelReader.y(it, "af_store") }
+            val afStore = app?.let { WalleChannelReader.get(it, "af_store") }
             if (!TextUtils.isEmpty(afStore) && !"null".equals(afStore, true)) {
                 AppsFlyerLib.getInstance().setOutOfStore(afStore)
             }
