@@ -7,6 +7,8 @@ import com.ralsavo.unit.AppUnit;
 import com.ralsavo.unit.TaskScheduler;
 import com.ralsavo.unit.init.AabUnit;
 import com.ralsavo.unit.init.AccountInitUnit;
+import com.ralsavo.unit.init.AntiSdkUnit;
+import com.ralsavo.unit.init.AppsFlyerUnit;
 import com.ralsavo.unit.init.BackgroundTaskUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
@@ -37,10 +39,11 @@ public final class UnitManager {
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
-        // says what each waits for): LifecycleUnit, MonitorUnit,
-        // NetUnit, NervUnit, LoginUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
-        // AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit. CrashReportUnit is built but
-        // waits for ConfigUnit, which sets up the settings (SettingRepo) it reads.
+        // says what each waits for): LifecycleUnit, MonitorUnit, NetUnit, NervUnit, LoginUnit, ConfigUnit,
+        // PushUnit, AwakeUnit, WebViewUnit. CrashReportUnit and StatUnit are built but wait for
+        // ConfigUnit, which sets up the settings (SettingRepo) they read; FlutterUnit compiles but
+        // hands Flutter the app's HTTP client, which needs the BigoHttp config that NetUnit's HTTP
+        // service sets.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -53,6 +56,8 @@ public final class UnitManager {
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));
+        arraylist.add(new AppsFlyerUnit(appinfo));
+        arraylist.add(new AntiSdkUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));
