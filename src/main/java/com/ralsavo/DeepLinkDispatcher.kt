@@ -11,8 +11,8 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.deeplink.DeepLinkUtils
-import com.ralsavo.flutter.FlutterFeatLoader
 import com.ralsavo.flutter.ProfileSource
+import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.ui.web.WebActivity
 import com.ralsavo.util.SLog
 import kotlinx.coroutines.CoroutineScope
@@ -149,13 +149,13 @@ object DeepLinkDispatcher {
                     val duetId = uri.getQueryParameter("duet_id")?.toLongOrNull()
                     if (uid != AppEnv.getUid() || singleMode) {
                         val profileSource = ProfileSource.values().find {
-                            channel != null && it.value == channel.toInt()
+                            channel != null && it.getValue() == channel.toInt()
                         } ?: ProfileSource.FlowerPush
-                        FlutterFeatLoader.flutterFeat.openProfile(uid, profileSource, duetId)
+                        getFlutterFeat().openProfileFrom(uid, profileSource, duetId)
 
                         val autoFollow = uri.getQueryParameter("auto_follow")?.toBoolean() ?: false
                         if (uid != AppEnv.getUid() && autoFollow) {
-                            CoroutineScope(AppDispatchers.background()).launch { followProfile(uid, channel) }
+                            CoroutineScope(AppDispatchers.background()).launch { followProfilePage(uid, channel) }
                         }
                     } else {
                         SRouter.getInstance().route("/feat/home").also { b ->

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.binding.ActivityMainBinding
 import com.ralsavo.stat.DailyReporter
-import com.ralsavo.stat.StatReporter
+import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.common.ThreadUtils
 import sg.bigo.core.task.TaskSource
@@ -19,7 +19,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatReporter.report("m02")
+        ObserverEntry.markViewPage("m02")
         StatusBarUtils.setTranslucentStatusBar(false, window)
         // Lets the window lay out under the status bar; only applied from KitKat on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -9,6 +9,6 @@ import com.ralsavo.flutter.ProfileSource
  */
 suspend fun followProfilePage(uid: Long, sourceStr: String?) {
     // Any integer string passes through unchecked, even one matching no ProfileSource value.
-    val profileSource = sourceStr?.toIntOrNull() ?: ProfileSource.H5Detail.value
+    val profileSource = sourceStr?.toIntOrNull() ?: ProfileSource.H5Detail.getValue()
     RelationManager.autoFollow(uid, profileSource)
 }

@@ -1,15 +1,27 @@
 package com.ralsavo
 
+import android.app.Application
+import android.content.ComponentName
+import android.os.Binder
+import android.widget.FrameLayout
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.account.Token
+import com.ralsavo.component.account.UserData
+import com.ralsavo.process.KService
 import com.ralsavo.unit.AppUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.common.AppContext
+import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -17,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class MainApplicationTest {
 
     @Test
-    fun theManifestsApplicationRunsEveryUnit() {
+    fun theManifestsApplicationRunsEveryUnitThenMainActivityRoutesToLogin() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
         // the application the manifest declares
@@ -40,5 +52,40 @@ class MainApplicationTest {
             assertEquals(unit.javaClass.simpleName, 0L, unit.initLatch.count)
             println("start: ${unit.javaClass.simpleName} (process type ${unit.getProcessType()}) initialized")
         }
+
+        launchMainActivity(app)
+        assertEquals(screenOf("/login/login_page"), openedScreen(app))
     }
+
+    @Test
+    fun aSignedInAccountIsRoutedHome() {
+        val app = RuntimeEnvironment.getApplication()
+        AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
+
+        launchMainActivity(app)
+        assertEquals(screenOf("/feat/home"), openedScreen(app))
+    }
+
+    /** Opens the manifest's launcher activity as the launcher does, prints what it shows, and lets the redirect run. */
+    private fun launchMainActivity(app: Application) {
+        // BaseActivity binds KService. Until the start binds it, a bare binder answers for the long-link process: its
+        // ProcessBinder can't share this one process with the app's push client (PushIpcManager takes one side only)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KService::class.java), Binder())
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val root = main.findViewById<FrameLayout>(R.id.rootLayout)
+        println("start: MainActivity shows activity_main: ${root.javaClass.simpleName} rootLayout, ${root.childCount} child views")
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertTrue(main.isFinishing)
+        println("start: after 500 ms MainActivityRedirect (signed in: ${AccountManager2.isLogin()}) opened: ${openedScreen(app)}")
+    }
+
+    /** The screen the redirect opened, or the router's line that the route has no target yet. */
+    private fun openedScreen(app: Application): String =
+        shadowOf(app).peekNextStartedActivity()?.component?.className
+            ?: ShadowLog.getLogsForTag("SRouter").last().msg
+
+    private fun screenOf(route: String): String =
+        SRouter.getInstance().findClass(route)?.name ?: "route $route has no target class, nothing opened"
 }

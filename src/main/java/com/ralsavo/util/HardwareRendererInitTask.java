@@ -7,6 +7,6 @@ final class HardwareRendererInitTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Called only to load the cached flag ahead of time; the result is discarded.
-        HardwareRendererSetting.isHardwareRendererEnabled(sg.bigo.common.z_2.x());
+        HardwareRendererSetting.isHardwareRendererEnabled(sg.bigo.common.AppContext.getContext());
     }
 }

@@ -9,8 +9,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
+import sg.bigo.common.RomUtils;
+import sg.bigo.core.task.TaskSource;
 import sg.bigo.core.task.TaskType;
-import sg.bigo.core.task.z;
+import sg.bigo.log.Logger;
 
 /**
  * A per-ROM flag stored as a JSON object under "hrc2" in the device_setting preferences. It
@@ -22,7 +24,7 @@ public final class HardwareRendererSetting {
     public static void scheduleDeviceCheck() {
         // Skipped once the flag has been loaded.
         if (rendererChecked == null) {
-            z.z().z(TaskType.BACKGROUND, 2000L, new HardwareRendererInitTask());
+            TaskSource.getInstance().schedule(TaskType.BACKGROUND, 2000L, new HardwareRendererInitTask());
         }
     }
 
@@ -46,7 +48,7 @@ public final class HardwareRendererSetting {
                     }
                 }
             } catch (Exception e) {
-                sg.bigo.z.v.y("DeviceSetting", "load hardware renderer crashed", e);
+                Logger.errorWithThrowable("DeviceSetting", "load hardware renderer crashed", e);
             }
         }
         return rendererChecked.get();
@@ -61,7 +63,7 @@ public final class HardwareRendererSetting {
             hashMap.put(getRomBrand(), Boolean.toString(true));
             sharedPreferences.edit().putString("hrc2", new JSONObject(hashMap).toString()).apply();
         } catch (Exception e) {
-            sg.bigo.z.v.y("DeviceSetting", "save hardware renderer crashed", e);
+            Logger.errorWithThrowable("DeviceSetting", "save hardware renderer crashed", e);
         }
     }
 
@@ -69,31 +71,31 @@ public final class HardwareRendererSetting {
      * The first matching check wins, so order matters. Returns "" when nothing matches.
      */
     private static String getRomBrand() {
-        if (sg.bigo.common.n.u()) {
+        if (RomUtils.isFlyme()) {
             return "Flyme";
         }
-        if (sg.bigo.common.n.w()) {
+        if (RomUtils.isFlyme4()) {
             return "Flyme4";
         }
-        if (sg.bigo.common.n.v()) {
+        if (RomUtils.isMeizu()) {
             return "Meizu";
         }
-        if (sg.bigo.common.n.z()) {
+        if (RomUtils.isMiuiV6()) {
             return "MIUIv6";
         }
-        if (sg.bigo.common.n.x()) {
+        if (RomUtils.isMiuiV9()) {
             return "MIUIv9";
         }
-        if (sg.bigo.common.n.y()) {
+        if (RomUtils.isMiui()) {
             return "MIUI";
         }
-        if (sg.bigo.common.n.a()) {
+        if (RomUtils.isOppo()) {
             return "OPPO";
         }
-        if (sg.bigo.common.n.b()) {
+        if (RomUtils.isVivo()) {
             return "Vivo";
         }
-        if (sg.bigo.common.n.c()) {
+        if (RomUtils.isSamsung()) {
             return "Samsung";
         }
         return "";

@@ -3,7 +3,7 @@ package com.ralsavo.util
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.ralsavo.component.config.SettingRepo
-import com.ralsavo.component.fresco.ImagePrefetcher
+import com.ralsavo.component.fresco.Fresco
 import sg.bigo.common.AppContext
 import sg.bigo.httplogin.ext.gsonIns
 
@@ -31,7 +31,7 @@ object StaticUrls {
 
     fun prefetchUrls() {
         urls.forEach {
-            ImagePrefetcher.prefetchImage(Uri.parse(it), AppContext.getContext())
+            Fresco.prefetchImage(Uri.parse(it), AppContext.getContext())
         }
     }
 

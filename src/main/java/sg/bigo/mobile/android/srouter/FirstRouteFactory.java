@@ -6,6 +6,11 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
 /**
  * Route table SRouter.findClass looks in; routes are added here, lowercased, as their screens come
  * into the build.
+ * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
+ * logs it): /feat/home (home/HomeActivity), /settings/setting (settings/SettingsActivity),
+ * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/auditdetail
+ * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
+ * /profile/follow (profile/follow/FollowActivity).
  */
 public final class FirstRouteFactory implements RouteFactory {
     @Override

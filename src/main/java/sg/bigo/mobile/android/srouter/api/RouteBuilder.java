@@ -2,6 +2,7 @@ package sg.bigo.mobile.android.srouter.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,7 +28,7 @@ public final class RouteBuilder {
     }
 
     /**
-     * Does nothing when the route resolves to no class.
+     * Opens nothing, and logs so, when the route resolves to no class.
      */
     public final void start(final Context context) {
         Class clazz = SRouter.getInstance()
@@ -35,6 +36,8 @@ public final class RouteBuilder {
         if (clazz != null) {
             intent.setClass(context, clazz);
             Interceptor.start(context, intent, clazz);
+        } else {
+            logNoTarget();
         }
     }
 
@@ -45,7 +48,13 @@ public final class RouteBuilder {
         if (clazz != null && fragment != null && fragment.getContext() != null) {
             intent.setClass(fragment.getContext(), clazz);
             Interceptor.start(fragment, intent, clazz);
+        } else if (clazz == null) {
+            logNoTarget();
         }
+    }
+
+    private void logNoTarget() {
+        Log.w("SRouter", "route " + route + " has no target class, nothing opened");
     }
 
     public final RouteBuilder action(final String action) {
