@@ -2,6 +2,7 @@ package com.ralsavo.component.account
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.ralsavo.process.KGlobals
 import com.ralsavo.util.SLog
 
 /**
@@ -50,12 +51,13 @@ object AccountManager2 {
     }
 
     /**
-     * Signs out: the stored account is emptied on disk too.
+     * Signs out: the stored account is emptied on disk too, and the long link logs out.
      */
     fun clear() {
         userData.clear()
         userData.save()
         publishState()
+        KGlobals.runWhenBound(LogoutWebSocketAction)
     }
 
     private fun publishState() {
