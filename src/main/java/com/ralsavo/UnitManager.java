@@ -7,13 +7,19 @@ import com.ralsavo.unit.AppUnit;
 import com.ralsavo.unit.TaskScheduler;
 import com.ralsavo.unit.init.AabUnit;
 import com.ralsavo.unit.init.AccountInitUnit;
+import com.ralsavo.unit.init.AwakeUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
+import com.ralsavo.unit.init.ConfigUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
 import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
+import com.ralsavo.unit.init.LifecycleUnit;
 import com.ralsavo.unit.init.LogUnit;
+import com.ralsavo.unit.init.MonitorUnit;
 import com.ralsavo.unit.init.MultidexUnit;
+import com.ralsavo.unit.init.NervUnit;
+import com.ralsavo.unit.init.WebViewUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,9 +40,11 @@ public final class UnitManager {
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
-        // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit, LifecycleUnit, MonitorUnit,
-        // NetUnit, NervUnit, LoginUnit, PerformanceMonitorUnit, AppsFlyerUnit, ConfigUnit, StatUnit,
-        // CrashReportUnit, AntiSdkUnit, PushUnit, FlutterUnit, AwakeUnit, WebViewUnit.
+        // says what each waits for): BackgroundTaskUnit, ExchangeKeyUnit,
+        // PerformanceMonitorUnit, AppsFlyerUnit, StatUnit,
+        // CrashReportUnit, AntiSdkUnit, PushUnit, FlutterUnit. NetUnit and LoginUnit compile, but the
+        // start can't yet point NetUnit's client IP lookup (IpPrefs, outside hosts by default) at this
+        // machine before MainApplication boots; LoginUnit builds on NetUnit's HTTP service.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -46,6 +54,12 @@ public final class UnitManager {
         arraylist.add(new HeadsetUnit(appinfo));
         arraylist.add(new DiskLruCacheUnit(appinfo));
         arraylist.add(new DelayedTaskUnit(appinfo));
+        arraylist.add(new NervUnit(appinfo));
+        arraylist.add(new LifecycleUnit(appinfo));
+        arraylist.add(new MonitorUnit(appinfo));
+        arraylist.add(new ConfigUnit(appinfo));
+        arraylist.add(new WebViewUnit(appinfo));
+        arraylist.add(new AwakeUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

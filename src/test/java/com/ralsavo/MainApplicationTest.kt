@@ -1,6 +1,11 @@
 package com.ralsavo
 
+import android.app.Activity
+import com.ralsavo.component.lifecycle.AppLifecycleManager
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import sg.bigo.web.WebViewSDK
 import org.robolectric.annotation.Config
 import com.ralsavo.unit.AppUnit
 import org.junit.Assert.assertEquals
@@ -40,5 +45,12 @@ class MainApplicationTest {
             assertEquals(unit.javaClass.simpleName, 0L, unit.initLatch.count)
             println("start: ${unit.javaClass.simpleName} (process type ${unit.getProcessType()}) initialized")
         }
+        // the web view unit's switches; the lifecycle units: an activity on screen puts the app in the
+        // foreground, leaving it puts it back
+        assertTrue(WebViewSDK.INSTANC.isEnableReplace)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(AppLifecycleManager.isInForeground)
+        activity.pause().stop()
+        assertFalse(AppLifecycleManager.isInForeground)
     }
 }

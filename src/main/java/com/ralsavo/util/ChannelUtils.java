@@ -2,6 +2,10 @@ package com.ralsavo.util;
 
 import android.content.Context;
 
+import com.meituan.android.walle.WalleChannelReader;
+
+import sg.bigo.log.LogFacade;
+
 public final class ChannelUtils {
     private static boolean channelLoaded = false;
     private static String channelName = null;
@@ -10,10 +14,10 @@ public final class ChannelUtils {
      * getChannel returns null until this has run. channelName is assigned before channelLoaded.
      */
     public static void initChannel(Context context) {
-        sg.bigo.z.v.x("log-app", System.currentTimeMillis() + " start read channel");
-        channelName = com.meituan.android.walle.WalleChannelReader.z(context, "official");
+        LogFacade.info("log-app", System.currentTimeMillis() + " start read channel");
+        channelName = WalleChannelReader.getChannel(context, "official");
         channelLoaded = true;
-        sg.bigo.z.v.y("log-app", System.currentTimeMillis() + " init channel:" + channelName);
+        LogFacade.info("log-app", System.currentTimeMillis() + " init channel:" + channelName);
     }
 
     public static String getChannel() {

@@ -128,7 +128,7 @@ public final class NetworkUtils {
      * Returns null when there is no telephony service, on a CDMA phone, for an empty operator
      * string, or when the query throws.
      */
-    private static String getNetworkOperator() {
+    public static String getNetworkOperator() {
 
         String simcode = null;
         final Context context = AppContext.getContext();

@@ -78,6 +78,11 @@ object ConfigManager {
         }
         configBuilder.testUrl = "https://gray-web-gateway.example/abconfig/config/getIncrementConfigs"
         configBuilder.releaseUrl = "https://config-api.example/abconfig/config/getIncrementConfigs"
+        // Env 3 (debug overrides) fetches from the debug settings URL, whichever of the two is chosen.
+        if (AppEnv.getEnvType() == 3) {
+            configBuilder.testUrl = DevPrefs.debugSettingsUrl.value ?: ""
+            configBuilder.releaseUrl = configBuilder.testUrl
+        }
 
         // Auto-update runs every 30 minutes (1,800,000 ms), fetching through SettingsFetcher.
         SettingsManager.init(
@@ -186,7 +191,7 @@ object ConfigManager {
         val requestBody = RequestBody.create(JSON_MEDIA_TYPE, body)
 
         try {
-            val response = NetUnit.getHttpService2().execute(url, requestBody, headers)
+            val response = NetUnit.httpService.execute(url, requestBody, headers)
             if (response != null && response.isSuccessful()) {
                 val responseBody = response.body()
                 if (responseBody != null) {

@@ -1,6 +1,6 @@
 package com.ralsavo.component.config
 
-import com.ralsavo.ui.web.WebActivity
+import com.ralsavo.ui.web.TokenHostWhitelist
 import com.ralsavo.util.SLog
 
 internal class WebWhitelistUpdater(private val whitelist: List<String>) : Runnable {
@@ -10,7 +10,7 @@ internal class WebWhitelistUpdater(private val whitelist: List<String>) : Runnab
      */
     override fun run() {
         SLog.logDebug("WebActivity", "update web token whitelist $whitelist")
-        WebActivity.tokenHostWhiteSet.clear()
-        WebActivity.tokenHostWhiteSet.addAll(whitelist)
+        TokenHostWhitelist.hosts.clear()
+        TokenHostWhitelist.hosts.addAll(whitelist)
     }
 }

@@ -15,8 +15,8 @@ import sg.bigo.bigohttp.stat.IpRecordInterceptor
 val userAgent: String = "RalsaVo-Android"
 
 /**
- * The base every client copies: BigoHttp's interceptors (BigoHttp.init must have run; the HTTP
- * service of NetUnit that does it is not in the build yet) and the app's headers.
+ * The base every client copies: BigoHttp's interceptors (BigoHttp.init must have run: NetUnit's
+ * HTTP service does it at the start) and the app's headers.
  */
 private val baseClient: OkHttpClient by lazy {
     BigoHttp.newBuilder()

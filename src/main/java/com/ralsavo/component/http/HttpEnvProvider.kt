@@ -3,7 +3,7 @@ package com.ralsavo.component.http
 import android.telephony.TelephonyManager
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.localtion.LocationCache
-import com.ralsavo.util.RegionUtils
+import com.ralsavo.util.Utils
 import sg.bigo.bigohttp.provider.DeviceInfo
 import sg.bigo.bigohttp.net.ContextHolder
 import sg.bigo.bigohttp.net.NetworkUtils
@@ -35,16 +35,16 @@ class HttpEnvProvider : DeviceInfo {
         LocationCache.getDeviceLocation2(ContextHolder.getContext())?.city ?: ""
 
     override fun getLanguage(): String =
-        RegionUtils.getLanguage(ContextHolder.getContext()) ?: ""
+        Utils.getLanguage(ContextHolder.getContext())
 
     override fun getDeviceId(): String =
         AppEnv.deviceIdDefault
 
     override fun getVersionCode(): String =
-        AppEnv.getAppVersionCode2().toString()
+        AppEnv.appVersionCode.toString()
 
-    override fun getEnvInfo(): String =
-        AppEnv.getEnvInfo().toString()
+    override fun getVersionName(): String? =
+        AppEnv.appVersionName
 
     /**
      * Falls back to "office" when no channel is set.
@@ -55,7 +55,7 @@ class HttpEnvProvider : DeviceInfo {
     /**
      * Any other net type code, including no network, gives an empty string.
      */
-    override fun getNetworkType(): String = when (NetworkUtils.getNetType()) {
+    override fun getNetType(): String = when (NetworkUtils.getNetworkType()) {
         1 -> "WIFI"
         2 -> "2G"
         3 -> "3G"
@@ -63,7 +63,7 @@ class HttpEnvProvider : DeviceInfo {
         else -> ""
     }
 
-    override fun getSimOperator(): String {
+    override fun getIsp(): String {
         // Cached after the first non-null read, so later SIM changes are not seen. A failed read
         // stays null and is retried on the next call.
         if (carrierName == null) {

@@ -31,7 +31,7 @@ class HttpServiceConfig2 : HttpSettings {
 
     override fun reportStats(statUnitList: ArrayList<HttpStatUnit>?) {
         if (statUnitList != null) {
-            val statList = mutableListOf<Any>()
+            val statList = mutableListOf<Map<String, String>>()
             // Drains the caller's list: each unit is removed as it is read, so the list is empty
             // afterwards.
             while (statUnitList.size > 0) {

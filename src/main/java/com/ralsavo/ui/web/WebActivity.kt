@@ -26,7 +26,6 @@ import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.HostReplaceHelper
 import com.ralsavo.component.http.userAgent
 import com.ralsavo.component.storage.sp.DevPrefs
-import com.ralsavo.constant.allowedDomains
 import com.ralsavo.ui.dialog.SystemRemindDialog
 import com.ralsavo.util.DisplayUtils
 import com.ralsavo.util.Utils
@@ -451,10 +450,9 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         private const val FROM_ACTIVITY_1 = "1"
         private const val RANK_MSG_BACKPRESSED = "key_ranking_exit"
 
-        val sTokenHostWhiteSet: List<String> by lazy { allowedDomains.toList() }
         private var sPendingCallback: UrlHandler? = null
 
-        private fun isTokenHost(host: String): Boolean = sTokenHostWhiteSet.any { s ->
+        private fun isTokenHost(host: String): Boolean = TokenHostWhitelist.hosts.any { s ->
             val domain = s.trim().trimStart('.')
             domain.isNotEmpty() &&
                 (host.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true))

@@ -17,6 +17,6 @@ internal class HttpLoginClientInfo(private val unit: LoginUnit) : () -> ClientIn
             AppEnv.appVersionCode,
             if (AppEnv.isAppRelease) ClientSubtype.Alpha.value else ClientSubtype.Production.value,
             Utils.getCountryCode(unit.appInfo.application),
-            AppEnv.getClientIp().ip
+            AppEnv.getClientIp().value
         )
 }

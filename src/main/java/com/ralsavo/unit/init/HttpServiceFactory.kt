@@ -17,18 +17,14 @@ class HttpServiceFactory : HttpServiceConfig {
     /**
      * Each getter builds a new object on every read. Nothing is cached here.
      */
-    override val globalConfig: HttpGlobalConfig
-        get() = AppHttpGlobalConfig()
+    override fun getGlobalConfig(): HttpGlobalConfig = AppHttpGlobalConfig()
 
-    override val eventListener: HttpEventListener
-        get() = HostReplaceListener()
+    override fun getEventListener(): HttpEventListener = HostReplaceListener()
 
-    override val settings: HttpSettings
-        get() = HttpServiceConfig2()
+    override fun getSettings(): HttpSettings = HttpServiceConfig2()
 
     /**
      * This is true exactly for release builds.
      */
-    override val isDebugEnabled: Boolean
-        get() = AppEnv.isAppRelease
+    override fun isDebugEnabled(): Boolean = AppEnv.isAppRelease
 }

@@ -1,5 +1,6 @@
 package com.ralsavo.unit.init
 
+import sg.bigo.framework.service.http.HttpClientProvider
 import sg.bigo.framework.service.http.client.HttpClientManager
 import sg.bigo.mobile.android.spi.core.ServiceProvider
 
@@ -9,13 +10,13 @@ import sg.bigo.mobile.android.spi.core.ServiceProvider
  */
 class HttpServiceProvider(
     private val owner: NetUnit,
-    serviceClass: Class<*>
-) : ServiceProvider(serviceClass) {
+    serviceClass: Class<HttpClientProvider>
+) : ServiceProvider<HttpClientProvider>(serviceClass) {
 
     /**
      * Every create() call builds a new HttpClientManager from the owner's Application and shared
      * serviceFactory.
      */
-    override fun create(): Any? =
+    override fun create(): HttpClientProvider =
         HttpClientManager(owner.appInfo.application, owner.serviceFactory)
 }

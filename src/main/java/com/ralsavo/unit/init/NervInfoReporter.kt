@@ -1,9 +1,9 @@
 package com.ralsavo.unit.init
 
 import com.ralsavo.component.env.AppEnv
+import com.ralsavo.util.DisplayUtils
 import com.ralsavo.util.Utils
 import sg.bigo.common.AppContext
-import sg.bigo.common.DeviceUtils
 import sg.bigo.nerv.NervController
 
 /** Background task that publishes extras and screen size to nerv. */
@@ -23,8 +23,8 @@ internal object NervInfoReporter : Runnable {
         extras[(-5536).toShort()] = versionCode.toString()
         NervController.getInstance().setExtras(extras)
 
-        val height = DeviceUtils.screenHeight(AppContext.getContext())
-        val width = DeviceUtils.screenWidth(AppContext.getContext())
+        val height = DisplayUtils.getScreenHeight(AppContext.getContext())
+        val width = DisplayUtils.getScreenWidth(AppContext.getContext())
         // setLimits takes width first, then height.
         NervController.getInstance().setLimits(width, height)
     }

@@ -20,7 +20,7 @@ class NervNetworkStatus : NetworkStatus() {
         else -> NetworkType.N_NONE
     }
 
-    override fun operatorType(): String = NetworkUtils.getNetworkOperator()
+    override fun operatorType(): String = NetworkUtils.getNetworkOperator() ?: ""
 
-    override fun getWifiSSID(): String = NetworkUtils.getWifiSSID()
+    override fun getWifiSSID(): String = NetworkUtils.getWifiSsid() ?: ""
 }

@@ -4,7 +4,7 @@ import com.bigo.common.settings.BigoSettings
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.lifecycle.AppLifecycleManager
-import com.ralsavo.component.storage.Path
+import com.ralsavo.component.storage.StorageDir
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.DaemonHandler
@@ -61,7 +61,7 @@ class NervUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         }
         val minRemainSpaceThreshold = nervRemoteConfig.getMinRemainBytes()
         val expireIntervalSec = nervRemoteConfig.getExpireIntervalSec()
-        val workPathReal = Path.buildInPublicCacheDir(appInfo.application, "nerv-cache").toDir().absolutePath
+        val workPathReal = StorageDir.ofCache(appInfo.application, "nerv-cache").dir?.absolutePath
         // Only the DOWNLOAD channel gets a pool config, using the remote values or the defaults 5,
         // 90 and 10.
         val connectionPoolConfigs = HashMap<ChanType, ConnectionPoolConfig>()
@@ -110,7 +110,7 @@ class NervUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         NervController.getInstance().setNetworkStatus(NervNetworkStatus())
         // The initial log state matches the current foreground state. LifecycleCallbacks toggles
         // it afterwards.
-        NervController.getInstance().setLogEnabled(AppLifecycleManager.isInForeground())
+        NervController.getInstance().setLogEnabled(AppLifecycleManager.isInForeground)
         NervController.getInstance().setStatManager(NervStatisticReporter)
         NervController.getInstance().destroy()
 

@@ -1,5 +1,7 @@
 package com.ralsavo.unit.init
 
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.ralsavo.component.clientip.api.ClientIpRepoProxy
 import com.ralsavo.component.monitor.NetMonitor
 import com.ralsavo.process.ProcessInfo
@@ -27,9 +29,15 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
     override fun initInternal() {
         // Register the provider of the HTTP service.
         ServiceRegistry.register(HttpClientProvider::class.java, HttpServiceProvider(this, HttpClientProvider::class.java))
+        // Built at once: its HttpClientManager sets up BigoHttp, which the app's clients (HttpClients)
+        // build on.
+        httpService
 
-        // Kick the client IP monitor on the main process only.
-        if (ProcessInfo.isMainProcess()) {
+        // Kick the client IP monitor on the main process only. No manifest merger runs here, so
+        // WorkManager's own startup initializer is not declared: it starts before its first user,
+        // the client IP worker.
+        if (ProcessInfo.isMainProcess) {
+            WorkManager.initialize(appInfo.application, Configuration.Builder().build())
             ClientIpRepoProxy.init(null)
         }
 
@@ -42,6 +50,6 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
          * Built only on first access. Kotlin's default lazy is synchronized, so concurrent first
          * reads create one instance.
          */
-        val httpService: HttpClientProvider by lazy { HttpClientInitializer() }
+        val httpService: HttpClientProvider by lazy(HttpServiceSupplier)
     }
 }

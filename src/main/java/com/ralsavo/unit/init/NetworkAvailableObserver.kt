@@ -11,7 +11,7 @@ internal object NetworkAvailableObserver : Observer<Boolean> {
         // initHttpServiceNetUnit run.
         if (isNetworkAvailable == true) {
             CoroutineScope(AppDispatchers.background()).launch {
-                initHttpServiceNetUnit()
+                prefetchClientIp()
             }
         }
     }

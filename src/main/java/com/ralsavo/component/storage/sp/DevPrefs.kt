@@ -26,6 +26,7 @@ object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
 
     // This is a String default ("0"), so stored values are compared as text.
     val settingsEnvSwitch = PrefProperty("settings_env_switch", 0.toString())
+    val debugSettingsUrl = PrefProperty("debug_settings_url", "")
 
     val debugPublishComposeRecordFail = PrefProperty("debugPublishComposeRecordFail", false)
     val debugPublishComposeSignalFail = PrefProperty("debugPublishComposeSignalFail", false)
