@@ -7,6 +7,10 @@ import android.widget.FrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import com.ralsavo.component.lifecycle.AppLifecycleManager
+import org.junit.Assert.assertFalse
+import sg.bigo.web.WebViewSDK
 import org.robolectric.annotation.Config
 import com.appsflyer.AppsFlyerProperties
 import com.ralsavo.component.account.AccountManager2
@@ -86,6 +90,14 @@ class MainApplicationTest {
         // BackgroundTaskUnit: the device ids are made in the background
         for (i in 0 until 250) if (AppEnv.deviceIdDefault.isBlank()) Thread.sleep(20)
         assertTrue(AppEnv.deviceIdDefault.isNotBlank() && app.getSharedPreferences("hiido_hdid", 0).contains("hdid"))
+
+        // the web view unit's switches; the lifecycle units: an activity on screen puts the app in the
+        // foreground, leaving it puts it back
+        assertTrue(WebViewSDK.INSTANC.isEnableReplace)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(AppLifecycleManager.isInForeground)
+        activity.pause().stop()
+        assertFalse(AppLifecycleManager.isInForeground)
 
         launchMainActivity(app)
         assertEquals(screenOf("/login/login_page"), openedScreen(app))
