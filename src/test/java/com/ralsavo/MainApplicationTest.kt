@@ -129,12 +129,15 @@ class MainApplicationTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KService::class.java), Binder())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val main = controller.get()
         val root = main.findViewById<FrameLayout>(R.id.rootLayout)
         println("start: MainActivity shows activity_main: ${root.javaClass.simpleName} rootLayout, ${root.childCount} child views")
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertTrue(main.isFinishing)
         println("start: after 500 ms MainActivityRedirect (signed in: ${AccountManager2.isLogin()}) opened: ${openedScreen(app)}")
+        // it finished: gone from the screen, so the next start begins in the background
+        controller.pause().stop().destroy()
     }
 
     /** The screen the redirect opened, or the router's line that the route has no target yet. */
