@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * placed first.
  */
 public final class ImageUrlUtils {
-    public static final int avatarSizePx = sg.bigo.common.e.z(64.0f);
+    public static final int avatarSizePx = sg.bigo.common.DisplayUtils.dpToPx(64.0f);
     private static int halfScreenWidth = 0;
     private static boolean heifEnabled = false;
     private static boolean settingsLoaded = false;
@@ -24,7 +24,7 @@ public final class ImageUrlUtils {
      * Kept in descending order, which findSupportedWidth depends on.
      */
     private static final ArrayList<Integer> supportedWidths = new ArrayList<>();
-    public static final int thumbnailSizePx = sg.bigo.common.e.z(64.0f);
+    public static final int thumbnailSizePx = sg.bigo.common.DisplayUtils.dpToPx(64.0f);
 
     static {
         supportedWidths.add(480);
@@ -56,9 +56,8 @@ public final class ImageUrlUtils {
     private static int getScreenWidth() {
         // 0 means not yet measured. Once set, the value is kept for the life of the process.
         if (screenWidth == 0) {
-            Context context = sg.bigo.common.z_2.x();
-            DisplayUtils displayUtils = DisplayUtils.instance;
-            screenWidth = DisplayUtils.getScreenWidth(context);
+            Context context = sg.bigo.common.AppContext.getContext();
+            screenWidth = DisplayUtils.INSTANCE.getScreenWidth(context);
             SLog.traceDebug("ImageCover", "ScreenWidth:".concat(String.valueOf(screenWidth)));
             // Rounded down to a multiple of 60, with a floor of 180. Width 1080 gives 540 and 240;
             // width 300 gives 180 for both.

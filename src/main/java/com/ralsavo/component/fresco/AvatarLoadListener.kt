@@ -19,11 +19,11 @@ class AvatarLoadListener internal constructor(private val avatar: KAvatar) : Con
         avatar.applyBorder()
     }
 
-    override fun z(id: String?, e: Throwable?) {}
+    override fun onIntermediateImageFailed(id: String?, throwable: Throwable?) {}
 
     override fun onIntermediateImageSet(id: String?, imageInfo: Any?) {}
 
-    override fun y(id: String?, e: Throwable?) {
+    override fun onFailure(id: String?, throwable: Throwable?) {
         avatar.applyBorder()
     }
 

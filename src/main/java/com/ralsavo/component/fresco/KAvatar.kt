@@ -3,8 +3,9 @@ package com.ralsavo.component.fresco
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import com.ralsavo.component.fresco.Fresco
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.RoundingParams
+import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
@@ -67,7 +68,7 @@ class KAvatar @JvmOverloads constructor(
         val uri = Uri.parse(finalUrl)
         val requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setCacheChoice(ImageRequest.CacheChoice.SMALL)
         if (useOptions) {
-            requestBuilder.z(com.facebook.imagepipeline.common.x().v().d())
+            requestBuilder.setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build())
         }
         if (sized) {
             requestBuilder.setResizeOptions(ResizeOptions(viewWidth, viewHeight))
@@ -75,7 +76,7 @@ class KAvatar @JvmOverloads constructor(
         val request = requestBuilder.build()
         // Inside this builder, `controller` is the view's current controller, not the local being
         // declared.
-        val controller = Fresco.newDraweeControllerBuilder().y(request)
+        val controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
             .setOldController(controller)
             .setControllerListener(AvatarLoadListener(this))
             .build()
@@ -92,11 +93,11 @@ class KAvatar @JvmOverloads constructor(
         if (roundingParams == null) {
             if (asCircle) {
                 val params = RoundingParams()
-                params.z(asCircle)
+                params.setRoundAsCircle(asCircle)
                 hierarchy.setRoundingParams(params)
             }
         } else {
-            roundingParams.z(asCircle)
+            roundingParams.setRoundAsCircle(asCircle)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ralsavo.component.http
 
+import android.preference.PreferenceManager
+import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.RuntimeEnvironment
 import sg.bigo.bigohttp.BigoHttp
 import sg.bigo.bigohttp.ClientConfig
@@ -23,6 +25,15 @@ internal object TestBigoHttp {
                 .build(RuntimeEnvironment.getApplication())
         )
         installed = true
+    }
+
+    /** env 3: the app's backend base url (a developer setting) points at [server]; then [install]. */
+    fun installFor(server: MockWebServer) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("key_api_env", "3")
+            .putString("debug_backend_base_url", server.url("/ksing").toString())
+            .commit()
+        install()
     }
 
     fun release() {

@@ -16,6 +16,12 @@ public class BigoImageView extends GenericDraweeView {
         super(context, attrs, defStyle);
     }
 
+    /** Shows a drawable resource as the final image through the hierarchy (its rounding applies); no request is made. */
+    public void setActualImageResource(int resourceId) {
+        setController(null);
+        getHierarchy().setImage(getContext().getDrawable(resourceId), 1f, true);
+    }
+
     public int getViewWidth() {
         return getWidth();
     }

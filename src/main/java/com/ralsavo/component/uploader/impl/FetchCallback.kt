@@ -3,16 +3,16 @@ package com.ralsavo.component.uploader.impl
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
+import com.ralsavo.component.uploader.impl.proto.GetFdfsTokenResponse
 import sg.bigo.httplogin.result.Result2 as HttpResult2
 
 /**
  * Results that arrive after the continuation is cancelled or already resumed are dropped, so it is
  * resumed at most once.
  */
-internal class FetchCallback<T : JsonUnmarshallable> constructor(private val continuation: CancellableContinuation<HttpResult2<T>>) :
-        HttpCallback<T>() {
-    override fun onSuccess3(res: T) {
+internal class FetchCallback constructor(private val continuation: CancellableContinuation<HttpResult2<GetFdfsTokenResponse>>) :
+        HttpCallback<GetFdfsTokenResponse>() {
+    override fun onSuccess3(res: GetFdfsTokenResponse) {
         if (!continuation.isActive) {
             return
         }

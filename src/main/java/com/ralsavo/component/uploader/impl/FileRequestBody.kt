@@ -5,9 +5,9 @@ import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
-import okio.Okio
 import okio.Source
-import sg.bigo.common.g
+import okio.source
+import sg.bigo.common.IoUtils
 
 class FileRequestBody(
     private var file: File?,
@@ -38,7 +38,7 @@ class FileRequestBody(
         var source: Source? = null
         try {
             file?.let {
-                source = Okio.source(it)
+                source = it.source()
             }
 
             var sumProgress = 0L
@@ -52,8 +52,8 @@ class FileRequestBody(
                 progressListener?.onProgress((100 * sumProgress / totalBytes).toInt())
             }
         } finally {
-            // Runs in finally, so the source is passed to g.z even when reading throws.
-            g.z(source)
+            // Runs in finally, so the source is closed even when reading throws.
+            IoUtils.close(source)
         }
     }
 }

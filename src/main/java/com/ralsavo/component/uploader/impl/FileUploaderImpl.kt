@@ -57,7 +57,7 @@ internal class FileUploaderImpl : IFileUploader {
                     to
                     file.length()
             )
-            DownloadUploadStat.getStat(statId)?.operation?.start("upload")
+            DownloadUploadStat.getStat(statId)?.opType?.setValue("upload")
         }
 
         // A new scope is made for each upload and not kept, so nothing here can cancel the token

@@ -50,7 +50,7 @@ internal class UploadCallback constructor(
             // at the end.
             if (newResult != null) {
                 uploader.notifySuccess(uploadId, newResult)
-                IoUtils.closeQuietly(response)
+                IoUtils.close(response)
                 return
             }
             uploader.notifyFailure(
@@ -62,6 +62,6 @@ internal class UploadCallback constructor(
             uploader.notifyFailure(uploadId, 10002, IOException("response fail. response:$response"))
         }
 
-        IoUtils.closeQuietly(response)
+        IoUtils.close(response)
     }
 }

@@ -7,6 +7,7 @@ import com.ralsavo.component.http.metrics.HttpCallTracker
 import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.component.storage.sp.UserPrefs
 import com.ralsavo.component.uploader.impl.proto.GetFdfsTokenRequest
+import com.ralsavo.component.uploader.impl.proto.GetFdfsTokenResponse
 import com.ralsavo.component.uploader.impl.proto.UploadConfig
 import com.ralsavo.util.SLog
 import com.ralsavo.util.SerializeUtils
@@ -123,13 +124,13 @@ internal class UploadConfigHelper {
             val requestTag = tracker.tag
             // With no network, a synthetic failure (-18080) still counts as an attempt, and the
             // server is not called.
-            val response: HttpResult2<UploadConfig> = if (!NetworkUtils.isNetworkAvailable()) {
+            val response: HttpResult2<GetFdfsTokenResponse> = if (!NetworkUtils.isNetworkAvailable()) {
                 HttpResult2.Failure(-18080, IOException("not net"))
             } else {
                 val httpClientProto = httpClientProto
                 // Turns the callback API into a suspension; FetchCallback ignores results that
                 // arrive after cancellation.
-                val res = suspendCancellableCoroutine<HttpResult2<UploadConfig>> { continuation ->
+                val res = suspendCancellableCoroutine<HttpResult2<GetFdfsTokenResponse>> { continuation ->
                     httpClientProto.doBigoRequest(request, FetchCallback(continuation), requestTag)
                 }
                 // A 401 notifies BackendHelper and is then retried like any other failure.

@@ -17,9 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import sg.bigo.common.AppContext
 
+/** Own sandbox: the cleaner is a singleton that other tests (resources) may have built on another app. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.ralsavo.component.storage"])
 class StorageCleanerTest {
 
     private fun lyric(id: Long, kb: Int): File {

@@ -151,11 +151,17 @@ public final class ServiceRegistry {
      * specified service
      *
      * Built-in implementations are listed here and in createService as their classes come into the
-     * build (IResourceRepo, IFileUploader and FlutterFeat2 each had one); until then those services
+     * build (FlutterFeat2 had one); until then those services
      * are served by their registered providers.
      */
     static <T> int countServices(final Class<T> service) {
         if (service == IClientIpRepo.class) {
+            return 1;
+        }
+        if (service == com.ralsavo.component.resource.api.IResourceRepo.class) {
+            return 1;
+        }
+        if (service == com.ralsavo.component.uploader.api.IFileUploader.class) {
             return 1;
         }
         return 0;
@@ -168,6 +174,12 @@ public final class ServiceRegistry {
                                        final int position) {
         if (service == IClientIpRepo.class && position == 0) {
             return (T) new ClientIpRepoImpl();
+        }
+        if (service == com.ralsavo.component.resource.api.IResourceRepo.class && position == 0) {
+            return (T) new com.ralsavo.component.resource.repo.ResourceRepo();
+        }
+        if (service == com.ralsavo.component.uploader.api.IFileUploader.class && position == 0) {
+            return (T) new com.ralsavo.component.uploader.impl.FileUploaderImpl();
         }
         return null;
     }
