@@ -4,7 +4,9 @@ import android.content.Context
 import android.os.SystemClock
 import com.ralsavo.base.BaseApplication
 import com.ralsavo.component.env.AppEnv
+import com.ralsavo.process.KGlobals
 import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.PerformanceMonitorUnit
 import com.ralsavo.util.SLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,7 +38,7 @@ class MainApplication : BaseApplication() {
                 .url(AppEnv.getBaseUrl())
                 .build()
         ).enqueue(PreloadWebCallback())
-        // KGlobals.init(this) binds KService once process/ is in the build (it waits for component/push and LinkdWrapper)
+        KGlobals.init(this)
 
         SLog.dumpDebug("MainApplication", "onCreate")
     }
@@ -56,7 +58,7 @@ class MainApplication : BaseApplication() {
 
         // Records the cold start time of the app.
         startTime = SystemClock.elapsedRealtime()
-        // PerformanceMonitorUnit.setBootTimestamp(startTime) once PerformanceMonitorUnit is in the build (it waits for com.ralsavo.stat)
+        PerformanceMonitorUnit.setBootTimestamp(startTime)
 
         // attachAll runs before the base context is attached and detachAll right after it.
         super.attachBaseContext(base)
