@@ -3,7 +3,7 @@ package com.ralsavo.component.push2
 import com.ralsavo.component.stat.EventReporter
 import com.ralsavo.util.SLog
 
-import sg.bigo.common.z
+import sg.bigo.common.AppContext
 
 /**
  *  推送统计
@@ -34,7 +34,7 @@ object PushStat {
                 "reportReceivePush eventId = [01107001], action = [${ACTION_RECEIVE_PUSH}]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -53,7 +53,7 @@ object PushStat {
                 "reportClickPush eventId = [01107001], action = [${ACTION_CLICK_PUSH}]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -75,7 +75,7 @@ object PushStat {
                         " keyFilterType = [${keyFilterType}]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -99,7 +99,7 @@ object PushStat {
                         " keyErrorType = [100]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -124,7 +124,7 @@ object PushStat {
                         " keyPicLoad = [${keyPicLoad}]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -149,7 +149,7 @@ object PushStat {
                         " keyErrorType = [${keyErrorType}]," +
                         " params = [${it.params}]"
             )
-            it.report(asyncMode = false)
+            it.report(deferred = false)
         }
     }
 
@@ -158,9 +158,9 @@ object PushStat {
      * by the methods that need them.
      */
     private class PushEvent() : EventReporter("01107001") {
-        val filterType = EventReporter.Param("filter_type")
-        val errorType = EventReporter.Param("error_type")
-        val picLoad = EventReporter.Param("pic_load")
+        val filterType = ParamSetter("filter_type")
+        val errorType = ParamSetter("error_type")
+        val picLoad = ParamSetter("pic_load")
     }
 
 
@@ -171,8 +171,8 @@ object PushStat {
     fun buildPushParams(
         msgType: Int?, seqId: Long?, contentType: Int?, strPushUrl: String?, pushType: Int?
     ): HashMap<String, String> {
-        // uialive is "1" when z.y() returns false, else "0".
-        val strAppState = if (!z.y()) "1" else "0"
+        // uialive is "1" when no activity is alive, else "0".
+        val strAppState = if (!AppContext.isUiAlive()) "1" else "0"
         // Null arguments become the text "null", e.g. msgType = null gives msg_type = "null".
         // push_url gets the same result through + "".
         return hashMapOf(

@@ -79,7 +79,7 @@ object FriendsCacheRepo {
                     //更新到本地存储
                     ApiCacheHelper.saveApiCache("cache_key_friend_auth", cloudRes.data)
                     //更新好友数量
-                    FriendsPrefs.friendAuthCount = cloudRes.data?.users?.size ?: 0
+                    FriendsPrefs.updateFriendAuthCount(cloudRes.data?.users?.size ?: 0)
                 }
 
                 return@withContext (resWrapper.data as PCS_FriendsAuthRes).data?.users
@@ -125,7 +125,7 @@ object FriendsCacheRepo {
                     //更新到本地存储
                     ApiCacheHelper.saveApiCache("cache_key_friend_un_auth", cloudRes.data)
                     //更新好友数量
-                    FriendsPrefs.friendUnAuthCount = cloudRes.data?.users?.size ?: 0
+                    FriendsPrefs.updateFriendUnAuthCount(cloudRes.data?.users?.size ?: 0)
                 }
             }
         }
@@ -135,7 +135,7 @@ object FriendsCacheRepo {
      * 检查是否为App好友
      */
     suspend fun isFriendOrNot(uid: Long): Boolean {
-        var res = cachedFriends
+        var res: List<FriendAuthInfo>? = cachedFriends
         // An empty list counts as unloaded, so a user with no App friends reads storage and calls
         // the server on every check.
         if (res.isNullOrEmpty()) {

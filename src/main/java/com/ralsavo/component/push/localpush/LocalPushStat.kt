@@ -17,7 +17,7 @@ object LocalPushStat : EventReporter("01107002") {
         actionParam.value = action
         msgTypeParam.value = bean.typeId
         seqIdParam.value = bean.seqId
-        uiAliveParam.value = if (AppLifecycleManager.isInForeground()) 1 else 0
+        uiAliveParam.value = if (AppLifecycleManager.isInForeground) 1 else 0
 
         report()
     }

@@ -3,12 +3,12 @@ package com.ralsavo.ui.friends.storage
 import com.ralsavo.component.storage.sp.BasePrefs
 import com.ralsavo.component.storage.sp.BasePrefs.PrefValue
 import com.ralsavo.component.storage.sp.PrefDelegate
-import sg.bigo.common.SharedPreferenceUtils
+import sg.bigo.common.PrefsUtils
 
 /**
  * Persists the counts of authorized and unauthorized friends.
  */
-object FriendsPrefs: BasePrefs({ SharedPreferenceUtils.z("") }) {
+object FriendsPrefs: BasePrefs({ PrefsUtils.getSharedPreferences2("") }) {
 
     // Both counts default to 0, so the total is 0 until either update has been stored.
     private var friendAuthCount by PrefDelegate { PrefValue("key_imo_friends_auth_count", 0) }
