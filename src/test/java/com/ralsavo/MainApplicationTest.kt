@@ -39,7 +39,8 @@ import sg.bigo.sdk.exchangekey.SignUtil
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
+// its own sandbox: the start's process-wide state (activity counts, SDK singletons) is not shared with other tests
+@Config(application = MainApplication::class, instrumentedPackages = ["com.ralsavo.component.lifecycle"])
 class MainApplicationTest {
     companion object {
         private var jvmCrashHandler: Thread.UncaughtExceptionHandler? = null

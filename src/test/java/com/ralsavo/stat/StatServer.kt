@@ -50,11 +50,11 @@ internal object StatServer {
         BigoCommonStatsWithUid64().also { it.unmarshall(buffer) }.events.filter { it.eventId == eventId }.map { it.eventInfo }
     }
 
-    /** The params of the first event with the id, waiting up to 10 s for it. */
-    fun awaitEvent(eventId: String): Map<String, String> {
+    /** The params of the first event with the id after the [skip] received earlier, waiting up to 10 s for it. */
+    fun awaitEvent(eventId: String, skip: Int = 0): Map<String, String> {
         val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
-            events(eventId).firstOrNull()?.let { return it }
+            events(eventId).getOrNull(skip)?.let { return it }
             Thread.sleep(20)
         }
         throw AssertionError("$eventId not received")
