@@ -10,15 +10,21 @@ import com.ralsavo.unit.init.AccountInitUnit;
 import com.ralsavo.unit.init.AntiSdkUnit;
 import com.ralsavo.unit.init.AppsFlyerUnit;
 import com.ralsavo.unit.init.BackgroundTaskUnit;
+import com.ralsavo.unit.init.AwakeUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
+import com.ralsavo.unit.init.ConfigUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
 import com.ralsavo.unit.init.ExchangeKeyUnit;
 import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
+import com.ralsavo.unit.init.LifecycleUnit;
 import com.ralsavo.unit.init.LogUnit;
+import com.ralsavo.unit.init.MonitorUnit;
 import com.ralsavo.unit.init.MultidexUnit;
 import com.ralsavo.unit.init.PerformanceMonitorUnit;
+import com.ralsavo.unit.init.NervUnit;
+import com.ralsavo.unit.init.WebViewUnit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +45,11 @@ public final class UnitManager {
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
         // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
-        // says what each waits for): LifecycleUnit, MonitorUnit, NetUnit, NervUnit, LoginUnit, ConfigUnit,
-        // PushUnit, AwakeUnit, WebViewUnit. CrashReportUnit and StatUnit are built but wait for
-        // ConfigUnit, which sets up the settings (SettingRepo) they read; FlutterUnit compiles but
-        // hands Flutter the app's HTTP client, which needs the BigoHttp config that NetUnit's HTTP
-        // service sets.
+        // says what each waits for): PushUnit. CrashReportUnit and StatUnit are built but read the
+        // settings (SettingRepo); FlutterUnit compiles but hands Flutter the app's HTTP client, which
+        // needs the BigoHttp config that NetUnit's HTTP service sets. NetUnit and LoginUnit compile, but
+        // the start can't yet point NetUnit's client IP lookup (IpPrefs, outside hosts by default) at
+        // this machine before MainApplication boots; LoginUnit builds on NetUnit's HTTP service.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -58,6 +64,12 @@ public final class UnitManager {
         arraylist.add(new DelayedTaskUnit(appinfo));
         arraylist.add(new AppsFlyerUnit(appinfo));
         arraylist.add(new AntiSdkUnit(appinfo));
+        arraylist.add(new NervUnit(appinfo));
+        arraylist.add(new LifecycleUnit(appinfo));
+        arraylist.add(new MonitorUnit(appinfo));
+        arraylist.add(new ConfigUnit(appinfo));
+        arraylist.add(new WebViewUnit(appinfo));
+        arraylist.add(new AwakeUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

@@ -7,6 +7,10 @@ import android.widget.FrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import com.ralsavo.component.lifecycle.AppLifecycleManager
+import org.junit.Assert.assertFalse
+import sg.bigo.web.WebViewSDK
 import org.robolectric.annotation.Config
 import com.appsflyer.AppsFlyerProperties
 import com.ralsavo.component.account.AccountManager2
@@ -35,7 +39,8 @@ import sg.bigo.sdk.exchangekey.SignUtil
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
+// its own sandbox: the start's process-wide state (activity counts, SDK singletons) is not shared with other tests
+@Config(application = MainApplication::class, instrumentedPackages = ["com.ralsavo.component.lifecycle"])
 class MainApplicationTest {
     companion object {
         private var jvmCrashHandler: Thread.UncaughtExceptionHandler? = null
@@ -87,6 +92,14 @@ class MainApplicationTest {
         for (i in 0 until 250) if (AppEnv.deviceIdDefault.isBlank()) Thread.sleep(20)
         assertTrue(AppEnv.deviceIdDefault.isNotBlank() && app.getSharedPreferences("hiido_hdid", 0).contains("hdid"))
 
+        // the web view unit's switches; the lifecycle units: an activity on screen puts the app in the
+        // foreground, leaving it puts it back
+        assertTrue(WebViewSDK.INSTANC.isEnableReplace)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(AppLifecycleManager.isInForeground)
+        activity.pause().stop()
+        assertFalse(AppLifecycleManager.isInForeground)
+
         launchMainActivity(app)
         assertEquals(screenOf("/login/login_page"), openedScreen(app))
     }
@@ -117,12 +130,15 @@ class MainApplicationTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KService::class.java), Binder())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val main = controller.get()
         val root = main.findViewById<FrameLayout>(R.id.rootLayout)
         println("start: MainActivity shows activity_main: ${root.javaClass.simpleName} rootLayout, ${root.childCount} child views")
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertTrue(main.isFinishing)
         println("start: after 500 ms MainActivityRedirect (signed in: ${AccountManager2.isLogin()}) opened: ${openedScreen(app)}")
+        // it finished: gone from the screen, so the next start begins in the background
+        controller.pause().stop().destroy()
     }
 
     /** The screen the redirect opened, or the router's line that the route has no target yet. */
