@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.config.ConfigManager
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.component.push.PushSdkInitializer
@@ -50,6 +51,8 @@ class LoginActivityTest {
         // env 3: the debug settings point the app at the stand-ins
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_api_env", "3")
             .putString("debug_login_front_url", front.url).putString("debug_ws_url", linkd.url).commit()
+        // as ConfigUnit does at start (no settings URL: nothing fetched)
+        ConfigManager.init(app)
         // as PushUnit, then MainApplication (KGlobals.init binds KService), do at start; the long-link process makes
         // the binder KService hands out
         PushSdkInitializer.initPushSdk(app, false)
@@ -85,7 +88,9 @@ class LoginActivityTest {
     }
 
     @Test
-    fun imoSignInSavesTheAccountAndLogsTheLongLinkIn() {
+    fun imoSignInSavesTheAccountAndLogsTheLongLinkIn_aKickLeadsBackToLogin() {
+        // as LifecycleUnit does at start
+        AppLifecycleManager.init(app)
         linkd.accept()
         val activity = signOnStarted()
         imo.answer(activity)
@@ -97,8 +102,18 @@ class LoginActivityTest {
         val token = AccountManager2.getUserData().getToken().getToken()
         await("long link logged in") { token in linkd.sessions.values }
 
-        AccountManager2.clear()
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        // the server kicks this session for good (34969, code 2)
+        linkd.send(linkd.socket, 34969, linkd.body(10).putLong(0L).putShort(2))
+        await("kick-off dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.sing_kickoff_content), dialog.findViewById<TextView>(com.ralsavo.R.id.contentTv).text.toString())
+        assertFalse(AccountManager2.isLogin())
         await("long link logged out") { linkd.sessions.isEmpty() }
+        dialog.findViewById<View>(com.ralsavo.R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -112,28 +127,5 @@ class LoginActivityTest {
         assertFalse(activity.isFinishing)
         assertFalse(AccountManager2.isLogin())
         assertTrue(activity.findViewById<View>(R.id.authView).isEnabled)
-    }
-
-    @Test
-    fun aKickFromTheLongLinkShowsTheRemindDialogAndLeadsBackToLogin() {
-        // as LifecycleUnit does at start
-        AppLifecycleManager.init(app)
-        linkd.accept()
-        val login = signOnStarted()
-        imo.answer(login)
-        await("signed in") { login.isFinishing }
-        val token = AccountManager2.getUserData().getToken().getToken()
-        await("long link logged in") { token in linkd.sessions.values }
-        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        // the server kicks this session for good (34969, code 2)
-        linkd.send(linkd.socket, 34969, linkd.body(10).putLong(0L).putShort(2))
-        await("kick-off dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(app.getString(R.string.sing_kickoff_content), dialog.findViewById<TextView>(com.ralsavo.R.id.contentTv).text.toString())
-        assertFalse(AccountManager2.isLogin())
-        dialog.findViewById<View>(com.ralsavo.R.id.confirmBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 }

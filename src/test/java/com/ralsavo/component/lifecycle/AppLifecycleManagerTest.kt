@@ -12,12 +12,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 /** Foreground/background tracking through real activity lifecycles, and the last page's finish going home. */
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox: the started-page count is process-wide, and pages other tests leave open would count
+@Config(instrumentedPackages = ["com.ralsavo.base"])
 class AppLifecycleManagerTest {
     class Page : BaseActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,12 +3,12 @@ package com.ralsavo.component.repository
 import android.app.Activity
 import android.content.Intent
 import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.login.LoginActivity
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.lifecycle.AppLifecycleManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import sg.bigo.mobile.android.srouter.api.SRouter
 import com.ralsavo.component.duet.DuetManager
 import com.ralsavo.component.http.TestBigoHttp
 import com.ralsavo.component.repository.follow.RelationRepository
@@ -70,7 +70,6 @@ class RepositoriesTest {
     fun aRefusedTokenSignsOutAndRoutesToLogin() {
         val app = RuntimeEnvironment.getApplication()
         AppLifecycleManager.init(app)
-        SRouter.getInstance().routerInfo.addRoute("/login/login_page", LoginPage::class.java)
         val page = Robolectric.buildActivity(Activity::class.java).setup()
         AccountManager2.saveUserData(UserData().apply { setUid(9L); setToken(Token.fromString("cookie-9")) })
         // every try is refused (a client with a token source tries again)
@@ -81,12 +80,11 @@ class RepositoriesTest {
         ShadowLooper.idleMainLooper()
         assertFalse(AccountManager2.isLogin())
         val next = shadowOf(app).nextStartedActivity
-        assertEquals(LoginPage::class.java.name, next.component!!.className)
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         page.pause().stop().destroy()
     }
 
-    class LoginPage : Activity()
 
     @Test
     fun userInfoIsFetchedOnceThenServedFromTheCacheUntilItExpires() = runBlocking {
