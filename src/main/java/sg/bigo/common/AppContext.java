@@ -79,6 +79,11 @@ public final class AppContext {
         return currentActivity.get();
     }
 
+    /** Whether an activity of the app is alive (created and not yet destroyed). */
+    public static boolean isUiAlive() {
+        return currentActivity.get() != null;
+    }
+
     /**
      * Registers the callbacks with the application behind the context init was given.
      */

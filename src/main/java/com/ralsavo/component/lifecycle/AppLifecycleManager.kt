@@ -79,6 +79,7 @@ object AppLifecycleManager {
 
     // endregion
 
+    @get:JvmStatic
     val isInForeground: Boolean
         get() = inForeground
 

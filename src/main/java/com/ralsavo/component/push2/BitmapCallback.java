@@ -2,9 +2,10 @@ package com.ralsavo.component.push2;
 
 import android.graphics.Bitmap;
 
-import kotlin.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-final class BitmapCallback implements kotlin.jvm.z.y {
+final class BitmapCallback implements Function1<Bitmap, Unit> {
 
     final PopViewShowUtil.NotificationConfig cfg;
 
@@ -17,20 +18,19 @@ final class BitmapCallback implements kotlin.jvm.z.y {
      * reports 1 instead of 0; both paths then post once.
      */
     @Override
-    public final Object invoke(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final Unit invoke(Bitmap bitmap) {
         if (bitmap != null) {
-            (cfg.builder).z(bitmap);
+            (cfg.builder).setLargeIcon(bitmap);
             PushStat pushstat = PushStat.INSTANCE;
-            PushStat.reportRemoteImage(cfg.struct, cfg.pushType, 0);
+            PushStat.reportPushShow(cfg.struct, cfg.pushType, 0);
         }
         else {
-            (cfg.builder).z(NotifyStyleUtil.getDefaultLargeBitmap2(cfg.msgType, cfg));
+            (cfg.builder).setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(cfg.msgType, cfg));
             PushStat pushstat1 = PushStat.INSTANCE;
-            PushStat.reportRemoteImage(cfg.struct, cfg.pushType, 1);
+            PushStat.reportPushShow(cfg.struct, cfg.pushType, 1);
         }
         PopViewShowUtil.postNotification(cfg);
         NotificationUtil.showNotification((cfg.builder), cfg.notifyTag, cfg.notifyId, cfg.showQuiet);
-        return n.z;
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import com.ralsavo.util.SLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.bigo.common.callback.Consumer;
+import sg.bigo.common.function.Consumer;
 import sg.bigo.sdk.push.PushPayload;
 
 /**

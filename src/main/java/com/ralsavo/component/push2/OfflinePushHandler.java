@@ -94,7 +94,7 @@ public final class OfflinePushHandler {
             showOfflinePushIfReady(context);
             NotificationTracker.onPushHandled();
         } else {
-            TaskSource.getInstance().run(TaskType.IO, new FinishMessageTask(uid));
+            TaskSource.getInstance().execute(TaskType.IO, new FinishMessageTask(uid));
         }
     }
 

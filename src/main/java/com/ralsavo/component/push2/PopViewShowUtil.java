@@ -8,12 +8,17 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.ralsavo.DeepLinkActivity;
 import com.ralsavo.R;
 import com.ralsavo.component.config.SettingRepo;
-import com.ralsavo.component.fresco.FrescoBitmapLoader;
+import com.ralsavo.component.fresco.Fresco;
 import com.ralsavo.util.ImageUrlUtils;
 import com.ralsavo.util.SLog;
+
+import sg.bigo.common.AppContext;
+import sg.bigo.common.DisplayUtils;
 
 /**
  *  推送小卡片显示
@@ -84,7 +89,7 @@ public final class PopViewShowUtil {
             tag = String.valueOf(struct.url.hashCode());
             i = 0;
         }
-        androidx.core.app.e.w w;
+        NotificationCompat.Builder w;
         // Inside the silence window the silence channel is used and the notification is forced
         // quiet. Both bounds default to 0 when unset.
         if (NotificationUtil.isInTimeScope(((Integer)PushConfigStore.INSTANCE.get("key_push_silence_start_time", Integer.valueOf(0))).intValue(), ((Integer)PushConfigStore.INSTANCE.get("key_push_silence_end_time", Integer.valueOf(0))).intValue()))
@@ -96,8 +101,8 @@ public final class PopViewShowUtil {
             w = NotificationUtil.buildNotification(context, s, s2, s5, s5);
         }
         setContentIntent(context, intent, w);
-        w.w(2);
-        w.w(2);
+        w.setPriority(2);
+        w.setPriority(2);
         int msgType = struct.getPushType();
         // The trailing byte only selects the package-visible constructor.
         NotificationConfig notificationconfig = new NotificationConfig(context, i, tag, s5, pushType, msgType, flag, intent, w, struct, System.currentTimeMillis(), (byte) 0);
@@ -113,29 +118,29 @@ public final class PopViewShowUtil {
         if (TextUtils.isEmpty(s4))
         {
             postNotification(notificationconfig);
-            NotificationBuilderUtil.prepare(notificationconfig.builder.w());
-            notificationconfig.builder.z(NotifyStyleUtil.getDefaultLargeBitmap2(notificationconfig.msgType, notificationconfig));
+            NotificationTracker.onNotificationBuilt(notificationconfig.builder.build());
+            notificationconfig.builder.setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(notificationconfig.msgType, notificationconfig));
             NotificationUtil.showNotification(notificationconfig.builder, notificationconfig.notifyTag, notificationconfig.notifyId, notificationconfig.showQuiet);
             PushStat pushstat2 = PushStat.INSTANCE;
-            PushStat.reportRemoteImage(notificationconfig.struct, notificationconfig.pushType, 0);
+            PushStat.reportPushShow(notificationconfig.struct, notificationconfig.pushType, 0);
             return;
         }
         // The config keeps the original url; only the copy used for loading is resized.
         notificationconfig.imgUrl = s4;
         if (!TextUtils.isEmpty(s4))
         {
-            String f = ImageUrlUtils.resizeUrl(s4, sg.bigo.common.e.z(60F));
+            String f = ImageUrlUtils.resizeUrl(s4, DisplayUtils.dpToPx(60F));
             SLog.traceDebug(TAG, "getFinalImgUrl() called with: imgUrl = [" + s4 + "], finalUrl = [" + f + "], cfg = [" + notificationconfig + "]");
             s4 = f;
         }
         // Loading is asynchronous; BitmapCallback posts the notification once it finishes.
-        FrescoBitmapLoader.loadBitmap(Uri.parse(s4), sg.bigo.common.z_2.x(), new BitmapCallback(notificationconfig));
+        Fresco.loadBitmap(Uri.parse(s4), AppContext.getContext(), new BitmapCallback(notificationconfig));
     }
 
-    private static void setContentIntent(Context context, Intent intent, androidx.core.app.e.w w) {
+    private static void setContentIntent(Context context, Intent intent, NotificationCompat.Builder w) {
         // FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT with request code 0 for every push; an earlier
         // PendingIntent with the same action, data and component gets these extras.
-        w.z(PendingIntent.getActivity(context, 0, intent, 1207959552));
+        w.setContentIntent(PendingIntent.getActivity(context, 0, intent, 1207959552));
     }
 
     /**
@@ -145,9 +150,9 @@ public final class PopViewShowUtil {
     static void postNotification(NotificationConfig notificationconfig) {
         notificationconfig.contentIntent.putExtra("sjs", notificationconfig.struct.stat);
         setContentIntent(notificationconfig.context, notificationconfig.contentIntent, notificationconfig.builder);
-        if (sg.bigo.common.z_2.x() != null && SettingRepo.INSTANCE.isLightScreenOnPush())
+        if (AppContext.getContext() != null && SettingRepo.INSTANCE.isLightScreenOnPush())
         {
-            wakeScreen(sg.bigo.common.z_2.x());
+            wakeScreen(AppContext.getContext());
         }
     }
 
@@ -182,7 +187,7 @@ public final class PopViewShowUtil {
 
         long conditionFlags;
 
-        final androidx.core.app.e.w builder;
+        final NotificationCompat.Builder builder;
 
         final int msgType;
 
@@ -235,7 +240,7 @@ public final class PopViewShowUtil {
             return stringbuilder.toString();
         }
 
-        private NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, androidx.core.app.e.w w, PushInfoStruct pushinfostruct, long l) {
+        private NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, NotificationCompat.Builder w, PushInfoStruct pushinfostruct, long l) {
             conditionFlags = 0L;
             context = context1;
             notifyId = i;
@@ -250,7 +255,7 @@ public final class PopViewShowUtil {
             timeStamp = l;
         }
 
-        NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, androidx.core.app.e.w w, PushInfoStruct pushinfostruct, long l, byte byte0) {
+        NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, NotificationCompat.Builder w, PushInfoStruct pushinfostruct, long l, byte byte0) {
             this(context1, i, s, s1, j, k, flag, intent, w, pushinfostruct, l);
         }
     }

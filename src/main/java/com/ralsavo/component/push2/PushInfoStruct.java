@@ -8,7 +8,7 @@ import com.ralsavo.util.SLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sg.bigo.sdk.push.ad;
+import sg.bigo.sdk.push.PushPayload;
 
 /**
  *  推送信息
@@ -54,7 +54,7 @@ public final class PushInfoStruct {
 
     public int txtType;
 
-    private final ad source;
+    private final PushPayload source;
 
     public String url;
 
@@ -73,15 +73,15 @@ public final class PushInfoStruct {
     }
 
     /**
-     * Reads payload fields, then extra fields from the JSON in pushpayload.u. Missing, malformed
+     * Reads payload fields, then extra fields from the JSON in pushpayload.reserved. Missing, malformed
      * or absent JSON leaves those at empty strings or 0, and the struct is still built with valid
      * 1 and priority 0.
      */
-    public PushInfoStruct(ad pushpayload) {
+    public PushInfoStruct(PushPayload pushpayload) {
         source = pushpayload;
-        url = pushpayload.v;
-        pushType = pushpayload.z;
-        String s2 = pushpayload.u;
+        url = pushpayload.extra;
+        pushType = pushpayload.pushId;
+        String s2 = pushpayload.reserved;
         SLog.info("PushInfoStruct", "PushInfoStruct reservedJson ==  ".concat(String.valueOf(s2)));
         String avatar = "";
         String sharerValue = "";
@@ -188,8 +188,8 @@ public final class PushInfoStruct {
         contentType = cType;
         param = paramValue;
         feats = featsValue;
-        title = pushpayload.y;
-        fallbackContent = pushpayload.x;
+        title = pushpayload.title;
+        fallbackContent = pushpayload.msg;
         imgUrl = avatar;
         String s3;
         if (title == null)

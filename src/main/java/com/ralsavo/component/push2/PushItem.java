@@ -1,12 +1,12 @@
 package com.ralsavo.component.push2;
 
-import sg.bigo.sdk.push.ad;
+import sg.bigo.sdk.push.PushPayload;
 
 /**
  *  推送优先级
  */
 public final class PushItem implements Comparable {
-    public ad message;
+    public PushPayload message;
 
     public int priority;
 

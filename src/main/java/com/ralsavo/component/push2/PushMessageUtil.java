@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sg.bigo.sdk.push.ad;
+import sg.bigo.sdk.push.PushPayload;
 
 /**
  * 按优先级排序后提取推送消息
@@ -14,7 +14,7 @@ public final class PushMessageUtil {
      * Sorts the caller's list in place by ascending priority, then returns each item's message in
      * that order.
      */
-    public static List<ad> extractMessages(List<PushItem> list) {
+    public static List<PushPayload> extractMessages(List<PushItem> list) {
         if (list.size() == 0) {
             return new ArrayList();
         }
