@@ -13,16 +13,21 @@ import com.ralsavo.unit.init.BackgroundTaskUnit;
 import com.ralsavo.unit.init.AwakeUnit;
 import com.ralsavo.unit.init.CommonInitUnit;
 import com.ralsavo.unit.init.ConfigUnit;
+import com.ralsavo.unit.init.CrashReportUnit;
 import com.ralsavo.unit.init.DelayedTaskUnit;
 import com.ralsavo.unit.init.DiskLruCacheUnit;
 import com.ralsavo.unit.init.ExchangeKeyUnit;
+import com.ralsavo.unit.init.FlutterUnit;
 import com.ralsavo.unit.init.FrescoUnit;
 import com.ralsavo.unit.init.HeadsetUnit;
 import com.ralsavo.unit.init.LifecycleUnit;
 import com.ralsavo.unit.init.LogUnit;
+import com.ralsavo.unit.init.LoginUnit;
 import com.ralsavo.unit.init.MonitorUnit;
 import com.ralsavo.unit.init.MultidexUnit;
+import com.ralsavo.unit.init.NetUnit;
 import com.ralsavo.unit.init.PerformanceMonitorUnit;
+import com.ralsavo.unit.init.StatUnit;
 import com.ralsavo.unit.init.NervUnit;
 import com.ralsavo.unit.init.WebViewUnit;
 
@@ -44,12 +49,8 @@ public final class UnitManager {
      */
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
-        // Not in the build yet, so not added here until their parts land (build/excluded-sources.txt
-        // says what each waits for): PushUnit. CrashReportUnit and StatUnit are built but read the
-        // settings (SettingRepo); FlutterUnit compiles but hands Flutter the app's HTTP client, which
-        // needs the BigoHttp config that NetUnit's HTTP service sets. NetUnit and LoginUnit compile, but
-        // the start can't yet point NetUnit's client IP lookup (IpPrefs, outside hosts by default) at
-        // this machine before MainApplication boots; LoginUnit builds on NetUnit's HTTP service.
+        // Not in the build yet, so not added here until its part lands (build/excluded-sources.txt
+        // says what it waits for): PushUnit.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -70,6 +71,11 @@ public final class UnitManager {
         arraylist.add(new ConfigUnit(appinfo));
         arraylist.add(new WebViewUnit(appinfo));
         arraylist.add(new AwakeUnit(appinfo));
+        arraylist.add(new NetUnit(appinfo));
+        arraylist.add(new LoginUnit(appinfo));
+        arraylist.add(new CrashReportUnit(appinfo));
+        arraylist.add(new StatUnit(appinfo));
+        arraylist.add(new FlutterUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

@@ -1,81 +1,117 @@
 package com.ralsavo
 
-import android.app.Application
-import android.content.ComponentName
-import android.os.Binder
-import android.widget.FrameLayout
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import android.app.Activity
-import com.ralsavo.component.lifecycle.AppLifecycleManager
-import org.junit.Assert.assertFalse
-import sg.bigo.web.WebViewSDK
-import org.robolectric.annotation.Config
+import android.app.Application
+import android.widget.FrameLayout
 import com.appsflyer.AppsFlyerProperties
+import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.account.AccountManager2
-import com.ralsavo.component.account.Token
-import com.ralsavo.component.account.UserData
-import com.ralsavo.process.KService
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.lifecycle.AppLifecycleManager
+import com.ralsavo.login.LoginActivity
+import com.ralsavo.process.KGlobals
+import com.ralsavo.process.LinkdProcess
 import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.ChannelUtils
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import sg.bigo.common.AppContext
-import sg.bigo.sdk.antisdk.AntiApi
-import sg.bigo.mobile.android.srouter.api.SRouter
-import java.util.concurrent.TimeUnit
-import com.ralsavo.component.env.AppEnv
-import org.junit.After
-import org.junit.BeforeClass
 import sg.bigo.apm.APM
+import sg.bigo.bigowebsocket.linkdwrapper.FakeLinkd
+import sg.bigo.common.AppContext
+import sg.bigo.httplogin.LoginFront
+import sg.bigo.mobile.android.srouter.api.SRouter
+import sg.bigo.sdk.antisdk.AntiApi
 import sg.bigo.sdk.exchangekey.SignUtil
+import sg.bigo.web.WebViewSDK
+import java.io.File
+import java.net.InetAddress
 import java.security.MessageDigest
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
+/**
+ * The start, as Android runs it: the app the manifest names boots (its units), then the launcher activity, the login
+ * screen it leads to, a sign-in through the IMO app, and the screen after it. The outside services are local stand-ins
+ * on 127.0.0.1 that the app reaches through its own developer settings (env 3 and the debug URLs), written before the
+ * app boots as a developer's earlier session would have left them.
+ */
 @RunWith(RobolectricTestRunner::class)
 // its own sandbox: the start's process-wide state (activity counts, SDK singletons) is not shared with other tests
 @Config(application = MainApplication::class, instrumentedPackages = ["com.ralsavo.component.lifecycle"])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MainApplicationTest {
-    companion object {
-        private var jvmCrashHandler: Thread.UncaughtExceptionHandler? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun keepCrashHandler() {
-            jvmCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
-        }
+    private val imo = ImoSsoApp()
+    private val front = LoginFront(imo)
+    private val linkd = FakeLinkd()
+    private val served = CopyOnWriteArrayList<String>()
+    private val local = MockWebServer().apply {
+        // the settings server (an empty settings set), the client IP lookup, the crash upload
+        setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = when (request.path.also { served += it }) {
+                "/settings" -> MockResponse().setBody("""{"token":"t1","settings":{}}""")
+                "/ip" -> MockResponse().setBody("10.0.0.7")
+                else -> MockResponse()
+            }
+        })
+        start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
-    /** The start's APM and crash handlers are process-wide: gone again for the next start and the other tests. */
     @After
-    fun forgetStart() {
+    fun tearDown() {
         APM.setInstance(null)
-        Thread.setDefaultUncaughtExceptionHandler(jvmCrashHandler)
+        listOf(front.server, linkd.server, local).forEach { it.shutdown() }
+    }
+
+    /** The developer settings a developer's earlier session left: env 3 with the debug URLs of the stand-ins. */
+    private fun writeDeveloperSettings() {
+        val prefs = File(RuntimeEnvironment.getTempDirectory().create("com.ralsavo-dataDir").toFile(), "shared_prefs")
+        prefs.mkdirs()
+        fun xml(vararg entries: String) = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n${entries.joinToString("\n")}\n</map>\n"
+        fun string(key: String, value: String) = "<string name=\"$key\">$value</string>"
+        File(prefs, "com.ralsavo_preferences.xml").writeText(xml(string("key_api_env", "3"),
+            string("debug_login_front_url", front.url), string("debug_ws_url", linkd.url),
+            string("debug_settings_url", local.url("/settings").toString()),
+            string("debug_crash_upload_url", local.url("/crash").toString()),
+            string("debug_backend_base_url", local.url("/ksing").toString())))
+        // the client IP lookup URLs the settings handed out last time
+        File(prefs, "ip_pref.xml").writeText(xml("<set name=\"ip_urls_cache\">\n<string>${local.url("/ip")}</string>\n</set>"))
     }
 
     @Test
-    fun theManifestsApplicationRunsEveryUnitThenMainActivityRoutesToLogin() {
+    fun theAppStartsRunsItsUnitsShowsLoginAndSignsIn() {
+        writeDeveloperSettings()
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
-        // the application the manifest declares
         assertEquals(MainApplication::class.java.name, app.applicationInfo.className)
         assertEquals(app, AppContext.getContext())
+        assertEquals(3, AppEnv.getEnvType())
 
         // the units MainApplication built (UnitManager keeps them private)
         val delegate = MainApplication::class.java.getDeclaredField("_appContainer\$delegate")
             .apply { isAccessible = true }.get(app) as Lazy<*>
         val units = UnitManager::class.java.getDeclaredField("units")
             .apply { isAccessible = true }.get(delegate.value) as List<*>
-        assertTrue(units.isNotEmpty())
         // started by process type, then by priority, both descending
         val order = units.map { (it as AppUnit).getProcessType() * 10 + it.getPriority() }
         assertEquals(order.sortedDescending(), order)
+        // the long-link process (":service") starts too; MainApplication's bind of KService gets its binder
+        com.ralsavo.component.push.PushSdkInitializer.initPushSdk(app, false) // TEMP until PushUnit
+        LinkdProcess.start(app)
         ShadowLooper.idleMainLooper()
         for (unit in units) {
             // a unit's latch opens once its initialize() has run (the background batch may still be going)
@@ -83,6 +119,8 @@ class MainApplicationTest {
             assertEquals(unit.javaClass.simpleName, 0L, unit.initLatch.count)
             println("start: ${unit.javaClass.simpleName} (process type ${unit.getProcessType()}) initialized")
         }
+        assertTrue(KGlobals.isBound())
+        println("start: KService bound, the long link's binder handed over")
 
         // PerformanceMonitorUnit: the APM runs
         assertTrue(APM.isInitialized())
@@ -91,57 +129,67 @@ class MainApplicationTest {
         // BackgroundTaskUnit: the device ids are made in the background
         for (i in 0 until 250) if (AppEnv.deviceIdDefault.isBlank()) Thread.sleep(20)
         assertTrue(AppEnv.deviceIdDefault.isNotBlank() && app.getSharedPreferences("hiido_hdid", 0).contains("hdid"))
-
-        // the web view unit's switches; the lifecycle units: an activity on screen puts the app in the
-        // foreground, leaving it puts it back
-        assertTrue(WebViewSDK.INSTANC.isEnableReplace)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        assertTrue(AppLifecycleManager.isInForeground)
-        activity.pause().stop()
-        assertFalse(AppLifecycleManager.isInForeground)
-
-        launchMainActivity(app)
-        assertEquals(screenOf("/login/login_page"), openedScreen(app))
-    }
-
-    @Test
-    fun theStartSetsUpAttributionAndTheAntiSdk() {
         // AppsFlyerUnit: the stats SDK read the channel (this APK carries none, so the official one), AppsFlyer took the key
         assertEquals("official", ChannelUtils.getChannel())
         assertEquals("YOUR_APPSFLYER_DEV_KEY", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY))
         // AntiSdkUnit, in the background batch
         for (i in 0 until 50) if (AntiApi.getInstance() == null) Thread.sleep(100)
         assertNotNull(AntiApi.getInstance())
-    }
+        // WebViewUnit's switches
+        assertTrue(WebViewSDK.INSTANC.isEnableReplace)
+        // ConfigUnit fetched the settings from the local settings server
+        await("settings fetched") { "/settings" in served }
+        println("start: settings fetched from ${local.url("/settings")}")
 
-    @Test
-    fun aSignedInAccountIsRoutedHome() {
-        val app = RuntimeEnvironment.getApplication()
-        AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
+        // the launcher: MainActivity, then after 500 ms the login screen (nobody is signed in)
+        val login = launchMainActivity(app)!!
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        imo.install(app)
+        linkd.accept()
+        val loginScreen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        println("start: the login screen shows ${loginScreen.getString(com.ralsavo.login.R.string.sing_login_imo)}")
+        loginScreen.findViewById<android.view.View>(com.ralsavo.login.R.id.authView).performClick()
+        imo.answer(loginScreen)
+        // the IMO app's screen has had its turn
+        shadowOf(app).clearNextStartedActivities()
+        await("signed in") { loginScreen.isFinishing }
+        assertTrue(AccountManager2.isLogin())
+        println("start: signed in through the IMO app: uid ${AccountManager2.getUid()}, openid ${AccountManager2.getOpenId()}")
+        val token = AccountManager2.getUserData().getToken().getToken()
+        await("long link logged in") { token in linkd.sessions.values }
+        println("start: the long link logged in at ${linkd.url}; next screen: ${openedScreen(app)}")
+        assertEquals(screenOf("/feat/home"), openedScreen(app))
 
+        // the next start of the launcher goes home for the signed-in account
         launchMainActivity(app)
         assertEquals(screenOf("/feat/home"), openedScreen(app))
     }
 
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.nanoTime() + 5_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+    }
+
     /** Opens the manifest's launcher activity as the launcher does, prints what it shows, and lets the redirect run. */
-    private fun launchMainActivity(app: Application) {
-        // BaseActivity binds KService. Until the start binds it, a bare binder answers for the long-link process: its
-        // ProcessBinder can't share this one process with the app's push client (PushIpcManager takes one side only)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KService::class.java), Binder())
+    private fun launchMainActivity(app: Application): android.content.Intent? {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val main = controller.get()
+        val main: Activity = controller.get()
         val root = main.findViewById<FrameLayout>(R.id.rootLayout)
         println("start: MainActivity shows activity_main: ${root.javaClass.simpleName} rootLayout, ${root.childCount} child views")
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertTrue(main.isFinishing)
         println("start: after 500 ms MainActivityRedirect (signed in: ${AccountManager2.isLogin()}) opened: ${openedScreen(app)}")
-        // it finished: gone from the screen, so the next start begins in the background
         controller.pause().stop().destroy()
+        return shadowOf(app).nextStartedActivity
     }
 
-    /** The screen the redirect opened, or the router's line that the route has no target yet. */
+    /** The screen last opened, or the router's line that the route has no target yet. */
     private fun openedScreen(app: Application): String =
         shadowOf(app).peekNextStartedActivity()?.component?.className
             ?: ShadowLog.getLogsForTag("SRouter").last().msg

@@ -34,7 +34,7 @@ class LoginFront(private val imo: ImoSsoApp) {
     fun uidOf(account: String): Long? = uids[account]
 
     private fun answer(request: RecordedRequest): MockResponse {
-        if (request.method != "POST" || request.path != "/login/api/third-party-login") return MockResponse().setResponseCode(404)
+        if (request.method != "POST" || request.requestUrl.encodedPath() != "/login/api/third-party-login") return MockResponse().setResponseCode(404)
         val body = JSONObject(request.body.readUtf8())
         val oauth = body.getJSONObject("oauth")
         val grant = if (body.getInt("type") == 11) imo.redeem(oauth.getString("code")) else null
