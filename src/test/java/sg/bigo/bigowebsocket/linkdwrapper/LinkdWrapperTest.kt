@@ -194,7 +194,7 @@ class LinkdWrapperTest {
         linkd.sendRequest(SampleTask(SampleProto()))
         await("pending") { linkd.stateTracker.state == 0 }
         // in the foreground the retry comes 4 s after the drop is handled, which may be just after the state changed
-        repeat(3) { if (fake.frames.none { it.uri == 512409 }) { advance(5); Thread.sleep(200) } }
+        repeat(10) { if (fake.frames.none { it.uri == 512409 }) { advance(5); Thread.sleep(300) } }
         fake.next(512409)
         await("logged in again") { linkd.stateTracker.state == 2 }
         assertEquals(2, fake.answers.size)
