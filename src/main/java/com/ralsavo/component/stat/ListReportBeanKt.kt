@@ -7,10 +7,10 @@ import com.ralsavo.component.backend.model.common.SongItem
  * Song beans use the song id for both itemId and songId.
  */
 fun SongItem.toListReportBeanBySongData(position: Int) =
-  ListReportBean(songData.id, songData.id, position)
+  ListReportBean(songData.songId, songData.songId, position)
 
 /**
- * Moment beans take the moment's id as itemId and momentId as songId.
+ * Moment beans take the duet id as itemId and the song id as songId.
  */
 fun MomentItem.toListReportBeanByMomentData(position: Int) =
-  ListReportBean(momentData.id, momentData.momentId, position)
+  ListReportBean(momentData.duetId, momentData.songId, position)

@@ -55,7 +55,7 @@ class ListScrollFinishReporter<T>(
   fun updateVisibleRange() {
     var min = layoutManager.findFirstVisibleItemPosition()
     var max = layoutManager.findLastVisibleItemPosition()
-    val size = itemFinder.size()
+    val size = itemFinder.size
     if (max < positionOffset) {
       return
     }
@@ -181,8 +181,8 @@ class ListScrollFinishReporter<T>(
         resourceIds.append(":")
         resourceIds.append(bean.listPos)
       }
-      reportSimple(refer2)
-      this.dispatchId.setValue(key)
+      reportEvent(refer2)
+      getDispatchId().setValue(key)
       val now = SystemClock.elapsedRealtime()
       // Every group gets the same stay time, measured from the clock that matches switchPage.
       val duration: Long = if (switchPage) {
@@ -190,8 +190,8 @@ class ListScrollFinishReporter<T>(
       } else {
         now - pageStartTime
       }
-      stayTime.setValue(duration)
-      this.resourceIds.setValue(resourceIds.toString())
+      getStayTime().setValue(duration)
+      getResourceIds().setValue(resourceIds.toString())
       report(false)
     }
     // Both clocks and the scroll range restart after every call, even when nothing was reported.
@@ -206,7 +206,7 @@ class ListScrollFinishReporter<T>(
   }
 
   private fun collectReportBeans(min: Int, max: Int, reList: ArrayList<ListReportBean>) {
-    val size = itemFinder.size()
+    val size = itemFinder.size
     if (min < 0 || max < 0 || min > size || max > size || min > max) {
       return
     }

@@ -55,7 +55,7 @@ class ListScrollStayReporter<T>(
     var min = layoutManager.findFirstVisibleItemPosition()
     val max = layoutManager.findLastVisibleItemPosition()
     SLog.w(tag, "min--->$min max--->$max")
-    val size = itemFinder.size()
+    val size = itemFinder.size
     if (max < positionOffset) {
       return
     }
@@ -174,11 +174,11 @@ class ListScrollStayReporter<T>(
         resourceIds.append(bean.listPos)
       }
 
-      reportSimple(refer3)
-      dispatchId.setValue(key)
-      stayTime.setValue(duration)
-      refer.setValue(refer3)
-      this.resourceIds.setValue(resourceIds.toString())
+      reportEvent(refer3)
+      getDispatchId().setValue(key)
+      getStayTime().setValue(duration)
+      getRefer().setValue(refer3)
+      getResourceIds().setValue(resourceIds.toString())
       report(false)
     }
   }

@@ -15,7 +15,7 @@ object RecommendSendFollowerReporter: RecommendBaseReporter("02005006") {
      */
     fun reportSend(refer: String? = null, duetId: Long? = null, songId: Long? = null, listPos: Int? = null, sendType: SendAction) {
         reportEvent(refer, duetId, songId, listPos, "3")
-        getActionParam().set(sendType.getAction())
+        actionParam.setValue(sendType.getAction())
         report()
     }
 }

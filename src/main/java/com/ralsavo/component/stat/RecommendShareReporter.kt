@@ -26,8 +26,8 @@ object RecommendShareReporter: RecommendBaseReporter("02005002") {
      */
     fun reportShare(refer: String? = null, duetId: Long? = null, songId: Long? = null, listPos: Int? = null, buttonType: ButtonAction, shareAction: ShareAction) {
         reportEvent(refer, duetId, songId, listPos, "3")
-        buttonTypeField.set(buttonType.getButtonAction())
-        actionField.set(shareAction.getShareAction())
+        buttonTypeField.setValue(buttonType.getButtonAction())
+        actionField.setValue(shareAction.getShareAction())
         report()
     }
 }

@@ -18,7 +18,7 @@ object RecommendSingReporter: RecommendBaseReporter("02001004") {
      */
     fun reportSing(refer: String? = null, duetId: Long? = null, songId: Long? = null, listPos: Int? = null, actionType: ActionType, type: Int) {
         reportEvent(refer, duetId, songId, listPos, type.toString())
-        actionField.set(actionType.getAction())
+        actionField.setValue(actionType.getAction())
         report()
     }
 }

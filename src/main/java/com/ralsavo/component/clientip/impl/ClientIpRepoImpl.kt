@@ -48,7 +48,7 @@ class ClientIpRepoImpl : IClientIpRepo {
         }
         // repeat every 2 hours with a 96 minute flex window
         WorkManager.getInstance(AppContext.getContext()).enqueueUniquePeriodicWork(
-            "UploadClientInfoWorker",
+            "ClientIpUpdateWorker",
             ExistingPeriodicWorkPolicy.REPLACE,
             PeriodicWorkRequest.Builder(
                 ClientIpUpdateWorker::class.java,

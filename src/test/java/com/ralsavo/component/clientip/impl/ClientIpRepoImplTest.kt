@@ -1,8 +1,8 @@
 package com.ralsavo.component.clientip.impl
 
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.ralsavo.TestWorkManager
 import com.ralsavo.component.clientip.api.ClientIpRepoProxy
 import com.ralsavo.component.clientip.api.Ipv4
 import com.ralsavo.component.http.TestBigoHttp
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sg.bigo.common.AppContext
 import java.net.InetAddress
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ClientIpRepoImplTest {
@@ -43,13 +42,7 @@ class ClientIpRepoImplTest {
         AppContext.init(app)
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         TestBigoHttp.install()
-        // no manifest merger: WorkManager is started by hand (once a process)
-        runCatching {
-            WorkManager.initialize(
-                app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
-                    .setTaskExecutor(Executors.newSingleThreadExecutor()).build()
-            )
-        }
+        TestWorkManager.initialize()
     }
 
     @After
@@ -75,7 +68,7 @@ class ClientIpRepoImplTest {
         awaitIp("203.0.113.7")
         assertEquals("203.0.113.7", IpPrefs.clientIpCache)
         val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-            .getWorkInfosForUniqueWork("UploadClientInfoWorker").get()
+            .getWorkInfosForUniqueWork("ClientIpUpdateWorker").get()
         assertEquals(1, work.size)
 
         // what each periodic run of ClientIpUpdateWorker does

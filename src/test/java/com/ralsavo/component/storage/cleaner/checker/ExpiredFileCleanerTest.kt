@@ -3,7 +3,7 @@ package com.ralsavo.component.storage.cleaner.checker
 import android.os.Looper
 import androidx.work.*
 import java.io.File
-import java.util.concurrent.Executors
+import com.ralsavo.TestWorkManager
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +18,7 @@ class ExpiredFileCleanerTest {
     fun onlyExpiredFilesMatchingThePatternAreDeleted() {
         val app = RuntimeEnvironment.getApplication()
         AppContext.init(app)
-        // no manifest merger: WorkManager is started by hand (once a process)
-        runCatching { WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build()) }
+        TestWorkManager.initialize()
         val dir = File(app.cacheDir, "clean").apply { mkdirs() }
         val old = File(dir, "a.tmp").apply { writeText("x"); setLastModified(System.currentTimeMillis() - 10 * 86_400_000L) }
         val oldOther = File(dir, "a.keep").apply { writeText("x"); setLastModified(System.currentTimeMillis() - 10 * 86_400_000L) }
