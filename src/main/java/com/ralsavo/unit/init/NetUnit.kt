@@ -2,6 +2,7 @@ package com.ralsavo.unit.init
 
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.ralsavo.component.stat.ClientInfoReporter
 import com.ralsavo.component.clientip.api.ClientIpRepoProxy
 import com.ralsavo.component.monitor.NetMonitor
 import com.ralsavo.process.ProcessInfo
@@ -39,6 +40,8 @@ class NetUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         if (ProcessInfo.isMainProcess) {
             WorkManager.initialize(appInfo.application, Configuration.Builder().build())
             ClientIpRepoProxy.init(null)
+            // the daily client info upload (its first use schedules the worker)
+            ClientInfoReporter
         }
 
         // The network observer is registered in every process, unlike the client IP monitor.
