@@ -22,10 +22,10 @@ public final class WebActivityBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final RefreshButtonBinding networkError;
+    public final RefreshButtonBinding layoutNetworkError;
 
     @NonNull
-    public final ProgressBar loadProgress;
+    public final ProgressBar pbLoadProgress;
 
     @NonNull
     public final ProgressBar rankProgress;
@@ -42,13 +42,13 @@ public final class WebActivityBinding implements ViewBinding {
     @NonNull
     public final BridgeWebView webView;
 
-    private WebActivityBinding(@NonNull ConstraintLayout rootView, @NonNull RefreshButtonBinding networkError,
-                               @NonNull ProgressBar loadProgress, @NonNull ProgressBar rankProgress,
+    private WebActivityBinding(@NonNull ConstraintLayout rootView, @NonNull RefreshButtonBinding layoutNetworkError,
+                               @NonNull ProgressBar pbLoadProgress, @NonNull ProgressBar rankProgress,
                                @NonNull View separateView, @NonNull GeneralToolbar toolbar,
                                @NonNull ImageView webBgView, @NonNull BridgeWebView webView) {
         this.rootView = rootView;
-        this.networkError = networkError;
-        this.loadProgress = loadProgress;
+        this.layoutNetworkError = layoutNetworkError;
+        this.pbLoadProgress = pbLoadProgress;
         this.rankProgress = rankProgress;
         this.separateView = separateView;
         this.toolbar = toolbar;
@@ -80,13 +80,13 @@ public final class WebActivityBinding implements ViewBinding {
         // that id is reported, even when several are missing.
         missingId:
         {
-            View layoutNetworkError = rootView.findViewById(R.id.layout_network_error);
-            RefreshButtonBinding networkError;
-            if (layoutNetworkError != null) {
+            View layoutNetworkErrorView = rootView.findViewById(R.id.layout_network_error);
+            RefreshButtonBinding layoutNetworkError;
+            if (layoutNetworkErrorView != null) {
                 // The included layout is bound here, before the remaining views are checked.
-                networkError = RefreshButtonBinding.bind(layoutNetworkError);
-                ProgressBar loadProgress = rootView.findViewById(R.id.pbLoadProgress);
-                if (loadProgress != null) {
+                layoutNetworkError = RefreshButtonBinding.bind(layoutNetworkErrorView);
+                ProgressBar pbLoadProgress = rootView.findViewById(R.id.pbLoadProgress);
+                if (pbLoadProgress != null) {
                     ProgressBar rankProgress = rootView.findViewById(R.id.rankProgress);
                     if (rankProgress != null) {
                         View separateView = rootView.findViewById(R.id.separateView);
@@ -99,8 +99,8 @@ public final class WebActivityBinding implements ViewBinding {
                                     if (webView != null) {
                                         // The cast requires the layout's root element to be a
                                         // ConstraintLayout.
-                                        return new WebActivityBinding((ConstraintLayout) rootView, networkError,
-                                                loadProgress, rankProgress,
+                                        return new WebActivityBinding((ConstraintLayout) rootView, layoutNetworkError,
+                                                pbLoadProgress, rankProgress,
                                                 separateView, toolbar,
                                                 webBgView, webView);
                                     } else {

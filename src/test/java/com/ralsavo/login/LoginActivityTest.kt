@@ -1,11 +1,13 @@
 package com.ralsavo.login
 
+import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import com.imo.android.imoim.sso.ImoSsoApp
+import com.ralsavo.DeepLinkDispatcher
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.config.ConfigManager
 import com.ralsavo.component.env.AppEnv
@@ -13,6 +15,7 @@ import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.component.push.PushSdkInitializer
 import com.ralsavo.process.KGlobals
 import com.ralsavo.process.LinkdProcess
+import com.ralsavo.ui.web.WebActivity
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,5 +130,21 @@ class LoginActivityTest {
         assertFalse(activity.isFinishing)
         assertFalse(AccountManager2.isLogin())
         assertTrue(activity.findViewById<View>(R.id.authView).isEnabled)
+    }
+
+    @Test
+    fun aLinkFromBeforeSignInOpensOnceSignedIn() {
+        linkd.accept()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(DeepLinkDispatcher.dispatch(from, Uri.parse("ralsavo://web?link=https%3A%2F%2Fpage.example%2Fevent")))
+        assertEquals(LoginActivity::class.java.name, shadowOf(from).nextStartedActivity.component!!.className)
+
+        val activity = signOnStarted()
+        imo.answer(activity)
+
+        await("signed in") { activity.isFinishing }
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }
+            .first { it.component?.className == WebActivity::class.java.name }
+        assertEquals("https://page.example/event", opened.getStringExtra("extra_url"))
     }
 }

@@ -27,7 +27,7 @@ import sg.bigo.kt.coroutine.AppDispatchers
  * by showFlowerAnimation decide its content and auto-dismiss.
  */
 class AnimFlowerDialog : BaseDialogFragment() {
-    private var binding: SingReceiveBinding? = null
+    internal var binding: SingReceiveBinding? = null
     private var infiniteRotateAnimator: ValueAnimator? = null
     var onAutoDismissListener: DialogInterface.OnDismissListener? = null
     var onCloseListener: SBaseDialog.OnCloseListener? = null
@@ -75,8 +75,8 @@ class AnimFlowerDialog : BaseDialogFragment() {
                 }
                 SLog.logDebug("AnimFlowerDialog", "show flower dialog [title]=" + title + ", [flowerStr]=" + flowerStr)
                 withContext(AppDispatchers.dispatcher()) {
-                    val backgroundFile = AnimationImageProvider.getDefaultImages().getBackgroundFile()
-                    val iconFile = AnimationImageProvider.getDefaultImages().getIconFile()
+                    val backgroundFile = AnimationImageProvider.defaultImages.bg
+                    val iconFile = AnimationImageProvider.defaultImages.fg
                     // Without both image files no dialog is created and showCallback never runs.
                     if (backgroundFile == null || iconFile == null) {
                         return@withContext
@@ -237,22 +237,22 @@ class AnimFlowerDialog : BaseDialogFragment() {
             if (string4 != null) {
                 singReceiveBinding.ivSubIcon.apply {
                     visibility = View.VISIBLE
-                    setImageUrl(string4, autoPlay = true)
+                    setImageUrl(string4)
                 }
             } else {
                 singReceiveBinding.ivSubIcon.visibility = View.GONE
             }
             // If either image file is missing, these views keep their layout defaults.
-            val backgroundFile = AnimationImageProvider.getDefaultImages().getBackgroundFile()
-            val iconFile = AnimationImageProvider.getDefaultImages().getIconFile()
+            val backgroundFile = AnimationImageProvider.defaultImages.bg
+            val iconFile = AnimationImageProvider.defaultImages.fg
             if (backgroundFile != null && iconFile != null) {
-                singReceiveBinding.background.setImageURI(com.facebook.common.util.UriUtil.getUriForFile(backgroundFile), null)
-                singReceiveBinding.icon.setImageURI(com.facebook.common.util.UriUtil.getUriForFile(iconFile), null)
+                singReceiveBinding.ivBackground.setImageURI(com.facebook.common.util.UriUtil.getUriForFile(backgroundFile))
+                singReceiveBinding.ivIcon.setImageURI(com.facebook.common.util.UriUtil.getUriForFile(iconFile))
             }
         }
         binding?.let { binding ->
-            binding.closeIcon.setOnClickListener(DismissClickListener(this))
-            binding.ivSubIcon.setBorderWidth(sg.bigo.common.e.z(2.0f))
+            binding.ivClose.setOnClickListener(DismissClickListener(this))
+            binding.ivSubIcon.borderWidth = sg.bigo.common.DisplayUtils.dpToPx(2.0f).toFloat()
         }
     }
 

@@ -13,7 +13,7 @@ internal class FlowerRotateListener(
         // This assumes the animator produces Float values. Any other type throws
         // ClassCastException.
         val value = animation.animatedValue as Float
-        dialog.binding?.background?.rotation = value
+        dialog.binding?.ivBackground?.rotation = value
     }
 
 }

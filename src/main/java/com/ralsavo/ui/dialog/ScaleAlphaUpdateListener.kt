@@ -11,9 +11,9 @@ internal class ScaleAlphaUpdateListener(private val dialog: AnimFlowerDialog) : 
         val value = animation.animatedValue as Float
         dialog.binding?.run {
             // One value drives scale and alpha, so an overshoot above 1 enlarges the content.
-            clContent.scaleX = value
-            clContent.scaleY = value
-            clContent.alpha = value
+            content.scaleX = value
+            content.scaleY = value
+            content.alpha = value
         }
     }
 }

@@ -15,6 +15,6 @@ final class BridgeMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        BridgeWebView.access$6900(webView, script);
+        webView.evaluateScript(script);
     }
 }

@@ -21,7 +21,7 @@ class ChromeClient(private val fileChooser: FileChooser, private val callback: C
 
     interface ChromeClientCallback {
         fun setTitle2(value: String?)
-        fun setProgress(value: Int)
+        fun updateProgress(value: Int)
         fun shouldBlockDialogs(): Boolean
     }
 
@@ -44,7 +44,7 @@ class ChromeClient(private val fileChooser: FileChooser, private val callback: C
         super.onProgressChanged(view, progress)
         // The title is read again on each progress step, since it can change while the page loads.
         callback.setTitle2(view.title)
-        callback.setProgress(progress)
+        callback.updateProgress(progress)
     }
 
     fun openFileChooser(uploadMsg: ValueCallback<Uri>) {

@@ -87,7 +87,7 @@ class DsBridgeApi {
             params.put(
                 "countryCode",
                 com.ralsavo.util.Utils.getLocationCountryCode(
-                    sg.bigo.common.AppUtils.getContext(),
+                    sg.bigo.common.AppContext.getContext(),
                     true
                 ),
             )
@@ -97,7 +97,7 @@ class DsBridgeApi {
             params.put("mobileSys", "Android " + Build.VERSION.RELEASE)
             params.put("networkType", sg.bigo.common.NetworkUtils.getNetworkType())
             params.put("language",
-                com.ralsavo.util.Utils.getLanguage(sg.bigo.common.AppUtils.getContext()))
+                com.ralsavo.util.Utils.getLanguage(sg.bigo.common.AppContext.getContext()))
             params.put("deviceId", com.ralsavo.component.env.AppEnv.deviceIdDefault)
             return buildResult(0, "success", params)
         } catch (e: Exception) {
@@ -115,7 +115,7 @@ class DsBridgeApi {
         try {
             val params = JSONObject()
             params.put("fullScreen", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            val context = sg.bigo.common.AppUtils.getContext()
+            val context = sg.bigo.common.AppContext.getContext()
             params.put(
                 "statusBarHeight", com.ralsavo.util.DisplayUtils.getStatusBarHeightRes(context)
             )

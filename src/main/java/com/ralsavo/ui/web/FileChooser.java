@@ -213,7 +213,7 @@ public class FileChooser {
         // cameraFile is deleted unless the result is OK with no intent, which is the camera case.
         // A failed delete shows a toast.
         if (intent != null || resultCode != -1 ? !(cameraFile == null || cameraFile.delete()) : false) {
-            ToastUtils.showToast("delete file fail", 1, 0, 4);
+            ToastUtils.INSTANCE.showToast("delete file fail", 1, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL);
         }
         // A file that survives is scanned so it shows up in the media library.
         if (cameraFile != null && cameraFile.exists()) {

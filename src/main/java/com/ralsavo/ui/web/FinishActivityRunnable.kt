@@ -5,6 +5,6 @@ package com.ralsavo.ui.web
  */
 internal class FinishActivityRunnable(private val host: WebActivityBridge) : Runnable {
     override fun run() {
-        host.getWebActivity().finish()
+        host.webActivity.finish()
     }
 }

@@ -6,8 +6,8 @@ internal class HideRankProgressRunnable(private val host: WebActivityBridge) : R
     override fun run() {
         // Remove the posted timeoutRunnable first, so it no longer fires once the progress is
         // hidden.
-        host.getWebActivity().getBinding().rankProgress.removeCallbacks(host.getWebActivity().timeoutRunnable)
-        val rankProgress = host.getWebActivity().getBinding().rankProgress
+        host.webActivity.binding.rankProgress.removeCallbacks(host.webActivity.timeoutRunnable)
+        val rankProgress = host.webActivity.binding.rankProgress
         rankProgress.setVisibility(View.GONE)
     }
 }

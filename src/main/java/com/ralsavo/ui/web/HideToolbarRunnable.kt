@@ -7,8 +7,8 @@ import android.view.View
  */
 internal class HideToolbarRunnable(private val host: WebActivityBridge) : Runnable {
     override fun run() {
-        host.getWebActivity().getBinding().toolbar.setVisibility(View.GONE)
-        val separateView = host.getWebActivity().getBinding().separateView
+        host.webActivity.binding.toolbar.setVisibility(View.GONE)
+        val separateView = host.webActivity.binding.separateView
         separateView.setVisibility(View.GONE)
     }
 }

@@ -20,6 +20,6 @@ internal class PromptClickListener(
             DialogInterface.BUTTON_POSITIVE -> promptResult.confirm(promptInput.text.toString())
             else -> promptResult.cancel()
         }
-        ChromeClient.getPendingResults(chromeClient).remove(promptResult)
+        chromeClient.pendingResults.remove(promptResult)
     }
 }

@@ -8,6 +8,6 @@ import com.ralsavo.util.SLog
 internal class SetTitleRunnable(private val activity: WebActivity, private val title: String) : Runnable {
     override fun run() {
         SLog.infoFlagged("WebActivity", "setTitle: title=" + title)
-        activity.getBinding().toolbar.setTitle(title)
+        activity.binding.toolbar.setTitle(title)
     }
 }

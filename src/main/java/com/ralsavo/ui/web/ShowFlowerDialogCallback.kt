@@ -4,7 +4,7 @@ import com.ralsavo.ui.dialog.AnimFlowerDialog
 
 internal class ShowFlowerDialogCallback(private val runnable: ShowFlowerRunnable) : Function1<AnimFlowerDialog, Unit> {
     override fun invoke(animFlowerDialog: AnimFlowerDialog) {
-        val supportFragmentManager = runnable.host.activity.supportFragmentManager
+        val supportFragmentManager = runnable.host.webActivity.supportFragmentManager
         animFlowerDialog.show(supportFragmentManager, "flower")
     }
 }

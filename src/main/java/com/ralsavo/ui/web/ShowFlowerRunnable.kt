@@ -6,13 +6,13 @@ import com.ralsavo.ui.dialog.AnimFlowerDialog
  * Carries the dialog arguments so the flower animation can be shown when this is run.
  */
 internal class ShowFlowerRunnable(
-    private val host: WebActivityBridge,
+    internal val host: WebActivityBridge,
     private val uid: Long,
     private val msg: String,
     private val title: String,
     private val leftBtnText: String
 ) : Runnable {
     override fun run() {
-        AnimFlowerDialog.showFlowerAnimation(uid, msg, title, leftBtnText, ShowFlowerCallback(this))
+        AnimFlowerDialog.showFlowerAnimation(uid, msg, title, leftBtnText, ShowFlowerDialogCallback(this))
     }
 }

@@ -6,7 +6,7 @@ internal class ShowToastRunnable(private val host: WebActivityBridge, private va
     override fun run() {
         // Messages that are not strings are ignored.
         if (message is String) {
-            ImoPackages.shareToImo(host.getWebActivity(), null, message)
+            ImoPackages.shareToImo(host.webActivity, null, message)
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.View
  */
 internal class ShowToolbarRunnable(private val host: WebActivityBridge) : Runnable {
     override fun run() {
-        host.getWebActivity().getBinding().toolbar.setVisibility(View.VISIBLE)
-        val separateView = host.getWebActivity().getBinding().separateView
+        host.webActivity.binding.toolbar.setVisibility(View.VISIBLE)
+        val separateView = host.webActivity.binding.separateView
         separateView.setVisibility(View.VISIBLE)
     }
 }

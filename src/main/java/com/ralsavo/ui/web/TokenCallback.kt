@@ -6,19 +6,19 @@ class TokenCallback(
     private val bridge: DsBridgeApi,
     private val handler: ResultCallback<String>,
 ) :
-    sg.bigo.httplogin.result.HttpCallback() {
+    sg.bigo.httplogin.result.HttpCallback<com.ralsavo.component.backend.proto.token.PCS_GetSessionTokenRes>() {
 
     /**
      * Called when the request is successful.
      *
      * @param result The result of the successful request
      */
-    override fun onSuccess3(result: sg.bigo.httplogin.result.JsonUnmarshallable) {
-        val res = result as com.ralsavo.component.backend.proto.token.PCS_GetSessionTokenRes
+    override fun onSuccess3(result: com.ralsavo.component.backend.proto.token.PCS_GetSessionTokenRes) {
+        val res = result
         com.ralsavo.util.SLog.logDebug("DsBridgeApi", "onSuccess() called  with: res = [$res]")
-        if (res.getRescode() == 0) {
+        if (res.rescode == 0) {
             val data = JSONObject()
-            data.put("token", res.getWebtoken())
+            data.put("token", res.webtoken)
             handler.onResult(DsBridgeApi.result(0, "success", data))
         }
     }
@@ -27,12 +27,12 @@ class TokenCallback(
      * Called when the request fails.
      *
      * @param errorCode The error code
-     * @param throwable The throwable that caused the error
+     * @param exception The throwable that caused the error
      */
-    override fun onError(errorCode: Int, throwable: Throwable?) {
+    override fun onError(errorCode: Int, exception: Throwable?) {
         com.ralsavo.util.SLog.logDebug(
             "DsBridgeApi",
-            "onFailure() called  with: code = [" + errorCode + "], throwable = [" + throwable + "]"
+            "onFailure() called  with: code = [" + errorCode + "], throwable = [" + exception + "]"
         )
         handler.onResult(DsBridgeApi.result(1, "", ""))
     }

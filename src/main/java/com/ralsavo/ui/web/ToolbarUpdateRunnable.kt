@@ -2,6 +2,6 @@ package com.ralsavo.ui.web
 
 internal class ToolbarUpdateRunnable(private val bridge: WebActivityBridge) : Runnable {
     override fun run() {
-        WebActivity.applyRedTitleBar(bridge.webActivity)
+        bridge.webActivity.applyToolbarStyle(com.ralsavo.R.color.color_ff4d58)
     }
 }

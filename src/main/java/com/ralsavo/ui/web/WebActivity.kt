@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralsavo.DeepLinkDispatcher
 import com.ralsavo.R
 import com.ralsavo.base.BaseActivity
-import com.ralsavo.binding.SingActivityWebBinding
+import com.ralsavo.binding.WebActivityBinding
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.HostReplaceHelper
 import com.ralsavo.component.http.userAgent
@@ -40,7 +40,7 @@ import sg.bigo.web.jsbridge.core.BridgeWebViewClient
 import kotlin.jvm.internal.Ref
 
 open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
-    private lateinit var binding: SingActivityWebBinding
+    internal lateinit var binding: WebActivityBinding
     private var jsBridge: FileChooser? = null
     private var chromeClient: ChromeClient? = null
     private var localTitle: String? = null
@@ -51,8 +51,8 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
     private var from: String? = null // "ranking" | "1"
     private var fullScreen: Boolean = false
 
-    private var firstLoad = true
-    private val timeoutRunnable = NetworkErrorRunnable(this)
+    internal var firstLoad = true
+    internal val timeoutRunnable = NetworkErrorRunnable(this)
 
     /**
      * 桥接事件回调
@@ -64,7 +64,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         // 先设置 状态栏，再调用父类
         StatusBarUtils.setTranslucentStatusBar(lightMode, window)
         super.onCreate(savedInstanceState)
-        binding = SingActivityWebBinding.inflate(layoutInflater)
+        binding = WebActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         pageStartTime = SystemClock.elapsedRealtime()
         if (!intent.hasExtra(EXTRA_URL)) {
@@ -81,7 +81,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         enableWebTitle = intent.getBooleanExtra(EXTRA_ENABLE_WEB_TITLE, true)
         from = intent.getStringExtra(EXTRA_FROM)
         localTitle = intent.getStringExtra(EXTRA_LOCAL_TITLE)?.apply {
-            binding.toolbar.title = this
+            binding.toolbar.setTitle(this)
         }
         binding.toolbar.visibility =
             if (!enableWebTitle && localTitle.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -100,12 +100,11 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
                     val dialog = SystemRemindDialog(this@WebActivity)
                     dialog.configDialogInfo(
                         title = getString(R.string.str_ranking_tip_title),
-                        showCancel = false,
-                        okLabel = getString(R.string.str_ranking_tip_ok),
-                        onSure = { dialog.dismiss() },
-                        cancelable = true
+                        cancelBtnTextContent = false,
+                        confirmBtnTextContent = getString(R.string.str_ranking_tip_ok),
+                        confirmCb = { dialog.dismiss() }
                     )
-                    dialog.isCloseVisible = false
+                    dialog.setCloseVisible(false)
                     dialog.showWithHint()
                 }
 
@@ -196,7 +195,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
                 // 增加 statusBar 的高度
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     val params = binding.toolbar.layoutParams
-                    val statusBarHeight = DisplayUtils.instance.getStatusBarHeightRes(this)
+                    val statusBarHeight = DisplayUtils.getStatusBarHeightRes(this)
                     params.height += statusBarHeight
                     binding.toolbar.layoutParams = params
                     binding.toolbar.setPadding(0, statusBarHeight, 0, 0)
@@ -282,7 +281,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
     }
 
     override fun setTitle2(title: String?) {
-        if (title != null && !UriUtil.y(Uri.parse(title))) {
+        if (title != null && !UriUtil.isNetworkUri(Uri.parse(title))) {
             updateTitle(title)
         }
     }
@@ -361,7 +360,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         return if (bridgeCallback != null) {
             bridgeCallback?.handleUrl(url, this, binding.webView) ?: false
         } else if (url.startsWith("ralsavo://")) {
-            DeepLinkDispatcher.instance.dispatch(this, url.toUri())
+            DeepLinkDispatcher.dispatch(this, url.toUri())
             true
         } else false
     }
@@ -392,7 +391,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
     private val isRankingMode: Boolean
         get() = (FROM_RANKING == from || FROM_ACTIVITY_1 == from)
 
-    private fun loadPage(url: String) {
+    internal fun loadPage(url: String) {
         if (isRankingMode) {
             binding.rankProgress.visibility = View.VISIBLE
         }
@@ -410,7 +409,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
         }
     }
 
-    private fun applyToolbarStyle(background: Int) {
+    internal fun applyToolbarStyle(background: Int) {
         if (background == R.color.color_ff4d58) {
             binding.toolbar.setBackgroundResource(background)
 

@@ -13,7 +13,7 @@ class WebActivityBridge(val webActivity: WebActivity) : WebBridgeListener {
     }
 
     override fun rankingLoadSuc() {
-        WebActivity.clearFirstLoad(webActivity)
+        webActivity.firstLoad = false
         sg.bigo.common.ThreadUtils.runOnMainThread(HideRankProgressRunnable(this))
     }
 

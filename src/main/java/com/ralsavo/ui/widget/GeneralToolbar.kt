@@ -86,7 +86,7 @@ class GeneralToolbar @JvmOverloads constructor(
             }
 
             // ================= divider line =================
-            binding.rightDivider.let { rightDivider ->
+            binding.vGeneralToolbarRightDivider.let { rightDivider ->
                 val dividerVisible = typedArray.getBoolean(
                     1,
                     false
