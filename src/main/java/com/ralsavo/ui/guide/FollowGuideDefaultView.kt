@@ -1,22 +1,22 @@
 package com.ralsavo.ui.guide
 
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 
 /**
  * Overrides only the three values; the inflated layout stays the base one because that method is
  * final.
  */
 class FollowGuideDefaultView : FollowGuideView() {
-    override fun z(): Int {
+    override fun getAnchor(): Int {
         return 1
     }
 
-    override fun x(): Int {
+    override fun getXOffset(): Int {
         return 0
     }
 
-    override fun y(): Int {
-        return e.z(30f)
+    override fun getYOffset(): Int {
+        return DisplayUtils.dpToPx(30f)
     }
 
 }

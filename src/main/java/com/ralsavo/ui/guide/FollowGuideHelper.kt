@@ -94,8 +94,8 @@ class FollowGuideHelper(
             if (recyclerView != null) {
                 val layoutManager = recyclerView.layoutManager
                 if (layoutManager != null && layoutManager is LinearLayoutManager) {
-                    val firstVisibleItemPosition = layoutManager.h()
-                    val lastVisibleItemPosition = layoutManager.j()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     return Pair(
                         firstVisibleItemPosition,
                         lastVisibleItemPosition

@@ -25,7 +25,7 @@ internal class FollowGuidePreDrawTask(
     view: View,
 ) : DebouncedPreDrawListener(view) {
 
-    override fun onPreDrawIdle() {
+    override fun onDebouncedDraw() {
         SLog.i(TAG, "onPreDrawIdle.")
         // Conditions are read again at idle time. This early return skips clearing
         // helper.preDrawTask.
@@ -116,7 +116,7 @@ internal class FollowGuidePreDrawTask(
             // holder.
             val indexOfFindFirstMomentData = adapter.currentList.indexOf(data)
             val vh =
-                if (indexOfFindFirstMomentData >= 0) recyclerView.x(
+                if (indexOfFindFirstMomentData >= 0) recyclerView.findViewHolderForAdapterPosition(
                     indexOfFindFirstMomentData
                 ) else null
             // isInstance(null) is false, so a missing holder returns null.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.ralsavo.R
 import com.ralsavo.binding.ItemTagBinding
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 
 /**
  * Tag with an image and text on the bg_item_tag background; the padding set here overrides any
@@ -26,8 +26,8 @@ class TagView @JvmOverloads constructor(
             ItemTagBinding.inflate(LayoutInflater.from(context), this)
 
         setBackgroundResource(R.drawable.bg_item_tag)
-        val py: Int = e.z(2.5F)
-        val px: Int = e.z(6F)
+        val py: Int = DisplayUtils.dpToPx(2.5F)
+        val px: Int = DisplayUtils.dpToPx(6F)
         setPadding(px, py, px, py)
         gravity = Gravity.CENTER
     }

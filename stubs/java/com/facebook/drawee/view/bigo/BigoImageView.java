@@ -15,6 +15,10 @@ import com.facebook.drawee.view.GenericDraweeView;
 
 public class BigoImageView extends GenericDraweeView {
 
+    public BigoImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public BigoImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
