@@ -27,6 +27,7 @@ import com.ralsavo.unit.init.MonitorUnit;
 import com.ralsavo.unit.init.MultidexUnit;
 import com.ralsavo.unit.init.NetUnit;
 import com.ralsavo.unit.init.PerformanceMonitorUnit;
+import com.ralsavo.unit.init.PushUnit;
 import com.ralsavo.unit.init.StatUnit;
 import com.ralsavo.unit.init.NervUnit;
 import com.ralsavo.unit.init.WebViewUnit;
@@ -49,8 +50,6 @@ public final class UnitManager {
      */
     public UnitManager(AppInfo appinfo) {
         ArrayList arraylist = new ArrayList(17);
-        // Not in the build yet, so not added here until its part lands (build/excluded-sources.txt
-        // says what it waits for): PushUnit.
         arraylist.add(new CommonInitUnit(appinfo));
         arraylist.add(new LogUnit(appinfo));
         arraylist.add(new AabUnit(appinfo));
@@ -76,6 +75,7 @@ public final class UnitManager {
         arraylist.add(new CrashReportUnit(appinfo));
         arraylist.add(new StatUnit(appinfo));
         arraylist.add(new FlutterUnit(appinfo));
+        arraylist.add(new PushUnit(appinfo));
         // Sorted once, before the list is frozen, so the order stays fixed for this manager's
         // lifetime.
         Collections.sort(arraylist, new UnitComparator(this));

@@ -6,12 +6,17 @@ import android.os.HandlerThread
 import android.os.Looper
 import com.ralsavo.R
 import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.push2.OfflinePushHandler
 import com.ralsavo.util.SLog
 import sg.bigo.sdk.push.LogSink
 import sg.bigo.sdk.push.PushBinder
 import sg.bigo.sdk.push.PushContext
 import sg.bigo.sdk.push.PushFacade
 import sg.bigo.sdk.push.UidWrapper
+import sg.bigo.sdk.push.downstream2.ExtendedMessageCallback
+import sg.bigo.sdk.push.downstream2.FinishMessage
+import sg.bigo.sdk.push.downstream2.Message
+import sg.bigo.sdk.push.downstream2.MessageCollection
 import sg.bigo.sdk.push.ipc.PushIpcManager
 
 /** Starts the push SDK's client side in the app process: logger, account uid, handlers and FCM. */
@@ -33,10 +38,31 @@ object PushSdkInitializer {
         override fun logDebug(msg: String, info: String): Int { SLog.debug(TAG, "$msg $info"); return 0 }
     }
 
+    /** Hands the pushes of type 0 (single, offline batches and the end of an offline fetch) to the app's display. */
+    private class PushMessageCallback(private val context: Context) : ExtendedMessageCallback {
+        override fun onMessage(uidWrapper: UidWrapper, message: Message) {
+            OfflinePushHandler.handlePushPayload(context, message.pushType, message.content)
+        }
+
+        /** The SDK carries an offline batch's page in the collection's second push type. */
+        override fun onMessageCollection(uidWrapper: UidWrapper, messageCollection: MessageCollection) {
+            OfflinePushHandler.handleOfflinePayloads(context, uidWrapper.toLong(), messageCollection.pushType,
+                messageCollection.payloads, messageCollection.pushType2)
+        }
+
+        /** The end of an offline fetch: the flag tells whether it finished. */
+        override fun onAck(uidWrapper: UidWrapper, finishMessage: FinishMessage) {
+            OfflinePushHandler.onOfflineFetchFinished(context, uidWrapper.toLong(), finishMessage.isAckRequired)
+        }
+
+        private fun UidWrapper.toLong() = if (isUid64) uid64() else uid32().toLong()
+    }
+
     /** FCM is turned on only when push is enabled; the long link's push works either way. */
     fun initPushSdk(context: Context, enabled: Boolean) {
         val facade = PushFacade.getInstance().init(context, logSink, null, pushContext)
         if (enabled) facade.setAppKey(context.getString(R.string.gcm_defaultSenderId))
+        PushFacade.getPushCallback().onMessage(0, PushMessageCallback(context.applicationContext))
     }
 
     /** Ends the SDK's start-up: the session stops waiting for the channels' tokens. */

@@ -6,11 +6,15 @@ import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import org.json.JSONObject
 import org.junit.After
+import android.app.NotificationManager
+import android.content.Context
+import com.ralsavo.stat.StatServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.bigowebsocket.channel.ChannelUrl
@@ -22,13 +26,10 @@ import sg.bigo.bigowebsocket.linkdwrapper.LinkdWrapper2
 import sg.bigo.bigowebsocket.linkdwrapper.LoginInfo
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.exchangekey.SdkConfig
-import sg.bigo.sdk.push.PushFacade
-import sg.bigo.sdk.push.downstream2.Message
 import sg.bigo.svcapi.proto.ProtoHelper
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The app's push glue started as PushUnit, ProcessBinder and KGlobalsConnection call it, on a local FakeLinkd. */
+/** The app's push glue started as PushUnit, ProcessBinder and KGlobalsConnection call it, on a local FakeLinkd: a push is shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PushSdkGlueTest {
@@ -43,8 +44,12 @@ class PushSdkGlueTest {
     }
 
     @Test
-    fun longLinkPushFrameReachesTheAppsListener() {
+    fun aLongLinkPushIsShownAsANotificationAndReported() {
         AppContext.init(app)
+        StatServer.start()
+        // the settings the display reads (ConfigUnit sets their context in the app)
+        com.bigo.common.settings.core.SettingsConfig.setContext(app)
+        val earlier = StatServer.events("01107001").size
         SdkConfig.configure({ }, 1, 1)
         AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
         // app process: PushUnit
@@ -56,8 +61,6 @@ class PushSdkGlueTest {
         linkd.setForeground(true)
         WsPushHelper.initWsPush(app, linkd)
         PushServiceHelper.bindPushServices(WsPushHelper.getPushBinder(), null, app)
-        val received = LinkedBlockingQueue<Message>()
-        PushFacade.getPushCallback().onMessage(0) { _, message -> received += message }
 
         fake.accept()
         linkd.login(ChannelUrl(fake.url), LoginInfo().apply { uid = 1001L; appId = 18; cookie = "c"; token = "t" },
@@ -78,9 +81,15 @@ class PushSdkGlueTest {
         while (linkd.stateTracker.state != 2 && System.nanoTime() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
         fake.send(fake.socket, 528151, body)
 
-        var message: Message? = null
-        while (message == null && System.nanoTime() < end) { ShadowLooper.idleMainLooper(); message = received.poll(5, TimeUnit.MILLISECONDS) }
-        assertEquals(content, message!!.content)
+        // the SDK hands the push to the app's callback (PushSdkInitializer) and acks it to the long link
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        while (notifications.size() == 0 && System.nanoTime() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
         assertEquals(90042L, fake.next(0x19C).body.getLong(20))
+        val shown = notifications.allNotifications.single()
+        assertEquals("hello", shown.extras.getString("android.text"))
+        // received (action 1), then shown without a picture (action 6, pic_load 0)
+        val reports = listOf(StatServer.awaitEvent("01107001", earlier), StatServer.awaitEvent("01107001", earlier + 1))
+        assertEquals(listOf("1", "6"), reports.map { it["action"] })
+        assertEquals("90042", reports[0]["seq_id"])
     }
 }
