@@ -110,7 +110,6 @@ class MainApplicationTest {
         val order = units.map { (it as AppUnit).getProcessType() * 10 + it.getPriority() }
         assertEquals(order.sortedDescending(), order)
         // the long-link process (":service") starts too; MainApplication's bind of KService gets its binder
-        com.ralsavo.component.push.PushSdkInitializer.initPushSdk(app, false) // TEMP until PushUnit
         LinkdProcess.start(app)
         ShadowLooper.idleMainLooper()
         for (unit in units) {

@@ -139,8 +139,9 @@ public final class PopViewShowUtil {
 
     private static void setContentIntent(Context context, Intent intent, NotificationCompat.Builder w) {
         // FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT with request code 0 for every push; an earlier
-        // PendingIntent with the same action, data and component gets these extras.
-        w.setContentIntent(PendingIntent.getActivity(context, 0, intent, 1207959552));
+        // PendingIntent with the same action, data and component gets these extras. Immutable, as
+        // Android 12 requires of the app's target.
+        w.setContentIntent(PendingIntent.getActivity(context, 0, intent, 1207959552 | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
