@@ -31,6 +31,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.apm.APM
+import sg.bigo.apm.plugins.trace.matrix.MethodTracePlugin
+import sg.bigo.apm.plugins.uiblock.UIBlockMonitor
 import sg.bigo.bigowebsocket.linkdwrapper.FakeLinkd
 import sg.bigo.common.AppContext
 import sg.bigo.httplogin.LoginFront
@@ -121,8 +123,10 @@ class MainApplicationTest {
         assertTrue(KGlobals.isBound())
         println("start: KService bound, the long link's binder handed over")
 
-        // PerformanceMonitorUnit: the APM runs
+        // PerformanceMonitorUnit: the APM runs with the monitors ApmSetup adds
         assertTrue(APM.isInitialized())
+        assertNotNull(APM.requireInstance().findPlugin(UIBlockMonitor::class.java))
+        assertNotNull(APM.requireInstance().findPlugin(MethodTracePlugin::class.java))
         // ExchangeKeyUnit: the key exchange SDK loads its libraries and signs
         assertEquals(MessageDigest.getInstance("SHA-256").digest("req".toByteArray()).toList(), SignUtil.sign3("req".toByteArray()).toList())
         // BackgroundTaskUnit: the device ids are made in the background

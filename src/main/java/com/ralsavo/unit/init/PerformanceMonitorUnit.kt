@@ -33,11 +33,9 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
 
     override fun initInternal() {
         val application = appInfo.application
-        // This lambda sets the event handler, so every APM event reaches dispatchMonitorEvent
-        // through MonitorEventForwarder.
-        val config: APM.ApmBuilder.() -> Unit = {
-            addHandler(MonitorEventForwarder())
-        }
+        // ApmSetup sets the event handler, so every APM event reaches dispatchMonitorEvent through
+        // MonitorEventForwarder, and adds the monitors' plugins.
+        val config: APM.ApmBuilder.() -> Unit = ApmSetup(this)
         val apmBuilder = APM.ApmBuilder()
         apmBuilder.config()
         // A second init fails here instead of replacing the installed APM instance.
