@@ -3,9 +3,9 @@ package com.ralsavo.component.storage.sp
 internal object AppPrefsIsNeedUploadLog : () -> BasePrefs.PrefValue<Boolean> {
 
     /**
-     * The key must not be renamed, or earlier writes stop being read.
+     * Its own key: lastUploadLogTs keeps a Long under "last_upload_log_time".
      */
     override fun invoke(): BasePrefs.PrefValue<Boolean> {
-        return AppPrefs.PrefValue(key = "last_upload_log_time", defaultValue = false)
+        return AppPrefs.PrefValue(key = "is_need_upload_log", defaultValue = false)
     }
 }

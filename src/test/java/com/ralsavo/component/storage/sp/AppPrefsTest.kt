@@ -21,5 +21,11 @@ class AppPrefsTest {
         app.getSharedPreferences("app_pref", 0).edit().putString("storage_version", "two").commit()
         assertEquals(1, AppPrefs.storageVersion)
         assertFalse(app.getSharedPreferences("app_pref", 0).contains("storage_version"))
+
+        // the crash log upload's two values live side by side
+        AppPrefs.isNeedUploadLog = true
+        AppPrefs.lastUploadLogTs = 5L
+        assertEquals(true, AppPrefs.isNeedUploadLog)
+        assertEquals(5L, AppPrefs.lastUploadLogTs)
     }
 }
