@@ -40,7 +40,7 @@ class AwakeManagerTest {
         val account = waitFor { accounts.getAccountsByType(app.packageName).firstOrNull() }
         assertEquals("RALSAVO", account.name)
         assertEquals(14400L, waitFor { ContentResolver.getPeriodicSyncs(account, authority).firstOrNull() }.period)
-        assertTrue(ContentResolver.getSyncAutomatically(account, authority))
+        assertTrue(waitFor { ContentResolver.getSyncAutomatically(account, authority).takeIf { it } })
 
         // the manifest declares the provider and hands the sync adapter out
         assertNotNull(app.packageManager.resolveContentProvider(authority, 0))
