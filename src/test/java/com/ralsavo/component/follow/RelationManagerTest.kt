@@ -1,40 +1,25 @@
 package com.ralsavo.component.follow
 
-import com.ralsavo.component.http.TestBigoHttp
+import com.ralsavo.component.http.LocalBackend
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import sg.bigo.common.AppContext
-import java.net.InetAddress
 import sg.bigo.arch.result.Result2 as CResult
 
 /** Follow, unfollow and the cached relation, against a local backend (env 3). */
 @RunWith(RobolectricTestRunner::class)
 class RelationManagerTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val backend = LocalBackend()
+    private val server get() = backend.server
 
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.init(app)
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        TestBigoHttp.installFor(server)
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-        TestBigoHttp.release()
-    }
 
     @Test
     fun followThenUnfollowPublishesTheChangesAndQueriesUseTheCache() = runBlocking {

@@ -43,3 +43,19 @@ internal object TestBigoHttp {
         ClientHolder::class.java.getDeclaredField("client").apply { isAccessible = true }.set(null, null)
     }
 }
+
+/** A local backend for a test: [server] on 127.0.0.1, the app pointed at it (env 3) and BigoHttp set up, all undone after. */
+class LocalBackend : org.junit.rules.ExternalResource() {
+    val server = MockWebServer()
+
+    override fun before() {
+        sg.bigo.common.AppContext.init(RuntimeEnvironment.getApplication())
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        TestBigoHttp.installFor(server)
+    }
+
+    override fun after() {
+        server.shutdown()
+        TestBigoHttp.release()
+    }
+}

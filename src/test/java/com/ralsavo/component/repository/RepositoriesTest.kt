@@ -10,45 +10,31 @@ import com.ralsavo.component.lifecycle.AppLifecycleManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.ralsavo.component.duet.DuetManager
-import com.ralsavo.component.http.TestBigoHttp
+import com.ralsavo.component.http.LocalBackend
 import com.ralsavo.component.repository.follow.RelationRepository
 import com.ralsavo.component.repository.userinfo.UserInfoRepository
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import sg.bigo.common.AppContext
-import java.net.InetAddress
 import sg.bigo.arch.result.Result2 as CResult
 
 /** Follow relations, user info (with its cache), duet deletion and a refused token against a local backend (env 3). */
 @RunWith(RobolectricTestRunner::class)
 class RepositoriesTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val backend = LocalBackend()
+    private val server get() = backend.server
 
-    @Before
-    fun setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication())
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        TestBigoHttp.installFor(server)
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-        TestBigoHttp.release()
-    }
 
     @Test
     fun followUnfollowAndQueryRelationSendTheUids() = runBlocking {

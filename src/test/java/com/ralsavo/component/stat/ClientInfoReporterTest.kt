@@ -11,42 +11,32 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.clientip.api.Ipv4
-import com.ralsavo.component.http.TestBigoHttp
+import com.ralsavo.component.http.LocalBackend
 import com.ralsavo.localtion.LocationCache
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sg.bigo.common.AppContext
-import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /** The client info upload (UploadClientInfoWorker, every 30 min) against a local backend (env 3). */
 @RunWith(RobolectricTestRunner::class)
 class ClientInfoReporterTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val backend = LocalBackend()
+    private val server get() = backend.server
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        AppContext.init(app)
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        TestBigoHttp.installFor(server)
         TestWorkManager.initialize()
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-        TestBigoHttp.release()
     }
 
     private fun awaitOnMainLooper(done: () -> Boolean) {
