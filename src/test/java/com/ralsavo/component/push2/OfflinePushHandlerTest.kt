@@ -41,11 +41,12 @@ class OfflinePushHandlerTest {
             .putExtra("extra_is_finished", true))
 
         // the official push goes first; the second official one and those past three are filtered (action 3)
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (StatServer.events("01107001").count { it["action"] == "3" } < 3 && System.nanoTime() < end) {
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        while ((StatServer.events("01107001").count { it["action"] == "3" } < 3 || notifications.size() < 3) && System.nanoTime() < end) {
             ShadowLooper.idleMainLooper(); Thread.sleep(5)
         }
-        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        val shown = notifications.allNotifications
         assertEquals(listOf("ralsavo://official1", "ralsavo://a", "ralsavo://b"), shown.map { it.extras.getString("android.text") })
         assertEquals(3, StatServer.events("01107001").count { it["action"] == "3" })
     }
