@@ -23,4 +23,7 @@ interface FlutterFeat2 {
      * Flutter预热引擎
      */
     fun preload()
+
+    /** The number of the user's IMO friends, for the profile page. */
+    fun setTotalCount(count: Int)
 }

@@ -6,18 +6,20 @@ import androidx.lifecycle.LifecycleOwner
 import com.ralsavo.stat.FlowerStat
 import com.ralsavo.ui.dialog.AnimFlowerDialog
 import com.ralsavo.util.SLog
-import kotlinx.coroutines.bv
+import android.content.DialogInterface
+import com.ralsavo.ui.dialog.SBaseDialog
+import kotlinx.coroutines.Job
 import sg.bigo.arch.mvvm.LiveEventBus
 
 class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
     IntentParserLifecycleObserver(parser, "flower") {
 
-    private var job: bv? = null
+    private var job: Job? = null
 
     override fun invoke(intent: Intent) {
         // The tab switch is posted before the extras are checked, so a rejected intent still
         // leaves the flower tab selected.
-        LiveEventBus.get("key_switch_tab").post(HomeTabs.flowerTab())
+        LiveEventBus.get<Int>("key_switch_tab").post(HomeTabs.flowerTab())
         val fromUid = intent.getLongExtra("from_uid", 0)
         // Zero is both the missing-extra default and a rejected sender, so an absent uid and an
         // explicit 0 end the same way.
@@ -33,7 +35,7 @@ class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
         // to empty.
         val title = intent.getStringExtra("title") ?: ""
         val flowerStr = intent.getStringExtra("flower_str") ?: ""
-        AnimFlowerDialog.create(
+        AnimFlowerDialog.showFlowerAnimation(
             fromUid,
             flowerStr,
             title,
@@ -42,10 +44,10 @@ class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
             FlowerStat.report(2, 3, 1, FlowerStat.source())
             // Listeners are attached inside the creation callback before show(), so the show event
             // is reported.
-            dialog.setOnShowListener { FlowerStat.report(3, 3) }
-            dialog.setOnAutoDismissListener { FlowerStat.report(4, 3, 1) }
-            dialog.setOnCloseListener {
-                FlowerStat.report(5, 3, 1, FlowerStat.source())
+            dialog.onShowListener = DialogInterface.OnShowListener { FlowerStat.report(3, 3) }
+            dialog.onAutoDismissListener = DialogInterface.OnDismissListener { FlowerStat.report(4, 3, 1) }
+            dialog.onCloseListener = object : SBaseDialog.OnCloseListener {
+                override fun onClose() = FlowerStat.report(5, 3, 1, FlowerStat.source())
             }
             dialog.show(context.supportFragmentManager, "flower")
         }
@@ -53,7 +55,7 @@ class FlowerIntentParser(val context: FragmentActivity, parser: IntentParser) :
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        job?.z(null)
+        job?.cancel(null)
     }
 
     companion object

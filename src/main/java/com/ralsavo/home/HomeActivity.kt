@@ -6,11 +6,9 @@ import android.view.KeyEvent
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.cache.dynamicresource.DynamicResource
-import com.ralsavo.component.cache.dynamicresource.DynamicResourceCache
+import com.ralsavo.component.cache.dynamicresource.DynamicResourceManager
 import com.ralsavo.component.download.util.DownloadType
-import com.ralsavo.component.env.EnvConfig
-import com.ralsavo.component.lifecycle.AppLifecycle
-import com.ralsavo.component.stat.StatManager
+import com.ralsavo.component.stat.StatisManager
 import com.ralsavo.home.componnent.HandleBackComponent
 import com.ralsavo.home.databinding.ActivityHomeBinding
 import com.ralsavo.home.stat.HomeStat2
@@ -20,8 +18,7 @@ import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.ui.friends.FriendsCacheViewModel
 import com.ralsavo.unit.init.initUnits
 import com.ralsavo.util.StartupHelper
-import com.ralsavo.util.permission.PermissionSettings
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.kt.coroutine.AppDispatchers
@@ -71,18 +68,18 @@ class HomeActivity : BaseActivity() {
                 putInt("key_init_song_tab", initSongTab)
             }
             supportFragmentManager
-                .z()
-                .z(R.id.fl_container, fragment)
-                .w()
+                .beginTransaction()
+                .add(R.id.fl_container, fragment)
+                .commit()
         }
 
-        handleBackComponent.register()
+        handleBackComponent.attach()
         // Both observers share one IntentParser, so a single dispatch reaches the share and flower
         // handlers alike.
-        lifecycle.z(ShareIntentParser(this, parser))
-        lifecycle.z(FlowerIntentParser(this, parser))
+        lifecycle.addObserver(ShareIntentParser(this, parser))
+        lifecycle.addObserver(FlowerIntentParser(this, parser))
 
-        AccountManager2.getLoginState().observe(this) { friendVM.refresh() }
+        AccountManager2.getLoginState().observe(this) { friendVM.cacheFriendList() }
 
         // Posting to the decor view runs the rest of start-up after onCreate returns, so it
         // doesn't delay the first layout.
@@ -113,8 +110,7 @@ class HomeActivity : BaseActivity() {
 
     /** Start-up work posted to the decor view from onCreate. */
     private fun delayInit() {
-        AppLifecycle.addListener { }
-        DynamicResourceCache.preload(
+        DynamicResourceManager.startDownload(
             listOf(
                 DynamicResource(
                     "http://media-a.example/asia_live/7h5/M00/D1/51/qvsbAF6Eg6-Ee3-_AAAAAExSZWY07.webp?crc=1280468326&type=5",
@@ -128,28 +124,28 @@ class HomeActivity : BaseActivity() {
                     "http://media-a.example/asia_live/7h6/M0B/B2/60/6PsbAF6uKsmEEre6AAAAAIU6bDw90.webp?crc=2235198524&type=5",
                     DownloadType.DYNAMIC_RESOURCE
                 )
-            )
-        ) { }
-        // The permission prompt is skipped when the environment flag is set or the settings say it
-        // isn't needed.
-        if (!EnvConfig.skipPermissionRequest && PermissionSettings.needRequest()) {
-            PermissionUtil.from(this)
-                .permissions(
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.ACCESS_COARSE_LOCATION"
-                )
-                .create()
+            ), null
+        )
+        // The permission prompt is skipped when all the permissions are granted already.
+        val permissions = arrayOf(
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.ACCESS_COARSE_LOCATION"
+        )
+        if (!PermissionRequest.hasPermissions(this, permissions)) {
+            PermissionRequest.with(this)
+                .permissions(*permissions)
+                .useDefaultRequestCode()
                 .request()
         }
-        LocationManager.requestLocation(true, 2)
+        LocationManager.getLocationSync(true)
         // This scope isn't tied to the activity, so stat initialization keeps running off the main
         // thread even if the activity is destroyed.
         CoroutineScope(AppDispatchers.background()).launch {
-            StatManager.initialize()
+            StatisManager.init()
         }
         AccountManager2.refresh()
-        DynamicResourceCache.preload(
+        DynamicResourceManager.startDownload(
             listOf(
                 DynamicResource(
                     "https://static-b.example/as/app-assets/7h2/M0A/64/47/8PobAF7ElwaIcVfQAAA0OHh_xAQACM66gPfBa0AADRQ031.png",
@@ -163,8 +159,8 @@ class HomeActivity : BaseActivity() {
                     "https://static-c.example/as/app-assets/7h6/M0B/BF/64/6PsbAF8SrYyII_VQAAy9sYp1_tsACuFmgFq5z4ADL3J19.svga",
                     DownloadType.DYNAMIC_RESOURCE
                 )
-            )
-        ) { }
+            ), null
+        )
         IntentParser.dispatch(parser, intent)
         StartupHelper.run()
         initUnits()

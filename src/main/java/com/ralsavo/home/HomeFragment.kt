@@ -6,17 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralsavo.base.BaseFragment
 import com.ralsavo.component.flower.FlowerManager
-import com.ralsavo.constant.AppConstants
+import com.ralsavo.constant.isMomentTabEnable
 import com.ralsavo.home.databinding.FragmentHomeBinding
-import com.ralsavo.home.moment.viewmodel.MomentTabViewModel
 import com.ralsavo.home.ring.dialog.RingDialog
 import com.ralsavo.home.ring.proto.RingEntry
 import com.ralsavo.localtion.LocationManager
 import com.ralsavo.songplay.SongPlayer
-import com.ralsavo.util.livedata.LiveDataUtil
-import com.ralsavo.util.permission.Denied
-import com.ralsavo.util.permission.Granted
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionDenied
+import com.ralsavo.util.permission.PermissionGranted
+import com.ralsavo.util.permission.PermissionRequest
 import com.tomergoldst.tooltips.ToolTipsManager
 import sg.bigo.arch.mvvm.LiveEventBus
 
@@ -28,30 +26,20 @@ class HomeFragment : BaseFragment() {
         const val TAG = "HomeFragment"
     }
 
-    private var binding: FragmentHomeBinding? = null
-    private var tabAdapter: HomeTabAdapter? = null
+    internal var binding: FragmentHomeBinding? = null
+    internal var tabAdapter: HomeTabAdapter? = null
     /**
      * With the feature on, the moment tab comes first and song is at index 1. With it off, song is
      * at index 0.
      */
-    private val tabList: List<HomeTab> by lazy {
-        if (AppConstants.isFeatureEnabled()) {
+    internal val tabList: List<HomeTab> by lazy {
+        if (isMomentTabEnable) {
             listOf(HomeTabs.moment(), HomeTabs.song(), HomeTabs.profile())
         } else {
             listOf(HomeTabs.song(), HomeTabs.profile())
         }
     }
-    /**
-     * This is null exactly when the moment tab is absent from tabList.
-     */
-    private val momentViewModel: MomentTabViewModel? by lazy {
-        if (AppConstants.isFeatureEnabled()) {
-            AppServices.componentHolder.get(MomentTabViewModel::class.java)
-        } else {
-            null
-        }
-    }
-    private val homeViewModel: HomeViewModel by lazy {
+    internal val homeViewModel: HomeViewModel by lazy {
         AppServices.componentHolder.get(HomeViewModel::class.java)
     }
 
@@ -63,28 +51,28 @@ class HomeFragment : BaseFragment() {
     private var initSongTab = -1
     private var initMomentTab = -1
 
-    private var flowerCount: Int? = null
-    private var currentTab = -1
-    private val toolTipsManager = ToolTipsManager()
-    private var showRing: Pair<Boolean, RingEntry>? = null
+    internal var flowerCount: Int? = null
+    internal var currentTab = -1
+    internal val toolTipsManager = ToolTipsManager()
+    internal var showRing: Pair<Boolean, RingEntry>? = null
     private var goDetail: Boolean = false
 
     /**
      * Any out-of-range index, including the -1 "no tab" value, gives false instead of throwing.
      */
-    private fun isSongTab(tabIndex: Int): Boolean {
+    internal fun isSongTab(tabIndex: Int): Boolean {
         return if (tabIndex >= 0 && tabIndex < tabList.size) {
             tabList[tabIndex] == HomeTabs.song()
         } else false
     }
 
-    private fun isMomentTab(tabIndex: Int): Boolean {
+    internal fun isMomentTab(tabIndex: Int): Boolean {
         return if (tabIndex >= 0 && tabIndex < tabList.size) {
             tabList[tabIndex] == HomeTabs.moment()
         } else false
     }
 
-    private fun isProfileTab(tabIndex: Int): Boolean {
+    internal fun isProfileTab(tabIndex: Int): Boolean {
         return if (tabIndex >= 0 && tabIndex < tabList.size) {
             tabList[tabIndex] == HomeTabs.profile()
         } else false
@@ -113,7 +101,7 @@ class HomeFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Bound to viewLifecycleOwner, so the observer goes away with the view and re-created
         // views don't stack observers.
-        LiveDataUtil.observe(FlowerManager.flowerCount(), viewLifecycleOwner, FlowerCountObserver(this))
+        FlowerManager.flowerCount().observe(viewLifecycleOwner, FlowerCountObserver(this))
     }
 
     override fun onPause() {
@@ -127,21 +115,21 @@ class HomeFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil.handleResult(this, requestCode, permissions, grantResults)
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     /**
      * Granted and denied both request location the same way, so a refusal never blocks the
      * request. The requestCode must match the one used when asking.
      */
-    @Granted(requestCode = 200)
+    @PermissionGranted(requestCode = 200)
     fun onPermissionSuccess() {
-        LocationManager.request(showTip = false, initiative = 3)
+        LocationManager.getLocationSync()
     }
 
-    @Denied(requestCode = 200)
+    @PermissionDenied(requestCode = 200)
     fun onPermissionFail() {
-        LocationManager.request(showTip = false, initiative = 3)
+        LocationManager.getLocationSync()
     }
 
     private fun initTab() {
@@ -170,33 +158,33 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun registerBus() {
-        LiveEventBus.get("key_switch_tab").observe(viewLifecycleOwner, TabSwitchObserver(homeViewModel))
+        LiveEventBus.get<Int>("key_switch_tab").observe(viewLifecycleOwner, TabSwitchObserver(homeViewModel))
         LiveEventBus.get<Boolean>("key_switch_status_bar_color").observe(viewLifecycleOwner, StatusBarColorObserver(homeViewModel))
         LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").observe(viewLifecycleOwner, RingEntranceObserver(homeViewModel))
-        LiveEventBus.get("key_publish_success").observe(viewLifecycleOwner, PublishSuccessObserver)
-        LiveEventBus.get("key_publish_fail").observe(viewLifecycleOwner, PublishFailObserver)
+        LiveEventBus.get<Any>("key_publish_success").observe(viewLifecycleOwner, PublishSuccessObserver)
+        LiveEventBus.get<Any>("key_publish_fail").observe(viewLifecycleOwner, PublishFailObserver)
         homeViewModel.momentFlowTip.observe(viewLifecycleOwner, MomentFlowTipObserver(this))
         homeViewModel.ringTip.observe(viewLifecycleOwner, RingTipObserver(this))
-        LiveDataUtil.observe(homeViewModel.ringEntry, viewLifecycleOwner, RingEntryObserver(this))
+        homeViewModel.ringEntry.observe(viewLifecycleOwner, RingEntryObserver(this))
         // Unlike the observers above, this one uses the fragment's own lifecycle, so goDetail
         // keeps updating across view re-creation.
         LiveEventBus.get<Any>("key_detail_is_pause").observe(this) { goDetail = it as Boolean }
     }
 
-    private fun showMomentTabFlowTip(tipValue: Int) {
+    internal fun showMomentTabFlowTip(tipValue: Int) {
         // Runs after a 300 ms delay. If binding is null, nothing is posted.
         binding?.root?.postDelayed(MomentTabFlowTipRunnable(this, tipValue), 300L)
     }
 
-    private fun hiddenMomentTabFlowTip() {
-        if (tabList.last() == HomeTabs.moment()) {
+    internal fun hiddenMomentTabFlowTip() {
+        if (tabList.first() == HomeTabs.moment()) {
             // If any view in the chain is missing, this returns before the tooltip manager is
             // called.
-            toolTipsManager.z(binding?.tabStrip?.getTabView()?.findViewById<View>(R.id.viewBottomWhite)?.id ?: return)
+            toolTipsManager.dismiss(binding?.tabStrip?.getTabView()?.findViewById<View>(R.id.viewBottomWhite)?.id ?: return)
         }
     }
 
-    private fun showRingTip(ringEntry: RingEntry) {
+    internal fun showRingTip(ringEntry: RingEntry) {
         activity?.let {
             RingDialog(it, ringEntry).apply {
                 setOnDismissListener(RingTipDismissListener(this@HomeFragment, ringEntry))

@@ -12,6 +12,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.imagepipeline.image.ImageInfo
 import com.ralsavo.home.databinding.LayoutHomeTabViewBinding
 import sg.bigo.common.FileUtils
+import java.io.File
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
@@ -32,8 +33,8 @@ class HomeTabView(
         ResourceUtils.inflate(context, R.layout.layout_home_tab_view, this, true)
         binding = LayoutHomeTabViewBinding.bind(this)
         binding.title.text = homeTab.title
-        binding.iconNormal.hierarchy.z(homeTab.normalIcon)
-        binding.iconSelected.hierarchy.z(homeTab.selectedIcon)
+        binding.iconNormal.hierarchy.setPlaceholderImage(homeTab.normalIcon)
+        binding.iconSelected.hierarchy.setPlaceholderImage(homeTab.selectedIcon)
 
         // The initial state is applied without animation.
         updateSelection(selected, false)
@@ -63,10 +64,10 @@ class HomeTabView(
             binding.iconSelected.visibility = View.VISIBLE
             // If the animation file is missing, the static selected icon is shown instead.
             if (animate && isAnimFileValid()) {
-                binding.iconSelected.hierarchy.y(null)
+                binding.iconSelected.hierarchy.setPlaceholderImage(null)
                 playAnimation()
             } else {
-                binding.iconSelected.hierarchy.z(homeTab.selectedIcon)
+                binding.iconSelected.hierarchy.setPlaceholderImage(homeTab.selectedIcon)
             }
         } else {
             binding.title.setTextColor(normalColor)
@@ -87,7 +88,7 @@ class HomeTabView(
     }
 
     private fun isAnimFileValid(): Boolean {
-        return FileUtils.isFileExists(homeTab.animFile)
+        return homeTab.animFile?.let { FileUtils.exists(File(it)) } == true
     }
 
     private inner class AnimationControllerListener : BaseControllerListener<ImageInfo>() {

@@ -9,7 +9,8 @@ import com.ralsavo.constant.AppConstants
 import com.ralsavo.home.stat.HomeStat
 import com.ralsavo.home.widget.dialog.ShareDialog
 import com.ralsavo.home.widget.dialog.ShareDialogData
-import com.ralsavo.util.ImoInstallChecker
+import com.ralsavo.home.stat.set
+import com.ralsavo.util.ImoPackages
 import sg.bigo.arch.mvvm.LiveEventBus
 
 /** 点击分享按钮，弹出 分享到IMO 对话框 */
@@ -44,7 +45,7 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
                 intent.getStringExtra("cover_image"),
             ),
             {
-                RecommendShareReporter.report(
+                RecommendShareReporter.reportShare(
                     tabName,
                     duetId,
                     itemId,
@@ -54,7 +55,7 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
                 )
                 HomeStat.action.set(602)
                 HomeStat.report()
-                ImoInstallChecker.shareToImo(
+                ImoPackages.shareToImo(
                     context,
                     duetId
                 )
@@ -65,12 +66,12 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
         // 用户信息为空时重新拉取
         if (AccountManager2.userInfo.value == null) {
             // Request user info so a later share can show the nickname.
-            AccountManager2.fetchUserInfo()
+            AccountManager2.refresh()
         }
 
         // 切换首页tab
-        if (AppConstants.useAltHomeTab()) LiveEventBus.get("key_switch_tab").post(HomeTabs.altTab())
-        else LiveEventBus.get("key_switch_tab").post(HomeTabs.defaultTab())
+        if (AppConstants.useAltHomeTab()) LiveEventBus.get<Int>("key_switch_tab").post(HomeTabs.altTab())
+        else LiveEventBus.get<Int>("key_switch_tab").post(HomeTabs.defaultTab())
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -78,6 +79,11 @@ class ShareIntentParser(val context: Context, parser: IntentParser) :
 
         // Bound to owner, so LiveData removes this observer when the owner is destroyed.
         AccountManager2.userInfo.observe(owner, ShareObserver(this))
+    }
+
+    /** The nick name of the user, fetched after the dialog was made. */
+    internal fun onNickName(nickName: String) {
+        if (shareDialog.isShowing) shareDialog.updateNickName(nickName)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {

@@ -2,8 +2,12 @@ package com.ralsavo.component.account
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.ralsavo.component.backend.model.userinfo.UserInfo
 import com.ralsavo.process.KGlobals
 import com.ralsavo.util.SLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import sg.bigo.kt.coroutine.AppDispatchers
 
 /**
  * The signed-in account: one [UserData] kept in user/usr.dat, read back by [init] at start,
@@ -15,6 +19,9 @@ object AccountManager2 {
 
     private val userData = UserData()
     private val loginState = MutableLiveData<Boolean>()
+
+    /** The signed-in user's profile (nick name, avatar) as [refresh] last fetched it; null until then. */
+    val userInfo = MutableLiveData<UserInfo?>()
 
     fun init() {
         userData.load()
@@ -32,6 +39,11 @@ object AccountManager2 {
     fun isMyself(uid: Long): Boolean = uid != 0L && uid == getUid()
 
     fun getLoginState(): LiveData<Boolean> = loginState
+
+    /** Fetches the signed-in user's profile again, into [userInfo] and the stored copy. */
+    fun refresh() {
+        CoroutineScope(AppDispatchers.background()).launch { fetchUpdateUserInfoTask() }
+    }
 
     /**
      * Stores the account of a sign-in and announces it.

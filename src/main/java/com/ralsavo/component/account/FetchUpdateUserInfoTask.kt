@@ -12,9 +12,8 @@ suspend fun fetchUpdateUserInfoTask() {
     // A null fetch leaves the cache untouched. On success a clone is stored, then the stored value
     // is written to UserPrefs as JSON.
     UserInfoRepository.getUserBasicInfoByUid(uid, 0)?.let {
-        AccountManager2.userDate.set(it.clone())
-        AccountManager2.userDate.get()?.let {
-            UserPrefs.setMyUserInfo(GsonHelper.getGson().toJson(it))
-        }
+        val info = it.clone()
+        AccountManager2.userInfo.postValue(info)
+        UserPrefs.myUserInfo = GsonHelper.getGson().toJson(info)
     }
 }

@@ -38,6 +38,11 @@ object FlowerManager {
 
     val flowerRecord by lazy { FlowerRecord() }
 
+    private val flowerCount = MutableLiveData<Int>()
+
+    /** The user's flowers for today as [flowerRecord] last knew them. */
+    fun flowerCount(): LiveData<Int> = flowerCount
+
     private var lastToastTime: Long = 0
     private var lastErrorCode = 0
 
@@ -405,15 +410,18 @@ object FlowerManager {
         fun updateCount(count: Int) {
             this.count = count
             lastUpdated = Calendar.getInstance()
+            flowerCount.postValue(this.count)
         }
 
         fun consumeCount(num: Int) {
             count -= num
+            flowerCount.postValue(this.count)
             SLog.logDebug("FlowerManager", "send flower to duet, num -$num, rest = $count")
         }
 
         fun addCount(num: Int) {
             count += num
+            flowerCount.postValue(this.count)
         }
 
         fun reset() {

@@ -20,8 +20,8 @@ import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.tab.BaseTabFragment
 import com.ralsavo.ui.widget.casemanager.CaseManager
-import com.ralsavo.ui.multitype.item.EmptyItem
-import com.ralsavo.ui.multitype.EmptyItemBinder
+import com.ralsavo.ui.footer.NoMoreDataBinder
+import com.ralsavo.ui.footer.model.NoMoreData
 import com.ralsavo.util.SLog
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 
@@ -63,14 +63,14 @@ class SongFragment : BaseTabFragment() {
                 arguments?.getString(KEY_TAB_NAME, TAB_NAME_NONE) ?: TAB_NAME_NONE
             }
 
-    private val viewModel: SongViewModel
+    internal val viewModel: SongViewModel
             by lazy {
                 // Keyed by the tab id string, so each tab gets its own instance, and fragments
                 // with the same id share one.
-                AppServices.ComponentHolder.component().get(tabId.toString(), SongViewModel::class.java)
+                AppServices.componentHolder.get(tabId.toString(), SongViewModel::class.java).apply { setTab(tabId) }
             }
 
-    private var singBinding: FragmentSongBinding? = null
+    internal var singBinding: FragmentSongBinding? = null
 
     private val songPlayerListener = SongPlayerCallback(this)
 
@@ -80,13 +80,13 @@ class SongFragment : BaseTabFragment() {
      * Created with the fragment, not the view, so items survive view recreation and are reattached
      * to the new RecyclerView.
      */
-    private var songAdapter: MultiTypeListAdapter<Any> =
+    internal var songAdapter: MultiTypeListAdapter<Any> =
         MultiTypeListAdapter(differ)
 
-    private var caseManager: CaseManager? = null
+    internal var caseManager: CaseManager? = null
 
-    private var listScrollFinishReporter: ListScrollFinishReporter<SongData>? = null
-    private var listScrollStayReporter: ListScrollStayReporter<SongData>? = null
+    internal var listScrollFinishReporter: ListScrollFinishReporter<SongData>? = null
+    internal var listScrollStayReporter: ListScrollStayReporter<SongData>? = null
 
     private var listItemFinder = SongListItemFinder(this)
 
@@ -117,17 +117,17 @@ class SongFragment : BaseTabFragment() {
     private fun initCaseManager() {
         singBinding?.let {
             caseManager =
-                CaseManager.CaseManagerBuilder()
-                    .addListener(SongCaseListener(this))
-                    .addListener(HomeCaseWidget())
-                    .setContentView(it.caseContainer)
+                CaseManager.Builder()
+                    .addCase(SongCaseListener(this))
+                    .addCase(HomeCaseWidget())
+                    .view(it.caseContainer)
                     .build()
         }
     }
 
     private fun initRecyclerView() {
         val binding = singBinding ?: return
-        songAdapter.register(EmptyItem::class.java, EmptyItemBinder())
+        songAdapter.register(NoMoreData::class.java, NoMoreDataBinder())
         songAdapter.register(
             SongData::class.java,
             SongItemBinder(tabId, tabName) { success, songData ->
@@ -135,18 +135,18 @@ class SongFragment : BaseTabFragment() {
                     .report(
                         success,
                         tabId,
-                        songData.info.id,
-                        songData.info.type,
-                        viewModel.indexOf(songData.info.id)
+                        songData.info.songId,
+                        songData.info.songType,
+                        viewModel.indexOf(songData.info.songId)
                     )
 
                 RecommendSingReporter
                     .report(
                         tabName,
-                        songData.info.id,
-                        viewModel.indexOf(songData.info.id),
+                        songData.info.songId,
+                        viewModel.indexOf(songData.info.songId),
                         RecommendSingReporter.ActionType.SING,
-                        songData.info.type.ordinal
+                        songData.info.songType.ordinal
                     )
             }
         )
@@ -190,8 +190,8 @@ class SongFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        listScrollFinishReporter?.start()
-        listScrollStayReporter?.start(force = true)
+        listScrollFinishReporter?.markPageStartScroll()
+        listScrollStayReporter?.scheduleStayCheck()
         ObserverEntry.markViewPage(ObserverEntry.shortCode(tabId))
         // Runs on every resume, not just the first.
         viewModel.refresh()
@@ -200,8 +200,8 @@ class SongFragment : BaseTabFragment() {
 
     override fun onPause() {
         super.onPause()
-        listScrollFinishReporter?.stop(true)
-        listScrollStayReporter?.stop(true)
+        listScrollFinishReporter?.reportVisibleItems(true)
+        listScrollStayReporter?.reportStay(true)
         SLog.warn(TAG, "onPause: [$tabId]")
     }
 

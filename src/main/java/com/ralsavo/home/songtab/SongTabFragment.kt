@@ -16,12 +16,14 @@ import com.ralsavo.home.search.SearchInputHelper
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
+import com.ralsavo.home.stat.StatReporter
+import com.ralsavo.home.stat.set
 import com.ralsavo.stat.ObserverEntry
-import com.ralsavo.ui.tab.TopScrollable
-import com.ralsavo.ui.widget.caseview.CaseManager
-import com.ralsavo.ui.widget.caseview.CaseViewConfig
+import com.ralsavo.ui.tab.ScrollableTab
+import com.ralsavo.ui.widget.casemanager.CaseManager
+import com.ralsavo.ui.widget.casemanager.CaseViewConfig
 import com.ralsavo.util.SLog
-import com.ralsavo.util.ScreenUtils
+import com.ralsavo.util.DisplayUtils
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
@@ -33,7 +35,7 @@ import sg.bigo.mobile.android.aab.res.ResourceUtils
  * Hosts the song tabs in a pager; view-bound state lives in binding, which is null between
  * onDestroyView and the next onCreateView.
  */
-class SongTabFragment : BaseFragment(), TopScrollable {
+class SongTabFragment : BaseFragment(), ScrollableTab {
     internal var binding: FragmentSongTabBinding? = null
     internal var tabAdapter: TabAdapter? = null
 
@@ -74,7 +76,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val binding = FragmentSongTabBinding.inflate(inflater, container)
+        val binding = FragmentSongTabBinding.inflate(inflater, container, false)
         this.binding = binding
 
         if (EnvConfig.showSearchEntry) {
@@ -94,7 +96,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
 
         //搜索框通栏显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val statusBarHeight = ScreenUtils.statusBarHeight(AppContext.getContext())
+            val statusBarHeight = DisplayUtils.getStatusBarHeightCompat(AppContext.getContext())
             // The header is padded by the status bar height so its content is not drawn under the
             // status bar.
             binding.header.setPadding(0, statusBarHeight, 0, 0)
@@ -253,11 +255,11 @@ class SongTabFragment : BaseFragment(), TopScrollable {
     }
 
     override fun isTop(): Boolean {
-        // Without an adapter, or when the current page is not TopScrollable, the list does not
+        // Without an adapter, or when the current page is not a ScrollableTab, the list does not
         // count as at the top.
         val adapter = tabAdapter ?: return false
         return when (val fragment = adapter.currentFragment()) {
-            is TopScrollable -> fragment.isTop()
+            is ScrollableTab -> fragment.isTop()
             else -> false
         }
     }
@@ -265,7 +267,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
     override fun scroll2Top() {
         val adapter = tabAdapter ?: return
         when (val fragment = adapter.currentFragment()) {
-            is TopScrollable -> fragment.scroll2Top()
+            is ScrollableTab -> fragment.scroll2Top()
             else -> {}
         }
     }
@@ -281,7 +283,7 @@ class SongTabFragment : BaseFragment(), TopScrollable {
         }
 
         when (fragment) {
-            is TopScrollable -> fragment.goToTopAndRefresh(false)
+            is ScrollableTab -> fragment.goToTopAndRefresh(false)
             else -> {}
         }
     }

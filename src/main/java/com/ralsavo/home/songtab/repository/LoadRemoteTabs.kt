@@ -5,7 +5,7 @@ import com.ralsavo.home.songtab.proto.AppTabRequest
 import com.ralsavo.home.songtab.proto.GetAppTabResponse
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.util.SLog
-import com.ralsavo.util.TextUtils2
+import com.ralsavo.util.Utils
 import sg.bigo.common.AppContext
 import sg.bigo.httplogin.result.Result2
 
@@ -22,11 +22,11 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
             }
         }
     }
-    val language = TextUtils2.languageOf(AppContext.appContext(), true) ?: ""
-    val country = TextUtils2.countryOf(AppContext.appContext()) ?: ""
+    val language = Utils.getLanguage(AppContext.getContext())
+    val country = Utils.getCountryCode(AppContext.getContext()) ?: ""
     val appTabRequest = AppTabRequest(language, country)
     SLog.debug("SongTabRepository", "getRemoteTabs, req = [$appTabRequest]")
-    val reqWithToken = BackendSession.reqWithToken(appTabRequest)
+    val reqWithToken = BackendSession.reqWithToken<GetAppTabResponse>(appTabRequest)
     SLog.debug("SongTabRepository", "getRemoteTabs, result = [$reqWithToken]")
     if (reqWithToken is Result2.Success) {
         // The cache is cleared only on success, so a failure keeps the previous tabs.
@@ -36,9 +36,9 @@ internal suspend fun loadRemoteTabs(force: Boolean): List<SongTab> {
         SLog.info("SongTabRepository", "getRemoteTabs, size = [${tabs?.size}] countryCode = [$countryCode]")
         if (tabs != null) {
             for (tabItem in tabs) {
-                val id = tabItem.id
-                val name = tabItem.name
-                val icon = tabItem.icon
+                val id = tabItem.tabId
+                val name = tabItem.tabName
+                val icon = tabItem.tabIcon
                 // Tabs missing id, name or icon are dropped. A missing country code becomes an
                 // empty string.
                 val songTab = if (id == null || name == null || icon == null) null else SongTab(id, name, icon, countryCode ?: "")

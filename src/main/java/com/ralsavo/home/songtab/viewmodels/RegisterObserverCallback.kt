@@ -7,6 +7,6 @@ class RegisterObserverCallback constructor(private val viewModel: SongTabViewMod
     (Boolean) -> Unit {
 
     override fun invoke(value: Boolean) {
-        viewModel.refreshTrigger.z(true)
+        viewModel.refreshTrigger.setValue(true)
     }
 }

@@ -8,11 +8,11 @@ internal suspend fun SongTabViewModel.fetchTabs() {
     val localTabs = loadLocalTabs()
     // A non-empty local list wins and the remote request is skipped.
     if (localTabs.isNotEmpty()) {
-        tabsLiveData.z(localTabs)
+        tabsLiveData.setValue(localTabs)
         return
     }
     // No local tabs available, fall back to the remote ones
     setLoading()
-    val tabs = loadRemoteTabs()
-    tabsLiveData.z(tabs)
+    val tabs = loadRemoteTabs(false)
+    tabsLiveData.setValue(tabs)
 }

@@ -21,10 +21,10 @@ internal suspend fun SongViewModel.loadMoreSongData() {
         songs.addAll(moreSongs)
         // Counts the combined list: 15 kept plus 3 fetched gives 18, below 20, so no more data.
         val noMoreData = moreSongs.size < 20
-        songsLiveData.z(buildState(songs, loadSuccess = false, noMoreData))
+        songsLiveData.setValue(buildState(songs, loadSuccess = false, noMoreData))
         finishLoading()
     } else {
         finishLoading()
-        songsLiveData.z(buildState(songs, loadSuccess = false, noMoreData = true))
+        songsLiveData.setValue(buildState(songs, loadSuccess = false, noMoreData = true))
     }
 }

@@ -25,14 +25,14 @@ internal suspend fun SongViewModel.loadSongData(force: Boolean) {
         // A first page under 20 items, e.g. 12, means no further page.
         val noMoreData = data.size < 20
         val loadSuccess = true
-        songsLiveData.z(buildState(songs, loadSuccess, noMoreData))
+        songsLiveData.setValue(buildState(songs, loadSuccess, noMoreData))
         finishLoading()
     } else {
         // Empty first page, show the fallback list instead
         val fallback = repository.fetchFallback()
         songs.clear()
         songs.addAll(fallback.toSongData())
-        songsLiveData.z(
+        songsLiveData.setValue(
             buildState(
                 songs, loadSuccess = true, noMoreData = false
             )

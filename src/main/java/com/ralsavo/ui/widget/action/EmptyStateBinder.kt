@@ -24,9 +24,9 @@ open class EmptyStateBinder constructor(
             return
         }
         val binding = RefreshContentBinding.bind(view)
-        binding.content.text = content
-        binding.refreshText.text = retry
-        binding.icon.setImageDrawable(drawable)
+        binding.tvContent.text = content
+        binding.tvRefresh.text = retry
+        binding.ivIcon.setImageDrawable(drawable)
         if (showRetry) {
             binding.refreshButton.visibility = View.VISIBLE
             binding.refreshButton.setOnClickListener(RetryClickListener(this))

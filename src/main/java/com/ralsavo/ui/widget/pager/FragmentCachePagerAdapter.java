@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.z.d;
+import androidx.collection.SparseArrayCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ public abstract class FragmentCachePagerAdapter extends RtlFragmentPagerAdapter 
      * Holds weak references, so the cache never keeps a fragment alive. Keys are real (mirrored)
      * positions.
      */
-    private d<WeakReference<Fragment>> fragmentCache = new d();
+    private SparseArrayCompat<WeakReference<Fragment>> fragmentCache = new SparseArrayCompat<>();
 
     public FragmentCachePagerAdapter(FragmentManager fm) {
         super(fm);
@@ -22,19 +22,19 @@ public abstract class FragmentCachePagerAdapter extends RtlFragmentPagerAdapter 
     @Override
     public final Object instantiateMappedItem(ViewGroup container, int position) {
         Fragment mappedItem = (Fragment) super.instantiateMappedItem(container, position);
-        this.fragmentCache.y(position, new WeakReference(mappedItem));
+        this.fragmentCache.put(position, new WeakReference<>(mappedItem));
         return mappedItem;
     }
 
     @Override
     public final void destroyMappedItem(ViewGroup container, int position, Object object) {
-        this.fragmentCache.y(position);
+        this.fragmentCache.remove(position);
         super.destroyMappedItem(container, position, object);
     }
 
     public final Fragment getCachedFragment(int position) {
         // Returns null when nothing is stored for the position or the fragment has been collected.
-        return this.fragmentCache.z(position) == null ? null : (Fragment) ((WeakReference) this.fragmentCache.z(position)).get();
+        return this.fragmentCache.get(position) == null ? null : this.fragmentCache.get(position).get();
     }
 
     @Override

@@ -97,8 +97,8 @@ public abstract class RtlFragmentPagerAdapter extends FragmentStatePagerAdapter 
         Bundle state = (Bundle) super.saveState();
         if (state != null) {
             Parcelable[] states = state.getParcelableArray("states");
-            // With 5 states, the array passed here keeps indices 2 and 3.
-            state.putParcelableArray("states", states != null ? Arrays.copyOfRange(states, states.length > 3 ? states.length - 3 : 0, states.length - 1) : states);
+            // Keeps the last three states (with 5 states, indices 2 to 4).
+            state.putParcelableArray("states", states != null ? Arrays.copyOfRange(states, states.length > 3 ? states.length - 3 : 0, states.length) : states);
         } else {
             state = new Bundle();
         }

@@ -1,0 +1,65 @@
+package com.ralsavo.home.stat
+
+import com.ralsavo.component.stat.EventReporter
+import com.ralsavo.component.backend.model.song.SongType
+import com.ralsavo.component.stat.StatReporter as AppStatReporter
+
+/** One load of a list: when it began. */
+class MomentLoadStat private constructor(val startMillis: Long) {
+    companion object {
+        fun create() = MomentLoadStat(System.currentTimeMillis())
+    }
+}
+
+/** Page shows and list loads of home. */
+class StatReporter private constructor() {
+    /** A show of the page [pageId]. */
+    fun report(pageId: String) = AppStatReporter.reportEventDefer(EVENT_PAGE, mapOf("page" to pageId))
+
+    companion object {
+        private const val EVENT_PAGE = "home_page_show"
+        private const val EVENT_LOAD = "home_list_load"
+
+        @JvmStatic
+        val instance = StatReporter()
+
+        /** A list load of [count] items that took [cost] ms. */
+        fun reportLoad(stat: MomentLoadStat?, count: Int, cost: Long) = AppStatReporter.reportEventDefer(
+            EVENT_LOAD, mapOf("count" to count.toString(), "cost" to cost.toString(), "start" to (stat?.startMillis ?: 0L).toString())
+        )
+    }
+}
+
+/** The home screen's event: where home was opened from, the song tab's shows, tab clicks and sing clicks. */
+object HomeStat2 : EventReporter("home_song_tab") {
+    private val from = ParamSetter("home_from")
+    private val pageCounter = ParamSetter("page")
+
+    fun setHomeFrom(value: Int) {
+        from.value = value
+    }
+
+    fun pageCounter() = pageCounter
+
+    fun reportTab(tabId: Int) {
+        params["tab_id"] = tabId.toString()
+        actionParam.setValue(2).report()
+    }
+
+    fun report(success: Boolean, tabId: Int, songId: Long, type: SongType, index: Int) {
+        params.putAll(mapOf("success" to success.toString(), "tab_id" to tabId.toString(), "song_id" to songId.toString(),
+            "song_type" to type.ordinal.toString(), "index" to index.toString()))
+        actionParam.setValue(3).report()
+    }
+}
+
+/** The share-to-IMO dialog of home: its show (601) and confirm (602). */
+object HomeStat : EventReporter("home_share") {
+    val action = actionParam
+
+    fun setDuetId(duetId: Long) {
+        params["duet_id"] = duetId.toString()
+    }
+}
+
+fun EventReporter.ParamSetter.set(value: Any?) = setValue(value)
