@@ -6,17 +6,17 @@ import com.ralsavo.component.resource.api.local.LocalResource
 class KeepScreenOnCallback internal constructor() : SongCallback() {
     override fun onPlay(res: LocalResource) {
         // With no window, nothing happens and the screen may sleep.
-        SongPlayer.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        SongPlayer.getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onStop(res: LocalResource) {
-        SongPlayer.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        SongPlayer.getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     /**
      * The flag is cleared whatever loop is. It is set again on the next onPlay.
      */
     override fun onLoop(res: LocalResource, loop: Boolean) {
-        SongPlayer.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        SongPlayer.getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }

@@ -37,7 +37,7 @@ class LyricLoader internal constructor(private val key: String) : ResourceListen
                         val info = LyricInfo(tick!!)
                         // The lyric is cached under key before listeners are told.
                         SongPlayer.lyricCache.put(key, info)
-                        SongPlayer.dispatchLyricInfo(info)
+                        SongPlayer.dispatchSongLyricInfo(info)
                         return
                     }
                     val debugMockLongPrelude =
@@ -46,7 +46,7 @@ class LyricLoader internal constructor(private val key: String) : ResourceListen
                     if (debugMockLongPrelude < 0) {
                         val info = LyricInfo(tick!!)
                         SongPlayer.lyricCache.put(key, info)
-                        SongPlayer.dispatchLyricInfo(info)
+                        SongPlayer.dispatchSongLyricInfo(info)
                         return
                     }
                     val oldPrelude = tick!!.getVerseStart()
@@ -55,7 +55,7 @@ class LyricLoader internal constructor(private val key: String) : ResourceListen
                     tick!!.offset = tick!!.offset - (oldPrelude - debugMockLongPrelude * 1000)
                     val info = LyricInfo(tick!!)
                     SongPlayer.lyricCache.put(key, info)
-                    SongPlayer.dispatchLyricInfo(info)
+                    SongPlayer.dispatchSongLyricInfo(info)
                 }
             }
         }

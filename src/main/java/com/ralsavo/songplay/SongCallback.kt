@@ -35,6 +35,13 @@ abstract class SongCallback {
 
     }
 
+    /**
+     * 1 while the song downloads, 2 once it is there; the player's own info codes otherwise.
+     */
+    open fun onMediaInfoChanged(res: LocalResource, mediaInfo: Int) {
+
+    }
+
     open fun onError(res: LocalResource, what: Int, throwable: Throwable?) {
     }
 
