@@ -37,7 +37,6 @@ class HomeTabAdapter(fm: FragmentManager, tabs: List<HomeTab>, private val songT
 
     override fun getCount() = tabs.size
 
-    override fun getPageTitle(position: Int): CharSequence = tabs[position].title
 
     override fun createFragment(position: Int): Fragment = when (tabs[position]) {
         songTab -> SongTabFragment().apply { arguments = Bundle().apply { putInt("key_init_song_tab", initSongTab) } }

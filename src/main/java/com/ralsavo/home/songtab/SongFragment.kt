@@ -141,12 +141,12 @@ class SongFragment : BaseTabFragment() {
                     )
 
                 RecommendSingReporter
-                    .report(
+                    .reportSing(
                         tabName,
-                        songData.info.songId,
-                        viewModel.indexOf(songData.info.songId),
-                        RecommendSingReporter.ActionType.SING,
-                        songData.info.songType.ordinal
+                        songId = songData.info.songId,
+                        listPos = viewModel.indexOf(songData.info.songId),
+                        actionType = RecommendSingReporter.ActionType.SING,
+                        type = songData.info.songType.ordinal
                     )
             }
         )

@@ -8,6 +8,7 @@ import com.ralsavo.component.resource.api.local.LocalResource
 import com.ralsavo.component.stat.IndexedProvider
 import com.ralsavo.home.databinding.FragmentSongBinding
 import com.ralsavo.home.songtab.viewmodels.SongListState
+import com.ralsavo.home.songtab.viewmodels.UpdateSongMediaInfo
 import com.ralsavo.home.songtab.viewmodels.UpdateSongState
 import com.ralsavo.songplay.SongCallback
 import com.ralsavo.ui.footer.model.NoMoreData
@@ -78,8 +79,18 @@ internal class SongScrollListener(private val binding: FragmentSongBinding, priv
     }
 }
 
-/** Shows the song player's state and download progress on the song it plays. */
+/** Shows the song player's state (3 playing, 4 paused, 0 stopped) and download progress on the song it plays. */
 internal class SongPlayerCallback(private val fragment: SongFragment) : SongCallback() {
-    override fun onStateChange(res: LocalResource, state: Int) =
-        fragment.viewModel.updateSongs({ it.info.songId == res.storageIdValue }, UpdateSongState(state))
+    private fun update(res: LocalResource, change: (SongData) -> SongData) =
+        fragment.viewModel.updateSongs({ it.info.songId == res.storageIdValue }, change)
+
+    override fun onPlay(res: LocalResource) = update(res, UpdateSongState(3))
+
+    override fun onStateChange(res: LocalResource, state: Int) = update(res, UpdateSongState(state))
+
+    override fun onStop(res: LocalResource) = update(res, UpdateSongState(0))
+
+    override fun onFinish(res: LocalResource) = update(res, UpdateSongState(0))
+
+    override fun onMediaInfoChanged(res: LocalResource, mediaInfo: Int) = update(res, UpdateSongMediaInfo(mediaInfo))
 }

@@ -44,14 +44,14 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
     internal var hasClickTab = false
 
     internal val viewModel: SongTabViewModel by lazy {
-        AppServices.component().get(SongTabViewModel::class.java)
+        AppServices.componentHolder.get(SongTabViewModel::class.java)
     }
 
     internal val ringViewModel: RingViewModel by lazy {
-        AppServices.component().get(RingViewModel::class.java)
+        AppServices.componentHolder.get(RingViewModel::class.java)
     }
     private val rankViewModel: RankViewModel by lazy {
-        AppServices.component().get(RankViewModel::class.java)
+        AppServices.componentHolder.get(RankViewModel::class.java)
     }
 
     /**

@@ -18,7 +18,6 @@ class TabAdapter(fm: FragmentManager, private val tabs: List<SongTab>, private v
 
     override fun getCount() = tabs.size
 
-    override fun getPageTitle(position: Int): CharSequence = tabs[position].title()
 
     override fun createFragment(position: Int): Fragment = SongFragment().apply {
         arguments = Bundle().apply {
