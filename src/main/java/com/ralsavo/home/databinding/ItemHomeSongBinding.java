@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.facebook.drawee.view.bigo.BigoImageView;
+import com.ralsavo.component.fresco.KImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -18,7 +18,7 @@ public final class ItemHomeSongBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final BigoImageView ivCover;
+  public final KImageView ivCover;
 
   @NonNull
   public final TextView tvSongName;
@@ -32,7 +32,7 @@ public final class ItemHomeSongBinding implements ViewBinding {
   @NonNull
   public final TextView btnSing;
 
-  private ItemHomeSongBinding(LinearLayout rootView, BigoImageView ivCover, TextView tvSongName, TextView tvSinger, TextView btnPlay, TextView btnSing) {
+  private ItemHomeSongBinding(LinearLayout rootView, KImageView ivCover, TextView tvSongName, TextView tvSinger, TextView btnPlay, TextView btnSing) {
     this.rootView = rootView;
     this.ivCover = ivCover;
     this.tvSongName = tvSongName;
@@ -59,7 +59,7 @@ public final class ItemHomeSongBinding implements ViewBinding {
   /** Throws NullPointerException naming the first view id that is missing. */
   @NonNull
   public static ItemHomeSongBinding bind(@NonNull View rootView) {
-    BigoImageView ivCover = rootView.findViewById(R.id.iv_cover);
+    KImageView ivCover = rootView.findViewById(R.id.iv_cover);
     if (ivCover == null) {
       throw new NullPointerException("Missing required view with ID: iv_cover");
     }

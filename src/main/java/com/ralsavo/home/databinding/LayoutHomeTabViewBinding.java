@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.facebook.drawee.view.bigo.BigoImageView;
+import com.ralsavo.component.fresco.KImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -17,10 +17,10 @@ public final class LayoutHomeTabViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BigoImageView iconNormal;
+  public final KImageView iconNormal;
 
   @NonNull
-  public final BigoImageView iconSelected;
+  public final KImageView iconSelected;
 
   @NonNull
   public final TextView title;
@@ -28,7 +28,7 @@ public final class LayoutHomeTabViewBinding implements ViewBinding {
   @NonNull
   public final View viewBottomWhite;
 
-  private LayoutHomeTabViewBinding(View rootView, BigoImageView iconNormal, BigoImageView iconSelected, TextView title, View viewBottomWhite) {
+  private LayoutHomeTabViewBinding(View rootView, KImageView iconNormal, KImageView iconSelected, TextView title, View viewBottomWhite) {
     this.rootView = rootView;
     this.iconNormal = iconNormal;
     this.iconSelected = iconSelected;
@@ -52,11 +52,11 @@ public final class LayoutHomeTabViewBinding implements ViewBinding {
   /** Throws NullPointerException naming the first view id that is missing. */
   @NonNull
   public static LayoutHomeTabViewBinding bind(@NonNull View rootView) {
-    BigoImageView iconNormal = rootView.findViewById(R.id.icon_normal);
+    KImageView iconNormal = rootView.findViewById(R.id.icon_normal);
     if (iconNormal == null) {
       throw new NullPointerException("Missing required view with ID: icon_normal");
     }
-    BigoImageView iconSelected = rootView.findViewById(R.id.icon_selected);
+    KImageView iconSelected = rootView.findViewById(R.id.icon_selected);
     if (iconSelected == null) {
       throw new NullPointerException("Missing required view with ID: icon_selected");
     }

@@ -10,12 +10,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import java.io.File;
-
-import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.view.GenericDraweeView;
 
 public class BigoImageView extends GenericDraweeView {
@@ -52,23 +47,5 @@ public class BigoImageView extends GenericDraweeView {
 
     public void setImageURI(String uriString) {
         setImageURI(uriString != null ? Uri.parse(uriString) : null);
-    }
-
-    /** Plays the animated image in the file at [path] (home's tab icons), telling [listener] when it is loaded. */
-    public void setAnimRes(String path, ControllerListener<? super ImageInfo> listener) {
-        setAnim(path != null ? Uri.fromFile(new File(path)) : null, listener);
-    }
-
-    /** The same for a resource; 0 stops and clears the animation. */
-    public void setAnimRes(int resId, ControllerListener<? super ImageInfo> listener) {
-        setAnim(resId != 0 ? UriUtil.getUriForResourceId(resId) : null, listener);
-    }
-
-    private void setAnim(Uri uri, ControllerListener<? super ImageInfo> listener) {
-        setController(uri == null ? null : Fresco.newDraweeControllerBuilder()
-                .setUri(uri)
-                .setControllerListener(listener)
-                .setOldController(getController())
-                .build());
     }
 }

@@ -1,5 +1,7 @@
 package sg.bigo.mobile.android.srouter;
 
+import com.ralsavo.home.HomeActivity;
+
 import sg.bigo.mobile.android.srouter.api.RouteFactory;
 import sg.bigo.mobile.android.srouter.api.RouteTable;
 
@@ -7,7 +9,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * Route table SRouter.findClass looks in; routes are added here, lowercased, as their screens come
  * into the build.
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
- * logs it): /feat/home (home/HomeActivity), /settings/setting (settings/SettingsActivity),
+ * logs it): /settings/setting (settings/SettingsActivity),
  * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/auditdetail
  * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
  * /profile/follow (profile/follow/FollowActivity).
@@ -15,6 +17,6 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
 public final class FirstRouteFactory implements RouteFactory {
     @Override
     public RouteTable getRouteTable() {
-        return route -> null;
+        return route -> "/feat/home".equals(route) ? HomeActivity.class : null;
     }
 }
