@@ -7,12 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralsavo.R
 import com.ralsavo.base.BaseFragment
-import com.ralsavo.component.env.EnvConfig
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.databinding.FragmentSongTabBinding
-import com.ralsavo.home.rank.viewmodel.RankViewModel
-import com.ralsavo.home.ring.viewmodel.RingViewModel
-import com.ralsavo.home.search.SearchInputHelper
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
@@ -47,12 +43,6 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         AppServices.componentHolder.get(SongTabViewModel::class.java)
     }
 
-    internal val ringViewModel: RingViewModel by lazy {
-        AppServices.componentHolder.get(RingViewModel::class.java)
-    }
-    private val rankViewModel: RankViewModel by lazy {
-        AppServices.componentHolder.get(RankViewModel::class.java)
-    }
 
     /**
      * Song tab id to select when the tabs are first shown.
@@ -79,14 +69,7 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         val binding = FragmentSongTabBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        if (EnvConfig.showSearchEntry) {
-            binding.searchView?.searchEntry?.let {
-                it.visibility = View.VISIBLE
-                it.setOnClickListener(SearchEntryClickListener(this))
-            }
-        } else {
-            binding.searchView?.searchEntry?.visibility = View.GONE
-        }
+        binding.searchView.searchEntry.visibility = View.GONE
 
         // Must run after binding is assigned above; initCaseManager does nothing while binding is
         // null.
@@ -103,11 +86,6 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         }
         binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
 
-        binding.searchView.searchInput.setOnClickListener(SearchClickListener(this, binding))
-
-        val searchInput = binding.searchView.searchInput
-        SearchInputHelper.attach(searchInput)
-
         return binding.root
     }
 
@@ -118,12 +96,8 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         viewModel.selectedTab()
             .observe(viewLifecycleOwner, SongTabSelectionObserver(this))
 
-        rankViewModel.entranceData().observe(viewLifecycleOwner, RankEntryObserver(this))
-        ringViewModel.ringList().observe(viewLifecycleOwner, RingListObserver(this))
-        ringViewModel.ringSelection().observe(viewLifecycleOwner, RingSelectionObserver(this))
 
         viewModel.bind(viewLifecycleOwner)
-        rankViewModel.bind(viewLifecycleOwner)
     }
 
     internal fun showTabs(songTabs: List<SongTab>) {
@@ -220,8 +194,6 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         super.onActivityCreated(savedInstanceState)
         //初始化数据
         viewModel.refresh()
-        ringViewModel.refresh()
-        rankViewModel.refresh()
     }
 
     override fun onResume() {
