@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.appsflyer.AppsFlyerProperties
 import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.login.LoginActivity
@@ -60,9 +61,10 @@ class MainApplicationTest {
     private val imo = ImoSsoApp()
     private val front = LoginFront(imo)
     private val linkd = FakeLinkd()
+    private val backend = AppBackend(front)
     private val served = CopyOnWriteArrayList<String>()
     private val local = MockWebServer().apply {
-        // the settings server (an empty settings set), the client IP lookup, the crash upload
+        // the settings server (an empty settings set), the client IP lookup, the crash upload (the app backend is [backend])
         setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
             override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = when (request.path.also { served += it }) {
                 "/settings" -> MockResponse().setBody("""{"token":"t1","settings":{}}""")
@@ -76,7 +78,7 @@ class MainApplicationTest {
     @After
     fun tearDown() {
         APM.setInstance(null)
-        listOf(front.server, linkd.server, local).forEach { it.shutdown() }
+        listOf(front.server, linkd.server, backend.server, local).forEach { it.shutdown() }
     }
 
     /** The developer settings a developer's earlier session left: env 3 with the debug URLs of the stand-ins. */
@@ -89,7 +91,7 @@ class MainApplicationTest {
             string("debug_login_front_url", front.url), string("debug_ws_url", linkd.url),
             string("debug_settings_url", local.url("/settings").toString()),
             string("debug_crash_upload_url", local.url("/crash").toString()),
-            string("debug_backend_base_url", local.url("/ksing").toString())))
+            string("debug_backend_base_url", backend.url)))
         // the client IP lookup URLs the settings handed out last time
         File(prefs, "ip_pref.xml").writeText(xml("<set name=\"ip_urls_cache\">\n<string>${local.url("/ip")}</string>\n</set>"))
     }

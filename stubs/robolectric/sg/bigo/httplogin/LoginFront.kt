@@ -33,6 +33,9 @@ class LoginFront(private val imo: ImoSsoApp) {
 
     fun uidOf(account: String): Long? = uids[account]
 
+    /** The account the user [uid] signed in with, if this front signed it in. */
+    fun accountOf(uid: Long): String? = uids.entries.firstOrNull { it.value == uid }?.key
+
     private fun answer(request: RecordedRequest): MockResponse {
         if (request.method != "POST" || request.requestUrl.encodedPath() != "/login/api/third-party-login") return MockResponse().setResponseCode(404)
         val body = JSONObject(request.body.readUtf8())

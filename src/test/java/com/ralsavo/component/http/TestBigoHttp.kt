@@ -59,3 +59,19 @@ class LocalBackend : org.junit.rules.ExternalResource() {
         TestBigoHttp.release()
     }
 }
+
+/** The app backend stand-in ([com.ralsavo.component.backend.AppBackend]) for a test, the app pointed at it as [LocalBackend] does. */
+class LocalAppBackend : org.junit.rules.ExternalResource() {
+    lateinit var backend: com.ralsavo.component.backend.AppBackend
+
+    override fun before() {
+        sg.bigo.common.AppContext.init(RuntimeEnvironment.getApplication())
+        backend = com.ralsavo.component.backend.AppBackend()
+        TestBigoHttp.installFor(backend.server)
+    }
+
+    override fun after() {
+        backend.stop()
+        TestBigoHttp.release()
+    }
+}
