@@ -1,0 +1,13 @@
+package com.ralsavo.component.env
+
+/**
+ * Settings that follow the build and the server environment ([AppEnv]).
+ */
+object EnvConfig {
+    /** Whether screens skip a developer's locally stored configs (DevPrefs) and read the settings only: outside developer builds. */
+    val useLocalConfig: Boolean
+        get() = !AppEnv.isDeveloper
+
+    /** The ring activity page of the environment's web host, for when the backend names none. */
+    fun getRingUrl(): String = AppEnv.getBaseUrl() + "/ksong/external/ring"
+}
