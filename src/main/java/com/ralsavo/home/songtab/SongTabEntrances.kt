@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.ralsavo.home.rank.proto.RankDataHolder
 import com.ralsavo.home.ring.proto.RingEntry
-import sg.bigo.arch.mvvm.LiveEventBus
 
 /** The flower rank's top three in the rank entrance. */
 internal class RankEntryObserver(private val fragment: SongTabFragment) : Observer<RankDataHolder> {
@@ -20,12 +19,11 @@ internal class RingListObserver(private val fragment: SongTabFragment) : Observe
     }
 }
 
-/** The ring activity the entrance shows; home hears of it for the entrance's tip ("key_ring_entrance"). */
+/** The ring activity the entrance shows (the view model tells home of its tip, "key_ring_entrance"). */
 internal class RingSelectionObserver(private val fragment: SongTabFragment) : Observer<RingEntry?> {
     override fun onChanged(entry: RingEntry?) {
         val entrance = fragment.binding?.ringEntrance ?: return
         entrance.visibility = if (entry != null) View.VISIBLE else View.GONE
         entrance.setData(entry)
-        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").post((entry != null && entry.status != 2) to entry)
     }
 }
