@@ -159,6 +159,7 @@ class HomeFragment : BaseFragment() {
 
     private fun registerBus() {
         LiveEventBus.get<Int>("key_switch_tab").observe(viewLifecycleOwner, TabSwitchObserver(homeViewModel))
+        homeViewModel.switchTab.observe(viewLifecycleOwner, SwitchTabObserver(this))
         LiveEventBus.get<Boolean>("key_switch_status_bar_color").observe(viewLifecycleOwner, StatusBarColorObserver(homeViewModel))
         LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").observe(viewLifecycleOwner, RingEntranceObserver(homeViewModel))
         LiveEventBus.get<Any>("key_publish_success").observe(viewLifecycleOwner, PublishSuccessObserver)

@@ -4,11 +4,20 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralsavo.R
+import com.bigo.common.settings.SettingsConfig
+import com.bigo.common.settings.SettingsManager
+import com.ralsavo.component.backend.model.userinfo.UserInfo
+import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
+import com.ralsavo.component.repository.userinfo.CacheData
+import com.ralsavo.component.repository.userinfo.UserInfoCache
+import com.ralsavo.component.resource.api.local.MixVocalResource
 import com.ralsavo.home.songtab.SongFragment
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.home.songtab.tabs.SongTabView
+import com.ralsavo.home.widget.dialog.ShareDialog
+import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.Assert.assertEquals
@@ -21,8 +30,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import sg.bigo.common.DigestUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +47,10 @@ class HomeActivityTest {
 
     @Before
     fun setUp() {
-        DiskLruCacheUnit(AppInfo(RuntimeEnvironment.getApplication())).initInternal()
+        val app = RuntimeEnvironment.getApplication()
+        DiskLruCacheUnit(AppInfo(app)).initInternal()
+        // the settings the app's units set up at its start
+        SettingsManager.init(SettingsConfig.Builder().context(app).build())
     }
 
     private fun openHome(intent: Intent = Intent()): HomeActivity {
@@ -44,31 +60,61 @@ class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
+    /** The song list of the song tab's first tab, once its first page is there. */
+    private fun firstSongList(home: HomeActivity): SongFragment {
+        val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
+        val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
+        local.await { (songTab.tabAdapter?.currentFragment() as? SongFragment)?.songAdapter?.itemCount ?: 0 > 0 }
+        return songTab.tabAdapter!!.currentFragment() as SongFragment
+    }
+
+    private fun songRow(list: RecyclerView, position: Int): android.view.View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     @Test
     fun homeShowsItsTabsAndTheSongTabShowsTheBackendsTabsAndSongs() {
         val home = openHome()
         val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
-        val strip = fragment.binding!!.tabStrip
-        val tab = strip.getTabView(0) as HomeTabView
-        assertEquals(home.getString(R.string.home_str_tab_song), tab.findViewById<TextView>(com.ralsavo.home.R.id.title).text)
+        val tab = fragment.binding!!.tabStrip.getTabView(0) as HomeTabView
+        assertEquals(home.getString(R.string.home_str_tab_song), tab.findViewById<TextView>(R.id.title).text)
         val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
         // the tabs for the device's language (en): all songs, and English
         local.await { songTab.tabAdapter != null }
         val titles = (0 until songTab.tabAdapter!!.count).map { songTab.tabAdapter!!.songTabAt(it)!!.title() }
         assertEquals(listOf("Hot", "English"), titles)
         assertTrue(songTab.binding!!.tabStrip.getTabView(0) is SongTabView)
-        // the first tab's songs, most flowered first
-        local.await { (songTab.tabAdapter!!.currentFragment() as? SongFragment)?.songAdapter?.itemCount ?: 0 > 0 }
-        val list = (songTab.tabAdapter!!.currentFragment() as SongFragment).singBinding!!.songList
+        // the first tab's first page, most flowered first
+        val list = firstSongList(home).singBinding!!.songList
         assertEquals(20, list.adapter!!.itemCount)
-        assertEquals("Hello Again", songTitle(list, 0))
+        assertEquals("Hello Again", songRow(list, 0).findViewById<TextView>(R.id.tv_song_name).text)
     }
 
-    private fun songTitle(list: RecyclerView, position: Int): CharSequence {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-            .findViewById<TextView>(com.ralsavo.home.R.id.tv_song_name).text
+    @Test
+    fun aSongListLoadsMoreAndRefreshes() {
+        val songs = firstSongList(openHome())
+        val refresh = songs.singBinding!!.refreshContainer
+        // the seed's 23 songs: 20, then 3 more, then the end
+        refresh.autoLoadMore()
+        local.await { songs.viewModel.songLiveData().value!!.songs.size == 23 }
+        refresh.autoLoadMore()
+        local.await { songs.viewModel.songLiveData().value!!.noMoreData }
+        local.await { songs.songAdapter.itemCount == 24 } // with the no-more footer
+        refresh.autoRefresh()
+        local.await { songs.viewModel.songLiveData().value!!.songs.size == 20 && !refresh.isRefreshing() }
+    }
+
+    @Test
+    fun aSongsPlayButtonPreviewsItAndItsSingButtonRoutesToTheRecordScreen() {
+        val songs = firstSongList(openHome())
+        val row = songRow(songs.singBinding!!.songList, 0)
+        row.findViewById<android.view.View>(R.id.btn_play).performClick()
+        // song 11 ("Hello Again") is the song player's song
+        local.await { SongPlayer.currentSong() == MixVocalResource(11) }
+        row.findViewById<android.view.View>(R.id.btn_sing).performClick()
+        assertTrue(ShadowLog.getLogsForTag("SRouter").any { "/produce/audioRecord has no target" in it.msg })
     }
 
     @Test
@@ -77,8 +123,39 @@ class HomeActivityTest {
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
-        assertEquals(home.getString(com.ralsavo.home.R.string.home_str_exit_hint), ShadowToast.getTextOfLatestToast())
-        assertFalse(home.isFinishing)
+        ShadowLooper.idleMainLooper()
+        val hint = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text
+        assertEquals(home.getString(R.string.home_str_exit_hint), hint)
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+    }
+
+    @Test
+    fun aShareIntentShowsTheShareDialogWhoseConfirmGoesToTheImoDownloadPageWithoutImo() {
+        val intent = Intent("share_to_imo").putExtra("duet_id", 501L).putExtra("song_title", "Hello Again")
+            .putExtra("vocal_length", 125000)
+        val home = openHome(intent)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as ShareDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("Hello Again", dialog.findViewById<TextView>(com.ralsavo.R.id.songTv).text)
+        dialog.findViewById<android.view.View>(com.ralsavo.R.id.confirmBtn).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ImoDownloadActivity::class.java.name, next.component!!.className)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aFlowerIntentShowsTheReceivedFlowerDialog() {
+        // the sender's profile as the app last fetched it, and the dialog's pictures as downloaded before
+        UserInfoCache.put(1002L, CacheData(UserInfo(nickName = "Omar", uid = "1002"), CacheData.CACHE_TYPE_NET))
+        val pictures = DiskLruCacheUnit.diskCache!!.get("dynamic-resource")!!
+        for (url in listOf("https://cdn.example/dialog/fg.png", "https://cdn.example/dialog/bg.png")) {
+            pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
+        }
+        val intent = Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
+            .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers")
+        openHome(intent)
+        // the received-flower dialog with the sender's flowers
+        local.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
     }
 }

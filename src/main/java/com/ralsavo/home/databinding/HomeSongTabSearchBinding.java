@@ -46,10 +46,8 @@ public final class HomeSongTabSearchBinding implements ViewBinding {
   /** Throws NullPointerException naming the first view id that is missing. */
   @NonNull
   public static HomeSongTabSearchBinding bind(@NonNull View rootView) {
-    FrameLayout searchEntry = rootView.findViewById(R.id.search_entry);
-    if (searchEntry == null) {
-      throw new NullPointerException("Missing required view with ID: search_entry");
-    }
+    // the root (an include may give it another id)
+    FrameLayout searchEntry = (FrameLayout) rootView;
     TextView searchInput = rootView.findViewById(R.id.search_input);
     if (searchInput == null) {
       throw new NullPointerException("Missing required view with ID: search_input");
