@@ -9,6 +9,10 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.lifecycle.AppLifecycleManager
+import com.ralsavo.home.HomeActivity
+import com.ralsavo.home.HomeFragment
+import com.ralsavo.home.songtab.SongFragment
+import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.login.LoginActivity
 import com.ralsavo.process.KGlobals
 import com.ralsavo.process.LinkdProcess
@@ -164,6 +168,7 @@ class MainApplicationTest {
         await("long link logged in") { token in linkd.sessions.values }
         println("start: the long link logged in at ${linkd.url}; next screen: ${openedScreen(app)}")
         assertEquals(screenOf("/feat/home"), openedScreen(app))
+        showHome(shadowOf(app).nextStartedActivity)
 
         // the next start of the launcher goes home for the signed-in account
         launchMainActivity(app)
@@ -195,6 +200,20 @@ class MainApplicationTest {
     }
 
     /** The screen last opened, or the router's line that the route has no target yet. */
+    /** Opens home from the router's intent and prints its tabs and the first songs of the song tab, as the backend served them. */
+    private fun showHome(intent: android.content.Intent) {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
+        val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
+        await("song tabs") { songTab.tabAdapter != null }
+        val tabs = songTab.tabAdapter!!.let { adapter -> (0 until adapter.count).map { adapter.songTabAt(it)!!.title() } }
+        println("start: HomeActivity shows its tabs ${(0 until fragment.tabAdapter!!.count).map { fragment.tabAdapter!!.tabAt(it)!!.title }}; the song tab's tabs: $tabs")
+        await("songs") { (songTab.tabAdapter!!.currentFragment() as? SongFragment)?.viewModel?.songLiveData()?.value != null }
+        val songs = (songTab.tabAdapter!!.currentFragment() as SongFragment).viewModel.songLiveData().value!!.songs
+        println("start: the first songs of \"${tabs.first()}\": ${songs.take(5).map { "${it.info.title} (${it.info.singerName})" }}")
+        assertTrue(tabs.isNotEmpty() && songs.isNotEmpty())
+    }
+
     private fun openedScreen(app: Application): String =
         shadowOf(app).peekNextStartedActivity()?.component?.className
             ?: ShadowLog.getLogsForTag("SRouter").last().msg
