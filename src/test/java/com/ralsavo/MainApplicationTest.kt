@@ -171,8 +171,7 @@ class MainApplicationTest {
         showHome(shadowOf(app).nextStartedActivity)
 
         // the next start of the launcher goes home for the signed-in account
-        launchMainActivity(app)
-        assertEquals(screenOf("/feat/home"), openedScreen(app))
+        assertEquals(screenOf("/feat/home"), launchMainActivity(app)!!.component!!.className)
     }
 
     private fun await(what: String, condition: () -> Boolean) {
