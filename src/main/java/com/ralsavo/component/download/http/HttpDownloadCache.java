@@ -45,7 +45,8 @@ public final class HttpDownloadCache {
         }
         if (cacheDir != null) {
             File dir = new File(cacheDir, "dl");
-            if (dir.exists() || dir.mkdirs()) {
+            // Two downloads that start together both find the dir missing; the one whose mkdirs loses finds it made.
+            if (dir.exists() || dir.mkdirs() || dir.isDirectory()) {
                 return dir;
             } else {
                 LogFacade.error("HttpDownloadCache", "getDownloadTmpDir: dir " + dir + " create fail");
