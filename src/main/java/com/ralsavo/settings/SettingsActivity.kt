@@ -8,12 +8,12 @@ import com.ralsavo.component.env.AppEnv
 import com.ralsavo.settings.databinding.SettingsActivityPageBinding
 import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.web.WebActivity
-import com.ralsavo.util.permission.AfterPermissionGranted
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionGranted
+import com.ralsavo.util.permission.PermissionRequest
 
 class SettingsActivity : BaseActivity() {
 
-  private val storagePermissions = arrayOf(
+  internal val storagePermissions = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
   )
@@ -52,24 +52,21 @@ class SettingsActivity : BaseActivity() {
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    // Results are forwarded so PermissionUtil can match request codes such as 100.
-    PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    // Results are forwarded so PermissionRequest can match request codes such as 100.
+    PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
   }
 
   /**
    * Request code 100 links this method to the storage permission result handled above.
    */
-  @AfterPermissionGranted(100)
+  @PermissionGranted(requestCode = 100)
   private fun goToUploadPage() {
 
     SettingsStat.action.set(2)
     SettingsStat.report()
 
-    WebActivity.start(
-      this,
-      AppEnv.uploadUrl,
-      allowFileUpload = true
-    )
+    // WebActivity's chrome client always takes file uploads (its FileChooser).
+    WebActivity.launch(this, AppEnv.uploadUrl, "")
   }
 
   companion object

@@ -23,6 +23,10 @@ abstract class EventReporter(private val eventId: String) {
          * Returns the enclosing reporter so calls can chain, e.g.
          * actionParam.setValue(1).report().
          */
+        fun set(value: Any?) {
+            this.value = value
+        }
+
         fun setValue(value: Any?): EventReporter {
             this.value = value
             return this@EventReporter

@@ -7,7 +7,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * Route table SRouter.findClass looks in; routes are added here, lowercased, as their screens come
  * into the build.
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
- * logs it): /feat/home (home/HomeActivity), /settings/setting (settings/SettingsActivity),
+ * logs it): /feat/home (home/HomeActivity),
  * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/auditdetail
  * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
  * /profile/follow (profile/follow/FollowActivity).

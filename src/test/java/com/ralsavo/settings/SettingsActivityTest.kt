@@ -1,0 +1,104 @@
+package com.ralsavo.settings
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.view.View
+import com.bigo.common.settings.SettingsConfig
+import com.bigo.common.settings.SettingsManager
+import com.ralsavo.component.env.AppEnv
+import com.ralsavo.flutter.SettingsPageHandler
+import com.ralsavo.stat.StatServer
+import com.ralsavo.ui.web.WebActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sg.bigo.common.AppContext
+import sg.bigo.core.component.ComponentRegistry
+import sg.bigo.framework.UploadServer
+import sg.bigo.framework.service.uploadfile.ClientInfo
+import sg.bigo.framework.service.uploadfile.UploadFileService
+import sg.bigo.framework.service.uploadfile.UploadFileServiceImpl
+import sg.bigo.sdk.blivestat.BLiveStatisSDK
+
+// its own sandbox: the log uploader drops a second upload of a kind within 3.5 s, process-wide
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["sg.bigo.framework.service.uploadfile"])
+class SettingsActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    /** The page as the Flutter profile's settings call opens it: native://page/settings -> /settings/setting. */
+    private fun openSettings(): SettingsActivity {
+        AppContext.init(app)
+        // the start's ConfigUnit sets up the settings the web page's URL checks read
+        SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
+        val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertNull(SettingsPageHandler("native://page/settings").toIntent(profile, null))
+        val opened = shadowOf(profile).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(SettingsActivity::class.java, opened).setup().get()
+    }
+
+    @Test
+    fun thePageOpensFromTheSettingsCall_reportsItsStat_andShowsTheDebugRowInThisDebugBuild() {
+        AppContext.init(app)
+        StatServer.start()
+        val earlier = StatServer.events("01108001").size
+        val page = openSettings()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.debug_item).visibility)
+        // deferred events go out when the app comes to the foreground again
+        BLiveStatisSDK.instance().appLifeChange(true)
+        assertEquals("1", StatServer.awaitEvent("01108001", earlier)["action"])
+    }
+
+    @Test
+    fun theUploadRowAsksForStorage_deniedStaysOnThePage_grantedOpensTheUploadPage() {
+        val page = openSettings()
+        page.findViewById<View>(R.id.upload_item).performClick()
+        val asked = shadowOf(page).lastRequestedPermission
+        assertEquals(100, asked.requestCode)
+        assertEquals(storage.toList(), asked.requestedPermissions.toList())
+        shadowOf(page).nextStartedActivity // the system's permission dialog
+
+        page.onRequestPermissionsResult(100, storage, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(page).nextStartedActivity)
+
+        shadowOf(app).grantPermissions(*storage)
+        page.onRequestPermissionsResult(100, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        val web = shadowOf(page).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals(AppEnv.uploadUrl, web.getStringExtra("extra_url"))
+    }
+
+    @Test
+    fun theLogRowUploadsTheAppsLogs() {
+        AppContext.init(app)
+        ComponentRegistry.register(UploadFileService::class.java, UploadFileServiceImpl(app, object : ClientInfo {
+            override fun getUid() = 7L
+            override fun getAppId() = AppEnv.configVersion
+            override fun getDeviceId() = "dev-7"
+            override fun getCookie() = "token".toByteArray()
+        }))
+        File(app.getExternalFilesDir(null), "xlog").apply { mkdirs() }.resolve("app.xlog").writeText("a log line")
+        val server = UploadServer.server
+        server.enqueue(MockResponse().setBody("ok"))
+        val page = openSettings()
+
+        page.findViewById<View>(R.id.log_item).performClick()
+
+        val body = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()
+        assertTrue(body.contains("name=\"logtype\"\r\nContent-Length: 1\r\n\r\n4"))
+        assertTrue(body.contains("app.xlog"))
+    }
+}
