@@ -28,4 +28,8 @@ internal object EmptyFlutterFeat : FlutterFeat2 {
     override fun preload() {
         reportLoadFailure()
     }
+
+    override fun setTotalCount(count: Int) {
+        reportLoadFailure()
+    }
 }

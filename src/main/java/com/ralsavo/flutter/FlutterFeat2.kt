@@ -23,4 +23,7 @@ interface FlutterFeat2 {
      * Flutter预热引擎
      */
     fun preload()
+
+    /** The imo friends count, handed on to the profile page. */
+    fun setTotalCount(count: Int)
 }

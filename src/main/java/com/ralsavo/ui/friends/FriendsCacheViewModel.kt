@@ -1,6 +1,6 @@
 package com.ralsavo.ui.friends
 
-import com.ralsavo.flutter.FlutterFeatLoader
+import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.ui.friends.storage.FriendsPrefs
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.ScopedViewModel
@@ -16,7 +16,7 @@ class FriendsCacheViewModel : ScopedViewModel() {
             //缓存好友列表(无App的)
             FriendsCacheRepo.getFriendListUnAuth()
 
-            FlutterFeatLoader.flutterFeat.setTotalCount(FriendsPrefs.totalCount)
+            getFlutterFeat().setTotalCount(FriendsPrefs.getTotalCount())
         }
     }
 }

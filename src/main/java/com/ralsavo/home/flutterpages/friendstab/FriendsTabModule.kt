@@ -9,22 +9,22 @@ import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.home.flutterpages.profiletab.ProfileModule
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.imo.ImoDownloadActivity
-import com.ralsavo.util.ImoInstallChecker
+import com.ralsavo.util.ImoPackages
 import com.ralsavo.util.SLog
-import com.ralsavo.util.ToastUtil
-import com.ralsavo.util.RelationUtil
-import com.ralsavo.util.text.NameFormatter
+import com.ralsavo.util.ToastUtils
+import com.ralsavo.util.CodeMapper
 import kotlinx.coroutines.launch
-import sg.bigo.bigohttp.network.NetworkUtils
+import androidx.core.content.ContextCompat
+import sg.bigo.common.NetworkUtils
 import sg.bigo.common.AppContext
 import sg.bigo.arch.mvvm.lifecycleScope
 import sg.bigo.mobile.android.flutter.terra.ValueReader
 import sg.bigo.mobile.android.flutter.terra.TerraModule
 import sg.bigo.mobile.android.flutter.terra.ResultSender
 import sg.bigo.arch.result.Result2
-import com.ralsavo.component.follow.FollowRepo
-import com.ralsavo.stat.DetailStat
-import com.ralsavo.ui.friends.FriendsRepo
+import com.ralsavo.component.follow.RelationManager
+import com.ralsavo.stat.OperationStat
+import com.ralsavo.ui.friends.FriendsCacheRepo
 
 class FriendsTabModule : TerraModule() {
 
@@ -44,8 +44,8 @@ class FriendsTabModule : TerraModule() {
         }
 
         // Checked before any dialog, so offline taps show a toast and return an error at once.
-        if (!NetworkUtils.isAvailable()) {
-            ToastUtil.show(R.string.str_sing_flower_case_not_net)
+        if (!NetworkUtils.isNetworkAvailable()) {
+            ToastUtils.showStringToast(R.string.str_sing_flower_case_not_net)
             result.error("no network", null)
             return
         }
@@ -60,7 +60,7 @@ class FriendsTabModule : TerraModule() {
 
         // The coroutine belongs to the current activity's lifecycle scope.
         val startUpdating: (Int) -> Unit = { newRelation ->
-            val isFollow = RelationUtil.isFollowed(newRelation)
+            val isFollow = CodeMapper.isOddMode(newRelation)
             curActivity.lifecycleScope().launch {
                 ProfileModule.notifyStartFollowing(uid)
 
@@ -74,10 +74,10 @@ class FriendsTabModule : TerraModule() {
                     else -> 2 // 默认通用值
                 }
 
-                val res = FollowRepo.updateFollow(uid, newRelation, triggerFrom)
+                val res = RelationManager.toggleFollowRelation(uid, newRelation, triggerFrom)
                 // result is answered once here, with true on success or the failure's text as the
                 // error.
-                val isSuc = if (res is Result2.Success) {
+                val isSuc = if (res is Result2.Success<*>) {
                     result.success(true)
                     true
                 } else {
@@ -96,24 +96,23 @@ class FriendsTabModule : TerraModule() {
                 }
                 // Sent after both success and failure; 10 when the passed relation counts as
                 // followed, else 9.
-                DetailStat.report(
+                OperationStat.reportFollow(
                     if (isFollow) 10 else 9,
                     uid,
                     isSuc,
                     newRelation,
-                    FriendsRepo.checkFriend(uid),
-                    tab,
-                    postId = 0L
+                    FriendsCacheRepo.isFriendOrNot(uid),
+                    tab
                 )
             }
         }
 
         // Already followed: the update runs only if the user confirms; otherwise no update runs
         // and result gets no answer.
-        if (RelationUtil.isFollowed(relation)) {
-            UnFollowConfirmDialog.show(
+        if (CodeMapper.isOddMode(relation)) {
+            UnFollowConfirmDialog.showDialog(
                 curActivity,
-                NameFormatter.format(userName),
+                userName,
                 when (tabIndex) {
                     // Unknown tab indexes use the same dialog code as tab 0.
                     0 -> 3
@@ -148,13 +147,13 @@ class FriendsTabModule : TerraModule() {
     fun openImoChat(call: ValueReader<*>, result: ResultSender<String>) {
         val uid = call.get<Any?>("imo_uid") as String?
         val context = AppContext.getContext()
-        if (ImoInstallChecker.isImoInstalled(context)) {
+        if (ImoPackages.isImoInstalled(context)) {
             try {
                 val intent = Intent()
                 intent.data = Uri.parse("imo://chat.dp/$uid")
                 // NEW_TASK lets the start succeed from a non-activity context.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                androidx.core.app.z.z(context, intent)
+                ContextCompat.startActivity(context, intent, null)
             } catch (e: ActivityNotFoundException) {
                 // A missing handler for the imo link is only logged.
                 SLog.warn("Flutter", e.toString())
@@ -164,5 +163,6 @@ class FriendsTabModule : TerraModule() {
             // Without the app installed, the download page opens instead of the chat.
             ImoDownloadActivity.start(context)
         }
+        result.success(uid ?: "")
     }
 }

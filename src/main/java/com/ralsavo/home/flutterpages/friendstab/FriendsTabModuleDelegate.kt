@@ -31,7 +31,7 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
     // Initializes the module on the first channel call.
     private fun ensureInitialized() {
         if (!initialized) {
-            module.initModule()
+            module.onInit()
             initialized = true
         }
     }
@@ -41,12 +41,12 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
      * its work.
      */
     final override fun handle(methodCall: MethodCall, methodResult: MethodChannel.Result) {
-        if ("${FriendsTabModule.getTabName()}/checkShowFollowGuide" == methodCall.method) {
+        if ("${module.getTabName()}/checkShowFollowGuide" == methodCall.method) {
             val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
             val callback = ResultSender<Boolean>(methodResult)
             // Turns the Double layout values sent by Flutter into Int
-            val toPx = `FriendsTabModule$checkShowFollowGuide$1`.INSTANCE
+            val toPx = FollowGuidePxConverter
             // A missing argument counts as 0.0, so a missing width or height gives a zero-size
             // anchor view.
             val left = toPx.invoke((call.get<Any?>("left") as Double?) ?: 0.0)
@@ -55,17 +55,17 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
             val height = toPx.invoke((call.get<Any?>("height") as Double?) ?: 0.0)
             // Flutter must send tab_index as an integer; when it is absent, 0 is used.
             val tabIndex = (call.get<Any?>("tab_index") as Int?) ?: 0
-            SLog.info(FriendsTabModule.getTabName(), "checkShowFollowGuide " + call.value)
+            SLog.info(module.getTabName(), "checkShowFollowGuide " + call.value)
             val activity: Activity = AppContext.getCurrentActivity() ?: return
             // Only one guide may show at a time, checked both app-wide and for this activity; if
             // either is showing, Flutter gets false.
-            if (!GuideHelper.isGuideShowing() && !GuideHelper.isGuideShowing(activity)) {
+            if (!GuideHelper.shouldShowGuide() && !GuideHelper.isGuideShown(activity)) {
                 // An invisible Space is placed over the rectangle Flutter reported so the guide
                 // has a native view to anchor to.
                 val space = Space(activity)
                 val layout: FrameLayout? = activity.findViewById(android.R.id.content)
                 if (layout == null) {
-                    SLog.error(FriendsTabModule.getTabName(), "checkShowFollowGuide parent is null")
+                    SLog.error(module.getTabName(), "checkShowFollowGuide parent is null")
                     return
                 }
                 // The margins are measured from the top-left of the activity's content frame.
@@ -74,29 +74,29 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
                 params.topMargin = top
                 val view: View = space
                 layout.addView(view, params)
-                GuideHelper.buildGuide(view, 32, FollowGuideListener(module, tabIndex)).z(activity)
+                GuideHelper.createTimedGuide(view, 32, FollowGuideListener(module, tabIndex)).show(activity)
                 callback.success(true)
                 return
             }
             callback.success(false)
             return
         }
-        if ("${FriendsTabModule.getTabName()}/updateRelation" == methodCall.method) {
+        if ("${module.getTabName()}/updateRelation" == methodCall.method) {
             val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.updateRelation(call, ResultSender(methodResult))
+            module.updateRelation(call, ResultSender(methodResult))
             return
         }
-        if ("${FriendsTabModule.getTabName()}/getFlutterFriendsTab" == methodCall.method) {
+        if ("${module.getTabName()}/getFlutterFriendsTab" == methodCall.method) {
             val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.queryFriendsTabEnabled(call, ResultSender<Boolean>(methodResult))
+            module.queryFriendsTabEnabled(call, ResultSender<Boolean>(methodResult))
             return
         }
-        if ("${FriendsTabModule.getTabName()}/inviteIMOFriend" == methodCall.method) {
+        if ("${module.getTabName()}/inviteIMOFriend" == methodCall.method) {
             val call = ValueReader(methodCall.arguments, methodCall.method)
             ensureInitialized()
-            FriendsTabModule.openImoChat(call, ResultSender<String>(methodResult))
+            module.openImoChat(call, ResultSender<String>(methodResult))
             return
         }
         // Reached only for names with no branch above.
@@ -105,9 +105,9 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
     }
 
     final override fun register() {
-        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/checkShowFollowGuide", this)
-        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/updateRelation", this)
-        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/getFlutterFriendsTab", this)
-        KyivPlugin.registerHandler("${FriendsTabModule.getTabName()}/inviteIMOFriend", this)
+        KyivPlugin.registerHandler("${module.getTabName()}/checkShowFollowGuide", this)
+        KyivPlugin.registerHandler("${module.getTabName()}/updateRelation", this)
+        KyivPlugin.registerHandler("${module.getTabName()}/getFlutterFriendsTab", this)
+        KyivPlugin.registerHandler("${module.getTabName()}/inviteIMOFriend", this)
     }
 }

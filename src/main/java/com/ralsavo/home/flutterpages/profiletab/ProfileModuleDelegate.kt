@@ -1,13 +1,11 @@
 package com.ralsavo.home.flutterpages.profiletab
 
 import androidx.fragment.app.FragmentActivity
-import com.ralsavo.component.backend.BackendSession
-import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoRequest
+import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoReq
 import com.ralsavo.component.backend.proto.profile.BatchGetUserBasicInfoResponse
 import com.ralsavo.component.http.httpClientProto
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.lifecycleScope
 import sg.bigo.common.AppContext
@@ -72,7 +70,7 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodDelegate {
             // sends the reply through callback.
             val activity: FragmentActivity? = topActivity as? FragmentActivity
             if (activity != null) {
-                activity.lifecycleScope().launch(block = `ProfileModule$showSendFlowerPopup$$inlined$let$lambda$1`(activity, null, worldProfileModule, callback) as suspend CoroutineScope.() -> Unit)
+                activity.lifecycleScope().launch { worldProfileModule.showSendFlowerPopup(activity, callback) }
             }
             return
         }
@@ -162,8 +160,7 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodDelegate {
                 val it = arrayList
                 // The request and the callback get the same list, so the callback sees exactly the
                 // uids that were asked for.
-                val things = BatchGetUserBasicInfoRequest(it)
-                val companion = BackendSession
+                val things = BatchGetUserBasicInfoReq(it)
                 val batchUserInfoCallback: HttpCallback<BatchGetUserBasicInfoResponse> = BatchUserInfoCallback(it, methodResultCallback)
                 // Without a network the request is never sent. The callback still runs, with a
                 // null response, so BatchUserInfoCallback must handle null and still reply to

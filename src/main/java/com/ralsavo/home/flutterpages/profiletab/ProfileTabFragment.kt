@@ -75,20 +75,20 @@ class ProfileTabFragment : TerraBaseFragment() {
         ObserverEntry.markViewPage("pf01")
         ProfileModule.refreshStatusBarColor()
         changeFlowerModel()
-        friendVM.refresh()
+        friendVM.cacheFriendList()
         SLog.info(TAG, "onResume")
         parseIntent(activity?.intent)
     }
 
     private fun changeFlowerModel() {
-        val curModel = FlowerManager.flowerModel
+        val curModel = FlowerManager.sendFlowerMode
         // profileFlowerModel starts at 0, so a current model of 0 on first resume sends no config;
         // only changed values are pushed.
         if (profileFlowerModel != curModel) {
             profileFlowerModel = curModel
             ProfileModule.refreshSendFlowerConfig(
                 hashMapOf(
-                    "send_flower_model" to FlowerManager.flowerModel
+                    "send_flower_model" to FlowerManager.sendFlowerMode
                 )
             )
         }

@@ -151,8 +151,7 @@ public final class ServiceRegistry {
      * specified service
      *
      * Built-in implementations are listed here and in createService as their classes come into the
-     * build (FlutterFeat2 had one); until then those services
-     * are served by their registered providers.
+     * build; until then those services are served by their registered providers.
      */
     static <T> int countServices(final Class<T> service) {
         if (service == IClientIpRepo.class) {
@@ -162,6 +161,9 @@ public final class ServiceRegistry {
             return 1;
         }
         if (service == com.ralsavo.component.uploader.api.IFileUploader.class) {
+            return 1;
+        }
+        if (service == com.ralsavo.flutter.FlutterFeat2.class) {
             return 1;
         }
         return 0;
@@ -180,6 +182,9 @@ public final class ServiceRegistry {
         }
         if (service == com.ralsavo.component.uploader.api.IFileUploader.class && position == 0) {
             return (T) new com.ralsavo.component.uploader.impl.FileUploaderImpl();
+        }
+        if (service == com.ralsavo.flutter.FlutterFeat2.class && position == 0) {
+            return (T) new com.ralsavo.home.flutterpages.FlutterFeat();
         }
         return null;
     }
