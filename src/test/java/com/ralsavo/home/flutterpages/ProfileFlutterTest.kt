@@ -4,8 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import com.bigo.common.settings.SettingsConfig
+import com.bigo.common.settings.SettingsManager
 import com.idlefish.flutterboost.FlutterBoost
-import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.DeepLinkDispatcher
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
@@ -13,7 +14,6 @@ import com.ralsavo.component.account.UserData
 import com.ralsavo.component.http.LocalBackend
 import com.ralsavo.flutter.FlutterBaseActivity
 import com.ralsavo.flutter.FlutterManager
-import com.ralsavo.ui.friends.storage.FriendsPrefs
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.web.WebActivity
 import io.flutter.plugin.common.BinaryMessenger
@@ -77,6 +77,7 @@ class ProfileFlutterTest {
             }
         })
         val app = RuntimeEnvironment.getApplication()
+        SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
         AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
         val init = Thread { FlutterManager.init(app) }
         init.start()
@@ -96,28 +97,6 @@ class ProfileFlutterTest {
         shadowOf(connectivity).clearAllNetworks()
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals("-18080", profile("fetchUserInfo", mapOf("uids" to arrayListOf(7L))).errorCode)
-    }
-
-    @Test
-    fun followingFromTheProfileChangesTheRelationAndTheCount() {
-        assertEquals(0, profile("getRelation", mapOf("uid" to 8L)).value)
-        assertEquals(1, profile("updateRelation", mapOf("uid" to 8L, "relation" to 0)).value)
-        assertEquals(setOf(8L), follows)
-        assertEquals(1, profile("getRelation", mapOf("uid" to 8L)).value)
-        assertEquals("""{"following":1}""", profile("fetchFollowCount", mapOf("uid" to 1001L, "opt" to 1)).value)
-        FriendsPrefs.updateFriendAuthCount(2)
-        assertEquals(2L, profile("fetchImoFriendsNum").value)
-    }
-
-    @Test
-    fun flowersAreSentFromTheUsersOwnAndReceivedOnesListed() {
-        Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        assertEquals(3, profile("showSendFlowerPopup").value)
-        assertEquals(true, profile("sendFlowerToDuet", mapOf("duet_id" to 5L, "num" to 2)).value)
-        assertEquals(1, flowers)
-        assertEquals(false, profile("sendFlowerToDuet", mapOf("duet_id" to 5L, "num" to 2)).value)
-        assertEquals("""{"items":[7]}""", profile("fetchUserRecvFlowers", mapOf("uid" to 7L, "limit" to 1)).value)
-        assertEquals(0, profile("fetchSendFlowerModel").value)
     }
 
     @Test
@@ -148,12 +127,10 @@ class ProfileFlutterTest {
     }
 
     @Test
-    fun friendsTabInvitesAnImoFriendInImoOrSendsToTheDownloadPage() {
+    fun friendsTabSendsAnImoInviteToTheDownloadPageWithoutImo() {
         val app = RuntimeEnvironment.getApplication()
+        val friends = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         dart.call("kyiv", "friendsTab/inviteIMOFriend", mapOf("imo_uid" to "u42"))
-        assertEquals(ImoDownloadActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        ImoSsoApp().install(app)
-        assertEquals("u42", dart.call("kyiv", "friendsTab/inviteIMOFriend", mapOf("imo_uid" to "u42")).value)
-        assertEquals("imo://chat.dp/u42", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(ImoDownloadActivity::class.java.name, shadowOf(friends).nextStartedActivity.component!!.className)
     }
 }

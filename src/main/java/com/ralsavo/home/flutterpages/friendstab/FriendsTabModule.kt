@@ -161,7 +161,8 @@ class FriendsTabModule : TerraModule() {
 
         } else {
             // Without the app installed, the download page opens instead of the chat.
-            ImoDownloadActivity.start(context)
+            // from the current page: the application context can't start a page without a new task
+            ImoDownloadActivity.start(AppContext.getCurrentActivity() ?: context)
         }
         result.success(uid ?: "")
     }
