@@ -24,6 +24,6 @@ interface FlutterFeat2 {
      */
     fun preload()
 
-    /** The number of the user's IMO friends, for the profile page. */
+    /** The imo friends count, handed on to the profile page. */
     fun setTotalCount(count: Int)
 }

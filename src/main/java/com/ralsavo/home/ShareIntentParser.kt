@@ -9,7 +9,6 @@ import com.ralsavo.constant.AppConstants
 import com.ralsavo.home.stat.HomeStat
 import com.ralsavo.home.widget.dialog.ShareDialog
 import com.ralsavo.home.widget.dialog.ShareDialogData
-import com.ralsavo.home.stat.set
 import com.ralsavo.util.ImoPackages
 import sg.bigo.arch.mvvm.LiveEventBus
 

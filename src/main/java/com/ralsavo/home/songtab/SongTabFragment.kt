@@ -15,7 +15,6 @@ import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
 import com.ralsavo.home.stat.StatReporter
-import com.ralsavo.home.stat.set
 import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.tab.ScrollableTab
 import com.ralsavo.ui.widget.casemanager.CaseManager

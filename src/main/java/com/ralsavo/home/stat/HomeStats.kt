@@ -61,5 +61,3 @@ object HomeStat : EventReporter("home_share") {
         params["duet_id"] = duetId.toString()
     }
 }
-
-fun EventReporter.ParamSetter.set(value: Any?) = setValue(value)
