@@ -203,7 +203,7 @@ class MainApplicationTest {
     private fun showHome(intent: android.content.Intent) {
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
-        val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
+        val songTab = fragment.childFragmentManager.fragments.filterIsInstance<SongTabFragment>().single()
         await("song tabs") { songTab.tabAdapter != null }
         val tabs = songTab.tabAdapter!!.let { adapter -> (0 until adapter.count).map { adapter.songTabAt(it)!!.title() } }
         println("start: HomeActivity shows its tabs ${(0 until fragment.tabAdapter!!.count).map { fragment.tabAdapter!!.tabAt(it)!!.title }}; the song tab's tabs: $tabs")

@@ -23,6 +23,7 @@ import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -53,6 +54,14 @@ class HomeActivityTest {
         SettingsManager.init(SettingsConfig.Builder().context(app).build())
     }
 
+    /** The disk caches live as long as the test process: what this test stored must not reach the next one. */
+    @After
+    fun tearDown() {
+        for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+            DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+        }
+    }
+
     private fun openHome(intent: Intent = Intent()): HomeActivity {
         val target = SRouter.getInstance().findClass("/feat/home")
         assertEquals(HomeActivity::class.java, target)
@@ -63,7 +72,7 @@ class HomeActivityTest {
     /** The song list of the song tab's first tab, once its first page is there. */
     private fun firstSongList(home: HomeActivity): SongFragment {
         val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
-        val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
+        val songTab = fragment.childFragmentManager.fragments.filterIsInstance<SongTabFragment>().single()
         local.await { (songTab.tabAdapter?.currentFragment() as? SongFragment)?.songAdapter?.itemCount ?: 0 > 0 }
         return songTab.tabAdapter!!.currentFragment() as SongFragment
     }
@@ -80,7 +89,7 @@ class HomeActivityTest {
         val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
         val tab = fragment.binding!!.tabStrip.getTabView(0) as HomeTabView
         assertEquals(home.getString(R.string.home_str_tab_song), tab.findViewById<TextView>(R.id.title).text)
-        val songTab = fragment.childFragmentManager.fragments.single() as SongTabFragment
+        val songTab = fragment.childFragmentManager.fragments.filterIsInstance<SongTabFragment>().single()
         // the tabs for the device's language (en): all songs, and English
         local.await { songTab.tabAdapter != null }
         val titles = (0 until songTab.tabAdapter!!.count).map { songTab.tabAdapter!!.songTabAt(it)!!.title() }
@@ -135,7 +144,7 @@ class HomeActivityTest {
             .putExtra("vocal_length", 125000)
         val home = openHome(intent)
         ShadowLooper.idleMainLooper()
-        val dialog = ShadowDialog.getLatestDialog() as ShareDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ShareDialog>().single()
         assertTrue(dialog.isShowing)
         assertEquals("Hello Again", dialog.findViewById<TextView>(com.ralsavo.R.id.songTv).text)
         dialog.findViewById<android.view.View>(com.ralsavo.R.id.confirmBtn).performClick()

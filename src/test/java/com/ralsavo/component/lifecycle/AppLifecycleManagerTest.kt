@@ -3,6 +3,7 @@ package com.ralsavo.component.lifecycle
 import android.app.Activity
 import android.os.Bundle
 import com.ralsavo.base.BaseActivity
+import com.ralsavo.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import sg.bigo.common.AppContext
-import sg.bigo.mobile.android.srouter.api.SRouter
 
 /** Foreground/background tracking through real activity lifecycles, and the last page's finish going home. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +30,6 @@ class AppLifecycleManagerTest {
         }
     }
 
-    class Home : Activity()
 
     @Test
     fun foregroundAndBackgroundFollowTheStartedActivities() {
@@ -57,12 +56,11 @@ class AppLifecycleManagerTest {
         assertEquals(listOf("start", "fg", "bg", "start", "fg"), events)
 
         // a page finishing while another is alive stays; the last one routes home
-        SRouter.getInstance().routerInfo.addRoute("/feat/home", Home::class.java)
         a.get().finish()
         a.destroy()
         assertNull(shadowOf(app).nextStartedActivity)
         b.get().finish()
-        assertEquals(Home::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         b.pause().stop().destroy()
     }
 }

@@ -11,6 +11,7 @@ import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,14 @@ class SongTabViewModelTest {
 
     private fun model() = ViewModelProvider(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         .get(SongTabViewModel::class.java)
+
+    /** The disk caches live as long as the test process: what this test stored must not reach the next one. */
+    @After
+    fun tearDown() {
+        for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+            DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+        }
+    }
 
     @Test
     fun theBackendsTabsAreStoredAndShownAgainWhenTheBackendIsGone() {

@@ -40,7 +40,7 @@ class SRouterTest {
     fun unknownRouteOrDetachedFragmentStartsNothing() {
         SRouter.getInstance().routerInfo.addRoute("/test/detached", TargetActivity::class.java)
 
-        assertNull(SRouter.getInstance().findClass("/feat/home"))
+        assertNull(SRouter.getInstance().findClass("/no/such/page"))
         assertNull(SRouter.getInstance().findClass(""))
         SRouter.getInstance().route("/no/such/page").start(activity)
         SRouter.getInstance().route("/test/detached").start(Fragment())
