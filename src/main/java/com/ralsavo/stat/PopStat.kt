@@ -56,6 +56,7 @@ object PopStat : EventReporter("01110001") {
     }
 
     private val popTypeParam = ParamSetter("pop_type")
+    val typeKey get() = popTypeParam
     private val guideTypeParam = ParamSetter("guide_type")
     private val popCloseTypeParam = ParamSetter("pop_close_type")
     private val guideCloseTypeParam = ParamSetter("guide_close_type")

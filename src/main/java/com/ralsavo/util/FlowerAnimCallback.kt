@@ -3,8 +3,7 @@ package com.ralsavo.util
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.y_2
-import com.ralsavo.component.stat.EventReporter
+import com.opensource.svgaplayer.SVGACallback
 import com.ralsavo.stat.PopStat
 
 /**
@@ -14,21 +13,21 @@ class FlowerAnimCallback(
     private val view: SVGAImageView,
     private val activity: FragmentActivity,
     private val reportStat: Boolean
-) : y_2 {
+) : SVGACallback {
 
     /**
      * Reverses what playFlowerAnimation set up: hides the view and restores touches. The pop stat
      * is sent only when reportStat is true.
      */
-    override fun z() {
+    override fun onFinished() {
         view.visibility = View.GONE
         FlowerUtils.setTouchDisabled(activity, false)
         if (reportStat) {
             val popStat = PopStat
             PopStat.setValues(1, 3, 2, PopStat.dynamicIdKey)
-            popStat.typeKey.set(3)
-            PopStat.closeTypeKey.set(1)
-            EventReporter.report(popStat, false, false, 3)
+            popStat.typeKey.setValue(3)
+            PopStat.closeTypeKey.setValue(1)
+            popStat.report()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ralsavo.util
 import androidx.fragment.app.FragmentActivity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.k
+import com.opensource.svgaplayer.SVGAVideoEntity
 
 /**
  * 鲜花解析回调
@@ -12,17 +12,17 @@ class FlowerParseCallback(
     private val view: SVGAImageView,
     private val activity: FragmentActivity,
     private val reportStat: Boolean
-) : SVGAParser.x {
+) : SVGAParser.ParseCompletion {
 
     /**
-     * Gives the parsed item to the view, then calls y() on the same view.
+     * Gives the parsed item to the view, then starts its animation.
      */
-    override fun z(videoItem: k) {
+    override fun onComplete(videoItem: SVGAVideoEntity) {
         view.setVideoItem(videoItem)
-        view.y()
+        view.startAnimation()
     }
 
-    override fun z() {
+    override fun onError() {
         // 加载失败时不做处理
     }
 }

@@ -31,7 +31,7 @@ object FlowerUtils {
     @JvmStatic
     fun getParser(activity: Context): SVGAParser {
         // The given context is passed to the shared parser on every call before it is returned.
-        svgaParser.z(activity)
+        svgaParser.init(activity)
         return svgaParser
     }
 
@@ -52,7 +52,7 @@ object FlowerUtils {
             try {
                 val resources = view.resources
                 val inputStream = resources.assets.open("add_svga_flower.svga")
-                getParser(activity).z(inputStream, "add_svga_flower", FlowerParseCallback(view, activity, reportStat), true)
+                getParser(activity).decodeFromInputStream(inputStream, "add_svga_flower", FlowerParseCallback(view, activity, reportStat), true)
             } catch (e: IOException) {
                 // ignore
             }

@@ -1,15 +1,15 @@
 package com.ralsavo.ui.widget.flower
 
 import android.view.View
-import com.opensource.svgaplayer.y_2
+import com.opensource.svgaplayer.SVGACallback
 
-internal class ComboCountHideCallback(private val view: SendFlowerView) : y_2 {
+internal class ComboCountHideCallback(private val view: SendFlowerView) : SVGACallback {
 
     /**
      * INVISIBLE rather than GONE keeps the view's layout space and the margin set in
      * buildCountText.
      */
-    override fun z() {
+    override fun onFinished() {
         view.binding.comboAnimEffectCount.visibility = View.INVISIBLE
     }
 }

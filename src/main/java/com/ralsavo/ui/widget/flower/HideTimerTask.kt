@@ -5,7 +5,7 @@ import sg.bigo.common.ThreadUtils
 import java.util.TimerTask
 
 /**
- * Runs on the Timer thread and passes the hide to s.z instead of touching the view directly.
+ * Runs on the Timer thread and passes the hide to the main thread instead of touching the view directly.
  */
 internal class HideTimerTask(val view: SendFlowerView) : TimerTask() {
 

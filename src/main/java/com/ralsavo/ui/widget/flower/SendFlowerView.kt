@@ -14,11 +14,11 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.opensource.svgaplayer.b
+import com.opensource.svgaplayer.SVGAParser
 import com.ralsavo.R
 import com.ralsavo.binding.ComboFlowerBinding
 import com.ralsavo.component.config.SettingRepo
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 import java.util.Timer
 import java.util.TimerTask
 
@@ -51,16 +51,16 @@ class SendFlowerView : ConstraintLayout {
     fun show() {
         binding.flowerRoot.visibility = View.VISIBLE
         comboCount++
-        if (binding.comboAnimEffectCount.z()) {
-            binding.comboAnimEffectCount.x()
+        if (binding.comboAnimEffectCount.isAnimating) {
+            binding.comboAnimEffectCount.stopAnimation()
             binding.comboAnimEffectCount.visibility = View.INVISIBLE
         }
         val begin = comboCount == 1
         // The petal effect plays only on the first tap and the aperture effect on every tap from
         // enhanceCount on; taps in between load no effect.
         if (begin || comboCount >= enhanceCount) {
-            b(context)
-                .y(if (begin) "sing_svga_petal.svga" else "sing_svga_aperture.svga", ComboAnimCallback(this, begin))
+            SVGAParser(context)
+                .decodeFromAssets(if (begin) "sing_svga_petal.svga" else "sing_svga_aperture.svga", ComboAnimCallback(this, begin))
         }
         animateVisibility(true)
     }
@@ -80,12 +80,12 @@ class SendFlowerView : ConstraintLayout {
         // The scale-in runs only when a combo starts; later taps just cancel the pending hide and
         // pulse the count.
         if (!visible || comboCount == 1) {
-            binding.countText.text = buildCountText(comboCount)
+            binding.countTv.text = buildCountText(comboCount)
             val alpha = ObjectAnimator.ofFloat(binding.flowerRoot, "alpha", if (visible) 0f else 1f, if (visible) 1f else 0f)
             val scaleX = ObjectAnimator.ofFloat(binding.flowerRoot, "scaleX", if (visible) 0f else 1f, if (visible) 1f else 0f)
             val scaleY = ObjectAnimator.ofFloat(binding.flowerRoot, "scaleY", if (visible) 0f else 1f, if (visible) 1f else 0f)
-            binding.flowerRoot.pivotX = e.x() / 2.0f
-            binding.flowerRoot.pivotY = e.x(270F) / 2.0f
+            binding.flowerRoot.pivotX = DisplayUtils.getScreenWidth() / 2.0f
+            binding.flowerRoot.pivotY = DisplayUtils.dpToPx(270F) / 2.0f
             val set = AnimatorSet()
             set.interpolator = if (visible) OvershootInterpolator() else LinearInterpolator()
             set.duration = (if (visible) 400 else 300).toLong()
@@ -101,12 +101,12 @@ class SendFlowerView : ConstraintLayout {
     }
 
     private fun playComboAnim() {
-        binding.countText.text = buildCountText(comboCount)
-        val alpha = ObjectAnimator.ofFloat(binding.countText, "alpha", 1f, .2f, 1f)
-        val scaleX = ObjectAnimator.ofFloat(binding.countText, "scaleX", 1f, 2f, 1f)
-        val scaleY = ObjectAnimator.ofFloat(binding.countText, "scaleY", 1f, 2f, 1f)
-        binding.countText.pivotX = (binding.countText.width / 2.0f)
-        binding.countText.pivotY = (binding.countText.height / 2.0f)
+        binding.countTv.text = buildCountText(comboCount)
+        val alpha = ObjectAnimator.ofFloat(binding.countTv, "alpha", 1f, .2f, 1f)
+        val scaleX = ObjectAnimator.ofFloat(binding.countTv, "scaleX", 1f, 2f, 1f)
+        val scaleY = ObjectAnimator.ofFloat(binding.countTv, "scaleY", 1f, 2f, 1f)
+        binding.countTv.pivotX = (binding.countTv.width / 2.0f)
+        binding.countTv.pivotY = (binding.countTv.height / 2.0f)
         val set = AnimatorSet()
         set.duration = 400L
         set.interpolator = OvershootInterpolator()
@@ -135,9 +135,9 @@ class SendFlowerView : ConstraintLayout {
                 if (text == "1") cutWidth++
             }
             val lp = binding.comboAnimEffectCount.layoutParams as LayoutParams
-            // For x11: three characters and two ones give (3 * e.z(20F) - 2 * e.z(5F)) / 2.
-            val sideW = (e.z(20F) * (comboCount.toString().length + 1) - e.z(5F) * cutWidth) / 2
-            lp.leftMargin = (e.z(60F) + sideW)
+            // For x11: three characters and two ones give (3 * DisplayUtils.dpToPx(20F) - 2 * DisplayUtils.dpToPx(5F)) / 2.
+            val sideW = (DisplayUtils.dpToPx(20F) * (comboCount.toString().length + 1) - DisplayUtils.dpToPx(5F) * cutWidth) / 2
+            lp.leftMargin = (DisplayUtils.dpToPx(60F) + sideW)
             // The start margin mirrors the left margin so both margin resolutions give the same
             // offset.
             lp.marginStart = lp.leftMargin
@@ -168,7 +168,7 @@ class SendFlowerView : ConstraintLayout {
             }
         }
         if (drawable != null) {
-            drawable.setBounds(0, 0, e.z(if ("1" == str) 15F else 20F), e.z(36F))
+            drawable.setBounds(0, 0, DisplayUtils.dpToPx(if ("1" == str) 15F else 20F), DisplayUtils.dpToPx(36F))
             span = ImageSpan(drawable)
         }
         return span

@@ -1,13 +1,13 @@
 package com.ralsavo.ui.widget.follow
 
-import com.opensource.svgaplayer.y_2
+import com.opensource.svgaplayer.SVGACallback
 
 /**
- * Reports the button's status at the time z fires, which may differ from the status when the
+ * Reports the button's status at the time the animation finishes, which may differ from the status when the
  * animation started.
  */
-class AnimationDoneCallback(private val button: FollowButton) : y_2 {
-    override fun z() {
+class AnimationDoneCallback(private val button: FollowButton) : SVGACallback {
+    override fun onFinished() {
         val listener = button.onAnimationDoneListener
         if (listener != null) {
             listener.invoke(button.status)

@@ -8,10 +8,10 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import com.ralsavo.R
-import com.ralsavo.databinding.SingLayoutFollowButtonBinding
+import com.ralsavo.binding.SingIconLoadingBinding
 import com.ralsavo.ui.widget.material.materialprogressbar.IndeterminateProgressDrawable
-import com.ralsavo.util.FlowerSvgaHelper
-import sg.bigo.common.e
+import com.ralsavo.util.FlowerUtils
+import sg.bigo.common.DisplayUtils
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /**
@@ -20,7 +20,7 @@ import sg.bigo.mobile.android.aab.res.ResourceUtils
  */
 class FollowButton : AbsFollowButton {
     var onAnimationDoneListener: ((Int) -> Unit)? = null
-    internal lateinit var binding: SingLayoutFollowButtonBinding
+    internal lateinit var binding: SingIconLoadingBinding
     /**
      * Start delay, in milliseconds, of the fadeOut animation.
      */
@@ -50,14 +50,14 @@ class FollowButton : AbsFollowButton {
     }
 
     private fun initView() {
-        setMinimumWidth(e.z(60.0f))
+        setMinimumWidth(DisplayUtils.dpToPx(60.0f))
         // Overrides the white text color set by the base class. The base initColors runs first, so
         // this value wins.
         mTextColor = ResourceUtils.getColor(R.color.color_ff4d5b)
         View.inflate(context, R.layout.sing_layout_follow_button, this)
         // The layout must be inflated into this view before it can be bound.
-        binding = SingLayoutFollowButtonBinding.bind(this)
-        val progressBar = binding.singPbLoading
+        binding = SingIconLoadingBinding.bind(this)
+        val progressBar = binding.loadingBar
         val progressBarColor = ResourceUtils.getColor(R.color.color_bbbbbb)
         if (Build.VERSION.SDK_INT >= 14) {
             val indeterminateProgressDrawable = IndeterminateProgressDrawable(context)
@@ -85,7 +85,7 @@ class FollowButton : AbsFollowButton {
         // Puts the views into the default state before any status is applied.
         resetButton()
         // The icon reports animation completion back through onAnimationDoneListener.
-        binding.singIvIconCenter.setCallback(AnimationDoneCallback(this))
+        binding.iconCenter.setCallback(AnimationDoneCallback(this))
     }
 
     /**
@@ -96,37 +96,37 @@ class FollowButton : AbsFollowButton {
         isEnabled = newStatus != 5
         resetButton()
         if (newStatus == 1) {
-            setViewsVisible(binding.singIvIconCenter)
+            setViewsVisible(binding.iconCenter)
             // The SVGA animation plays only when leaving status 5. Any other path shows a static
             // image.
             if (oldStatus == 5) {
-                FlowerSvgaHelper.getParser(context).z("sing_svga_follow_i_follow.svga", FollowIFollowSvgaCallback(this))
+                FlowerUtils.getParser(context).decodeFromAssets("sing_svga_follow_i_follow.svga", FollowIFollowSvgaCallback(this))
             } else {
-                binding.singIvIconCenter.setImageResource(R.drawable.sing_ic_follow_i_follow)
+                binding.iconCenter.setImageResource(R.drawable.sing_ic_follow_i_follow)
             }
         } else if (newStatus == 2) {
-            setViewsVisible(binding.singIvIconCenter)
+            setViewsVisible(binding.iconCenter)
             if (oldStatus == 5) {
-                FlowerSvgaHelper.getParser(context).z("sing_svga_follow_friend.svga", FollowFriendSvgaCallback(this))
+                FlowerUtils.getParser(context).decodeFromAssets("sing_svga_follow_friend.svga", FollowFriendSvgaCallback(this))
             } else {
-                binding.singIvIconCenter.setImageResource(R.drawable.sing_ic_follow_friend)
+                binding.iconCenter.setImageResource(R.drawable.sing_ic_follow_friend)
             }
         } else if (newStatus != 3) {
             if (newStatus == 5) {
-                setViewsVisible(binding.singPbLoading)
-                binding.singPbLoading.visibility = View.VISIBLE
+                setViewsVisible(binding.loadingBar)
+                binding.loadingBar.visibility = View.VISIBLE
             }
         } else {
-            binding.singTvText.setText(R.string.str_sing_follow_back)
+            binding.text.setText(R.string.str_sing_follow_back)
         }
     }
 
     // Hides every child view, then shows only the given ones.
     private fun setViewsVisible(vararg views: View) {
-        binding.singPbLoading.visibility = View.INVISIBLE
-        binding.singIvAdd.visibility = View.INVISIBLE
-        binding.singTvText.visibility = View.INVISIBLE
-        binding.singIvIconCenter.visibility = View.INVISIBLE
+        binding.loadingBar.visibility = View.INVISIBLE
+        binding.addImage.visibility = View.INVISIBLE
+        binding.text.visibility = View.INVISIBLE
+        binding.iconCenter.visibility = View.INVISIBLE
         for (view in views) {
             view.visibility = View.VISIBLE
         }
@@ -135,10 +135,10 @@ class FollowButton : AbsFollowButton {
     private fun resetButton() {
         isEnabled = true
         visibility = View.VISIBLE
-        setViewsVisible(binding.singIvAdd, binding.singTvText)
-        binding.singIvAdd.setImageResource(R.drawable.sing_ic_follow_button_add_light)
-        binding.singTvText.setText(R.string.str_sing_follow)
-        binding.singTvText.setTextColor(mTextColor)
+        setViewsVisible(binding.addImage, binding.text)
+        binding.addImage.setImageResource(R.drawable.sing_ic_follow_button_add_light)
+        binding.text.setText(R.string.str_sing_follow)
+        binding.text.setTextColor(mTextColor)
         setBackgroundResource(R.drawable.sing_bg_follow_btn_white)
     }
 }
