@@ -93,8 +93,8 @@ class FollowButton : AbsFollowButton {
      * default.
      */
     override fun onStatusChanged(oldStatus: Int, newStatus: Int) {
-        isEnabled = newStatus != 5
         resetButton()
+        isEnabled = newStatus != 5
         if (newStatus == 1) {
             setViewsVisible(binding.iconCenter)
             // The SVGA animation plays only when leaving status 5. Any other path shows a static
