@@ -25,8 +25,8 @@ class FlowerAnimCallback(
         if (reportStat) {
             val popStat = PopStat
             PopStat.setValues(1, 3, 2, PopStat.dynamicIdKey)
-            popStat.typeKey.setValue(3)
-            PopStat.closeTypeKey.setValue(1)
+            popStat.typeKey.set(3)
+            PopStat.closeTypeKey.set(1)
             popStat.report()
         }
     }

@@ -135,7 +135,7 @@ class SendFlowerView : ConstraintLayout {
                 if (text == "1") cutWidth++
             }
             val lp = binding.comboAnimEffectCount.layoutParams as LayoutParams
-            // For x11: three characters and two ones give (3 * DisplayUtils.dpToPx(20F) - 2 * DisplayUtils.dpToPx(5F)) / 2.
+            // For x11: three characters and two ones give (3 * 20dp - 2 * 5dp) / 2, in pixels.
             val sideW = (DisplayUtils.dpToPx(20F) * (comboCount.toString().length + 1) - DisplayUtils.dpToPx(5F) * cutWidth) / 2
             lp.leftMargin = (DisplayUtils.dpToPx(60F) + sideW)
             // The start margin mirrors the left margin so both margin resolutions give the same
