@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -42,6 +43,8 @@ import java.util.concurrent.TimeUnit
 
 /** Home as the route /feat/home opens it, against the app backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox: the received-flower dialog reads its pictures once a process (AnimationImageProvider)
+@Config(instrumentedPackages = ["com.ralsavo.ui.dialog"])
 class HomeActivityTest {
     @get:Rule
     val local = LocalAppBackend()
