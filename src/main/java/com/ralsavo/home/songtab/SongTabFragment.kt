@@ -9,8 +9,6 @@ import com.ralsavo.R
 import com.ralsavo.base.BaseFragment
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.databinding.FragmentSongTabBinding
-import com.ralsavo.home.rank.viewmodel.RankViewModel
-import com.ralsavo.home.ring.viewmodel.RingViewModel
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
@@ -44,12 +42,6 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         AppServices.componentHolder.get(SongTabViewModel::class.java)
     }
 
-    internal val ringViewModel: RingViewModel by lazy {
-        AppServices.componentHolder.get(RingViewModel::class.java)
-    }
-    private val rankViewModel: RankViewModel by lazy {
-        AppServices.componentHolder.get(RankViewModel::class.java)
-    }
 
     /**
      * Song tab id to select when the tabs are first shown.
@@ -76,9 +68,7 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         val binding = FragmentSongTabBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        // the search entrance shows once the search screen is in the build
         binding.searchView.searchEntry.visibility = View.GONE
-
 
         // Must run after binding is assigned above; initCaseManager does nothing while binding is
         // null.
@@ -105,12 +95,8 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         viewModel.selectedTab()
             .observe(viewLifecycleOwner, SongTabSelectionObserver(this))
 
-        rankViewModel.entranceData().observe(viewLifecycleOwner, RankEntryObserver(this))
-        ringViewModel.ringList().observe(viewLifecycleOwner, RingListObserver(this))
-        ringViewModel.ringSelection().observe(viewLifecycleOwner, RingSelectionObserver(this))
 
         viewModel.bind(viewLifecycleOwner)
-        rankViewModel.bind(viewLifecycleOwner)
     }
 
     internal fun showTabs(songTabs: List<SongTab>) {
@@ -207,8 +193,6 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         super.onActivityCreated(savedInstanceState)
         //初始化数据
         viewModel.refresh()
-        ringViewModel.refresh()
-        rankViewModel.refresh()
     }
 
     override fun onResume() {
