@@ -4,17 +4,18 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import com.ralsavo.component.backend.model.common.FlowerRankItem
+import com.ralsavo.component.backend.model.rank.FlowerRankItem
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.fresco.KAvatar
+import com.ralsavo.flutter.FlutterEngineHolder
+import com.ralsavo.flutter.FlutterRouter
 import com.ralsavo.flutter.ProfileSource
-import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.home.HomeTabs
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.RankEntranceAvatarBinding
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.common.DisplayUtils
-import sg.bigo.common.ToastUtils
+import sg.bigo.common.e
+import sg.bigo.common.t
 
 /**
  * Shows up to three ranked avatars and opens the matching profile on click.
@@ -32,21 +33,18 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         RankEntranceAvatarBinding.bind(inflate(context, R.layout.layout_rank_entrance_avatar, this))
 
     init {
-        val strokeWidth = DisplayUtils.dpToPx(1.0f).toFloat()
+        val strokeWidth = e.x(1.0f)
         _binding.rank1.apply {
-            borderColor = R.color.home_color_ffebf2
-            borderWidth = strokeWidth
-            setOnClickListener(this@RankEntranceAvatarView)
+            setBorderColor(R.color.home_color_ffebf2)
+            setBorderWidth(strokeWidth)
         }
         _binding.rank2.apply {
-            borderColor = R.color.home_color_ffebf2
-            borderWidth = strokeWidth
-            setOnClickListener(this@RankEntranceAvatarView)
+            setBorderColor(R.color.home_color_ffebf2)
+            setBorderWidth(strokeWidth)
         }
         _binding.rank3.apply {
-            borderColor = R.color.home_color_ffebf2
-            borderWidth = strokeWidth
-            setOnClickListener(this@RankEntranceAvatarView)
+            setBorderColor(R.color.home_color_ffebf2)
+            setBorderWidth(strokeWidth)
         }
     }
 
@@ -129,7 +127,7 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         // A null item skips setImageUrl, so a hidden avatar keeps its last image.
         avatar.setVisibility(if (visible) VISIBLE else GONE)
         item?.let { data ->
-            avatar.setImageUrl(data.avatar, resizeToAvatar = true)
+            avatar.setImageUrl(data.avatarUrl(), requestBlur = true)
         }
     }
 
@@ -157,16 +155,16 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         // Guards clicks on a slot with no item, e.g. after setData with fewer than three entries.
         if (position < flowerRankItems.size) {
             val user = flowerRankItems[position]
-            val uid = user.uid
+            val uid = user.uid()
             // Tapping one's own entry posts the home tab under "key_switch_tab" instead of opening
             // a profile.
             if (uid == AppEnv.getUid()) {
                 LiveEventBus.get<Any>("key_switch_tab").post(HomeTabs.homeTab())
             } else {
-                getFlutterFeat().openProfileFrom(uid, ProfileSource.Ring)
+                FlutterRouter.openProfile(FlutterEngineHolder.engine(), uid, ProfileSource.Ring)
             }
         } else {
-            ToastUtils.showToast("data is null")
+            t.z("data is null")
         }
     }
 
