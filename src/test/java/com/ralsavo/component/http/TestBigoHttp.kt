@@ -74,4 +74,14 @@ class LocalAppBackend : org.junit.rules.ExternalResource() {
         backend.stop()
         TestBigoHttp.release()
     }
+
+    /** Runs the main looper until [condition] holds (the answers come back on OkHttp's threads), 5 s at most. */
+    fun await(condition: () -> Boolean) {
+        val end = System.nanoTime() + 5_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+    }
 }
