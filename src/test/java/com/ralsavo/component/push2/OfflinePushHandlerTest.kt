@@ -37,6 +37,12 @@ class OfflinePushHandlerTest {
 
         app.sendBroadcast(Intent("sg.bigo.sdk.push.PushUtil.ACTION_PUSH_SDK_DATA").setPackage(app.packageName)
             .putExtra("extra_msg_is_collection", true).putExtra("extra_payload_array", payloads).putExtra("extra_page", 1))
+        // the SDK hands each broadcast to a pool of two threads, so the end of the fetch is sent once the page is cached
+        // (sent together, the end could overtake the page, as it can on a device)
+        val cached = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        while (OfflinePushHandler.pendingMessages.size < 6 && System.nanoTime() < cached) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(5)
+        }
         app.sendBroadcast(Intent("sg.bigo.sdk.push.PushUtil.ACTION_PUSH_SDK_EMPTY_DATA").setPackage(app.packageName)
             .putExtra("extra_is_finished", true))
 
