@@ -21,18 +21,18 @@ class AutoCompleteFragment : BaseFragment() {
 
     companion object
 
-    private var binding: SearchFragmentBinding? = null
+    internal var binding: SearchFragmentBinding? = null
     /**
      * This is scoped to the host activity, so it is shared with anything else using that
      * activity's ViewModelStore.
      */
-    private val viewModel: SearchViewModel by lazy {
+    internal val viewModel: SearchViewModel by lazy {
         ViewModelProvider(requireActivity() as ViewModelStoreOwner)[SearchViewModel::class.java]
     }
-    private val searchText by lazy {
+    internal val searchText by lazy {
         SearchItemData()
     }
-    private val searchKeyAdapter by lazy {
+    internal val searchKeyAdapter by lazy {
         MultiTypeListAdapter<Any>()
     }
     private var suggestionsReported = false

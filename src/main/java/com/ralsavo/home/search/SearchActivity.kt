@@ -11,8 +11,8 @@ import com.ralsavo.home.AppServices
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.ActivitySearchBinding
 import com.ralsavo.home.stat.HomeStat
-import com.ralsavo.util.StatusBarUtils
-import com.ralsavo.util.ToastUtil
+import com.ralsavo.util.ToastUtils
+import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.common.ThreadUtils
 
 class SearchActivity : BaseActivity() {
@@ -24,16 +24,16 @@ class SearchActivity : BaseActivity() {
 
     // Flag shared with the search callbacks.
     private var hasSearched = false
-    private lateinit var binding: ActivitySearchBinding
+    internal lateinit var binding: ActivitySearchBinding
     /**
      * Created lazily and scoped to this activity, so the observers and handleBackPress share one
      * instance.
      */
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this).get(SearchViewModel::class.java)
     }
-    private val searchFragment by lazy { AutoCompleteFragment() }
-    private val songResultFragment by lazy {
+    internal val searchFragment by lazy { AutoCompleteFragment() }
+    internal val songResultFragment by lazy {
         SearchResultFragment().apply {
             // Built once, on first use, and always carries the force flag set to true.
             arguments = Bundle(1).apply { putBoolean(EXTRA_FORCE_SEARCH, true) }
@@ -43,7 +43,7 @@ class SearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection runs before the binding, observers and listeners below are set up.
-        AppServices.inject(this)
+        AppServices.componentHolder.attach(this)
 
         binding = ActivitySearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -61,7 +61,7 @@ class SearchActivity : BaseActivity() {
         editText.addTextChangedListener(SearchTextWatcher(searchView, this))
         // += appends to the existing filters, so any filters already on the field stay in effect.
         editText.filters += LengthLimitFilter {
-            ToastUtil.show(R.string.home_str_max_length)
+            ToastUtils.showStringToast(R.string.home_str_max_length)
         }
         editText.setOnEditorActionListener(SearchEditorActionListener(searchView, this))
         searchView.searchButton.setOnClickListener(SearchClickListener(searchView, this))
@@ -72,7 +72,7 @@ class SearchActivity : BaseActivity() {
 
         binding.clearButton.setOnClickListener(ClearClickListener(this))
 
-        StatusBarUtils.setLightStatusBar(true, window)
+        StatusBarUtils.setLightStatusBar(window, true)
 
         HomeStat.pageStat().report(3)
         HomeStat.report()

@@ -14,6 +14,7 @@ import com.ralsavo.component.stat.ListScrollStayReporter
 import com.ralsavo.component.stat.RecommendBaseReporter
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.R
+import com.ralsavo.home.songtab.SongDiffer
 import com.ralsavo.home.songtab.viewmodels.SongViewModel
 import com.ralsavo.home.songtab.binder.SongItemBinder
 import com.ralsavo.home.stat.HomeStat
@@ -21,8 +22,8 @@ import com.ralsavo.home.databinding.FragmentSongBinding
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.CaseViewConfig
-import com.ralsavo.ui.adapter.EmptyItemBinder
-import com.ralsavo.ui.adapter.item.EmptyItem
+import com.ralsavo.ui.footer.NoMoreDataBinder
+import com.ralsavo.ui.footer.model.NoMoreData
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.common.DisplayUtils
 
@@ -38,40 +39,40 @@ class SearchResultFragment : BaseFragment() {
         const val PRELOAD_OFFSET = 10
     }
 
-    private val touchSlop: Int  by lazy { ViewConfiguration.get(context).scaledTouchSlop }
+    internal val touchSlop: Int  by lazy { ViewConfiguration.get(context).scaledTouchSlop }
 
-    private val differ = SongDiffCallback()
-    private var songAdapter: MultiTypeListAdapter<Any> = MultiTypeListAdapter(differ)
+    private val differ = SongDiffer()
+    internal var songAdapter: MultiTypeListAdapter<Any> = MultiTypeListAdapter(differ)
 
-    private val viewModel: SongViewModel by lazy {
+    internal val viewModel: SongViewModel by lazy {
         // Taken from AppServices.holder rather than this fragment's ViewModelProvider, so it
         // outlives the view. onDestroyView clears its key and retry callback, and onDestroy
         // releases it.
-        AppServices.holder.get(DEFAULT_SEARCH_TAB_ID.toString(), SongViewModel::class.java)
+        AppServices.componentHolder.get(DEFAULT_SEARCH_TAB_ID.toString(), SongViewModel::class.java)
     }
 
-    private val searchViewModel: SearchViewModel by lazy {
+    internal val searchViewModel: SearchViewModel by lazy {
         // Scoped to the activity, so this fragment reads the same keyword, search text and tab
         // info as the rest of the search screen.
         ViewModelProvider(requireActivity()).get(SearchViewModel::class.java)
     }
 
-    private var caseManager: CaseManager? = null
+    internal var caseManager: CaseManager? = null
 
     /**
      * Each flag allows one report per created view. onDestroyView resets both, so a recreated view
      * reports again.
      */
-    private var resultReported = false
+    internal var resultReported = false
     private var clickReported = false
 
-    private var singBinding: FragmentSongBinding? = null
+    internal var singBinding: FragmentSongBinding? = null
 
     private var listScrollStayReporter: ListScrollStayReporter<SongData>? = null
     private var listScrollFinishReporter: ListScrollFinishReporter<SongData>? = null
 
     private val songPlayerListener = SongPlayerListener(this)
-    private val noMoreData = EmptyItem()
+    internal val noMoreData = NoMoreData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +82,7 @@ class SearchResultFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        singBinding = FragmentSongBinding.inflate(inflater, container)
+        singBinding = FragmentSongBinding.inflate(inflater, container, false)
         initObserver()
         initCaseManager()
         initRecyclerView()
@@ -91,17 +92,17 @@ class SearchResultFragment : BaseFragment() {
 
     private fun initCaseManager() {
         singBinding?.let {
-            caseManager = CaseManager.CaseManagerBuilder().listener(SongItemDecoration(this))
-                .listener(SearchRetryCallback()).listener(CaseViewConfig(false,
+            caseManager = CaseManager.Builder().addCase(SongItemDecoration(this))
+                .addCase(SearchRetryCallback()).addCase(CaseViewConfig(false,
                     getString(R.string.home_str_search_no_result),
-                    resources.getDrawable(R.drawable.ic_song_search_empty))).view(it.refreshLayout).build()
+                    resources.getDrawable(R.drawable.ic_song_search_empty))).view(it.caseContainer).build()
         }
     }
 
     private fun initRecyclerView() {
         singBinding?.let {
             songAdapter.also { adapter ->
-                adapter.register(EmptyItem::class.java, EmptyItemBinder())
+                adapter.register(NoMoreData::class.java, NoMoreDataBinder())
                 adapter.register(SongData::class.java, SongItemBinder(DEFAULT_SEARCH_TAB_ID,
                     RecommendBaseReporter.ReferType.SEARCH.name) { _, item ->
                     run {
@@ -112,15 +113,15 @@ class SearchResultFragment : BaseFragment() {
                         }
 
                         HomeStat.action().set(13)
-                        HomeStat.songId().set(item.info().songId())
+                        HomeStat.songId().set(item.info.songId)
                         searchViewModel.tabInfo().also { pair ->
                             HomeStat.tabId().set(pair.first)
                             HomeStat.tabName().set(pair.second)
                         }
 
                         // The count is null when the song list has not been loaded yet.
-                        HomeStat.statParams().set(viewModel.songs.value?.items?.size)
-                        HomeStat.resultIndex().set(viewModel.indexOf(item.info().songId()))
+                        HomeStat.statParams().set(viewModel.songLiveData().value?.songs?.size)
+                        HomeStat.resultIndex().set(viewModel.indexOf(item.info.songId))
                         HomeStat.report()
 
                         clickReported = true
@@ -136,30 +137,30 @@ class SearchResultFragment : BaseFragment() {
                 listScrollFinishReporter = ListScrollFinishReporter(RecommendBaseReporter.ReferType.SEARCH.name, it.songList, scrollCallback)
 
                 // init refresh layout
-                it.refreshLayout.setRefreshEnable(false)
+                it.refreshContainer.setRefreshEnable(false)
                 // Only load-more is enabled, since pull-to-refresh is switched off just above, and
                 // load-more does not repeat.
-                it.refreshLayout.setLoadMore(true)
-                it.refreshLayout.setLoadMoreRepeatMode(false)
-                it.refreshLayout.setMaterialRefreshListener(SongRefreshListener(this))
+                it.refreshContainer.setLoadMore(true)
+                it.refreshContainer.setLoadMoreRepeatMode(false)
+                it.refreshContainer.setMaterialRefreshListener(SongRefreshListener(this))
 
                 // add callback
-                it.songList.z(SongListDecoration(it, this))
+                it.songList.addOnScrollListener(SongListDecoration(it, this))
             }
         }
     }
 
     private fun initObserver() {
-        viewModel.songs.observe(viewLifecycleOwner, SongListObserver(this))
+        viewModel.songLiveData().observe(viewLifecycleOwner, SongListObserver(this))
         // Retry resets the case view before reloading. onDestroyView sets this back to null.
         viewModel.retryCallback = {
-            caseManager?.reset()
+            caseManager?.showContent()
             viewModel.reload()
         }
         searchViewModel.searchText.observe(viewLifecycleOwner, SearchTextObserver(this))
     }
 
-    private fun reportResultShowParam(count: Int): Int {
+    internal fun reportResultShowParam(count: Int): Int {
         // Returns 1 when there is at least one result, and 2 for zero or a negative count.
         if (count > 0) {
             return 1
@@ -173,8 +174,8 @@ class SearchResultFragment : BaseFragment() {
 
         // The scroll reporters start here and stop in onPause, so they only cover the time the
         // fragment is resumed.
-        listScrollFinishReporter?.start()
-        listScrollStayReporter?.start(resume = true)
+        listScrollFinishReporter?.markPageStartScroll()
+        listScrollStayReporter?.scheduleStayCheck()
 
         // fetch data
         arguments?.also { args ->
@@ -182,9 +183,9 @@ class SearchResultFragment : BaseFragment() {
                 // A forced refresh needs a current keyword. With none set, nothing loads, but the
                 // flag is still removed below.
                 searchViewModel.keyword.value?.also { currentSearch ->
-                    viewModel.load(currentSearch) {
-                        viewModel.refresh(true)
-                        singBinding?.songList?.x()
+                    viewModel.setKey(currentSearch) {
+                        viewModel.reload()
+                        singBinding?.songList?.scrollToPosition(0)
                     }
                 }
             }
@@ -213,8 +214,8 @@ class SearchResultFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        listScrollFinishReporter?.stop(true)
-        listScrollStayReporter?.stop(true)
+        listScrollFinishReporter?.reportVisibleItems(true)
+        listScrollStayReporter?.reportStay(true)
         // Playback pauses whenever this fragment is paused, not only when it is destroyed.
         SongPlayer.pause()
     }

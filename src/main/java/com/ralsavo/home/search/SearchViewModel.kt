@@ -1,6 +1,7 @@
 package com.ralsavo.home.search
 
 import android.os.Handler
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ralsavo.component.backend.BackendHelper
@@ -9,6 +10,7 @@ import com.ralsavo.home.search.proto.AutoCompleteArgs
 import com.ralsavo.home.search.proto.AutoCompleteData
 import com.ralsavo.home.search.proto.AutoCompleteRequest
 import com.ralsavo.home.search.proto.PCS_GetAutoCompleteRes
+import com.ralsavo.home.search.proto.SearchSuggestion
 import com.ralsavo.util.SLog
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
@@ -20,6 +22,60 @@ import sg.bigo.httplogin.result.Result2
 
 class SearchViewModel : ViewModel() {
     private val results: MutableLiveData<AutoCompleteData> = MutableLiveData()
+
+    /** The screen's state: [STATE_RESULT] once a keyword was searched, [STATE_INPUT] back at the input, [STATE_EXIT] leaving. */
+    private val state = MutableLiveData(STATE_INPUT)
+    private var mode = 0
+    private var inputSource = 0
+
+    /** What the search box holds. */
+    val searchText = MutableLiveData<String>()
+
+    /** The auto-complete suggestions for it. */
+    val suggestions = MutableLiveData<List<SearchSuggestion>>()
+
+    /** True while the suggestions of a keyword are asked. */
+    val loadState = MutableLiveData<Boolean>()
+
+    /** The keyword searched last. */
+    val keyword = MutableLiveData<String>()
+
+    fun state(): LiveData<Int> = state
+
+    fun results(): LiveData<AutoCompleteData> = results
+
+    fun setState(value: Int) {
+        state.value = value
+    }
+
+    /** 0: the input with its suggestions, 1: a search's songs. */
+    fun setMode(value: Int) {
+        mode = value
+    }
+
+    /** Where the keyword came from: 1 the suggestion list, 2 the keyboard or the search button. */
+    fun setInputSource(source: Int) {
+        inputSource = source
+    }
+
+    /** Searches the songs of [key]: the screen turns to the results. */
+    fun updateSearchKey(key: String) {
+        handler.removeCallbacks(textRunnable)
+        keyword.value = key
+        setMode(1)
+        setState(STATE_RESULT)
+    }
+
+    /** Where the last searched keyword came from, and the keyword. */
+    fun lastSearchInfo(): Pair<Int, String?> = inputSource to keyword.value
+
+    /** The songs searched here count as those of the search tab. */
+    fun tabInfo(): Pair<Int, String> = SearchResultFragment.DEFAULT_SEARCH_TAB_ID to TAB_NAME
+
+    /** The suggestion list went out of sight: a pending auto-complete is dropped. */
+    fun onPageHidden() {
+        handler.removeCallbacks(textRunnable)
+    }
 
     private val textRunnable: TextRunnable by lazy { TextRunnable() }
     /**
@@ -50,13 +106,15 @@ class SearchViewModel : ViewModel() {
         private suspend fun search() {
             if (keyword.isEmpty()) {
                 results.postValue(AutoCompleteData(emptyList()))
+                return
             }
+            loadState.postValue(true)
 
             SLog.debug(TAG, "query $keyword")
             val mainRequest = AutoCompleteRequest(AutoCompleteArgs(keyword, "", 15))
             val mainResult = if (NetworkUtils.isConnected()) {
-                suspendCancellableCoroutine { cancellableContinuation ->
-                    httpClient().doBigoRequest(
+                suspendCancellableCoroutine<Result2<PCS_GetAutoCompleteRes>> { cancellableContinuation ->
+                    httpClient.doBigoRequest(
                         mainRequest,
                         SearchResponseCallback(cancellableContinuation), null
                     )
@@ -92,5 +150,9 @@ class SearchViewModel : ViewModel() {
 
     companion object {
         private const val TAG = "SearchViewModel"
+        private const val TAB_NAME = "search"
+        const val STATE_RESULT = 1
+        const val STATE_EXIT = 10
+        const val STATE_INPUT = 14
     }
 }

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralsavo.R
 import com.ralsavo.base.BaseFragment
+import com.ralsavo.component.env.EnvConfig
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.databinding.FragmentSongTabBinding
 import com.ralsavo.home.rank.viewmodel.RankViewModel
 import com.ralsavo.home.ring.viewmodel.RingViewModel
+import com.ralsavo.home.search.SearchInputHelper
 import com.ralsavo.home.songtab.tabs.SongTab
 import com.ralsavo.home.songtab.viewmodels.SongTabViewModel
 import com.ralsavo.home.stat.HomeStat2
@@ -76,9 +78,14 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         val binding = FragmentSongTabBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        // the search entrance shows once the search screen is in the build
-        binding.searchView.searchEntry.visibility = View.GONE
-
+        if (EnvConfig.showSearchEntry) {
+            binding.searchView?.searchEntry?.let {
+                it.visibility = View.VISIBLE
+                it.setOnClickListener(SearchEntryClickListener(this))
+            }
+        } else {
+            binding.searchView?.searchEntry?.visibility = View.GONE
+        }
 
         // Must run after binding is assigned above; initCaseManager does nothing while binding is
         // null.
@@ -94,6 +101,11 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
             binding.header.setPadding(0, statusBarHeight, 0, 0)
         }
         binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
+
+        binding.searchView.searchInput.setOnClickListener(SearchClickListener(this, binding))
+
+        val searchInput = binding.searchView.searchInput
+        SearchInputHelper.attach(searchInput)
 
         return binding.root
     }

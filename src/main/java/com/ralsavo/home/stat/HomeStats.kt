@@ -53,11 +53,48 @@ object HomeStat2 : EventReporter("home_song_tab") {
     }
 }
 
-/** The share-to-IMO dialog of home: its show (601) and confirm (602). */
+/**
+ * The share-to-IMO dialog of home: its show (601) and confirm (602); and the search screen: its show (page 3), a
+ * keyword searched (from a suggestion: source 7, or as typed: 8), its songs shown (12) and a song sung from them (13).
+ */
 object HomeStat : EventReporter("home_share") {
     val action = actionParam
+    private val page = ParamSetter("page")
+    private val source = ParamSetter("source")
+    private val position = ParamSetter("position")
+    private val keyword = ParamSetter("keyword")
+    private val selectedKeyword = ParamSetter("selected_keyword")
+    private val index = ParamSetter("index")
+    private val count = ParamSetter("count")
+    private val param = ParamSetter("param")
+    private val songId = ParamSetter("song_id")
+    private val tabId = ParamSetter("tab_id")
+    private val tabName = ParamSetter("tab_name")
+    private val statParams = ParamSetter("stat_params")
+    private val resultIndex = ParamSetter("result_index")
 
     fun setDuetId(duetId: Long) {
         params["duet_id"] = duetId.toString()
+    }
+
+    fun action() = actionParam
+    fun source() = source
+    fun position() = position
+    fun keyword() = keyword
+    fun selectedKeyword() = selectedKeyword
+    fun index() = index
+    fun count() = count
+    fun param() = param
+    fun songId() = songId
+    fun tabId() = tabId
+    fun tabName() = tabName
+    fun statParams() = statParams
+    fun resultIndex() = resultIndex
+
+    /** The page shown (3: the search screen). */
+    fun pageStat() = PageStat
+
+    object PageStat {
+        fun report(pageId: Int) = page.set(pageId)
     }
 }

@@ -1,30 +1,37 @@
 package com.ralsavo.home.rank
 
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
+import android.view.View
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.LocalAppBackend
-import com.ralsavo.home.rank.viewmodel.RankViewModel
+import com.ralsavo.home.openSongTab
+import com.ralsavo.ui.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The rank entrance against the app backend stand-in: the top three by the flowers their duets received. */
+/** The song tab's rank entrance against the app backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RankEntranceTest {
     @get:Rule
     val local = LocalAppBackend()
 
     @Test
-    fun theEntranceShowsTheFlowerRanksTopThree() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val model = ViewModelProvider(activity).get(RankViewModel::class.java)
-        model.refresh()
-        local.await { model.entranceData().value != null }
+    fun theEntranceShowsTheFlowerRanksTopThreeAndATapOpensTheRankingPage() {
+        val (home, songTab) = openSongTab()
+        val entrance = songTab.binding!!.rankEntrance
+        val avatars = entrance.findViewById<com.ralsavo.home.rank.widget.RankEntranceAvatarView>(com.ralsavo.home.R.id.avatarView)
+        local.await { avatars.flowerRankItems.size == 3 }
         // the seed's duets: 1001 got 30 flowers, 1003 21 + 4, 1002 12, 1004 5
-        val top = model.entranceData().value!!.rankData!!.rankItems!!
-        assertEquals(listOf(1001L, 1003L, 1002L), top.map { it.uid })
+        assertEquals(listOf(1001L, 1003L, 1002L), avatars.flowerRankItems.map { it.uid })
+        assertEquals(View.VISIBLE, avatars.findViewById<View>(com.ralsavo.home.R.id.rank_3).visibility)
+
+        shadowOf(home).clearNextStartedActivities()
+        entrance.findViewById<View>(com.ralsavo.home.R.id.container).performClick()
+        val page = shadowOf(home).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertEquals(AppEnv.rankingUrl, page.getStringExtra("extra_url"))
     }
 }

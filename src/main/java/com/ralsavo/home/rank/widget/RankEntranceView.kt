@@ -36,6 +36,11 @@ class RankEntranceView @JvmOverloads constructor(
 	private val entranceEnabled = SettingRepo.rankingEntranceSwitch
 	private var rankType = RankType.LONG
 
+	init {
+		// the long form until someone asks for another
+		applyRankType(rankType)
+	}
+
 	class RankUiConfig(
 		val longBgStartColor: String,
 		val longBgEndColor: String,

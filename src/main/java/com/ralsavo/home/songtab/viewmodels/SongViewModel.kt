@@ -24,7 +24,7 @@ class SongViewModel : ViewModel() {
     private var loading = false
     private var refreshCallback: (() -> Unit)? = null
     /** Run when the screen's retry is tapped: loads the first page again. */
-    val retryCallback: () -> Unit = { reload() }
+    var retryCallback: (() -> Unit)? = { reload() }
 
     fun songLiveData(): LiveData<SongListState> = songsLiveData
 

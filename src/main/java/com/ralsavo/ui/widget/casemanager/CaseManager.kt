@@ -1,5 +1,6 @@
 package com.ralsavo.ui.widget.casemanager
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +14,11 @@ fun interface ComplexListener {
     fun onRetry()
 }
 
-/** The empty case of a list; [showRetry] adds the retry button to it. */
-open class CaseViewConfig(showRetry: Boolean) : EmptyStateBinder(showRetry)
+/** The empty case of a list, with its own [content] and [drawable] or the default ones; [showRetry] adds the retry button to it. */
+open class CaseViewConfig : EmptyStateBinder {
+    constructor(showRetry: Boolean) : super(showRetry)
+    constructor(showRetry: Boolean, content: String, drawable: Drawable) : super(showRetry, content, drawable)
+}
 
 /**
  * Shows a list's states over its content in one container: the empty case (the last [CaseViewConfig]
