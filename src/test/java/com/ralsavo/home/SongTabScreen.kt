@@ -16,6 +16,6 @@ internal fun openSongTab(): Pair<HomeActivity, SongTabFragment> {
     DiskLruCacheUnit(AppInfo(app)).initInternal()
     val intent = android.content.Intent(app, SRouter.getInstance().findClass("/feat/home"))
     val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-    val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
-    return home to fragment.childFragmentManager.fragments.single() as SongTabFragment
+    val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+    return home to fragment.childFragmentManager.fragments.filterIsInstance<SongTabFragment>().single()
 }
