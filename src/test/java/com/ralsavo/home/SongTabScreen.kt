@@ -19,3 +19,10 @@ internal fun openSongTab(): Pair<HomeActivity, SongTabFragment> {
     val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
     return home to fragment.childFragmentManager.fragments.filterIsInstance<SongTabFragment>().single()
 }
+
+/** The disk caches live as long as the test process: what a test of home stored must not reach the next one. */
+internal fun clearHomeCaches() {
+    for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+        DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+    }
+}

@@ -3,9 +3,11 @@ package com.ralsavo.home.rank
 import android.view.View
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.LocalAppBackend
+import com.ralsavo.home.clearHomeCaches
 import com.ralsavo.home.openSongTab
 import com.ralsavo.ui.web.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 class RankEntranceTest {
     @get:Rule
     val local = LocalAppBackend()
+
+    @After
+    fun tearDown() = clearHomeCaches()
 
     @Test
     fun theEntranceShowsTheFlowerRanksTopThreeAndATapOpensTheRankingPage() {

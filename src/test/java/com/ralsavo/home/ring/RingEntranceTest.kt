@@ -3,6 +3,7 @@ package com.ralsavo.home.ring
 import android.view.View
 import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.http.LocalAppBackend
+import com.ralsavo.home.clearHomeCaches
 import com.ralsavo.home.openSongTab
 import com.ralsavo.home.ring.dialog.RingDialog
 import com.ralsavo.home.ring.repository.RingRepository
@@ -10,6 +11,7 @@ import com.ralsavo.ui.web.WebActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper
 class RingEntranceTest {
     @get:Rule
     val local = LocalAppBackend()
+
+    @After
+    fun tearDown() = clearHomeCaches()
 
     @Test
     fun theRingActivityComesFromTheBackendItsTipShowsOnceAndATapOpensItsPage() {

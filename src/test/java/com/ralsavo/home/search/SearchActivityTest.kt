@@ -9,12 +9,14 @@ import com.bigo.common.settings.SettingsManager
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.resource.api.local.MixVocalResource
 import com.ralsavo.home.R
+import com.ralsavo.home.clearHomeCaches
 import com.ralsavo.home.openSongTab
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
 class SearchActivityTest {
     @get:Rule
     val local = LocalAppBackend()
+
+    @After
+    fun tearDown() = clearHomeCaches()
 
     @Before
     fun setUp() {
