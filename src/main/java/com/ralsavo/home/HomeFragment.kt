@@ -8,6 +8,8 @@ import com.ralsavo.base.BaseFragment
 import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.constant.isMomentTabEnable
 import com.ralsavo.home.databinding.FragmentHomeBinding
+import com.ralsavo.home.ring.dialog.RingDialog
+import com.ralsavo.home.ring.proto.RingEntry
 import com.ralsavo.localtion.LocationManager
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.util.permission.PermissionDenied
@@ -52,6 +54,7 @@ class HomeFragment : BaseFragment() {
     internal var flowerCount: Int? = null
     internal var currentTab = -1
     internal val toolTipsManager = ToolTipsManager()
+    internal var showRing: Pair<Boolean, RingEntry>? = null
     private var goDetail: Boolean = false
 
     /**
@@ -158,9 +161,12 @@ class HomeFragment : BaseFragment() {
         LiveEventBus.get<Int>("key_switch_tab").observe(viewLifecycleOwner, TabSwitchObserver(homeViewModel))
         homeViewModel.switchTab.observe(viewLifecycleOwner, SwitchTabObserver(this))
         LiveEventBus.get<Boolean>("key_switch_status_bar_color").observe(viewLifecycleOwner, StatusBarColorObserver(homeViewModel))
+        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").observe(viewLifecycleOwner, RingEntranceObserver(homeViewModel))
         LiveEventBus.get<Any>("key_publish_success").observe(viewLifecycleOwner, PublishSuccessObserver)
         LiveEventBus.get<Any>("key_publish_fail").observe(viewLifecycleOwner, PublishFailObserver)
         homeViewModel.momentFlowTip.observe(viewLifecycleOwner, MomentFlowTipObserver(this))
+        homeViewModel.ringTip.observe(viewLifecycleOwner, RingTipObserver(this))
+        homeViewModel.ringEntry.observe(viewLifecycleOwner, RingEntryObserver(this))
         // Unlike the observers above, this one uses the fragment's own lifecycle, so goDetail
         // keeps updating across view re-creation.
         LiveEventBus.get<Any>("key_detail_is_pause").observe(this) { goDetail = it as Boolean }
@@ -176,6 +182,14 @@ class HomeFragment : BaseFragment() {
             // If any view in the chain is missing, this returns before the tooltip manager is
             // called.
             toolTipsManager.dismiss(binding?.tabStrip?.getTabView()?.findViewById<View>(R.id.viewBottomWhite)?.id ?: return)
+        }
+    }
+
+    internal fun showRingTip(ringEntry: RingEntry) {
+        activity?.let {
+            RingDialog(it, ringEntry).apply {
+                setOnDismissListener(RingTipDismissListener(this@HomeFragment, ringEntry))
+            }.showDialog()
         }
     }
 }

@@ -34,5 +34,8 @@ object HomeTabs {
 
     fun defaultTab() = SONG
 
+    /** The user's own page: the profile tab. */
+    fun homeTab() = PROFILE
+
     fun altTab() = MOMENT
 }

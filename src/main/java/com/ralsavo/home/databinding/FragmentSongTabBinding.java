@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
+import com.ralsavo.home.rank.widget.RankEntranceView;
+import com.ralsavo.home.ring.widget.RingEntranceView;
 import com.ralsavo.ui.widget.PagerSlidingTabStrip;
 
 import androidx.annotation.NonNull;
@@ -27,6 +29,12 @@ public final class FragmentSongTabBinding implements ViewBinding {
   public final LinearLayout header;
 
   @NonNull
+  public final RankEntranceView rankEntrance;
+
+  @NonNull
+  public final RingEntranceView ringEntrance;
+
+  @NonNull
   public final PagerSlidingTabStrip tabStrip;
 
   @NonNull
@@ -38,10 +46,12 @@ public final class FragmentSongTabBinding implements ViewBinding {
   @NonNull
   public final HomeSongTabSearchBinding searchView;
 
-  private FragmentSongTabBinding(CoordinatorLayout rootView, AppBarLayout appBar, LinearLayout header, PagerSlidingTabStrip tabStrip, ViewPager viewPager, FrameLayout caseContainer, HomeSongTabSearchBinding searchView) {
+  private FragmentSongTabBinding(CoordinatorLayout rootView, AppBarLayout appBar, LinearLayout header, RankEntranceView rankEntrance, RingEntranceView ringEntrance, PagerSlidingTabStrip tabStrip, ViewPager viewPager, FrameLayout caseContainer, HomeSongTabSearchBinding searchView) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.header = header;
+    this.rankEntrance = rankEntrance;
+    this.ringEntrance = ringEntrance;
     this.tabStrip = tabStrip;
     this.viewPager = viewPager;
     this.caseContainer = caseContainer;
@@ -74,6 +84,14 @@ public final class FragmentSongTabBinding implements ViewBinding {
     if (header == null) {
       throw new NullPointerException("Missing required view with ID: header");
     }
+    RankEntranceView rankEntrance = rootView.findViewById(R.id.rank_entrance);
+    if (rankEntrance == null) {
+      throw new NullPointerException("Missing required view with ID: rank_entrance");
+    }
+    RingEntranceView ringEntrance = rootView.findViewById(R.id.ring_entrance);
+    if (ringEntrance == null) {
+      throw new NullPointerException("Missing required view with ID: ring_entrance");
+    }
     PagerSlidingTabStrip tabStrip = rootView.findViewById(R.id.tab_strip);
     if (tabStrip == null) {
       throw new NullPointerException("Missing required view with ID: tab_strip");
@@ -91,6 +109,6 @@ public final class FragmentSongTabBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: search_view");
     }
     HomeSongTabSearchBinding searchView = HomeSongTabSearchBinding.bind(searchViewView);
-    return new FragmentSongTabBinding((CoordinatorLayout) rootView, appBar, header, tabStrip, viewPager, caseContainer, searchView);
+    return new FragmentSongTabBinding((CoordinatorLayout) rootView, appBar, header, rankEntrance, ringEntrance, tabStrip, viewPager, caseContainer, searchView);
   }
 }

@@ -1,7 +1,7 @@
 package com.ralsavo.home.rank.repository
 
 import com.ralsavo.component.backend.BackendHelper
-import com.ralsavo.component.cache.CacheStore
+import com.ralsavo.component.cache.ApiCacheHelper
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
@@ -9,7 +9,7 @@ import com.ralsavo.home.rank.proto.FlowerRankData
 import com.ralsavo.home.rank.proto.FlowerRankRequest
 import com.ralsavo.home.rank.proto.GetFlowerRankResponse
 import com.ralsavo.util.SLog
-import sg.bigo.common.i
+import sg.bigo.common.NetworkUtils
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -23,7 +23,7 @@ object RankRepository {
      * Runs on the IO dispatcher; yields null when nothing has been cached under the rank key.
      */
     suspend fun getLocalRank(): FlowerRankData? = withContext(Dispatchers.IO) {
-        val data = CacheStore.read<FlowerRankData>(rankCacheKey(), null, FlowerRankTypeToken().type)
+        val data = ApiCacheHelper.getApiCache<FlowerRankData>(rankCacheKey(), null, FlowerRankTypeToken().type)
         SLog.warn("RankRepository", "get ranking data from local: [${data}]")
         data
     }
@@ -36,8 +36,8 @@ object RankRepository {
         SLog.warn("RankRepository", "getRankingData, req = [${req}]")
         // When this check fails, no request is sent and a failure result with code -18080 is built
         // locally.
-        val res = if (i.y()) {
-            val httpClientProto = httpClientProto()
+        val res = if (NetworkUtils.isNetworkAvailable()) {
+            val httpClientProto = httpClientProto
             // Suspends until the callback resumes the continuation with the response
             suspendCancellableCoroutine<Result2<GetFlowerRankResponse>> { cont ->
                 httpClientProto.doBigoRequest(req, ContinuationCallback(cont), null)
@@ -61,4 +61,9 @@ object RankRepository {
         saveLocalRank(data)
         ApiResult.Success(data)
     }
+
+    /** The last rank the backend gave (null when it gave none), for the next start without network. */
+    private fun saveLocalRank(data: FlowerRankData?) = ApiCacheHelper.saveApiCache(rankCacheKey(), data)
+
+    private fun rankCacheKey() = "flower_rank_entrance"
 }

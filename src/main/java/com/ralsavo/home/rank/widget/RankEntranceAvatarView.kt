@@ -4,18 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import com.ralsavo.component.backend.model.rank.FlowerRankItem
+import com.ralsavo.component.backend.model.common.FlowerRankItem
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.fresco.KAvatar
-import com.ralsavo.flutter.FlutterEngineHolder
-import com.ralsavo.flutter.FlutterRouter
 import com.ralsavo.flutter.ProfileSource
+import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.home.HomeTabs
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.RankEntranceAvatarBinding
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.common.e
-import sg.bigo.common.t
+import sg.bigo.common.DisplayUtils
+import sg.bigo.common.ToastUtils
 
 /**
  * Shows up to three ranked avatars and opens the matching profile on click.
@@ -33,18 +32,21 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         RankEntranceAvatarBinding.bind(inflate(context, R.layout.layout_rank_entrance_avatar, this))
 
     init {
-        val strokeWidth = e.x(1.0f)
+        val strokeWidth = DisplayUtils.dpToPx(1.0f).toFloat()
         _binding.rank1.apply {
-            setBorderColor(R.color.home_color_ffebf2)
-            setBorderWidth(strokeWidth)
+            borderColor = R.color.home_color_ffebf2
+            borderWidth = strokeWidth
+            setOnClickListener(this@RankEntranceAvatarView)
         }
         _binding.rank2.apply {
-            setBorderColor(R.color.home_color_ffebf2)
-            setBorderWidth(strokeWidth)
+            borderColor = R.color.home_color_ffebf2
+            borderWidth = strokeWidth
+            setOnClickListener(this@RankEntranceAvatarView)
         }
         _binding.rank3.apply {
-            setBorderColor(R.color.home_color_ffebf2)
-            setBorderWidth(strokeWidth)
+            borderColor = R.color.home_color_ffebf2
+            borderWidth = strokeWidth
+            setOnClickListener(this@RankEntranceAvatarView)
         }
     }
 
@@ -127,7 +129,7 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         // A null item skips setImageUrl, so a hidden avatar keeps its last image.
         avatar.setVisibility(if (visible) VISIBLE else GONE)
         item?.let { data ->
-            avatar.setImageUrl(data.avatarUrl(), requestBlur = true)
+            avatar.setImageUrl(data.avatar, resizeToAvatar = true)
         }
     }
 
@@ -155,16 +157,16 @@ class RankEntranceAvatarView @JvmOverloads constructor(
         // Guards clicks on a slot with no item, e.g. after setData with fewer than three entries.
         if (position < flowerRankItems.size) {
             val user = flowerRankItems[position]
-            val uid = user.uid()
+            val uid = user.uid
             // Tapping one's own entry posts the home tab under "key_switch_tab" instead of opening
             // a profile.
             if (uid == AppEnv.getUid()) {
                 LiveEventBus.get<Any>("key_switch_tab").post(HomeTabs.homeTab())
             } else {
-                FlutterRouter.openProfile(FlutterEngineHolder.engine(), uid, ProfileSource.Ring)
+                getFlutterFeat().openProfileFrom(uid, ProfileSource.Ring)
             }
         } else {
-            t.z("data is null")
+            ToastUtils.showToast("data is null")
         }
     }
 

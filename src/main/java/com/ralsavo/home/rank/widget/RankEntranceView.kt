@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.config.SettingRepoReal
 import com.ralsavo.component.env.EnvConfig
-import com.ralsavo.component.storage.sp.SpStorage
+import com.ralsavo.component.storage.sp.DevPrefs
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.RankEntranceBinding
 import com.ralsavo.home.rank.proto.RankDataHolder
@@ -85,7 +85,7 @@ class RankEntranceView @JvmOverloads constructor(
 						// back to the default cup icon.
 						val colors = intArrayOf(Color.parseColor(config.shortBgStartColor), Color.parseColor(config.shortBgEndColor))
 						val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-							cornerRadius = DisplayUtils.dpToPx(8f)
+							cornerRadius = DisplayUtils.dpToPx(8f).toFloat()
 						}
 						binding?.container?.background = gradientDrawable
 
@@ -121,7 +121,7 @@ class RankEntranceView @JvmOverloads constructor(
 					}
 					val colors = intArrayOf(Color.parseColor(config.longBgStartColor), Color.parseColor(config.longBgEndColor))
 					val gradientDrawable2 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-						cornerRadius = DisplayUtils.dpToPx(8f)
+						cornerRadius = DisplayUtils.dpToPx(8f).toFloat()
 					}
 					binding?.container?.background = gradientDrawable2
 
@@ -194,7 +194,7 @@ class RankEntranceView @JvmOverloads constructor(
 	private fun getRankUIConfigBean(): RankUiConfig? {
 		// A non-blank locally stored config takes precedence over the remote setting
 		val configValue = if (!EnvConfig.useLocalConfig) {
-			SpStorage.rankEntranceConfig.getOrNull().let {
+			DevPrefs.debugRankUISetting.value.let {
 				if (it.isNullOrBlank()) {
 					SettingRepoReal.rankEntranceUIConfig
 				} else {

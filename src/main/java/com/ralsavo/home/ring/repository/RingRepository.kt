@@ -2,7 +2,7 @@ package com.ralsavo.home.ring.repository
 
 import com.google.gson.reflect.TypeToken
 import com.ralsavo.component.backend.BackendHelper
-import com.ralsavo.component.cache.CacheStore
+import com.ralsavo.component.cache.ApiCacheHelper
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.home.ring.proto.AppGetActivityEntryResponse
@@ -29,7 +29,7 @@ object RingRepository {
 			Result2.Failure(-18080, IOException("not net"))
 		} else {
 			suspendCancellableCoroutine { continuation ->
-				httpClientProto().doBigoRequest(
+				httpClientProto.doBigoRequest(
 					req,
 					HttpCallbackImpl(continuation),
 					null
@@ -59,10 +59,13 @@ object RingRepository {
 	 */
 	suspend fun isRingTipShow(activityId: Long?): Boolean? {
 		val type = object : TypeToken<Boolean>() {}.type
-		val showTipCache = CacheStore.get<Boolean>(getCacheKey(activityId), null, type)
+		val showTipCache = ApiCacheHelper.getApiCache<Boolean>(getCacheKey(activityId), null, type)
 		SLog.info("RingRepository", "get ring tip show data from local: [$showTipCache]")
 		return showTipCache
 	}
+
+	/** Once its tip was shown, an activity's tip is not shown again. */
+	fun saveRingTipShow(activityId: Long?, show: Boolean) = ApiCacheHelper.saveApiCache(getCacheKey(activityId), show)
 
 	/**
 	 * A null id yields "ring_tip_show_null", so all null ids share one entry.

@@ -6,7 +6,7 @@ import com.ralsavo.home.ring.repository.RingRepository
 import sg.bigo.arch.mvvm.LiveEventBus
 
 internal suspend fun RingViewModel.loadRingData() {
-    val result = RingRepository.fetchRingEntrance()
+    val result = RingRepository.getRingData()
     // State is cleared before any outcome is handled, so a failed or empty fetch leaves no stale
     // entry behind.
     clearRingState()
@@ -30,7 +30,7 @@ internal suspend fun RingViewModel.loadRingData() {
         return
     }
 
-    val checkResult = RingRepository.checkRingEntrance(entry.id)
+    val checkResult = RingRepository.isRingTipShow(entry.id)
     // A null check result counts as allowed. The entry is enabled only when it is allowed and its
     // status is not 2.
     val canWeb = checkResult ?: true

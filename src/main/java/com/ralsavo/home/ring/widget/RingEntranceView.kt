@@ -57,16 +57,8 @@ class RingEntranceView @JvmOverloads constructor(
     override fun onClick(view: View?) {
         // This view must be created with an Activity context, or this cast throws.
         val activity = context as Activity
-        WebActivity.open(
-            activity,
-            entranceData?.url ?: EnvConfig.getRingUrl(),
-            ringWebCallback = RingWebCallback(),
-            needWebTitle = true,
-            shareDelLastMatch = "1",
-            openAppTryJump = true,
-            needHideStatusBar = true,
-            source = 2,
-        )
+        // the ring page is an activity page (WebActivity's "1": full screen, its links through UrlSchemeHandler)
+        WebActivity.launch(activity, entranceData?.url ?: EnvConfig.getRingUrl(), "1")
         // The id is null when no entry has been set. The click still opens the fallback ring URL.
         HomeEntranceStat.report(13, entranceData?.id)
     }
