@@ -143,7 +143,8 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
             return
         }
 
-        val adapter = TabAdapter(childFragmentManager, songTabs, context)
+        // A copy: the tabs come in the repository's shared cache list, which the next load clears and refills.
+        val adapter = TabAdapter(childFragmentManager, songTabs.toList(), context)
         tabAdapter = adapter
         val binding = binding
         if (binding != null) {
