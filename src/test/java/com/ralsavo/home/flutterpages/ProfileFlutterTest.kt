@@ -66,9 +66,9 @@ class ProfileFlutterTest {
                     val uids = body(request).getJSONArray("uids").let { a -> (0 until a.length()).map { a.getLong(it) } }
                     ok(mapOf("uid_2_basic_info" to uids.filter { it in names }.associate { "$it" to mapOf("uid" to "$it", "nick_name" to names[it]) }))
                 }
-                "/follow/add-follow" -> body(request).getJSONArray("uids").getLong(0).let { follows += it; relations(listOf(it)) }
-                "/follow/del-follow" -> body(request).getJSONArray("uids").getLong(0).let { follows -= it; relations(listOf(it)) }
-                "/follow/get-follow-relation" -> relations(listOf(body(request).getJSONArray("uids").getLong(0)))
+                "/follow/add-follow" -> body(request).getJSONArray("peer_uids").getLong(0).let { follows += it; relations(listOf(it)) }
+                "/follow/del-follow" -> body(request).getJSONArray("peer_uids").getLong(0).let { follows -= it; relations(listOf(it)) }
+                "/follow/get-follow-relation" -> relations(listOf(body(request).getJSONArray("peer_uids").getLong(0)))
                 "/follow/get-follow-count" -> ok(mapOf("following" to follows.size))
                 "/gift/get-user-own-flowers" -> ok(mapOf("flowers_num" to flowers))
                 "/gift/send-flower-to-duet" -> { flowers -= body(request).getInt("num"); ok(mapOf("remaining_flowers" to flowers)) }
@@ -116,6 +116,13 @@ class ProfileFlutterTest {
         assertEquals("flutter://page/profile", page.getStringExtra("uri"))
         val params = page.getBundleExtra("params")!!
         assertEquals(listOf(7L, 1001L, false, 3L), listOf(params.getLong("uid"), params.getLong("myUid"), params.getBoolean("isSelf"), params.getLong("duet_id")))
+    }
+
+    @Test
+    fun getRelationAnswersTheRelationTheBackendKeeps() {
+        follows += 8L
+        assertEquals(1, profile("getRelation", mapOf("uid" to 8L)).value)
+        assertEquals(0, profile("getRelation", mapOf("uid" to 7L)).value)
     }
 
     @Test
