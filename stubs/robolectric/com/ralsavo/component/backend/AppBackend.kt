@@ -19,12 +19,14 @@ import java.util.concurrent.ConcurrentHashMap
  * the request class as Gson writes it, the user in the `bigo-uid` header that `RalsaVoHeaderInterceptor` sets), the
  * answer is `BaseRes`: `{"res_code": 0, "data": ...}`, or a non-zero `res_code` with `err_msg` when the request is
  * refused. One dispatcher hands each path to the handler registered for it with [handle]; the paths of each screen
- * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring). GET `[url]/file/...`
+ * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring; [momentPaths]: the moment
+ * feeds and follows). GET `[url]/file/...`
  * serves the files the app downloads ([files]: song audio, lyrics).
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
  * changed by requests: the users (seeded, and those the login front [front] signed in), songs with their lyrics,
- * tabs, duets, activities and the flowers sent to duets (the flower rank is summed from them).
+ * tabs, duets (newer ones have greater ids), activities, the flowers sent to duets (the flower rank is summed from
+ * them), their plays, and who follows whom.
  */
 class AppBackend(private val front: LoginFront? = null) {
     /** A request as a handler sees it: its body, and the uid the app sent (0 when nobody is signed in). */
@@ -51,6 +53,12 @@ class AppBackend(private val front: LoginFront? = null) {
     val flowerBudget = ConcurrentHashMap<Long, Int>()
     val sentFlowerIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val dailyFlowers = seed.getInt("daily_flowers")
+    /** The users each user follows. */
+    val follows = ConcurrentHashMap<Long, MutableSet<Long>>()
+    /** The newest friends' duet each user's following list has shown, which the new duet count counts from. */
+    val friendsDuetSeen = ConcurrentHashMap<Long, Long>()
+    /** Plays each duet had. */
+    val plays = ConcurrentHashMap<Long, Long>()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
 
@@ -84,6 +92,7 @@ class AppBackend(private val front: LoginFront? = null) {
             JSONObject().put("country_code", info.optString("country_code").uppercase())
         }
         homePaths()
+        momentPaths()
     }
 
     /** Registers [handler] for POST `[url][path]`; what it returns is the answer's `data`. */

@@ -6,8 +6,32 @@ import com.ralsavo.component.stat.StatReporter as AppStatReporter
 
 /** One load of a list: when it began. */
 class MomentLoadStat private constructor(val startMillis: Long) {
+    /** The step [step] of the moment list load [seqId]: its start, and its end with the result or a timeout. */
+    class Track(private val seqId: Int, private val step: Int) {
+        private var begin = 0L
+
+        fun begin() = apply { begin = System.currentTimeMillis() }
+
+        fun end() = report("end", -1, -1)
+
+        fun result(resCode: Int, size: Int) = report("result", resCode, size)
+
+        fun timeout() = report("timeout", 408, -1)
+
+        private fun report(kind: String, resCode: Int, size: Int) = AppStatReporter.reportEventDefer(
+            "moment_list_load", mapOf("seq" to seqId.toString(), "step" to step.toString(), "kind" to kind,
+                "res_code" to resCode.toString(), "size" to size.toString(), "cost" to (System.currentTimeMillis() - begin).toString())
+        )
+    }
+
     companion object {
+        private val tracks = HashMap<Int, Track>()
+
         fun create() = MomentLoadStat(System.currentTimeMillis())
+
+        /** The track of the step [step] of the load [seqId] (the same one for each call). */
+        @Synchronized
+        fun track(seqId: Int, step: Int): Track = tracks.getOrPut(seqId * 10 + step) { Track(seqId, step) }
     }
 }
 

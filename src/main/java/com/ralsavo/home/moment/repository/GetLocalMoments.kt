@@ -1,19 +1,18 @@
 package com.ralsavo.home.moment.repository
 
-import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
-import com.ralsavo.component.cache.CacheStore
-import com.ralsavo.component.resource.api.ResourceLoader
-import com.ralsavo.component.resource.api.request.SongResourceRequest
+import com.ralsavo.component.backend.model.common.MomentData
+import com.ralsavo.component.cache.ApiCacheHelper
+import com.ralsavo.component.resource.api.ResourceRepository
+import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.util.SLog
 
-@Suppress("UNCHECKED_CAST")
-suspend fun MomentRepository.getLocalMoments(): MutableList<MomentAuthorInfo?> {
-    val arrayList = arrayListOf<MomentAuthorInfo?>()
-    val list = CacheStore.read(
+suspend fun MomentRepository.getLocalMoments(): MutableList<MomentData?> {
+    val arrayList = arrayListOf<MomentData?>()
+    val list = ApiCacheHelper.getApiCache<ArrayList<MomentData?>>(
         localCacheKey(),
         null,
         momentListType()
-    ) as ArrayList<MomentAuthorInfo?>?
+    )
 
     SLog.debug("MomentRepository", "get song data from local: [$list]")
 
@@ -27,8 +26,8 @@ suspend fun MomentRepository.getLocalMoments(): MutableList<MomentAuthorInfo?> {
 
     // Null entries and entries without a resourceUrl are not preloaded.
     arrayList.forEach { info ->
-        info?.resourceUrl?.let { resourceUrl ->
-            ResourceLoader.load(SongResourceRequest(info.songId), resourceUrl)
+        info?.duetUrl?.let { resourceUrl ->
+            ResourceRepository.download(DuetResource(info.duetId), resourceUrl)
         }
     }
     return arrayList

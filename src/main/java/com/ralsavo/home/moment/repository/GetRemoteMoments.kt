@@ -1,12 +1,12 @@
 package com.ralsavo.home.moment.repository
 
 import com.ralsavo.component.backend.BackendHelper
-import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
-import com.ralsavo.component.follow.FollowRepo
+import com.ralsavo.component.backend.model.common.MomentData
+import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
-import com.ralsavo.component.resource.api.ResourceLoader
-import com.ralsavo.component.resource.api.request.SongResourceRequest
+import com.ralsavo.component.resource.api.ResourceRepository
+import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.component.storage.sp.SongSpStore
 import com.ralsavo.home.moment.proto.AppFriendsDuetListRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetListResponse
@@ -26,7 +26,7 @@ suspend fun MomentRepository.getRemoteMoments(
     loadMore: Boolean,
     force: Boolean,
     seqId: Int,
-): ApiResult<List<MomentAuthorInfo?>> {
+): ApiResult<List<MomentData?>> {
     // a plain refresh reuses the moments already in memory
     if (!loadMore && !force && hasMore && moments.isNotEmpty()) {
         return ApiResult.Success(moments)
@@ -48,11 +48,11 @@ suspend fun MomentRepository.getRemoteMoments(
     SLog.debug("MomentRepository", "getRemoteSongs, req = [$req]")
 
     // without a network the request fails at once
-    val res = if (!NetworkUtils.isNetworkAvailable()) {
+    val res: Result2<GetAppFriendsDuetListResponse> = if (!NetworkUtils.isNetworkAvailable()) {
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            httpClientProto().doBigoRequest(req, DuetCallback(cc), null)
+            httpClientProto.doBigoRequest(req, ResumeCallback<GetAppFriendsDuetListResponse>(cc))
         }
     }
     // Only a failure carries a code, and success maps to 0, so only a failed 401 logs the session
@@ -70,7 +70,7 @@ suspend fun MomentRepository.getRemoteMoments(
         MomentLoadStat.track(seqId, 2).end()
     }
 
-    val resultList = arrayListOf<MomentAuthorInfo?>()
+    val resultList = arrayListOf<MomentData?>()
     when (res) {
         is Result2.Success -> {
             val body = res.data as GetAppFriendsDuetListResponse
@@ -86,39 +86,38 @@ suspend fun MomentRepository.getRemoteMoments(
                 cursor = data.nextCursor ?: cursor
 
                 data.items?.forEachIndexed { index, duet ->
-                    val songInfo = duet.songInfo ?: return@forEachIndexed
-                    val userInfo = duet.user ?: return@forEachIndexed
-                    val songId = songInfo.songId
-                    val sortKey = songInfo.sortKey
-                    val userId = userInfo.userId
-                    val createdAt = songInfo.createdAt
-                    // Items missing songId, sortKey, userId or createdAt are dropped. Missing play
-                    // count, rank and position become 0, and only the first singer is kept.
-                    val author = if (songId == null ||
-                        sortKey == null ||
+                    val duetInfo = duet.duetInfo ?: return@forEachIndexed
+                    val userInfo = duet.userInfo ?: return@forEachIndexed
+                    val duetId = duetInfo.duetId
+                    val songId = duetInfo.songId
+                    val userId = userInfo.uid
+                    val createdAt = duetInfo.timestamp
+                    // Items missing the duet, song, poster or time are dropped. Missing play count
+                    // and flowers become 0.
+                    val author = if (duetId == null ||
+                        songId == null ||
                         userId == null ||
                         createdAt == null
                     ) null else {
-                        MomentAuthorInfo(
+                        MomentData(
+                            duetId = duetId,
+                            nickName = userInfo.nickName,
+                            avatar = userInfo.avatar,
+                            uid = userId,
+                            songName = duetInfo.songName,
+                            duetUrl = duetInfo.duetUrl,
                             songId = songId,
-                            userName = userInfo.userName,
-                            userAvatar = userInfo.userAvatar,
-                            userId = userId,
-                            songName = songInfo.songName,
-                            songCover = songInfo.songCover,
-                            sortTime = sortKey,
-                            songVersion = songInfo.songVersion,
-                            createdAt = createdAt,
-                            playCount = songInfo.playCount ?: 0L,
-                            rank = songInfo.rank ?: 0,
-                            singer = songInfo.singers?.takeIf { it.size > 0 }
-                                ?.get(0),
-                            extra = duet.extra,
-                            position = duet.position ?: 0,
-                            resourceUrl = songInfo.resourceUrl,
-                            songType = songInfo.typeInfo?.songType,
-                            typeId = songInfo.typeInfo?.typeId,
-                            flags = songInfo.flags,
+                            coverImage = duetInfo.coverImage,
+                            timestamp = createdAt,
+                            playCount = duetInfo.playCount ?: 0L,
+                            flowers = duetInfo.recvFlowers ?: 0,
+                            activityInfo = duetInfo.activityInfo?.firstOrNull(),
+                            tag = duet.labels,
+                            relation = duet.relation ?: 0,
+                            singerName = duetInfo.singerName,
+                            songType = duetInfo.resourceItem?.itemType,
+                            itemId = duetInfo.resourceItem?.itemId,
+                            duetType = duetInfo.duetType,
                         )
                     }
 
@@ -128,20 +127,17 @@ suspend fun MomentRepository.getRemoteMoments(
 
                     // Only the page's first item can raise the stored max sort key, and only
                     // upward. If that item was dropped, no later item updates it.
-                    if (index == 0 && author.sortTime > SongSpStore.maxSortKey()) {
-                        SongSpStore.saveMaxSortKey(author.sortTime)
+                    if (index == 0 && author.timestamp > SongSpStore.maxSortKey()) {
+                        SongSpStore.saveMaxSortKey(author.timestamp)
                     }
 
                     // Follow state is synced for every built item, including ones filterMoments
                     // later removes.
-                    FollowRepo.sync(
-                        userId = author.userId,
-                        follow = author.followFlag,
-                    )
+                    RelationManager.cacheRelation(author.uid, author.relation)
 
                     resultList.add(author)
-                    author.resourceUrl?.let { resourceUrl ->
-                        ResourceLoader.load(SongResourceRequest(author.songId), resourceUrl)
+                    author.duetUrl?.let { resourceUrl ->
+                        ResourceRepository.download(DuetResource(author.duetId), resourceUrl)
                     }
                 }
 
@@ -160,7 +156,7 @@ suspend fun MomentRepository.getRemoteMoments(
                 MomentLoadStat.track(seqId, 2)
                     .result(res.errorCode, -1)
             }
-            return ApiResult.Failure(-1)
+            return ApiResult.Error(-1)
         }
     }
 

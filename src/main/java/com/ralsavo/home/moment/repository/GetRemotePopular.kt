@@ -1,14 +1,13 @@
 package com.ralsavo.home.moment.repository
 
 import com.ralsavo.component.backend.BackendHelper
-import com.ralsavo.component.backend.model.moment.MomentAuthorInfo
+import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
-import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
-import com.ralsavo.component.config.ConfigHelper
+import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListRequest
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
-import com.ralsavo.component.resource.api.ResourceLoader
-import com.ralsavo.component.resource.api.request.SongResourceRequest
+import com.ralsavo.component.resource.api.ResourceRepository
+import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.home.stat.MomentLoadStat
 import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
@@ -26,7 +25,7 @@ suspend fun MomentRepository.getRemotePopular(
     loadMore: Boolean,
     force: Boolean,
     seqId: Int,
-): ApiResult<List<MomentAuthorInfo?>> {
+): ApiResult<List<MomentData?>> {
     // a plain refresh reuses the moments already in memory
     if (!loadMore && !force && hasMore && moments.isNotEmpty()) {
         return ApiResult.Success(moments)
@@ -40,20 +39,20 @@ suspend fun MomentRepository.getRemotePopular(
         cursor = null
     }
 
-    val req = PopularDuetListRequest(
-        businessType = 1,
-        cursor = cursor.orEmpty()
+    val req = GetPopularDuetListRequest(
+        scene = 1,
+        pageContext = cursor.orEmpty()
     )
 
     MomentLoadStat.track(seqId, 2).begin()
     SLog.debug("MomentRepository", "getRemotePopular, req = [$req]")
 
     // without a network the request fails at once
-    val res = if (!NetworkUtils.isNetworkAvailable()) {
+    val res: Result2<GetPopularDuetListResponse> = if (!NetworkUtils.isNetworkAvailable()) {
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            httpClientProto().doBigoRequest(req, PopularCallback(cc), null)
+            httpClientProto.doBigoRequest(req, ResumeCallback<GetPopularDuetListResponse>(cc))
         }
     }
     // Success maps to 0, so only a failed 401 logs the session out. The failure is still returned
@@ -71,12 +70,12 @@ suspend fun MomentRepository.getRemotePopular(
         MomentLoadStat.track(seqId, 2).end()
     }
 
-    val resultList = arrayListOf<MomentAuthorInfo?>()
+    val resultList = arrayListOf<MomentData?>()
     when (res) {
         is Result2.Success -> {
             val body = res.data as GetPopularDuetListResponse
             val data = body.data
-            val size = data?.items?.size ?: 0
+            val size = data?.duetList?.size ?: 0
 
             MomentLoadStat.track(seqId, 2)
                 .result(body.resCode, size)
@@ -84,43 +83,40 @@ suspend fun MomentRepository.getRemotePopular(
 
             if (data != null) {
                 // A page without nextCursor keeps the previous cursor.
-                cursor = data.nextCursor ?: cursor
+                cursor = data.pageContext ?: cursor
 
-                data.items?.forEach { record ->
-                    SLog.debug("MomentRepository", "getRemoteSongs, duetId = [${record.songId}]")
+                data.duetList?.forEach { record ->
+                    SLog.debug("MomentRepository", "getRemoteSongs, duetId = [${record.duetId}]")
+                    val duetId = record.duetId
                     val songId = record.songId
-                    val sortKey = record.sortKey
-                    val userId = record.userId
-                    val createdAt = record.createdAt
-                    // Records missing songId, sortKey, userId or createdAt are dropped. Other
-                    // missing numbers become 0, and only the first singer is kept.
-                    val author = if (songId == null ||
-                        sortKey == null ||
+                    val userId = record.posterUid
+                    val createdAt = record.timestamp
+                    // Records missing the duet, song, poster or time are dropped. Other missing
+                    // numbers become 0.
+                    val author = if (duetId == null ||
+                        songId == null ||
                         userId == null ||
                         createdAt == null
                     ) null else {
-                        // resourceUrl is taken from typeInfo.typeTag here, and that value is what
-                        // gets preloaded below.
-                        MomentAuthorInfo(
-                            songId = songId,
-                            userName = record.userName,
-                            userAvatar = record.userAvatar,
-                            userId = userId,
+                        MomentData(
+                            duetId = duetId,
+                            nickName = record.nickName,
+                            avatar = record.avatar,
+                            uid = userId,
                             songName = record.songName,
-                            songCover = record.songCover,
-                            sortTime = sortKey,
-                            songVersion = record.songVersion,
-                            createdAt = createdAt,
+                            duetUrl = record.duetUrl,
+                            songId = songId,
+                            coverImage = record.coverImage,
+                            timestamp = createdAt,
                             playCount = record.playCount ?: 0L,
-                            rank = record.rank ?: 0,
-                            singer = record.singers?.takeIf { it.size > 0 }
-                                ?.get(0),
-                            extra = record.extra,
-                            position = record.position ?: 0,
-                            resourceUrl = record.typeInfo?.typeTag,
-                            songType = record.typeInfo?.songType,
-                            typeId = record.typeInfo?.typeId,
-                            flags = record.flags,
+                            flowers = record.recvFlowers ?: 0,
+                            activityInfo = record.activityInfo?.firstOrNull(),
+                            tag = record.labels,
+                            relation = record.relation ?: 0,
+                            singerName = record.resourceItem?.singerName,
+                            songType = record.resourceItem?.itemType,
+                            itemId = record.resourceItem?.itemId,
+                            duetType = record.duetType,
                         )
                     }
                     if (author == null) {
@@ -128,19 +124,18 @@ suspend fun MomentRepository.getRemotePopular(
                     }
 
                     resultList.add(author)
-                    author.resourceUrl?.let { resourceUrl ->
-                        ResourceLoader.load(SongResourceRequest(author.songId), resourceUrl)
+                    author.duetUrl?.let { resourceUrl ->
+                        ResourceRepository.download(DuetResource(author.duetId), resourceUrl)
                     }
                 }
 
                 // A missing hasMore keeps the previous value.
-                hasMore = data.hasMore ?: hasMore
+                hasMore = data.lastPage?.not() ?: hasMore
 
-                // Extras reach the stat SDK only on a successful response with data, after
-                // conversion through ConfigHelper.
-                data.extras?.let { extras ->
+                // Extras reach the stat SDK only on a successful response with data.
+                data.logExtra?.let { extras ->
                     BLiveStatisSDK.instance().setGeneralEventExtraInfo(
-                        ConfigHelper.ensureInit().toExtras(extras),
+                        extras,
                         true
                     )
                 }
@@ -157,7 +152,7 @@ suspend fun MomentRepository.getRemotePopular(
                 MomentLoadStat.track(seqId, 2)
                     .result(res.errorCode, -1)
             }
-            return ApiResult.Failure(-1)
+            return ApiResult.Error(-1)
         }
     }
 

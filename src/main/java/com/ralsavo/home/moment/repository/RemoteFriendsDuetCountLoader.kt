@@ -2,7 +2,7 @@ package com.ralsavo.home.moment.repository
 
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.http.httpClientProto
-import com.ralsavo.component.storage.sp.UserPrefs
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.home.moment.proto.DuetCountRequest
 import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
 import com.ralsavo.util.SLog
@@ -17,7 +17,7 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
     // Reset first, so missing network, any failure or null data returns 0 instead of an earlier
     // count.
     MomentTabState.setDuetCount(0)
-    val uid = UserPrefs.uid()
+    val uid = AppEnv.getUid()
     val req = DuetCountRequest(
         uid
     )
@@ -30,9 +30,9 @@ internal suspend inline fun loadRemoteFriendsDuetCount(): Int {
             IOException("not net")
         )
     } else {
-        val client = httpClientProto()
+        val client = httpClientProto
         suspendCancellableCoroutine { cont ->
-            client.doBigoRequest(req, ResumeCallback(cont), null)
+            client.doBigoRequest(req, ResumeCallback(cont))
         }
     }
     // Unauthorized: reset the backend session
