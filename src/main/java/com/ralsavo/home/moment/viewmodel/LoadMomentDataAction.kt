@@ -11,14 +11,14 @@ import com.ralsavo.util.SLog
  * Loads the first page of the current tab and replaces the whole list. force is passed straight to
  * the repository.
  */
-private class LoadMomentDataAction(private val viewModel: MomentViewModel, private val force: Boolean) {
+internal class LoadMomentDataAction(private val viewModel: MomentViewModel, private val force: Boolean) {
     suspend operator fun invoke() {
         SLog.info(
             "MomentViewModel",
             "MomentViewModel viewModelScope"
         )
         // Each run gets a fresh load stat, so timings from an earlier load never carry over.
-        viewModel.loadStat = MomentLoadStat.newStat()
+        viewModel.loadStat = MomentLoadStat.create()
         val startTime = System.currentTimeMillis()
         // Tab 2 reads the general moment feed; every other tab value reads the follow feed.
         val result = when (viewModel.tab) {
@@ -36,7 +36,7 @@ private class LoadMomentDataAction(private val viewModel: MomentViewModel, priva
                 val costTime = System.currentTimeMillis() - startTime
                 // Counts entries posted by the signed-in user; an empty page reports zero.
                 val newCount =
-                    list.filter { it.userId == AppEnv.getUid() }.size
+                    list.filter { it?.uid == AppEnv.getUid() }.size
                 MomentStat.loadReporter.report(
                     newCount,
                     list.size,

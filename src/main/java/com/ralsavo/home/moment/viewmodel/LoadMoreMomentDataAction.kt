@@ -1,7 +1,7 @@
 package com.ralsavo.home.moment.viewmodel
 
 import com.ralsavo.component.resource.api.ApiResult
-import com.ralsavo.component.backend.model.moment.MomentDataWithState
+import com.ralsavo.component.backend.model.common.MomentItem
 import com.ralsavo.component.produce.ProduceStore
 import com.ralsavo.home.stat.MomentLoadStat
 
@@ -9,9 +9,9 @@ import com.ralsavo.home.stat.MomentLoadStat
  * Appends the next page of the current tab. isLastLoadMore chooses the final-state view when
  * nothing new arrives.
  */
-private class  LoadMoreMomentDataAction(private val viewModel: MomentViewModel, private val isLastLoadMore: Boolean) {
+internal class LoadMoreMomentDataAction(private val viewModel: MomentViewModel, private val isLastLoadMore: Boolean) {
     suspend operator fun invoke() {
-        viewModel.loadStat = MomentLoadStat.newStat()
+        viewModel.loadStat = MomentLoadStat.create()
         val result = when (viewModel.tab) {
             2 -> {
                 viewModel.repository.loadMoments(false, true, viewModel.pageNo)
@@ -27,7 +27,7 @@ private class  LoadMoreMomentDataAction(private val viewModel: MomentViewModel, 
                 viewModel.prepareLoad()
                 // Old items go first and the new page follows, so feed order is kept when the list
                 // is replaced.
-                val tempList = ArrayList<MomentDataWithState>()
+                val tempList = ArrayList<MomentItem>()
                 tempList.addAll(viewModel.momentDataWithStateList)
                 tempList.addAll(viewModel.toDataWithState(newData))
                 viewModel.momentDataWithStateList.clear()
