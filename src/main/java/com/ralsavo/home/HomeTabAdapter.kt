@@ -6,18 +6,19 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.ralsavo.home.flutterpages.profiletab.ProfileTabFragment
+import com.ralsavo.home.moment.MomentTabFragment
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.ui.widget.pager.FragmentCachePagerAdapter
 
 /**
- * The pages of home, one a tab that has its page in the build (the song tab and the profile tab; the
- * moment tab joins with its page), each shown in the tab strip as a [HomeTabView].
+ * The pages of home, one a tab that has its page in the build (the moment tab, the song tab and the profile tab),
+ * each shown in the tab strip as a [HomeTabView].
  */
 class HomeTabAdapter(fm: FragmentManager, tabs: List<HomeTab>, private val songTab: HomeTab, private val context: Context) :
     FragmentCachePagerAdapter(fm), PagerSlidingTabStrip.TabStateListener {
 
-    private val tabs = tabs.filter { it === songTab || it === HomeTabs.profile() }
+    private val tabs = tabs.filter { it === songTab || it === HomeTabs.profile() || it === HomeTabs.moment() }
     private var initSongTab = -1
     private var initMomentTab = -1
 
@@ -42,6 +43,7 @@ class HomeTabAdapter(fm: FragmentManager, tabs: List<HomeTab>, private val songT
     override fun createFragment(position: Int): Fragment = when (tabs[position]) {
         songTab -> SongTabFragment().apply { arguments = Bundle().apply { putInt("key_init_song_tab", initSongTab) } }
         HomeTabs.profile() -> ProfileTabFragment()
+        HomeTabs.moment() -> MomentTabFragment().apply { arguments = Bundle().apply { putInt("key_init_moment", initMomentTab) } }
         else -> throw IllegalArgumentException("no page for tab ${tabs[position].id}")
     }
 

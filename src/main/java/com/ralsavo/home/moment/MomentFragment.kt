@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ralsavo.component.backend.model.moment.MomentDataWithState
+import com.ralsavo.component.backend.model.common.MomentItem
 import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.component.stat.ListScrollFinishReporter
 import com.ralsavo.component.stat.ListScrollStayReporter
@@ -18,18 +18,16 @@ import com.ralsavo.home.moment.viewholder.MomentViewHolderBinder
 import com.ralsavo.home.moment.viewmodel.MomentViewModel
 import com.ralsavo.home.moment.viewmodel.TaskToolTipData
 import com.ralsavo.home.stat.MomentStat
-import com.ralsavo.home.state.HomeTabState
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.stat.ObserverEntry
-import com.ralsavo.ui.common.EmptyItemBinder
-import com.ralsavo.ui.common.model.EmptyItem
+import com.ralsavo.ui.footer.NoMoreDataBinder
+import com.ralsavo.ui.footer.model.NoMoreData
 import com.ralsavo.ui.guide.FollowGuideHelper
 import com.ralsavo.ui.tab.BaseTabFragment
 import com.ralsavo.ui.widget.casemanager.CaseManager
-import com.ralsavo.ui.widget.flower.SendFlowerPopupWindow
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
 import com.ralsavo.util.SLog
 import com.ralsavo.util.RecyclerScrollHelper
-import com.ralsavo.util.view.ViewLayoutUtil
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.common.AppContext
 import sg.bigo.mobile.android.aab.res.ResourceUtils
@@ -56,11 +54,11 @@ class MomentFragment : BaseTabFragment() {
         const val VIEW_MODEL_KEY = "moment"
     }
 
-    private var binding: FragmentMomentBinding? = null
-    private var caseManager: CaseManager? = null
-    private var listScrollStayReporter: ListScrollStayReporter<MomentDataWithState>? = null
-    private var listScrollFinishReporter: ListScrollFinishReporter<MomentDataWithState>? = null
-    private var sendFlowerPopupWindow: SendFlowerPopupWindow? = null
+    internal var binding: FragmentMomentBinding? = null
+    internal var caseManager: CaseManager? = null
+    internal var listScrollStayReporter: ListScrollStayReporter<MomentItem>? = null
+    internal var listScrollFinishReporter: ListScrollFinishReporter<MomentItem>? = null
+    private var sendFlowerPopupWindow: SendFlowerPopup? = null
 
     private var taskToolTipData: TaskToolTipData? = null
     /**
@@ -85,12 +83,12 @@ class MomentFragment : BaseTabFragment() {
         // while fragments with the same id share one instance; tab id 2 gives "2_moment".
         val keyModel = "${tabId}_$VIEW_MODEL_KEY"
         SLog.debug(TAG, "momentViewModel key = $keyModel")
-        AppServices.getInstance().get(keyModel, MomentViewModel::class.java)
+        AppServices.componentHolder.get(keyModel, MomentViewModel::class.java).apply { setTab(tabId) }
     }
     private val followGuideHelper by lazy {
         FollowGuideHelper(lifecycleOwner = viewLifecycleOwner,
                 isFollowGuideCanShow = FollowGuideCanShow(this),
-                showGuideCase = FollowGuideShow(this)
+                actionShowGuide = FollowGuideShow(this)
         )
     }
 
@@ -108,7 +106,7 @@ class MomentFragment : BaseTabFragment() {
 
     private val differ = MomentDiffer()
 
-    private var momentAdapter = MultiTypeListAdapter<Any>(
+    internal var momentAdapter = MultiTypeListAdapter<Any>(
             differ
     )
 
@@ -117,8 +115,6 @@ class MomentFragment : BaseTabFragment() {
         // Added in onCreate and removed in onDestroy, so the listener spans the whole fragment
         // lifetime and survives view recreation.
         SongPlayer.addListener(songPlayerListener)
-        HomeTabState.init()
-        HomeTabState.setTabId(tabId)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -143,10 +139,10 @@ class MomentFragment : BaseTabFragment() {
     private fun setupRecyclerView() {
         binding?.apply {
             val hasMoreText = ResourceUtils.getString(R.string.home_str_tab_moment_no_more)
-            // The empty item binder shows the "no more" text when the list is empty.
-            momentAdapter.register(EmptyItem::class.java, EmptyItemBinder(noMoreDataString = hasMoreText))
+            // The footer shows the "no more" text after the last moment.
+            momentAdapter.register(NoMoreData::class.java, NoMoreDataBinder(hasMoreText))
             momentAdapter.register(
-                MomentDataWithState::class.java,
+                MomentItem::class.java,
                 MomentViewHolderBinder(
                     requireActivity(),
                     tabId,
@@ -163,20 +159,18 @@ class MomentFragment : BaseTabFragment() {
             this.refreshContainer.setMaterialRefreshListener(MomentRefreshListener(this@MomentFragment))
             val listScrollCallback = MomentListScrollCallback(this@MomentFragment)
             listScrollStayReporter =
-                ListScrollStayReporter(tab = tabName, view = recyclerView, callback = listScrollCallback
-                )
+                ListScrollStayReporter(tabName, recyclerView, listScrollCallback)
             listScrollFinishReporter =
-                ListScrollFinishReporter(tab = tabName, view = recyclerView, callback = listScrollCallback
-                )
+                ListScrollFinishReporter(tabName, recyclerView, listScrollCallback)
             recyclerView.addOnScrollListener(MomentScrollListener(this, this@MomentFragment))
 
-            ViewLayoutUtil.addOnGlobalLayoutListener(recyclerView, MomentGlobalLayoutListener(this, this@MomentFragment))
+            recyclerView.viewTreeObserver.addOnGlobalLayoutListener(MomentGlobalLayoutListener(this, this@MomentFragment))
         }
     }
 
     private fun initCaseManager() {
         binding?.apply {
-            caseManager = CaseManager.CaseManagerBuilder().
+            caseManager = CaseManager.Builder().
             addCase(MomentCaseListener(this@MomentFragment)).
             addCase(
                     EmptyCaseListener(
@@ -184,7 +178,7 @@ class MomentFragment : BaseTabFragment() {
                             emptyClick = ResourceUtils.getString(R.string.home_str_tab_moment_empty_case_sing_now)
                     )
             ).
-            setTargetView(this.refreshContainer).build()
+            view(this.caseContainer).build()
         }
     }
 
@@ -216,14 +210,12 @@ class MomentFragment : BaseTabFragment() {
         super.onResume()
         // Both scroll reporters are restarted here and stopped in onPause, so their timing only
         // covers the resumed period.
-        listScrollFinishReporter?.start()
-        listScrollStayReporter?.start(resumeStayReport = true)
+        listScrollFinishReporter?.markPageStartScroll()
+        listScrollStayReporter?.scheduleStayCheck()
 
         // Posting defers the runnable until after the current message, so it runs once the view
         // has been attached and laid out.
         view?.post(MomentPostRunnable(this))
-
-        HomeTabState.setVisible(true)
 
         // Only the first resume triggers a refresh; later resumes keep the list already loaded.
         if (tabFirstShow) {
@@ -254,11 +246,10 @@ class MomentFragment : BaseTabFragment() {
     override fun onPause() {
         super.onPause()
 
-        listScrollFinishReporter?.stop(true)
-        listScrollStayReporter?.stop(true)
+        listScrollFinishReporter?.reportVisibleItems(true)
+        listScrollStayReporter?.reportStay(true)
 
         MomentStat.reportHide(tabId)
-        HomeTabState.setVisible(false)
 
     }
 
@@ -289,18 +280,18 @@ class MomentFragment : BaseTabFragment() {
     fun tryShowFollowGuide() {
         // Does nothing when the view is gone.
         binding?.songList?.let { recyclerView ->
-            followGuideHelper.tryShowGuide(
-                viewGroup = recyclerView,
-                dataItemList = momentAdapter,
-                holderClass = MomentViewHolder::class.java,
-                dataClass = MomentDataWithState::class.java,
-                guideSpaceId = R.id.guideSpace,
-                btnFollowId = R.id.btnFollow
+            followGuideHelper.tryShowFollowGuide(
+                recyclerView,
+                momentAdapter,
+                MomentViewHolder::class.java,
+                MomentItem::class.java,
+                R.id.guideSpace,
+                R.id.btnFollow
             )
         }
     }
 
-    fun showFollowGuide(guideSpace: View?, offset: Int) {
+    fun showFollowGuide(guideSpace: View, offset: Int) {
         // The condition is checked again at show time because it may have changed since the guide
         // was scheduled.
         if (!followGuideHelper.isFollowGuideCanShow()) {
@@ -311,10 +302,10 @@ class MomentFragment : BaseTabFragment() {
             return
         }
         SLog.debug(TAG, "showFollowGuide() called  with: guideSpace = [$guideSpace], offset = [$offset]")
-        GuideHelper.buildGuide(
-            mAnchorView = guideSpace,
-            offsetHeight = offset,
-            listener = FollowGuideListener()
+        GuideHelper.createGuide(
+            targetView = guideSpace,
+            direction = offset,
+            delegate = FollowGuideListener()
         )
             .show(AppContext.getCurrentActivity())
     }

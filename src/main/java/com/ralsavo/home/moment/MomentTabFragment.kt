@@ -8,8 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.ralsavo.R
 import com.ralsavo.base.BaseFragment
-import com.ralsavo.component.flower.FlowerManager
-import com.ralsavo.component.storage.sp.prefs.AppPrefs
+import com.ralsavo.component.storage.sp.AppPrefs
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.databinding.FragmentMomentTabBinding
 import com.ralsavo.home.moment.component.MomentRefreshComponent
@@ -19,37 +18,37 @@ import com.ralsavo.home.moment.viewmodel.SelectTabEvent
 import com.ralsavo.home.moment.viewmodel.TaskToolTipData
 import com.ralsavo.home.stat.HomeStat2
 import com.ralsavo.home.stat.MomentStat
-import com.ralsavo.ui.tab.TopScrollable
+import com.ralsavo.ui.tab.ScrollableTab
 import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.CaseViewConfig
 import com.ralsavo.util.SLog
-import com.ralsavo.util.livedata.LiveDataUtils
 import com.tomergoldst.tooltips.ToolTipsManager
-import kotlinx.coroutines.a
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import sg.bigo.arch.base.SafeRunner
 import sg.bigo.arch.mvvm.LiveEventBus
-import sg.bigo.bigohttp.utils.NetworkStatus
+import sg.bigo.arch.mvvm.lifecycleScope
+import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
 import sg.bigo.common.ThreadUtils
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
-class MomentTabFragment : BaseFragment(), TopScrollable {
+class MomentTabFragment : BaseFragment(), ScrollableTab {
 
     companion object {
         const val TAG = "MomentTabFragment"
     }
 
     private val viewModel: MomentTabViewModel by lazy {
-        AppServices.provider().get(MomentTabViewModel::class.java)
+        AppServices.componentHolder.get(MomentTabViewModel::class.java)
     }
     /**
      * Cleared in onDestroyView. Callbacks that can outlive the view reach it only through safe
      * calls.
      */
-    private var binding: FragmentMomentTabBinding? = null
-    private var tabAdapter: MomentPagerAdapter? = null
+    internal var binding: FragmentMomentTabBinding? = null
+    internal var tabAdapter: MomentPagerAdapter? = null
     private var caseManager: CaseManager? = null
     private val toolTipsManager = ToolTipsManager()
     private var hasClickTab = false
@@ -85,12 +84,12 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
                         fragment.timeTryToRefresh()
                     }
                 }
-            }.start()
+            }.attach()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentMomentTabBinding.inflate(inflater, container)
+        val binding = FragmentMomentTabBinding.inflate(inflater, container, false)
         this.binding = binding
         initObserver()
         initCaseManager()
@@ -116,12 +115,6 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
             if (ignoreFriendsDuetCount) return@Observer
             hasNewFriendsFeed = hasNew == true
         })
-        FlowerManager.flowerData().observe(viewLifecycleOwner, Observer { tip ->
-            if (clickConsume && !tip.isNullOrEmpty()) {
-                clickConsume = false
-                showFlowerTaskTip(tip)
-            }
-        })
     }
 
     private fun showTabs(tabs: List<MomentTab>) {
@@ -131,12 +124,12 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
         // With no tabs, an available network shows the empty state. Without a network, a toast is
         // shown along with the network error state.
         if (tabs.isEmpty()) {
-            if (NetworkStatus.isAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 caseManager?.showEmpty()
                 return
             }
             ToastUtils.showToast(ResourceUtils.getString(R.string.net_nonetwork))
-            caseManager?.showNetworkError()
+            caseManager?.showError()
             return
         }
 
@@ -159,7 +152,8 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
             }
 
             binding.tabStrip.setOnTabClickListener(object : PagerSlidingTabStrip.OnTabClickListener {
-                override fun onTabClick(tabView: View, position: Int, isTabSelected: Boolean) {
+                override fun onTabClick(tabView: View, position: Int) {
+                    val isTabSelected = position == binding.viewPager.currentItem
                     // Indexes the tab list captured by this showTabs call.
                     SLog.info(TAG, "tab clicked:${tabs[position]}")
                     hiddenFlowerTaskTip()
@@ -167,7 +161,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
                     // it.
                     if (isTabSelected) {
                         val fragment = tabAdapter?.getFragmentAt(position)
-                        if (fragment is TopScrollable) {
+                        if (fragment is ScrollableTab) {
                             fragment.goToTopAndRefresh(true)
                         }
                     }
@@ -200,14 +194,9 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
                 }
             })
 
-            binding.tabStrip.setOnTabReselectedListener(object : PagerSlidingTabStrip.OnTabReselectedListener {
+            binding.tabStrip.setOnTabReselectListener(object : PagerSlidingTabStrip.OnTabReselectedListener {
                 override fun onTabReselected(position: Int) {
                     SLog.info(TAG, "tab reselected:${tabs[position]}")
-                }
-            })
-            binding.tabStrip.setOnTabScrollListener(object : PagerSlidingTabStrip.OnTabScrollListener {
-                override fun onTabScroll(position: Int) {
-                    SLog.info(TAG, "tab scrolled:${tabs.getOrNull(position)}")
                 }
             })
         }
@@ -246,7 +235,7 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
         caseManager = CaseManager.Builder()
             .addCase(CaseListenerImpl())
             .addCase(CaseViewConfig(false))
-            .attachTo(binding.emptyView)
+            .view(binding.emptyView)
             .build()
     }
 
@@ -258,12 +247,10 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
             if (tip.isNullOrEmpty()) return@post
             // setSource(null) runs 3000 ms after the posted block, inside SafeRunner so a failure
             // there is contained. An empty or null tip skips it.
-            a.z {
+            viewLifecycleOwner.lifecycleScope().launch {
                 delay(3000L)
-                a.z {
-                    SafeRunner.runSafely {
-                        viewModel.setSource(null)
-                    }
+                SafeRunner.runSafely {
+                    viewModel.setSource(null)
                 }
             }
         }
@@ -306,28 +293,17 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
 
     override fun onResume() {
         super.onResume()
-        AppPrefs.recordMomentResume()
+        AppPrefs.markVisitedMomentTab()
 
         // The flower observer is attached only when resumeCount is at most 1, so repeated resumes
         // do not stack observers.
-        if (resumeCount <= 1) {
-            LiveDataUtils.observeSafely(FlowerManager.flowerData(), viewLifecycleOwner, Observer { tip ->
-                tip?.let {
-                    SafeRunner.runSafely {
-                        val fragment = tabAdapter?.getCurrentFragment()
-                        if (fragment is MomentFragment) {
-                            fragment.tryShowFollowGuide()
-                        }
-                    }
-                }
-            })
-        }
 
-        // A new friends feed moves the pager to the first tab, unless it is already there or the
+        // A new friends feed moves the pager to the following tab, unless it is already there or the
         // start tab was given explicitly.
-        if (hasNewFriendsFeed && currentTab != 0) {
-            currentTab = 0
-            binding?.viewPager?.setCurrentItem(0)
+        val followingTab = findPositionByMomentTabId(viewModel.tabs.value, 2)
+        if (hasNewFriendsFeed && followingTab != -1 && currentTab != followingTab) {
+            currentTab = followingTab
+            binding?.viewPager?.setCurrentItem(followingTab)
         }
         MomentStat.LoadStatReporter.reportResume(isTaskToolTipVisible(),
             binding?.dotView?.visibility == View.VISIBLE)
@@ -360,12 +336,12 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
 
     override fun isTop(): Boolean {
         val fragment = tabAdapter?.getCurrentFragment()
-        return (fragment as? TopScrollable)?.isTop() ?: false
+        return (fragment as? ScrollableTab)?.isTop() ?: false
     }
 
     override fun scroll2Top() {
         val fragment = tabAdapter?.getCurrentFragment()
-        (fragment as? TopScrollable)?.scroll2Top()
+        (fragment as? ScrollableTab)?.scroll2Top()
     }
 
     override fun goToTopAndRefresh(click: Boolean) {
@@ -375,10 +351,10 @@ class MomentTabFragment : BaseFragment(), TopScrollable {
                 // Reported only for a click when the adapter has a primary tab. The child page
                 // always gets false.
                 if (tabAdapter?.getPrimaryTab() != null) {
-                    HomeStat2.StatReporter.report()
+                    HomeStat2.report()
                 }
             }
-            (fragment as? TopScrollable)?.goToTopAndRefresh(false)
+            (fragment as? ScrollableTab)?.goToTopAndRefresh(false)
         }
     }
 

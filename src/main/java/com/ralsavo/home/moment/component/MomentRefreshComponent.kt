@@ -16,7 +16,7 @@ class MomentRefreshComponent(
     private val doUpdate: (Int) -> Unit
 ) : ViewComponent(owner) {
 
-    private val viewModelDelegate = lazy { AppServices.holder.get(MomentTabViewModel::class.java) }
+    private val viewModelDelegate = lazy { AppServices.componentHolder.get(MomentTabViewModel::class.java) }
 
     /**
      * Set when onResume starts a refresh, so the next page selection refreshes once more and then

@@ -88,6 +88,20 @@ class MomentViewModel : ViewModel() {
         }
     }
 
+    /** The duet [duetId] shows the player's [state] (3 playing, 4 paused, 0 stopped); the others show none. */
+    fun updateState(duetId: Long, state: Int) {
+        var changed = false
+        for (i in momentDataWithStateList.indices) {
+            val item = momentDataWithStateList[i]
+            val newState = if (item.momentData.duetId == duetId) state else 0
+            if (item.state != newState) {
+                momentDataWithStateList[i] = MomentItem(item.momentData, item.index, item.rank, item.file, newState)
+                changed = true
+            }
+        }
+        if (changed) listLiveData.value = buildState(momentDataWithStateList, true, listLiveData.value?.hasMore ?: false)
+    }
+
     /** Shows the moments loaded so far, or the empty or no-network case when there are none. */
     internal fun showState(loadSuccess: Boolean, hasMore: Boolean) {
         listLiveData.value = buildState(momentDataWithStateList, loadSuccess, hasMore)

@@ -1,0 +1,72 @@
+package com.ralsavo.home.moment.viewholder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.ItemViewBinder
+import com.ralsavo.component.backend.model.common.MomentItem
+import com.ralsavo.component.resource.api.ResourceRepository
+import com.ralsavo.component.resource.api.local.DuetResource
+import com.ralsavo.home.R
+import com.ralsavo.home.databinding.ItemMomentBinding
+import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.util.DuetNotifier
+import sg.bigo.mobile.android.aab.res.ResourceUtils
+
+/** A moment's row: who sang which song, its flowers, the relation to its singer, and its play button. */
+class MomentViewHolder(internal val binding: ItemMomentBinding) : RecyclerView.ViewHolder(binding.root) {
+    internal var item: MomentItem? = null
+
+    fun binding() = binding
+
+    fun momentDataWithState() = item
+}
+
+/**
+ * The rows of a moment tab's list ([tabId]: 1 popular, 2 following): play plays the duet through [SongPlayer]
+ * (a second tap pauses, a third resumes) and reports the play.
+ */
+class MomentViewHolderBinder(
+    private val activity: FragmentActivity,
+    private val tabId: Int,
+    private val tabName: String,
+) : ItemViewBinder<MomentItem, MomentViewHolder>() {
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
+        MomentViewHolder(ItemMomentBinding.inflate(inflater, parent, false))
+
+    override fun onBindViewHolder(holder: MomentViewHolder, item: MomentItem) {
+        holder.item = item
+        val moment = item.momentData
+        val binding = holder.binding
+        binding.tvNickName.text = moment.nickName
+        binding.tvSongName.text = moment.songName
+        binding.tvFlowerCount.text = moment.flowers.toString()
+        binding.btnFollow.relation = moment.relation
+        binding.btnPlay.text = ResourceUtils.getString(if (item.state == STATE_PLAYING) R.string.home_str_pause else R.string.home_str_play)
+        binding.btnPlay.setOnClickListener { play(item) }
+    }
+
+    private fun play(item: MomentItem) {
+        val moment = item.momentData
+        val res = DuetResource(moment.duetId)
+        if (SongPlayer.currentSong() == res) {
+            when (SongPlayer.playState()) {
+                STATE_PLAYING -> return SongPlayer.pause()
+                STATE_PAUSED -> return SongPlayer.resume()
+            }
+        }
+        moment.duetUrl?.let { ResourceRepository.download(res, it) }
+        SongPlayer.play(res, if (tabId == 1) SOURCE_POPULAR else SOURCE_FOLLOWING)
+        DuetNotifier.notifyPlayDuet(moment.duetId)
+    }
+
+    private companion object {
+        /** The moment tabs as the source of a play (the player's media info). */
+        const val SOURCE_POPULAR = 14
+        const val SOURCE_FOLLOWING = 1
+        const val STATE_PLAYING = 3
+        const val STATE_PAUSED = 4
+    }
+}
