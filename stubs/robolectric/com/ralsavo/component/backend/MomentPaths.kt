@@ -12,6 +12,7 @@ import org.json.JSONObject
  *   the last duet id given). A first page marks its duets as seen.
  * - `/recom/get-app-friends-duet-count` (`DuetCountRequest`: uid): how many of those duets are newer than the ones
  *   the following list has shown (`{count}`).
+ * - `/user/notify-play-duet` (`NotifyPlayDuetRequest`: duet_id, unique_id): a play of the duet, which its play count counts.
  * - `/follow/add-follow`, `/follow/del-follow`, `/follow/get-follow-relation` (`peer_uids`): follow, unfollow, or
  *   only ask; each answers the relations after it (`{uid_2_relation: {uid: relation}}`).
  * A relation is 1 when the user follows the other, 2 when followed by them, 3 both, 0 neither.
@@ -21,7 +22,7 @@ internal fun AppBackend.momentPaths() {
         val user = call.user()
         val count = call.body.optInt("count", 20)
         val from = call.body.optString("page_ctx").toIntOrNull() ?: 0
-        val ranked = duets.values.sortedWith(compareByDescending<AppBackend.Duet> { flowers[it.id] ?: 0 }.thenByDescending { it.id })
+        val ranked = duets.values.sortedWith(compareByDescending<AppBackend.Duet> { flowers[it.id] ?: 0L }.thenByDescending { it.id })
         val page = ranked.drop(from).take(count)
         JSONObject().put("page_ctx", (from + page.size).toString()).put("last_page", from + count >= ranked.size)
             .put("duet_list", JSONArray(page.map { withUser(duetJson(it, user.uid).put("poster_uid", it.uid), it.uid) }))
@@ -42,6 +43,12 @@ internal fun AppBackend.momentPaths() {
     handle("/recom/get-app-friends-duet-count") { call ->
         val user = call.user()
         JSONObject().put("count", friendsDuets(user.uid).count { it.id > (friendsDuetSeen[user.uid] ?: 0L) })
+    }
+    handle("/user/notify-play-duet") { call ->
+        call.user()
+        val duet = duets[call.body.getLong("duet_id")] ?: throw AppBackend.Refused(1, "no such duet")
+        plays.merge(duet.id, 1L, Long::plus)
+        JSONObject().put("play_count", plays[duet.id] ?: 0L)
     }
     handle("/follow/add-follow") { call -> relations(call) { uid, peer -> follows.getOrPut(uid) { HashSet() }.add(peer) } }
     handle("/follow/del-follow") { call -> relations(call) { uid, peer -> follows[uid]?.remove(peer) } }

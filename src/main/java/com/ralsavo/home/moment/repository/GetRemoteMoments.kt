@@ -52,7 +52,7 @@ suspend fun MomentRepository.getRemoteMoments(
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            httpClientProto.doBigoRequest(req, ResumeCallback<GetAppFriendsDuetListResponse>(cc))
+            httpClientProto.doBigoRequest(req, DuetCallback(cc))
         }
     }
     // Only a failure carries a code, and success maps to 0, so only a failed 401 logs the session

@@ -52,7 +52,7 @@ suspend fun MomentRepository.getRemotePopular(
         Result2.Failure(-18080, IOException("not net"))
     } else {
         suspendCancellableCoroutine { cc ->
-            httpClientProto.doBigoRequest(req, ResumeCallback<GetPopularDuetListResponse>(cc))
+            httpClientProto.doBigoRequest(req, PopularCallback(cc))
         }
     }
     // Success maps to 0, so only a failed 401 logs the session out. The failure is still returned

@@ -4,11 +4,13 @@ import com.google.gson.reflect.TypeToken
 import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.component.cache.ApiCacheHelper
 import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
 import com.ralsavo.component.resource.api.ApiResult
+import com.ralsavo.home.moment.proto.GetAppFriendsDuetCountResponse
+import com.ralsavo.home.moment.proto.GetAppFriendsDuetListResponse
 import java.lang.reflect.Type
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
-import sg.bigo.httplogin.result.JsonUnmarshallable
 import sg.bigo.httplogin.result.Result2
 import kotlin.coroutines.resume
 
@@ -55,9 +57,31 @@ class MomentRepository(val tab: Int) {
     }
 }
 
-/** Resumes [cont] with the answer of a request. */
-internal class ResumeCallback<E : JsonUnmarshallable>(private val cont: CancellableContinuation<Result2<E>>) : HttpCallback<E>() {
-    override fun onSuccess3(result: E) {
+/** Resumes [cont] with the friends' duet page (each names its response type directly: the callback reads its type argument). */
+internal class DuetCallback(private val cont: CancellableContinuation<Result2<GetAppFriendsDuetListResponse>>) : HttpCallback<GetAppFriendsDuetListResponse>() {
+    override fun onSuccess3(result: GetAppFriendsDuetListResponse) {
+        if (cont.isActive) cont.resume(Result2.Success(result))
+    }
+
+    override fun onError(errorCode: Int, exception: Throwable?) {
+        if (cont.isActive) cont.resume(Result2.Failure(errorCode, exception ?: Exception("unknown exception")))
+    }
+}
+
+/** Resumes [cont] with the popular duet page (each names its response type directly: the callback reads its type argument). */
+internal class PopularCallback(private val cont: CancellableContinuation<Result2<GetPopularDuetListResponse>>) : HttpCallback<GetPopularDuetListResponse>() {
+    override fun onSuccess3(result: GetPopularDuetListResponse) {
+        if (cont.isActive) cont.resume(Result2.Success(result))
+    }
+
+    override fun onError(errorCode: Int, exception: Throwable?) {
+        if (cont.isActive) cont.resume(Result2.Failure(errorCode, exception ?: Exception("unknown exception")))
+    }
+}
+
+/** Resumes [cont] with the friends' duet count (each names its response type directly: the callback reads its type argument). */
+internal class ResumeCallback(private val cont: CancellableContinuation<Result2<GetAppFriendsDuetCountResponse>>) : HttpCallback<GetAppFriendsDuetCountResponse>() {
+    override fun onSuccess3(result: GetAppFriendsDuetCountResponse) {
         if (cont.isActive) cont.resume(Result2.Success(result))
     }
 

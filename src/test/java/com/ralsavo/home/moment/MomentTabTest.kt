@@ -1,0 +1,180 @@
+package com.ralsavo.home.moment
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.preference.PreferenceManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bigo.common.settings.SettingsConfig
+import com.bigo.common.settings.SettingsManager
+import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.account.Token
+import com.ralsavo.component.account.UserData
+import com.ralsavo.component.backend.AppBackend
+import com.ralsavo.component.http.LocalAppBackend
+import com.ralsavo.component.resource.api.local.DuetResource
+import com.ralsavo.home.HomeActivity
+import com.ralsavo.home.HomeFragment
+import com.ralsavo.home.HomeTabView
+import com.ralsavo.home.R
+import com.ralsavo.home.songtab.SongTabFragment
+import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.DiskLruCacheUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Home's moment tab, switched on by the "moment_switch" setting, for a signed-in user (Lina, 1001), against the app
+ * backend stand-in. Its own sandbox: the switch is read once a process.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.ralsavo.constant"])
+class MomentTabTest {
+    @get:Rule
+    val local = LocalAppBackend()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        DiskLruCacheUnit(AppInfo(app)).initInternal()
+        SettingsManager.init(SettingsConfig.Builder().context(app).build())
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("moment_switch", "1").commit()
+        AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1001")) })
+    }
+
+    @After
+    fun tearDown() {
+        for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+            DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+        }
+        AccountManager2.clear()
+    }
+
+    private fun openHome(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()
+
+    private fun momentTab(home: HomeActivity): MomentTabFragment {
+        val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
+        return fragment.childFragmentManager.fragments.filterIsInstance<MomentTabFragment>().single()
+    }
+
+    /** The moment list of the tab at [position] once its first load is done. */
+    private fun list(tab: MomentTabFragment, position: Int): MomentFragment {
+        local.await { tab.tabAdapter != null }
+        tab.binding!!.viewPager.currentItem = position
+        local.await { (tab.tabAdapter!!.getFragmentAt(position) as? MomentFragment)?.momentViewModel?.loadState?.value == false }
+        return tab.tabAdapter!!.getFragmentAt(position) as MomentFragment
+    }
+
+    private fun rows(list: MomentFragment): RecyclerView {
+        val view = list.binding!!.songList
+        view.measure(0, 0)
+        view.layout(0, 0, 1080, 4000)
+        return view
+    }
+
+    private fun text(list: RecyclerView, position: Int, id: Int) =
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+
+    private fun follow(uid: Long, peer: Long) = local.backend.follows.getOrPut(uid) { HashSet() }.add(peer)
+
+    @Test
+    fun theMomentTabShowsThePopularAndTheFollowingFeeds() {
+        follow(1001, 1003)
+        val home = openHome().get()
+        val fragment = home.supportFragmentManager.fragments.single() as HomeFragment
+        val homeTab = fragment.binding!!.tabStrip.getTabView(0) as HomeTabView
+        assertEquals(home.getString(R.string.home_str_tab_moment), homeTab.findViewById<TextView>(R.id.title).text)
+        val tab = momentTab(home)
+        local.await { tab.tabAdapter != null }
+        assertEquals(listOf("Popular", "Following"), (0 until 2).map { tab.tabAdapter!!.getTab(it)!!.title })
+        // popular: every duet, most flowered first
+        val popular = rows(list(tab, 0))
+        assertEquals(6, popular.adapter!!.itemCount) // with the no-more footer
+        assertEquals("Lina", text(popular, 0, R.id.tv_nick_name))
+        assertEquals("Hello Again", text(popular, 0, R.id.tv_song_name))
+        assertEquals("30", text(popular, 0, R.id.tv_flower_count))
+        // following: the duets of Sari, newest first
+        val following = rows(list(tab, 1))
+        assertEquals(listOf("Langit Senja", "Baarish Ki Dhun"), (0 until 2).map { text(following, it, R.id.tv_song_name) })
+    }
+
+    @Test
+    fun aFeedLoadsMoreRefreshesAndIsStoredForTheNextStart() {
+        follow(1001, 1002)
+        (1..24).forEach { local.backend.duets[600L + it] = AppBackend.Duet(600L + it, it.toLong() % 23 + 1, 1002) }
+        val first = openHome()
+        val list = list(momentTab(first.get()), 1)
+        val model = list.momentViewModel
+        assertEquals(20, model.momentList.value!!.items.size)
+        assertTrue(model.momentList.value!!.hasMore)
+        list.binding!!.refreshContainer.autoLoadMore()
+        local.await { model.momentList.value!!.items.size == 25 && model.loadState.value == false }
+        assertEquals(502L, model.momentList.value!!.items.last().momentData.duetId)
+        // a new duet shows on refresh
+        local.backend.duets[700L] = AppBackend.Duet(700L, 3, 1002)
+        list.binding!!.refreshContainer.autoRefresh()
+        local.await { model.momentList.value!!.items.first().momentData.duetId == 700L && model.loadState.value == false }
+        first.pause().stop().destroy()
+
+        // the next start, without the backend: the stored first page
+        local.backend.stop()
+        val next = list(momentTab(openHome().get()), 1)
+        local.await { next.momentViewModel.momentList.value?.items?.size == 20 }
+        assertEquals(700L, next.momentViewModel.momentList.value!!.items.first().momentData.duetId)
+    }
+
+    @Test
+    fun anEmptyFeedOffersToSingNowAndNoNetworkShowsItsCase() {
+        val home = openHome().get()
+        val tab = momentTab(home)
+        val following = list(tab, 1)
+        local.await { following.binding!!.caseContainer.childCount > 0 }
+        val case = following.binding!!.caseContainer
+        assertEquals(home.getString(R.string.home_str_tab_moment_empty_case_sing_now),
+            case.findViewById<TextView>(com.ralsavo.R.id.tvRefresh).text)
+        case.findViewById<android.view.View>(com.ralsavo.R.id.btnRefresh).performClick()
+        val homeFragment = home.supportFragmentManager.fragments.single() as HomeFragment
+        local.await { homeFragment.binding!!.viewPager.currentItem == 1 }
+        assertTrue(homeFragment.childFragmentManager.fragments.any { it is SongTabFragment })
+
+        // without a network: the no-network case
+        val connectivity = home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        following.momentViewModel.refresh(manual = true)
+        local.await { following.momentViewModel.momentState.value == 2 }
+        assertEquals(home.getString(com.ralsavo.R.string.net_nonetwork), case.findViewById<TextView>(com.ralsavo.R.id.tvContent).text)
+    }
+
+    @Test
+    fun newDuetsOfTheFollowedSwitchToTheFollowingTab() {
+        follow(1001, 1004)
+        val controller = openHome()
+        val tab = momentTab(controller.get())
+        val model = com.ralsavo.home.AppServices.componentHolder.get(com.ralsavo.home.moment.viewmodel.MomentTabViewModel::class.java)
+        local.await { tab.tabAdapter != null && model.newFriendsFeed.value == true }
+        assertEquals(0, tab.binding!!.viewPager.currentItem)
+        controller.pause().resume()
+        assertEquals(1, tab.binding!!.viewPager.currentItem)
+    }
+
+    @Test
+    fun aRowsPlayButtonPlaysTheDuetAndReportsThePlay() {
+        val popular = rows(list(momentTab(openHome().get()), 0))
+        popular.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_play).performClick()
+        local.await { SongPlayer.currentSong() == DuetResource(501) }
+        local.await { local.backend.plays[501L] == 1L }
+        local.await { popular.adapter!!.itemCount > 0 && text(popular, 0, R.id.btn_play) == "Pause" }
+    }
+}
