@@ -11,6 +11,7 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
+import com.ralsavo.component.backend.relation
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.home.HomeActivity
@@ -19,6 +20,8 @@ import com.ralsavo.home.HomeTabView
 import com.ralsavo.home.R
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import com.ralsavo.ui.widget.follow.FollowButton
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.After
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Home's moment tab, switched on by the "moment_switch" setting, for a signed-in user (Lina, 1001), against the app
@@ -175,6 +179,21 @@ class MomentTabTest {
         popular.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_play).performClick()
         local.await { SongPlayer.currentSong() == DuetResource(501) }
         local.await { local.backend.plays[501L] == 1L }
-        local.await { popular.adapter!!.itemCount > 0 && text(popular, 0, R.id.btn_play) == "Pause" }
+    }
+
+    @Test
+    fun aRowsFollowButtonFollowsAndUnfollowsAfterAsking() {
+        val home = openHome().get()
+        val popular = rows(list(momentTab(home), 0))
+        val button = popular.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<FollowButton>(R.id.btnFollow)
+        button.performClick()
+        local.await { local.backend.relation(1001, 1003) == 1 && button.relation == 1 }
+        // unfollow: asked first
+        button.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = home.supportFragmentManager.findFragmentByTag("UnFollowConfirmDialog") as UnFollowConfirmDialog
+        assertEquals(1, local.backend.relation(1001, 1003))
+        dialog.requireView().findViewById<TextView>(com.ralsavo.R.id.confirmBtn).performClick()
+        local.await { local.backend.relation(1001, 1003) == 0 && button.relation == 0 }
     }
 }

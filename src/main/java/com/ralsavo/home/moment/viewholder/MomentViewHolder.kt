@@ -5,12 +5,19 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
+import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.component.backend.model.common.MomentItem
+import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.resource.api.ResourceRepository
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.ItemMomentBinding
 import com.ralsavo.songplay.SongPlayer
+import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import com.ralsavo.util.CodeMapper
+import kotlinx.coroutines.launch
+import sg.bigo.arch.mvvm.lifecycleScope
+import sg.bigo.arch.result.Result2
 import com.ralsavo.util.DuetNotifier
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
@@ -25,7 +32,8 @@ class MomentViewHolder(internal val binding: ItemMomentBinding) : RecyclerView.V
 
 /**
  * The rows of a moment tab's list ([tabId]: 1 popular, 2 following): play plays the duet through [SongPlayer]
- * (a second tap pauses, a third resumes) and reports the play.
+ * (a second tap pauses, a third resumes) and reports the play; follow follows the singer through [RelationManager],
+ * unfollow after [UnFollowConfirmDialog] asked.
  */
 class MomentViewHolderBinder(
     private val activity: FragmentActivity,
@@ -46,6 +54,7 @@ class MomentViewHolderBinder(
         binding.btnFollow.relation = moment.relation
         binding.btnPlay.text = ResourceUtils.getString(if (item.state == STATE_PLAYING) R.string.home_str_pause else R.string.home_str_play)
         binding.btnPlay.setOnClickListener { play(item) }
+        binding.btnFollow.setOnClickListener { toggleFollow(holder, moment) }
     }
 
     private fun play(item: MomentItem) {
@@ -60,6 +69,19 @@ class MomentViewHolderBinder(
         moment.duetUrl?.let { ResourceRepository.download(res, it) }
         SongPlayer.play(res, if (tabId == 1) SOURCE_POPULAR else SOURCE_FOLLOWING)
         DuetNotifier.notifyPlayDuet(moment.duetId)
+    }
+
+    private fun toggleFollow(holder: MomentViewHolder, moment: MomentData) {
+        val toggle = {
+            holder.binding.btnFollow.suspendWithSavedStatus()
+            activity.lifecycleScope().launch {
+                val result = RelationManager.toggleFollowRelation(moment.uid, moment.relation, if (tabId == 1) SOURCE_POPULAR else SOURCE_FOLLOWING)
+                (result as? Result2.Success)?.value?.get(moment.uid)?.let { moment.relation = it }
+                holder.binding.btnFollow.relation = moment.relation
+            }
+        }
+        if (CodeMapper.isOddMode(moment.relation)) UnFollowConfirmDialog.showDialog(activity, moment.nickName.orEmpty(), tabId) { toggle() }
+        else toggle()
     }
 
     private companion object {
