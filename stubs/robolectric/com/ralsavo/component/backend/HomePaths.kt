@@ -17,7 +17,7 @@ import org.json.JSONObject
  * - `/activity/get-activity-entry` (`RingDataRequest`): the running ring activities (`{list: [{id, url, anim_res, status}]}`);
  *   `url` is the activity's page, served as a file.
  * - `/gift/send-flower-to-duet` (`SendFlowerToDuetReq`: duet_id, num, unique_id): a signed-in user's flowers to a duet,
- *   which the rank counts (`RemainInfo`).
+ *   which the rank counts (`RemainInfo`); refused with 101 for a duet that is not there, 102 past the day's flowers.
  */
 internal fun AppBackend.homePaths() {
     handle("/recom/get-app-tab") { call ->
@@ -59,12 +59,12 @@ internal fun AppBackend.homePaths() {
     file("activity") { id -> activities.firstOrNull { it.id == id }?.let { "<html><body><h1>${it.title}</h1></body></html>".toByteArray() } }
     handle("/gift/send-flower-to-duet") { call ->
         val user = call.user()
-        val duet = duets[call.body.getLong("duet_id")] ?: throw AppBackend.Refused(1, "no such duet")
+        val duet = duets[call.body.getLong("duet_id")] ?: throw AppBackend.Refused(101, "no such duet")
         val num = call.body.getInt("num")
         val left = flowerBudget.getOrPut(user.uid) { dailyFlowers }
         val duplicated = !sentFlowerIds.add(call.body.getString("unique_id"))
         if (!duplicated) {
-            if (num <= 0 || num > left) throw AppBackend.Refused(2, "not enough flowers")
+            if (num <= 0 || num > left) throw AppBackend.Refused(102, "not enough flowers")
             flowerBudget[user.uid] = left - num
             flowers.merge(duet.id, num.toLong(), Long::plus)
         }

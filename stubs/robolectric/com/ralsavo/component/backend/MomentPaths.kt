@@ -13,6 +13,8 @@ import org.json.JSONObject
  * - `/recom/get-app-friends-duet-count` (`DuetCountRequest`: uid): how many of those duets are newer than the ones
  *   the following list has shown (`{count}`).
  * - `/user/notify-play-duet` (`NotifyPlayDuetRequest`: duet_id, unique_id): a play of the duet, which its play count counts.
+ * - `/gift/get-user-own-flowers` (`GetUserOwnFlowersReq`): the flowers the signed-in user may still send today
+ *   (`{flowers_num}`), which `/gift/send-flower-to-duet` spends.
  * - `/follow/add-follow`, `/follow/del-follow`, `/follow/get-follow-relation` (`peer_uids`): follow, unfollow, or
  *   only ask; each answers the relations after it (`{uid_2_relation: {uid: relation}}`).
  * A relation is 1 when the user follows the other, 2 when followed by them, 3 both, 0 neither.
@@ -49,6 +51,10 @@ internal fun AppBackend.momentPaths() {
         val duet = duets[call.body.getLong("duet_id")] ?: throw AppBackend.Refused(1, "no such duet")
         plays.merge(duet.id, 1L, Long::plus)
         JSONObject().put("play_count", plays[duet.id] ?: 0L)
+    }
+    handle("/gift/get-user-own-flowers") { call ->
+        val user = call.user()
+        JSONObject().put("flowers_num", flowerBudget.getOrPut(user.uid) { dailyFlowers })
     }
     handle("/follow/add-follow") { call -> relations(call) { uid, peer -> follows.getOrPut(uid) { HashSet() }.add(peer) } }
     handle("/follow/del-follow") { call -> relations(call) { uid, peer -> follows[uid]?.remove(peer) } }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import com.ralsavo.home.R;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.ralsavo.ui.widget.follow.FollowButton;
 
 /** View binding of item_moment.xml. */
@@ -28,15 +29,19 @@ public final class ItemMomentBinding implements ViewBinding {
   public final TextView tvFlowerCount;
 
   @NonNull
+  public final SVGAImageView ivFlowerAnim;
+
+  @NonNull
   public final FollowButton btnFollow;
 
   private ItemMomentBinding(LinearLayout rootView, TextView tvNickName, TextView tvSongName, TextView btnPlay,
-      TextView tvFlowerCount, FollowButton btnFollow) {
+      TextView tvFlowerCount, SVGAImageView ivFlowerAnim, FollowButton btnFollow) {
     this.rootView = rootView;
     this.tvNickName = tvNickName;
     this.tvSongName = tvSongName;
     this.btnPlay = btnPlay;
     this.tvFlowerCount = tvFlowerCount;
+    this.ivFlowerAnim = ivFlowerAnim;
     this.btnFollow = btnFollow;
   }
 
@@ -62,10 +67,11 @@ public final class ItemMomentBinding implements ViewBinding {
     TextView tvSongName = rootView.findViewById(R.id.tv_song_name);
     TextView btnPlay = rootView.findViewById(R.id.btn_play);
     TextView tvFlowerCount = rootView.findViewById(R.id.tv_flower_count);
+    SVGAImageView ivFlowerAnim = rootView.findViewById(R.id.iv_flower_anim);
     FollowButton btnFollow = rootView.findViewById(R.id.btnFollow);
-    if (tvNickName == null || tvSongName == null || btnPlay == null || tvFlowerCount == null || btnFollow == null) {
+    if (tvNickName == null || tvSongName == null || btnPlay == null || tvFlowerCount == null || ivFlowerAnim == null || btnFollow == null) {
       throw new NullPointerException("Missing required view in item_moment");
     }
-    return new ItemMomentBinding((LinearLayout) rootView, tvNickName, tvSongName, btnPlay, tvFlowerCount, btnFollow);
+    return new ItemMomentBinding((LinearLayout) rootView, tvNickName, tvSongName, btnPlay, tvFlowerCount, ivFlowerAnim, btnFollow);
   }
 }

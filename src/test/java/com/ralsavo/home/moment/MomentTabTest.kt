@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Home's moment tab, switched on by the "moment_switch" setting, for a signed-in user (Lina, 1001), against the app
@@ -195,5 +196,20 @@ class MomentTabTest {
         assertEquals(1, local.backend.relation(1001, 1003))
         dialog.requireView().findViewById<TextView>(com.ralsavo.R.id.confirmBtn).performClick()
         local.await { local.backend.relation(1001, 1003) == 0 && button.relation == 0 }
+    }
+
+    @Test
+    fun sendingAFlowerCountsItOnTheBackendAndTheRowUntilNoneAreLeft() {
+        local.backend.flowerBudget[1001L] = 1
+        val home = openHome().get()
+        val popular = rows(list(momentTab(home), 0))
+        val row = popular.findViewHolderForAdapterPosition(1)!!.itemView
+        row.findViewById<TextView>(R.id.tv_flower_count).performClick()
+        local.await { local.backend.flowers[503L] == 22L && row.findViewById<TextView>(R.id.tv_flower_count).text == "22" }
+        // no flowers left: the app says so, and nothing is sent
+        row.findViewById<TextView>(R.id.tv_flower_count).performClick()
+        val noMore = home.getString(com.ralsavo.R.string.str_sing_flower_case_no_more)
+        local.await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == noMore }
+        assertEquals(22L, local.backend.flowers[503L])
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.component.backend.model.common.MomentItem
+import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.resource.api.ResourceRepository
 import com.ralsavo.component.resource.api.local.DuetResource
@@ -14,11 +15,13 @@ import com.ralsavo.home.R
 import com.ralsavo.home.databinding.ItemMomentBinding
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
 import com.ralsavo.util.CodeMapper
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.lifecycleScope
 import sg.bigo.arch.result.Result2
 import com.ralsavo.util.DuetNotifier
+import com.ralsavo.util.FlowerUtils
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 /** A moment's row: who sang which song, its flowers, the relation to its singer, and its play button. */
@@ -33,7 +36,8 @@ class MomentViewHolder(internal val binding: ItemMomentBinding) : RecyclerView.V
 /**
  * The rows of a moment tab's list ([tabId]: 1 popular, 2 following): play plays the duet through [SongPlayer]
  * (a second tap pauses, a third resumes) and reports the play; follow follows the singer through [RelationManager],
- * unfollow after [UnFollowConfirmDialog] asked.
+ * unfollow after [UnFollowConfirmDialog] asked; the flower count sends the duet a flower through [FlowerManager], with
+ * the send-flower popup and the flower animation once it went.
  */
 class MomentViewHolderBinder(
     private val activity: FragmentActivity,
@@ -55,6 +59,7 @@ class MomentViewHolderBinder(
         binding.btnPlay.text = ResourceUtils.getString(if (item.state == STATE_PLAYING) R.string.home_str_pause else R.string.home_str_play)
         binding.btnPlay.setOnClickListener { play(item) }
         binding.btnFollow.setOnClickListener { toggleFollow(holder, moment) }
+        binding.tvFlowerCount.setOnClickListener { sendFlower(holder, moment) }
     }
 
     private fun play(item: MomentItem) {
@@ -82,6 +87,20 @@ class MomentViewHolderBinder(
         }
         if (CodeMapper.isOddMode(moment.relation)) UnFollowConfirmDialog.showDialog(activity, moment.nickName.orEmpty(), tabId) { toggle() }
         else toggle()
+    }
+
+    private var sendFlowerPopup: SendFlowerPopup? = null
+
+    private fun sendFlower(holder: MomentViewHolder, moment: MomentData) {
+        val source = if (tabId == 1) SOURCE_POPULAR else SOURCE_FOLLOWING
+        activity.lifecycleScope().launch {
+            if (!FlowerManager.sendFlowerToDuet(moment.duetId, 1, source, moment.uid)) return@launch
+            moment.flowers += 1
+            holder.binding.tvFlowerCount.text = moment.flowers.toString()
+            val popup = sendFlowerPopup ?: SendFlowerPopup(activity).also { sendFlowerPopup = it }
+            if (popup.isShowing) popup.resetAnimation() else popup.showAtAnchor(holder.binding.root)
+            FlowerUtils.playFlowerAnimation(holder.binding.ivFlowerAnim, activity, false)
+        }
     }
 
     private companion object {
