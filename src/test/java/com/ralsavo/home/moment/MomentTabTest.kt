@@ -11,6 +11,7 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
+import com.ralsavo.component.backend.ownFlowerPaths
 import com.ralsavo.component.backend.relation
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.resource.api.local.DuetResource
@@ -200,6 +201,7 @@ class MomentTabTest {
 
     @Test
     fun sendingAFlowerCountsItOnTheBackendAndTheRowUntilNoneAreLeft() {
+        local.backend.ownFlowerPaths()
         local.backend.flowerBudget[1001L] = 1
         val home = openHome().get()
         val popular = rows(list(momentTab(home), 0))
