@@ -15,6 +15,7 @@ import com.ralsavo.component.stat.RecommendBaseReporter
 import com.ralsavo.home.AppServices
 import com.ralsavo.home.R
 import com.ralsavo.home.songtab.SongDiffer
+import com.ralsavo.home.songtab.SongPlayerCallback
 import com.ralsavo.home.songtab.viewmodels.SongViewModel
 import com.ralsavo.home.songtab.binder.SongItemBinder
 import com.ralsavo.home.stat.HomeStat
@@ -71,7 +72,7 @@ class SearchResultFragment : BaseFragment() {
     private var listScrollStayReporter: ListScrollStayReporter<SongData>? = null
     private var listScrollFinishReporter: ListScrollFinishReporter<SongData>? = null
 
-    private val songPlayerListener = SongPlayerListener(this)
+    private val songPlayerListener = SongPlayerCallback { viewModel }
     internal val noMoreData = NoMoreData()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,11 +10,7 @@ import com.ralsavo.home.AppServices
 import com.ralsavo.home.databinding.FragmentSongBinding
 import com.ralsavo.home.songtab.viewmodels.SongListState
 import com.ralsavo.home.songtab.viewmodels.SongViewModel
-import com.ralsavo.home.songtab.viewmodels.UpdateSongMediaInfo
-import com.ralsavo.home.songtab.viewmodels.UpdateSongState
 import com.ralsavo.home.stat.HomeStat
-import com.ralsavo.component.resource.api.local.LocalResource
-import com.ralsavo.songplay.SongCallback
 import com.ralsavo.ui.widget.casemanager.ComplexListener
 import com.ralsavo.ui.widget.refresh.MaterialRefreshLayout
 import com.ralsavo.ui.widget.refresh.MaterialRefreshListener
@@ -82,22 +78,6 @@ internal class SongScrollCallback(private val fragment: SearchResultFragment) : 
         get() = fragment.songAdapter.itemCount
 
     override fun get(index: Int): SongData? = fragment.songAdapter.getOrNull(index) as? SongData
-}
-
-/** Shows the song player's state (3 playing, 4 paused, 0 stopped) and download progress on the song it previews. */
-internal class SongPlayerListener(private val fragment: SearchResultFragment) : SongCallback() {
-    private fun update(res: LocalResource, change: (SongData) -> SongData) =
-        fragment.viewModel.updateSongs({ it.info.songId == res.storageIdValue }, change)
-
-    override fun onPlay(res: LocalResource) = update(res, UpdateSongState(3))
-
-    override fun onStateChange(res: LocalResource, state: Int) = update(res, UpdateSongState(state))
-
-    override fun onStop(res: LocalResource) = update(res, UpdateSongState(0))
-
-    override fun onFinish(res: LocalResource) = update(res, UpdateSongState(0))
-
-    override fun onMediaInfoChanged(res: LocalResource, mediaInfo: Int) = update(res, UpdateSongMediaInfo(mediaInfo))
 }
 
 /** The box cleared while the songs show: the list empties with it. */

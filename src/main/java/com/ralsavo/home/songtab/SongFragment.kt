@@ -72,7 +72,7 @@ class SongFragment : BaseTabFragment() {
 
     internal var singBinding: FragmentSongBinding? = null
 
-    private val songPlayerListener = SongPlayerCallback(this)
+    private val songPlayerListener = SongPlayerCallback { viewModel }
 
     private val differ = SongDiffer()
 

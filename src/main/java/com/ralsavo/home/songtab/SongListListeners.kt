@@ -10,6 +10,7 @@ import com.ralsavo.home.databinding.FragmentSongBinding
 import com.ralsavo.home.songtab.viewmodels.SongListState
 import com.ralsavo.home.songtab.viewmodels.UpdateSongMediaInfo
 import com.ralsavo.home.songtab.viewmodels.UpdateSongState
+import com.ralsavo.home.songtab.viewmodels.SongViewModel
 import com.ralsavo.songplay.SongCallback
 import com.ralsavo.ui.footer.model.NoMoreData
 import com.ralsavo.ui.widget.casemanager.ComplexListener
@@ -79,10 +80,13 @@ internal class SongScrollListener(private val binding: FragmentSongBinding, priv
     }
 }
 
-/** Shows the song player's state (3 playing, 4 paused, 0 stopped) and download progress on the song it plays. */
-internal class SongPlayerCallback(private val fragment: SongFragment) : SongCallback() {
+/**
+ * Shows the song player's state (3 playing, 4 paused, 0 stopped) and download progress on the song it plays, in the
+ * song list of [songs] (the song tab's and the search results').
+ */
+internal class SongPlayerCallback(private val songs: () -> SongViewModel) : SongCallback() {
     private fun update(res: LocalResource, change: (SongData) -> SongData) =
-        fragment.viewModel.updateSongs({ it.info.songId == res.storageIdValue }, change)
+        songs().updateSongs({ it.info.songId == res.storageIdValue }, change)
 
     override fun onPlay(res: LocalResource) = update(res, UpdateSongState(3))
 
