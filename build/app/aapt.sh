@@ -18,7 +18,7 @@ for d in "$aars"/*/; do
 done
 # app modules whose code uses their own R (com.ralsavo.<module>.R), with the app's ids
 pk+=(com.ralsavo.login com.ralsavo.home)
-pk+=(com.ralsavo.settings)
+pk+=(com.ralsavo.settings com.ralsavo.produce com.ralsavo.profile)
 assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
 app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$main/AndroidManifest.xml" | head -1)
 rm -rf "$out/r"; mkdir -p "$out/r" "$out/test-config/com/android/tools"
