@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
+import android.os.Process;
 
 /**
  * Pulls PCM from native in 20 ms chunks and writes it to an AudioTrack until stopPlay is called.
