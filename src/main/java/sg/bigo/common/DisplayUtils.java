@@ -29,4 +29,9 @@ public final class DisplayUtils {
     public static int getScreenHeight() {
         return metrics().heightPixels;
     }
+
+    /** The size of body text (14sp) in pixels. */
+    public static float defaultTextSize() {
+        return 14 * metrics().scaledDensity;
+    }
 }

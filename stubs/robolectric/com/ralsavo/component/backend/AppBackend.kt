@@ -93,6 +93,7 @@ class AppBackend(private val front: LoginFront? = null) {
         }
         homePaths()
         momentPaths()
+        recordPaths()
     }
 
     /** Registers [handler] for POST `[url][path]`; what it returns is the answer's `data`. */
@@ -155,9 +156,8 @@ class AppBackend(private val front: LoginFront? = null) {
             for (i in 0 until length()) each(getJSONObject(i))
         }
 
-        /** A short tone as a WAV file (8 kHz, 16-bit mono, 0.25 s), its pitch set by [id]: the song audio the app plays. */
-        fun wav(id: Long): ByteArray {
-            val samples = 2000
+        /** A tone as a WAV file (8 kHz, 16-bit mono, [samples] long: 0.25 s), its pitch set by [id]: the song audio the app plays. */
+        fun wav(id: Long, samples: Int = 2000): ByteArray {
             val out = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
             out.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
                 .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)

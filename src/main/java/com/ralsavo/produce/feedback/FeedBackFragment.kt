@@ -66,7 +66,7 @@ class FeedBackFragment : BaseDialogFragment() {
         // Full width, three quarters of the screen height
         val params = dialog?.window?.attributes
         // For example, a 2400 px tall display gives a dialog 1800 px high.
-        params?.height = (AppContext.getAppContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
+        params?.height = (AppContext.getContext().resources.displayMetrics.heightPixels * 0.75F).toInt()
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
         dialog?.window?.attributes = params
     }
@@ -112,7 +112,7 @@ class FeedBackFragment : BaseDialogFragment() {
             }
         }
         viewModel.v().observe(viewLifecycleOwner) {
-            feedBackAdapter.notifyChanged(it.position())
+            feedBackAdapter.notifyItemChanged(it.position())
             // Keep the text input focused only when the last item is selected and allows free input
             if (it.position() + 1 == viewModel.feedBackItems().size && viewModel.canInputMore()) {
                 binding.editText.requestFocus()
@@ -125,13 +125,13 @@ class FeedBackFragment : BaseDialogFragment() {
 
     private fun initRecyclerView() {
         binding.recyclerView.run {
-            (itemAnimator as DefaultItemAnimator).e()
-            (itemAnimator as SimpleItemAnimator).e()
-            (itemAnimator)?.c()
+            (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            itemAnimator?.changeDuration = 0
             feedBackAdapter.register(FeedBackItem::class.java, FeedBackItemBinder(this@FeedBackFragment))
             adapter = feedBackAdapter
             layoutManager = LinearLayoutManager(context).apply {
-                z(true)
+                stackFromEnd = true
             }
         }
         // The list is submitted only after the binder is registered and the adapter is attached,

@@ -2,9 +2,9 @@ package com.ralsavo.produce.publish
 
 import com.ralsavo.util.AudioFocusHelper
 
-private class AudioFocusHelperProvider(private val activity: AudioPublishActivity) : () -> AudioFocusHelper {
+internal class AudioFocusHelperProvider(private val activity: AudioPublishActivity) : () -> AudioFocusHelper {
     override fun invoke(): AudioFocusHelper {
         // Each call builds a new helper that passes focus loss to the publish context.
-        return AudioFocusHelper({ activity.getPublishContext().onAudioFocusLost() }, 2)
+        return AudioFocusHelper { activity.getPublishContext().onAudioFocusLost() }
     }
 }

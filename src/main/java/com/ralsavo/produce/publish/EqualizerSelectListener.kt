@@ -7,8 +7,8 @@ internal class EqualizerSelectListener(private val activity: AudioPublishActivit
     (RemixType) -> Unit {
     override fun invoke(sel: RemixType) {
         // Only the selected type's id reaches the view model. Action 304 tags equalizer picks.
-        AudioPublishActivity.getViewModelOf(activity).setEqualizer(sel.id)
+        activity.getViewModelOf().setEqualizer(sel.id)
         ProduceStat.setAction(304)
-        ProduceStat.getSelectStat().report()
+        ProduceStat.actionStat().report()
     }
 }

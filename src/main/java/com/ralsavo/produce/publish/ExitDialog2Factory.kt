@@ -17,7 +17,7 @@ internal class ExitDialog2Factory(private val activity: AudioPublishActivity) : 
             // The screen is left only once song data is loaded. The stats below are reported even
             // when it is not.
             val onShortVersionClick: (View) -> Unit = {
-                activity.getViewModelOf().getSongData().getValue().let { song ->
+                activity.getViewModelOf().getSongData().value.let { song ->
                     if (song != null) {
                         // Leave the publish screen before the check, then open the recorder only
                         // from the check's callback.
@@ -25,44 +25,42 @@ internal class ExitDialog2Factory(private val activity: AudioPublishActivity) : 
                         activity.afterPublishCheck {
                             // A missing song id falls back to 0L.
                             activity.openAudioRecord(
-                                activity.getViewModelOf().getSongIdData().getValue() ?: 0L,
+                                activity.getViewModelOf().getSongIdData().value ?: 0L,
                                 SongType.CLIMAX, 11
                             )
                         }
                     }
                 }
                 ProduceStat.setAction(506)
-                ProduceStat.setSource(2)
-                ProduceStat.buildDialogEvent().report()
+                ProduceStat.actionStat().report()
             }
             // The positive button switches to the climax version. The negative button dismisses
             // before it finishes, and it records no stats.
-            setup(
-                message = message,
-                feedbackText = activity.getString(R.string.produce_feedback_having_trobule),
-                positiveText = shortVersionText,
-                onFeedbackClick = {
+            configDialogInfo(
+                content = message,
+                feedback = activity.getString(R.string.produce_feedback_having_trobule),
+                confirmBtnTextContent = shortVersionText,
+                confirmFeedBack = {
                     FeedbackLogic.openFeedback(activity, 3, 3)
                     ProduceStat.setAction(701)
-                    ProduceStat.buildFeedbackEvent(3).report()
+                    ProduceStat.actionStat().report()
                 },
-                onPositiveClick = onShortVersionClick,
-                negativeText = quitText,
-                onNegativeClick = {
+                confirmCb = onShortVersionClick,
+                cancelBtnText = quitText,
+                cancelCb = {
                     dismiss()
                     activity.finish()
                 },
-                onDismiss = {
+                dismissCb = {
                     if (!it) {
                         // Dismiss stats (action 507) fire only when onDismiss receives false.
                         ProduceStat.setAction(507)
-                        ProduceStat.setSource(2)
-                        ProduceStat.buildDialogEvent().report()
+                        ProduceStat.actionStat().report()
                     }
                 }
             )
         }.let {
-            it.setCancelOutside(true)
+            it.setCanceledOnTouchOutside(true)
             it
         }
     }

@@ -19,33 +19,31 @@ private fun invoke(activity: AudioPublishActivity): CommonDialog {
         val quitText = activity.getString(R.string.produce_quit)
         // Quit finishes the activity before it records action 503 with source 2. Feedback records
         // action 701.
-        setup(
-            message = message,
-            feedbackText = activity.getString(R.string.produce_feedback_having_trobule),
-            positiveText = quitText,
-            onFeedbackClick = {
+        configDialogInfo(
+            content = message,
+            feedback = activity.getString(R.string.produce_feedback_having_trobule),
+            confirmBtnTextContent = quitText,
+            confirmFeedBack = {
                 FeedbackLogic.openFeedback(activity, 3, 3)
                 ProduceStat.setAction(701)
-                ProduceStat.buildFeedbackEvent(3).report()
+                ProduceStat.actionStat().report()
             },
-            onPositiveClick = {
+            confirmCb = {
                 activity.finish()
                 ProduceStat.setAction(503)
-                ProduceStat.setSource(2)
-                ProduceStat.buildQuitEvent().report()
+                ProduceStat.actionStat().report()
             },
-            onDismiss = {
+            dismissCb = {
                 if (!it) {
                     // Reported only when onDismiss receives false.
                     ProduceStat.setAction(504)
-                    ProduceStat.setSource(2)
-                    ProduceStat.buildDialogEvent().report()
+                    ProduceStat.actionStat().report()
                 }
             }
         )
     }.let {
         // Set on the dialog after setup has run.
-        it.setCancelOutside(true)
+        it.setCanceledOnTouchOutside(true)
         it
     }
 }

@@ -10,45 +10,43 @@ class ExitGuideToOriginDialogFactory(private val activity: AudioPublishActivity)
     override fun invoke(): CommonDialog {
         // Offers re-recording in the original version, or quitting.
         return CommonDialog(activity).apply {
-            setup(
-                message = activity.getString(R.string.produce_try_origin_tip),
-                positiveText = activity.getString(R.string.produce_to_record),
-                onPositiveClick = {
-                    activity.getViewModelOf().getSongData().getValue().let { song ->
+            configDialogInfo(
+                content = activity.getString(R.string.produce_try_origin_tip),
+                confirmBtnTextContent = activity.getString(R.string.produce_to_record),
+                confirmCb = {
+                    activity.getViewModelOf().getSongData().value.let { song ->
                         if (song != null) {
                             // Unlike the short-version dialog, this uses the loaded song's own id,
                             // so there is no 0L fallback.
                             activity.getPublishContext().onLeavePublish()
                             activity.afterPublishCheck {
                                 activity.openAudioRecord(
-                                    song.getSongId(), SongType.ORIGINAL,
+                                    song.songId, SongType.ORIGINAL,
                                     12
                                 )
                             }
                         }
                     }
                     ProduceStat.setAction(512)
-                    ProduceStat.setSource(2)
-                    ProduceStat.buildDialogEvent().report()
+                    ProduceStat.actionStat().report()
                 },
-                negativeText = activity.getString(R.string.produce_quit),
-                onNegativeClick = {
+                cancelBtnText = activity.getString(R.string.produce_quit),
+                cancelCb = {
                     dismiss()
                     activity.finish()
                 },
-                onDismiss = {
+                dismissCb = {
                     if (!it) {
                         // Recorded only when onDismiss receives false. Quitting through the
                         // negative button records no stats.
                         ProduceStat.setAction(513)
-                        ProduceStat.setSource(2)
-                        ProduceStat.buildDialogEvent().report()
+                        ProduceStat.actionStat().report()
                     }
                 }
             )
 
         }.let {
-            it.setCancelOutside(true)
+            it.setCanceledOnTouchOutside(true)
             it
         }
     }

@@ -8,19 +8,18 @@ internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPub
   () -> CommonDialog {
   override fun invoke(): CommonDialog {
     val commonDialog = CommonDialog(activity)
-    commonDialog.configure(null, activity.getString(R.string.produce_try_without_music_tip),
+    commonDialog.configDialogInfo(null, activity.getString(R.string.produce_try_without_music_tip),
         null, false, 0.0f, false, activity.getString(R.string.produce_to_without_music),
-        0, null, { view ->
-        if (AudioPublishActivity.getViewModelOf(activity).produceSongData.getValue() != null) {
+        0, {}, { view ->
+        if (activity.getViewModelOf().produceSongData.value != null) {
           // Playback stops first, and the exit action is deferred until the save completes. This
           // only happens when song data exists.
-          AudioPublishActivity.getPublishContext(activity).stopPlayback()
+          activity.getPublishContext().stopPlayback()
           activity.runAfterSave(exitRecordAction(activity))
         }
         // Action 509 is reported on every confirm tap, even without song data.
         ProduceStat.setAction(509)
-        ProduceStat.setSource(2)
-        ProduceStat.getStatParams().report()
+        ProduceStat.actionStat().report()
       }, false, activity.getString(R.string.produce_quit),
         {
             commonDialog.dismiss()
@@ -29,12 +28,11 @@ internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPub
         if (!isShowing) {
           // Action 510 is reported only when the dialog's state changes to not showing.
           ProduceStat.setAction(510)
-          ProduceStat.setSource(2)
-          ProduceStat.getStatParams().report()
+          ProduceStat.actionStat().report()
         }
       }, false)
     // Unlike the restart dialog, this one is shown before being returned.
-    commonDialog.show(true)
+    commonDialog.showWithHint()
     return commonDialog
   }
 }

@@ -16,20 +16,18 @@ internal class NotifyPublishSuccessAction(
     val singerName = activity.intent.getStringExtra("singer_name")
     val coverImage = activity.intent.getStringExtra("cover_image")
     // The seek bar's duration is sent as vocal_length to home and as duration to the ring page.
-    val duration = AudioPublishActivity.getBinding(activity).seekBarIndicator.duration
+    val duration = activity.binding.seekBarIndicator.duration
     // Without an activity id the home page handles sharing; otherwise the ring web page is opened.
-    if (AudioPublishActivity.getActivityId(activity) <= 0) {
-      // The router is initialised right before every share route.
-      SRouter.init()
+    if (activity.getActivityId() <= 0) {
       SRouter.getInstance().route("/feat/home").action("share_to_imo")
           .putStringExtra("song_title", songTitle)
           .putStringExtra("singer_name", singerName)
           .putIntExtra("vocal_length", duration)
           .putStringExtra("cover_image", coverImage)
           .putLongExtra("duet_id", duetId)
-          .putStringExtra("key_tab_name", AudioPublishActivity.getTabName(activity))
-          .putLongExtra("item_id", AudioPublishActivity.getItemId(activity))
-          .putIntExtra("key_item_position", AudioPublishActivity.getItemPosition(activity))
+          .putStringExtra("key_tab_name", activity.getTabName())
+          .putLongExtra("item_id", activity.getItemId())
+          .putIntExtra("key_item_position", activity.getItemPosition())
           .start(activity)
     } else {
       // Observers of "ring_finish" are notified before the ring page opens.
@@ -41,12 +39,11 @@ internal class NotifyPublishSuccessAction(
           .appendQueryParameter("song_title", songTitle)
           .appendQueryParameter("duration", duration.toString())
           .appendQueryParameter("singer_name", singerName)
-          .appendQueryParameter("act_id", AudioPublishActivity.getActivityId(activity).toString())
+          .appendQueryParameter("act_id", activity.getActivityId().toString())
           .appendQueryParameter("cover_image", coverImage.toString())
       val uri = uriBuilder.build()
       val url = uri.toString()
-      WebActivity.Companion.open(activity, url, null, false, SongItemDecoration(), true, 0, false, "1",
-          true, null, null, 10)
+      WebActivity.launch(activity, url, "ring", toHome = true)
     }
   }
 }

@@ -13,7 +13,7 @@ internal suspend fun prepareThumbAnimation(activity: AudioPublishActivity) {
   DynamicResourceCache.getCachedFile(file)?.also {
     // Any failure while applying the animation is logged and not rethrown to the caller.
     try {
-      AudioPublishActivity.getBinding(activity).seekBarIndicator.setThumbAnimation(Uri.fromFile(it))
+      activity.binding.seekBarIndicator.setThumbAnimation(Uri.fromFile(it))
     } catch (e: Throwable) {
       SLog.error("AudioPublishActivity", "loadRes failed", e)
     }

@@ -6,8 +6,8 @@ import com.ralsavo.produce.stat.ProduceStat
 internal class RemixSelectListener(private val activity: AudioPublishActivity) : (RemixType) -> Unit {
   override fun invoke(sel: RemixType) {
     // Only the type's id is stored. Action 303 tags remix picks.
-    AudioPublishActivity.getViewModelOf(activity).setRemix(sel.id)
+    activity.getViewModelOf().setRemix(sel.id)
     ProduceStat.setAction(303)
-    ProduceStat.getSelectStat().report()
+    ProduceStat.actionStat().report()
   }
 }

@@ -11,32 +11,28 @@ internal class RestartDialogProvider(private val activity: AudioPublishActivity)
   () -> CommonDialog {
   override fun invoke(): CommonDialog {
     val commonDialog = CommonDialog(activity)
-    commonDialog.configure(null, activity.getString(R.string.produce_sure_to_restart), null,
-        false, 0.0f, false, activity.getString(R.string.produce_restart), 0, null, { view ->
-          AudioPublishActivity.getViewModelOf(activity).produceSongData.getValue()?.also { ps ->
-            AudioPublishActivity.getPublishContext(activity).stopPlayback()
+    commonDialog.configDialogInfo(null, activity.getString(R.string.produce_sure_to_restart), null,
+        false, 0.0f, false, activity.getString(R.string.produce_restart), 0, {}, { view ->
+          activity.getViewModelOf().produceSongData.value?.also { ps ->
+            activity.getPublishContext().stopPlayback()
             // Recording relaunches with the same song, sing type and time range, but only after
             // saving finishes.
             activity.runAfterSave {
               RecordLauncher.launch(activity, ps.songId, ps.singType, ps.startTime, ps.endTime,
-                  AudioPublishActivity.getFromTabId(activity), AudioPublishActivity.getActivityId(activity))
+                  activity.getFromTabId(), activity.getActivityId())
             }
           }
           // Action 116 is reported on every confirm, with or without song data.
           ProduceStat.setAction(116)
-          ProduceStat.reset()
-          val restartStat = ProduceStat.getRestartStat()
-          ProduceStat.getHeadsetStat().also {
-            // Headset status is 1 when a headset is on and 2 otherwise.
-            it.setHeadsetStatus(if (HeadSetUtil.isHeadsetConnected(AppContext.getContext())) 1 else 2)
-          }
+          val restartStat = ProduceStat.actionStat()
+          // Headset status is 1 when a headset is on and 2 otherwise.
+          restartStat.put("headset", if (HeadSetUtil.isHeadsetConnected(AppContext.getContext())) 1 else 2)
           restartStat.report()
-        }, false, null, null, { isShowing ->
+        }, false, null, {}, { isShowing ->
           if (!isShowing) {
             // Dismissal reports action 117 after a reset.
             ProduceStat.setAction(117)
-            ProduceStat.reset()
-            ProduceStat.getRestartStat().report()
+            ProduceStat.actionStat().report()
           }
         }, false)
     // This dialog is returned unshown, so the caller decides when to display it.

@@ -7,8 +7,8 @@ internal class VoiceChangerSelectListener(private val activity: AudioPublishActi
     (RemixType) -> Unit {
     override fun invoke(sel: RemixType) {
         // Only the selected type's id reaches the view model. Action 305 tags voice changer picks.
-        AudioPublishActivity.getViewModelOf(activity).setVoiceChanger(sel.id)
+        activity.getViewModelOf().setVoiceChanger(sel.id)
         ProduceStat.setAction(305)
-        ProduceStat.getSelectStat().report()
+        ProduceStat.actionStat().report()
     }
 }

@@ -8,12 +8,7 @@ internal class AudioFocusHelperProvider(
 ) : Lambda<AudioFocusHelper>(0), () -> AudioFocusHelper {
 
     override fun invoke(): AudioFocusHelper {
-        // Losing audio focus releases the recorder outright instead of stopping or pausing it.
-        return AudioFocusHelper(
-            onLoss = {
-                activity.getRecorder().release()
-            },
-            2,
-        )
+        // Losing audio focus pauses the take.
+        return AudioFocusHelper { activity.recordContext.pauseRecord(2) }
     }
 }

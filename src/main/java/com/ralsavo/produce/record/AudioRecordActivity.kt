@@ -19,10 +19,8 @@ import androidx.viewpager.widget.ViewPager
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.component.backend.model.song.SongType
 import com.ralsavo.component.config.SettingRepo
-import com.ralsavo.component.fresco.FrescoHelper
-import com.ralsavo.component.resource.api.ResourceRequest
-import com.ralsavo.component.stat.ComponentStat
-import com.ralsavo.component.stat.StatManager
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.ralsavo.component.resource.api.Resource
 import com.ralsavo.component.storage.sp.SpStorage
 import com.ralsavo.produce.R
 import com.ralsavo.produce.common.LoadState
@@ -33,25 +31,25 @@ import com.ralsavo.produce.feedback.helper.FeedbackHelper
 import com.ralsavo.produce.record.recorder.RecordContext
 import com.ralsavo.produce.record.recorder.RecordListener
 import com.ralsavo.produce.record.widget.RecordPagerAdapter
+import com.ralsavo.component.stat.ComponentStat
+import com.ralsavo.component.stat.StatManager
 import com.ralsavo.produce.stat.PageStep
 import com.ralsavo.produce.stat.RecordExitStep
 import com.ralsavo.produce.stat.RecordSource
 import com.ralsavo.produce.stat.RecordStatReporter
 import com.ralsavo.stat.ObserverEntry
-import com.ralsavo.ui.dialog.SystemRemindDialog
-import com.ralsavo.ui.widget.PagerSlidingTabStrip
 import com.ralsavo.util.AudioFocusHelper
-import com.ralsavo.util.CoverUrlUtils
 import com.ralsavo.util.SLog
 import com.ralsavo.util.TimeFormatter
-import com.ralsavo.util.ToastUtil
 import com.ralsavo.util.headset.HeadSetObserver
 import com.ralsavo.util.headset.HeadSetUtil
 import com.ralsavo.util.permission.PermissionDenied
 import com.ralsavo.util.permission.PermissionGranted
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionRequest
 import sg.bigo.common.AppContext
-import sg.bigo.common.i
+import sg.bigo.common.NetworkUtils
+import sg.bigo.common.ToastUtils
+import sg.bigo.arch.base.SafeRunner.runSafely
 import java.io.File
 
 /**
@@ -65,53 +63,32 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     private var songType: SongType = SongType.NONE
     private var songName: String = ""
     private var singerName: String = ""
-    private var fromTabId = -1
-    private var tabName: String = ""
+    internal var fromTabId = -1
+    internal var keyTabName: String = ""
     private var singSource = 0
-    private var activityId = 0L
-    private var keyItemPosition = 0
+    internal var activityId = 0L
+    internal var keyItemPosition = 0
 
-    private val viewModel: AudioRecordViewModel by lazy {
+    internal val viewModel: AudioRecordViewModel by lazy {
         ViewModelProvider(this).get(AudioRecordViewModel::class.java)
     }
-    private val audioFocusHelper by lazy { AudioFocusHelper(this) }
+    private val audioFocusHelper by lazy(AudioFocusHelperProvider(this))
     // 延时隐藏耳机提示
     private val stopRunnable = Runnable { hideHeadsetTip() }
     private var loadFailBinding: ProduceRecordLoadFailBinding? = null
     private lateinit var binding: ProduceActivityAudioRecordBinding
-    private lateinit var recordContext: RecordContext
+    internal lateinit var recordContext: RecordContext
     private var recordingAnimator: ObjectAnimator? = null
-    private val exitDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { finish() } }
-    }
-    private val exitGuideToClimaxDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { onSongTypeSelected(SongType.CLIMAX, true) } }
-    }
-    private val exitGuideToWithoutMusicDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { onSongTypeSelected(SongType.WITHOUT_MUSIC, true) } }
-    }
-    private val exitGuideToOriginDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { onSongTypeSelected(SongType.ORIGINAL, true) } }
-    }
-    private val restartDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { recordContext.restart() } }
-    }
-    private val finishDialog by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { recordContext.finishRecord() } }
-    }
-    private val permissionDialog by lazy {
-        SystemRemindDialog(this).apply {
-            setConfirmListener {
-                firstPermissionCheck = false
-                startRecordingIfPermitted()
-            }
-        }
-    }
-    private val permissionDialog2 by lazy {
-        SystemRemindDialog(this).apply { setConfirmListener { finish() } }
-    }
+    private val exitDialog by lazy(ExitDialogProvider(this))
+    private val exitGuideToClimaxDialog by lazy(ExitGuideToClimaxDialogProvider(this))
+    private val exitGuideToWithoutMusicDialog by lazy(ExitGuideWithoutMusicDialogProvider(this))
+    private val exitGuideToOriginDialog by lazy(ExitGuideToOriginDialogProvider(this))
+    private val restartDialog by lazy(RestartDialogFactory(this))
+    private val finishDialog by lazy(FinishDialogProvider(this))
+    private val permissionDialog by lazy(PermissionDialogProvider(this))
+    private val permissionDialog2 by lazy(GoToSettingDialogProvider(this))
 
-    private var recordPage: RecordLyricPage? = null
+    internal var recordPage: RecordLyricPage? = null
     private var wasPaused = false
     private var lastProgress = 0
     private var countDownMs = 0
@@ -120,21 +97,12 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     private var countDownMarked = false
     private val maxRecordDuration = 10 * 60 * 1000
     private var telephonyManager: TelephonyManager? = null
-    private val phoneStateListener: PhoneStateListener by lazy {
-        object : PhoneStateListener() {
-            override fun onCallStateChanged(state: Int, phoneNumber: String?) {
-                // 来电时暂停录制
-                if (state != TelephonyManager.CALL_STATE_IDLE) {
-                    recordContext.onHostPause()
-                }
-            }
-        }
-    }
+    private val phoneStateListener: PhoneStateListener by lazy(PhoneStateListenerProvider(this))
     private var playPosition = 0
     private var autoFinishEnabled = true
-    private var firstPermissionCheck = true
+    internal var firstPermissionCheck = true
     private val resourceUris = mutableListOf<Uri>()
-    private val requiredPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
+    internal val requiredPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
     private var resumeTimestamp = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,6 +135,11 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
+    /** The screen is drawn without the action bar, under the status bar. */
+    private fun initWindowStyle() {
+        supportActionBar?.hide()
+    }
+
     private fun restoreLastRecordState() {
         // 恢复上次的录制参数
         val lastRecordItemId = SpStorage.lastRecordItemId().get()
@@ -193,7 +166,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         songName = intent.getStringExtra("title") ?: ""
         singerName = intent.getStringExtra("singer_name") ?: ""
         fromTabId = intent.getIntExtra("from_tab_id", -1)
-        tabName = intent.getStringExtra("key_tab_name") ?: ""
+        keyTabName = intent.getStringExtra("key_tab_name") ?: ""
         singSource = intent.getIntExtra("sing_source", 0)
         activityId = intent.getLongExtra("activity_id", 0L)
         keyItemPosition = intent.getIntExtra("key_item_position", 0)
@@ -202,7 +175,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // 开始统计
         RecordStatReporter.newSession()
         StatManager.current()?.setPosition(keyItemPosition)
-        StatManager.current()?.setTabName(tabName)
+        StatManager.current()?.setTabName(keyTabName)
         StatManager.current()?.setItemId(itemId)
         StatManager.current()?.setItemType(songType.ordinal)
 
@@ -234,7 +207,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     private fun initializeRecordContext() {
         recordContext = RecordContext(this).apply {
             setListener(this@AudioRecordActivity)
-            setConfig(createConfig())
+            setConfig(RecordContext.Config(File(filesDir, "record")))
         }
     }
 
@@ -255,7 +228,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
                 "error_info" to "param error. itemId:${RecordStatReporter.itemIdText()} itemType:${RecordStatReporter.itemTypeText()}"
             ))
             ComponentStat.report(reporter)
-            ToastUtil.show(getString(R.string.produce_sdk_error))
+            ToastUtils.showToast(getString(R.string.produce_sdk_error))
             finish()
         }
     }
@@ -267,7 +240,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         }
         binding.buttonStart.setOnClickListener { onRecordClick() }
         binding.buttonRestart.setOnClickListener { onRestartClick() }
-        binding.buttonFinish.setOnClickListener { onFinishClick() }
+        binding.buttonFinish.setOnClickListener(ShowFinishDialogClickListener(this))
         binding.buttonOriginal.setOnClickListener { onOriginalClick() }
         binding.buttonSetting.setOnClickListener { onSettingClick() }
         binding.guideTipView.setOnClickListener { onTipClick() }
@@ -337,8 +310,8 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // 权限弹窗都未显示时才重新检查权限
         if (wasPaused && !permissionDialog.isShowing && !permissionDialog2.isShowing) {
             wasPaused = false
-            if (!PermissionUtil.hasPermissions(this, requiredPermissions)) {
-                PermissionUtil.requestPermissions(this, requiredPermissions)
+            if (!PermissionRequest.hasPermissions(this, requiredPermissions)) {
+                PermissionRequest.requestPermissions2(this, requiredPermissions)
                 return
             }
             // A fetch starts only if nothing has been loaded yet. A finished or failed load is not
@@ -362,10 +335,10 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     override fun onDestroy() {
         super.onDestroy()
         resourceUris.forEach { uri ->
-            FrescoHelper.imagePipeline().evictFromCache(uri)
+            Fresco.getImagePipeline().evictFromCache(uri)
         }
 
-        audioFocusHelper.abandonAudioFocus()
+        audioFocusHelper.abandonFocus()
         audioFocusHelper.release()
         recordingAnimator?.end()
         recordContext.onHostDestroy()
@@ -375,7 +348,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // LISTEN_NONE unregisters the call-state listener. It is null here when initView never
         // ran.
         telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
-        binding.headsetTipView.hide()
+        binding.headsetTipView.fadeOut()
     }
 
     override fun onBackPressed() {
@@ -398,7 +371,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // ORIGINAL. With no take yet, only the plain exit dialog is shown.
         if (viewModel.songType.value == SongType.ORIGINAL && viewModel.canGuideToClimax()) {
             if (recordContext.hasRecorded()) {
-                exitGuideToClimaxDialog.showSafely()
+                exitGuideToClimaxDialog.showWithHint()
                 RecordStatReporter.setClickAction(505)
                 RecordStatReporter.setCloseOrFinish(1)
                 ComponentStat.report(RecordStatReporter.clickReporter())
@@ -408,7 +381,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
         if (viewModel.songType.value == SongType.ORIGINAL && viewModel.hasWithoutMusicItem()) {
             if (recordContext.hasRecorded()) {
-                exitGuideToWithoutMusicDialog.showSafely()
+                exitGuideToWithoutMusicDialog.showWithHint()
                 RecordStatReporter.setClickAction(505)
                 RecordStatReporter.setCloseOrFinish(1)
                 ComponentStat.report(RecordStatReporter.clickReporter())
@@ -418,7 +391,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
         if (viewModel.songType.value == SongType.CLIMAX) {
             if (recordContext.hasRecorded()) {
-                exitGuideToWithoutMusicDialog.showSafely()
+                exitGuideToWithoutMusicDialog.showWithHint()
                 RecordStatReporter.setClickAction(508)
                 RecordStatReporter.setCloseOrFinish(1)
                 ComponentStat.report(RecordStatReporter.clickReporter())
@@ -428,7 +401,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
         if (viewModel.songType.value == SongType.WITHOUT_MUSIC) {
             if (recordContext.hasRecorded()) {
-                exitGuideToOriginDialog.showSafely()
+                exitGuideToOriginDialog.showWithHint()
                 RecordStatReporter.setClickAction(511)
                 ComponentStat.report(RecordStatReporter.clickReporter())
                 return
@@ -439,7 +412,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             recordPage?.hideCountDownBeforeStart()
         }
 
-        exitDialog.showSafely()
+        exitDialog.showWithHint()
         RecordStatReporter.setClickAction(502)
         RecordStatReporter.setCloseOrFinish(1)
         ComponentStat.report(RecordStatReporter.clickReporter())
@@ -449,7 +422,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
      * Only user choices are sent to selectSongType. The page is switched before the current type
      * is updated.
      */
-    private fun onSongTypeSelected(type: SongType, fromUser: Boolean) {
+    internal fun onSongTypeSelected(type: SongType, fromUser: Boolean) {
         if (fromUser) {
             viewModel.selectSongType(type)
         }
@@ -504,7 +477,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         )
 
         binding.buttonStart.visibility = View.INVISIBLE
-        binding.recordToolBar.enterCountDownMode()
+        binding.recordToolBar.resetTitle()
         // countDownMs is the first value of the page's triple at position 0, refreshed here, on
         // reset and on each start.
         countDownMs = recordPage?.getCountDownAndSingTime(0)?.first ?: 0
@@ -512,7 +485,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
     override fun notifyRecordReset() {
         binding.recordTab.visibility = if (viewModel.hasMultiTypes()) View.VISIBLE else View.GONE
-        binding.lyricViewPager.setCanScroll(true)
+        binding.lyricViewPager.canScroll = true
         binding.topToContinueTip.visibility = View.GONE
         recordPage?.resetToTab()
         countDownMs = recordPage?.getCountDownAndSingTime(0)?.first ?: 0
@@ -526,10 +499,10 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // adapter exists. After a successful load, a later failure shows nothing here.
         if (viewModel.loadState.value == LoadState.PREPARE_FAIL) {
             if (binding.lyricViewPager.adapter == null) {
-                if (i.y()) {
-                    ToastUtil.showRes(R.string.produce_load_fail)
+                if (NetworkUtils.isNetworkAvailable()) {
+                    ToastUtils.showToast(getString(R.string.produce_load_fail))
                 } else {
-                    ToastUtil.showRes(com.ralsavo.R.string.net_nonetwork)
+                    ToastUtils.showToast(getString(com.ralsavo.R.string.net_nonetwork))
                 }
                 // A deeplink launch closes on failure instead of offering a retry.
                 if (intent.getBooleanExtra("from_deeplink", false)) {
@@ -543,9 +516,9 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
                 }
                 binding.buttonLoadFailViewStub.visibility = View.VISIBLE
                 loadFailBinding?.loadingView?.apply {
-                    setEnabled(true)
+                    isEnabled = true
                     visibility = View.VISIBLE
-                    setStatus(2)
+                    status = 2
                     setTextColor(resources.getColor(R.color.produce_color_red))
                     setBgColor(resources.getColor(R.color.produce_color_white_alpha_20))
                     setTextDrawable(getString(R.string.produce_retry), resources.getDrawable(R.drawable.produce_retry_icon))
@@ -597,8 +570,8 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         }
 
         // Audio focus is requested on every start or resume and given up in notifyRecordPause.
-        audioFocusHelper.requestAudioFocus()
-        binding.recordToolBar.enterRecordMode()
+        audioFocusHelper.requestFocus()
+        binding.recordToolBar.refresh()
         setViewsVisibility(
             View.VISIBLE,
             binding.progressBoll, binding.recordingTv, binding.progressTv, binding.durationTv, binding.seekBarIndicator,
@@ -611,7 +584,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         binding.buttonStartReal.setImageResource(R.drawable.produce_bottom_btn_pause)
         updateOriginalButton()
         // Paging between song types is locked while recording. notifyRecordReset unlocks it.
-        binding.lyricViewPager.setCanScroll(false)
+        binding.lyricViewPager.canScroll = false
         recordingAnimator?.start()
         if (viewModel.songType.value != SongType.WITHOUT_MUSIC) {
             recordPage?.enableUserScroll(false)
@@ -621,7 +594,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     }
 
     private fun updateOriginalButton() {
-        if (SettingRepo.INSTANCE.getRecordOriginalBtnShow()) {
+        if (SettingRepo.recordOriginalBtnShow) {
             binding.buttonOriginal.visibility = View.VISIBLE
         } else {
             binding.buttonOriginal.visibility = View.INVISIBLE
@@ -636,7 +609,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     }
 
     override fun notifyRecordPause() {
-        audioFocusHelper.abandonAudioFocus()
+        audioFocusHelper.abandonFocus()
 
         binding.topToContinueTip.visibility = View.VISIBLE
         binding.progressBoll.visibility = View.INVISIBLE
@@ -662,7 +635,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             "error_info" to "notifyRecordSDKError. itemId:${RecordStatReporter.itemIdText()} itemType:${RecordStatReporter.itemTypeText()}"
         ))
         ComponentStat.report(reporter)
-        ToastUtil.show(getString(R.string.produce_sdk_error))
+        ToastUtils.showToast(getString(R.string.produce_sdk_error))
         finish()
     }
 
@@ -675,8 +648,8 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         lastProgress = position
         recordPage?.updateProgress(position, duration, false)
         binding.seekBarIndicator.setProgress(position, duration)
-        binding.progressTv.text = TimeFormatter.formatTime(position)
-        binding.durationTv.text = TimeFormatter.formatTime(duration)
+        binding.progressTv.text = TimeFormatter.formatDuration(position.toLong())
+        binding.durationTv.text = TimeFormatter.formatDuration(duration.toLong())
     }
 
     override fun notifyFinish() {
@@ -733,11 +706,11 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     }
 
     private fun showHeadsetTip() {
-        binding.headsetTipView.show()
+        binding.headsetTipView.fadeIn()
     }
 
     private fun hideHeadsetTip() {
-        binding.headsetTipView.hide()
+        binding.headsetTipView.fadeOut()
     }
 
     private fun showGuideTip() {
@@ -764,9 +737,9 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
     /** 权限逻辑 ****************************************************************/
 
-    private fun startRecordingIfPermitted() {
-        if (!PermissionUtil.hasPermissions(this, requiredPermissions)) {
-            PermissionUtil.requestPermissions(this, requiredPermissions)
+    internal fun startRecordingIfPermitted() {
+        if (!PermissionRequest.hasPermissions(this, requiredPermissions)) {
+            PermissionRequest.requestPermissions2(this, requiredPermissions)
             return
         }
         fetchRecordInfo()
@@ -774,7 +747,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     @PermissionGranted(requestCode = 100)
@@ -788,10 +761,10 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
      */
     @PermissionDenied(requestCode = 100)
     private fun onSmsPermissionDenied() {
-        if (PermissionUtil.isPermanentlyDenied(this, requiredPermissions)) {
-            permissionDialog2.showSafely()
+        if (PermissionRequest.shouldShowRationale(this, requiredPermissions)) {
+            permissionDialog2.showWithHint()
         } else {
-            permissionDialog.showSafely()
+            permissionDialog.showWithHint()
         }
     }
 
@@ -801,12 +774,12 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         recordContext.toggleRecord()
     }
 
-    private fun onFinishClick() {
-        finishDialog.showSafely()
+    internal fun onFinishClick() {
+        finishDialog.showWithHint()
     }
 
     private fun onRestartClick() {
-        restartDialog.showSafely()
+        restartDialog.showWithHint()
     }
 
     private fun onOriginalClick() {
@@ -863,7 +836,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         })
         recordPage = page.getPage(0) as RecordLyricPage?
         binding.recordTab.setupWithViewPager(binding.lyricViewPager)
-        binding.recordTab.z(page)
+        binding.recordTab.setTabProvider(page)
         // With fewer than two pages the tabs are hidden. With several pages and an activity id
         // above 0, CLIMAX is shown as a non-user selection.
         if (page.count < 2) {
@@ -874,7 +847,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
                 onSongTypeSelected(SongType.CLIMAX, false)
             }
         }
-        binding.recordTab.setOnTabClickListener(PagerSlidingTabStrip.v { reportItemStats() })
+        binding.recordTab.setOnTabClickListener { _, _ -> reportItemStats() }
     }
 
     private fun isSingSourceSpecial(): Boolean {
@@ -886,15 +859,6 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
     private fun hideControlButtons() {
         hideViews(binding.buttonStart, binding.buttonStartReal, binding.buttonFinish, binding.buttonRestart, binding.buttonSetting, binding.buttonOriginal)
-    }
-
-    private fun toResizedCoverUri(url: String?): Uri {
-        val resizedUrl = CoverUrlUtils.getResizedUrls(url, 2)[0]
-        // A null or empty resized URL gives Uri.EMPTY rather than a parse of an empty string.
-        if (resizedUrl.isNullOrEmpty()) {
-            return Uri.EMPTY
-        }
-        return Uri.parse(resizedUrl)
     }
 
     private fun reportItemStats() {
@@ -909,7 +873,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         }
     }
 
-    private fun mixAudio(finalOutput: ResourceRequest?, signalOutput: ResourceRequest?) {
+    private fun mixAudio(finalOutput: Resource?, signalOutput: Resource?) {
         val dir = recordContext.getWorkDir()
         // Mix outputs have fixed names in the work dir, so each mix overwrites the previous files.
         val finalOut = dir + File.separator + "finalOut.m4a"
@@ -920,9 +884,9 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
 
         // 清唱不带伴奏
         if (viewModel.songType.value != SongType.WITHOUT_MUSIC && finalOutput != null) {
-            finalOutput.file?.let { file ->
+            finalOutput.getFile()?.let { file ->
                 outputPath = file.absolutePath
-                outputSignalPath = signalOutput?.file?.absolutePath ?: ""
+                outputSignalPath = signalOutput?.getFile()?.absolutePath ?: ""
             }
         }
 

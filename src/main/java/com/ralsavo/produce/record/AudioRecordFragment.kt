@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.base.BaseFragment
-import com.ralsavo.component.backend.model.produce.Lyric
+import com.ralsavo.component.backend.model.produce.LyricInfo
 import com.ralsavo.component.backend.model.song.SongType
-import com.ralsavo.component.resource.api.ResourceRequest
+import com.ralsavo.component.resource.api.Resource
 import com.ralsavo.produce.R
 import com.ralsavo.produce.common.LoadState
 import com.ralsavo.produce.databinding.FragmentAudioRecordBinding
@@ -17,11 +17,12 @@ import com.ralsavo.produce.proto.RecordItemDetail
 import com.ralsavo.produce.record.widget.ShowTextCountDown
 import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.produce.stat.RecordExitStep
-import com.ralsavo.util.ToastUtil
+import sg.bigo.common.NetworkUtils
+import sg.bigo.common.ToastUtils
 import kotlin.Triple
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
-class AudioRecordFragment : BaseFragment(), VersePlayer {
+class AudioRecordFragment : BaseFragment(), RecordLyricPage {
 
     companion object {
         private const val KEY_RECORD_ITEM_DETAIL = "key_detail"
@@ -74,9 +75,9 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
     private var showTextCountDown: ShowTextCountDown? = null
     internal var isCountDowning = false
 
-    internal var instrumentation: ResourceRequest? = null
-    internal var guideVocal: ResourceRequest? = null
-    internal var lyricInfo: Lyric? = null
+    internal var instrumentation: Resource? = null
+    internal var guideVocal: Resource? = null
+    internal var lyricInfo: LyricInfo? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentAudioRecordBinding.inflate(inflater)
@@ -137,14 +138,14 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
                 }
                 // download failed, retry
                 2 -> {
-                    if (sg.bigo.common.i.y()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         // Must come before updateRecordResource(), which returns early while
                         // status is still 2.
                         it.buttonLoading.status = 0
                         it.buttonLoading.setPercent(0f, " $loadingText")
                         updateRecordResource()
                     } else {
-                        ToastUtil.show(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+                        ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
                     }
                 }
             }
@@ -199,7 +200,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
     }
 
     override fun resetToTab() {
-        binding?.lrcView?.reset()
+        binding?.lrcView?.reset_()
         firstRecord = true
         isPreStart = false
         if (canShowLoadingBtn()) {
@@ -277,7 +278,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
             it.status = 2
             it.setTextColor(it.resources.getColor(R.color.produce_color_red))
             it.setBgColor(it.resources.getColor(R.color.produce_color_white_alpha_20))
-            ToastUtil.show(getString(R.string.produce_download_failed))
+            ToastUtils.showToast(getString(R.string.produce_download_failed))
             it.setTextDrawable(getString(R.string.produce_retry), it.resources.getDrawable(R.drawable.produce_retry_icon))
         }
     }
@@ -306,8 +307,13 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
         isCountDowning = true
     }
 
+    /** The version of the song this page sings. */
+    internal fun itemType() = detail?.itemType ?: SongType.NONE
+
     override fun onResume() {
         super.onResume()
+        // The page in front is the one the take follows.
+        getViewModel()?.lyricPage?.value = this
         // Resumes the count-down only if one was running when paused, the song is no-music and
         // recording is not ready yet. onPause() cancels both timers.
         if (getViewModel()?.songType()?.value == SongType.WITHOUT_MUSIC &&
@@ -317,8 +323,8 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
         }
         // Without fetched resources and with this check failing, the button goes straight to retry
         // instead of starting a fetch.
-        if (!sg.bigo.common.i.y() && !resourceFetched) {
-            ToastUtil.show(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
+        if (!NetworkUtils.isNetworkAvailable() && !resourceFetched) {
+            ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             setButtonRetryState()
         } else {
             updateRecordResource()
@@ -333,7 +339,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
     }
 
     override fun updateProgress(position: Int, duration: Int, isPlaying: Boolean) {
-        binding?.lrcView?.updatePlaybackTimeOf(position, duration)
+        binding?.lrcView?.updatePlaybackTime(position.toLong(), duration.toLong())
     }
 
     override fun markCountDown(index: Int, time: Int, duration: Int) {
@@ -342,7 +348,7 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
 
     override fun getCountDownAndSingTime(lineIndex: Int): Triple<Int, Int, Int> {
         val lrcTimes = binding?.lrcView?.getResumeTimePair() ?: Triple(0, 0, 0)
-        val lineTimes = lyricInfo?.getLineTimes(lineIndex) ?: Triple(0, 0, 0)
+        val lineTimes = lyricInfo?.findSegment(lineIndex) ?: Triple(0, 0, 0)
         // Returns whichever triple has the larger third value, with ties going to the lyric line.
         // For example, lrcView (1000, 2000, 5000) against line (800, 1500, 3000) returns the
         // lrcView triple. Either side falls back to (0, 0, 0) when its source is null.
@@ -370,15 +376,15 @@ class AudioRecordFragment : BaseFragment(), VersePlayer {
     }
 
     override fun getVerseStart(): Int {
-        return lyricInfo?.verseStart() ?: 0
+        return lyricInfo?.firstStart ?: 0
     }
 
     override fun restart() {
-        binding?.lrcView?.reset()
+        binding?.lrcView?.reset_()
     }
 
     override fun preStart() {
-        binding?.lrcView?.reset()
+        binding?.lrcView?.reset_()
         firstRecord = true
         isPreStart = false
         // Keeps the loading button hidden for the no-music flow that follows.

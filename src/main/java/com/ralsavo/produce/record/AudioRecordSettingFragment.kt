@@ -143,8 +143,8 @@ class AudioRecordSettingFragment : BaseDialogFragment() {
         binding?.volumeSeekBar?.setPadding(padding, 0, padding, 0)
         binding?.instrumentalSeekBar?.setPadding(padding, 0, padding, 0)
         binding?.soundBackSwitch?.let { sw ->
-            sw.setOnCheckIntercept(SoundBackCheckInterceptor())
-            sw.setOnToggleListener(SoundBackToggleListener(this))
+            sw.onCheckIntercept = SoundBackCheckInterceptor()
+            sw.onToggleListener = SoundBackToggleListener(this)
         }
         viewModel.soundBackEnabled.observe(viewLifecycleOwner, SoundBackStateObserver(this))
         binding?.volumeSeekBar?.setOnSeekBarChangeListener(VolumeSeekListener(this))
@@ -168,7 +168,7 @@ class AudioRecordSettingFragment : BaseDialogFragment() {
         remixTypeList = list
         binding?.remixList?.let { recycler ->
             recycler.layoutManager = LinearLayoutManager(recycler.context).apply {
-                z(RecyclerView.HORIZONTAL)
+                orientation = RecyclerView.HORIZONTAL
             }
             recycler.adapter = remixListAdapter
         }
@@ -189,10 +189,11 @@ class AudioRecordSettingFragment : BaseDialogFragment() {
         // Snaps 65% to a whole volume step: max 15 gives 9.75, rounded to 10, so the indicator
         // sits at 10/15 ≈ 0.667.
         val percent = (getMaxVolume() * 0.65).roundToInt() * 1.0f / getMaxVolume()
+        val root = binding?.rootLayout ?: return
         ConstraintSet().apply {
-            z(binding?.rootLayout)
-            z(R.id.instrumentalIndicator, percent)
-            y(binding?.rootLayout)
+            clone(root)
+            setHorizontalBias(R.id.instrumentalIndicator, percent)
+            applyTo(root)
         }
     }
 

@@ -20,36 +20,34 @@ internal class ExitDialogProvider(
 
         // okStr holds the quit text but is shown on the cancel button, so onCancel is the exit
         // path. The ok button opens feedback.
-        dialog.setup(
-            msg = title,
-            ok = activity.getString(R.string.produce_feedback_having_trobule),
-            cancel = okStr,
-            onOk = {
+        dialog.configDialogInfo(
+            content = title,
+            confirmBtnTextContent = activity.getString(R.string.produce_feedback_having_trobule),
+            cancelBtnText = okStr,
+            confirmCb = {
                 FeedbackHelper.open(activity, 1, 1)
-                ProduceStat.setEvent(701)
-                ProduceStat.buildParams(1).report()
+                ProduceStat.setAction(701)
+                ProduceStat.actionStat().report()
             },
-            onCancel = {
+            cancelCb = {
                 activity.finish()
-                StatManager.getSession()?.setStatus(0)
-                ProduceStat.setEvent(503)
-                ProduceStat.setCount(1)
-                ProduceStat.exitParams().report()
+                StatManager.getSession()?.status = 0
+                ProduceStat.setAction(503)
+                ProduceStat.actionStat().report()
             },
-            onDismiss = { confirm ->
+            dismissCb = { confirm ->
                 if (!confirm) {
                     // A dismiss without confirm means the user stays. Only a WITHOUT_MUSIC song
                     // restarts the countdown, and a null record page skips it.
-                    if (activity.peekViewModel().songTypeData().value == SongType.WITHOUT_MUSIC) {
-                        activity.getRecordPage()?.restartCountDown()
+                    if (activity.viewModel.songType.value == SongType.WITHOUT_MUSIC) {
+                        activity.recordPage?.restartCountDown()
                     }
-                    ProduceStat.setEvent(504)
-                    ProduceStat.setCount(1)
-                    ProduceStat.defaultParams().report()
+                    ProduceStat.setAction(504)
+                    ProduceStat.actionStat().report()
                 }
             },
         )
-        dialog.setCancelableFlag(true)
+        dialog.setCancelable(true)
         return dialog
     }
 }

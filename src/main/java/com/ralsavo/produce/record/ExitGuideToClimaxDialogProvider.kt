@@ -20,46 +20,37 @@ internal class ExitGuideToClimaxDialogProvider(
 
         // The cancel button carries the short-version label and switches to CLIMAX after stopping
         // the recorder. Quitting goes through dialogName and component instead.
-        dialog.setup(
-            msg = msg,
-            ok = activity.getString(R.string.produce_feedback_having_trobule),
-            cancel = okStr,
-            onOk = {
+        dialog.configDialogInfo(
+            content = msg,
+            feedback = activity.getString(R.string.produce_feedback_having_trobule),
+            confirmBtnTextContent = okStr,
+            confirmFeedBack = {
                 FeedbackHelper.open(activity, 1, 1).apply {
                     // These calls run after open returns and do not use its result.
-                    ProduceStat.setEvent(701)
-                    ProduceStat.setCount(1)
-                    ProduceStat.buildParams(1).report()
+                    ProduceStat.setAction(701)
+                    ProduceStat.actionStat().report()
                 }
             },
-            onCancel = {
-                activity.getRecorder().stop()
-                activity.applySongType(SongType.CLIMAX)
-                ProduceStat.setEvent(506)
-                ProduceStat.setCount(1)
-                ProduceStat.defaultParams().report()
+            confirmCb = {
+                activity.recordContext.restart()
+                activity.onSongTypeSelected(SongType.CLIMAX, true)
+                ProduceStat.setAction(506)
+                ProduceStat.actionStat().report()
             },
-            dialogName = cancelStr,
-            component = {
-                activity.clearFirstPermissionCheck()
+            cancelBtnText = cancelStr,
+            cancelCb = {
+                activity.firstPermissionCheck = false
                 dialog.dismiss()
                 activity.finish()
             },
-            onDismiss = { confirm ->
+            dismissCb = { confirm ->
                 if (!confirm) {
-                    ProduceStat.setEvent(507)
-                    ProduceStat.setCount(1)
-                    ProduceStat.defaultParams().report()
-                    // The recorder state is set back to 1 only while the first permission check is
-                    // still pending and recording is running. component clears that check before
-                    // dismiss(), so a quit skips this branch even if it fires onDismiss.
-                    if (activity.isFirstPermissionCheck() && activity.getRecorder().isRecording()) {
-                        activity.getRecorder().setState(1)
-                    }
+                    ProduceStat.setAction(507)
+                    ProduceStat.actionStat().report()
                 }
             },
         )
-        dialog.setCancelableFlag(true)
+        dialog.setCancelable(true)
         return dialog
     }
 }

@@ -19,44 +19,38 @@ internal class ExitGuideToOriginDialogProvider(
 
         // Cancel is the "to record" action here, and quit goes through component. allowCancel is
         // passed only by this dialog.
-        dialog.setup(
-            msg = msg,
-            ok = activity.getString(R.string.produce_feedback_having_trobule),
-            cancel = okStr,
-            onOk = {
+        dialog.configDialogInfo(
+            content = msg,
+            feedback = activity.getString(R.string.produce_feedback_having_trobule),
+            confirmBtnTextContent = okStr,
+            confirmFeedBack = {
                 FeedbackHelper.open(activity, 1, 1)
             },
-            onCancel = {
-                activity.getRecorder().stop()
-                if (activity.peekViewModel().isOriginalEnabled()) {
+            confirmCb = {
+                activity.recordContext.restart()
+                if (activity.viewModel.recordInfo.value?.details()?.any { it.itemType == SongType.ORIGINAL } == true) {
                     // This falls back to CLIMAX when the original track is not enabled.
-                    activity.applySongType(SongType.ORIGINAL)
+                    activity.onSongTypeSelected(SongType.ORIGINAL, true)
                 } else {
-                    activity.applySongType(SongType.CLIMAX)
+                    activity.onSongTypeSelected(SongType.CLIMAX, true)
                 }
-                ProduceStat.setEvent(512)
-                ProduceStat.defaultParams().report()
+                ProduceStat.setAction(512)
+                ProduceStat.actionStat().report()
             },
-            allowCancel = true,
-            dialogName = activity.getString(R.string.produce_quit),
-            component = {
-                activity.clearFirstPermissionCheck()
+            cancelBtnText = activity.getString(R.string.produce_quit),
+            cancelCb = {
+                activity.firstPermissionCheck = false
                 dialog.dismiss()
                 activity.finish()
             },
-            onDismiss = { confirm ->
+            dismissCb = { confirm ->
                 if (!confirm) {
-                    ProduceStat.setEvent(513)
-                    ProduceStat.defaultParams().report()
-                    // This is the same guarded reset as in the climax guide, and it relies on
-                    // component clearing the check first.
-                    if (activity.isFirstPermissionCheck() && activity.getRecorder().isRecording()) {
-                        activity.getRecorder().setState(1)
-                    }
+                    ProduceStat.setAction(513)
+                    ProduceStat.actionStat().report()
                 }
             },
         )
-        dialog.setCancelableFlag(true)
+        dialog.setCancelable(true)
         return dialog
     }
 }

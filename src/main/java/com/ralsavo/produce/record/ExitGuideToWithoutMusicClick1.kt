@@ -13,10 +13,9 @@ internal class ExitGuideToWithoutMusicClick1(
     override fun invoke(it: View) {
         // This stops the current take before the switch, the same order the dialog cancel paths
         // use.
-        activity.getRecorder().stop()
-        activity.applySongType(SongType.WITHOUT_MUSIC)
-        ProduceStat.setEvent(509)
-        ProduceStat.setCount(1)
-        ProduceStat.defaultParams().report()
+        activity.recordContext.restart()
+        activity.onSongTypeSelected(SongType.WITHOUT_MUSIC, true)
+        ProduceStat.setAction(509)
+        ProduceStat.actionStat().report()
     }
 }

@@ -13,8 +13,8 @@ internal class ExitGuideToWithoutMusicClick2(
     override fun invoke(it: View) {
         // The stats are reported after open returns, and the apply receiver goes unused.
         FeedbackHelper.open(activity, 1, 1).apply {
-            ProduceStat.setEvent(701)
-            ProduceStat.buildParams(1).report()
+            ProduceStat.setAction(701)
+            ProduceStat.actionStat().report()
         }
     }
 }

@@ -17,38 +17,29 @@ internal class ExitGuideWithoutMusicDialogProvider(
      */
     override fun invoke(): CommonDialog {
         return CommonDialog(activity).apply {
-            setup(
+            configDialogInfo(
                 content = activity.getString(R.string.produce_try_without_music_tip),
-                goodCommentTip = activity.getString(R.string.produce_feedback_having_trobule),
-                rightBtnText = activity.getString(R.string.produce_to_without_music),
-                onRightBtnClick = ExitGuideWithoutMusicLambda1(activity),
-                onLeftCheckbox = ExitGuideWithoutMusicLambda2(activity),
-                leftBtnText = activity.getString(R.string.produce_quit),
-                onLeftButtonClick = {
-                    AudioRecordActivity.clearFirstPermissionCheck(activity)
+                feedback = activity.getString(R.string.produce_feedback_having_trobule),
+                confirmBtnTextContent = activity.getString(R.string.produce_to_without_music),
+                confirmCb = ExitGuideToWithoutMusicClick1(activity),
+                confirmFeedBack = ExitGuideToWithoutMusicClick2(activity),
+                cancelBtnText = activity.getString(R.string.produce_quit),
+                cancelCb = {
+                    activity.firstPermissionCheck = false
                     dismiss()
                     activity.finish()
                 },
-                onRightCheckbox = {
+                dismissCb = {
                     if (!it) {
                         // ProduceStat is shared state: code and extra must be set before
                         // createStat(), which builds the report from them.
-                        ProduceStat.code = 510
-                        ProduceStat.setExtra(1)
-                        ComponentStat.report(ProduceStat.createStat())
-
-                        // Finish only when recording has started and something was recorded;
-                        // otherwise there is nothing to finish.
-                        if (AudioRecordActivity.isRecordingStarted(activity) &&
-                            AudioRecordActivity.getViewModel(activity).hasRecording()
-                        ) {
-                            AudioRecordActivity.getViewModel(activity).finishRecording(1)
-                        }
+                        ProduceStat.setAction(510)
+                        ComponentStat.report(ProduceStat.actionStat())
                     }
                 }
             )
             // Tapping outside the dialog dismisses it.
-            setCancelableOutside(true)
+            setCanceledOnTouchOutside(true)
         }
     }
 }

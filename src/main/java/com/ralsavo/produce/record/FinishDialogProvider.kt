@@ -15,46 +15,35 @@ internal class FinishDialogProvider(
     private val activity: AudioRecordActivity
 ) : () -> CommonDialog {
     /**
-     * Confirming stops recording first, then reports code 116 with the headset field set to 1 or
+     * Confirming finishes the take first, then reports code 116 with the headset field set to 1 or
      * 2.
      */
     override fun invoke(): CommonDialog {
         return CommonDialog(activity).apply {
-            setup(
+            configDialogInfo(
                 content = activity.getString(R.string.produce_sure_to_finish),
-                rightBtnText = activity.getString(R.string.produce_finish),
-                onRightBtnClick = {
-                    AudioRecordActivity.getViewModel(activity).stopRecording()
+                confirmBtnTextContent = activity.getString(R.string.produce_finish),
+                confirmCb = {
+                    activity.recordContext.finishRecord()
 
                     val pageSession = StatManager.getSession()
                     pageSession?.mode = 1
-                    ProduceStat.code = 116
-                    ProduceStat.reset()
-                    val stat = ProduceStat.obtainStat()
-                    val headsetField = ProduceStat.headsetField()
+                    ProduceStat.setAction(116)
+                    val stat = ProduceStat.actionStat()
                     val context = AppContext.getContext()
                     // 1: headset plugged in, 2: no headset
-                    headsetField.setValue(if (!HeadSetUtil.isHeadsetConnected(context)) 2 else 1)
+                    stat.put("headset", if (!HeadSetUtil.isHeadsetConnected(context)) 2 else 1)
                     ComponentStat.report(stat)
                 },
-                onRightCheckbox = {
+                dismissCb = {
                     if (!it) {
-                        // Same order as the confirm path: set the code, then reset(), then
-                        // obtainStat().
-                        ProduceStat.code = 117
-                        ProduceStat.reset()
-                        ComponentStat.report(ProduceStat.obtainStat())
-
-                        // Unlike the exit dialog, this does not check that recording started; only
-                        // hasRecording() guards finishRecording(1).
-                        if (AudioRecordActivity.getViewModel(activity).hasRecording()) {
-                            AudioRecordActivity.getViewModel(activity).finishRecording(1)
-                        }
+                        ProduceStat.setAction(117)
+                        ComponentStat.report(ProduceStat.actionStat())
                     }
                 }
             )
             // Tapping outside the dialog dismisses it.
-            setCancelableOutside(true)
+            setCanceledOnTouchOutside(true)
         }
     }
 }

@@ -2,8 +2,8 @@ package com.ralsavo.produce.record
 
 import com.ralsavo.produce.R
 import com.ralsavo.ui.dialog.CommonDialog
-import com.ralsavo.util.permission.PermissionSettings
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionUtils2
+import com.ralsavo.util.permission.PermissionRequest
 
 internal class GoToSettingDialogProvider(
     private val activity: AudioRecordActivity
@@ -14,28 +14,26 @@ internal class GoToSettingDialogProvider(
      */
     override fun invoke(): CommonDialog {
         return CommonDialog(activity).apply {
-            setup(
+            configDialogInfo(
                 title = activity.getString(R.string.produce_permissions),
                 content = activity.getString(R.string.produce_record_audio_permission),
-                rightBtnText = activity.getString(R.string.produce_go_to_setting),
-                onRightBtnClick = {
-                    if (PermissionUtil.shouldShowRationale(
+                confirmBtnTextContent = activity.getString(R.string.produce_go_to_setting),
+                confirmCb = {
+                    if (PermissionRequest.shouldShowRationale(
                             activity,
-                            AudioRecordActivity.getRecordPermissions(activity)
+                            activity.requiredPermissions
                         )
                     ) {
                         // When shouldShowRationale is true, the user goes to system settings
                         // instead of starting.
-                        PermissionSettings.openSettings(activity)
+                        PermissionUtils2.openAppSettings(activity)
                     } else {
                         // Cancel finishes the whole activity, not just the dialog.
-                        AudioRecordActivity.startRecordingIfPermitted(
-                            activity
-                        )
+                        activity.startRecordingIfPermitted()
                     }
                 },
-                leftBtnText = activity.getString(R.string.produce_cancel),
-                onLeftButtonClick = {
+                cancelBtnText = activity.getString(R.string.produce_cancel),
+                cancelCb = {
                     activity.finish()
                 }
             )

@@ -24,12 +24,12 @@ internal class NotifyFinishAction(
             item.itemType ?: SongType.ORIGINAL,
             item.title,
             item.singerName,
-            activity.recordPage?.verseStart ?: 0,
-            AudioRecordActivity.getFromTabId(activity),
+            activity.recordPage?.getVerseStart() ?: 0,
+            activity.fromTabId,
             climaxItemId.element,
             withoutMusicItemId.element,
             item.coverImage,
-            activityId = AudioRecordActivity.getActivityId(activity),
+            activityId = activity.activityId,
             tabName = activity.keyTabName,
             keyItemPosition = activity.keyItemPosition
         )

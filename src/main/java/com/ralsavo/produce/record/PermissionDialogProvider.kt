@@ -2,8 +2,8 @@ package com.ralsavo.produce.record
 
 import com.ralsavo.produce.R
 import com.ralsavo.ui.dialog.CommonDialog
-import com.ralsavo.util.permission.PermissionSettings
-import com.ralsavo.util.permission.PermissionUtil
+import com.ralsavo.util.permission.PermissionUtils2
+import com.ralsavo.util.permission.PermissionRequest
 
 internal class PermissionDialogProvider(
     private val activity: AudioRecordActivity
@@ -13,28 +13,26 @@ internal class PermissionDialogProvider(
      */
     override fun invoke(): CommonDialog {
         return CommonDialog(activity).apply {
-            setup(
+            configDialogInfo(
                 title = activity.getString(R.string.produce_permissions),
                 content = activity.getString(R.string.produce_record_audio_permission),
-                rightBtnText = activity.getString(R.string.produce_allow),
-                onRightBtnClick = {
-                    if (PermissionUtil.shouldShowRationale(
+                confirmBtnTextContent = activity.getString(R.string.produce_allow),
+                confirmCb = {
+                    if (PermissionRequest.shouldShowRationale(
                             activity,
-                            AudioRecordActivity.getRecordPermissions(activity)
+                            activity.requiredPermissions
                         )
                     ) {
                         // When shouldShowRationale is true for the record permissions, the user
                         // goes to system settings instead of starting.
-                        PermissionSettings.openSettings(activity)
+                        PermissionUtils2.openAppSettings(activity)
                     } else {
                         // Otherwise the start is retried through startRecordingIfPermitted.
-                        AudioRecordActivity.startRecordingIfPermitted(
-                            activity
-                        )
+                        activity.startRecordingIfPermitted()
                     }
                 },
-                leftBtnText = activity.getString(R.string.produce_cancel),
-                onLeftButtonClick = {
+                cancelBtnText = activity.getString(R.string.produce_cancel),
+                cancelCb = {
                     activity.finish()
                 }
             )

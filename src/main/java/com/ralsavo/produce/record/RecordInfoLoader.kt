@@ -33,7 +33,7 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
             // A successful response with null detail still finishes the task as success but yields
             // no song, which leads to PREPARE_FAIL below.
             val resData = (result.data as PCS_GetAppItemDetailRes)
-                .getData() as GetAppItemDetailData?
+                .data as GetAppItemDetailData?
             if (resData != null) ProduceSong(itemId, realItemType, title, singerName, resData)
             else null
         }
@@ -43,7 +43,7 @@ internal suspend fun AudioRecordViewModel.loadRecordInfo(
         }
     }
     // A song is always posted, so item id, title and singer stay available even without detail.
-    recordInfo.y(
+    recordInfo.postValue(
         song ?: ProduceSong(itemId, realItemType, title, singerName, null)
     )
     if (song == null) updateLoadState(LoadState.PREPARE_FAIL)

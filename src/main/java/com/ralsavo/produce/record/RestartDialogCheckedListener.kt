@@ -7,8 +7,8 @@ internal object RestartDialogCheckedListener : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
         // Only unchecking reports code 404; checking reports nothing.
         if (!isChecked) {
-            ProduceStat.code = 404
-            ComponentStat.report(ProduceStat.createStat())
+            ProduceStat.setAction(404)
+            ComponentStat.report(ProduceStat.actionStat())
         }
     }
 }

@@ -7,26 +7,19 @@ import com.ralsavo.produce.stat.ProduceStat
 import com.ralsavo.produce.stat.RecordSource
 
 internal class RestartDialogConfirmListener(
-    private val dialogProvider: RestartDialogProvider
+    private val dialogProvider: RestartDialogFactory
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         val activity = dialogProvider.activity
 
-        // 根据伴奏的种类去重新录制
-        if (AudioRecordActivity.peekViewModel(activity).songTypeData().currentValue() == SongType.WITHOUT_MUSIC) {
-            // Without music, the record page is prepared first; if recordPage is null, this step
-            // is skipped.
-            activity.recordPage?.preStart()
-            AudioRecordActivity.getViewModel(activity).startWithoutMusic()
-        } else {
-            // With music, the record panel is shown only after startWithMusic() is called.
-            AudioRecordActivity.getViewModel(activity).startWithMusic()
-            AudioRecordActivity.setRecordPanelVisible(activity, true)
-        }
-        // The source is set only when recordExitStat exists; it must be set before createStat()
-        // reports code 403.
-        ProduceStat.recordExitStat?.source = RecordSource.FROM_RE_SING_RECORD
-        ProduceStat.code = 403
-        ComponentStat.report(ProduceStat.createStat())
+        // 根据伴奏的种类去重新录制: the take is dropped and the page of the same type starts a new one
+        // once it is back (without music, after its count-down).
+        activity.viewModel.selectSongType(activity.viewModel.songType.value ?: SongType.NONE)
+        activity.recordContext.restart()
+        // The source is set only when the session exists; it must be set before code 403 is
+        // reported.
+        ProduceStat.recordStat()?.setRecordSource(RecordSource.FROM_RE_SING_RECORD)
+        ProduceStat.setAction(403)
+        ComponentStat.report(ProduceStat.actionStat())
     }
 }

@@ -9,6 +9,6 @@ internal class ShowFinishDialogClickListener(
     private val activity: AudioRecordActivity
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        AudioRecordActivity.showFinishDialog(activity)
+        activity.onFinishClick()
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.ralsavo.produce.R
 import com.ralsavo.produce.databinding.RecordToolbarBinding
-import sg.bigo.common.e
+import sg.bigo.common.DisplayUtils
 
 /**
  * 录歌页顶部Bar
@@ -73,7 +73,7 @@ internal class RecordToolBar @JvmOverloads constructor(context: Context, set: At
         this.subTitle = subTitle ?: ""
         subTitle?.let {
             if (it.isNotEmpty()) {
-                (binding.titleTv.layoutParams as RelativeLayout.LayoutParams).topMargin = e.z(12f)
+                (binding.titleTv.layoutParams as RelativeLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(12f)
                 binding.subTitleTv.text = it
                 binding.subTitleTv.visibility = View.VISIBLE
                 binding.subTitleIv.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ internal class RecordToolBar @JvmOverloads constructor(context: Context, set: At
             }
         }
 
-        (binding.titleTv.layoutParams as RelativeLayout.LayoutParams).topMargin = e.z(17f)
+        (binding.titleTv.layoutParams as RelativeLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(17f)
         binding.subTitleTv.visibility = View.GONE
         binding.subTitleIv.visibility = View.GONE
     }
@@ -104,8 +104,8 @@ internal class RecordToolBar @JvmOverloads constructor(context: Context, set: At
         binding.subTitleTv.visibility = View.GONE
         binding.subTitleIv.visibility = View.GONE
         (binding.titleTv.layoutParams as RelativeLayout.LayoutParams).let {
-            it.topMargin = e.z(17f)
-            it.bottomMargin = e.z(12f)
+            it.topMargin = DisplayUtils.dpToPx(17f)
+            it.bottomMargin = DisplayUtils.dpToPx(12f)
         }
     }
 }

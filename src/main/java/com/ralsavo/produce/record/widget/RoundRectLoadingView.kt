@@ -59,10 +59,10 @@ class RoundRectLoadingView @JvmOverloads constructor(
         backgroundColor = trackColor
 
         val array = context.obtainStyledAttributes(attr, R.styleable.RoundRectLoadingView)
-        // Attribute index 1 overrides the default text size set above, falling back to 14dp. Index
-        // 0 gives the pressed color, falling back to the track color.
-        textPaint.textSize = array.getDimension(1, DisplayUtils.dpToPx(14f).toFloat())
-        pressedColor = array.getColor(0, backgroundColor)
+        // The text size attribute overrides the default text size set above, falling back to 14dp.
+        // The pressed color falls back to the track color.
+        textPaint.textSize = array.getDimension(R.styleable.RoundRectLoadingView_loading_textSize, DisplayUtils.dpToPx(14f).toFloat())
+        pressedColor = array.getColor(R.styleable.RoundRectLoadingView_loading_pressedColor, backgroundColor)
         array.recycle()
     }
 

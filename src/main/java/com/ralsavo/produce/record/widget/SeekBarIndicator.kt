@@ -28,9 +28,9 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
 
     init {
         val ta = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBarIndicator)
-        // Attribute index 0 can replace the layout. It should keep the ids looked up below, or
+        // The layout attribute can replace the layout. It should keep the ids looked up below, or
         // those views stay null and their setters do nothing.
-        View.inflate(context,  ta.getResourceId(0, R.layout.produce_layout_seekbar_indicator), this)
+        View.inflate(context,  ta.getResourceId(R.styleable.SeekBarIndicator_indicator_layout, R.layout.produce_layout_seekbar_indicator), this)
         ta.recycle()
         container = findViewById(R.id.constraintLayout)
         seekBar = findViewById(R.id.seekBar)
@@ -88,9 +88,9 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
      */
     fun moveThumbAnimation(progress: Int) {
         val constraintSet = ConstraintSet()
-        constraintSet.z(container)
-        constraintSet.z(R.id.thumbAnimation, progress.toFloat()/duration)
-        constraintSet.y(container)
+        constraintSet.clone(container)
+        constraintSet.setHorizontalBias(R.id.thumbAnimation, progress.toFloat()/duration)
+        constraintSet.applyTo(container)
     }
 
     fun hideThumbAnimation() {
@@ -151,9 +151,9 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
             }
 
             val constraintSet = ConstraintSet()
-            constraintSet.z(container)
-            constraintSet.z(R.id.indicator, startIndicator.toFloat()/duration)
-            constraintSet.y(container)
+            constraintSet.clone(container)
+            constraintSet.setHorizontalBias(R.id.indicator, startIndicator.toFloat()/duration)
+            constraintSet.applyTo(container)
         } else {
             indicatorView?.visibility = View.GONE
         }
