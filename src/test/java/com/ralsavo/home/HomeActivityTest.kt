@@ -12,6 +12,7 @@ import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.repository.userinfo.CacheData
 import com.ralsavo.component.repository.userinfo.UserInfoCache
 import com.ralsavo.component.resource.api.local.MixVocalResource
+import com.ralsavo.produce.record.AudioRecordActivity
 import com.ralsavo.home.songtab.SongFragment
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.home.songtab.tabs.SongTabView
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sg.bigo.common.DigestUtils
@@ -126,7 +126,8 @@ class HomeActivityTest {
         // song 11 ("Hello Again") is the song player's song
         local.await { SongPlayer.currentSong() == MixVocalResource(11) }
         row.findViewById<android.view.View>(R.id.btn_sing).performClick()
-        assertTrue(ShadowLog.getLogsForTag("SRouter").any { "/produce/audioRecord has no target" in it.msg })
+        val started = generateSequence { shadowOf(songs.requireActivity()).nextStartedActivity }
+        assertEquals(11L, started.first { it.component?.className == AudioRecordActivity::class.java.name }.getLongExtra("item_id", 0))
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
  * answer is `BaseRes`: `{"res_code": 0, "data": ...}`, or a non-zero `res_code` with `err_msg` when the request is
  * refused. One dispatcher hands each path to the handler registered for it with [handle]; the paths of each screen
  * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring; [momentPaths]: the moment
- * feeds and follows). GET `[url]/file/...`
+ * feeds and follows; [recordPaths]: the record and publish screens, with the uploads). GET `[url]/file/...`
  * serves the files the app downloads ([files]: song audio, lyrics).
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
@@ -61,6 +61,10 @@ class AppBackend(private val front: LoginFront? = null) {
     val plays = ConcurrentHashMap<Long, Long>()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
+    /** The files users uploaded (`/file/upload`, [recordPaths]), by their id. */
+    val uploads = ConcurrentHashMap<Long, ByteArray>()
+    /** The feedback users sent from the record screen (`/user/feedback`). */
+    val feedbacks = java.util.concurrent.ConcurrentLinkedQueue<JSONObject>()
 
     private val handlers = ConcurrentHashMap<String, (Call) -> Any?>()
     private val files = ConcurrentHashMap<String, (Long) -> ByteArray?>()
@@ -122,6 +126,7 @@ class AppBackend(private val front: LoginFront? = null) {
             val bytes = id?.let { files[kind]?.invoke(it) } ?: return MockResponse().setResponseCode(404)
             return MockResponse().setBody(Buffer().write(bytes))
         }
+        if (request.method == "POST" && path == "/file/upload") return upload(request)
         val handler = handlers[path]
         if (request.method != "POST" || handler == null) return MockResponse().setResponseCode(404)
         val call = Call(JSONObject(request.body.readUtf8().ifEmpty { "{}" }), request.getHeader("bigo-uid")?.toLongOrNull() ?: 0L)

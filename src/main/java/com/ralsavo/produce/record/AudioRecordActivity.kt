@@ -820,6 +820,8 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
         // objects stay alive while switching.
         binding.lyricViewPager.offscreenPageLimit = 2
         binding.lyricViewPager.adapter = page
+        // The page of the type being sung is shown before page changes count as the user's choice.
+        showLyricPage(viewModel.songType.value ?: songType)
         binding.lyricViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
