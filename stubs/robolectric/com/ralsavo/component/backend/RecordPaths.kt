@@ -12,7 +12,7 @@ import org.json.JSONObject
  *   (`/file/song/<id>`) and lyric (`/file/lyric/<id>`). A song of type 1 (the whole song) is also sung as its climax
  *   and without music; refused (201) for a song that does not exist.
  * - `/user/feedback` (`FeedBackReq`: source, content): kept in [AppBackend.feedbacks].
- * - `/file/get-fdfs-token` (`GetFdfsTokenRequest`): where the app's uploader uploads (`{upload_url, token}`), then POST
+ * - `/file/get-fdfs-token` (`GetFdfsTokenRequest`): where the app's uploader uploads (`{upload_url, token, expires_in}`), then POST
  *   `/file/upload` (a form with the token as `Authorization` and the `file`): the file is kept in [AppBackend.uploads]
  *   and served at GET `/file/upload/<id>`; answers `{url, md5}` (not wrapped), 401 without the user's token.
  * - `/produce/publish-duet` (`PublishDuetReq`: item_id, item_type, audio_url, ...): the uploaded take becomes a new duet
@@ -40,7 +40,7 @@ internal fun AppBackend.recordPaths() {
     }
     handle("/file/get-fdfs-token") { call ->
         JSONObject().put("upload_url", "$url/file/upload").put("token", "upload-${call.user().uid}")
-            .put("expire_ts", System.currentTimeMillis() / 1000 + 3600)
+            .put("expires_in", 3600)
     }
     handle("/produce/publish-duet") { call ->
         val user = call.user()

@@ -8,9 +8,8 @@ internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPub
   () -> CommonDialog {
   override fun invoke(): CommonDialog {
     val commonDialog = CommonDialog(activity)
-    commonDialog.configDialogInfo(null, activity.getString(R.string.produce_try_without_music_tip),
-        null, false, 0.0f, false, activity.getString(R.string.produce_to_without_music),
-        0, {}, { view ->
+    commonDialog.configDialogInfo(content = activity.getString(R.string.produce_try_without_music_tip),
+        confirmBtnTextContent = activity.getString(R.string.produce_to_without_music), confirmCb = { view ->
         if (activity.getViewModelOf().produceSongData.value != null) {
           // Playback stops first, and the exit action is deferred until the save completes. This
           // only happens when song data exists.
@@ -20,17 +19,17 @@ internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPub
         // Action 509 is reported on every confirm tap, even without song data.
         ProduceStat.setAction(509)
         ProduceStat.actionStat().report()
-      }, false, activity.getString(R.string.produce_quit),
-        {
+      }, cancelBtnText = activity.getString(R.string.produce_quit),
+        cancelCb = {
             commonDialog.dismiss()
             activity.finish()
-        }, { isShowing ->
+        }, dismissCb = { isShowing ->
         if (!isShowing) {
           // Action 510 is reported only when the dialog's state changes to not showing.
           ProduceStat.setAction(510)
           ProduceStat.actionStat().report()
         }
-      }, false)
+      })
     // Unlike the restart dialog, this one is shown before being returned.
     commonDialog.showWithHint()
     return commonDialog

@@ -11,8 +11,8 @@ internal class RestartDialogProvider(private val activity: AudioPublishActivity)
   () -> CommonDialog {
   override fun invoke(): CommonDialog {
     val commonDialog = CommonDialog(activity)
-    commonDialog.configDialogInfo(null, activity.getString(R.string.produce_sure_to_restart), null,
-        false, 0.0f, false, activity.getString(R.string.produce_restart), 0, {}, { view ->
+    commonDialog.configDialogInfo(content = activity.getString(R.string.produce_sure_to_restart),
+        confirmBtnTextContent = activity.getString(R.string.produce_restart), confirmCb = { view ->
           activity.getViewModelOf().produceSongData.value?.also { ps ->
             activity.getPublishContext().stopPlayback()
             // Recording relaunches with the same song, sing type and time range, but only after
@@ -28,13 +28,13 @@ internal class RestartDialogProvider(private val activity: AudioPublishActivity)
           // Headset status is 1 when a headset is on and 2 otherwise.
           restartStat.put("headset", if (HeadSetUtil.isHeadsetConnected(AppContext.getContext())) 1 else 2)
           restartStat.report()
-        }, false, null, {}, { isShowing ->
+        }, dismissCb = { isShowing ->
           if (!isShowing) {
-            // Dismissal reports action 117 after a reset.
+            // Dismissal reports action 117.
             ProduceStat.setAction(117)
             ProduceStat.actionStat().report()
           }
-        }, false)
+        })
     // This dialog is returned unshown, so the caller decides when to display it.
     return commonDialog
   }
