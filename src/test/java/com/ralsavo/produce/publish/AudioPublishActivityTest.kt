@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import sg.bigo.media.localaudiosdk.LocalAudioSdk
@@ -40,6 +41,9 @@ import sg.bigo.media.localaudiosdk.LocalAudioSdk
  * user (Lina, 1001), against the app backend stand-in (which also takes the uploads).
  */
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox (shared by the produce tests): the screens leave the account, home's tasks and the recorder's
+// engine in process-wide state
+@Config(instrumentedPackages = ["com.ralsavo.produce"])
 class AudioPublishActivityTest {
     @get:Rule
     val local = LocalAppBackend()

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowDialog
@@ -60,6 +61,9 @@ import java.util.concurrent.TimeUnit
  * against the app backend stand-in; the recorder is the local audio SDK over its stand-in native library.
  */
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox (shared by the produce tests): the screens leave the account, home's tasks and the recorder's
+// engine in process-wide state
+@Config(instrumentedPackages = ["com.ralsavo.produce"])
 class AudioRecordActivityTest {
     @get:Rule
     val local = LocalAppBackend()
