@@ -6,7 +6,6 @@ package com.ralsavo.login
 internal object LoginFragmentCallback : () -> Unit {
 
     override fun invoke() {
-        LoginReporter.loginCode.set(6)
-        LoginReporter.report()
+        LoginReporter.reportCode(6)
     }
 }

@@ -7,7 +7,7 @@ internal val SongPlayer.cancelScreenOnWhilePlaying: suspend CoroutineScope.() ->
         get() {
             return {
                 // Both calls are null-safe, so running with no window does nothing.
-                window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 windowRef?.clear()
             }
         }

@@ -13,7 +13,7 @@ internal object ErrorHandler : MediaPlayer.OnErrorListener {
         if (res != null) {
             // error state
             SongPlayer.state = 6
-            SongPlayer.dispatchError(res, what)
+            SongPlayer.dispatchSongError(res, what)
         } else {
             SLog.errorFlagged(
                 TAG,

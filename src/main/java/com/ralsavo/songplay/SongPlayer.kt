@@ -641,7 +641,7 @@ object SongPlayer {
         ThreadUtils.runOnMainThread(PauseNotifier(res))
     }
 
-    private fun dispatchSongError(res: LocalResource?, errorCode: Int = 1, t: Throwable? = null) {
+    internal fun dispatchSongError(res: LocalResource?, errorCode: Int = 1, t: Throwable? = null) {
         SLog.logDebug(TAG, "dispatchSongError() called  with: res = [$res], errorCode = [$errorCode], t = [$t]")
         stopProgressTimer()
         ThreadUtils.runOnMainThread(ErrorNotifier(res ?: return, errorCode, t))

@@ -1,7 +1,7 @@
 package com.ralsavo.component.storage.sp
 
 private class PrefDelegateDevPrefs(
-    private val delegate: PrefDelegateDev
+    private val delegate: PrefDelegateDev<*>
 ) : () -> BasePrefs.PrefProperty<*> {
     /**
      * Every invoke calls the delegate's initializer again; nothing is cached here.

@@ -1,7 +1,7 @@
 package com.ralsavo.component.storage.sp
 
 private class PrefDelegatePrefs(
-    private val delegate: PrefDelegate
+    private val delegate: PrefDelegate<*>
 ) : () -> BasePrefs.PrefItem<*> {
     /**
      * Every invoke calls the delegate's initializer again; nothing is cached here.
