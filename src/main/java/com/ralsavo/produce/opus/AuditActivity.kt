@@ -5,7 +5,7 @@ import android.view.View
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.produce.databinding.ProduceActivityAuditDetailBinding
 import com.ralsavo.stat.ObserverEntry
-import com.ralsavo.util.TimeUtils
+import com.ralsavo.util.FormatUtils
 import com.ralsavo.util.window.SoftInputHelper
 import sg.bigo.common.AppContext
 
@@ -20,7 +20,7 @@ public class AuditActivity : BaseActivity() {
         setContentView(binding.root)
         intent?.let {
             // duetId is assigned only here, yet every report call below reads it.
-            duetId = it.getStringExtra("duet_id")
+            duetId = it.getStringExtra("duet_id").orEmpty()
             // An empty extra hides both the label and value views for that row.
             val hasDuetId = duetId.isNotEmpty()
             binding.ivDuitId.visibility = if (hasDuetId) View.VISIBLE else View.GONE
@@ -29,25 +29,27 @@ public class AuditActivity : BaseActivity() {
                 binding.ivDuetText.text = duetId
             }
             // Publish time must be whole seconds as digits, e.g. "90" becomes 90000 ms.
-            val hasPublishTime = it.getStringExtra("publish_time").isNotEmpty()
+            val publishTime = it.getStringExtra("publish_time")
+            val hasPublishTime = !publishTime.isNullOrEmpty()
             binding.ivPublishText.visibility = if (hasPublishTime) View.VISIBLE else View.GONE
             binding.ivPublished.visibility = if (hasPublishTime) View.VISIBLE else View.GONE
             if (hasPublishTime) {
                 // times arrive in seconds
-                binding.ivPublishText.text = TimeUtils.formatTime(
+                binding.ivPublishText.text = FormatUtils.formatRelativeTime(
                     AppContext.getContext(),
-                    it.getStringExtra("publish_time").toLong() * 1000L,
+                    publishTime!!.toLong() * 1000L,
                     true
                 )
             }
-            val hasHandingTime = it.getStringExtra("handing_time").isNotEmpty()
+            val handingTime = it.getStringExtra("handing_time")
+            val hasHandingTime = !handingTime.isNullOrEmpty()
             binding.ivHandingText.visibility = if (hasHandingTime) View.VISIBLE else View.GONE
             binding.ivHanding.visibility = if (hasHandingTime) View.VISIBLE else View.GONE
             if (hasHandingTime) {
                 // Same rule as publish time: digits in seconds, scaled to milliseconds.
-                binding.ivHandingText.text = TimeUtils.formatTime(
+                binding.ivHandingText.text = FormatUtils.formatRelativeTime(
                     AppContext.getContext(),
-                    it.getStringExtra("handing_time").toLong() * 1000L,
+                    handingTime!!.toLong() * 1000L,
                     true
                 )
             }

@@ -1,6 +1,7 @@
 package sg.bigo.mobile.android.srouter;
 
 import com.ralsavo.home.HomeActivity;
+import com.ralsavo.produce.opus.AuditActivity;
 
 import sg.bigo.mobile.android.srouter.api.RouteFactory;
 import sg.bigo.mobile.android.srouter.api.RouteTable;
@@ -10,13 +11,18 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * into the build.
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
  * logs it):
- * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/auditdetail
- * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
+ * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
  * /profile/follow (profile/follow/FollowActivity).
  */
 public final class FirstRouteFactory implements RouteFactory {
     @Override
     public RouteTable getRouteTable() {
-        return route -> "/feat/home".equals(route) ? HomeActivity.class : null;
+        return route -> {
+            switch (route) {
+                case "/feat/home": return HomeActivity.class;
+                case "/produce/auditdetail": return AuditActivity.class;
+                default: return null;
+            }
+        };
     }
 }
