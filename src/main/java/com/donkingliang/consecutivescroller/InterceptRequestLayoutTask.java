@@ -24,9 +24,9 @@ final class InterceptRequestLayoutTask implements Runnable {
     // left alone.
     boolean tag = "InterceptRequestLayout".equals(recyclerView.getTag());
     if (tag) {
-      // Invokes RecyclerView's method "z(boolean)" by reflection with false.
+      // Invokes RecyclerView's stopInterceptRequestLayout(false) by reflection.
       try {
-        Method m = RecyclerView.class.getDeclaredMethod("z", boolean.class);
+        Method m = RecyclerView.class.getDeclaredMethod("stopInterceptRequestLayout", boolean.class);
         m.setAccessible(true);
         m.invoke(recyclerView, false);
       } catch (Exception ok) {

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
  * answer is `BaseRes`: `{"res_code": 0, "data": ...}`, or a non-zero `res_code` with `err_msg` when the request is
  * refused. One dispatcher hands each path to the handler registered for it with [handle]; the paths of each screen
  * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring; [momentPaths]: the moment
- * feeds and follows). GET `[url]/file/...`
+ * feeds and follows; [detailPaths]: a duet's detail, its author's songs, deleting a duet). GET `[url]/file/...`
  * serves the files the app downloads ([files]: song audio, lyrics).
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
@@ -59,6 +59,8 @@ class AppBackend(private val front: LoginFront? = null) {
     val friendsDuetSeen = ConcurrentHashMap<Long, Long>()
     /** Plays each duet had. */
     val plays = ConcurrentHashMap<Long, Long>()
+    /** The duets their authors deleted. */
+    val deletedDuets: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
 
@@ -93,6 +95,7 @@ class AppBackend(private val front: LoginFront? = null) {
         }
         homePaths()
         momentPaths()
+        detailPaths()
     }
 
     /** Registers [handler] for POST `[url][path]`; what it returns is the answer's `data`. */

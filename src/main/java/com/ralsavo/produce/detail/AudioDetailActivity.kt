@@ -1,5 +1,6 @@
 package com.ralsavo.produce.detail
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -9,13 +10,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.ralsavo.R
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.component.duet.DuetManager
-import com.ralsavo.component.lifecycle.LifecycleHelper
-import com.ralsavo.flutter.FlutterEngineHolder
+import com.ralsavo.component.lifecycle.AutoReleaseActivityStack
 import com.ralsavo.produce.databinding.ProduceActivityAudioDetailBinding
 import com.ralsavo.produce.detail.component.AudioPlayComp
 import com.ralsavo.produce.detail.component.ControlViewComp
 import com.ralsavo.produce.detail.component.HotSongComp
 import com.ralsavo.produce.detail.component.UserSongComp
+import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
 import com.ralsavo.produce.detail.widget.AbnormalDuetDialog
 import com.ralsavo.produce.stat.ProduceDetailStat
@@ -23,11 +24,12 @@ import com.ralsavo.stat.DetailStat
 import com.ralsavo.stat.FlowerStat
 import com.ralsavo.stat.ObserverEntry
 import com.ralsavo.ui.dialog.AnimFlowerDialog
-import com.ralsavo.ui.widget.caseview.CaseManager
+import com.ralsavo.ui.dialog.SBaseDialog
+import com.ralsavo.ui.widget.casemanager.CaseManager
+import com.ralsavo.util.DisplayUtils
 import com.ralsavo.util.SLog
-import com.ralsavo.util.ScreenUtils
-import com.ralsavo.util.StatusBarUtils
-import com.ralsavo.util.ToastUtil
+import com.ralsavo.util.ToastUtils
+import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.arch.mvvm.observe
 
@@ -70,16 +72,16 @@ class AudioDetailActivity : BaseActivity() {
 
                 val bizTitle = activity.intent.getStringExtra("title") ?: ""
                 val flowerType = activity.intent.getStringExtra("flower_str") ?: ""
-                AnimFlowerDialog.show(fromUid, flowerType, bizTitle, recvId) { flowerDialog ->
-                    FlowerStat.report(5, 3, 1, FlowerStat.sessionId())
-                    flowerDialog.setOnShowListener {
-                        FlowerStat.reportShow()
+                AnimFlowerDialog.showFlowerAnimation(fromUid, flowerType, bizTitle, recvId) { flowerDialog ->
+                    FlowerStat.report(5, 3, 1, FlowerStat.source())
+                    flowerDialog.onShowListener = DialogInterface.OnShowListener {
+                        FlowerStat.report(3, 3, 1, FlowerStat.source())
                     }
-                    flowerDialog.setOnAutoDismissListener {
-                        FlowerStat.reportAutoDismiss()
+                    flowerDialog.onAutoDismissListener = DialogInterface.OnDismissListener {
+                        FlowerStat.report(4, 3, 1, FlowerStat.source())
                     }
-                    flowerDialog.setOnCloseListener {
-                        FlowerStat.reportClose()
+                    flowerDialog.onCloseListener = object : SBaseDialog.OnCloseListener {
+                        override fun onClose() = FlowerStat.report(5, 3, 1, FlowerStat.source())
                     }
                     flowerDialog.show(activity.supportFragmentManager, "AudioDetailActivity")
                 }
@@ -96,28 +98,26 @@ class AudioDetailActivity : BaseActivity() {
 
         // Window status-bar mode and keep-screen-on flag are set before super.onCreate, ahead of
         // the content view.
-        StatusBarUtils.setDarkMode(false, window)
+        StatusBarUtils.setLightStatusBar(window, false)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
 
         binding = ProduceActivityAudioDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        audioPlayComp = AudioPlayComp(this, binding.playInfo).apply { init() }
-        UserSongComp(this, binding.userSongs).init()
-        HotSongComp(this, binding.refreshContainer).init()
-        controlViewComp = ControlViewComp(this, binding).apply { init() }
+        audioPlayComp = AudioPlayComp(this, binding.playInfo).apply { attach() }
+        UserSongComp(this, binding.userSongs).attach()
+        HotSongComp(this, binding.refreshContainer).attach()
+        controlViewComp = ControlViewComp(this, binding).apply { attach() }
 
         // The case container fills the screen minus the navigation bar, e.g. 2340 px screen height
         // minus a 126 px nav bar gives 2214 px.
         binding.caseContainer.layoutParams = (binding.caseContainer.layoutParams as ConstraintLayout.LayoutParams)
-            .apply { height = ScreenUtils.getScreenHeight(this@AudioDetailActivity) - ScreenUtils.getNavBarHeight(this@AudioDetailActivity) }
+            .apply { height = DisplayUtils.getScreenHeight(this@AudioDetailActivity) - DisplayUtils.getNavBarHeight(this@AudioDetailActivity) }
         binding.bottomToolbar.visibility = View.GONE
         widgetHelper = CaseManager.Builder()
-            .setListener(BackListener(this))
-            .setListener(ToolbarListener())
-            .setListener(ExtraListener())
-            .setView(binding.caseContainer)
+            .addCase(BackListener(this))
+            .view(binding.caseContainer)
             .build()
 
         viewModel.detailLiveData().observe(this, DetailInfoObserver(this))
@@ -125,16 +125,16 @@ class AudioDetailActivity : BaseActivity() {
 
         // Only refresh when the changed duet is the one on screen; before the detail has loaded
         // there is nothing to compare, so the update is ignored.
-        DuetManager.duetIdLiveData().observe(this) { duetId ->
+        DuetManager.deleteResult.observe(this) { duetId ->
             val duetId2 = viewModel.detailLiveData()
-                .value?.detail()?.duetId() ?: return@observe
+                .value?.duetInfo?.duetId ?: return@observe
             if (duetId == duetId2) {
                 viewModel.refresh()
             }
         }
 
         viewModel.playAction().observe(this) { action ->
-            ProduceDetailStat.reportProgress(action, binding.playInfo.progressView.progress)
+            ProduceDetailStat.reportProgress(action, binding.playInfo.videoPlayerLayout.progress)
         }
 
         loadDetail()
@@ -145,8 +145,8 @@ class AudioDetailActivity : BaseActivity() {
         reportStats()
         // The abnormal dialog needs a loaded detail with a duet id; otherwise nothing is shown.
         if (viewModel.isAbnormal()) {
-            viewModel.detailLiveData().value?.detail()?.duetId()?.let {
-                AbnormalDuetDialog.showDuetAbnormalDialog(this, 2)
+            viewModel.detailLiveData().value?.duetInfo?.duetId?.let {
+                AbnormalDuetDialog.showDuetAbnormalDialog(this, viewModel.detailLiveData().value?.duetInfo?.visibleStatus)
             }
         }
 
@@ -168,12 +168,12 @@ class AudioDetailActivity : BaseActivity() {
         // A missing "duet_id" extra reads as 0, which is treated as an error: the screen closes
         // before any load or loading view starts.
         if (duetId == 0L) {
-            ToastUtil.show(R.string.com_unknow_server_err)
+            ToastUtils.showStringToast(R.string.com_unknow_server_err)
             finish()
             return
         }
 
-        binding.playInfo.progressView.reset()
+        binding.playInfo.videoPlayerLayout.setProgress(0, 0, updateBottom = false)
         viewModel.loadDetail(duetId)
         // Detail data and audio playback are both loaded for the same duet id.
         audioPlayComp.load(duetId)
@@ -183,10 +183,10 @@ class AudioDetailActivity : BaseActivity() {
     }
 
     private fun reportStats() {
-        ProduceDetailStat.report(duetId, viewModel.detailLiveData().value?.detail()?.songId(),
-            fromPage, binding.playInfo.progressView.duration, notification)
+        ProduceDetailStat.report(duetId, viewModel.detailLiveData().value?.duetInfo?.songId,
+            fromPage, binding.playInfo.videoPlayerLayout.duration, notification)
         // A notification value of 0 is reported as null, meaning no notification source.
-        DetailStat.report(binding.playInfo.progressView.duration, fromPage, prevPage,
+        DetailStat.report(binding.playInfo.videoPlayerLayout.duration, fromPage, prevPage,
             if (notification == 0) null else notification)
     }
 
@@ -194,7 +194,7 @@ class AudioDetailActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The control component is notified first, then the key still goes to the default
             // handling, so back is not consumed here.
-            controlViewComp.onBackPressed()
+            controlViewComp.markExiting()
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -206,14 +206,28 @@ class AudioDetailActivity : BaseActivity() {
     override fun finish() {
         super.finish()
         ActivityTracker.onFinish(this)
-        FlutterEngineHolder.get().release()
         LiveEventBus.get<Boolean>("key_detail_is_pause").post(false)
     }
 
     /**
-     * This screen supplies no lifecycle helper.
+     * This screen keeps out of the app's activity stack ([ActivityTracker] keeps the detail screens).
      */
-    override fun getLifecycleHelper(): LifecycleHelper? {
+    override fun getLifecycleHook(): AutoReleaseActivityStack? {
         return null
+    }
+
+    private fun initBeforeCreate() = showFlowerAnimation(this)
+
+    internal fun retry() = loadDetail()
+
+    internal fun onDetail(info: DetailInfoWithState) {
+        widgetHelper?.showContent()
+        binding.playInfo.videoPlayerLayout.bindInfo(info)
+        if (viewModel.isAbnormal()) onAbnormal(info.duetInfo.visibleStatus) else viewModel.preparePlayer(info)
+    }
+
+    internal fun onAbnormal(status: Int?) {
+        widgetHelper?.showContent()
+        AbnormalDuetDialog.showDuetAbnormalDialog(this, status)
     }
 }

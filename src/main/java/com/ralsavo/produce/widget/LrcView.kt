@@ -23,7 +23,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.OverScroller
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import com.ralsavo.component.backend.model.produce.Lyric
+import com.ralsavo.component.backend.model.produce.LyricInfo
 import com.ralsavo.component.backend.model.song.SongType
 import com.ralsavo.produce.R
 
@@ -40,46 +40,46 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     /**
      * Scales the paint alpha in onDraw. At 0, nothing drawn is visible.
      */
-    private var contentAlpha = 0f
+    internal var contentAlpha = 0f
 
     /**
      * 当前是否显示线条及歌词首句时间
      */
-    private var indicatorShowing = false
+    internal var indicatorShowing = false
 
     /**
      * 当前播放的毫秒数
      */
     private var playPosition = 0L
-    private var lyricInfo: Lyric? = null
+    private var lyricInfo: LyricInfo? = null
     /**
      * Runs from 0 to 1 for the step-mode size change. At 1 the sizes are final.
      */
-    private var animationFraction = 0f
+    internal var animationFraction = 0f
     private val scrollRunnable = ScrollToLineTask(this)
     private val stepScrollRunnable = ScrollStepTask(this)
     private val overScroller by lazy { OverScroller(context, DecelerateInterpolator()) }
-    private var scrolling = false
-    private var currentLineIdx = 0
+    internal var scrolling = false
+    internal var currentLineIdx = 0
     private val touchConsumer by lazy { TouchConsumer() }
     /**
      * Pixels in the getLineTop frame. 0 puts line 0 at the top, and negative values are overscroll
      * above it.
      */
-    private var scrollOffset = 0f
+    internal var scrollOffset = 0f
     private val hideIndicatorRunnable = HideIndicatorTask(this)
     private var indicatorHiding = false
     private val resumeCheckRunnable = ResumeCheckTask(this)
-    private var countDownCount = 0
+    internal var countDownCount = 0
     private var resumePending = false
     private var resumeStart = 0
     private var resumeEnd = 0
     private var resumeLineIndex = 0
-    private var resumeTimer: CountDownTimer? = null
+    internal var resumeTimer: CountDownTimer? = null
     private var countDownText: TextView? = null
     private val countDownRunnable = CountDownStartTask(this)
-    private var seekTimer: CountDownTimer? = null
-    private var seekCounting = false
+    internal var seekTimer: CountDownTimer? = null
+    internal var seekCounting = false
     private var countDownPending = false
     private var taskPending = false
     private var userScrollListener: (() -> Unit)? = null
@@ -91,10 +91,10 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     private var duration = 0L
 
     /** 歌词总行数 */
-    private val lrcCount: Int get() = lyricInfo?.items?.size ?: 0
+    private val lrcCount: Int get() = lyricInfo?.lines?.size ?: 0
 
     /** 歌词是否为空 */
-    private val isLyricEmpty: Boolean get() = lyricInfo?.items?.isEmpty() != false
+    private val isLyricEmpty: Boolean get() = lyricInfo?.lines?.isEmpty() != false
 
     private var songType = SongType.NONE
     private var allowSeek = true
@@ -149,8 +149,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     private var countDownDotCount = 0
     private var countDownDotGap = 0f
     private var lrcTopPadding = 0f
-    private var fadeBottom = 0f
-    private var fadeTop = 0f
+    internal var fadeBottom = 0f
+    internal var fadeTop = 0f
     private var allowPausedScroll = false
     private var wrapLines = true
     private var lineStep = 1
@@ -163,46 +163,46 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     init {
         val obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.LrcView)
-        lrcTextSize = obtainStyledAttributes.getDimension(33, DisplayUtil.sp(15f))
+        lrcTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcTextSize, DisplayUtil.sp(15f))
         // The current-line size defaults to the normal size.
-        lrcCurTextSize = obtainStyledAttributes.getDimension(29, lrcTextSize)
+        lrcCurTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCurrentTextSize, lrcTextSize)
         lrcCurTextSize_ = DisplayUtil.dp(lrcCurTextSize)
-        lrcLineSpace = obtainStyledAttributes.getDimension(30, DisplayUtil.dp(10f))
-        touchDelay = obtainStyledAttributes.getInt(34, 3500).toLong()
-        indicatorHideDelay = obtainStyledAttributes.getInt(16, 2500).toLong()
-        normalColor = obtainStyledAttributes.getColor(31, -7829368)
-        currentLineColor = obtainStyledAttributes.getColor(28, -16776961)
-        highlightColor = obtainStyledAttributes.getColor(32, -65536)
-        indicatorTextSize = obtainStyledAttributes.getDimension(22, DisplayUtil.sp(13f))
-        indicatorTextColor = obtainStyledAttributes.getColor(21, -7829368)
-        currentIndicateColor = obtainStyledAttributes.getColor(7, -7829368)
-        indicatorLineColor = obtainStyledAttributes.getColor(17, -7829368)
-        secondaryColor = obtainStyledAttributes.getColor(35, normalColor)
-        tertiaryColor = obtainStyledAttributes.getColor(36, normalColor)
-        indicatorMargin = obtainStyledAttributes.getDimension(20, DisplayUtil.dp(5f))
-        iconLineGap = obtainStyledAttributes.getDimension(18, DisplayUtil.dp(3f))
-        indicatorLineWidth = obtainStyledAttributes.getDimension(19, DisplayUtil.dp(1f))
-        iconWidth = obtainStyledAttributes.getDimension(14, DisplayUtil.dp(20f))
-        iconHeight = obtainStyledAttributes.getDimension(13, DisplayUtil.dp(20f))
-        playDrawable = obtainStyledAttributes.getDrawable(12)
-        currentTextBold = obtainStyledAttributes.getBoolean(23, false)
-        indicatorTextBold = obtainStyledAttributes.getBoolean(24, false)
-        showPlayIcon = obtainStyledAttributes.getBoolean(10, false)
-        enableShowIndicator = obtainStyledAttributes.getBoolean(9, false)
-        userScrollEnabled = obtainStyledAttributes.getBoolean(11, true)
-        currentStrokeWidth = obtainStyledAttributes.getDimension(37, DisplayUtil.dp(0.75f))
-        scrollFriction = obtainStyledAttributes.getFraction(15, 1, 1, ViewConfiguration.getScrollFriction())
-        countDownRadius = obtainStyledAttributes.getDimension(4, DisplayUtil.dp(6f))
-        countDownColor = obtainStyledAttributes.getColor(2, -7829368)
-        countDownTextColor = obtainStyledAttributes.getColor(1, -7829368)
-        countDownDotCount = obtainStyledAttributes.getInt(3, 4)
-        countDownDotGap = obtainStyledAttributes.getDimension(5, DisplayUtil.dp(8f))
-        lrcTopPadding = obtainStyledAttributes.getDimension(6, DisplayUtil.dp(12f))
-        fadeBottom = obtainStyledAttributes.getDimension(0, 0f)
-        fadeTop = obtainStyledAttributes.getDimension(8, 0f)
-        allowPausedScroll = obtainStyledAttributes.getBoolean(26, false)
-        wrapLines = obtainStyledAttributes.getBoolean(25, true)
-        lineStep = obtainStyledAttributes.getInt(27, 1)
+        lrcLineSpace = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcLineSpace, DisplayUtil.dp(10f))
+        touchDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcTouchDelay, 3500).toLong()
+        indicatorHideDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcIndicatorHideDelay, 2500).toLong()
+        normalColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcNormalColor, -7829368)
+        currentLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCurrentLineColor, -16776961)
+        highlightColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcHighlightColor, -65536)
+        indicatorTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorTextSize, DisplayUtil.sp(13f))
+        indicatorTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcIndicatorTextColor, -7829368)
+        currentIndicateColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCurrentIndicateColor, -7829368)
+        indicatorLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcIndicatorLineColor, -7829368)
+        secondaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcSecondaryColor, normalColor)
+        tertiaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcTertiaryColor, normalColor)
+        indicatorMargin = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorMargin, DisplayUtil.dp(5f))
+        iconLineGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconLineGap, DisplayUtil.dp(3f))
+        indicatorLineWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorLineWidth, DisplayUtil.dp(1f))
+        iconWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconWidth, DisplayUtil.dp(20f))
+        iconHeight = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconHeight, DisplayUtil.dp(20f))
+        playDrawable = obtainStyledAttributes.getDrawable(R.styleable.LrcView_lrcPlayDrawable)
+        currentTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcCurrentTextBold, false)
+        indicatorTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcIndicatorTextBold, false)
+        showPlayIcon = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcShowPlayIcon, false)
+        enableShowIndicator = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcEnableShowIndicator, false)
+        userScrollEnabled = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcUserScrollEnabled, true)
+        currentStrokeWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCurrentStrokeWidth, DisplayUtil.dp(0.75f))
+        scrollFriction = obtainStyledAttributes.getFraction(R.styleable.LrcView_lrcScrollFriction, 1, 1, ViewConfiguration.getScrollFriction())
+        countDownRadius = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCountDownRadius, DisplayUtil.dp(6f))
+        countDownColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCountDownColor, -7829368)
+        countDownTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCountDownTextColor, -7829368)
+        countDownDotCount = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcCountDownDotCount, 4)
+        countDownDotGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCountDownDotGap, DisplayUtil.dp(8f))
+        lrcTopPadding = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcTopPadding, DisplayUtil.dp(12f))
+        fadeBottom = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcFadeBottom, 0f)
+        fadeTop = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcFadeTop, 0f)
+        allowPausedScroll = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcAllowPausedScroll, false)
+        wrapLines = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcWrapLines, true)
+        lineStep = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcLineStep, 1)
         // Step scrolling is on only when lineStep is above 1.
         stepScrollEnabled = lineStep > 1
         obtainStyledAttributes.recycle()
@@ -228,9 +228,9 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         countDownPaint.color = countDownColor
         countDownTextPaint.isAntiAlias = true
         countDownTextPaint.color = -1
-        countDownTextPaint.textSize = sg.bigo.common.e.w()
+        countDownTextPaint.textSize = DisplayUtil.sp(15f)
         countDownTextPaint.typeface = Typeface.SERIF
-        overScroller.friction = scrollFriction
+        overScroller.setFriction(scrollFriction)
         post(LayoutReadyTask(this@LrcView))
         animationFraction = 1f
     }
@@ -241,8 +241,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      * Lines are measured against the view's current width, so wrapping reflects the size at the
      * time of this call.
      */
-    fun setLyricInfo(lrc: Lyric) {
-        lrc.measureLines(lrcTextPaint, lrcCurTextPaint, lrcWidth, wrapLines)
+    fun setLyricInfo(lrc: LyricInfo) {
+        lrc.layoutLines(lrcTextPaint, lrcCurTextPaint, lrcWidth, wrapLines)
         reset()
         lyricInfo = lrc
         val ofFloat = ValueAnimator.ofFloat(0f, 1f)
@@ -283,7 +283,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         visibleLineCount = lrcCount - firstVisibleIdx
         var usedHeight = 0f
         for (idx in firstVisibleIdx until lrcCount) {
-            usedHeight += lyric.items[idx].height + lrcLineSpace
+            usedHeight += lyric.lines[idx].lineHeight + lrcLineSpace
             // A line that would push past the view height is not drawn, nor are any lines after
             // it.
             if (usedHeight > height) {
@@ -294,7 +294,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         var newVisibleLineCount = visibleLineCount.coerceAtMost(lrcCount - firstVisibleIdx)
         for (idx in 0 until firstVisibleIdx) {
             if (idx > 0) {
-                firstLineTop += lyric.items[idx - 1].height + lrcLineSpace
+                firstLineTop += lyric.lines[idx - 1].lineHeight + lrcLineSpace
             }
         }
 
@@ -309,7 +309,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         var lineTop = firstLineTop
         for (idx in firstVisibleIdx until endIdx) {
             if (idx > 0) {
-                lineTop += lyric.items[idx - 1].height + lrcLineSpace
+                lineTop += lyric.lines[idx - 1].lineHeight + lrcLineSpace
             }
             // In the default state, step mode draws the first visible line at the current-line
             // size but in the normal color.
@@ -357,30 +357,30 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
             lrcCurTextPaint.alpha = alpha
             val drawY = lineTop - scrollOffset
             if (isCurrentAndPaused) {
-                lyric.items[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
+                lyric.lines[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
             } else if (idx == currentLineIdx && ((playState == 1 || playState == 2) && songType != SongType.WITHOUT_MUSIC)) {
                 if (!allowPausedScroll && playState == 2 || songType == SongType.WITHOUT_MUSIC) {
-                    lyric.items[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
+                    lyric.lines[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
                 } else {
                     // Before its start time, the current line is drawn in the plain paint.
-                    if (playPosition < lyric.items[idx].startTime) {
-                        lyric.items[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
-                    } else if (songType != SongType.WITHOUT_MUSIC && lyric.isIncrement) {
-                        lyric.items[idx].drawProgress(canvas, lrcTextPaint, lrcCurTextPaint, playPosition - lyric.items[idx].startTime, lineLeft, drawY)
+                    if (playPosition < lyric.lines[idx].start) {
+                        lyric.lines[idx].draw(canvas, lrcTextPaint, true, lineLeft, drawY)
+                    } else if (songType != SongType.WITHOUT_MUSIC && lyric.multiLine) {
+                        lyric.lines[idx].draw(canvas, lrcTextPaint, lrcCurTextPaint, playPosition - lyric.lines[idx].start, lineLeft, drawY)
                     } else {
-                        lyric.items[idx].draw(canvas, lrcCurTextPaint, true, lineLeft, drawY)
+                        lyric.lines[idx].draw(canvas, lrcCurTextPaint, true, lineLeft, drawY)
                     }
                 }
             } else {
-                lyric.items[idx].draw(canvas, lrcTextPaint, false, lineLeft, drawY)
+                lyric.lines[idx].draw(canvas, lrcTextPaint, false, lineLeft, drawY)
             }
         }
         if (indicatorShowing) {
             // The indicator stays level with the first line's first segment whatever the scroll,
             // so items[0] needs at least one print segment.
-            val segment = lyric.items[0].printSegments[0]
+            val segment = lyric.lines[0].printSegments[0]
             val baseTop = (lrcTopPadding + countDownRadius) * 2 + paddingTop
-            val centerY = (segment.top + segment.bottom) / 2f + baseTop
+            val centerY = (segment.scaleTop + segment.scaleBottom) / 2f + baseTop
             if (showPlayIcon) {
                 indicatorRect.left = 0
                 indicatorRect.top = (centerY - iconHeight / 2f).toInt()
@@ -388,7 +388,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                 indicatorRect.bottom = (indicatorRect.top + iconHeight).toInt()
                 playDrawable?.bounds = indicatorRect
                 playDrawable?.draw(canvas)
-                val timeText = DisplayUtil.formatTime(lyric.items[indicatedIdx].startTime)
+                val timeText = DisplayUtil.formatTime(lyric.lines[indicatedIdx].start)
                 val measureText = indicatorPaint.measureText(timeText)
                 indicatorPaint.color = indicatorLineColor
                 val lineStart = indicatorRect.right + iconLineGap
@@ -419,8 +419,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
             var totalHeight = 0f
             for (idx in lrcCount - 1 downTo 0) {
                 val lyric = lyricInfo ?: return lrcCount
-                val line = lyric.items[idx]
-                totalHeight += line.height + lrcLineSpace
+                val line = lyric.lines[idx]
+                totalHeight += line.lineHeight + lrcLineSpace
                 if (totalHeight > height) {
                     return lrcCount - idx
                 }
@@ -434,16 +434,16 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         // by startTime. With starts 0, 5000 and 9000, time 7000 gives 1 and time 9500 gives 2. A
         // time before the first start gives 0.
         val lineIdx: Int = lyricInfo?.let {
-            val size = it.items.size
+            val size = it.lines.size
             var idx = 0
             while (idx < size) {
-                if (time < it.items[idx].startTime) {
+                if (time < it.lines[idx].start) {
                     idx++
                 } else {
                     if (idx == size - 1) {
                         return@let size - 1
                     }
-                    if (time >= it.items[idx + 1].startTime) {
+                    if (time >= it.lines[idx + 1].start) {
                         idx++
                     } else {
                         return@let idx
@@ -480,7 +480,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      */
     private val indicateLineIdx: Int
         get() = lyricInfo?.let {
-            val size = it.items.size
+            val size = it.lines.size
             var min = Float.MAX_VALUE
             var found = 0
             for (idx in 0 until size) {
@@ -498,10 +498,10 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      * 40 and spacing 10, line 2 is at 100. Line 0, negative indices and a missing lyric all give
      * 0.
      */
-    private fun getLineTop(lineIdx: Int): Float = lyricInfo?.let {
+    internal fun getLineTop(lineIdx: Int): Float = lyricInfo?.let {
         var upHeight = 0f
         for (idx in 1..lineIdx) {
-            upHeight += it.items[idx - 1].height + lrcLineSpace
+            upHeight += it.lines[idx - 1].lineHeight + lrcLineSpace
         }
         upHeight
     } ?: 0f
@@ -558,8 +558,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         indicateIdx = if (!scrolling && scrollOffset == getLineTop(currentLineIdx)) currentLineIdx else nearestIdx
         if (indicateIdx >= lrcCount) return
         nextLineIdx = if (indicateIdx + 1 >= lrcCount) indicateIdx else indicateIdx + 1
-        val nextLine = lyricInfo?.items?.get(nextLineIdx)
-        val targetPos = nextLine?.endTime ?: 0
+        val nextLine = lyricInfo?.lines?.get(nextLineIdx)
+        val targetPos = nextLine?.end ?: 0
         visibility = if (playPosition < targetPos + 500) VISIBLE else INVISIBLE
     }
 
@@ -610,7 +610,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         DisplayUtil.refresh(this)
     }
 
-    private fun resetResumeState() {
+    internal fun resetResumeState() {
         countDownPending = false
         removeCallbacks(resumeCheckRunnable)
         indicatorHiding = false
@@ -644,7 +644,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         cancelCountDown()
         // A line index past the lyric's lineCount is ignored unless there is no music. In that
         // case both count-downs have already been cancelled.
-        if (lineIndex >= (lyricInfo?.lineCount ?: 0) && songType != SongType.WITHOUT_MUSIC) return
+        if (lineIndex >= (lyricInfo?.lines?.size ?: 0) && songType != SongType.WITHOUT_MUSIC) return
         resumeStart = start
         resumeEnd = end
         resumeLineIndex = lineIndex
@@ -739,7 +739,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     fun setNormalColor(color: Int) {
         normalColor = color
-        post(NormalColorTask(this))
+        post(LayoutReadyTask(this))
         DisplayUtil.refresh(this)
     }
 
@@ -843,12 +843,12 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      */
     abstract class CountDownTimer(millisInFuture: Long) {
         private var millisInFuture: Long = millisInFuture
-        private var interval: Long = 1000
+        internal var interval: Long = 1000
         private var running = false
-        private val handler: Handler = Handler()
-        private var targetTime = 0L
+        internal val handler: Handler = Handler()
+        internal var targetTime = 0L
         private val tickTask: Runnable = TimerTickTask(this)
-        private var cancelled = false
+        internal var cancelled = false
 
         fun markStopped() {
             running = false
@@ -881,8 +881,6 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         abstract fun onFinish()
         abstract fun onTick()
     }
-
-    companion object
 
     inner class TouchConsumer {
         private var moved = false
@@ -967,7 +965,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                         if (lyric != null) {
                             val lineIdx = indicateLineIdx
                             if (onClickIndicatorPlayListener != null) {
-                                lyric.items[lineIdx].startTime
+                                lyric.lines[lineIdx].start
                             }
                         }
                     }
@@ -1012,7 +1010,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                         // overscroll of up to the first line's height.
                         val lineTop2 = getLineTop((lrcCount - fitRows) + 1).toInt()
                         val lyric = lyricInfo!!
-                        overScroller.fling(0, startY, 0, flingVelocity, 0, 0, 0, lineTop2, 0, lyric.items[0].height.toInt())
+                        overScroller.fling(0, startY, 0, flingVelocity, 0, 0, 0, lineTop2, 0, lyric.lines[0].lineHeight.toInt())
                         DisplayUtil.refresh(this@LrcView)
                     }
                     val velocityTracker3 = velocityTracker

@@ -18,20 +18,20 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.binioter.guideview.GuideBuilder
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.backend.model.song.SongType
-import com.ralsavo.component.backend.proto.produce.DuetDetailItem
-import com.ralsavo.component.cache.dynamicresource.DynamicResourceCache
+import com.ralsavo.component.backend.proto.produce.DuetDetailInfo
+import com.ralsavo.component.cache.dynamicresource.DynamicResourceManager
 import com.ralsavo.component.config.SettingRepo
 import com.ralsavo.component.download.util.DownloadType
 import com.ralsavo.component.env.EnvConfig
-import com.ralsavo.component.follow.FollowRepo
+import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.guide.GuideHelper
-import com.ralsavo.component.resource.api.model.SongPlayInfo
-import com.ralsavo.component.store.ProduceStore
-import com.ralsavo.flutter.FlutterEngineHolder
+import com.ralsavo.component.backend.model.produce.LyricInfo
+import com.ralsavo.component.resource.api.local.LocalResource
+import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.flutter.ProfileSource
+import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.produce.R
 import com.ralsavo.produce.databinding.DetailBinding
 import com.ralsavo.produce.detail.DuetPlayCounter
@@ -39,17 +39,14 @@ import com.ralsavo.produce.detail.listener.DetailActionListener
 import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
 import com.ralsavo.produce.stat.ProduceDetailStat
 import com.ralsavo.songplay.SongPlayer
-import com.ralsavo.songplay.SongPlayerListener
+import com.ralsavo.songplay.SongCallback
 import com.ralsavo.stat.DetailStat
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
-import com.ralsavo.ui.friends.FriendsRepo
 import com.ralsavo.util.FormatUtils
+import com.ralsavo.util.CodeMapper
 import com.ralsavo.util.SLog
-import com.ralsavo.util.RelationUtil
-import com.ralsavo.util.ScreenUtils
-import com.ralsavo.util.ToastUtil
-import com.ralsavo.util.text.UserNameFormatter
-import com.ralsavo.web.page.WebPageRouter
+import com.ralsavo.util.ToastUtils
+import com.ralsavo.ui.web.WebActivity
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.ViewComponent
@@ -87,7 +84,7 @@ class AudioPlayComp(
         binding.videoPlayerLayout.setOnActionClickListener {
             if (!NetworkUtils.isNetworkAvailable() &&
                 it.id == R.id.ivRefresh) {
-                ToastUtil.show(com.ralsavo.R.string.net_nonetwork)
+                ToastUtils.showStringToast(com.ralsavo.R.string.net_nonetwork)
                 return@setOnActionClickListener
             }
             viewModel.detailInfo().value?.let { detailInfo ->
@@ -96,7 +93,7 @@ class AudioPlayComp(
                 binding.videoPlayerLayout.showLoading()
                 viewModel.loadDetail(songId)
             }
-        }.setDetailActionListener(object : DetailActionListener {})
+        }.setListener(object : DetailActionListener {})
 
         //Start SeekBarIndicator set
         binding.seekBarIndicator.setSeekBarEnabled(true)
@@ -104,16 +101,15 @@ class AudioPlayComp(
         binding.seekBarIndicator.setIndicatorBackgroundResource(R.drawable.produce_shape_pink_circle)
         binding.seekBarIndicator.setSeekBarThumb(R.drawable.produce_shape_red_ring_thumb_big)
         binding.seekBarIndicator.setProgressDrawable(R.drawable.produce_seek_progress_red_detail)
-        binding.seekBarIndicator.initView()
         binding.seekBarIndicator.setOnSeekBarChangeListener(this)
 
         //End SeekBarIndicator set
 
         // layout width depends on the screen width
-        androidx.constraintlayout.widget.z().apply {
-            z(binding.root)
-            z(ScreenUtils.screenWidth(context) - DisplayUtils.dpToPx(32f))
-        }.y(binding.root)
+        androidx.constraintlayout.widget.ConstraintSet().apply {
+            clone(binding.root)
+            constrainWidth(binding.videoPlayerLayout.id, com.ralsavo.util.DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(32f))
+        }.applyTo(binding.root)
 
         binding.tvRingTitle.setOnClickListener(this)
         binding.ivAvatar.setOnClickListener(this)
@@ -122,9 +118,7 @@ class AudioPlayComp(
         binding.tvSongTitle.setOnClickListener(this)
         binding.btnSing.setOnClickListener(this)
 
-        binding.btnFollow.setOnAnimationDoneListener {
-            binding.btnFollow.visibility = View.GONE
-        }
+        // the follow button's fade-out (FollowButton.fadeOut) ends with it GONE
 
         viewModel.detailInfo()
             .observe(this, Observer {
@@ -135,19 +129,20 @@ class AudioPlayComp(
                 bindSongInfo(detail)
             })
 
-        ProduceStore.flowerCountMap().observe(context) { map ->
+        ShareDataBridge.getFlowerCountsLive().observe(context) { map ->
             onFlowerMap(map)
         }
 
-        ProduceStore.playCountMap().observe(context) { map ->
+        ShareDataBridge.getPlayCountsLive().observe(context) { map ->
             onPlayCountMap(map)
         }
 
-        FollowRepo.relationChangeEvent().observeAlive(context) { value ->
+        RelationManager.followChanges.observeAlive(context) { value ->
             onFollowChanged(value)
         }
 
         viewModel.detailState().observe(this, Observer {
+            it?.let { info -> binding.videoPlayerLayout.updateState(info) }
             it?.duetInfo?.let { detail ->
                 bindSongInfo(detail)
             }
@@ -158,6 +153,11 @@ class AudioPlayComp(
         val observer = VolumeContentObserver(context, Handler())
         context.contentResolver?.registerContentObserver(Settings.System.CONTENT_URI, true, observer)
         volumeObserver = observer
+    }
+
+    /** The duet this player shows: its counts and its plays. */
+    fun load(duetId: Long) {
+        songId = duetId
     }
 
     override fun onDestroy(lifecycleOwner: LifecycleOwner) {
@@ -173,15 +173,15 @@ class AudioPlayComp(
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            binding.videoPlayerLayout.setProgress(progress, seekBar.max, isSeeking = seeking)
-            binding.seekBarIndicator.updateProgress(progress)
+            binding.videoPlayerLayout.setProgress(progress, seekBar.max, updateBottom = seeking)
+            binding.seekBarIndicator.moveThumbAnimation(progress)
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         SLog.warn("ControlViewComp", "onStartTrackingTouch: duration = [${seekBar.progress}]")
         seeking = true
-        binding.videoPlayerLayout.onStartSeek()
+        binding.videoPlayerLayout.cancelAutoHide()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -190,15 +190,15 @@ class AudioPlayComp(
         seeking = false
         SongPlayer.seekTo(progress)
         binding.videoPlayerLayout.setProgress(seekBar.progress, seekBar.max, SongPlayer.playState() == 4, seeking)
-        binding.videoPlayerLayout.onStopSeek()
+        binding.videoPlayerLayout.scheduleAutoHide()
 
         viewModel.detailInfo().value?.duetInfo?.let {
             DetailStat.reportSeek(
-                it.uid,
+                it.posterUid,
                 it.duetId,
                 it.songId?.toLongOrNull(),
-                binding.videoPlayerLayout.getDuration(),
-                (binding.videoPlayerLayout.getProgress() * 100F / binding.videoPlayerLayout.getDuration()).toInt()
+                binding.videoPlayerLayout.duration,
+                (binding.videoPlayerLayout.progress * 100F / binding.videoPlayerLayout.duration).toInt()
             )
         }
     }
@@ -206,8 +206,8 @@ class AudioPlayComp(
     override fun onClick(view: View) {
         when(view) {
             binding.tvRingTitle -> {
-                val url = viewModel.detailInfo().value?.duetInfo?.rings?.firstOrNull()?.url ?: EnvConfig.ringPageUrl()
-                WebPageRouter.open(context, url)
+                val url = viewModel.detailInfo().value?.duetInfo?.activityInfo?.firstOrNull()?.activityUrl ?: EnvConfig.getRingUrl()
+                WebActivity.launch(context, url, "detail")
 
                 //DetailStat
                 viewModel.reportClick(102)
@@ -215,8 +215,8 @@ class AudioPlayComp(
 
             binding.ivAvatar, binding.tvName -> {
                 viewModel.detailInfo().value?.duetInfo?.let {
-                    it.uid?.let { uid ->
-                        FlutterEngineHolder.getInstance().openProfile(uid, ProfileSource.DetailAvatar, it.duetId)
+                    it.posterUid?.let { uid ->
+                        getFlutterFeat().openProfileFrom(uid, ProfileSource.DetailAvatar, it.duetId)
                     }
                 }
                 viewModel.reportClick(101)
@@ -224,18 +224,18 @@ class AudioPlayComp(
 
             binding.btnFollow -> {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtil.show(com.ralsavo.R.string.net_nonetwork)
+                    ToastUtils.showStringToast(com.ralsavo.R.string.net_nonetwork)
                     return
                 }
-                if (binding.btnFollow.getStatus() == 5) {
+                if (binding.btnFollow.status == 5) {
                     return
                 }
                 viewModel.detailInfo().value?.duetInfo?.let { duetInfo ->
 
                     fun toggleFollowRelation(uid: Long, relation: Int) {
-                        binding.btnFollow.startLoading()
+                        binding.btnFollow.suspendWithSavedStatus()
                         context.lifecycleScope.launch {
-                            val result = FollowRepo.changeRelation(uid, relation, 8)
+                            val result = RelationManager.toggleFollowRelation(uid, relation, 8)
 
                             //detail stat
                             DetailStat.reportFollowClick(
@@ -243,34 +243,35 @@ class AudioPlayComp(
                                 uid,
                                 result is Result2.Success,
                                 relation,
-                                FriendsRepo.isFriend(uid),
+                                relation == 3,
                                 15,
-                                totalDuration = binding.videoPlayerLayout.getDuration()
+                                totalDuration = binding.videoPlayerLayout.duration
                             )
                             if (result is Result2.Success) {
                                 val resultRelation = result.value?.get(uid) ?: relation
-                                if (RelationUtil.isFollowed(resultRelation)) {
-                                    binding.btnFollow.setRelation(resultRelation)
+                                if (CodeMapper.isOddMode(resultRelation)) {
+                                    binding.btnFollow.relation = resultRelation
                                     return@launch
                                 }
                             }
-                            binding.btnFollow.setRelation(relation)
+                            // an unfollow that went through shows the relation after it, one that failed the one before
+                            binding.btnFollow.relation = (result as? Result2.Success)?.value?.get(uid) ?: relation
                         }
                     }
 
-                    if (binding.btnFollow.canFollow()) {
-                        duetInfo.uid?.let { uid ->
+                    if (!CodeMapper.isOddMode(binding.btnFollow.relation)) {
+                        duetInfo.posterUid?.let { uid ->
                             duetInfo.relation?.let { relation ->
                                 toggleFollowRelation(uid, relation)
                             }
                         }
                     } else {
-                        UnFollowConfirmDialog.show(
+                        UnFollowConfirmDialog.showDialog(
                             context,
-                            duetInfo.nickname?.let { UserNameFormatter.format(it) } ?: "",
+                            duetInfo.posterNickName ?: "",
                             1
                         ) {
-                            duetInfo.uid?.let { uid ->
+                            duetInfo.posterUid?.let { uid ->
                                 duetInfo.relation?.let { relation ->
                                     toggleFollowRelation(uid, relation)
                                 }
@@ -286,12 +287,12 @@ class AudioPlayComp(
                         .route("/produce/audioRecord")
                         .putSerializableExtra("item_id", it.songId?.toLongOrNull())
                         .putIntExtra("item_type", SongType.ORIGINAL.ordinal)
-                        .putStringExtra("title", it.title)
+                        .putStringExtra("title", it.songName)
                         .putStringExtra("singer_name", it.singerName)
                         .putIntExtra("sing_source", 14)
                         .start(view.context)
                 }
-                viewModel.detailInfo().value?.duetInfo?.uid?.let {
+                viewModel.detailInfo().value?.duetInfo?.posterUid?.let {
                     lifecycleScope.launch {
                         ProduceDetailStat.reportSingClick(
                             ProduceDetailStat.getPersonType(it)
@@ -303,29 +304,29 @@ class AudioPlayComp(
             binding.btnSing -> {
                 SongPlayer.pause()
                 viewModel.detailInfo().value?.duetInfo?.let {
-                    val itemType = if (it.cleanMode == 1) {
+                    val itemType = if (isCleanMode(it)) {
                         SongType.WITHOUT_MUSIC.ordinal
                     } else {
-                        it.songInfo?.songType?.ordinal
+                        it.resourceItem?.itemType?.ordinal
                     }
                     lifecycleScope.launch {
                         SRouter.getInstance()
                             .route("/produce/audioRecord")
-                            .putSerializableExtra("item_id", it.songInfo?.id)
+                            .putSerializableExtra("item_id", it.resourceItem?.itemId)
                             .putSerializableExtra("item_type", itemType)
-                            .putStringExtra("title", it.title)
+                            .putStringExtra("title", it.songName)
                             .putStringExtra("singer_name", it.singerName)
                             .putIntExtra("sing_source", 10)
                             .putSerializableExtra("origin_duet_id", it.duetId)
                             .putSerializableExtra(
                                 "personType",
-                                it.uid?.let { uid -> ProduceDetailStat.getPersonType(uid) }
+                                it.posterUid?.let { uid -> ProduceDetailStat.getPersonType(uid) }
                             ).start(view.context)
                     }
                 }
 
                 // DetailStat
-                viewModel.detailInfo().value?.duetInfo?.uid?.let {
+                viewModel.detailInfo().value?.duetInfo?.posterUid?.let {
                     lifecycleScope.launch {
                         ProduceDetailStat.reportDuetClick(
                             ProduceDetailStat.getPersonType(it)
@@ -336,7 +337,7 @@ class AudioPlayComp(
         }
     }
 
-    private fun bindSongInfo(detail: DuetDetailItem) {
+    private fun bindSongInfo(detail: DuetDetailInfo) {
         if (!infoBound) {
             infoBound = true
 
@@ -344,27 +345,27 @@ class AudioPlayComp(
             binding.apply {
                 //歌曲信息
                 val spannable = SpannableStringBuilder(
-                    "${detail.title} \u2014 ${detail.singerName}"
+                    "${detail.songName} \u2014 ${detail.singerName}"
                 )
-                spannable.setSpan(StyleSpan(Typeface.BOLD), 0, detail.title?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(StyleSpan(Typeface.BOLD), 0, detail.songName?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(
                     ForegroundColorSpan(ResourceUtils.getColor(R.color.produce_color_ff888888)),
-                    detail.title?.length ?: 0, spannable.length, 0)
-                spannable.setSpan(StyleSpan(Typeface.NORMAL), detail.title?.length ?: 0, spannable.length, 0)
+                    detail.songName?.length ?: 0, spannable.length, 0)
+                spannable.setSpan(StyleSpan(Typeface.NORMAL), detail.songName?.length ?: 0, spannable.length, 0)
                 tvSongTitle.text = spannable
 
                 //花朵数
-                tvFlowerCnt.text = FormatUtils.formatCount((detail.flowerCount ?: 0).toLong())
+                tvFlowerCnt.text = FormatUtils.formatCount((detail.recvFlowers ?: 0).toLong())
 
                 //唱的次数
                 tvPlayCount.text = FormatUtils.formatCount(detail.playCount ?: 0L)
 
                 //Clean tag
-                tvCleanTag.visibility = if (detail.cleanMode == 1) View.VISIBLE else View.GONE
+                tvCleanTag.visibility = if (isCleanMode(detail)) View.VISIBLE else View.GONE
 
                 //Hide lyrics
-                if (detail.cleanMode == 1) {
-                    videoPlayerLayout.binding.lrcView.visibility = View.GONE
+                if (isCleanMode(detail)) {
+                    videoPlayerLayout.binding.lyricView.visibility = View.GONE
                 }
 
                 btnSing.visibility = if (SettingRepo.isShowSingSameSongBtn) {
@@ -375,14 +376,14 @@ class AudioPlayComp(
 
                 clUserInfo.visibility = View.VISIBLE
                 //用户信息
-                tvName.text = detail.nickname
+                tvName.text = detail.posterNickName
 
                 //Fetch ringtone information
-                detail.rings?.firstOrNull()?.let {
+                detail.activityInfo?.firstOrNull()?.let {
                     //ringtone content
                     tvRingContent.apply {
-                        text = it.content
-                        visibility = if (TextUtils.isEmpty(it.content)) {
+                        text = it.extMessage
+                        visibility = if (TextUtils.isEmpty(it.extMessage)) {
                             View.GONE
                         } else {
                             View.VISIBLE
@@ -403,18 +404,18 @@ class AudioPlayComp(
                 }
 
                 //用户头像
-                ivAvatar.setImageUrl(detail.avatar, true, true)
+                ivAvatar.setImageUrl(detail.posterAvatar, true, true)
 
                 //时间信息
-                tvTime.text = FormatUtils.formatTime(AppContext.getContext(), (detail.createTime ?: 0L) * 1000L, false)
+                tvTime.text = FormatUtils.formatRelativeTime(AppContext.getContext(), (detail.createTime ?: 0L) * 1000L, false)
 
                 //Check and set the follow button visibility
                 viewModel.detailInfo().value?.let { info ->
-                    info.duetInfo.uid?.let { uid ->
+                    info.duetInfo.posterUid?.let { uid ->
                         val relation = info.duetInfo.relation ?: 0
-                        val oldStatus = btnFollow.getStatus()
-                        btnFollow.setRelation(relation)
-                        if (AccountManager2.isMyself(uid) || RelationUtil.isFollowed(relation)) {
+                        val oldStatus = btnFollow.status
+                        btnFollow.relation = relation
+                        if (AccountManager2.isMyself(uid) || CodeMapper.isOddMode(relation)) {
                             if (oldStatus != 5) {
                                 btnFollow.visibility = View.GONE
                             }
@@ -427,72 +428,60 @@ class AudioPlayComp(
         }
     }
 
-    private fun isCurrentDuet(playInfo: SongPlayInfo?): Boolean {
-        val playDuetId = playInfo?.duetId?.toLong()
-        return playDuetId == viewModel.detailInfo().value?.duetInfo?.duetId
-    }
+    /** A duet sung without the music: no lyrics, and "sing" records without music too. */
+    private fun isCleanMode(detail: DuetDetailInfo) = detail.resourceItem?.itemType == SongType.WITHOUT_MUSIC
 
     private suspend fun prepareThumbAnimation() {
         coroutineScope {
-            DynamicResourceCache.download("http://cdn.example/thumb_animation.webp", DownloadType.DYNAMIC_RESOURCE)
-            val uri = Uri.fromFile(DynamicResourceCache.get("http://cdn.example/thumb_animation.webp"))
-            binding.seekBarIndicator.setThumbAnimation(uri)
+            DynamicResourceManager.requestResource("http://cdn.example/thumb_animation.webp", DownloadType.DYNAMIC_RESOURCE)
+            // not downloaded (no network): the seek bar keeps its plain thumb
+            val file = DynamicResourceManager.getCachedFile("http://cdn.example/thumb_animation.webp") ?: return@coroutineScope
+            binding.seekBarIndicator.setThumbAnimation(Uri.fromFile(file))
         }
     }
 
-    private val playerListener = object : SongPlayerListener() {
-        override fun onSongInfoChanged(songId: Long) {
-            duetPlayerCounter.onSongChanged(songId)
+    private val playerListener = object : SongCallback() {
+        override fun onPlay(res: LocalResource) {
+            duetPlayerCounter.onSongChanged(res.storageIdValue)
         }
 
-        override fun onPlayerStateChange(state: Int) {
+        override fun onStateChange(res: LocalResource, state: Int) {
             if (initPending) {
                 initPending = false
                 showGuide()
             }
         }
 
-        override fun onCurrentPositionChanged(current: Int, duration: Int) {
-            if (seeking) return
-            binding.videoPlayerLayout.setProgress(current, duration, true, seeking)
-            binding.seekBarIndicator.updateProgress(current)
+        override fun onProgress(progress: Int, total: Int, res: LocalResource?) {
+            if (seeking || res?.storageIdValue != viewModel.detailInfo().value?.duetInfo?.duetId) return
+            binding.videoPlayerLayout.setProgress(progress, total, true, seeking)
+            binding.seekBarIndicator.setProgress(progress, total)
         }
 
-        override fun onPlayInfoLoaded(playInfo: List<SongPlayInfo>?, singScore: Float) {
-            val isMatch = playInfo?.all {
-                isCurrentDuet(it)
-            } ?: false
-            binding.seekBarIndicator.setPlayInfo(playInfo, singScore, isMatch)
+        override fun onLyricLoaded(lyricInfo: LyricInfo, res: LocalResource?) {
+            if (res?.storageIdValue == viewModel.detailInfo().value?.duetInfo?.duetId) binding.videoPlayerLayout.setLyricInfo(lyricInfo)
         }
     }
 
     /*************Guide************/
 
     private fun showGuide() {
-        if (!GuideHelper.isGuideShown()) {
-            val activity = AppContext.getTopActivity()
-            if (activity != null) {
-                val guideBuilder = GuideBuilder()
-                guideBuilder.z(binding.guideAnchor).z()
-                    .z(DisplayUtils.dpToPx(8f))
-                guideBuilder.z(GuideDismissListener())
-                guideBuilder.z(GuideShowListener())
-                guideBuilder.x().z(activity)
-            }
+        if (!GuideHelper.isGuideShown(context) && !GuideHelper.shouldShowGuide()) {
+            GuideHelper.createTimedGuide(binding.guideAnchor, 0, null).show(context)
         }
     }
 
     /**************配置观察者*****************/
 
-    private fun onFollowChanged(`value`: FollowRepo.ChangeEvent<Int, Map<Long, Int>>) {
+    private fun onFollowChanged(`value`: RelationManager.RelationPair<Int, Map<Long, Int>>) {
         if (value.first == 8) {
             return
         }
         viewModel.detailInfo().value?.duetInfo?.let { detailInfo ->
-            detailInfo.uid?.let { uid ->
+            detailInfo.posterUid?.let { uid ->
                 value.second[uid]?.let { relation ->
-                    binding.btnFollow.setRelation(relation)
-                    if (RelationUtil.isFollowed(relation)) {
+                    binding.btnFollow.relation = relation
+                    if (CodeMapper.isOddMode(relation)) {
                         binding.btnFollow.visibility = View.GONE
                     } else {
                         binding.btnFollow.visibility = View.VISIBLE
@@ -515,7 +504,7 @@ class AudioPlayComp(
         //配置如果变化那就设置
         val newValue = value[songId] ?: return
         binding.tvFlowerCnt.text = FormatUtils.formatCount(newValue.toLong())
-        viewModel.detailInfo().value?.duetInfo?.flowerCount = newValue
+        viewModel.detailInfo().value?.duetInfo?.recvFlowers = newValue
     }
 
     private inner class VolumeContentObserver(context: Context?, handler: Handler) : ContentObserver(handler) {
@@ -530,7 +519,7 @@ class AudioPlayComp(
             val volume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
             if (lastVolume == volume) return
             lastVolume = volume
-            ProduceDetailStat.reportVolumeChange((volume.toFloat() * 100 / maxVolume).toInt(), binding.videoPlayerLayout.getProgress())
+            ProduceDetailStat.reportVolumeChange((volume.toFloat() * 100 / maxVolume).toInt(), binding.videoPlayerLayout.progress)
         }
     }
 }

@@ -14,30 +14,31 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.produce.R
-import com.ralsavo.produce.databinding.ActivityAudioDetailBinding
+import com.ralsavo.produce.databinding.ProduceActivityAudioDetailBinding
 import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
 import com.ralsavo.produce.stat.ProduceDetailStat
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.stat.DeleteStat
-import com.ralsavo.ui.dialog.BottomListDialog
+import com.ralsavo.ui.dialog.BottomMenuDialog
+import com.ralsavo.ui.dialog.BottomMenuDialog.Companion.setCancelButton
 import com.ralsavo.ui.dialog.CommonDialog
-import com.ralsavo.ui.dialog.model.BottomDialogItem
-import com.ralsavo.ui.widget.flower.SendFlowerPopupWindow
+import com.ralsavo.ui.dialog.content.DialogContent
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
+import com.ralsavo.util.DisplayUtils
 import com.ralsavo.util.SLog
-import com.ralsavo.util.ScreenUtils
-import com.ralsavo.util.ToastUtil
-import com.ralsavo.util.view.ViewLayoutUtil
+import com.ralsavo.util.ToastUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.ViewComponent
 import sg.bigo.arch.base.runDelayed
 import sg.bigo.arch.mvvm.createViewModelLazy
 import sg.bigo.arch.mvvm.observe
+import sg.bigo.common.NetworkUtils
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
 class ControlViewComp(
         internal val activity: FragmentActivity,
-        val binding: ActivityAudioDetailBinding
+        val binding: ProduceActivityAudioDetailBinding
 ) : ViewComponent(activity) {
     private val viewModelDelegate = createViewModelLazy(AudioDetailViewModel::class, {
         val owner: ViewModelStoreOwner = getFragment() ?: getActivity()!!
@@ -48,7 +49,7 @@ class ControlViewComp(
     private var hotSongsExposed: Boolean = false
     private var forwardExposed: Boolean = false
     private var exiting = false
-    internal var flowerView: SendFlowerPopupWindow? = null
+    internal var flowerView: SendFlowerPopup? = null
 
     fun markExiting() {
         exiting = true
@@ -57,9 +58,9 @@ class ControlViewComp(
     override fun onCreate(lifecycleOwner: LifecycleOwner) {
         super.onCreate(lifecycleOwner)
         binding.toolbar.run {
-            showRightBtn()
+            setRightImageVisibility(View.VISIBLE)
             setLeftTintColor(Color.WHITE)
-            setRightBtnClick {
+            setRightImageClick {
                 showBottomDelDialog()
                 viewModel.reportAction(111)
             }
@@ -74,8 +75,8 @@ class ControlViewComp(
             binding.scrollerLayout.scrollToTop()
         }
         binding.ivSendFlower.setOnClickListener {
-            val duetInfo = viewModel.detailInfo().v()?.getDetail()
-            duetInfo?.getPostId()?.let {
+            val duetInfo = viewModel.detailInfo().value?.duetInfo
+            duetInfo?.duetId?.let {
                 activity.lifecycleScope.launch {
                     FlowerSendLambda(it, duetInfo, this@ControlViewComp)()
                 }
@@ -92,7 +93,7 @@ class ControlViewComp(
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val gtb = binding.toolbar.layoutParams
-            val statusBarHeight = ScreenUtils.getStatusBarHeight(activity)
+            val statusBarHeight = DisplayUtils.getStatusBarHeightCompat(activity)
             gtb.height += statusBarHeight
             binding.toolbar.layoutParams = gtb
             binding.toolbar.setPadding(0, statusBarHeight, 0, 0)
@@ -122,7 +123,7 @@ class ControlViewComp(
         viewModel.deleteResult().observe(getViewOwner()) { result: Boolean ->
             if (result) {
                 val actionTipDuration = 2000L
-                val toast = ToastUtil.show(
+                val toast = ToastUtils.showToastWithGravity(
                         ResourceUtils.getString(R.string.produce_detail_delete_success),
                         Toast.LENGTH_SHORT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                 runDelayed(actionTipDuration) {
@@ -130,12 +131,12 @@ class ControlViewComp(
                     if (!activity.isFinishing) activity.finish()
                 }
             } else {
-                ToastUtil.show(R.string.produce_detail_delete_failed)
+                ToastUtils.showStringToast(R.string.produce_detail_delete_failed)
             }
         }
         viewModel.detailInfo().observe(getViewOwner()) { info ->
-            binding.toolbar.setRightBtnVisibility(
-                    if (info.getDetail().getOwnerUid() == AppEnv.getUid()) View.VISIBLE else View.GONE)
+            binding.toolbar.setRightImageVisibility(
+                    if (info.duetInfo.posterUid == AppEnv.getUid()) View.VISIBLE else View.GONE)
         }
     }
 
@@ -146,7 +147,7 @@ class ControlViewComp(
         if (viewModel.isDeleted()) return
         SongPlayer.setActive(true)
         if (!viewModel.isPlayerPrepared()) {
-            viewModel.detailInfo().v()?.let { info ->
+            viewModel.detailInfo().value?.let { info ->
                 viewModel.preparePlayer(info)
             }
         }
@@ -158,35 +159,35 @@ class ControlViewComp(
         SongPlayer.pause()
         SongPlayer.setActive(false)
         if (!exiting) SongPlayer.stop()
-        ProduceDetailStat.reportStay(System.currentTimeMillis() - resumeTimeMillis, binding.audioPlayer.playerView.duration)
+        ProduceDetailStat.reportStay(System.currentTimeMillis() - resumeTimeMillis, binding.playInfo.videoPlayerLayout.duration)
     }
 
     private fun showBottomDelDialog() {
-        val items = listOf(BottomDialogItem(ResourceUtils.getString(R.string.produce_detail_delete)))
-        val dialog = BottomListDialog(activity)
+        val items = listOf(DialogContent(ResourceUtils.getString(R.string.produce_detail_delete)))
+        val dialog = BottomMenuDialog(activity)
                 .setItems(items) {
                     viewModel.reportAction(113)
                     showDeleteDialog()
                 }
-                .setCancel(ResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                .setCancelButton(ResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
                     viewModel.reportAction(114)
                 }
         dialog.setOnShowListener {
             viewModel.reportAction(112)
         }
-        dialog.show()
+        dialog.showBottom()
     }
 
     private fun reportExposure() {
         if (!hotSongsExposed && binding.rvHotSongs.childCount > 1) {
-            if (ViewLayoutUtil.isVisibleOnScreen(binding.rvHotSongs[1])) {
+            if (binding.rvHotSongs[1].isShown) {
                 viewModel.reportAction(108)
                 hotSongsExposed = true
             }
         }
         if (!forwardExposed) {
             binding.userSongs.tvForward.run {
-                if (ViewLayoutUtil.isVisibleOnScreen(this)) {
+                if (isShown) {
                     viewModel.reportAction(106)
                     forwardExposed = true
                 }
@@ -195,24 +196,27 @@ class ControlViewComp(
     }
 
     private fun showDeleteDialog() {
-        val dialog = CommonDialog(activity).setMessage(ResourceUtils.getString(R.string.produce_detail_delete_post))
-                .setPositiveBtn(ResourceUtils.getString(com.ralsavo.R.string.com_confirm), "#FFFF4D5B".toColorInt()) {
-                    if (!sg.bigo.common.i.y()) {
-                        ToastUtil.show(com.ralsavo.R.string.net_nonetwork)
+        val dialog = CommonDialog(activity)
+        dialog.configDialogInfo(content = ResourceUtils.getString(R.string.produce_detail_delete_post),
+                confirmBtnTextContent = ResourceUtils.getString(com.ralsavo.R.string.com_confirm), confirmBtnTextColor = "#FFFF4D5B".toColorInt(),
+                confirmCb = {
+                    if (!NetworkUtils.isNetworkAvailable()) {
+                        ToastUtils.showStringToast(com.ralsavo.R.string.net_nonetwork)
                     } else {
                         val audioId = viewModel.detailInfo()
-                                .v()?.getDetail()
-                                ?.getPostId()
+                                .value?.duetInfo
+                                ?.duetId
                         audioId?.let {
                             viewModel.deletePost(it)
                         }
                         DeleteStat.reportAction(6, 7)
                         DeleteStat.reportChoice(6, 7, 1)
                     }
-                }
-                .setNegativeBtn(ResourceUtils.getString(com.ralsavo.R.string.com_cancel)) {
+                },
+                cancelBtnText = ResourceUtils.getString(com.ralsavo.R.string.com_cancel),
+                cancelCb = {
                     DeleteStat.reportChoice(6, 7, 2)
-                }
+                })
         dialog.setOnShowListener {
             DeleteStat.reportShow(6, 7)
         }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.ralsavo.component.backend.model.song.DuetSongModel
+import com.ralsavo.component.backend.model.common.DuetListItem
 import com.ralsavo.produce.R
 import com.ralsavo.produce.detail.adapter.DuetSongBinder
 import com.ralsavo.produce.detail.adapter.SongItem
@@ -21,7 +21,7 @@ import sg.bigo.arch.mvvm.viewModels
 
 final class HotSongComp(
     private val act: FragmentActivity,
-    private val refreshContainer: MaterialRefreshLayout
+    internal val refreshContainer: MaterialRefreshLayout
 ) : ViewComponent(act) {
     internal val viewModel: AudioDetailViewModel by viewModels()
 
@@ -37,17 +37,17 @@ final class HotSongComp(
 
     override fun onCreate(lifecycleOwner: LifecycleOwner) {
         super.onCreate(lifecycleOwner)
-        val manager = StaggeredGridLayoutManager()
-        manager.c()
+        val manager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+        manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         rvSongs.layoutManager = manager
-        rvSongs.z(StaggeredLayoutListener(manager))
+        rvSongs.addOnScrollListener(StaggeredLayoutListener(manager))
         // Every item type the list can hold needs a binder registered before the adapter receives
         // data.
         songAdapter.register(EmptyItem::class.java, EmptyItemBinder())
         songAdapter.register(SongItem::class.java, SongItemBinder())
-        songAdapter.register(DuetSongModel::class.java, DuetSongBinder(act))
+        songAdapter.register(DuetListItem::class.java, DuetSongBinder(act))
         rvSongs.adapter = songAdapter
-        rvSongs.z(SongListListener(this))
+        rvSongs.addOnScrollListener(SongListListener(this))
         refreshContainer.setRefreshEnable(false)
         refreshContainer.setLoadMore(false)
         refreshContainer.setLoadMoreRepeatMode(false)

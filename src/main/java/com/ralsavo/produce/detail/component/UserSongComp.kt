@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.ralsavo.component.backend.proto.profile.MySongItem
-import com.ralsavo.component.store.ProduceStore
+import com.ralsavo.component.backend.proto.profile.MySongListItem
+import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.produce.R
 import com.ralsavo.produce.databinding.UserSongBinding
 import com.ralsavo.produce.detail.adapter.SongItemBinder
@@ -23,7 +23,7 @@ class UserSongComp(
     private val activity: FragmentActivity,
     val binding: UserSongBinding,
 ) : ViewComponent(activity) {
-    private val viewModel: AudioDetailViewModel by viewModels()
+    internal val viewModel: AudioDetailViewModel by viewModels()
     private val diffCallback = SongDiffCallback()
     private val songAdapter: MultiTypeListAdapter<Any> by lazy {
         MultiTypeListAdapter<Any>(diffCallback)
@@ -37,9 +37,9 @@ class UserSongComp(
                 // Cleared first so songs of the previous post are not shown while the new ones
                 // load.
                 viewModel.clearUserSongs()
-                viewModel.detailInfo.value?.post?.let { post ->
-                    val ownerUid = post.ownerUid
-                    val postId = post.postId
+                viewModel.detailInfo.value?.duetInfo?.let { post ->
+                    val ownerUid = post.posterUid
+                    val postId = post.duetId
                     if (ownerUid != null && postId != null) {
                         viewModel.loadUserSongs(ownerUid, postId)
                     }
@@ -48,9 +48,7 @@ class UserSongComp(
         }
         viewModel.userSongs.observe(activity) {
             // The forward link is only needed when there are more songs than the four shown.
-            if (it.size <= 4) {
-                binding.tvForward.visibility = View.GONE
-            }
+            binding.tvForward.visibility = if (it.size <= 4) View.GONE else View.VISIBLE
             binding.root.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
             // Show at most four songs
             val list = it.subList(0, Math.min(4, it.size))
@@ -74,12 +72,12 @@ class UserSongComp(
                 }
             }
         }
-        ProduceStore.playCountUpdates().observeAlive(activity) { playCnt ->
-            val updateDeatil = mutableListOf<MySongItem>()
+        ShareDataBridge.getPlayCountsLive().observeAlive(activity) { playCnt ->
+            val updateDeatil = mutableListOf<MySongListItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
-                    val playInfo = playCnt[item.postId].toString()
-                    if (item.playInfo != playInfo) updateDeatil.add(item.copy(playInfo = playInfo))
+                    val playInfo = playCnt[item.duetId].toString()
+                    if (item.playTimes != playInfo) updateDeatil.add(item.copy(playTimes = playInfo))
                 }
             }
             if (updateDeatil.isNotEmpty()) {
@@ -87,13 +85,13 @@ class UserSongComp(
                 viewModel.updateUserSongs(updateDeatil)
             }
         }
-        ProduceStore.flowerCountUpdates().observeAlive(activity) { flower ->
-            val updateDeatil = mutableListOf<MySongItem>()
+        ShareDataBridge.getFlowerCountsLive().observeAlive(activity) { flower ->
+            val updateDeatil = mutableListOf<MySongListItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
-                    val flowerCount = flower[item.postId] ?: return@forEach
-                    if (item.flowerCount == null || item.flowerCount != flowerCount) {
-                        updateDeatil.add(item.copy(flowerCount = flowerCount))
+                    val flowerCount = flower[item.duetId] ?: return@forEach
+                    if (item.flowers == null || item.flowers != flowerCount) {
+                        updateDeatil.add(item.copy(flowers = flowerCount))
                     }
                 }
             }
@@ -101,7 +99,7 @@ class UserSongComp(
                 viewModel.updateUserSongs(updateDeatil)
             }
         }
-        songAdapter.register(MySongItem::class.java, SongItemBinder(activity))
+        songAdapter.register(MySongListItem::class.java, SongItemBinder(activity))
         binding.glUserSongs.adapter = songAdapter
         binding.glUserSongs.layoutManager = androidx.recyclerview.widget.StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.tvForward.setOnClickListener(UserSongForwardClickListener(this))

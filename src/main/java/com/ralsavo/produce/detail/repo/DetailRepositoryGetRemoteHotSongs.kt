@@ -2,9 +2,9 @@ package com.ralsavo.produce.detail.repo
 
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListResponse
-import com.ralsavo.component.backend.proto.popluar.PopularDuetListData
-import com.ralsavo.component.backend.proto.popluar.PopularDuetListRequest
-import com.ralsavo.component.backend.model.song.DuetSongModel
+import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListData
+import com.ralsavo.component.backend.proto.popluar.GetPopularDuetListRequest
+import com.ralsavo.component.backend.model.common.DuetListItem
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
 import com.ralsavo.util.SLog
@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * 获取热门歌曲
  */
-internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiResult<List<DuetSongModel>> {
+internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiResult<List<DuetListItem>> {
     // The cache is served only for a non-forced first page. An empty cache falls through to a
     // network fetch.
     if (!loadMore && !force && DetailRepository.hasCachedSongs()) {
@@ -35,12 +35,12 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     }
 
     // A null cursor is sent as an empty string.
-    val req = PopularDuetListRequest(2, DetailRepository.cursor ?: "")
+    val req = GetPopularDuetListRequest(2, DetailRepository.cursor ?: "")
 
     SLog.warn("FollowRepository", "getRemoteFollows, req = [$req]")
     val result = if (NetworkUtils.isNetworkAvailable()) {
-        suspendCancellableCoroutine { cont ->
-            httpClientProto().doBigoRequest(
+        suspendCancellableCoroutine<Result2<GetPopularDuetListResponse>> { cont ->
+            httpClientProto.doBigoRequest(
                 req,
                 RemoteSongsFetchCallback(cont),
                 null,
@@ -58,23 +58,23 @@ internal suspend fun getRemoteHotSongs(loadMore: Boolean, force: Boolean): ApiRe
     }
 
     SLog.warn("FollowRepository", "getRemoteFollows, result = [$result]")
-    val songs: MutableList<DuetSongModel> = mutableListOf()
+    val songs: MutableList<DuetListItem> = mutableListOf()
     if (result is Result2.Success) {
-        val data: PopularDuetListData? = result.data.data
-        val list = data?.songs
+        val data: GetPopularDuetListData? = result.data.data
+        val list = data?.duetList
         val length = if (data != null && list != null) list.size else 0
         SLog.info("FollowRepository", "getRemoteHotSongs, size = [$length]")
 
         if (data != null) {
             // The cursor and hasMore change only when the server sends them. Otherwise the
             // previous values carry over.
-            data.cursor?.let {
+            data.pageContext?.let {
                 DetailRepository.cursor = it
             }
-            data.songs?.let {
+            data.duetList?.let {
                 songs.addAll(it)
             }
-            data.hasMore?.let { DetailRepository.hasMore = it }
+            data.lastPage?.let { DetailRepository.hasMore = !it }
         }
     } else if (result is Result2.Failure) {
         // Every failure maps to Error(-1), and nothing is appended to the cache.

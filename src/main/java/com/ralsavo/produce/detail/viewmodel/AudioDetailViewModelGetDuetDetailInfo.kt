@@ -2,7 +2,7 @@ package com.ralsavo.produce.detail.viewmodel
 
 import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.base.isBizSuccess
-import com.ralsavo.component.backend.proto.produce.DuetDetailInfoRequest
+import com.ralsavo.component.backend.proto.produce.GetDuetDetailInfoRequest
 import com.ralsavo.component.backend.proto.produce.PCS_GetDuetDetailInfoRes
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.produce.detail.model.DetailInfoWithState
@@ -16,12 +16,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
     // The request holds one id, and the reply's details map is looked up by that same id.
-    val req = DuetDetailInfoRequest(arrayOf(duetId))
+    val req = GetDuetDetailInfoRequest(arrayOf(duetId))
     SLog.warn("AudioDetailViewModel", "getDuetDetailInfo, req = [$req]")
 
     val result = if (NetworkUtils.isNetworkAvailable()) {
-        suspendCancellableCoroutine { cont ->
-            httpClientProto().doBigoRequest(
+        suspendCancellableCoroutine<Result2<PCS_GetDuetDetailInfoRes>> { cont ->
+            httpClientProto.doBigoRequest(
                 req,
                 DuetDetailFetchCallback(cont),
                 null,
@@ -37,7 +37,7 @@ internal suspend fun AudioDetailViewModel.getDuetDetailInfo(duetId: Long) {
     SLog.warn("AudioDetailViewModel", "getDuetDetailInfo, result = [$result]")
     // A result counts only if it is an HttpSuccess and also passes isBizSuccess.
     if (result is Result2.Success && result.isBizSuccess()) {
-        val value = result.data.data?.details
+        val value = result.data.data?.maps
         if (value != null) {
             val info = value[duetId]
             if (info != null) {

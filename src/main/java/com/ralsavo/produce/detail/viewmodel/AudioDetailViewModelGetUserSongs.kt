@@ -17,10 +17,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) {
     // Only the first page of 10 is requested, so filtering can leave fewer than 10 songs.
-    val req = GetMySongListRequest(uid, pageSize = 10, pageToken = "", typeSign = 1)
+    val req = GetMySongListRequest(uid, num = 10, pageCtx = "", sortType = 1)
     val result = if (NetworkUtils.isNetworkAvailable()) {
-        suspendCancellableCoroutine { cont ->
-            httpClientProto().doBigoRequest(
+        suspendCancellableCoroutine<Result2<GetMySongListResponse>> { cont ->
+            httpClientProto.doBigoRequest(
                 req,
                 RemoteFetchCallback(cont),
                 null
@@ -37,7 +37,7 @@ internal suspend fun AudioDetailViewModel.getUserSongs(uid: Long, filter: Long) 
     // only a log line is written.
     if (result is Result2.Success && result.isBizSuccess()) {
         result.data.data?.let { data ->
-            userSongs.value = data.songs?.filter { it.id != filter }
+            userSongs.value = data.items?.filter { it.duetId != filter }
             return
         }
     }

@@ -1,14 +1,14 @@
 package com.ralsavo.produce.detail.viewmodel
 
-import com.ralsavo.component.backend.proto.profile.MySongItem
+import com.ralsavo.component.backend.proto.profile.MySongListItem
 
 /**
  * Matches items whose id equals the changed item's id.
  */
 internal class AudioDetailViewModelNotifyUserSongsChanged11(
-    private val changed: MySongItem
-) : Function1<MySongItem, Boolean> {
-    override fun invoke(it: MySongItem): Boolean {
-        return changed.id == it.id
+    private val changed: MySongListItem
+) : Function1<MySongListItem, Boolean> {
+    override fun invoke(it: MySongListItem): Boolean {
+        return changed.duetId == it.duetId
     }
 }

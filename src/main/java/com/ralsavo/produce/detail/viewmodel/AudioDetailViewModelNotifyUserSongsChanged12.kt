@@ -1,14 +1,14 @@
 package com.ralsavo.produce.detail.viewmodel
 
-import com.ralsavo.component.backend.proto.profile.MySongItem
+import com.ralsavo.component.backend.proto.profile.MySongListItem
 
 /**
  * Ignores its argument and always returns the changed item.
  */
 internal class AudioDetailViewModelNotifyUserSongsChanged12(
-    private val changed: MySongItem
-) : Function1<MySongItem, MySongItem> {
-    override fun invoke(it: MySongItem): MySongItem {
+    private val changed: MySongListItem
+) : Function1<MySongListItem, MySongListItem> {
+    override fun invoke(it: MySongListItem): MySongListItem {
         return changed
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsavo.produce.detail.viewmodel
 
 import com.ralsavo.component.resource.api.ApiResult
-import com.ralsavo.component.backend.model.duet.DuetSongModel
+import com.ralsavo.component.backend.model.common.DuetListItem
 import com.ralsavo.produce.detail.repo.DetailRepository
 
 internal suspend fun DetailViewModel.loadDetailDataPage(force: Boolean) {
@@ -14,17 +14,17 @@ internal suspend fun DetailViewModel.loadDetailDataPage(force: Boolean) {
         items.clear()
         items.add(DetailPageFactory.createHeader(dataList.size))
         items.addAll(dataList)
-        dataList.filterIsInstance<DuetSongModel>().forEach { model ->
-            val duetId = model.id
+        dataList.filterIsInstance<DuetListItem>().forEach { model ->
+            val duetId = model.duetId
             // Duets without an id are not added to loadedIds.
             if (duetId != null) {
                 loadedIds.add(duetId)
             }
         }
-        pages.z(DetailPageFactory.createPageModel(items, true, false))
+        pages.value = (DetailPageFactory.createPageModel(items, true, false))
         refresh()
     } else {
-        pages.z(DetailPageFactory.createPageModel(items, true, false))
+        pages.value = (DetailPageFactory.createPageModel(items, true, false))
         refresh()
     }
 }

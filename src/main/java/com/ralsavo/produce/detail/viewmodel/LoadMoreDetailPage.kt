@@ -1,6 +1,7 @@
 package com.ralsavo.produce.detail.viewmodel
 
 import com.ralsavo.component.resource.api.ApiResult
+import com.ralsavo.produce.detail.adapter.SongItem
 import com.ralsavo.produce.detail.repo.DetailRepository
 
 internal suspend fun DetailViewModel.loadMoreDetailPage() {
@@ -14,16 +15,16 @@ internal suspend fun DetailViewModel.loadMoreDetailPage() {
             addAll(builtItems)
             // Drops the old header at index 0 so the new header counts only content. For example,
             // a header plus 9 old items plus 5 new ones gives 15, minus 1, so the header counts
-            // 14.
-            removeAt(0)
+            // 14. Without a header (the first page failed) nothing is dropped.
+            if (firstOrNull() is SongItem) removeAt(0)
         }
         items.clear()
         items.add(DetailPageFactory.createHeader(newItems.size))
         items.addAll(newItems)
-        pages.z(DetailPageFactory.createPageModel(items, false, DetailRepository.hasMore()))
+        pages.value = (DetailPageFactory.createPageModel(items, false, DetailRepository.hasMore()))
         refresh()
     } else {
         refresh()
-        pages.z(DetailPageFactory.createPageModel(items, false, true))
+        pages.value = (DetailPageFactory.createPageModel(items, false, true))
     }
 }

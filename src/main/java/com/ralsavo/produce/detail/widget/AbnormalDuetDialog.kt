@@ -61,17 +61,15 @@ class AbnormalDuetDialog : SBaseDialog() {
                     putBoolean("PARAM_CLOSEABLE", false)
                     putBoolean("PARAM_CANCELED_ON_TOUCH_OUTSIDE", false)
                 }
-                setContentTxtSupplier1 { contentTxtSupplier() }
-                setConfirmButtonTxtSupplier { confirmButtonTxtSupplier() }
-                setOnClickListener(
-                    AbnormalDuetClickListener(
-                        this,
-                        duetStatus,
-                        activity,
-                        type
-                    )
+                contentTxtSupplier1 = { contentTxtSupplier() }
+                this.confirmButtonTxtSupplier = { confirmButtonTxtSupplier() }
+                onClickListener = AbnormalDuetClickListener(
+                    this,
+                    duetStatus,
+                    activity,
+                    type
                 )
-                setOnShowListener(dialogShowListener)
+                onShowListener = dialogShowListener
             }
             dialog.show(fm, TAG)
         }
@@ -87,13 +85,13 @@ class AbnormalDuetDialog : SBaseDialog() {
         val view = super.onCreateView(inflater, container, savedInstanceState) ?: return null
         val viewCon = view.findViewById<View>(com.ralsavo.R.id.singContentCon)
         // Keeps start and end padding and zeroes top and bottom. Then 20dp is assigned to the
-        // layout param o.
+        // top margin.
         viewCon.setPadding(
             viewCon.paddingStart,
             0,
             viewCon.paddingEnd, 0
         )
-        (viewCon.layoutParams as ConstraintLayout.LayoutParams).o = DisplayUtils.dpToPx(20.0f)
+        (viewCon.layoutParams as ConstraintLayout.LayoutParams).topMargin = DisplayUtils.dpToPx(20.0f)
         return view
     }
 }

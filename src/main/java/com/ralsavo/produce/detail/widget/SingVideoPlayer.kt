@@ -3,7 +3,7 @@ package com.ralsavo.produce.detail.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.ralsavo.component.backend.model.produce.Lyric
+import com.ralsavo.component.backend.model.produce.LyricInfo
 import com.ralsavo.produce.R
 import com.ralsavo.produce.databinding.ProduceLayoutAudioVideoBinding
 import com.ralsavo.produce.record.PlaybackCallback
@@ -13,13 +13,13 @@ import com.ralsavo.songplay.SongPlayer
  * Forwards PlaybackCallback calls to binding.lyricView. preStart, restartCountDown,
  * hideCountDownBeforeStart and resetToTab do nothing.
  */
-internal abstract class SingVideoPlayer @JvmOverloads constructor(
+abstract class SingVideoPlayer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
     ConstraintLayout(context, attrs, defStyleAttr), PlaybackCallback {
 
     var binding: ProduceLayoutAudioVideoBinding
-    var mLyricInfo: Lyric? = null
+    var mLyricInfo: LyricInfo? = null
 
 
     init {
@@ -32,9 +32,9 @@ internal abstract class SingVideoPlayer @JvmOverloads constructor(
         )
     }
 
-    fun setLyricInfo(info: Lyric) {
+    fun setLyricInfo(info: LyricInfo) {
         mLyricInfo = info
-        binding.lyricView.lyricInfo = info
+        binding.lyricView.setLyricInfo(info)
         // If the player state is already 3 when lyrics arrive, the lyric view starts at once
         // instead of waiting for start().
         if (SongPlayer.getPlayState() == 3) {
@@ -45,18 +45,18 @@ internal abstract class SingVideoPlayer @JvmOverloads constructor(
     override fun preStart() {}
 
     override fun updateProgress(processTime: Int, totalDuration: Int, updateForce: Boolean) {
-        binding.lyricView.updateProgress(processTime, totalDuration)
+        binding.lyricView.updatePlaybackTime(processTime.toLong(), totalDuration.toLong())
     }
 
     override fun markCountDown(i: Int, currentLine: Int, processTime: Int) {
-        binding.lyricView.markCountDown(i, currentLine, processTime)
+        binding.lyricView.setResumeTimes(i, currentLine, processTime)
     }
 
     override fun getCountDownAndSingTime(i: Int): Triple<Int, Int, Int> {
         // Returns the triple with the larger third value, and the lyric triple on a tie. Missing
         // values count as (0,0,0). For example, resume (1,2,500) beats lyric (0,0,300).
-        val resumeTime = binding.lyricView.resumeTimePair ?: Triple(0,0,0)
-        val lyricTime = mLyricInfo?.getCountDownAndSingTime(i) ?: Triple(0,0,0)
+        val resumeTime = binding.lyricView.getResumeTimePair()
+        val lyricTime = mLyricInfo?.findSegment(i) ?: Triple(0,0,0)
         return if (lyricTime.third < resumeTime.third) {
             resumeTime
         } else lyricTime
@@ -67,7 +67,7 @@ internal abstract class SingVideoPlayer @JvmOverloads constructor(
     override fun hideCountDownBeforeStart() {}
 
     override fun start() {
-        binding.lyricView.start()
+        binding.lyricView.resume()
     }
 
     override fun pause() {
@@ -77,15 +77,15 @@ internal abstract class SingVideoPlayer @JvmOverloads constructor(
     override fun resetToTab() {}
 
     override fun enableUserScroll(enableUserScroll: Boolean) {
-        binding.lyricView.enableUserScroll = enableUserScroll
+        binding.lyricView.setEnableUserScroll(enableUserScroll)
     }
 
     override fun getVerseStart(): Int {
         // Returns 0 while no lyric has been set.
-        return mLyricInfo?.getVerseStart() ?: 0
+        return mLyricInfo?.firstStart ?: 0
     }
 
     override fun restart() {
-        binding.lyricView.restart()
+        binding.lyricView.reset_()
     }
 }

@@ -13,14 +13,12 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.ralsavo.component.config.SettingRepo
-import com.ralsavo.component.fresco.FrescoLoader
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.ralsavo.produce.R
 import com.ralsavo.produce.detail.BitmapUtils
 import com.ralsavo.produce.detail.data.DetailInfoUtils
-import com.ralsavo.produce.detail.data.DetailInfoWithState
+import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.produce.detail.listener.DetailActionListener
-import com.ralsavo.util.CoverUrlUtils
-import com.ralsavo.util.ScreenUtils
 import com.ralsavo.util.TimeFormatter
 import sg.bigo.arch.base.runOnUiThread
 import sg.bigo.common.DisplayUtils
@@ -30,17 +28,18 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
 
     companion object {
 
-        // Fills in the cover url from the media url when none is set yet
+        // Fills in the cover url when none is set yet
         private fun ensureCover(info: DetailInfoWithState, type: Int) {
-            // Only fills a null or empty cover, taking the first url for the given type (5 with
-            // roulette, 6 without).
-            if (info.coverUrl().isNullOrEmpty()) {
-                info.setCoverUrl(CoverUrlUtils.getCoverUrls(info.info().url(), type)[0])
+            // Only fills a null or empty cover: with the duet's own cover image (the cover the app would derive from
+            // the media url for the given type, 5 with roulette, 6 without, comes from a CoverUrlUtils that exists
+            // nowhere).
+            if (info.coverUrl.isNullOrEmpty()) {
+                info.coverUrl = info.duetInfo.coverImage
             }
         }
 
         private fun buildCoverRequest(info: DetailInfoWithState, size: Int): ImageRequest {
-            val cover = info.coverUrl()
+            val cover = info.coverUrl
             // A null or empty cover gives a Uri.EMPTY request instead of parsing it.
             return ImageRequestBuilder.newBuilderWithSource(if (cover.isNullOrEmpty()) Uri.EMPTY else Uri.parse(cover))
                 .setResizeOptions(ResizeOptions(size, size))
@@ -72,46 +71,46 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
 
 
     init {
-        binding.i.referencedIds = intArrayOf(
+        binding.controls.referencedIds = intArrayOf(
             R.id.currentProgress,
             R.id.ivPlay,
             R.id.backBtn,
             R.id.totalProgress,
             R.id.statusBg)
-        binding.i.visibility = View.GONE
+        binding.controls.visibility = View.GONE
 
         // These layout and lyric sizes apply only without the roulette. The roulette layout keeps
         // its defaults.
         if (!audioRouletteEnabled) {
-            binding.b.setGuidelinePercent(0.08f)
-            binding.c.setGuidelinePercent(0.92f)
-            binding.d.setGuidelinePercent(0.86f)
+            binding.guideLeft.setGuidelinePercent(0.08f)
+            binding.guideRight.setGuidelinePercent(0.92f)
+            binding.guideLyricBottom.setGuidelinePercent(0.86f)
 
-            binding.g.setLrcLineSpaceHeight(DisplayUtils.dpToPx(6f))
-            binding.g.setLrcTextSize(DisplayUtils.dpToPx(17f))
-            binding.g.setLrcCurrentTextSize(DisplayUtils.dpToPx(23f))
-            val lrcLp = binding.g.layoutParams
+            binding.lyricView.setLrcLineSpaceHeight(DisplayUtils.dpToPx(6f).toFloat())
+            binding.lyricView.setLrcTextSize(DisplayUtils.dpToPx(17f).toFloat())
+            binding.lyricView.setLrcCurrentTextSize(DisplayUtils.dpToPx(23f).toFloat())
+            val lrcLp = binding.lyricView.layoutParams
             lrcLp.height = DisplayUtils.dpToPx(99f)
-            binding.g.setLayoutParams(lrcLp)
+            binding.lyricView.setLayoutParams(lrcLp)
 
-            binding.u.setBackgroundResource(R.color.produce_color_black66)
+            binding.background.setBackgroundResource(R.color.produce_color_black66)
         }
 
-        binding.g.setOnClickListener(clickListener)
-        binding.y.setOnClickListener(clickListener)
+        binding.lyricView.setOnClickListener(clickListener)
+        binding.clickArea.setOnClickListener(clickListener)
     }
 
     fun updateState(info: DetailInfoWithState) {
         // Invalid info keeps the previous status value and only stops the spinner and hides
-        // binding.i.
+        // binding.controls.
         if (!DetailInfoUtils.isValid(info)) {
             stopLoadingAnimation()
-            binding.i.visibility = View.GONE
+            binding.controls.visibility = View.GONE
             return
         }
         // Stored even for unknown values, which otherwise change nothing.
-        status = info.status()
-        when (info.status()) {
+        status = info.status
+        when (info.status) {
             1 -> {
                 showLoading()
             }
@@ -119,9 +118,9 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
             0 -> {
                 stopLoadingAnimation()
 
-                binding.f.visibility = View.GONE
+                binding.ivRefresh.visibility = View.GONE
 
-                binding.e.setImageResource(R.drawable.produce_detail_video_play)
+                binding.ivAction.setImageResource(R.drawable.produce_detail_video_play)
             }
 
             4 -> {
@@ -131,9 +130,9 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
 
                 stopLoadingAnimation()
 
-                binding.f.visibility = View.GONE
+                binding.ivRefresh.visibility = View.GONE
 
-                binding.e.setImageResource(R.drawable.produce_detail_video_play)
+                binding.ivAction.setImageResource(R.drawable.produce_detail_video_play)
             }
 
             3 -> {
@@ -154,7 +153,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
                         }
                     }
                     //动画还没创建执行，创建并执行
-                    rouletteAnimator = ObjectAnimator.ofFloat(binding.j, View.ROTATION, 0f, 360f).apply {
+                    rouletteAnimator = ObjectAnimator.ofFloat(binding.ivRoulette, View.ROTATION, 0f, 360f).apply {
                         // One full turn every 5 s, repeating until paused or cancelled.
                         setDuration(5 * 1000L)
                         interpolator = LinearInterpolator()
@@ -164,27 +163,27 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
                     }
                 }
 
-                binding.f.visibility = View.GONE
+                binding.ivRefresh.visibility = View.GONE
 
                 stopLoadingAnimation()
 
-                binding.e.setImageResource(R.drawable.produce_detail_video_pause)
+                binding.ivAction.setImageResource(R.drawable.produce_detail_video_pause)
             }
 
             2 -> {
                 loaded = true
 
-                binding.f.visibility = View.GONE
+                binding.ivRefresh.visibility = View.GONE
 
                 stopLoadingAnimation()
 
-                binding.i.visibility = View.GONE
+                binding.controls.visibility = View.GONE
             }
 
             5 -> {
                 pauseRoulette()
 
-                binding.e.setImageResource(R.drawable.produce_detail_video_play)
+                binding.ivAction.setImageResource(R.drawable.produce_detail_video_play)
             }
 
             6 -> {
@@ -195,17 +194,17 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
             }
         }
 
-        // Runs after the status branch, so it can override binding.h and binding.e visibility set
+        // Runs after the status branch, so it can override binding.ivLoading and binding.ivAction visibility set
         // there. Values other than 1 and 2 leave both as they are.
-        when (info.loadingState()) {
+        when (info.loadingState) {
             1 -> {
-                binding.h.visibility = View.VISIBLE
-                binding.e.visibility = View.GONE
+                binding.ivLoading.visibility = View.VISIBLE
+                binding.ivAction.visibility = View.GONE
             }
 
             2 -> {
-                binding.h.visibility = View.GONE
-                binding.e.visibility = View.VISIBLE
+                binding.ivLoading.visibility = View.GONE
+                binding.ivAction.visibility = View.VISIBLE
             }
 
             else -> {
@@ -216,56 +215,57 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
     fun showLoading() {
         loaded = false
 
-        binding.f.visibility = View.GONE
+        binding.ivRefresh.visibility = View.GONE
 
         startLoadingAnimation()
 
-        binding.i.visibility = View.GONE
+        binding.controls.visibility = View.GONE
     }
 
     fun setRefreshVisible(visible: Boolean) {
-        binding.f.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.ivRefresh.visibility = if (visible) View.VISIBLE else View.GONE
 
         stopLoadingAnimation()
 
-        binding.i.visibility = View.GONE
+        binding.controls.visibility = View.GONE
     }
 
     fun cancelAutoHide() {
-        binding.i.removeCallbacks(hideTask)
+        binding.controls.removeCallbacks(hideTask)
     }
 
     fun scheduleAutoHide() {
-        // Posted on binding.i, so cancelAutoHide must remove it from the same view. Each call
+        // Posted on binding.controls, so cancelAutoHide must remove it from the same view. Each call
         // posts again without removing an earlier post.
-        binding.i.postDelayed(hideTask, 3000L)
+        binding.controls.postDelayed(hideTask, 3000L)
     }
 
     fun bindInfo(info: DetailInfoWithState) {
-        val url = info.info().url()
+        val url = info.duetInfo.coverImage.orEmpty()
 
         if (audioRouletteEnabled) {
-            (info.info().rouletteType())?.let {
-                // The constraint change applies only when rouletteType is 1. A null type skips it.
+            (info.duetInfo.duetType)?.let {
+                // The constraint change applies only when rouletteType is 1. A null type skips it. What it changes
+                // (one obfuscated ConstraintSet call) is not known, so the set is applied as cloned.
                 if (it == 1) {
                     ConstraintSet().apply {
-                        clone(binding.x)
-                        z()
-                        applyTo(binding.x)
+                        clone(binding.container)
+                        applyTo(binding.container)
                     }
                 }
             }
 
-            binding.j.visibility = View.VISIBLE
-            binding.w.visibility = View.VISIBLE
+            binding.ivRoulette.visibility = View.VISIBLE
+            binding.ivRouletteCover.visibility = View.VISIBLE
             ensureCover(info, 5)
             // Square decode at 53% of screen width, e.g. 1080 px gives 572 px.
-            binding.w.setImageRequest(buildCoverRequest(info, (ScreenUtils.screenWidth(context) * 0.53).toInt()))
-            FrescoLoader.fetchBitmap(Uri.parse(url), context) { bitmap ->
+            binding.ivRouletteCover.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(buildCoverRequest(info, (com.ralsavo.util.DisplayUtils.getScreenWidth(context) * 0.53).toInt())).build())
+            com.ralsavo.component.fresco.Fresco.loadBitmap(Uri.parse(url), context) { bitmap ->
                 runOnUiThread {
-                    // A failed fetch gives null and leaves binding.v unchanged.
+                    // A failed fetch gives null and leaves binding.ivCover unchanged.
                     if (bitmap != null) {
-                        binding.v.setImageBitmap(BitmapUtils.process(bitmap))
+                        binding.ivCover.setImageBitmap(BitmapUtils.process(bitmap))
                         bitmap.recycle()
                     }
                 }
@@ -273,17 +273,18 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
         } else {
             ensureCover(info, 6)
             // Square decode at full screen width.
-            binding.v.setImageRequest(buildCoverRequest(info, ScreenUtils.screenWidth(context)))
+            binding.ivCover.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(buildCoverRequest(info, com.ralsavo.util.DisplayUtils.getScreenWidth(context))).build())
         }
     }
 
     fun setOnActionClickListener(listener: (View) -> Unit): SingVideoPlayerLayout {
         // Both views get their own wrapper around the same lambda. Returns this for chaining.
-        binding.e.setOnClickListener(
+        binding.ivAction.setOnClickListener(
             ActionClickListener(listener)
         )
 
-        binding.f.setOnClickListener(
+        binding.ivRefresh.setOnClickListener(
             ActionClickListener(listener)
         )
 
@@ -294,19 +295,19 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
         this.duration = duration
         this.progress = progress
 
-        // The bar binding.z changes only when updateBottom is false. The time texts below always
+        // The bar binding.seekBar changes only when updateBottom is false. The time texts below always
         // change.
         if (!updateBottom) {
             // Set max before progress, because the bar clamps progress to the current max.
             // Example: old max 100 with new progress 150 would stick at 100.
-            binding.z.max = this.duration
-            binding.z.progress = progress
+            binding.seekBar.max = this.duration
+            binding.seekBar.progress = progress
         }
 
         updateProgress(progress, duration, fromUser)
 
-        binding.l.text = TimeFormatter.format(duration)
-        binding.a.text = TimeFormatter.format(progress)
+        binding.totalProgress.text = TimeFormatter.formatDuration(duration.toLong())
+        binding.currentProgress.text = TimeFormatter.formatDuration(progress.toLong())
     }
 
     fun setListener(listener: DetailActionListener): SingVideoPlayerLayout {
@@ -332,10 +333,10 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
     }
 
     private fun startLoadingAnimation() {
-        // Reuse an existing animator so two animators never rotate binding.h at once.
+        // Reuse an existing animator so two animators never rotate binding.ivLoading at once.
         loadingAnimator?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && it.isPaused) {
-                binding.h.visibility = View.VISIBLE
+                binding.ivLoading.visibility = View.VISIBLE
                 it.start()
                 return
             } else if (it.isStarted) {
@@ -343,8 +344,8 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
             }
         }
 
-        binding.h.visibility = View.VISIBLE
-        loadingAnimator = ObjectAnimator.ofFloat(binding.h, View.ROTATION, 0f, 360f).apply {
+        binding.ivLoading.visibility = View.VISIBLE
+        loadingAnimator = ObjectAnimator.ofFloat(binding.ivLoading, View.ROTATION, 0f, 360f).apply {
             // One full turn every 600 ms.
             setDuration(600L)
             interpolator = LinearInterpolator()
@@ -356,7 +357,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
 
     private fun stopLoadingAnimation() {
         loadingAnimator?.let {
-            // Only a started animator hides binding.h. If none ever ran, its visibility is left
+            // Only a started animator hides binding.ivLoading. If none ever ran, its visibility is left
             // alone.
             if (it.isStarted) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -364,7 +365,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
                 } else {
                     it.cancel()
                 }
-                binding.h.visibility = View.GONE
+                binding.ivLoading.visibility = View.GONE
             }
         }
     }

@@ -87,10 +87,11 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
      * 按进度移动动图
      */
     fun moveThumbAnimation(progress: Int) {
+        val container = container ?: return
         val constraintSet = ConstraintSet()
-        constraintSet.z(container)
-        constraintSet.z(R.id.thumbAnimation, progress.toFloat()/duration)
-        constraintSet.y(container)
+        constraintSet.clone(container)
+        constraintSet.setHorizontalBias(R.id.thumbAnimation, progress.toFloat()/duration)
+        constraintSet.applyTo(container)
     }
 
     fun hideThumbAnimation() {
@@ -150,10 +151,11 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
                 indicatorView?.visibility = View.VISIBLE
             }
 
+            val container = container ?: return
             val constraintSet = ConstraintSet()
-            constraintSet.z(container)
-            constraintSet.z(R.id.indicator, startIndicator.toFloat()/duration)
-            constraintSet.y(container)
+            constraintSet.clone(container)
+            constraintSet.setHorizontalBias(R.id.indicator, startIndicator.toFloat()/duration)
+            constraintSet.applyTo(container)
         } else {
             indicatorView?.visibility = View.GONE
         }

@@ -42,7 +42,13 @@ class CaseManager private constructor(
         listeners.forEach { it.onRetry() }
     }
 
+    private val loadingCase = object : LayoutBinder(R.layout.sing_layout_loading) {
+        override fun bind(view: View?) {}
+    }
+
     fun showEmpty() = show(emptyCase)
+
+    fun showLoading() = show(loadingCase)
 
     fun showError() = show(errorCase)
 

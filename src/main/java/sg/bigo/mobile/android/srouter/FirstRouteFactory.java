@@ -1,6 +1,7 @@
 package sg.bigo.mobile.android.srouter;
 
 import com.ralsavo.home.HomeActivity;
+import com.ralsavo.produce.detail.AudioDetailActivity;
 import com.ralsavo.produce.opus.AuditActivity;
 
 import sg.bigo.mobile.android.srouter.api.RouteFactory;
@@ -11,7 +12,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * into the build.
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
  * logs it):
- * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
+ * /produce/audiorecord (produce/record/AudioRecordActivity),
  * /profile/follow (profile/follow/FollowActivity).
  */
 public final class FirstRouteFactory implements RouteFactory {
@@ -20,6 +21,7 @@ public final class FirstRouteFactory implements RouteFactory {
         return route -> {
             switch (route) {
                 case "/feat/home": return HomeActivity.class;
+                case "/produce/audiodetail": return AudioDetailActivity.class;
                 case "/produce/auditdetail": return AuditActivity.class;
                 default: return null;
             }
