@@ -20,13 +20,13 @@ import java.util.concurrent.ConcurrentHashMap
  * answer is `BaseRes`: `{"res_code": 0, "data": ...}`, or a non-zero `res_code` with `err_msg` when the request is
  * refused. One dispatcher hands each path to the handler registered for it with [handle]; the paths of each screen
  * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring; [momentPaths]: the moment
- * feeds and follows). GET `[url]/file/...`
+ * feeds and follows; [profilePaths]: the profile page, the follow lists and imo friends). GET `[url]/file/...`
  * serves the files the app downloads ([files]: song audio, lyrics).
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
  * changed by requests: the users (seeded, and those the login front [front] signed in), songs with their lyrics,
  * tabs, duets (newer ones have greater ids), activities, the flowers sent to duets (the flower rank is summed from
- * them), their plays, and who follows whom.
+ * them), their plays, who follows whom, and each user's imo friends.
  */
 class AppBackend(private val front: LoginFront? = null) {
     /** A request as a handler sees it: its body, and the uid the app sent (0 when nobody is signed in). */
@@ -59,6 +59,9 @@ class AppBackend(private val front: LoginFront? = null) {
     val friendsDuetSeen = ConcurrentHashMap<Long, Long>()
     /** Plays each duet had. */
     val plays = ConcurrentHashMap<Long, Long>()
+    /** Each user's imo friends who have the app (their uids), and those who haven't (`{imo_uid, nick_name}`). */
+    val imoFriends = ConcurrentHashMap<Long, MutableSet<Long>>()
+    val imoContacts = ConcurrentHashMap<Long, List<JSONObject>>()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
 
@@ -84,6 +87,13 @@ class AppBackend(private val front: LoginFront? = null) {
             flowers[it.getLong("id")] = it.getLong("flowers")
         }
         seed.getJSONArray("activities").objects { activities += Activity(it.getLong("id"), it.getString("title"), it.getInt("status")) }
+        seed.getJSONObject("imo_friends").let { all ->
+            all.keys().forEach { uid ->
+                val friends = all.getJSONObject(uid)
+                imoFriends[uid.toLong()] = friends.getJSONArray("app").let { a -> (0 until a.length()).mapTo(HashSet()) { a.getLong(it) } }
+                imoContacts[uid.toLong()] = friends.getJSONArray("noapp").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            }
+        }
         file("song") { id -> songs[id]?.let { wav(it.id) } }
         file("lyric") { id -> songs[id]?.let { lyricOf(it).toString().toByteArray() } }
         // the start's client info upload (ClientInfoReporter): the country is the one the app reports
@@ -93,6 +103,7 @@ class AppBackend(private val front: LoginFront? = null) {
         }
         homePaths()
         momentPaths()
+        profilePaths()
     }
 
     /** Registers [handler] for POST `[url][path]`; what it returns is the answer's `data`. */

@@ -2,14 +2,15 @@ package com.ralsavo.ui.friends
 
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
+import com.ralsavo.component.backend.proto.friends.PCS_FriendsUnAuthRes
 import sg.bigo.httplogin.result.HttpCallback
 import sg.bigo.httplogin.result.JsonUnmarshallable
 import sg.bigo.httplogin.result.Result2
 
 internal class FriendListUnAuthCallback(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) :
-    HttpCallback<JsonUnmarshallable>() {
+    HttpCallback<PCS_FriendsUnAuthRes>() {
 
-    override fun onSuccess3(res: JsonUnmarshallable) {
+    override fun onSuccess3(res: PCS_FriendsUnAuthRes) {
         // Skips a cancelled or already resumed continuation, since resuming twice throws.
         if (!continuation.isActive) return
         continuation.resume(Result2.Success(res))

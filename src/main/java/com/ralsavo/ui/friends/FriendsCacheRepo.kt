@@ -77,7 +77,7 @@ object FriendsCacheRepo {
                 //版本号与本地缓存不一样时更新本地缓存
                 if (cloudRes?.data != null && localVer != cloudRes.data?.dataVer) {
                     //更新到本地存储
-                    ApiCacheHelper.saveApiCache("cache_key_friend_auth", cloudRes.data)
+                    ApiCacheHelper.saveApiCache(cacheKey("cache_key_friend_auth"), cloudRes.data)
                     //更新好友数量
                     FriendsPrefs.updateFriendAuthCount(cloudRes.data?.users?.size ?: 0)
                 }
@@ -123,7 +123,7 @@ object FriendsCacheRepo {
                 //版本号与本地缓存不一样时更新本地缓存
                 if (cloudRes?.data != null && localVer != cloudRes.data?.dataVer) {
                     //更新到本地存储
-                    ApiCacheHelper.saveApiCache("cache_key_friend_un_auth", cloudRes.data)
+                    ApiCacheHelper.saveApiCache(cacheKey("cache_key_friend_un_auth"), cloudRes.data)
                     //更新好友数量
                     FriendsPrefs.updateFriendUnAuthCount(cloudRes.data?.users?.size ?: 0)
                 }

@@ -11,15 +11,18 @@ import com.ralsavo.DeepLinkDispatcher
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
-import com.ralsavo.component.http.LocalBackend
+import com.ralsavo.component.http.LocalAppBackend
+import com.ralsavo.component.backend.ownFlowerPaths
+import com.ralsavo.component.backend.relation
+import com.ralsavo.R
+import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import android.widget.TextView
 import com.ralsavo.flutter.FlutterBaseActivity
 import com.ralsavo.flutter.FlutterManager
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.web.WebActivity
 import io.flutter.plugin.common.BinaryMessenger
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,43 +42,18 @@ import sg.bigo.kyiv.call
 /**
  * The home's Flutter modules as the start joins them: FlutterUnit's init (FlutterManager.init) gets FlutterFeat from
  * ServiceRegistry, which registers ProfileModule and FriendsTabModule; each method is called from the engine's Dart end.
- * The backend is a local server answering from its own users, follows and flowers.
+ * The backend is the app backend stand-in, Lina (1001) signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 // its own sandbox: Terra's modules, the handlers and the relation cache are process-wide
 @Config(instrumentedPackages = ["com.ralsavo.home.flutterpages"])
 class ProfileFlutterTest {
     @get:Rule
-    val backend = LocalBackend()
+    val local = LocalAppBackend()
     private lateinit var dart: BinaryMessenger
-    private val names = mapOf(7L to "Ann", 8L to "Bea")
-    private val follows = mutableSetOf<Long>()
-    private var flowers = 3
-
-    private fun body(request: RecordedRequest) = JSONObject(request.body.readUtf8())
-
-    private fun ok(data: Any) = MockResponse().setBody(JSONObject(mapOf("res_code" to 0, "data" to data)).toString())
-
-    private fun relations(uids: Iterable<Long>) = ok(mapOf("uid_2_relation" to uids.associate { it.toString() to if (it in follows) 1 else 0 }))
 
     @Before
     fun start() {
-        backend.server.setDispatcher(object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when (request.path.removePrefix("/ksing")) {
-                "/user/batch-get-user-basic-info" -> {
-                    val uids = body(request).getJSONArray("uids").let { a -> (0 until a.length()).map { a.getLong(it) } }
-                    ok(mapOf("uid_2_basic_info" to uids.filter { it in names }.associate { "$it" to mapOf("uid" to "$it", "nick_name" to names[it]) }))
-                }
-                "/follow/add-follow" -> body(request).getJSONArray("peer_uids").getLong(0).let { follows += it; relations(listOf(it)) }
-                "/follow/del-follow" -> body(request).getJSONArray("peer_uids").getLong(0).let { follows -= it; relations(listOf(it)) }
-                "/follow/get-follow-relation" -> relations(listOf(body(request).getJSONArray("peer_uids").getLong(0)))
-                "/follow/get-follow-count" -> ok(mapOf("following" to follows.size))
-                "/gift/get-user-own-flowers" -> ok(mapOf("flowers_num" to flowers))
-                "/gift/send-flower-to-duet" -> { flowers -= body(request).getInt("num"); ok(mapOf("remaining_flowers" to flowers)) }
-                "/gift/get-user-recv-flowers" -> ok(mapOf("items" to names.keys.take(body(request).getInt("limit"))))
-                else -> MockResponse().setBody("""{"res_code":0}""")
-            }
-        })
         val app = RuntimeEnvironment.getApplication()
         SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
         AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
@@ -90,8 +68,10 @@ class ProfileFlutterTest {
 
     @Test
     fun userInfoComesFromTheBackendAndOfflineAnswersTheOfflineError() {
-        assertEquals(listOf(mapOf("uid" to 7L, "nick_name" to "Ann", "avatar" to null, "short_id" to null)),
-            profile("fetchUserInfo", mapOf("uids" to arrayListOf(7L, 99L))).value)
+        assertEquals(listOf(mapOf("uid" to 1002L, "nick_name" to "Omar", "avatar" to null, "short_id" to null)),
+            profile("fetchUserInfo", mapOf("uids" to arrayListOf(1002L, 99L))).value)
+        local.backend.follows[1002L] = hashSetOf(1001L)
+        assertEquals(1, JSONObject(profile("fetchFollowCount", mapOf("uid" to 1001L)).value as String).getInt("follower"))
         assertEquals("uids is null", profile("fetchUserInfo").errorCode)
         val connectivity = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).clearAllNetworks()
@@ -119,10 +99,46 @@ class ProfileFlutterTest {
     }
 
     @Test
-    fun getRelationAnswersTheRelationTheBackendKeeps() {
-        follows += 8L
-        assertEquals(1, profile("getRelation", mapOf("uid" to 8L)).value)
-        assertEquals(0, profile("getRelation", mapOf("uid" to 7L)).value)
+    fun followAndUnfollowAfterAskingChangeTheRelationTheBackendKeeps() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertEquals(1, profile("updateRelation", mapOf("uid" to 1002L, "relation" to 0)).value)
+        assertEquals(1, local.backend.relation(1001, 1002))
+        assertEquals(1, profile("getRelation", mapOf("uid" to 1002L)).value)
+        assertEquals(0, profile("getRelation", mapOf("uid" to 1004L)).value)
+        // the friends tab's unfollow asks first
+        var unfollowed: Any? = null
+        MethodChannel(dart, "kyiv").invokeMethod("friendsTab/updateRelation", mapOf("uid" to 1002L, "relation" to 1, "userName" to "Omar"), object : MethodChannel.Result {
+            override fun success(result: Any?) { unfollowed = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { unfollowed = errorCode }
+            override fun notImplemented() {}
+        })
+        ShadowLooper.idleMainLooper()
+        val dialog = page.supportFragmentManager.findFragmentByTag("UnFollowConfirmDialog") as UnFollowConfirmDialog
+        dialog.requireView().findViewById<TextView>(R.id.confirmBtn).performClick()
+        local.await { unfollowed == true }
+        assertEquals(0, local.backend.relation(1001, 1002))
+        // Sari is an imo friend of Lina's, Omar isn't
+        assertEquals(listOf(true, false), listOf(1003L, 1002L).map { profile("checkIsImoFriends", mapOf("uid" to it)).value })
+    }
+
+    @Test
+    fun aFlowerSentToADuetIsCountedOnTheBackend() {
+        local.backend.ownFlowerPaths()
+        assertEquals(true, profile("sendFlowerToDuet", mapOf("duet_id" to 502L, "num" to 1)).value)
+        assertEquals(13L, local.backend.flowers[502L])
+        assertEquals(local.backend.dailyFlowers - 1, local.backend.flowerBudget[1001L])
+    }
+
+    @Test
+    fun myDuetsPlayAndDelete() {
+        val songs = JSONObject(profile("fetchMySongs", mapOf("uid" to 1001L)).value as String).getJSONArray("items")
+        assertEquals(501L, songs.getJSONObject(0).getLong("duet_id"))
+        assertEquals(0L, profile("playMusic", mapOf("duet_id" to 501L, "url" to songs.getJSONObject(0).getString("duet_url"))).value)
+        local.await { (profile("getMusicStatus").value as Map<*, *>)["duet_id"] == "duet_501" }
+        assertEquals(0L, profile("delPlayMusic", mapOf("duet_id" to 501L)).value)
+        assertEquals(null, local.backend.duets[501L])
+        // another user's duet isn't deleted
+        assertEquals(-1L, profile("delPlayMusic", mapOf("duet_id" to 502L)).value)
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.ralsavo.util.DuetNotifier
 import com.ralsavo.util.ImoPackages
 import com.ralsavo.util.statusbar.StatusBarUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.arch.result.Result2
@@ -94,7 +95,11 @@ class ProfileModule : TerraModule() {
     }
 
     companion object {
-        private val scope = CoroutineScope(AppDispatchers.background())
+        /**
+         * The handlers' coroutines run on the main thread, as the Dart end's calls do (RelationManager and FlowerManager
+         * set their LiveData and show dialogs there); one failing call doesn't cancel the others.
+         */
+        private val scope = CoroutineScope(SupervisorJob() + AppDispatchers.dispatcher())
 
         @JvmStatic
         fun getModuleName() = "profile"

@@ -1,0 +1,82 @@
+package com.ralsavo.component.backend
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The paths of the profile page, the follow lists and imo friends, with the app's request class each answers:
+ * - `/user/batch-get-user-basic-info` (`BatchGetUserBasicInfoReq`: uids): the users known among them
+ *   (`{uid_2_basic_info: {uid: {uid, nick_name, avatar}}}`).
+ * - `/follow/get-follow-count` (`GetFollowCountRequest`: uid, opt): how many users the user follows, how many follow
+ *   them, and their friends, the imo friends with and without the app (`{following, follower, friends}`).
+ * - `/follow/get-follow-list` (`FollowRequest`: uid, type 1 following / 2 followers / 0 friends, cursor, count): a page
+ *   of that list, newest first, each user with their relation to the signed-in user (`{items: [FollowItem], cursor}`;
+ *   the cursor is where the next page starts, empty for the first).
+ * - `/imofriend/sync-imofriend-app-list`, `/imofriend/sync-imofriend-noapp-list` (data_ver): the signed-in user's imo
+ *   friends who have the app (`{data_ver, users: [{uid, nick_name, avatar}]}`) or haven't (`users: [{imo_uid,
+ *   nick_name}]`); data_ver changes with the list.
+ * - `/user/get-my-song-list` (`GetMySongListRequest`: uid, num, page_ctx): a page of the user's duets, newest first
+ *   (`{total, items: [MySongListItem], page_ctx}`).
+ * - `/user/del-my-song` (`DelMySongRequest`: duet_id): deletes one of the signed-in user's duets (`{total}` left);
+ *   refused with 1 for a duet that isn't theirs.
+ */
+internal fun AppBackend.profilePaths() {
+    handle("/user/batch-get-user-basic-info") { call ->
+        val uids = call.body.getJSONArray("uids")
+        val infos = JSONObject()
+        for (i in 0 until uids.length()) users[uids.getLong(i)]?.let {
+            infos.put(it.uid.toString(), JSONObject().put("uid", it.uid.toString()).put("nick_name", it.nickName).put("avatar", it.avatar))
+        }
+        JSONObject().put("uid_2_basic_info", infos)
+    }
+    handle("/follow/get-follow-count") { call ->
+        val uid = call.body.getLong("uid")
+        JSONObject().put("following", following(uid).size).put("follower", followers(uid).size)
+            .put("friends", (imoFriends[uid]?.size ?: 0) + (imoContacts[uid]?.size ?: 0))
+    }
+    handle("/follow/get-follow-list") { call ->
+        val viewer = call.user().uid
+        val uid = call.body.getLong("uid")
+        val list = when (call.body.getInt("type")) {
+            1 -> following(uid)
+            2 -> followers(uid)
+            else -> imoFriends[uid].orEmpty().toList()
+        }.sortedDescending()
+        val from = call.body.optString("cursor").toIntOrNull() ?: 0
+        val page = list.drop(from).take(call.body.optInt("count", 20))
+        JSONObject().put("cursor", (from + page.size).toString()).put("items", JSONArray(page.map {
+            JSONObject().put("uid", it).put("nick_name", users[it]?.nickName).put("avatar", users[it]?.avatar)
+                .put("relation", relation(viewer, it)).put("duet_count", duets.values.count { d -> d.uid == it })
+                .put("is_imo_friend", if (imoFriends[viewer]?.contains(it) == true) 1 else 0)
+        }))
+    }
+    handle("/imofriend/sync-imofriend-app-list") { call ->
+        val users = JSONArray(imoFriends[call.user().uid].orEmpty().sorted().map {
+            JSONObject().put("uid", it.toString()).put("nick_name", users[it]?.nickName).put("avatar", users[it]?.avatar)
+        })
+        JSONObject().put("data_ver", users.toString().hashCode().toString()).put("users", users)
+    }
+    handle("/imofriend/sync-imofriend-noapp-list") { call ->
+        val users = JSONArray(imoContacts[call.user().uid].orEmpty())
+        JSONObject().put("data_ver", users.toString().hashCode().toString()).put("users", users)
+    }
+    handle("/user/get-my-song-list") { call ->
+        val mine = duets.values.filter { it.uid == call.body.getLong("uid") }.sortedByDescending { it.id }
+        val from = call.body.optString("page_ctx").toIntOrNull() ?: 0
+        val page = mine.drop(from).take(call.body.optInt("num", 20))
+        JSONObject().put("total", mine.size).put("page_ctx", (from + page.size).toString()).put("items", JSONArray(page.map {
+            JSONObject().put("duet_id", it.id).put("title", songs[it.songId]?.title).put("duet_url", fileUrl("song", it.songId))
+                .put("recv_flowers", flowers[it.id] ?: 0).put("play_times", (plays[it.id] ?: 0).toString())
+        }))
+    }
+    handle("/user/del-my-song") { call ->
+        val user = call.user()
+        val duet = duets[call.body.getLong("duet_id")]?.takeIf { it.uid == user.uid } ?: throw AppBackend.Refused(1, "not your duet")
+        duets.remove(duet.id)
+        JSONObject().put("total", duets.values.count { it.uid == user.uid })
+    }
+}
+
+private fun AppBackend.following(uid: Long) = follows[uid].orEmpty().toList()
+
+private fun AppBackend.followers(uid: Long) = follows.filterValues { uid in it }.keys.toList()
