@@ -9,6 +9,9 @@ import sg.bigo.httplogin.result.HttpCallback
  * sees the error.
  */
 internal class AuthRetryCallback<T : BaseRes<*>>(private val callback: HttpCallback<T>) : HttpCallback<T>() {
+    /** The wrapped callback's answer type (this class names none of its own). */
+    override fun createEntity(): T? = callback.createEntity()
+
     override fun onSuccess3(res: T) {
         callback.onSuccess3(res)
     }

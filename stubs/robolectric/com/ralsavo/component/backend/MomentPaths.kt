@@ -12,9 +12,12 @@ import org.json.JSONObject
  *   the last duet id given). A first page marks its duets as seen.
  * - `/recom/get-app-friends-duet-count` (`DuetCountRequest`: uid): how many of those duets are newer than the ones
  *   the following list has shown (`{count}`).
- * - `/user/notify-play-duet` (`NotifyPlayDuetRequest`: duet_id, unique_id): a play of the duet, which its play count counts.
+ * - `/user/notify-play-duet` (`NotifyPlayDuetRequest`: duet_id, unique_id): a play of the duet, which its play count
+ *   counts (`{total}`: the plays now).
  * - `/follow/add-follow`, `/follow/del-follow`, `/follow/get-follow-relation` (`peer_uids`): follow, unfollow, or
  *   only ask; each answers the relations after it (`{uid_2_relation: {uid: relation}}`).
+ * - `/gift/get-user-own-flowers` (`GetUserOwnFlowersReq`): the flowers the signed-in user may still send today
+ *   (`{flowers_num}`), which `/gift/send-flower-to-duet` spends.
  * A relation is 1 when the user follows the other, 2 when followed by them, 3 both, 0 neither.
  */
 internal fun AppBackend.momentPaths() {
@@ -48,11 +51,14 @@ internal fun AppBackend.momentPaths() {
         call.user()
         val duet = duets[call.body.getLong("duet_id")] ?: throw AppBackend.Refused(1, "no such duet")
         plays.merge(duet.id, 1L, Long::plus)
-        JSONObject().put("play_count", plays[duet.id] ?: 0L)
+        JSONObject().put("total", plays[duet.id] ?: 0L)
     }
     handle("/follow/add-follow") { call -> relations(call) { uid, peer -> follows.getOrPut(uid) { HashSet() }.add(peer) } }
     handle("/follow/del-follow") { call -> relations(call) { uid, peer -> follows[uid]?.remove(peer) } }
     handle("/follow/get-follow-relation") { call -> relations(call) { _, _ -> } }
+    handle("/gift/get-user-own-flowers") { call ->
+        JSONObject().put("flowers_num", flowerBudget.getOrPut(call.user().uid) { dailyFlowers })
+    }
 }
 
 private fun AppBackend.friendsDuets(uid: Long) = duets.values.filter { follows[uid]?.contains(it.uid) == true }.sortedByDescending { it.id }
@@ -84,15 +90,3 @@ private fun AppBackend.duetJson(duet: AppBackend.Duet, viewer: Long): JSONObject
 /** [json] with the user [uid]: uid, nick name and avatar. */
 private fun AppBackend.withUser(json: JSONObject, uid: Long): JSONObject =
     json.put("uid", uid).put("nick_name", users[uid]?.nickName).put("avatar", users[uid]?.avatar)
-
-/**
- * `/gift/get-user-own-flowers` (`GetUserOwnFlowersReq`): the flowers the signed-in user may still send today
- * (`{flowers_num}`), which `/gift/send-flower-to-duet` spends. Registered by the tests that send flowers: answering it
- * for every home start shows the song tab's tabs racing (HomeActivityTest's back test fails), which is still open.
- */
-fun AppBackend.ownFlowerPaths() {
-    handle("/gift/get-user-own-flowers") { call ->
-        val user = call.user()
-        JSONObject().put("flowers_num", flowerBudget.getOrPut(user.uid) { dailyFlowers })
-    }
-}

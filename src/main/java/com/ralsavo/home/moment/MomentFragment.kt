@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.ralsavo.component.backend.model.common.MomentItem
 import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.component.stat.ListScrollFinishReporter
@@ -154,6 +155,8 @@ class MomentFragment : BaseTabFragment() {
             val recyclerView=this.songList
             recyclerView.adapter = momentAdapter
             recyclerView.layoutManager = LinearLayoutManager(context)
+            // a row whose flowers or relation change is bound again in place (its flower animation keeps playing)
+            (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             this.refreshContainer.setLoadMore(true)
             this.refreshContainer.setLoadMoreRepeatMode(false)
             this.refreshContainer.setMaterialRefreshListener(MomentRefreshListener(this@MomentFragment))

@@ -15,6 +15,13 @@ object MomentStat : EventReporter("home_moment") {
         actionParam.setValue(2).report()
     }
 
+    /** A follow or unfollow of [uid], the singer of [duetId] ([isOther]: not the user), on the tab [tabId]. */
+    fun reportFollow(duetId: Long, uid: Long, isOther: Boolean, tabId: Int) {
+        params.putAll(mapOf("duet_id" to duetId.toString(), "uid" to uid.toString(), "is_other" to isOther.toString(),
+            "tab_id" to tabId.toString()))
+        actionParam.setValue(6).report()
+    }
+
     /** The page's loads: [report] one of [count] moments, [newCount] of them the user's own, that took [cost] ms. */
     val loadReporter = LoadStatReporter
 

@@ -14,7 +14,7 @@ abstract class HttpCallback<E : JsonUnmarshallable> {
 
 
     @Suppress("UNCHECKED_CAST")
-    fun createEntity(): E? {
+    open fun createEntity(): E? {
         // Cached after the first successful lookup; a null result is looked up again on every
         // call.
         if (targetClass == null) {

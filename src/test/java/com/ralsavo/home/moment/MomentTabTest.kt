@@ -1,32 +1,39 @@
 package com.ralsavo.home.moment
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAImageView
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
-import com.ralsavo.component.backend.ownFlowerPaths
 import com.ralsavo.component.backend.relation
+import com.ralsavo.component.guide.GuideHelper
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.home.HomeActivity
 import com.ralsavo.home.HomeFragment
 import com.ralsavo.home.HomeTabView
+import com.ralsavo.home.HomeTabs
 import com.ralsavo.home.R
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
 import com.ralsavo.ui.widget.follow.FollowButton
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -43,10 +50,11 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Home's moment tab, switched on by the "moment_switch" setting, for a signed-in user (Lina, 1001), against the app
- * backend stand-in. Its own sandbox: the switch is read once a process.
+ * backend stand-in. Its own sandbox: the switch is read once a process; the follow guide's pre-draw debounce
+ * (`util/ext`) reads the clock of Robolectric's looper that runs it, not the wall clock.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.ralsavo.constant"])
+@Config(instrumentedPackages = ["com.ralsavo.constant", "com.ralsavo.util.ext"])
 class MomentTabTest {
     @get:Rule
     val local = LocalAppBackend()
@@ -92,6 +100,9 @@ class MomentTabTest {
 
     private fun text(list: RecyclerView, position: Int, id: Int) =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+
+    /** Lets the list stop drawing: the follow guide's check runs once no frame came for 70 ms (of the looper's clock). */
+    private fun stop() = ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
 
     private fun follow(uid: Long, peer: Long) = local.backend.follows.getOrPut(uid) { HashSet() }.add(peer)
 
@@ -177,10 +188,11 @@ class MomentTabTest {
 
     @Test
     fun aRowsPlayButtonPlaysTheDuetAndReportsThePlay() {
-        val popular = rows(list(momentTab(openHome().get()), 0))
-        popular.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_play).performClick()
+        val list = list(momentTab(openHome().get()), 0)
+        rows(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_play).performClick()
         local.await { SongPlayer.currentSong() == DuetResource(501) }
-        local.await { local.backend.plays[501L] == 1L }
+        // the report's answer, the duet's play count, reaches the row's moment
+        local.await { local.backend.plays[501L] == 1L && list.momentViewModel.momentList.value!!.items[0].momentData.playCount == 1L }
     }
 
     @Test
@@ -190,6 +202,8 @@ class MomentTabTest {
         val button = popular.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<FollowButton>(R.id.btnFollow)
         button.performClick()
         local.await { local.backend.relation(1001, 1003) == 1 && button.relation == 1 }
+        // Sari's other duet shows it too
+        local.await { popular.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<FollowButton>(R.id.btnFollow).relation == 1 }
         // unfollow: asked first
         button.performClick()
         ShadowLooper.idleMainLooper()
@@ -200,14 +214,30 @@ class MomentTabTest {
     }
 
     @Test
+    fun theFollowGuideShowsOverTheFirstFollowButtonOnceWhenTheListStops() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("key_init_home_tab", HomeTabs.moment().id)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val popular = list(momentTab(home), 0)
+        stop()
+        assertTrue(GuideHelper.isGuideShown(home))
+        // dismissed, it does not show again when the list stops
+        (home.window.decorView.findViewById<View>(com.ralsavo.R.id.guide_con).parent as View).performClick()
+        popular.tryShowFollowGuide()
+        stop()
+        assertFalse(GuideHelper.isGuideShown(home))
+    }
+
+    @Test
     fun sendingAFlowerCountsItOnTheBackendAndTheRowUntilNoneAreLeft() {
-        local.backend.ownFlowerPaths()
         local.backend.flowerBudget[1001L] = 1
         val home = openHome().get()
         val popular = rows(list(momentTab(home), 0))
         val row = popular.findViewHolderForAdapterPosition(1)!!.itemView
         row.findViewById<TextView>(R.id.tv_flower_count).performClick()
         local.await { local.backend.flowers[503L] == 22L && row.findViewById<TextView>(R.id.tv_flower_count).text == "22" }
+        // the send-flower popup and the flower animation show
+        assertTrue((shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SendFlowerPopup).isShowing)
+        assertTrue(row.findViewById<SVGAImageView>(R.id.iv_flower_anim).drawable is SVGADrawable)
         // no flowers left: the app says so, and nothing is sent
         row.findViewById<TextView>(R.id.tv_flower_count).performClick()
         val noMore = home.getString(com.ralsavo.R.string.str_sing_flower_case_no_more)

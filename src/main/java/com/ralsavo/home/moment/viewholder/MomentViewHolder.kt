@@ -7,12 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.ralsavo.component.backend.model.common.MomentData
 import com.ralsavo.component.backend.model.common.MomentItem
+import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.flower.FlowerManager
 import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.resource.api.ResourceRepository
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.home.R
 import com.ralsavo.home.databinding.ItemMomentBinding
+import com.ralsavo.home.stat.MomentStat
 import com.ralsavo.songplay.SongPlayer
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.widget.flower.SendFlowerPopup
@@ -84,6 +86,7 @@ class MomentViewHolderBinder(
                 (result as? Result2.Success)?.value?.get(moment.uid)?.let { moment.relation = it }
                 holder.binding.btnFollow.relation = moment.relation
             }
+            MomentStat.reportFollow(moment.duetId, moment.uid, moment.uid != AppEnv.getUid(), tabId)
         }
         if (CodeMapper.isOddMode(moment.relation)) UnFollowConfirmDialog.showDialog(activity, moment.nickName.orEmpty(), tabId) { toggle() }
         else toggle()
@@ -95,8 +98,6 @@ class MomentViewHolderBinder(
         val source = if (tabId == 1) SOURCE_POPULAR else SOURCE_FOLLOWING
         activity.lifecycleScope().launch {
             if (!FlowerManager.sendFlowerToDuet(moment.duetId, 1, source, moment.uid)) return@launch
-            moment.flowers += 1
-            holder.binding.tvFlowerCount.text = moment.flowers.toString()
             val popup = sendFlowerPopup ?: SendFlowerPopup(activity).also { sendFlowerPopup = it }
             if (popup.isShowing) popup.resetAnimation() else popup.showAtAnchor(holder.binding.root)
             FlowerUtils.playFlowerAnimation(holder.binding.ivFlowerAnim, activity, false)

@@ -9,6 +9,6 @@ import com.ralsavo.home.moment.viewmodel.MomentTabViewModel
 internal object TabViewModelProvider : Function0<MomentTabViewModel> {
 
     override fun invoke(): MomentTabViewModel {
-        return AppServices.get().get(MomentTabViewModel::class.java)
+        return AppServices.componentHolder.get(MomentTabViewModel::class.java)
     }
 }
