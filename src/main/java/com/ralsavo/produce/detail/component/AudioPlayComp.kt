@@ -261,9 +261,8 @@ class AudioPlayComp(
 
                     if (!CodeMapper.isOddMode(binding.btnFollow.relation)) {
                         duetInfo.posterUid?.let { uid ->
-                            duetInfo.relation?.let { relation ->
-                                toggleFollowRelation(uid, relation)
-                            }
+                            // the relation as the button shows it (a follow made here changes it, not the loaded detail)
+                            toggleFollowRelation(uid, binding.btnFollow.relation)
                         }
                     } else {
                         UnFollowConfirmDialog.showDialog(
@@ -272,9 +271,7 @@ class AudioPlayComp(
                             1
                         ) {
                             duetInfo.posterUid?.let { uid ->
-                                duetInfo.relation?.let { relation ->
-                                    toggleFollowRelation(uid, relation)
-                                }
+                                toggleFollowRelation(uid, binding.btnFollow.relation)
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import com.ralsavo.component.backend.proto.profile.MySongListItem
 import com.ralsavo.component.resource.api.ResourceRepository
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.component.resource.api.local.LocalResource
+import com.ralsavo.component.share.ShareDataBridge
 import com.ralsavo.produce.detail.model.DetailInfoWithState
 import com.ralsavo.songplay.SongCallback
 import com.ralsavo.songplay.SongPlayer
@@ -68,7 +69,10 @@ class AudioDetailViewModel : ViewModel() {
         this.duetId = duetId
         viewModelScope.launch {
             getDuetDetailInfo(duetId)
-            if (detailLoaded.value == true) (loadState as MutableLiveData).value = 2
+            val duet = detailInfo.value?.duetInfo?.takeIf { detailLoaded.value == true } ?: return@launch
+            // the duet's counts as the shared store's start, which a flower sent here adds to (as the moment list's do)
+            ShareDataBridge.updateDuetFlowers(mapOf(duetId to (duet.recvFlowers ?: 0)), ShareDataBridge.duetCountLive.value ?: 0)
+            (loadState as MutableLiveData).value = 2
         }
     }
 
