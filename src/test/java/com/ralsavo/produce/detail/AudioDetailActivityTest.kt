@@ -26,6 +26,8 @@ import com.ralsavo.component.repository.userinfo.UserInfoCache
 import com.ralsavo.component.resource.api.local.DuetResource
 import com.ralsavo.flutter.FlutterBaseActivity
 import com.ralsavo.flutter.FlutterManager
+import com.idlefish.flutterboost.FlutterBoost
+import sg.bigo.kyiv.call
 import com.ralsavo.produce.R
 import com.ralsavo.produce.detail.viewmodel.AudioDetailViewModel
 import com.ralsavo.produce.detail.viewmodel.DetailViewModel
@@ -150,14 +152,22 @@ class AudioDetailActivityTest {
     }
 
     @Test
-    fun theAuthorsNameOpensTheirFlutterProfile() {
+    fun theAuthorsNameOpensTheirFlutterProfile_whoseSongsOpenTheirDetail() {
         Thread { FlutterManager.init(app) }.apply { start() }.join()
+        ShadowLooper.idleMainLooper()
         val detail = loaded(502)
         click(detail, R.id.tvName)
         val page = shadowOf(app).nextStartedActivity
         assertEquals(FlutterBaseActivity::class.java.name, page.component!!.className)
         assertEquals("flutter://page/profile", page.getStringExtra("uri"))
         assertEquals(listOf(1002L, 502L), page.getBundleExtra("params")!!.let { listOf(it.getLong("uid"), it.getLong("duet_id")) })
+        // the profile page's song opens its detail
+        FlutterBoost.instance().engineProvider()!!.dartExecutor.dartSide.call("kyiv", "profile/openAudioDetailActivity", mapOf("duet_id" to 504L, "from" to 2))
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(AudioDetailActivity::class.java.name, next.component!!.className)
+        val other = Robolectric.buildActivity(AudioDetailActivity::class.java, next).setup().get()
+        local.await { model(other).detailInfo.value != null }
+        assertEquals("Ravi", text(other, R.id.tvName))
     }
 
     @Test
