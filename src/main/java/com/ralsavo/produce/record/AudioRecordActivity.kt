@@ -88,7 +88,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     private val permissionDialog by lazy(PermissionDialogProvider(this))
     private val permissionDialog2 by lazy(GoToSettingDialogProvider(this))
 
-    internal var recordPage: RecordLyricPage? = null
+    internal var recordPage: PlaybackCallback? = null
     private var wasPaused = false
     private var lastProgress = 0
     private var countDownMs = 0
@@ -828,7 +828,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                recordPage = page.getPage(position) as RecordLyricPage?
+                recordPage = page.getPage(position) as PlaybackCallback?
                 when (page.getPageTitle(position)?.toString()) {
                     soloTitle -> onSongTypeSelected(SongType.ORIGINAL, true)
                     climaxTitle -> onSongTypeSelected(SongType.CLIMAX, true)
@@ -836,7 +836,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
                 }
             }
         })
-        recordPage = page.getPage(0) as RecordLyricPage?
+        recordPage = page.getPage(0) as PlaybackCallback?
         binding.recordTab.setupWithViewPager(binding.lyricViewPager)
         binding.recordTab.setTabProvider(page)
         // With fewer than two pages the tabs are hidden. With several pages and an activity id

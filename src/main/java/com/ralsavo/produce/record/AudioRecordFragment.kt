@@ -22,7 +22,7 @@ import sg.bigo.common.ToastUtils
 import kotlin.Triple
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
-class AudioRecordFragment : BaseFragment(), RecordLyricPage {
+class AudioRecordFragment : BaseFragment(), PlaybackCallback {
 
     companion object {
         private const val KEY_RECORD_ITEM_DETAIL = "key_detail"

@@ -31,7 +31,7 @@ class AudioRecordViewModel : ViewModel() {
     val headsetTipVisible = MutableLiveData<Boolean>()
     val needPermission = MutableLiveData<Boolean>()
     val reloadEvent = MutableLiveData<Boolean>()
-    val lyricPage = MutableLiveData<RecordLyricPage>()
+    val lyricPage = MutableLiveData<PlaybackCallback>()
     val guideEnabled = MutableLiveData<Boolean>()
     /** The type the screen shows now. */
     val songType = MutableLiveData(SongType.NONE)

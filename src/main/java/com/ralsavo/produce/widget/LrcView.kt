@@ -40,12 +40,12 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     /**
      * Scales the paint alpha in onDraw. At 0, nothing drawn is visible.
      */
-    private var contentAlpha = 0f
+    internal var contentAlpha = 0f
 
     /**
      * 当前是否显示线条及歌词首句时间
      */
-    private var indicatorShowing = false
+    internal var indicatorShowing = false
 
     /**
      * 当前播放的毫秒数
@@ -55,31 +55,31 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     /**
      * Runs from 0 to 1 for the step-mode size change. At 1 the sizes are final.
      */
-    private var animationFraction = 0f
+    internal var animationFraction = 0f
     private val scrollRunnable = ScrollToLineTask(this)
     private val stepScrollRunnable = ScrollStepTask(this)
     private val overScroller by lazy { OverScroller(context, DecelerateInterpolator()) }
-    private var scrolling = false
-    private var currentLineIdx = 0
+    internal var scrolling = false
+    internal var currentLineIdx = 0
     private val touchConsumer by lazy { TouchConsumer() }
     /**
      * Pixels in the getLineTop frame. 0 puts line 0 at the top, and negative values are overscroll
      * above it.
      */
-    private var scrollOffset = 0f
+    internal var scrollOffset = 0f
     private val hideIndicatorRunnable = HideIndicatorTask(this)
     private var indicatorHiding = false
     private val resumeCheckRunnable = ResumeCheckTask(this)
-    private var countDownCount = 0
+    internal var countDownCount = 0
     private var resumePending = false
     private var resumeStart = 0
     private var resumeEnd = 0
     private var resumeLineIndex = 0
-    private var resumeTimer: CountDownTimer? = null
+    internal var resumeTimer: CountDownTimer? = null
     private var countDownText: TextView? = null
     private val countDownRunnable = CountDownStartTask(this)
-    private var seekTimer: CountDownTimer? = null
-    private var seekCounting = false
+    internal var seekTimer: CountDownTimer? = null
+    internal var seekCounting = false
     private var countDownPending = false
     private var taskPending = false
     private var userScrollListener: (() -> Unit)? = null
@@ -149,8 +149,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     private var countDownDotCount = 0
     private var countDownDotGap = 0f
     private var lrcTopPadding = 0f
-    private var fadeBottom = 0f
-    private var fadeTop = 0f
+    internal var fadeBottom = 0f
+    internal var fadeTop = 0f
     private var allowPausedScroll = false
     private var wrapLines = true
     private var lineStep = 1
@@ -163,46 +163,46 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     init {
         val obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.LrcView)
-        lrcTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_lrcTextSize, DisplayUtil.sp(15f))
+        lrcTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcTextSize, DisplayUtil.sp(15f))
         // The current-line size defaults to the normal size.
-        lrcCurTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_lrcCurTextSize, lrcTextSize)
+        lrcCurTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCurrentTextSize, lrcTextSize)
         lrcCurTextSize_ = DisplayUtil.dp(lrcCurTextSize)
-        lrcLineSpace = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_lrcLineSpace, DisplayUtil.dp(10f))
-        touchDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrc_touchDelay, 3500).toLong()
-        indicatorHideDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrc_indicatorHideDelay, 2500).toLong()
-        normalColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_normalColor, -7829368)
-        currentLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_currentLineColor, -16776961)
-        highlightColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_highlightColor, -65536)
-        indicatorTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_indicatorTextSize, DisplayUtil.sp(13f))
-        indicatorTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_indicatorTextColor, -7829368)
-        currentIndicateColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_currentIndicateColor, -7829368)
-        indicatorLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_indicatorLineColor, -7829368)
-        secondaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_secondaryColor, normalColor)
-        tertiaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_tertiaryColor, normalColor)
-        indicatorMargin = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_indicatorMargin, DisplayUtil.dp(5f))
-        iconLineGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_iconLineGap, DisplayUtil.dp(3f))
-        indicatorLineWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_indicatorLineWidth, DisplayUtil.dp(1f))
-        iconWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_iconWidth, DisplayUtil.dp(20f))
-        iconHeight = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_iconHeight, DisplayUtil.dp(20f))
-        playDrawable = obtainStyledAttributes.getDrawable(R.styleable.LrcView_lrc_playDrawable)
-        currentTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_currentTextBold, false)
-        indicatorTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_indicatorTextBold, false)
-        showPlayIcon = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_showPlayIcon, false)
-        enableShowIndicator = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_enableShowIndicator, false)
-        userScrollEnabled = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_userScrollEnabled, true)
-        currentStrokeWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_currentStrokeWidth, DisplayUtil.dp(0.75f))
-        scrollFriction = obtainStyledAttributes.getFraction(R.styleable.LrcView_lrc_scrollFriction, 1, 1, ViewConfiguration.getScrollFriction())
-        countDownRadius = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_countDownRadius, DisplayUtil.dp(6f))
-        countDownColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_countDownColor, -7829368)
-        countDownTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrc_countDownTextColor, -7829368)
-        countDownDotCount = obtainStyledAttributes.getInt(R.styleable.LrcView_lrc_countDownDotCount, 4)
-        countDownDotGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_countDownDotGap, DisplayUtil.dp(8f))
-        lrcTopPadding = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_lrcTopPadding, DisplayUtil.dp(12f))
-        fadeBottom = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_fadeBottom, 0f)
-        fadeTop = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrc_fadeTop, 0f)
-        allowPausedScroll = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_allowPausedScroll, false)
-        wrapLines = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrc_wrapLines, true)
-        lineStep = obtainStyledAttributes.getInt(R.styleable.LrcView_lrc_lineStep, 1)
+        lrcLineSpace = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcLineSpace, DisplayUtil.dp(10f))
+        touchDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcTouchDelay, 3500).toLong()
+        indicatorHideDelay = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcIndicatorHideDelay, 2500).toLong()
+        normalColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcNormalColor, -7829368)
+        currentLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCurrentLineColor, -16776961)
+        highlightColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcHighlightColor, -65536)
+        indicatorTextSize = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorTextSize, DisplayUtil.sp(13f))
+        indicatorTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcIndicatorTextColor, -7829368)
+        currentIndicateColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCurrentIndicateColor, -7829368)
+        indicatorLineColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcIndicatorLineColor, -7829368)
+        secondaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcSecondaryColor, normalColor)
+        tertiaryColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcTertiaryColor, normalColor)
+        indicatorMargin = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorMargin, DisplayUtil.dp(5f))
+        iconLineGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconLineGap, DisplayUtil.dp(3f))
+        indicatorLineWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIndicatorLineWidth, DisplayUtil.dp(1f))
+        iconWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconWidth, DisplayUtil.dp(20f))
+        iconHeight = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcIconHeight, DisplayUtil.dp(20f))
+        playDrawable = obtainStyledAttributes.getDrawable(R.styleable.LrcView_lrcPlayDrawable)
+        currentTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcCurrentTextBold, false)
+        indicatorTextBold = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcIndicatorTextBold, false)
+        showPlayIcon = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcShowPlayIcon, false)
+        enableShowIndicator = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcEnableShowIndicator, false)
+        userScrollEnabled = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcUserScrollEnabled, true)
+        currentStrokeWidth = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCurrentStrokeWidth, DisplayUtil.dp(0.75f))
+        scrollFriction = obtainStyledAttributes.getFraction(R.styleable.LrcView_lrcScrollFriction, 1, 1, ViewConfiguration.getScrollFriction())
+        countDownRadius = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCountDownRadius, DisplayUtil.dp(6f))
+        countDownColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCountDownColor, -7829368)
+        countDownTextColor = obtainStyledAttributes.getColor(R.styleable.LrcView_lrcCountDownTextColor, -7829368)
+        countDownDotCount = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcCountDownDotCount, 4)
+        countDownDotGap = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcCountDownDotGap, DisplayUtil.dp(8f))
+        lrcTopPadding = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcTopPadding, DisplayUtil.dp(12f))
+        fadeBottom = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcFadeBottom, 0f)
+        fadeTop = obtainStyledAttributes.getDimension(R.styleable.LrcView_lrcFadeTop, 0f)
+        allowPausedScroll = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcAllowPausedScroll, false)
+        wrapLines = obtainStyledAttributes.getBoolean(R.styleable.LrcView_lrcWrapLines, true)
+        lineStep = obtainStyledAttributes.getInt(R.styleable.LrcView_lrcLineStep, 1)
         // Step scrolling is on only when lineStep is above 1.
         stepScrollEnabled = lineStep > 1
         obtainStyledAttributes.recycle()
@@ -228,7 +228,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         countDownPaint.color = countDownColor
         countDownTextPaint.isAntiAlias = true
         countDownTextPaint.color = -1
-        countDownTextPaint.textSize = sg.bigo.common.DisplayUtils.defaultTextSize()
+        countDownTextPaint.textSize = DisplayUtil.sp(15f)
         countDownTextPaint.typeface = Typeface.SERIF
         overScroller.setFriction(scrollFriction)
         post(LayoutReadyTask(this@LrcView))
@@ -377,7 +377,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         }
         if (indicatorShowing) {
             // The indicator stays level with the first line's first segment whatever the scroll,
-            // so lines[0] needs at least one print segment.
+            // so items[0] needs at least one print segment.
             val segment = lyric.lines[0].printSegments[0]
             val baseTop = (lrcTopPadding + countDownRadius) * 2 + paddingTop
             val centerY = (segment.scaleTop + segment.scaleBottom) / 2f + baseTop
@@ -430,8 +430,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     private fun updateCurrentLine(time: Long) {
         if (isLyricEmpty) return
-        // Finds the last line whose start is at or before time, assuming the lines are sorted
-        // by start. With starts 0, 5000 and 9000, time 7000 gives 1 and time 9500 gives 2. A
+        // Finds the last line whose startTime is at or before time, assuming the items are sorted
+        // by startTime. With starts 0, 5000 and 9000, time 7000 gives 1 and time 9500 gives 2. A
         // time before the first start gives 0.
         val lineIdx: Int = lyricInfo?.let {
             val size = it.lines.size
@@ -498,7 +498,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      * 40 and spacing 10, line 2 is at 100. Line 0, negative indices and a missing lyric all give
      * 0.
      */
-    private fun getLineTop(lineIdx: Int): Float = lyricInfo?.let {
+    internal fun getLineTop(lineIdx: Int): Float = lyricInfo?.let {
         var upHeight = 0f
         for (idx in 1..lineIdx) {
             upHeight += it.lines[idx - 1].lineHeight + lrcLineSpace
@@ -547,8 +547,8 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     }
 
     /**
-     * In step mode this hides the whole view once playback is 500 ms past the next line's end.
-     * An end of 20000 hides it from 20500 on.
+     * In step mode this hides the whole view once playback is 500 ms past the next line's endTime.
+     * An endTime of 20000 hides it from 20500 on.
      */
     private fun refreshIndicatorVisibility() {
         val indicateIdx: Int
@@ -610,7 +610,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         DisplayUtil.refresh(this)
     }
 
-    private fun resetResumeState() {
+    internal fun resetResumeState() {
         countDownPending = false
         removeCallbacks(resumeCheckRunnable)
         indicatorHiding = false
@@ -739,7 +739,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     fun setNormalColor(color: Int) {
         normalColor = color
-        post(NormalColorTask(this))
+        post(LayoutReadyTask(this))
         DisplayUtil.refresh(this)
     }
 
@@ -843,12 +843,12 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
      */
     abstract class CountDownTimer(millisInFuture: Long) {
         private var millisInFuture: Long = millisInFuture
-        private var interval: Long = 1000
+        internal var interval: Long = 1000
         private var running = false
-        private val handler: Handler = Handler()
-        private var targetTime = 0L
+        internal val handler: Handler = Handler()
+        internal var targetTime = 0L
         private val tickTask: Runnable = TimerTickTask(this)
-        private var cancelled = false
+        internal var cancelled = false
 
         fun markStopped() {
             running = false
@@ -880,136 +880,6 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
         abstract fun onFinish()
         abstract fun onTick()
-
-        /** A tick of [timer]: [onTick] every interval until the time is up, then [onFinish]. */
-        private class TimerTickTask(private val timer: CountDownTimer) : Runnable {
-            override fun run() {
-                if (timer.cancelled) return
-                val left = timer.targetTime - SystemClock.elapsedRealtime()
-                if (left <= 0) {
-                    timer.markStopped()
-                    timer.onFinish()
-                } else {
-                    timer.onTick()
-                    timer.handler.postDelayed(this, minOf(timer.interval, left))
-                }
-            }
-        }
-    }
-
-    /** Scrolls to the current line. */
-    private class ScrollToLineTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            val target = view.getLineTop(view.currentLineIdx)
-            if (view.scrollOffset == target) return
-            view.scrolling = true
-            val animator = ValueAnimator.ofFloat(view.scrollOffset, target)
-            animator.addUpdateListener(ScrollUpdateListener(view, false))
-            animator.addListener(ScrollEndListener(view, false))
-            animator.duration = 300
-            animator.start()
-        }
-    }
-
-    /** Within a group of lines (step mode) the text does not move; the current line grows to its size. */
-    private class ScrollStepTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            val animator = ValueAnimator.ofFloat(0f, 1f)
-            animator.addUpdateListener { view.animationFraction = it.animatedValue as Float; DisplayUtil.refresh(view) }
-            animator.duration = 300
-            animator.start()
-        }
-    }
-
-    private class HideIndicatorTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            view.indicatorShowing = false
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    /** Playback reached the resume point: the dots count down the seconds to the singing. */
-    private class ResumeCheckTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            view.indicatorHiding = false
-            if (view.countDownCount > 0) view.resumeTimer?.start() else view.countDownPending = false
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    private class ResumeCountDownTimer(private val view: LrcView, millis: Long) : CountDownTimer(millis) {
-        override fun onTick() {
-            DisplayUtil.refresh(view)
-        }
-
-        override fun onFinish() {
-            view.countDownCount = 0
-            view.countDownPending = false
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    /** The big numbers of the last [seconds] seconds of a song without music. */
-    private class SeekCountDownTimer(private val view: LrcView, private var seconds: Long, millis: Long) : CountDownTimer(millis) {
-        override fun onTick() {
-            view.showCountDownNumber(view, seconds--)
-        }
-
-        override fun onFinish() {
-            view.showCountDownNumber(view, 0)
-            view.seekCounting = false
-        }
-    }
-
-    private class CountDownStartTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            view.seekTimer?.start()
-        }
-    }
-
-    private class LayoutReadyTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            if (view.measuredHeight > 0) view.updateGradient(view)
-        }
-    }
-
-    private class NormalColorTask(private val view: LrcView) : Runnable {
-        override fun run() {
-            view.lrcTextPaint.color = view.normalColor
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    /** Fades the lyric in (0 to 1). */
-    private class FadeUpdateListener(private val view: LrcView) : ValueAnimator.AnimatorUpdateListener {
-        override fun onAnimationUpdate(animation: ValueAnimator) {
-            view.contentAlpha = animation.animatedValue as Float
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    /** Fades the lyric in over 1 to 100. */
-    private class AlphaUpdateListener(private val view: LrcView) : ValueAnimator.AnimatorUpdateListener {
-        override fun onAnimationUpdate(animation: ValueAnimator) {
-            view.contentAlpha = animation.animatedValue as Float / 100f
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    private class ScrollUpdateListener(private val view: LrcView, private val stepAnim: Boolean) : ValueAnimator.AnimatorUpdateListener {
-        override fun onAnimationUpdate(animation: ValueAnimator) {
-            view.scrollOffset = animation.animatedValue as Float
-            if (stepAnim) view.animationFraction = animation.animatedFraction
-            DisplayUtil.refresh(view)
-        }
-    }
-
-    private class ScrollEndListener(private val view: LrcView, private val stepAnim: Boolean) : android.animation.AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: android.animation.Animator) {
-            view.scrolling = false
-            if (stepAnim) view.animationFraction = 1f
-            DisplayUtil.refresh(view)
-        }
     }
 
     inner class TouchConsumer {

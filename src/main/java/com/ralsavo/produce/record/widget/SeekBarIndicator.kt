@@ -28,9 +28,9 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
 
     init {
         val ta = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBarIndicator)
-        // The layout attribute can replace the layout. It should keep the ids looked up below, or
+        // Attribute index 0 can replace the layout. It should keep the ids looked up below, or
         // those views stay null and their setters do nothing.
-        View.inflate(context,  ta.getResourceId(R.styleable.SeekBarIndicator_indicator_layout, R.layout.produce_layout_seekbar_indicator), this)
+        View.inflate(context,  ta.getResourceId(0, R.layout.produce_layout_seekbar_indicator), this)
         ta.recycle()
         container = findViewById(R.id.constraintLayout)
         seekBar = findViewById(R.id.seekBar)
@@ -87,6 +87,7 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
      * 按进度移动动图
      */
     fun moveThumbAnimation(progress: Int) {
+        val container = container ?: return
         val constraintSet = ConstraintSet()
         constraintSet.clone(container)
         constraintSet.setHorizontalBias(R.id.thumbAnimation, progress.toFloat()/duration)
@@ -150,6 +151,7 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
                 indicatorView?.visibility = View.VISIBLE
             }
 
+            val container = container ?: return
             val constraintSet = ConstraintSet()
             constraintSet.clone(container)
             constraintSet.setHorizontalBias(R.id.indicator, startIndicator.toFloat()/duration)
