@@ -31,8 +31,8 @@ internal class ExitGuideWithoutMusicDialogProvider(
                 },
                 dismissCb = {
                     if (!it) {
-                        // ProduceStat is shared state: code and extra must be set before
-                        // createStat(), which builds the report from them.
+                        // ProduceStat is shared state: the action must be set before actionStat(),
+                        // which builds the report from it.
                         ProduceStat.setAction(510)
                         ComponentStat.report(ProduceStat.actionStat())
                     }

@@ -12,8 +12,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * into the build.
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
  * logs it):
- * /produce/audiorecord (produce/record/AudioRecordActivity),
- * /profile/follow (profile/follow/FollowActivity).
+ * /profile/follow (profile/follow/FollowActivity). /produce/audiorecord is in FourthRouteFactory.
  */
 public final class FirstRouteFactory implements RouteFactory {
     @Override
