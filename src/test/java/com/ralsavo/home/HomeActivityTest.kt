@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import sg.bigo.common.DigestUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
@@ -137,8 +136,10 @@ class HomeActivityTest {
         assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         ShadowLooper.idleMainLooper()
-        val hint = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text
-        assertEquals(home.getString(R.string.home_str_exit_hint), hint)
+        // home's start may show toasts of its own (the flowers it fetches); the hint is the one with the message view
+        val hints = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+            .mapNotNull { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        assertEquals(listOf(home.getString(R.string.home_str_exit_hint)), hints)
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
     }
 
