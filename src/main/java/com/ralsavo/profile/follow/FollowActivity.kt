@@ -12,12 +12,11 @@ import com.ralsavo.profile.follow.vm.FollowViewModelFactory
 import com.ralsavo.profile.follow.repo.FollowRepository
 import com.ralsavo.util.statusbar.StatusBarUtils
 import sg.bigo.arch.mvvm.observe
-import sg.bigo.common.DisplayUtils
 import sg.bigo.kt.inflater.inflater
 
 class FollowActivity : BaseActivity() {
 
-    private lateinit var binding: ProfileActivityFollowBinding
+    internal lateinit var binding: ProfileActivityFollowBinding
     internal var pendingTabIndex = 0
     private var needsRefresh = false
     internal var selectedTab = 0
@@ -33,13 +32,13 @@ class FollowActivity : BaseActivity() {
     /**
      * tabId values (following 1, follower 2, friends 0) are not the pager positions.
      */
-    private val followingTab = FollowTab(1, R.plurals.follow_tab_following, R.string.follow_tab_following_empty, 0)
-    private val followerTab = FollowTab(2, R.plurals.follow_tab_follower, R.string.follow_tab_follower_empty, 0)
-    private val friendsTab = FollowTab(0, R.plurals.follow_tab_friends, R.string.follow_tab_friends_empty, 0)
+    internal val followingTab = FollowTab(1, R.plurals.follow_tab_following, R.string.follow_tab_following_empty, 0)
+    internal val followerTab = FollowTab(2, R.plurals.follow_tab_follower, R.string.follow_tab_follower_empty, 0)
+    internal val friendsTab = FollowTab(0, R.plurals.follow_tab_friends, R.string.follow_tab_friends_empty, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setup(true, window)
+        StatusBarUtils.setLightStatusBar(window, true)
         binding = ProfileActivityFollowBinding.inflate(inflater())
         setContentView(binding.root)
         binding.avatar.setImageUrl(intent.getStringExtra("avatar"), false, true)
@@ -64,12 +63,10 @@ class FollowActivity : BaseActivity() {
             intent.getIntExtra("tab_index", 0)
         } else 0
         binding.tabStrip.setupWithViewPager(binding.viewPager)
-        binding.tabStrip.addTabProvider(pagerAdapter)
+        binding.tabStrip.setTabProvider(pagerAdapter)
         binding.btnAction.setOnClickListener(FollowButtonListener(this))
-        // The own page shows three tabs with a 16dp indicator; other pages show two with 24dp.
-        binding.tabStrip.setFixedIndicatorWidth(DisplayUtils.dpToPx(if (uid == AppEnv.getUid()) 16f else 24f))
         binding.tabStrip.setOnTabClickListener(FollowTabClickListener(this, pagerAdapter))
-        binding.tabStrip.addTabProvider(FollowTabScrollListener(this))
+        binding.tabStrip.addTabStateListener(FollowTabScrollListener(this))
         // A limit of 2 keeps every page alive, since there are at most three tabs.
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.addOnPageChangeListener(FollowPageChangeListener(this, tabs))

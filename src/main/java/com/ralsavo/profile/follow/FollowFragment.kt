@@ -14,13 +14,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralsavo.component.backend.model.friend.FriendInfo
+import com.ralsavo.component.backend.model.friend.FriendUnAuthInfo
 import com.ralsavo.component.backend.model.follow.FollowItem
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.component.guide.GuideHelper
-import com.ralsavo.flutter.FlutterEngineHolder
-import com.ralsavo.flutter.FlutterRouter
+import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.flutter.ProfileSource
 import com.ralsavo.profile.R
 import com.ralsavo.profile.follow.repo.FollowRepository
@@ -41,16 +40,14 @@ import com.ralsavo.ui.widget.refresh.MaterialRefreshLayout
 import com.ralsavo.ui.widget.refresh.MaterialRefreshListener
 import com.ralsavo.ui.widget.casemanager.CaseManager
 import com.ralsavo.ui.widget.casemanager.ComplexListener
-import com.ralsavo.ui.common.EmptyItemBinder
-import com.ralsavo.ui.common.item.EmptyItem
+import com.ralsavo.ui.footer.NoMoreDataBinder
+import com.ralsavo.ui.footer.model.NoMoreData
 import com.ralsavo.util.ClipboardHelper
-import com.ralsavo.util.ImoInstallChecker
+import com.ralsavo.util.ImoPackages
 import com.ralsavo.util.SLog
-import com.ralsavo.util.view.doOnGlobalLayout
 import kotlinx.coroutines.launch
 import sg.bigo.arch.adapter.MultiTypeListAdapter
 import sg.bigo.arch.mvvm.observe
-import sg.bigo.arch.mvvm.observeAlive
 import sg.bigo.common.AppContext
 import sg.bigo.common.NetworkUtils
 import sg.bigo.common.ToastUtils
@@ -76,6 +73,7 @@ class FollowFragment : BaseTabFragment() {
         // returns 0 for a missing key, so currentUid is used only when arguments is null.
         FollowViewModelFactory(requireActivity()).createWithKey(followTab.tabId.toString(), FollowTabViewModel::class.java).apply {
             uid = arguments?.getLong("follow_uid") ?: AppEnv.getUid()
+            tabType = followTab.tabId
         }
     }
     private val followViewModel: FollowViewModel by lazy {
@@ -92,7 +90,7 @@ class FollowFragment : BaseTabFragment() {
 
     //Follow引导相关
     private val followGuideHelper by lazy {
-        FollowGuideHelper(viewLifecycleOwner, { isFollowGuideCanShow() }) { view, offset ->
+        FollowGuideHelper(viewLifecycleOwner, { isResumed && userVisibleHint }) { view, offset ->
             showFollowGuide(view, offset)
         }
     }
@@ -114,30 +112,21 @@ class FollowFragment : BaseTabFragment() {
         val mBinding = binding ?: return
         setupView(mBinding.itemList, mBinding.refreshContainer)
 
-        caseManager = CaseManager.CaseManagerBuilder().setListener(object : ComplexListener {
-            override fun createContentView() = mBinding.itemList
-
-            override fun resetEmptyView(emptyView: View) {
-            }
-
-            override fun resetNetworkErrorView(errorView: View) {
-                val notNetwork = errorView.findViewById<TextView>(R.id.not_network)
-                notNetwork.setOnClickListener {
-                    ObserverEntry.markViewPage("if05")
-                    // -1 requests a fresh first page and 1 requests the next page, matching
-                    // onRefresh and onLoadMore below.
-                    viewModel.refreshList(-1, followTab.tabItemCnt)
-                }
-            }
+        caseManager = CaseManager.Builder().addCase(ComplexListener {
+            // the network error's retry
+            ObserverEntry.markViewPage("if05")
+            // -1 requests a fresh first page and 1 requests the next page, matching
+            // onRefresh and onLoadMore below.
+            viewModel.refreshList(-1, followTab.tabItemCnt)
         })
-            .setListener(FollowEmptyCaseListener(text = ResourceUtils.getString(followTab.emptyStr), drawable = ResourceUtils.getDrawable(R.drawable.friend_list_empty), fragment = this))
-            .setView(mBinding.refreshContainer)
+            .addCase(FollowEmptyCaseListener(text = ResourceUtils.getString(followTab.emptyStr), drawable = ResourceUtils.getDrawable(R.drawable.friend_list_empty), fragment = this))
+            .view(mBinding.caseContainer)
             .build()
 
-        followAdapter.register(EmptyItem::class.java, EmptyItemBinder())
+        followAdapter.register(NoMoreData::class.java, NoMoreDataBinder())
         followAdapter.register(FollowItem::class.java, FollowItemBinder(activity as FragmentActivity, followTab.tabId) { followItem ->
             followItem.uid?.let { uid ->
-                FlutterRouter.FlutterProfileNavigator.openProfile(FlutterEngineHolder.get(), uid, tab2ProfilePageSource())
+                getFlutterFeat().openProfileFrom(uid, tab2ProfilePageSource())
                 ProfileReporter.reportItemClick(
                     tabId = followTab.tabId,
                     tabItemCnt = followTab.tabItemCnt,
@@ -147,7 +136,7 @@ class FollowFragment : BaseTabFragment() {
                 )
             }
         })
-        followAdapter.register(FriendInfo::class.java, FollowInviteBinder { friend ->
+        followAdapter.register(FriendUnAuthInfo::class.java, FollowInviteBinder { friend ->
             friend.imoUid?.let { imoUid ->
                 ProfileReporter.reportInvite(
                     tabId = 4,
@@ -178,7 +167,7 @@ class FollowFragment : BaseTabFragment() {
                 }
             }
 
-            override fun onLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
+            override fun onRefreshLoadMore(materialRefreshLayout: MaterialRefreshLayout) {
                 SLog.info(TAG, "onLoadMore() called with: materialRefreshLayout = [$materialRefreshLayout]")
                 ObserverEntry.markViewPage("if06")
                 viewModel.refreshList(1, followTab.tabItemCnt)
@@ -220,7 +209,7 @@ class FollowFragment : BaseTabFragment() {
             }
         })
 
-        mBinding.itemList.doOnGlobalLayout(object : ViewTreeObserver.OnGlobalLayoutListener {
+        mBinding.itemList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val frameLayout = this@FollowFragment.binding?.refreshContainer
                 // The item list height is recorded on every layout pass for the view model.
@@ -239,12 +228,12 @@ class FollowFragment : BaseTabFragment() {
         // The view model outlives the view, so this callback is cleared in onDestroyView to stop
         // it reaching a dead binding.
         viewModel.refreshCallback = {
-            binding?.refreshContainer?.autoRefresh(true)
+            binding?.refreshContainer?.autoRefresh()
         }
 
         if (followViewModel.isOwnProfile()) {
             //监听本人的关注变化
-            FollowRepo.followChanges().observeAlive(viewLifecycleOwner) { changeEvent ->
+            FollowRepo.followChanges().observe(viewLifecycleOwner) { changeEvent ->
                 onFollowChanged(changeEvent)
             }
         }
@@ -255,7 +244,7 @@ class FollowFragment : BaseTabFragment() {
         // the list keeps its old items and the refresh indicators are left as they are.
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
-            caseManager?.showNetworkError()
+            caseManager?.showError()
             return
         }
 
@@ -272,7 +261,7 @@ class FollowFragment : BaseTabFragment() {
                 )
             } else {
                 ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
-                caseManager?.showNetworkError()
+                caseManager?.showError()
             }
         } else {
             caseManager?.showContent()
@@ -286,7 +275,7 @@ class FollowFragment : BaseTabFragment() {
 
         // Both indicators are finished because this state may answer either a pull-to-refresh or a
         // load-more.
-        followAdapter.submitItems(state.items, state.hasMore)
+        followAdapter.submitList(if (state.hasMore || state.items.isEmpty()) state.items else state.items + NoMoreData())
         binding?.let {
             it.refreshContainer.finishRefresh()
             it.refreshContainer.finishLoadMore()
@@ -301,9 +290,9 @@ class FollowFragment : BaseTabFragment() {
             val items = mutableListOf<FollowItem>()
             // Items are fetched one after another in event order. Uids for which fetchFollowItem
             // returns null are dropped, and the rest keep the position given in the event.
-            changeEvent.items.forEach { (uid, position) ->
+            changeEvent.items.forEach { (uid, relation) ->
                 FollowRepository.fetchFollowItem(uid)?.apply {
-                    this.position = position
+                    this.relation = relation
                     items.add(this)
                 }
             }
@@ -340,13 +329,13 @@ class FollowFragment : BaseTabFragment() {
         val mBinding = binding ?: return
 
         // Runs on every resume, so the guide is attached again each time the tab is shown.
-        followGuideHelper.attach(
-            recyclerView = mBinding.itemList,
+        followGuideHelper.tryShowFollowGuide(
+            rvList = mBinding.itemList,
             adapter = followAdapter,
-            itemType1 = FollowGuideItem::class.java,
-            itemType2 = FollowItem::class.java,
-            guideIdRes = R.id.guideSpace,
-            followBtnIdRes = R.id.btFollow
+            targetViewHolderClass = FollowGuideItem::class.java,
+            targetDataClass = FollowItem::class.java,
+            contentViewRes = R.id.guideSpace,
+            followButtonViewRes = R.id.btFollow
         )
     }
 
@@ -359,10 +348,7 @@ class FollowFragment : BaseTabFragment() {
 
         SLog.info(TAG, "showFollowGuide() called " +
             " with: guideSpace = [$guideSpace], offset = [$guideOffset]")
-        GuideHelper.createGuide(guideSpace, guideOffset) {
-            //通知关闭Guide
-            followGuideHelper.dismiss()
-        }.show(AppContext.currentActivity())
+        GuideHelper.createGuide(guideSpace, guideOffset, null).show(AppContext.getCurrentActivity())
     }
 
     override fun onDestroyView() {
@@ -387,11 +373,11 @@ class FollowFragment : BaseTabFragment() {
                 )
             }
 
-            CommonDialog.setup(confirmDialog, content = getString(R.string.friend_invite_dialog_content),
-                confirmStr = getString(R.string.friend_open),
-                confirmClickListener = {
+            confirmDialog.configDialogInfo(content = getString(R.string.friend_invite_dialog_content),
+                confirmBtnTextContent = getString(R.string.friend_open),
+                confirmCb = {
                     confirmDialog.dismiss()
-                    if (ImoInstallChecker.isInstalled(ctx)) {
+                    if (ImoPackages.isImoInstalled(ctx)) {
                         inviteImoFriend(imoUid)
                     } else {
                         //没有安装IMO，打开下载页面
@@ -399,12 +385,12 @@ class FollowFragment : BaseTabFragment() {
                     }
                     reportAction(6)
                 },
-                cancelClickLister = {
+                cancelCb = {
                     reportAction(7)
                 })
             // Back press or an outside touch is reported the same as the cancel button.
             confirmDialog.setOnCancelListener { reportAction(7) }
-            confirmDialog.showDialog()
+            confirmDialog.showWithHint()
 
             reportAction(5)
         }

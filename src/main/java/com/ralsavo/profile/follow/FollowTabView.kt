@@ -5,7 +5,7 @@ import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralsavo.profile.R
 import com.ralsavo.profile.databinding.LayoutFollowTabTextBinding
-import com.ralsavo.util.HomeTabs
+import com.ralsavo.util.FormatUtils
 import sg.bigo.kt.inflater.inflater
 import sg.bigo.mobile.android.aab.res.ResourceUtils
 
@@ -27,7 +27,7 @@ class FollowTabView(followTab: FollowTab, context: Context, textSize: Float) :
         // A zero count shows the bare label. A positive count appends the number as formatted by
         // HomeTabs.formatCount.
         if (followTab.tabItemCnt > 0) {
-            val tabItemCount = HomeTabs.formatCount(followTab.tabItemCnt)
+            val tabItemCount = FormatUtils.formatCount(followTab.tabItemCnt.toLong())
             binding.tvTitle.text = "$tabName $tabItemCount"
         } else {
             binding.tvTitle.text = tabName

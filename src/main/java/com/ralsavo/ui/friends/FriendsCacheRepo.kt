@@ -4,6 +4,7 @@ import com.ralsavo.component.backend.BackendHelper
 import com.ralsavo.component.backend.model.friend.FriendAuthInfo
 import com.ralsavo.component.backend.model.friend.FriendListAuthInfo
 import com.ralsavo.component.backend.model.friend.FriendListUnAuthInfo
+import com.ralsavo.component.backend.model.friend.FriendUnAuthInfo
 import com.ralsavo.component.backend.proto.friends.PCS_FriendsAuthRes
 import com.ralsavo.component.backend.proto.friends.PCS_FriendsUnAuthRes
 import com.ralsavo.component.backend.proto.friends.SyncImofriendAppListReq
@@ -91,7 +92,7 @@ object FriendsCacheRepo {
     /**
      * 查询好友列表(无App的)
      */
-    suspend fun getFriendListUnAuth() {
+    suspend fun getFriendListUnAuth(): List<FriendUnAuthInfo>? {
         return withContext(AppDispatchers.background()) {
             //获取本地缓存的ver
             val apiCache: FriendListUnAuthInfo? = ApiCacheHelper.getApiCache(
@@ -127,7 +128,10 @@ object FriendsCacheRepo {
                     //更新好友数量
                     FriendsPrefs.updateFriendUnAuthCount(cloudRes.data?.users?.size ?: 0)
                 }
+                // the follow page's friends tab lists them to invite
+                return@withContext cloudRes?.data?.users
             }
+            return@withContext null
         }
     }
 

@@ -1,15 +1,15 @@
 package com.ralsavo.profile.follow.repo
 
-import com.ralsavo.component.backend.model.user.FollowItem
-import com.ralsavo.component.cache.CacheStore
+import com.ralsavo.component.backend.model.follow.FollowItem
+import com.ralsavo.component.cache.ApiCacheHelper
 import com.ralsavo.util.SLog
 
 suspend fun FollowRepository.getLocalFollow(): ArrayList<FollowItem> {
     val items = ArrayList<FollowItem>()
 
-    val localItems = CacheStore.get(
+    val localItems = ApiCacheHelper.getApiCache<ArrayList<FollowItem>>(
         cacheKey(), null, FollowItemListType().type
-    ) as ArrayList<FollowItem>?
+    )
     SLog.info("FollowRepository", "get follow data from local: [$localItems]")
     // A null or empty cache returns a fresh empty list and skips mergeItems.
     if (localItems.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package com.ralsavo.profile.follow.repo
 
 import com.ralsavo.component.backend.BackendHelper
-import com.ralsavo.component.backend.model.user.FollowItem
+import com.ralsavo.component.backend.model.follow.FollowItem
 import com.ralsavo.component.follow.FollowRepo
 import com.ralsavo.component.http.httpClientProto
 import com.ralsavo.component.resource.api.ApiResult
@@ -41,7 +41,7 @@ suspend fun FollowRepository.getRemoteFollow(
     val result = if (!NetworkUtils.isNetworkAvailable()) {
         Result2.Failure(-18080, IOException("not net"))
     } else {
-        val client = httpClientProto()
+        val client = httpClientProto
         val result = suspendCancellableCoroutine<Result2<*>> {
             val callback = ContinuationCallback(it)
             client.doBigoRequest(req, callback, null)
@@ -82,7 +82,7 @@ suspend fun FollowRepository.getRemoteFollow(
         is Result2.Failure -> {
             // Every failure, including offline and 401, becomes code -1 and leaves items and the
             // cache untouched.
-            return ApiResult.Failure(-1)
+            return ApiResult.Error(-1)
         }
         else -> {}
     }

@@ -1,6 +1,6 @@
 package com.ralsavo.profile.follow.vm
 
-import com.ralsavo.component.backend.model.BackendModels.FollowItem
+import com.ralsavo.component.backend.model.follow.FollowItem
 import com.ralsavo.component.resource.api.ApiResult
 
 internal class FollowTabViewModelLoadFollowData1(
@@ -11,7 +11,7 @@ internal class FollowTabViewModelLoadFollowData1(
         // Passes false as the second argument, where load-more passes true.
         val result = viewModel.followRepository.fetch(force, false)
         if (result is ApiResult.Success) {
-            val list = result.value
+            val list = result.data
             if (list.isNotEmpty()) {
                 viewModel.resetPaging()
                 viewModel.items.clear()

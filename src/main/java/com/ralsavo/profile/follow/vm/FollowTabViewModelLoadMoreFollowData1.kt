@@ -6,7 +6,7 @@ internal class FollowTabViewModelLoadMoreFollowData1(private val viewModel: Foll
     suspend operator fun invoke() {
         val result = viewModel.followRepository.fetch(false, true)
         if (result is ApiResult.Success) {
-            val value = result.value
+            val value = result.data
             if (value.isNotEmpty()) {
                 val more = viewModel.convert(value)
                 viewModel.resetPaging()

@@ -11,8 +11,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
  * Unlisted while their activities are not in the build (a lookup finds no class and RouteBuilder
  * logs it):
  * /produce/audiodetail (produce/detail/AudioDetailActivity), /produce/auditdetail
- * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity),
- * /profile/follow (profile/follow/FollowActivity).
+ * (produce/opus/AuditActivity), /produce/audiorecord (produce/record/AudioRecordActivity).
  */
 public final class FirstRouteFactory implements RouteFactory {
     @Override
