@@ -28,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper
  * "flutter friends tab" setting is off), against the app backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+// its own sandbox: the settings repo and the relation cache are process-wide
+@Config(instrumentedPackages = ["com.ralsavo.profile.follow"])
 class FollowActivityTest {
     @get:Rule
     val local = LocalAppBackend()
@@ -61,12 +65,14 @@ class FollowActivityTest {
     }
 
     /** The follow page the friends tab's route opens, at tab [tab]. */
-    private fun open(tab: Int): FollowActivity {
+    private fun open(tab: Int) = openPage(tab).get()
+
+    private fun openPage(tab: Int): ActivityController<FollowActivity> {
         val profile = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         FriendsTabHandler("native://page/friends_tab").toIntent(profile, mapOf("uid" to 1001, "nick_name" to "Lina",
             "following" to 27, "follower" to 2, "friends" to 2, "tab_index" to tab))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(FollowActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(FollowActivity::class.java, intent).setup()
     }
 
     /** The list of the tab shown, laid out, once [loaded] holds for it. */
@@ -86,8 +92,9 @@ class FollowActivityTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString()
 
     @Test
-    fun theFollowingListShowsItsCountsAndPages() {
-        val page = open(0)
+    fun theFollowingListShowsItsCountsPagesAndIsKeptForTheNextOpening() {
+        val controller = openPage(0)
+        val page = controller.get()
         assertEquals(listOf("Following 27", "Followers 2", "Friends 2"), (0 until 3).map {
             (page.binding.tabStrip.getTabView(it) as FollowTabView).findViewById<TextView>(R.id.tv_title).text.toString()
         })
@@ -97,6 +104,13 @@ class FollowActivityTest {
         following.parent.let { it as com.ralsavo.ui.widget.refresh.MaterialRefreshLayout }.autoLoadMore()
         list(page) { it.adapter!!.itemCount >= 27 }
         assertEquals("Omar", name(following, 26))
+        // kept: with the backend gone, the page opens with the first page it stored
+        local.await { DiskLruCacheUnit.diskCache?.get("ApiCacheHelper")?.dir?.listFiles()?.isNotEmpty() == true }
+        controller.pause().stop().destroy()
+        local.backend.stop()
+        val stored = list(open(0))
+        assertEquals(FollowLoadStore.LOAD_SIZE + 1, stored.adapter!!.itemCount) // with the no-more footer
+        assertEquals("Singer 2025", name(stored, 0))
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.ralsavo.component.fresco.KAvatar
 import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.profile.R
 import com.ralsavo.profile.follow.FollowTabHelper
+import com.ralsavo.profile.follow.vm.FollowViewModel
+import com.ralsavo.profile.follow.vm.FollowViewModelFactory
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.widget.follow.FollowButton
 import com.ralsavo.util.CodeMapper
@@ -46,7 +48,8 @@ class FollowItemBinder(private val activity: FragmentActivity, private val tabId
     private fun toggleFollow(holder: FollowItemViewHolder, item: FollowItem) {
         val uid = item.uid ?: return
         val relation = item.relation ?: 0
-        val from = FollowTabHelper.sourceTabId(com.ralsavo.profile.follow.FollowTab(tabId, 0, 0, 0), true)
+        // tagged with this tab's source, which the page's own list skips when the change comes back
+        val from = FollowTabHelper.sourceTabId(tabId, FollowViewModelFactory(activity).get(FollowViewModel::class.java).isOwnProfile())
         val toggle = {
             holder.followButton.suspendWithSavedStatus()
             activity.lifecycleScope().launch {

@@ -44,7 +44,8 @@ abstract class FollowRepository(val tabType: Int) {
     suspend fun loadCache(): List<FollowItem> = getLocalFollow()
 
     companion object {
-        private val repositories = ArrayList<FollowRepository>()
+        /** The lists of the pages open (a page's view models let theirs go with it). */
+        private val repositories: MutableSet<FollowRepository> = java.util.Collections.newSetFromMap(java.util.WeakHashMap())
 
         /** Forgets every list's paging and memory, as leaving the own follow page does. */
         fun clearCache() = synchronized(repositories) {

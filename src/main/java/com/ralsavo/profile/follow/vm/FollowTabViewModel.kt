@@ -40,8 +40,10 @@ class FollowTabViewModel : ViewModel() {
         }
     }
 
+    /** The paging is the repository's (its cursor and seen rows); nothing here to reset. */
     fun resetPaging() {}
 
+    /** The list state set is the update: nothing else listens. */
     fun notifyUpdate() {}
 
     fun convert(list: List<FollowItem>): List<Any> = list

@@ -60,6 +60,7 @@ class FollowViewModel : ViewModel() {
         following = null
     }
 
+    /** The following list pages in its tab's view model; the base here moves with [onListChanged]. */
     fun loadMore() {}
 
     /** The own following list changed: the following count moves by the rows followed now less those before (the first list only sets the base). */
