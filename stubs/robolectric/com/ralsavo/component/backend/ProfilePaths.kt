@@ -15,10 +15,7 @@ import org.json.JSONObject
  * - `/imofriend/sync-imofriend-app-list`, `/imofriend/sync-imofriend-noapp-list` (data_ver): the signed-in user's imo
  *   friends who have the app (`{data_ver, users: [{uid, nick_name, avatar}]}`) or haven't (`users: [{imo_uid,
  *   nick_name}]`); data_ver changes with the list.
- * - `/user/get-my-song-list` (`GetMySongListRequest`: uid, num, page_ctx): a page of the user's duets, newest first
- *   (`{total, items: [MySongListItem], page_ctx}`).
- * - `/user/del-my-song` (`DelMySongRequest`: duet_id): deletes one of the signed-in user's duets (`{total}` left);
- *   refused with 1 for a duet that isn't theirs.
+ * The user's duets (`/user/get-my-song-list`) and deleting one (`/user/del-my-song`) are answered by [detailPaths].
  */
 internal fun AppBackend.profilePaths() {
     handle("/user/batch-get-user-basic-info") { call ->
@@ -59,21 +56,6 @@ internal fun AppBackend.profilePaths() {
     handle("/imofriend/sync-imofriend-noapp-list") { call ->
         val users = JSONArray(imoContacts[call.user().uid].orEmpty())
         JSONObject().put("data_ver", users.toString().hashCode().toString()).put("users", users)
-    }
-    handle("/user/get-my-song-list") { call ->
-        val mine = duets.values.filter { it.uid == call.body.getLong("uid") }.sortedByDescending { it.id }
-        val from = call.body.optString("page_ctx").toIntOrNull() ?: 0
-        val page = mine.drop(from).take(call.body.optInt("num", 20))
-        JSONObject().put("total", mine.size).put("page_ctx", (from + page.size).toString()).put("items", JSONArray(page.map {
-            JSONObject().put("duet_id", it.id).put("title", songs[it.songId]?.title).put("duet_url", fileUrl("song", it.songId))
-                .put("recv_flowers", flowers[it.id] ?: 0).put("play_times", (plays[it.id] ?: 0).toString())
-        }))
-    }
-    handle("/user/del-my-song") { call ->
-        val user = call.user()
-        val duet = duets[call.body.getLong("duet_id")]?.takeIf { it.uid == user.uid } ?: throw AppBackend.Refused(1, "not your duet")
-        duets.remove(duet.id)
-        JSONObject().put("total", duets.values.count { it.uid == user.uid })
     }
 }
 
