@@ -12,7 +12,6 @@ import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.http.LocalAppBackend
-import com.ralsavo.component.backend.ownFlowerPaths
 import com.ralsavo.component.backend.relation
 import com.ralsavo.R
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
@@ -123,7 +122,6 @@ class ProfileFlutterTest {
 
     @Test
     fun aFlowerSentToADuetIsCountedOnTheBackend() {
-        local.backend.ownFlowerPaths()
         assertEquals(true, profile("sendFlowerToDuet", mapOf("duet_id" to 502L, "num" to 1)).value)
         assertEquals(13L, local.backend.flowers[502L])
         assertEquals(local.backend.dailyFlowers - 1, local.backend.flowerBudget[1001L])

@@ -17,7 +17,6 @@ import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.backend.model.userinfo.UserInfo
-import com.ralsavo.component.backend.ownFlowerPaths
 import com.ralsavo.component.backend.relation
 import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
@@ -186,7 +185,6 @@ class AudioDetailActivityTest {
 
     @Test
     fun theFlowerButtonSendsAFlower_aFlowerLinkShowsTheReceivedFlower() {
-        local.backend.ownFlowerPaths()
         val detail = loaded(502)
         click(detail, R.id.ivSendFlower)
         local.await { local.backend.flowers[502L] == 13L && text(detail, R.id.tvFlowerCnt) == "13" }
