@@ -16,8 +16,8 @@ import com.ralsavo.flutter.getFlutterFeat
 import com.ralsavo.ui.web.WebActivity
 import com.ralsavo.util.SLog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sg.bigo.kt.coroutine.AppDispatchers
 import sg.bigo.mobile.android.srouter.api.SRouter
 
 /**
@@ -155,7 +155,7 @@ object DeepLinkDispatcher {
 
                         val autoFollow = uri.getQueryParameter("auto_follow")?.toBoolean() ?: false
                         if (uid != AppEnv.getUid() && autoFollow) {
-                            CoroutineScope(AppDispatchers.background()).launch { followProfilePage(uid, channel) }
+                            CoroutineScope(Dispatchers.Main).launch { followProfilePage(uid, channel) }
                         }
                     } else {
                         SRouter.getInstance().route("/feat/home").also { b ->

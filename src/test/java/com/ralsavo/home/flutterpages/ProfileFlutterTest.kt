@@ -8,6 +8,7 @@ import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.idlefish.flutterboost.FlutterBoost
 import com.ralsavo.DeepLinkDispatcher
+import com.ralsavo.component.follow.RelationManager
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
@@ -118,6 +119,12 @@ class ProfileFlutterTest {
         assertEquals(0, local.backend.relation(1001, 1002))
         // Sari is an imo friend of Lina's, Omar isn't
         assertEquals(listOf(true, false), listOf(1003L, 1002L).map { profile("checkIsImoFriends", mapOf("uid" to it)).value })
+        // a profile link that asks to follow follows (as the page opens), and the app's follow observers hear of it
+        var changed: Map<Long, Int>? = null
+        RelationManager.followChanges.observe { changed = it.second }
+        DeepLinkDispatcher.dispatch(page, Uri.parse("ralsavo://profile?uid=1002&auto_follow=true"))
+        local.await { ShadowLooper.idleMainLooper(); changed?.get(1002L) == 1 }
+        assertEquals(1, local.backend.relation(1001, 1002))
     }
 
     @Test
