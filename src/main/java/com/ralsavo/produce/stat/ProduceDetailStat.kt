@@ -37,9 +37,15 @@ object ProduceDetailStat : EventReporter("produce_detail") {
         actionParam.setValue(3).report()
     }
 
-    fun reportSingClick(type: Int) = personType.setValue(type).also { actionParam.setValue(4).report() }
+    fun reportSingClick(type: Int) {
+        personType.setValue(type)
+        actionParam.setValue(4).report()
+    }
 
-    fun reportDuetClick(type: Int) = personType.setValue(type).also { actionParam.setValue(5).report() }
+    fun reportDuetClick(type: Int) {
+        personType.setValue(type)
+        actionParam.setValue(5).report()
+    }
 
     fun reportVolumeChange(percent: Int, position: Int) {
         volume.setValue(percent); progress.setValue(position)
@@ -50,7 +56,10 @@ object ProduceDetailStat : EventReporter("produce_detail") {
         songCount = count
     }
 
-    fun reportUserSongsExposure() = count.setValue(songCount).also { actionParam.setValue(7).report() }
+    fun reportUserSongsExposure() {
+        count.setValue(songCount)
+        actionParam.setValue(7).report()
+    }
 
     /** Who the duet's author is to the viewer: 0 the viewer, 1 followed by them, 2 not followed. */
     suspend fun getPersonType(uid: Long): Int {

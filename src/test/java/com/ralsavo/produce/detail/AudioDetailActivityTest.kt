@@ -137,18 +137,18 @@ class AudioDetailActivityTest {
         local.await { SongPlayer.playState() == 3 && player(detail).binding.lyricView.currentLineIdx == 0 && player(detail).mLyricInfo != null }
         idleFor(2500)
         local.await { player(detail).binding.lyricView.currentLineIdx == 1 }
-        // pause and resume: the play button
+        // the play button pauses; the seek bar seeks back to the first line; the play button resumes from there
         click(detail, R.id.ivAction)
         local.await { SongPlayer.playState() == 4 && player(detail).status == 4 }
-        click(detail, R.id.ivAction)
-        local.await { SongPlayer.playState() == 3 && player(detail).status == 3 }
-        // seek back to the first line
         val seekBar = detail.findViewById<View>(R.id.seekBarIndicator).findViewById<SeekBar>(R.id.seekBar)
         val listener = shadowOf(seekBar).onSeekBarChangeListener
         listener.onStartTrackingTouch(seekBar)
         seekBar.progress = 500
         listener.onStopTrackingTouch(seekBar)
-        local.await { SongPlayer.playPosition() in 500..1900 && player(detail).binding.lyricView.currentLineIdx == 0 }
+        local.await { SongPlayer.playPosition() == 500 }
+        click(detail, R.id.ivAction)
+        local.await { SongPlayer.playState() == 3 && player(detail).status == 3 }
+        local.await { player(detail).binding.lyricView.currentLineIdx == 0 }
     }
 
     @Test
