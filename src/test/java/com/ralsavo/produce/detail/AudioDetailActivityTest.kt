@@ -80,6 +80,10 @@ class AudioDetailActivityTest {
     fun tearDown() {
         SongPlayer.stop()
         AccountManager2.clear()
+        // the caches outlive the test: the received flower's id and the dialog's pictures are left to no other test
+        for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+            DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+        }
     }
 
     /** The screen a ralsavo:// [link] opens from a signed-in screen. */
@@ -197,7 +201,7 @@ class AudioDetailActivityTest {
             pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
         }
         fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP)
-        open("ralsavo://flower?to_uid=1001&from_uid=1002&duet_id=501&recv_id=r-1&title=${b64("For your duet")}&flower_str=${b64("3 flowers")}")
+        open("ralsavo://flower?to_uid=1001&from_uid=1002&duet_id=501&recv_id=r-detail-1&title=${b64("For your duet")}&flower_str=${b64("3 flowers")}")
         local.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
     }
 
