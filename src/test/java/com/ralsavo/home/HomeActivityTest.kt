@@ -12,6 +12,7 @@ import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.repository.userinfo.CacheData
 import com.ralsavo.component.repository.userinfo.UserInfoCache
 import com.ralsavo.component.resource.api.local.MixVocalResource
+import com.ralsavo.produce.record.AudioRecordActivity
 import com.ralsavo.home.songtab.SongFragment
 import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.home.songtab.tabs.SongTabView
@@ -34,9 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import sg.bigo.common.DigestUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
@@ -126,7 +125,8 @@ class HomeActivityTest {
         // song 11 ("Hello Again") is the song player's song
         local.await { SongPlayer.currentSong() == MixVocalResource(11) }
         row.findViewById<android.view.View>(R.id.btn_sing).performClick()
-        assertTrue(ShadowLog.getLogsForTag("SRouter").any { "/produce/audioRecord has no target" in it.msg })
+        val started = generateSequence { shadowOf(songs.requireActivity()).nextStartedActivity }
+        assertEquals(11L, started.first { it.component?.className == AudioRecordActivity::class.java.name }.getLongExtra("item_id", 0))
     }
 
     @Test
@@ -136,8 +136,10 @@ class HomeActivityTest {
         assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         ShadowLooper.idleMainLooper()
-        val hint = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text
-        assertEquals(home.getString(R.string.home_str_exit_hint), hint)
+        // home's start may show toasts of its own (the flowers it fetches); the hint is the one with the message view
+        val hints = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+            .mapNotNull { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        assertEquals(listOf(home.getString(R.string.home_str_exit_hint)), hints)
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back))
     }
 

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap
  * refused. One dispatcher hands each path to the handler registered for it with [handle]; the paths of each screen
  * are registered in one file of this package ([homePaths]: home, song tab, search, rank, ring; [momentPaths]: the moment
  * feeds and follows; [detailPaths]: a duet's detail, its author's songs, deleting a duet; [profilePaths]: the
- * profile page, the follow lists and imo friends). GET `[url]/file/...`
+ * profile page, the follow lists and imo friends; [recordPaths]: the record and publish screens, with the uploads).
+ * GET `[url]/file/...`
  * serves the files the app downloads ([files]: song audio, lyrics).
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
@@ -67,6 +68,10 @@ class AppBackend(private val front: LoginFront? = null) {
     val imoContacts = ConcurrentHashMap<Long, List<JSONObject>>()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
+    /** The files users uploaded (`/file/upload`, [recordPaths]), by their id. */
+    val uploads = ConcurrentHashMap<Long, ByteArray>()
+    /** The feedback users sent from the record screen (`/user/feedback`). */
+    val feedbacks = java.util.concurrent.ConcurrentLinkedQueue<JSONObject>()
 
     private val handlers = ConcurrentHashMap<String, (Call) -> Any?>()
     private val files = ConcurrentHashMap<String, (Long) -> ByteArray?>()
@@ -108,6 +113,7 @@ class AppBackend(private val front: LoginFront? = null) {
         momentPaths()
         detailPaths()
         profilePaths()
+        recordPaths()
     }
 
     /** Registers [handler] for POST `[url][path]`; what it returns is the answer's `data`. */
@@ -136,6 +142,7 @@ class AppBackend(private val front: LoginFront? = null) {
             val bytes = id?.let { files[kind]?.invoke(it) } ?: return MockResponse().setResponseCode(404)
             return MockResponse().setBody(Buffer().write(bytes))
         }
+        if (request.method == "POST" && path == "/file/upload") return upload(request)
         val handler = handlers[path]
         if (request.method != "POST" || handler == null) return MockResponse().setResponseCode(404)
         val call = Call(JSONObject(request.body.readUtf8().ifEmpty { "{}" }), request.getHeader("bigo-uid")?.toLongOrNull() ?: 0L)
@@ -170,9 +177,8 @@ class AppBackend(private val front: LoginFront? = null) {
             for (i in 0 until length()) each(getJSONObject(i))
         }
 
-        /** A short tone as a WAV file (8 kHz, 16-bit mono, 0.25 s), its pitch set by [id]: the song audio the app plays. */
-        fun wav(id: Long): ByteArray {
-            val samples = 2000
+        /** A tone as a WAV file (8 kHz, 16-bit mono, [samples] long: 0.25 s), its pitch set by [id]: the song audio the app plays. */
+        fun wav(id: Long, samples: Int = 2000): ByteArray {
             val out = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
             out.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16)
                 .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)

@@ -8,33 +8,30 @@ internal class ExitShowWithoutMusicDialogProvider(private val activity: AudioPub
   () -> CommonDialog {
   override fun invoke(): CommonDialog {
     val commonDialog = CommonDialog(activity)
-    commonDialog.configure(null, activity.getString(R.string.produce_try_without_music_tip),
-        null, false, 0.0f, false, activity.getString(R.string.produce_to_without_music),
-        0, null, { view ->
-        if (AudioPublishActivity.getViewModelOf(activity).produceSongData.getValue() != null) {
+    commonDialog.configDialogInfo(content = activity.getString(R.string.produce_try_without_music_tip),
+        confirmBtnTextContent = activity.getString(R.string.produce_to_without_music), confirmCb = { view ->
+        if (activity.getViewModelOf().produceSongData.value != null) {
           // Playback stops first, and the exit action is deferred until the save completes. This
           // only happens when song data exists.
-          AudioPublishActivity.getPublishContext(activity).stopPlayback()
+          activity.getPublishContext().stopPlayback()
           activity.runAfterSave(exitRecordAction(activity))
         }
         // Action 509 is reported on every confirm tap, even without song data.
         ProduceStat.setAction(509)
-        ProduceStat.setSource(2)
-        ProduceStat.getStatParams().report()
-      }, false, activity.getString(R.string.produce_quit),
-        {
+        ProduceStat.actionStat().report()
+      }, cancelBtnText = activity.getString(R.string.produce_quit),
+        cancelCb = {
             commonDialog.dismiss()
             activity.finish()
-        }, { isShowing ->
+        }, dismissCb = { isShowing ->
         if (!isShowing) {
           // Action 510 is reported only when the dialog's state changes to not showing.
           ProduceStat.setAction(510)
-          ProduceStat.setSource(2)
-          ProduceStat.getStatParams().report()
+          ProduceStat.actionStat().report()
         }
-      }, false)
+      })
     // Unlike the restart dialog, this one is shown before being returned.
-    commonDialog.show(true)
+    commonDialog.showWithHint()
     return commonDialog
   }
 }

@@ -1,5 +1,8 @@
 package sg.bigo.mobile.android.srouter;
 
+import com.ralsavo.produce.record.AudioRecordActivity;
+import com.ralsavo.profile.follow.FollowActivity;
+
 import sg.bigo.mobile.android.srouter.api.RouteFactory;
 import sg.bigo.mobile.android.srouter.api.RouteTable;
 
@@ -10,6 +13,7 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
 public final class FourthRouteFactory implements RouteFactory {
     @Override
     public RouteTable getRouteTable() {
-        return route -> null;
+        return route -> "/produce/audiorecord".equals(route) ? AudioRecordActivity.class
+                : "/profile/follow".equals(route) ? FollowActivity.class : null;
     }
 }
