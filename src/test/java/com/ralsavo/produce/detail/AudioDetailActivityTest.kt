@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -66,6 +67,7 @@ class AudioDetailActivityTest {
     @get:Rule
     val local = LocalAppBackend()
     private val app = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -78,6 +80,7 @@ class AudioDetailActivityTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
         SongPlayer.stop()
         AccountManager2.clear()
         // the caches outlive the test: the received flower's id and the dialog's pictures are left to no other test
@@ -88,11 +91,11 @@ class AudioDetailActivityTest {
 
     /** The screen a ralsavo:// [link] opens from a signed-in screen. */
     private fun open(link: String): AudioDetailActivity {
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens += it }.get()
         assertTrue(DeepLinkDispatcher.dispatch(from, Uri.parse(link)))
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(AudioDetailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AudioDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AudioDetailActivity::class.java, intent).setup().also { screens += it }.get()
     }
 
     /** The detail of [duetId], once loaded. */
@@ -168,7 +171,7 @@ class AudioDetailActivityTest {
         FlutterBoost.instance().engineProvider()!!.dartExecutor.dartSide.call("kyiv", "profile/openAudioDetailActivity", mapOf("duet_id" to 504L, "from" to 2))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AudioDetailActivity::class.java.name, next.component!!.className)
-        val other = Robolectric.buildActivity(AudioDetailActivity::class.java, next).setup().get()
+        val other = Robolectric.buildActivity(AudioDetailActivity::class.java, next).setup().also { screens += it }.get()
         local.await { model(other).detailInfo.value != null }
         assertEquals("Ravi", text(other, R.id.tvName))
     }
