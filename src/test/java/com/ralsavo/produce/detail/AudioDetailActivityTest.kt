@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -66,6 +67,7 @@ class AudioDetailActivityTest {
     @get:Rule
     val local = LocalAppBackend()
     private val app = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -78,17 +80,22 @@ class AudioDetailActivityTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
         SongPlayer.stop()
         AccountManager2.clear()
+        // the caches outlive the test: the received flower's id and the dialog's pictures are left to no other test
+        for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
+            DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
+        }
     }
 
     /** The screen a ralsavo:// [link] opens from a signed-in screen. */
     private fun open(link: String): AudioDetailActivity {
-        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screens += it }.get()
         assertTrue(DeepLinkDispatcher.dispatch(from, Uri.parse(link)))
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(AudioDetailActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(AudioDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AudioDetailActivity::class.java, intent).setup().also { screens += it }.get()
     }
 
     /** The detail of [duetId], once loaded. */
@@ -136,18 +143,18 @@ class AudioDetailActivityTest {
         local.await { SongPlayer.playState() == 3 && player(detail).binding.lyricView.currentLineIdx == 0 && player(detail).mLyricInfo != null }
         idleFor(2500)
         local.await { player(detail).binding.lyricView.currentLineIdx == 1 }
-        // pause and resume: the play button
+        // the play button pauses; the seek bar seeks back to the first line; the play button resumes from there
         click(detail, R.id.ivAction)
         local.await { SongPlayer.playState() == 4 && player(detail).status == 4 }
-        click(detail, R.id.ivAction)
-        local.await { SongPlayer.playState() == 3 && player(detail).status == 3 }
-        // seek back to the first line
         val seekBar = detail.findViewById<View>(R.id.seekBarIndicator).findViewById<SeekBar>(R.id.seekBar)
         val listener = shadowOf(seekBar).onSeekBarChangeListener
         listener.onStartTrackingTouch(seekBar)
         seekBar.progress = 500
         listener.onStopTrackingTouch(seekBar)
-        local.await { SongPlayer.playPosition() in 500..1900 && player(detail).binding.lyricView.currentLineIdx == 0 }
+        local.await { SongPlayer.playPosition() == 500 }
+        click(detail, R.id.ivAction)
+        local.await { SongPlayer.playState() == 3 && player(detail).status == 3 }
+        local.await { player(detail).binding.lyricView.currentLineIdx == 0 }
     }
 
     @Test
@@ -164,7 +171,7 @@ class AudioDetailActivityTest {
         FlutterBoost.instance().engineProvider()!!.dartExecutor.dartSide.call("kyiv", "profile/openAudioDetailActivity", mapOf("duet_id" to 504L, "from" to 2))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AudioDetailActivity::class.java.name, next.component!!.className)
-        val other = Robolectric.buildActivity(AudioDetailActivity::class.java, next).setup().get()
+        val other = Robolectric.buildActivity(AudioDetailActivity::class.java, next).setup().also { screens += it }.get()
         local.await { model(other).detailInfo.value != null }
         assertEquals("Ravi", text(other, R.id.tvName))
     }
@@ -197,7 +204,7 @@ class AudioDetailActivityTest {
             pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
         }
         fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP)
-        open("ralsavo://flower?to_uid=1001&from_uid=1002&duet_id=501&recv_id=r-1&title=${b64("For your duet")}&flower_str=${b64("3 flowers")}")
+        open("ralsavo://flower?to_uid=1001&from_uid=1002&duet_id=501&recv_id=r-detail-1&title=${b64("For your duet")}&flower_str=${b64("3 flowers")}")
         local.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
     }
 
