@@ -169,7 +169,10 @@ class HomeActivityTest {
         val intent = Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
             .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers")
         openHome(intent)
-        // the received-flower dialog with the sender's flowers
-        local.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
+        // the received-flower dialog with the sender's flowers (home's start may show dialogs of its own after it)
+        local.await {
+            ShadowLooper.idleMainLooper()
+            ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
+        }
     }
 }
