@@ -24,6 +24,9 @@ import com.ralsavo.unit.init.DiskLruCacheUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.ralsavo.component.account.AccountManager2
+import com.ralsavo.component.account.Token
+import com.ralsavo.component.account.UserData
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -54,11 +57,14 @@ class HomeActivityTest {
         DiskLruCacheUnit(AppInfo(app)).initInternal()
         // the settings the app's units set up at its start
         SettingsManager.init(SettingsConfig.Builder().context(app).build())
+        // home opens for a signed-in user (the backend refuses others with 401, which signs out)
+        AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1001")) })
     }
 
     /** The disk caches live as long as the test process: what this test stored must not reach the next one. */
     @After
     fun tearDown() {
+        AccountManager2.clear()
         for (name in listOf("ApiCacheHelper", "dynamic-resource")) {
             DiskLruCacheUnit.diskCache?.get(name)?.dir?.listFiles()?.forEach { it.delete() }
         }
