@@ -27,8 +27,8 @@ import java.util.concurrent.ConcurrentHashMap
  *
  * Every answer is computed from the in-memory state below, seeded from `backend-seed.json` beside this file and
  * changed by requests: the users (seeded, and those the login front [front] signed in), songs with their lyrics,
- * tabs, duets (newer ones have greater ids), activities, the flowers sent to duets (the flower rank is summed from
- * them), their plays, who follows whom, and each user's imo friends.
+ * tabs, duets (newer ones have greater ids), activities, the flowers sent to duets by each sender (the flower rank is
+ * summed from them), their plays, who follows whom, each user's imo friends, and the invitation text in each language.
  */
 class AppBackend(private val front: LoginFront? = null) {
     /** A request as a handler sees it: its body, and the uid the app sent (0 when nobody is signed in). */
@@ -51,10 +51,14 @@ class AppBackend(private val front: LoginFront? = null) {
     val activities = ArrayList<Activity>()
     /** Flowers each duet received; the rank sums them by the duet's owner. */
     val flowers = ConcurrentHashMap<Long, Long>()
+    /** The same flowers by who sent them (duet -> sender -> flowers): a user's received flowers. */
+    val flowersFrom = ConcurrentHashMap<Long, MutableMap<Long, Long>>()
     /** Flowers each user may still send today. */
     val flowerBudget = ConcurrentHashMap<Long, Int>()
     val sentFlowerIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val dailyFlowers = seed.getInt("daily_flowers")
+    /** The invitation an imo invite copies, by language. */
+    val inviteTexts: JSONObject = seed.getJSONObject("invite_texts")
     /** The users each user follows. */
     val follows = ConcurrentHashMap<Long, MutableSet<Long>>()
     /** The newest friends' duet each user's following list has shown, which the new duet count counts from. */
@@ -92,7 +96,9 @@ class AppBackend(private val front: LoginFront? = null) {
         seed.getJSONArray("tabs").objects { tabs += Tab(it.getInt("id"), it.getString("name"), it.optString("lang"), it.optString("country"), it.getString("icon")) }
         seed.getJSONArray("duets").objects {
             duets[it.getLong("id")] = Duet(it.getLong("id"), it.getLong("song"), it.getLong("uid"))
-            flowers[it.getLong("id")] = it.getLong("flowers")
+            val from = it.getJSONObject("flowers")
+            flowersFrom[it.getLong("id")] = from.keys().asSequence().associateTo(ConcurrentHashMap()) { sender -> sender.toLong() to from.getLong(sender) }
+            flowers[it.getLong("id")] = flowersFrom[it.getLong("id")]!!.values.sum()
         }
         seed.getJSONArray("activities").objects { activities += Activity(it.getLong("id"), it.getString("title"), it.getInt("status")) }
         seed.getJSONObject("imo_friends").let { all ->

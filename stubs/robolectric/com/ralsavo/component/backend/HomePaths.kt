@@ -2,6 +2,7 @@ package com.ralsavo.component.backend
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The paths of home, the song tab, search, rank and ring, with the app's request class each answers:
@@ -67,6 +68,7 @@ internal fun AppBackend.homePaths() {
             if (num <= 0 || num > left) throw AppBackend.Refused(102, "not enough flowers")
             flowerBudget[user.uid] = left - num
             flowers.merge(duet.id, num.toLong(), Long::plus)
+            flowersFrom.getOrPut(duet.id) { ConcurrentHashMap() }.merge(user.uid, num.toLong(), Long::plus)
         }
         JSONObject().put("duplicated", duplicated).put("remaining_flowers", flowerBudget[user.uid])
     }

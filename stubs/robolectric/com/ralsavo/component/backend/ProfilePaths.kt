@@ -15,6 +15,11 @@ import org.json.JSONObject
  * - `/imofriend/sync-imofriend-app-list`, `/imofriend/sync-imofriend-noapp-list` (data_ver): the signed-in user's imo
  *   friends who have the app (`{data_ver, users: [{uid, nick_name, avatar}]}`) or haven't (`users: [{imo_uid,
  *   nick_name}]`); data_ver changes with the list.
+ * - `/gift/get-user-recv-flowers` (`GetUserRecvFlowersRequest`: uid, limit, page_ctx): a page of who sent flowers to the
+ *   user's duets, most flowers first (`{total, items: [{uid, nick_name, avatar, flowers}], page_ctx}`; the total is all
+ *   the flowers, page_ctx is where the next page starts).
+ * - `/translate/get-invite-register-text` (`GetInviteTextReq`: language): the invitation an imo invite copies, in that
+ *   language, else in English (`InviteText`: `{text}`).
  * The user's duets (`/user/get-my-song-list`) and deleting one (`/user/del-my-song`) are answered by [detailPaths].
  */
 internal fun AppBackend.profilePaths() {
@@ -46,6 +51,19 @@ internal fun AppBackend.profilePaths() {
                 .put("relation", relation(viewer, it)).put("duet_count", duets.values.count { d -> d.uid == it })
                 .put("is_imo_friend", if (imoFriends[viewer]?.contains(it) == true) 1 else 0)
         }))
+    }
+    handle("/gift/get-user-recv-flowers") { call ->
+        val uid = call.body.getLong("uid")
+        val bySender = HashMap<Long, Long>()
+        duets.values.filter { it.uid == uid }.forEach { duet -> flowersFrom[duet.id]?.forEach { (sender, n) -> bySender.merge(sender, n, Long::plus) } }
+        val from = call.body.optString("page_ctx").toIntOrNull() ?: 0
+        val page = bySender.entries.sortedByDescending { it.value }.drop(from).take(call.body.optInt("limit", 20))
+        JSONObject().put("total", bySender.values.sum()).put("page_ctx", (from + page.size).toString()).put("items", JSONArray(page.map { (sender, n) ->
+            JSONObject().put("uid", sender).put("nick_name", users[sender]?.nickName).put("avatar", users[sender]?.avatar).put("flowers", n)
+        }))
+    }
+    handle("/translate/get-invite-register-text") { call ->
+        JSONObject().put("text", inviteTexts.optString(call.body.optString("language")).ifEmpty { inviteTexts.getString("en") })
     }
     handle("/imofriend/sync-imofriend-app-list") { call ->
         val users = JSONArray(imoFriends[call.user().uid].orEmpty().sorted().map {

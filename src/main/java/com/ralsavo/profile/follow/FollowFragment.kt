@@ -276,6 +276,8 @@ class FollowFragment : BaseTabFragment() {
         // Both indicators are finished because this state may answer either a pull-to-refresh or a
         // load-more.
         followAdapter.submitList(if (state.hasMore || state.items.isEmpty()) state.items else state.items + NoMoreData())
+        // the own following list: a loaded page sets the base the count moves from, a follow change's list moves it
+        if (followViewModel.isOwnProfile() && followTab.tabId == 1) followViewModel.onListChanged(state.items)
         binding?.let {
             it.refreshContainer.finishRefresh()
             it.refreshContainer.finishLoadMore()

@@ -21,10 +21,12 @@ import com.ralsavo.flutter.FlutterBaseActivity
 import com.ralsavo.flutter.FlutterManager
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.web.WebActivity
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -128,10 +130,17 @@ class ProfileFlutterTest {
     }
 
     @Test
-    fun aFlowerSentToADuetIsCountedOnTheBackend() {
+    fun aFlowerSentToADuetIsCountedOnTheBackendAndShowsTheCombo() {
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         assertEquals(true, profile("sendFlowerToDuet", mapOf("duet_id" to 502L, "num" to 1)).value)
         assertEquals(13L, local.backend.flowers[502L])
         assertEquals(local.backend.dailyFlowers - 1, local.backend.flowerBudget[1001L])
+        // the combo popup shows over the page, and the answer is the flowers left
+        assertEquals(local.backend.dailyFlowers - 1, profile("showSendFlowerPopup").value)
+        assertTrue((shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SendFlowerPopup).isShowing)
+        // Omar's received flowers, by sender: Lina's among them
+        val recv = JSONObject(profile("fetchUserRecvFlowers", mapOf("uid" to 1002L)).value as String).getJSONArray("items")
+        assertEquals(listOf(1001L to 8L, 1004L to 5L), (0 until recv.length()).map { recv.getJSONObject(it).let { r -> r.getLong("uid") to r.getLong("flowers") } })
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.ralsavo.profile.follow
 
+import android.content.ClipboardManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.ralsavo.R
+import com.ralsavo.profile.follow.vm.FollowViewModel
+import com.ralsavo.profile.follow.vm.FollowViewModelFactory
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.account.Token
 import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.backend.relation
 import com.ralsavo.component.http.LocalAppBackend
+import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.flutter.FlutterBaseActivity
 import com.ralsavo.flutter.FriendsTabHandler
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
@@ -88,6 +92,9 @@ class FollowActivityTest {
         return list
     }
 
+    private fun title(page: FollowActivity, tab: Int) =
+        (page.binding.tabStrip.getTabView(tab) as FollowTabView).findViewById<TextView>(R.id.tv_title).text.toString()
+
     private fun name(list: RecyclerView, position: Int) =
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString()
 
@@ -95,9 +102,7 @@ class FollowActivityTest {
     fun theFollowingListShowsItsCountsPagesAndIsKeptForTheNextOpening() {
         val controller = openPage(0)
         val page = controller.get()
-        assertEquals(listOf("Following 27", "Followers 2", "Friends 2"), (0 until 3).map {
-            (page.binding.tabStrip.getTabView(it) as FollowTabView).findViewById<TextView>(R.id.tv_title).text.toString()
-        })
+        assertEquals(listOf("Following 27", "Followers 2", "Friends 2"), (0 until 3).map { title(page, it) })
         val following = list(page)
         assertEquals(FollowLoadStore.LOAD_SIZE, following.adapter!!.itemCount)
         assertEquals("Singer 2025", name(following, 0))
@@ -114,20 +119,22 @@ class FollowActivityTest {
     }
 
     @Test
-    fun aRowFollowsAndUnfollowsAfterAsking() {
-        val page = open(1)
+    fun aRowFollowsAndUnfollowsAfterAskingAndTheFollowingCountMoves() {
+        val page = open(0)
+        list(page)
+        page.binding.viewPager.currentItem = 1
         val followers = list(page)
         assertEquals(listOf("Ravi", "Omar"), (0 until 2).map { name(followers, it) })
         val ravi = followers.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<FollowButton>(R.id.btFollow)
         ravi.performClick()
-        local.await { local.backend.relation(1001, 1004) == 3 && ravi.relation == 3 }
+        local.await { local.backend.relation(1001, 1004) == 3 && ravi.relation == 3 && title(page, 0) == "Following 28" }
         // unfollowing asks first
         ravi.performClick()
         ShadowLooper.idleMainLooper()
         val dialog = page.supportFragmentManager.findFragmentByTag("UnFollowConfirmDialog") as UnFollowConfirmDialog
         assertEquals(3, local.backend.relation(1001, 1004))
         dialog.requireView().findViewById<TextView>(R.id.confirmBtn).performClick()
-        local.await { local.backend.relation(1001, 1004) == 2 && ravi.relation == 2 }
+        local.await { local.backend.relation(1001, 1004) == 2 && ravi.relation == 2 && title(page, 0) == "Following 27" }
     }
 
     @Test
@@ -140,6 +147,15 @@ class FollowActivityTest {
         // the invite dialog's confirm: no imo here, so its download page
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirmBtn).performClick()
         assertEquals(ImoDownloadActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        // with imo, the chat opens with the backend's invitation on the clipboard
+        ImoSsoApp().install(RuntimeEnvironment.getApplication())
+        friends.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.btn_invite).performClick()
+        ShadowLooper.idleMainLooper()
+        local.await { FollowViewModelFactory(page).get(FollowViewModel::class.java).copyContent().isNotEmpty() }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirmBtn).performClick()
+        assertEquals("imo://chat.dp/imo-601", shadowOf(page).nextStartedActivity.dataString)
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals(local.backend.inviteTexts.getString("en"), clipboard)
         friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val profile = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(FlutterBaseActivity::class.java.name, profile.component!!.className)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +31,8 @@ class ImoSsoApp(val account: String = "imo-user-1") {
             applicationInfo = ApplicationInfo().apply { packageName = PACKAGE }
         })
         pm.addActivityIfNotPresent(ComponentName(PACKAGE, SSO_ACTIVITY))
+        // a default activity of the package, as the app's check for an installed imo resolves it
+        pm.addIntentFilterForActivity(ComponentName(PACKAGE, SSO_ACTIVITY), IntentFilter().apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
     /**

@@ -28,6 +28,7 @@ import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import com.ralsavo.ui.friends.FriendsCacheRepo
 import com.ralsavo.ui.friends.storage.FriendsPrefs
 import com.ralsavo.ui.web.WebActivity
+import com.ralsavo.ui.widget.flower.SendFlowerPopup
 import com.ralsavo.util.CodeMapper
 import com.ralsavo.util.DuetNotifier
 import com.ralsavo.util.ImoPackages
@@ -69,8 +70,15 @@ class ProfileModule : TerraModule() {
         )
     }
 
-    /** Answers with how many flowers the user has left, once the record is up to date. */
+    private var sendFlowerPopup: SendFlowerPopup? = null
+
+    /**
+     * Shows the send-flower combo over the page, as a flower sent from a detail or moment row does (another show while
+     * it shows counts up), and answers with how many flowers the user has left, once the record is up to date.
+     */
     suspend fun showSendFlowerPopup(activity: FragmentActivity, result: ResultSender<Any>) {
+        val popup = sendFlowerPopup?.takeIf { it.contentView.context === activity } ?: SendFlowerPopup(activity).also { sendFlowerPopup = it }
+        if (popup.isShowing) popup.resetAnimation() else popup.showAtAnchor(activity.window.decorView)
         FlowerManager.ensureFlowerRecordUpdated()
         result.success(FlowerManager.flowerRecord.count)
     }

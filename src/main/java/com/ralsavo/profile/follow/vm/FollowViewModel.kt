@@ -27,7 +27,8 @@ class FollowViewModel : ViewModel() {
     val tabItemSize = MutableLiveData<Int>()
     private var self = false
     private var inviteText = ""
-    private var following: List<Any>? = null
+    /** How many rows of the own following list were followed when it last changed: the base the count moves from. */
+    private var followed: Int? = null
 
     fun countLiveData(): LiveData<FollowCount> = counts
 
@@ -41,9 +42,10 @@ class FollowViewModel : ViewModel() {
 
     fun isOwnProfile() = self
 
-    /** The own page's counts, from the backend (another user's come with the page). */
+    /** The own page's counts, from the backend (another user's come with the page), and the text its imo invites copy. */
     fun loadData() {
         if (!self) return
+        viewModelScope.launch { FollowViewModelGetInviteText1(this@FollowViewModel)() }
         viewModelScope.launch {
             val res = suspendCancellableCoroutine<ProfileModule.DataRes?> { cont ->
                 httpClientProto.doBigoRequest(GetFollowCountRequest(AppEnv.getUid(), 0), object : HttpCallback<ProfileModule.DataRes>() {
@@ -57,17 +59,19 @@ class FollowViewModel : ViewModel() {
     }
 
     fun resetListAndRefresh() {
-        following = null
+        followed = null
     }
 
-    /** The following list pages in its tab's view model; the base here moves with [onListChanged]. */
-    fun loadMore() {}
+    /** The following list pages in its tab's view model: the page it loads sets the base again. */
+    fun loadMore() {
+        followed = null
+    }
 
-    /** The own following list changed: the following count moves by the rows followed now less those before (the first list only sets the base). */
+    /** The own following list changed: the following count moves by the rows followed now less those before (a loaded list only sets the base). */
     fun onListChanged(list: List<Any>) {
-        fun followed(rows: List<Any>) = rows.count { it is FollowItem && CodeMapper.isOddMode(it.relation ?: 0) }
-        val delta = following?.let { followed(list) - followed(it) } ?: 0
-        following = ArrayList(list)
+        val now = list.count { it is FollowItem && CodeMapper.isOddMode(it.relation ?: 0) }
+        val delta = followed?.let { now - it } ?: 0
+        followed = now
         if (delta != 0) followingChange.value = delta
     }
 
