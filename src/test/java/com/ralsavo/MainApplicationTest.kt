@@ -2,7 +2,10 @@ package com.ralsavo
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
+import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import com.appsflyer.AppsFlyerProperties
 import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.account.AccountManager2
@@ -16,6 +19,8 @@ import com.ralsavo.home.songtab.SongTabFragment
 import com.ralsavo.login.LoginActivity
 import com.ralsavo.process.KGlobals
 import com.ralsavo.process.LinkdProcess
+import com.ralsavo.stat.StatServer
+import com.ralsavo.ui.web.WebActivity
 import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.ChannelUtils
 import okhttp3.mockwebserver.MockResponse
@@ -67,12 +72,15 @@ class MainApplicationTest {
     private val linkd = FakeLinkd()
     private val backend = AppBackend(front)
     private val served = CopyOnWriteArrayList<String>()
+    private val statsReports = CopyOnWriteArrayList<ByteArray>()
     private val local = MockWebServer().apply {
-        // the settings server (an empty settings set), the client IP lookup, the crash upload (the app backend is [backend])
+        // the settings server (an empty settings set), the client IP lookup, the crash upload, the stats server (the app
+        // backend is [backend])
         setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
             override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = when (request.path.also { served += it }) {
                 "/settings" -> MockResponse().setBody("""{"token":"t1","settings":{}}""")
                 "/ip" -> MockResponse().setBody("10.0.0.7")
+                "/stats" -> MockResponse().also { statsReports += request.body.readByteArray() }
                 else -> MockResponse()
             }
         })
@@ -95,7 +103,8 @@ class MainApplicationTest {
             string("debug_login_front_url", front.url), string("debug_ws_url", linkd.url),
             string("debug_settings_url", local.url("/settings").toString()),
             string("debug_crash_upload_url", local.url("/crash").toString()),
-            string("debug_backend_base_url", backend.url)))
+            string("debug_backend_base_url", backend.url), string("debug_web_token_url", front.webTokenUrl),
+            string("debug_stats_url", local.url("/stats").toString())))
         // the client IP lookup URLs the settings handed out last time
         File(prefs, "ip_pref.xml").writeText(xml("<set name=\"ip_urls_cache\">\n<string>${local.url("/ip")}</string>\n</set>"))
     }
@@ -169,6 +178,21 @@ class MainApplicationTest {
         println("start: the long link logged in at ${linkd.url}; next screen: ${openedScreen(app)}")
         assertEquals(screenOf("/feat/home"), openedScreen(app))
         showHome(shadowOf(app).nextStartedActivity)
+        // the stats SDK reports to the local stats server
+        await("stats report") { statsReports.isNotEmpty() }
+        println("start: the first stats report reached ${local.url("/stats")}: ${statsReports.first().size} bytes, events ${StatServer.eventsIn(statsReports.first()).map { it.eventId }}")
+
+        // a web page of a token host (songapp.example: the settings' default whitelist) asks for the user's data: the login
+        // front's web token for this session
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue(DeepLinkDispatcher.dispatch(from, Uri.parse("ralsavo://web?link=" + Uri.encode("https://songapp.example/event"))))
+        val webView = Robolectric.buildActivity(WebActivity::class.java, shadowOf(from).nextStartedActivity).setup().get().findViewById<WebView>(R.id.webView)
+        val bridge = shadowOf(webView).getJavascriptInterface("_dsbridge")
+        bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, "sendRequest", """{"data":{"action":"get_user_data"},"_dscbstub":"cb"}""")
+        await("user data") { shadowOf(webView).lastEvaluatedJavascript != null }
+        println("start: the web page's get_user_data answered: ${shadowOf(webView).lastEvaluatedJavascript}")
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains(front.webTokens[AccountManager2.getUid()]!!))
 
         // the next start of the launcher goes home for the signed-in account
         assertEquals(screenOf("/feat/home"), launchMainActivity(app)!!.component!!.className)

@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicLong
  * the IMO stand-in granted and its code_verifier fits the challenge of that grant (URL-safe Base64 of
  * its SHA-256): the answer is rescode 200 with the IMO user's uid (made on the first sign-in, kept
  * after), a new session cookie and the openid. Any other sign-in is refused with rescode [REFUSED].
+ * POST [webTokenUrl] (`SessionTokenReq`, env 3's `DevPrefs.debugWebTokenUrl`) gives a user this front signed in a new
+ * web token (rescode 0, kept in [webTokens]); others get rescode [REFUSED].
  */
 class LoginFront(private val imo: ImoSsoApp) {
     private val nextUid = AtomicLong(100_001L)
@@ -30,6 +32,9 @@ class LoginFront(private val imo: ImoSsoApp) {
         start(InetAddress.getByName("127.0.0.1"), 0)
     }
     val url: String = server.url("/login/api").toString()
+    val webTokenUrl: String = server.url(WEB_TOKEN_PATH).toString()
+    /** The web token last given to each user. */
+    val webTokens = ConcurrentHashMap<Long, String>()
 
     fun uidOf(account: String): Long? = uids[account]
 
@@ -37,6 +42,7 @@ class LoginFront(private val imo: ImoSsoApp) {
     fun accountOf(uid: Long): String? = uids.entries.firstOrNull { it.value == uid }?.key
 
     private fun answer(request: RecordedRequest): MockResponse {
+        if (request.method == "POST" && request.requestUrl.encodedPath() == WEB_TOKEN_PATH) return webToken(request)
         if (request.method != "POST" || request.requestUrl.encodedPath() != "/login/api/third-party-login") return MockResponse().setResponseCode(404)
         val body = JSONObject(request.body.readUtf8())
         val oauth = body.getJSONObject("oauth")
@@ -49,10 +55,18 @@ class LoginFront(private val imo: ImoSsoApp) {
             .put("cookie", UUID.randomUUID().toString()).put("openid", grant.account).toString())
     }
 
+    private fun webToken(request: RecordedRequest): MockResponse {
+        val uid = JSONObject(request.body.readUtf8()).optLong("uid")
+        if (uid !in uids.values) return MockResponse().setBody(JSONObject().put("rescode", REFUSED).toString())
+        val token = UUID.randomUUID().toString().also { webTokens[uid] = it }
+        return MockResponse().setBody(JSONObject().put("rescode", 0).put("webtoken", token).put("duration", 3600).toString())
+    }
+
     private fun challengeOf(verifier: String): String =
         Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
 
     companion object {
         const val REFUSED = 403
+        private const val WEB_TOKEN_PATH = "/login/token/app-get-web-token"
     }
 }

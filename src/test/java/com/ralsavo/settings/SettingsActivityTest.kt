@@ -4,14 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
+import android.widget.EditText
+import android.widget.Switch
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.ralsavo.component.env.AppEnv
+import com.ralsavo.component.storage.sp.DevPrefs
+import com.ralsavo.developer.DevPageActivity
 import com.ralsavo.flutter.SettingsPageHandler
 import com.ralsavo.stat.StatServer
 import com.ralsavo.ui.web.WebActivity
-import java.io.File
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.LogUnit
+import java.io.ByteArrayInputStream
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipInputStream
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,6 +89,25 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun theDebugRowOpensTheDeveloperPage_whoseChangesTheAppReads() {
+        val page = openSettings()
+        page.findViewById<View>(R.id.debug_item).performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(DevPageActivity::class.java.name, opened.component!!.className)
+        val rows = Robolectric.buildActivity(DevPageActivity::class.java, opened).setup().get().window.decorView
+
+        rows.findViewWithTag<EditText>("key_api_env").setText("3")
+        rows.findViewWithTag<EditText>("debug_web_token_url").setText("http://127.0.0.1:9/token")
+        rows.findViewWithTag<Switch>("debugForceWebToken").performClick()
+
+        assertEquals(3, AppEnv.getEnvType())
+        assertEquals("http://127.0.0.1:9/token", AppEnv.getWebTokenUrl())
+        assertEquals(true, DevPrefs.debugForceWebToken.value)
+    }
+
+    @Test
+    // its own sandbox: the app opens its xlog appender once a process, in the external files dir of the test that logs first
+    @Config(instrumentedPackages = ["sg.bigo.log"])
     fun theLogRowUploadsTheAppsLogs() {
         AppContext.init(app)
         ComponentRegistry.register(UploadFileService::class.java, UploadFileServiceImpl(app, object : ClientInfo {
@@ -90,15 +116,20 @@ class SettingsActivityTest {
             override fun getDeviceId() = "dev-7"
             override fun getCookie() = "token".toByteArray()
         }))
-        File(app.getExternalFilesDir(null), "xlog").apply { mkdirs() }.resolve("app.xlog").writeText("a log line")
+        // as the start's log unit does: xlog opens and the unit logs its level
+        LogUnit(AppInfo(app)).initInternal()
         val server = UploadServer.server
         server.enqueue(MockResponse().setBody("ok"))
         val page = openSettings()
 
         page.findViewById<View>(R.id.log_item).performClick()
 
-        val body = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()
-        assertTrue(body.contains("name=\"logtype\"\r\nContent-Length: 1\r\n\r\n4"))
-        assertTrue(body.contains("app.xlog"))
+        val body = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readByteArray()
+        val text = String(body, Charsets.ISO_8859_1)
+        assertTrue(text.contains("name=\"logtype\"\r\nContent-Length: 1\r\n\r\n4"))
+        // the zipped xlog files hold the app's own lines
+        val zip = ZipInputStream(ByteArrayInputStream(body, text.indexOf("PK\u0003\u0004"), body.size))
+        val logs = generateSequence { zip.nextEntry }.filter { it.name.endsWith(".xlog") }.joinToString { zip.readBytes().decodeToString() }
+        assertTrue(logs, logs.contains("LogUnit onCreate logLevel"))
     }
 }

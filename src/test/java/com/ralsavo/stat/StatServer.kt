@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import sg.bigo.common.AppContext
 import sg.bigo.sdk.blivestat.BLiveStatisSDK
 import sg.bigo.sdk.blivestat.config2.StatCodes
+import sg.bigo.sdk.blivestat.info.CommonEvent
 import sg.bigo.sdk.blivestat.http.StatSdkTest
 import sg.bigo.sdk.blivestat.info.stats.BigoCommonStatsWithUid64
 import java.net.InetAddress
@@ -44,10 +45,15 @@ internal object StatServer {
 
     /** The params of each received event with the id; a packet the SDK sent again (same bytes) counts once. */
     fun events(eventId: String): List<Map<String, String>> = received.distinctBy { ByteBuffer.wrap(it) }.flatMap { body ->
+        eventsIn(body).filter { it.eventId == eventId }.map { it.eventInfo }
+    }
+
+    /** The general events one report holds (none when it is another kind of packet). */
+    fun eventsIn(body: ByteArray): List<CommonEvent> {
         val buffer = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN)
-        if (body.size < 10 || buffer.getInt(4) != StatCodes.packedD) return@flatMap emptyList()
+        if (body.size < 10 || buffer.getInt(4) != StatCodes.packedD) return emptyList()
         buffer.position(10)
-        BigoCommonStatsWithUid64().also { it.unmarshall(buffer) }.events.filter { it.eventId == eventId }.map { it.eventInfo }
+        return BigoCommonStatsWithUid64().also { it.unmarshall(buffer) }.events
     }
 
     /** The params of the first event with the id after the [skip] received earlier, waiting up to 10 s for it. */

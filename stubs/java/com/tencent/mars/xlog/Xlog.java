@@ -1,7 +1,8 @@
 /*
  * Stand-in for mars xlog's native appender (libmarsxlog), which can't be had here. Plain text
- * instead of xlog's compressed format: appenderOpen opens <logDir>/<namePrefix>.xlog and every line
- * at or above the opened level is appended to it; setConsoleLogOpen echoes lines to System.out.
+ * instead of xlog's compressed format: appenderOpen(level, mode, cacheDir, logDir, namePrefix) opens
+ * <logDir>/<namePrefix>.xlog (the log files are in logDir; the cache dir holds none here) and every
+ * line at or above the opened level is appended to it; setConsoleLogOpen echoes lines to System.out.
  */
 package com.tencent.mars.xlog;
 
@@ -15,7 +16,7 @@ public final class Xlog implements Log.LogImp {
     private static int openLevel;
     private static boolean console = true;
 
-    public static synchronized void appenderOpen(int level, int mode, String logDir, String cacheDir, String namePrefix) {
+    public static synchronized void appenderOpen(int level, int mode, String cacheDir, String logDir, String namePrefix) {
         try {
             File dir = new File(logDir);
             dir.mkdirs();

@@ -168,9 +168,10 @@ object AppEnv {
         }
 
     fun getWebTokenUrl(): String = when (getEnvType()) {
-            // Unlike REGISTER_URL, unknown envs here go to the test server, not production.
+            // Unlike REGISTER_URL, unknown envs here go to the test server, not production; env 3 reads the debug URL.
             0 -> "https://https-api.karaoke.example/login/token/app-get-web-token"
             1 -> "http://203.0.113.21:1443/login/token/app-get-web-token"
+            3 -> DevPrefs.debugWebTokenUrl.value ?: ""
             4 -> "https://gray-https-api.streamco.example/login/token/app-get-web-token"
             else -> "http://203.0.113.21:1443/login/token/app-get-web-token"
         }

@@ -63,10 +63,11 @@ object StatisManager {
                         AppEnv.isDeveloper
                                 && (DevPrefs.debugReportToTest.value as Boolean? == true)))
 
+            // Env 3 (debug overrides) reports to the debug stats URL of DevPrefs (empty when none is stored).
             BLiveStatisSDK.instance().getHttpSenderConfig(AppContext.getContext())
                 .setReportUrl(
                     1,
-                    "https://stats.example/stats"
+                    if (AppEnv.getEnvType() == 3) DevPrefs.debugStatsUrl.value ?: "" else "https://stats.example/stats"
                 )
 
 

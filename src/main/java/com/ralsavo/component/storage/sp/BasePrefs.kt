@@ -22,8 +22,8 @@ open class BasePrefs(
      * Read-only view over a PrefValue with the same key and default. It has no setter.
      */
     inner class PrefProperty<T : Any>(
-        private val key: String,
-        private val defaultValue: T,
+        val key: String,
+        val defaultValue: T,
     ) {
         private var valuePref: PrefValue<T>
 

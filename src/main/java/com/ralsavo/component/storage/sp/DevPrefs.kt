@@ -10,6 +10,7 @@ object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
 
     val debugUploadUrl = PrefProperty("debug_upload_url", "")
     val debugCrashUploadUrl = PrefProperty("debug_crash_upload_url", "")
+    val debugStatsUrl = PrefProperty("debug_stats_url", "")
     val debugCountryCode = PrefProperty("key_debug_country_code", "")
     val debugForceCountryCode = PrefProperty("key_debug_force_country_code", false)
 
@@ -21,6 +22,7 @@ object DevPrefs : BasePrefs({ DevPrefsInitializer() }) {
     val debugUploadToken = PrefProperty("debug_upload_token", "")
     val debugLoginFrontUrl = PrefProperty("debug_login_front_url", "")
     val debugWsUrl = PrefProperty("debug_ws_url", "")
+    val debugWebTokenUrl = PrefProperty("debug_web_token_url", "")
 
     // The value type follows the default, so this is stored and read as a String, not an Int.
     val apiEnv = PrefProperty("key_api_env", Constants.ZERO.toString())

@@ -1,5 +1,7 @@
 package sg.bigo.mobile.android.srouter;
 
+import com.ralsavo.developer.DevPageActivity;
+
 import sg.bigo.mobile.android.srouter.api.RouteFactory;
 import sg.bigo.mobile.android.srouter.api.RouteTable;
 
@@ -10,6 +12,6 @@ import sg.bigo.mobile.android.srouter.api.RouteTable;
 public final class ThirdRouteFactory implements RouteFactory {
     @Override
     public RouteTable getRouteTable() {
-        return route -> null;
+        return route -> "/developer/dev_page".equals(route) ? DevPageActivity.class : null;
     }
 }
