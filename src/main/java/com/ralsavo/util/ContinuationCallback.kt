@@ -1,5 +1,6 @@
 package com.ralsavo.util
 
+import com.ralsavo.component.backend.proto.token.PCS_GetEncryptUidRes
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import sg.bigo.httplogin.result.HttpCallback
@@ -8,8 +9,8 @@ import sg.bigo.httplogin.result.Result2
 import sg.bigo.httplogin.result.Result2.Failure
 import sg.bigo.httplogin.result.Result2.Success
 
-internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) : HttpCallback<JsonUnmarshallable>() {
-    override fun onSuccess3(res: JsonUnmarshallable) {
+internal class ContinuationCallback(private val continuation: CancellableContinuation<Result2<JsonUnmarshallable>>) : HttpCallback<PCS_GetEncryptUidRes>() {
+    override fun onSuccess3(res: PCS_GetEncryptUidRes) {
         // A continuation may be resumed only once. Callbacks that arrive after cancellation or
         // completion are dropped.
         if (!continuation.isActive) return

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
+import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.backend.model.userinfo.UserInfo
 import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
@@ -162,6 +163,22 @@ class HomeActivityTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ImoDownloadActivity::class.java.name, next.component!!.className)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun withImoTheShareDialogsConfirmSharesTheDuetsLinkWithTheUsersEncryptedUidToImo() {
+        ImoSsoApp().install(RuntimeEnvironment.getApplication())
+        openHome(Intent("share_to_imo").putExtra("duet_id", 501L).putExtra("song_title", "Hello Again"))
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getShownDialogs().filterIsInstance<ShareDialog>().single()
+            .findViewById<android.view.View>(com.ralsavo.R.id.confirmBtn).performClick()
+        // the encrypted uid comes from the backend first, then the share goes to the IMO app
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var share: Intent? = null
+        local.await { share = generateSequence { app.nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND }; share != null }
+        assertEquals(ImoSsoApp.PACKAGE, share!!.`package`)
+        val link = share!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.contains("&duet_id=501&uid=${local.backend.encryptedUids[1001L]}"))
     }
 
     @Test

@@ -66,6 +66,8 @@ class AppBackend(private val front: LoginFront? = null) {
     /** Each user's imo friends who have the app (their uids), and those who haven't (`{imo_uid, nick_name}`). */
     val imoFriends = ConcurrentHashMap<Long, MutableSet<Long>>()
     val imoContacts = ConcurrentHashMap<Long, List<JSONObject>>()
+    /** Each user's encrypted uid (`/user/get-self-encrypt-uid`, [profilePaths]), made on the first ask. */
+    val encryptedUids = ConcurrentHashMap<Long, String>()
     /** The client info each user's app last reported (`/user/daily-active-notify`). */
     val clients = ConcurrentHashMap<Long, JSONObject>()
     /** The files users uploaded (`/file/upload`, [recordPaths]), by their id. */

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * - `/search/get-auto-complete` (`AutoCompleteRequest`: args {key, page_ctx, count}): titles and singers that hold the
  *   key, those starting with it first (`{list: [{keyword}]}`).
  * - `/gift/get-flower-rank` (`FlowerRankRequest`: uid, type): the top three users by the flowers their duets received
- *   (`{rank_items: [FlowerRankItem]}`).
+ *   (`{rank_items: [FlowerRankItem]}`); deleted duets count no more.
  * - `/activity/get-activity-entry` (`RingDataRequest`): the running ring activities (`{list: [{id, url, anim_res, status}]}`);
  *   `url` is the activity's page, served as a file.
  * - `/gift/send-flower-to-duet` (`SendFlowerToDuetReq`: duet_id, num, unique_id): a signed-in user's flowers to a duet,
@@ -44,7 +44,7 @@ internal fun AppBackend.homePaths() {
             .map { JSONObject().put("keyword", it) }))
     }
     handle("/gift/get-flower-rank") {
-        val scores = flowers.entries.groupBy({ duets[it.key]!!.uid }, { it.value }).mapValues { it.value.sum() }
+        val scores = flowers.entries.filter { it.key in duets }.groupBy({ duets[it.key]!!.uid }, { it.value }).mapValues { it.value.sum() }
         JSONObject().put("rank_items", JSONArray(scores.entries.filter { it.value > 0 }.sortedByDescending { it.value }.take(3)
             .mapIndexed { i, (uid, score) ->
                 JSONObject().put("uid", uid).put("nick_name", users[uid]?.nickName).put("avatar", users[uid]?.avatar)

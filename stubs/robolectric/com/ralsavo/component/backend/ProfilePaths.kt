@@ -15,6 +15,8 @@ import org.json.JSONObject
  * - `/imofriend/sync-imofriend-app-list`, `/imofriend/sync-imofriend-noapp-list` (data_ver): the signed-in user's imo
  *   friends who have the app (`{data_ver, users: [{uid, nick_name, avatar}]}`) or haven't (`users: [{imo_uid,
  *   nick_name}]`); data_ver changes with the list.
+ * - `/user/get-self-encrypt-uid` (`SelfEncryptUidReq`): the signed-in user's encrypted uid, the same each time
+ *   (`{encrypted_uid}`), which the app puts in the links it shares to imo.
  * The user's duets (`/user/get-my-song-list`) and deleting one (`/user/del-my-song`) are answered by [detailPaths].
  */
 internal fun AppBackend.profilePaths() {
@@ -46,6 +48,9 @@ internal fun AppBackend.profilePaths() {
                 .put("relation", relation(viewer, it)).put("duet_count", duets.values.count { d -> d.uid == it })
                 .put("is_imo_friend", if (imoFriends[viewer]?.contains(it) == true) 1 else 0)
         }))
+    }
+    handle("/user/get-self-encrypt-uid") { call ->
+        JSONObject().put("encrypted_uid", encryptedUids.computeIfAbsent(call.user().uid) { java.util.UUID.randomUUID().toString() })
     }
     handle("/imofriend/sync-imofriend-app-list") { call ->
         val users = JSONArray(imoFriends[call.user().uid].orEmpty().sorted().map {

@@ -27,8 +27,9 @@ internal class SearchStateObserver(private val activity: SearchActivity) : Obser
                     setSelection(text.length)
                 }
                 SearchInputHelper.hideKeyboard(activity)
-                // each search loads the songs of its keyword when the page resumes
+                // each search loads the songs of its keyword when the page resumes, or at once when it shows already
                 activity.songResultFragment.requireArguments().putBoolean(SearchResultFragment.KEY_FORCE_REFRESH, true)
+                if (activity.songResultFragment.isResumed) activity.songResultFragment.loadForcedKeyword()
                 activity.songResultFragment
             }
             SearchViewModel.STATE_INPUT -> activity.searchFragment

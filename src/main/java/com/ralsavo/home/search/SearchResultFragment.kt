@@ -177,8 +177,11 @@ class SearchResultFragment : BaseFragment() {
         // fragment is resumed.
         listScrollFinishReporter?.markPageStartScroll()
         listScrollStayReporter?.scheduleStayCheck()
+        loadForcedKeyword()
+    }
 
-        // fetch data
+    /** Loads the songs of the keyword searched last when a search asked for it (KEY_FORCE_REFRESH), once. */
+    internal fun loadForcedKeyword() {
         arguments?.also { args ->
             if (args.getBoolean(KEY_FORCE_REFRESH, false)) {
                 // A forced refresh needs a current keyword. With none set, nothing loads, but the

@@ -63,8 +63,9 @@ class DsBridgeApi {
                 val duetId: Long = actionDataJson.getString("duet_id").toLong()
                 val source: Int = actionDataJson.getInt("source")
                 com.ralsavo.util.SLog.logDebug("DsBridgeApi", "send flower to $duetId, from $source")
+                // on the main thread, as the app's other senders call FlowerManager (it updates the shared flower counts)
                 GlobalScope.launch(
-                    sg.bigo.kt.coroutine.AppDispatchers.background(),
+                    sg.bigo.kt.coroutine.AppDispatchers.dispatcher(),
                     block = SendFlowerBlock(duetId, source, bridge = this, handler = handler),
                 )
             } else {

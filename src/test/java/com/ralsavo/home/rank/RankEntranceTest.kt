@@ -39,4 +39,14 @@ class RankEntranceTest {
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertEquals(AppEnv.rankingUrl, page.getStringExtra("extra_url"))
     }
+
+    @Test
+    fun aDeletedDuetsFlowersLeaveTheRank() {
+        // 1001's only duet, with its 30 flowers, is gone
+        local.backend.duets.remove(501L)
+        val avatars = openSongTab().second.binding!!.rankEntrance
+            .findViewById<com.ralsavo.home.rank.widget.RankEntranceAvatarView>(com.ralsavo.home.R.id.avatarView)
+        local.await { avatars.flowerRankItems.size == 3 }
+        assertEquals(listOf(1003L, 1002L, 1004L), avatars.flowerRankItems.map { it.uid })
+    }
 }

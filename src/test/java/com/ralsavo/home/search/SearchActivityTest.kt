@@ -73,6 +73,11 @@ class SearchActivityTest {
         // a song's play button previews it
         songs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_play).performClick()
         local.await { SongPlayer.currentSong() == MixVocalResource(12L) }
+
+        // another keyword searched from the results loads its songs
+        search.binding.searchView.searchInput.setText("river")
+        search.binding.searchView.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        local.await { rows(songs, R.id.tv_song_name).map { it.toString() } == listOf("Slow River") }
     }
 
     @Test

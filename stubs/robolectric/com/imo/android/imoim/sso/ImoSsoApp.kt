@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import org.robolectric.Shadows.shadowOf
@@ -16,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap
  * [answer] plays the app's part once the login screen started its sign-on request: like the IMO app
  * after its user agreed, it hands back result 200 with a new one-time token ("res_token"), through
  * the activity result. It keeps each token with the challenge of the request and its user
- * ([account]), which the login front stand-in asks through [redeem].
+ * ([account]), which the login front stand-in asks through [redeem]. The installed app also takes a text
+ * share (ACTION_SEND of text/plain, as the app's share to imo sends it) in its [SHARE_ACTIVITY].
  */
 class ImoSsoApp(val account: String = "imo-user-1") {
     class Grant(val challenge: String, val account: String)
@@ -30,6 +32,8 @@ class ImoSsoApp(val account: String = "imo-user-1") {
             applicationInfo = ApplicationInfo().apply { packageName = PACKAGE }
         })
         pm.addActivityIfNotPresent(ComponentName(PACKAGE, SSO_ACTIVITY))
+        pm.addActivityIfNotPresent(ComponentName(PACKAGE, SHARE_ACTIVITY))
+        pm.addIntentFilterForActivity(ComponentName(PACKAGE, SHARE_ACTIVITY), IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
     /**
@@ -52,5 +56,6 @@ class ImoSsoApp(val account: String = "imo-user-1") {
     companion object {
         const val PACKAGE = "com.imo.android.imoim"
         const val SSO_ACTIVITY = "com.imo.android.imoim.sso.SsoSplashActivity"
+        const val SHARE_ACTIVITY = "com.imo.android.imoim.share.ShareReceiverActivity"
     }
 }
