@@ -20,6 +20,8 @@ import org.json.JSONObject
  *   the flowers, page_ctx is where the next page starts).
  * - `/translate/get-invite-register-text` (`GetInviteTextReq`: language): the invitation an imo invite copies, in that
  *   language, else in English (`InviteText`: `{text}`).
+ * - `/user/get-self-encrypt-uid` (`SelfEncryptUidReq`): the signed-in user's encrypted uid, the same each time
+ *   (`{encrypted_uid}`), which the app puts in the links it shares to imo.
  * The user's duets (`/user/get-my-song-list`) and deleting one (`/user/del-my-song`) are answered by [detailPaths].
  */
 internal fun AppBackend.profilePaths() {
@@ -64,6 +66,9 @@ internal fun AppBackend.profilePaths() {
     }
     handle("/translate/get-invite-register-text") { call ->
         JSONObject().put("text", inviteTexts.optString(call.body.optString("language")).ifEmpty { inviteTexts.getString("en") })
+    }
+    handle("/user/get-self-encrypt-uid") { call ->
+        JSONObject().put("encrypted_uid", encryptedUids.computeIfAbsent(call.user().uid) { java.util.UUID.randomUUID().toString() })
     }
     handle("/imofriend/sync-imofriend-app-list") { call ->
         val users = JSONArray(imoFriends[call.user().uid].orEmpty().sorted().map {
