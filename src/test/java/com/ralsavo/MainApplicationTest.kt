@@ -7,6 +7,7 @@ import com.appsflyer.AppsFlyerProperties
 import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.account.AccountManager2
 import com.ralsavo.component.backend.AppBackend
+import com.ralsavo.component.cache.dynamicresource.DynamicResourceManager
 import com.ralsavo.component.env.AppEnv
 import com.ralsavo.component.lifecycle.AppLifecycleManager
 import com.ralsavo.home.HomeActivity
@@ -20,6 +21,7 @@ import com.ralsavo.unit.AppUnit
 import com.ralsavo.util.ChannelUtils
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,10 +70,12 @@ class MainApplicationTest {
     private val backend = AppBackend(front)
     private val served = CopyOnWriteArrayList<String>()
     private val local = MockWebServer().apply {
-        // the settings server (an empty settings set), the client IP lookup, the crash upload (the app backend is [backend])
+        // the settings server (the host replacement that sends the CDN host to its stand-in), the client IP lookup, the
+        // crash upload (the app backend is [backend])
         setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
             override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = when (request.path.also { served += it }) {
-                "/settings" -> MockResponse().setBody("""{"token":"t1","settings":{}}""")
+                "/settings" -> MockResponse().setBody(JSONObject().put("token", "t1")
+                    .put("settings", JSONObject().put("host_replace_config", backend.cdn.hostReplaceConfig)).toString())
                 "/ip" -> MockResponse().setBody("10.0.0.7")
                 else -> MockResponse()
             }
@@ -82,7 +86,8 @@ class MainApplicationTest {
     @After
     fun tearDown() {
         APM.setInstance(null)
-        listOf(front.server, linkd.server, backend.server, local).forEach { it.shutdown() }
+        listOf(front.server, linkd.server, local).forEach { it.shutdown() }
+        backend.stop()
     }
 
     /** The developer settings a developer's earlier session left: env 3 with the debug URLs of the stand-ins. */
@@ -210,6 +215,12 @@ class MainApplicationTest {
         await("songs") { (songTab.tabAdapter!!.currentFragment() as? SongFragment)?.viewModel?.songLiveData()?.value != null }
         val songs = (songTab.tabAdapter!!.currentFragment() as SongFragment).viewModel.songLiveData().value!!.songs
         println("start: the first songs of \"${tabs.first()}\": ${songs.take(5).map { "${it.info.title} (${it.info.singerName})" }}")
+        val picture = "https://cdn.example/dialog/fg.png"
+        await("the received-flower dialog's pictures") {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) // the download queue's look
+            DynamicResourceManager.getCachedFile(picture) != null
+        }
+        println("start: home downloaded the received-flower dialog's pictures ($picture from the CDN stand-in)")
         assertTrue(tabs.isNotEmpty() && songs.isNotEmpty())
     }
 

@@ -112,6 +112,9 @@ class HomeActivity : BaseActivity() {
     private fun delayInit() {
         DynamicResourceManager.startDownload(
             listOf(
+                // the received-flower dialog's pictures (ui/dialog/AnimationImageProvider)
+                DynamicResource("https://cdn.example/dialog/fg.png", DownloadType.DYNAMIC_RESOURCE),
+                DynamicResource("https://cdn.example/dialog/bg.png", DownloadType.DYNAMIC_RESOURCE),
                 DynamicResource(
                     "http://media-a.example/asia_live/7h5/M00/D1/51/qvsbAF6Eg6-Ee3-_AAAAAExSZWY07.webp?crc=1280468326&type=5",
                     DownloadType.DYNAMIC_RESOURCE

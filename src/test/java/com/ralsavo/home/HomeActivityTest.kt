@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.ralsavo.component.backend.model.userinfo.UserInfo
-import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.repository.userinfo.CacheData
 import com.ralsavo.component.repository.userinfo.UserInfoCache
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import sg.bigo.common.DigestUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
 
@@ -165,16 +163,16 @@ class HomeActivityTest {
     }
 
     @Test
+    // its own sandbox: the download queue, and the downloads the other tests' homes started, are process-wide
+    @Config(instrumentedPackages = ["com.ralsavo.ui.dialog"])
     fun aFlowerIntentShowsTheReceivedFlowerDialog() {
-        // the sender's profile as the app last fetched it, and the dialog's pictures as downloaded before
+        // the sender's profile as the app last fetched it; home's start downloads the dialog's pictures
         UserInfoCache.put(1002L, CacheData(UserInfo(nickName = "Omar", uid = "1002"), CacheData.CACHE_TYPE_NET))
-        val pictures = DiskLruCacheUnit.diskCache!!.get("dynamic-resource")!!
-        for (url in listOf("https://cdn.example/dialog/fg.png", "https://cdn.example/dialog/bg.png")) {
-            pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
-        }
-        val intent = Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
-            .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers")
-        openHome(intent)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup()
+        local.awaitFlowerPictures()
+        // a flower push opened while home runs
+        home.newIntent(Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
+            .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers"))
         // the received-flower dialog with the sender's flowers (home's start may show dialogs of its own after it)
         local.await {
             ShadowLooper.idleMainLooper()

@@ -83,6 +83,8 @@ class AppBackend(private val front: LoginFront? = null) {
         start(InetAddress.getByName("127.0.0.1"), 0)
     }
     val url: String = server.url(BASE).toString().trimEnd('/')
+    /** The picture CDN the app downloads its dynamic resources from. */
+    val cdn = Cdn()
 
     init {
         seed.getJSONArray("users").objects { users[it.getLong("uid")] = User(it.getLong("uid"), it.getString("nick_name"), it.optString("avatar", null)) }
@@ -133,7 +135,10 @@ class AppBackend(private val front: LoginFront? = null) {
         ?: front?.accountOf(uid)?.let { account -> users.computeIfAbsent(uid) { User(uid, account, null) } }
         ?: throw Refused(401, "not signed in", http = 401)
 
-    fun stop() = server.shutdown()
+    fun stop() {
+        server.shutdown()
+        cdn.stop()
+    }
 
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.requestUrl.encodedPath().removePrefix(BASE)

@@ -186,6 +186,11 @@ class AudioRecordFragment : BaseFragment(), PlaybackCallback {
         resViewModel.progress().observe(viewLifecycleOwner, ProgressObserver(this))
         resViewModel.errors().observe(viewLifecycleOwner, ErrorObserver(this))
         resViewModel.ready().observe(viewLifecycleOwner, ReadyObserver(this))
+        // A page whose files are cached loads while the pager switches to it, before the switch counts as the
+        // choice: the choice made then starts it too.
+        getViewModel()?.needAutoStart()?.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+            if (isResumed && resourceFetched) checkIsNeedAutoStart()
+        })
     }
 
     internal fun dispatchLoading(state: LoadState) {

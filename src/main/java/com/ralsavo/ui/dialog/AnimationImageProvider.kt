@@ -7,10 +7,10 @@ import com.ralsavo.component.cache.dynamicresource.DynamicResourceManager
  */
 object AnimationImageProvider {
     /**
-     * This is evaluated once, on first use of the object, and the same instance is shared by every
-     * caller.
+     * Read from the cache at each use: home's start downloads the pictures, which may end after a
+     * first read.
      */
-    val defaultImages = AnimationImage(
+    val defaultImages get() = AnimationImage(
         fg = DynamicResourceManager.getCachedFile("https://cdn.example/dialog/fg.png"),
         bg = DynamicResourceManager.getCachedFile("https://cdn.example/dialog/bg.png"),
     )

@@ -1,11 +1,13 @@
 package com.ralsavo.component.http
 
 import android.preference.PreferenceManager
+import com.ralsavo.component.cache.dynamicresource.DynamicResourceManager
 import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.RuntimeEnvironment
 import sg.bigo.bigohttp.BigoHttp
 import sg.bigo.bigohttp.ClientConfig
 import sg.bigo.bigohttp.ClientHolder
+import sg.bigo.bigohttp.hosts.DnsHostRewriter
 import sg.bigo.bigohttp.hosts.HostResolverAdapter
 import sg.bigo.framework.service.http.client.HttpEventForwarder
 
@@ -68,11 +70,20 @@ class LocalAppBackend : org.junit.rules.ExternalResource() {
         sg.bigo.common.AppContext.init(RuntimeEnvironment.getApplication())
         backend = com.ralsavo.component.backend.AppBackend()
         TestBigoHttp.installFor(backend.server)
+        // the CDN host goes to its stand-in, as the settings' host_replace_config has the app's host replacement do
+        DnsHostRewriter.setHostMap(hashMapOf(com.ralsavo.component.backend.Cdn.HOST to backend.cdn.host))
     }
 
     override fun after() {
         backend.stop()
+        DnsHostRewriter.setHostMap(null)
         TestBigoHttp.release()
+    }
+
+    /** Home's start has downloaded the received-flower dialog's pictures (its download queue looks every 200 ms). */
+    fun awaitFlowerPictures() = await {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        listOf("fg", "bg").all { DynamicResourceManager.getCachedFile("https://cdn.example/dialog/$it.png") != null }
     }
 
     /** Runs the main looper until [condition] holds (the answers come back on OkHttp's threads), 5 s at most. */

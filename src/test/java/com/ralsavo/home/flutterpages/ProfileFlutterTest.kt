@@ -18,6 +18,9 @@ import com.ralsavo.R
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import android.widget.TextView
 import com.ralsavo.flutter.FlutterBaseActivity
+import com.ralsavo.home.HomeActivity
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.DiskLruCacheUnit
 import com.ralsavo.flutter.FlutterManager
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.web.WebActivity
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppContext
@@ -55,6 +59,7 @@ class ProfileFlutterTest {
     @Before
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        DiskLruCacheUnit(AppInfo(app)).initInternal()
         SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
         AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
         val init = Thread { FlutterManager.init(app) }
@@ -132,6 +137,16 @@ class ProfileFlutterTest {
         assertEquals(true, profile("sendFlowerToDuet", mapOf("duet_id" to 502L, "num" to 1)).value)
         assertEquals(13L, local.backend.flowers[502L])
         assertEquals(local.backend.dailyFlowers - 1, local.backend.flowerBudget[1001L])
+    }
+
+    @Test
+    fun theReceivedFlowerDialogShowsOverTheProfilesHome() {
+        // the profile tab's home, whose start downloads the dialog's pictures
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        local.awaitFlowerPictures()
+        val flowers = mapOf("from_uid" to 1002L, "flower_str" to "3 flowers", "title" to "For your duet", "recv_id" to "r-profile-1")
+        assertEquals(true, profile("showUserFlowers", flowers).value)
+        local.await { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tvTitle)?.text == "3 flowers" } }
     }
 
     @Test

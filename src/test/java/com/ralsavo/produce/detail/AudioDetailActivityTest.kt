@@ -18,7 +18,6 @@ import com.ralsavo.component.account.UserData
 import com.ralsavo.component.backend.AppBackend
 import com.ralsavo.component.backend.model.userinfo.UserInfo
 import com.ralsavo.component.backend.relation
-import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.repository.userinfo.CacheData
 import com.ralsavo.component.repository.userinfo.UserInfoCache
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import sg.bigo.common.DigestUtils
 import java.time.Duration
 
 /**
@@ -199,13 +197,12 @@ class AudioDetailActivityTest {
         // Omar's flowers to Lina's duet, by a push's link: the detail opens and shows them
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("audio_detail_switch", "true").commit()
         UserInfoCache.put(1002L, CacheData(UserInfo(nickName = "Omar", uid = "1002"), CacheData.CACHE_TYPE_NET))
-        val pictures = DiskLruCacheUnit.diskCache!!.get("dynamic-resource")!!
-        for (url in listOf("https://cdn.example/dialog/fg.png", "https://cdn.example/dialog/bg.png")) {
-            pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
-        }
+        // the dialog's pictures, which home's start downloads
+        screens += Robolectric.buildActivity(com.ralsavo.home.HomeActivity::class.java).setup()
+        local.awaitFlowerPictures()
         fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP)
         open("ralsavo://flower?to_uid=1001&from_uid=1002&duet_id=501&recv_id=r-detail-1&title=${b64("For your duet")}&flower_str=${b64("3 flowers")}")
-        local.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" }
+        local.await { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(com.ralsavo.R.id.tvTitle)?.text == "3 flowers" } }
     }
 
     @Test

@@ -149,6 +149,16 @@ class AudioRecordActivityTest {
     }
 
     @Test
+    fun pagingToTheClimaxStartsItsTakeOnceLoaded() {
+        val activity = open(singFromTheSongTab()).get()
+        loadedPage(activity)
+        // the climax's page reuses the song's downloaded files: chosen, it starts by itself
+        pager(activity).currentItem = 2
+        await { activity.recordContext.isRecording() }
+        assertEquals(SongType.CLIMAX, activity.viewModel.songType().value)
+    }
+
+    @Test
     fun withoutTheMicrophoneTheScreenAsks_aDenialShowsTheAppsDialog_andAFailedDownloadOffersARetry() {
         val activity = open(singFromTheSongTab(), granted = false).get()
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())

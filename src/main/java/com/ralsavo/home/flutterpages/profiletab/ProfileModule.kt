@@ -211,7 +211,7 @@ class ProfileModule : TerraModule() {
             AnimFlowerDialog.showFlowerAnimation(
                 fromUid, call.get<String>("flower_str") ?: "", call.get<String>("title") ?: "",
                 call.get<String>("recv_id") ?: ""
-            ) {}
+            ) { dialog -> (activity() as? FragmentActivity)?.let { dialog.show(it.supportFragmentManager, "flower") } }
             result.success(fromUid != 0L)
         }
 
