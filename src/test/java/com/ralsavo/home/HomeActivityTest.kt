@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 
 /** Home as the route /feat/home opens it, against the app backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-// its own sandbox: the received-flower dialog reads its pictures once a process (AnimationImageProvider)
+// its own sandbox: each home's start leaves its downloads going on in a process-wide queue after the test
 @Config(instrumentedPackages = ["com.ralsavo.ui.dialog"])
 class HomeActivityTest {
     @get:Rule
@@ -163,8 +163,8 @@ class HomeActivityTest {
     }
 
     @Test
-    // its own sandbox: the download queue, and the downloads the other tests' homes started, are process-wide
-    @Config(instrumentedPackages = ["com.ralsavo.ui.dialog"])
+    // a sandbox of its own: no other test's home downloads the same pictures beside this one's
+    @Config(instrumentedPackages = ["com.ralsavo.ui.dialog", "com.ralsavo.home"])
     fun aFlowerIntentShowsTheReceivedFlowerDialog() {
         // the sender's profile as the app last fetched it; home's start downloads the dialog's pictures
         UserInfoCache.put(1002L, CacheData(UserInfo(nickName = "Omar", uid = "1002"), CacheData.CACHE_TYPE_NET))
