@@ -8,7 +8,6 @@ import com.bigo.common.settings.SettingsConfig
 import com.bigo.common.settings.SettingsManager
 import com.imo.android.imoim.sso.ImoSsoApp
 import com.ralsavo.component.backend.model.userinfo.UserInfo
-import com.ralsavo.component.cache.disk.entry.EntryFactory
 import com.ralsavo.component.http.LocalAppBackend
 import com.ralsavo.component.repository.userinfo.CacheData
 import com.ralsavo.component.repository.userinfo.UserInfoCache
@@ -40,13 +39,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import sg.bigo.common.DigestUtils
 import sg.bigo.mobile.android.srouter.api.SRouter
 import java.util.concurrent.TimeUnit
 
 /** Home as the route /feat/home opens it, against the app backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-// its own sandbox: the received-flower dialog reads its pictures once a process (AnimationImageProvider)
+// its own sandbox: each home's start leaves its downloads going on in a process-wide queue after the test
 @Config(instrumentedPackages = ["com.ralsavo.ui.dialog"])
 class HomeActivityTest {
     @get:Rule
@@ -182,16 +180,16 @@ class HomeActivityTest {
     }
 
     @Test
+    // a sandbox of its own: no other test's home downloads the same pictures beside this one's
+    @Config(instrumentedPackages = ["com.ralsavo.ui.dialog", "com.ralsavo.home"])
     fun aFlowerIntentShowsTheReceivedFlowerDialog() {
-        // the sender's profile as the app last fetched it, and the dialog's pictures as downloaded before
+        // the sender's profile as the app last fetched it; home's start downloads the dialog's pictures
         UserInfoCache.put(1002L, CacheData(UserInfo(nickName = "Omar", uid = "1002"), CacheData.CACHE_TYPE_NET))
-        val pictures = DiskLruCacheUnit.diskCache!!.get("dynamic-resource")!!
-        for (url in listOf("https://cdn.example/dialog/fg.png", "https://cdn.example/dialog/bg.png")) {
-            pictures.put(DigestUtils.md5Hex(url), EntryFactory.fromStream(ByteArray(16).inputStream()))
-        }
-        val intent = Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
-            .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers")
-        openHome(intent)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent()).setup()
+        local.awaitFlowerPictures()
+        // a flower push opened while home runs
+        home.newIntent(Intent().putExtra("flower", true).putExtra("from_uid", 1002L).putExtra("recv_id", "r-1")
+            .putExtra("title", "For your duet").putExtra("flower_str", "3 flowers"))
         // the received-flower dialog with the sender's flowers (home's start may show dialogs of its own after it)
         local.await {
             ShadowLooper.idleMainLooper()

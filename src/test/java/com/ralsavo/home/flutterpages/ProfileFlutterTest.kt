@@ -18,6 +18,9 @@ import com.ralsavo.R
 import com.ralsavo.ui.dialog.follow.UnFollowConfirmDialog
 import android.widget.TextView
 import com.ralsavo.flutter.FlutterBaseActivity
+import com.ralsavo.home.HomeActivity
+import com.ralsavo.unit.AppInfo
+import com.ralsavo.unit.init.DiskLruCacheUnit
 import com.ralsavo.flutter.FlutterManager
 import com.ralsavo.ui.imo.ImoDownloadActivity
 import com.ralsavo.ui.web.WebActivity
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import sg.bigo.arch.mvvm.LiveEventBus
 import sg.bigo.common.AppContext
@@ -57,6 +61,7 @@ class ProfileFlutterTest {
     @Before
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        DiskLruCacheUnit(AppInfo(app)).initInternal()
         SettingsManager.init(SettingsConfig.Builder().context(app).requestConfig(SettingsConfig.RequestConfig()).build())
         AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
         val init = Thread { FlutterManager.init(app) }
@@ -141,6 +146,16 @@ class ProfileFlutterTest {
         // Omar's received flowers, by sender: Lina's among them
         val recv = JSONObject(profile("fetchUserRecvFlowers", mapOf("uid" to 1002L)).value as String).getJSONArray("items")
         assertEquals(listOf(1001L to 8L, 1004L to 5L), (0 until recv.length()).map { recv.getJSONObject(it).let { r -> r.getLong("uid") to r.getLong("flowers") } })
+    }
+
+    @Test
+    fun theReceivedFlowerDialogShowsOverTheProfilesHome() {
+        // the profile tab's home, whose start downloads the dialog's pictures
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        local.awaitFlowerPictures()
+        val flowers = mapOf("from_uid" to 1002L, "flower_str" to "3 flowers", "title" to "For your duet", "recv_id" to "r-profile-1")
+        assertEquals(true, profile("showUserFlowers", flowers).value)
+        local.await { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tvTitle)?.text == "3 flowers" } }
     }
 
     @Test
