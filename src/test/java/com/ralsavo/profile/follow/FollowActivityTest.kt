@@ -107,7 +107,8 @@ class FollowActivityTest {
         assertEquals(FollowLoadStore.LOAD_SIZE, following.adapter!!.itemCount)
         assertEquals("Singer 2025", name(following, 0))
         following.parent.let { it as com.ralsavo.ui.widget.refresh.MaterialRefreshLayout }.autoLoadMore()
-        list(page) { it.adapter!!.itemCount >= 27 }
+        // the short last page ends the list with the no-more footer
+        list(page) { it.adapter!!.itemCount == 28 }
         assertEquals("Omar", name(following, 26))
         // kept: with the backend gone, the page opens with the first page it stored
         local.await { DiskLruCacheUnit.diskCache?.get("ApiCacheHelper")?.dir?.listFiles()?.isNotEmpty() == true }

@@ -12,7 +12,7 @@ internal class FollowTabViewModelLoadMoreFollowData1(private val viewModel: Foll
                 viewModel.resetPaging()
                 viewModel.items.addAll(more)
                 viewModel.stateLiveData.value =
-                    FollowListState.create(viewModel.items, false, more.size < 20)
+                    FollowListState.create(viewModel.items, false, more.size >= 20)
                 viewModel.notifyUpdate()
                 return
             }
