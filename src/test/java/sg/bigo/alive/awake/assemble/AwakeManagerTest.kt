@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import sg.bigo.alive.awake.sync.BigoSyncService
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,13 @@ class AwakeManagerTest {
         throw AssertionError("timed out")
     }
 
+    /**
+     * Waits for the strategy task's own last line, which AwakeManager's log adapter writes: the resolver keeps its sync
+     * status in plain maps and makes one on a read, so reading it while the task's thread still writes can lose a flag.
+     */
+    private fun waitForTaskLine(line: String) =
+        waitFor { ShadowLog.getLogsForTag("bigo-awake").firstOrNull { it.msg.startsWith("AccountStrategy >> $line") } }
+
     @Test
     fun configTurnsAccountSyncOnAndOffThroughTheDeclaredSyncAdapter() {
         val app = RuntimeEnvironment.getApplication()
@@ -37,10 +45,11 @@ class AwakeManagerTest {
         AwakeManager.registerCallbacks()
         AwakeManager.configure(app, true, "16<enable<14400")
 
-        val account = waitFor { accounts.getAccountsByType(app.packageName).firstOrNull() }
+        waitForTaskLine("enable account sync.")
+        val account = accounts.getAccountsByType(app.packageName).single()
         assertEquals("RALSAVO", account.name)
-        assertEquals(14400L, waitFor { ContentResolver.getPeriodicSyncs(account, authority).firstOrNull() }.period)
-        assertTrue(waitFor { ContentResolver.getSyncAutomatically(account, authority).takeIf { it } })
+        assertEquals(14400L, ContentResolver.getPeriodicSyncs(account, authority).single().period)
+        assertTrue(ContentResolver.getSyncAutomatically(account, authority))
 
         // the manifest declares the provider and hands the sync adapter out
         assertNotNull(app.packageManager.resolveContentProvider(authority, 0))
@@ -50,6 +59,7 @@ class AwakeManagerTest {
         assertNotNull(Robolectric.buildService(BigoSyncService::class.java).create().get().onBind(Intent()))
 
         AwakeManager.configure(app, false, "16<disable")
-        waitFor { accounts.getAccountsByType(app.packageName).isEmpty().takeIf { it } }
+        waitForTaskLine("disable account sync.")
+        assertTrue(accounts.getAccountsByType(app.packageName).isEmpty())
     }
 }
