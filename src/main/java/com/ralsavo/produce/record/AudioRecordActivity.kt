@@ -95,7 +95,7 @@ class AudioRecordActivity : BaseActivity(), RecordListener {
     private var countDownStart = 0
     private var countDownOffset = 0L
     private var countDownMarked = false
-    private val maxRecordDuration = 10 * 60 * 1000
+    internal val maxRecordDuration = 10 * 60 * 1000
     private var telephonyManager: TelephonyManager? = null
     private val phoneStateListener: PhoneStateListener by lazy(PhoneStateListenerProvider(this))
     private var playPosition = 0

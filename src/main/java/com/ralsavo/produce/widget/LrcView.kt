@@ -79,7 +79,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     private var countDownText: TextView? = null
     private val countDownRunnable = CountDownStartTask(this)
     internal var seekTimer: CountDownTimer? = null
-    internal var seekCounting = false
+    private var seekCounting = false
     private var countDownPending = false
     private var taskPending = false
     private var userScrollListener: (() -> Unit)? = null

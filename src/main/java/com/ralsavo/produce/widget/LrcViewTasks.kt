@@ -96,7 +96,6 @@ internal class SeekCountDownTimer(private val view: LrcView, private var seconds
     }
 
     override fun onFinish() {
-        view.seekCounting = false
         view.showCountDownNumber(view, 0)
     }
 }

@@ -31,6 +31,7 @@ import com.ralsavo.produce.publish.AudioPublishActivity
 import com.ralsavo.produce.record.widget.RecordPagerAdapter
 import com.ralsavo.produce.record.widget.RecordViewPager
 import com.ralsavo.produce.record.widget.SoundBackSwitch
+import com.ralsavo.produce.widget.LrcView
 import com.ralsavo.ui.dialog.SystemRemindDialog
 import com.ralsavo.unit.AppInfo
 import com.ralsavo.unit.init.DiskLruCacheUnit
@@ -156,6 +157,40 @@ class AudioRecordActivityTest {
         pager(activity).currentItem = 2
         await { activity.recordContext.isRecording() }
         assertEquals(SongType.CLIMAX, activity.viewModel.songType().value)
+    }
+
+    @Test
+    fun anACappellaTakeRunsUpToTheTenMinuteCap_withNoCountDownDigitOnTheWay() {
+        val activity = open(singFromTheSongTab()).get()
+        loadedPage(activity)
+        pager(activity).currentItem = 0
+        await { activity.recordContext.isRecording() }
+        assertEquals(SongType.WITHOUT_MUSIC, activity.viewModel.songType().value)
+        val progress = activity.findViewById<TextView>(R.id.progressTv)
+        await { progress.text.isNotEmpty() && progress.text.toString() != TimeFormatter.formatDuration(0) }
+        assertEquals(TimeFormatter.formatDuration(600000), activity.findViewById<TextView>(R.id.durationTv).text.toString())
+        val page = (pager(activity).adapter as RecordPagerAdapter).getPage(0) as AudioRecordFragment
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        assertTrue(activity.recordContext.isRecording())
+        assertTrue(page.binding!!.tvCountDown.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun withNoMusicTheLyricCountsDownTheLastSecondsOnce() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val digit = TextView(activity)
+        val lyric = LrcView(activity).apply { setSongType(SongType.WITHOUT_MUSIC); setCountDownText(digit); resume() }
+        activity.setContentView(lyric)
+        lyric.updatePlaybackTime(171000, 180000)
+        val timer = lyric.seekTimer!!
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertEquals("9", digit.text.toString())
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertFalse(timer.isRunning())
+        // the take goes on past the count-down's end: no second one starts
+        lyric.updatePlaybackTime(180100, 180000)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(timer === lyric.seekTimer && !timer.isRunning())
     }
 
     @Test

@@ -34,7 +34,11 @@ class RecordContext(private val activity: AudioRecordActivity) : RecordCallback 
     private var state = State.IDLE
     private val progressTask = object : Runnable {
         override fun run() {
-            recorder?.let { listener?.notifyProgress(it.position, it.duration) }
+            val sdk = recorder ?: return
+            // a take without music has no accompaniment to end it: it runs up to the screen's cap
+            val total = sdk.duration.takeIf { it > 0 } ?: activity.maxRecordDuration
+            listener?.notifyProgress(sdk.position, total)
+            if (sdk.duration <= 0 && sdk.position >= total) return finishRecord()
             handler.postDelayed(this, 100)
         }
     }
