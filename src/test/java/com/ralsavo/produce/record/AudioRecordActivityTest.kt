@@ -114,6 +114,15 @@ class AudioRecordActivityTest {
         return adapter.getPage(pager(activity).currentItem) as AudioRecordFragment
     }
 
+    /** The screen once its page [item], chosen by paging after the song's page loaded, has started its take. */
+    private fun takeOnPage(item: Int): AudioRecordActivity {
+        val activity = open(singFromTheSongTab()).get()
+        loadedPage(activity)
+        pager(activity).currentItem = item
+        await { activity.recordContext.isRecording() }
+        return activity
+    }
+
     /** Runs the main looper, its clock going on as a device's does, until [condition] holds (8 s at most). */
     private fun await(condition: () -> Boolean) {
         val end = System.nanoTime() + 8_000_000_000L
@@ -151,20 +160,14 @@ class AudioRecordActivityTest {
 
     @Test
     fun pagingToTheClimaxStartsItsTakeOnceLoaded() {
-        val activity = open(singFromTheSongTab()).get()
-        loadedPage(activity)
         // the climax's page reuses the song's downloaded files: chosen, it starts by itself
-        pager(activity).currentItem = 2
-        await { activity.recordContext.isRecording() }
+        val activity = takeOnPage(2)
         assertEquals(SongType.CLIMAX, activity.viewModel.songType().value)
     }
 
     @Test
     fun anACappellaTakeRunsUpToTheTenMinuteCap_withNoCountDownDigitOnTheWay() {
-        val activity = open(singFromTheSongTab()).get()
-        loadedPage(activity)
-        pager(activity).currentItem = 0
-        await { activity.recordContext.isRecording() }
+        val activity = takeOnPage(0)
         assertEquals(SongType.WITHOUT_MUSIC, activity.viewModel.songType().value)
         val progress = activity.findViewById<TextView>(R.id.progressTv)
         await { progress.text.isNotEmpty() && progress.text.toString() != TimeFormatter.formatDuration(0) }
