@@ -37,7 +37,9 @@ public final class EventReporter {
         Map<String, String> params;
         if (bymap != null) {
             Map<String, String> map = new HashMap<String, String>();
-            map.putAll(commonParams);
+            if (commonParams != null) {
+                map.putAll(commonParams);
+            }
             // Added after the common params, so event entries win on duplicate keys.
             map.putAll(bymap);
             params = map;
