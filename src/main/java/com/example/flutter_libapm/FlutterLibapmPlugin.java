@@ -115,7 +115,7 @@ public class FlutterLibapmPlugin implements FlutterPlugin, MethodChannel.MethodC
                     // Every value is sent as its string form.
                     for (Map.Entry entry :
                             entries) {
-                        report.put(entry.getKey(), entry.getValue().toString());
+                        report.put(entry.getKey(), String.valueOf(entry.getValue()));
                     }
                     // Put after the loop, so it overrides any "isReportData" key sent from Dart.
                     report.put("isReportData", "1");
