@@ -187,8 +187,8 @@ object DeepLinkDispatcher {
                         val title64 = uri.getQueryParameter("title")
                         val flowerStr64 = uri.getQueryParameter("flower_str")
                         val recvId = uri.getQueryParameter("recv_id")
-                        val title = title64?.let { String(Base64.decode(it, 0)) }.toString()
-                        val flowerStr = flowerStr64?.let { String(Base64.decode(it, 0)) }.toString()
+                        val title = title64?.let { String(Base64.decode(it, 0)) }.orEmpty()
+                        val flowerStr = flowerStr64?.let { String(Base64.decode(it, 0)) }.orEmpty()
 
                         val builder = if (SettingRepo.audioDetailSwitch) {
                             val duetId = uri.getQueryParameter("duet_id")?.toLongOrNull() ?: 0L

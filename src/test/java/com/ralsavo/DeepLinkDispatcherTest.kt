@@ -102,6 +102,17 @@ class DeepLinkDispatcherTest {
     }
 
     @Test
+    fun aFlowerLinkWithoutTitleOrTextPassesThemEmpty() {
+        AccountManager2.saveUserData(UserData().apply { setUid(1001L); setToken(Token.fromString("cookie-1")) })
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        assertTrue(DeepLinkDispatcher.dispatch(from, Uri.parse("ralsavo://flower?to_uid=1001&from_uid=7")))
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals("", intent.getStringExtra("title"))
+        assertEquals("", intent.getStringExtra("flower_str"))
+    }
+
+    @Test
     fun thePagesSendFlowerCountsTheFlowerAndAnswersThePage() {
         val webView = openWebPage().findViewById<WebView>(R.id.webView)
         val flower = JSONObject().put("action", "send_flower").put("action_data", JSONObject().put("duet_id", "502").put("source", 1))
