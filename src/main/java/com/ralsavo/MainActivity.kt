@@ -3,6 +3,8 @@ package com.ralsavo
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.WindowManager
 import com.ralsavo.base.BaseActivity
 import com.ralsavo.binding.ActivityMainBinding
@@ -16,6 +18,8 @@ import sg.bigo.kt.inflater.inflater
 
 class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
+    private val redirectHandler = Handler(Looper.getMainLooper())
+    private var redirect: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,8 +48,16 @@ class MainActivity : BaseActivity() {
             inflater().inflate(R.layout.activity_main, null, false))
         setContentView(binding.rootLayout)
         // After 500 ms it routes to login or home and finishes this activity.
-        ThreadUtils.postDelayed(MainActivityRedirect(this), 500)
+        val pending = MainActivityRedirect(this)
+        redirect = pending
+        redirectHandler.postDelayed(pending, 500)
         // Runs off the main thread so startup work doesn't delay the first frame.
         TaskSource.getInstance().execute(TaskType.BACKGROUND, BackgroundInitTask)
+    }
+
+    override fun onDestroy() {
+        redirect?.let { redirectHandler.removeCallbacks(it) }
+        redirect = null
+        super.onDestroy()
     }
 }

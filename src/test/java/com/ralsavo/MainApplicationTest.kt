@@ -31,6 +31,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -200,6 +201,12 @@ class MainApplicationTest {
 
         // the next start of the launcher goes home for the signed-in account
         assertEquals(screenOf("/feat/home"), launchMainActivity(app)!!.component!!.className)
+        // a launcher start closed before its 500 ms are up opens nothing
+        shadowOf(app).clearNextStartedActivities()
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+            .setup().pause().stop().destroy()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     private fun await(what: String, condition: () -> Boolean) {
