@@ -72,6 +72,7 @@ open class BaseActivity : AppCompatActivity(), ReadyListener {
     override fun onDestroy() {
         super.onDestroy()
         getLifecycleHook()?.remove(this)
+        KGlobals.removeListener(this)
         destroyed = true
     }
 
