@@ -6,7 +6,10 @@ import android.media.AudioManager
 import android.os.Looper
 import android.text.TextPaint
 import android.view.WindowManager
+import com.ralsavo.component.backend.model.produce.Line
+import com.ralsavo.component.backend.model.produce.Lyric
 import com.ralsavo.component.backend.model.produce.LyricInfo
+import com.ralsavo.component.backend.model.produce.LyricTick
 import com.ralsavo.component.download.RangeCdn
 import com.ralsavo.component.resource.api.IResourceRepo
 import com.ralsavo.component.resource.api.ResourceRepository
@@ -147,6 +150,20 @@ class SongPlayerTest {
         assertEquals(100, info.firstStart)
         assertEquals(info, SongPlayer.lyricCache[server.url("/song.json").toString()])
         assertEquals(res, SongPlayer.currentSong())
+    }
+
+    @Test
+    fun aLongLyricLineIsSplitIntoRowsWhoseTimesCountTheOffsetOnce() {
+        val paint = TextPaint()
+        // two timed words in a line that needs about five rows: two rows, each starting at its word plus the offset
+        val two = LyricInfo(LyricTick(lines = listOf(Line(listOf(Lyric(0, "aaaa"), Lyric(500, "bbbb")), null, 0, 1000, "aaaa bbbb cccc dddd")), offset = 100))
+        two.layoutLines(paint, paint, paint.measureText("aaaa"), false)
+        assertEquals(listOf(100, 600), two.lines.map { it.start })
+        // one timed word split into rows by its characters: its first piece starts with the line, offset counted once
+        val one = LyricInfo(LyricTick(lines = listOf(Line(listOf(Lyric(0, "aaaa bbbb")), null, 0, 900, "aaaa bbbb")), offset = 100))
+        one.layoutLines(paint, paint, paint.measureText("aaaa "), false)
+        assertEquals(100, one.lines[0].start)
+        assertEquals(100, one.lines[0].printSegments[0].start)
     }
 
     @Test

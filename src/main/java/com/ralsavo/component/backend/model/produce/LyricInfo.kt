@@ -66,7 +66,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                             item.start + (endIndex * avdDuration) / text.length
                                         item.end = beginStart
                                         val sub = text.substring(0, endIndex)
-                                        word = Lyric(item.start, sub)
+                                        word = Lyric(item.start - lyricTick.offset, sub)
                                         item.layoutSegments(
                                             listOf(word),
                                             lyricTick.offset,
@@ -80,7 +80,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                         item.start = beginStart
                                         item.end = lyricTick.offset + line.stop
                                         val sub = text.substring(endIndex, text.length)
-                                        word = Lyric(item.start, sub)
+                                        word = Lyric(item.start - lyricTick.offset, sub)
                                         item.layoutSegments(
                                             listOf(word),
                                             lyricTick.offset,
@@ -99,7 +99,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                         beginStart += (endIndex - beginIndex) * avdDuration / text.length
                                         item.end = beginStart
                                         val sub = text.substring(beginIndex, endIndex)
-                                        word = Lyric(item.start, sub)
+                                        word = Lyric(item.start - lyricTick.offset, sub)
                                         item.layoutSegments(
                                             listOf(word),
                                             lyricTick.offset,
@@ -119,14 +119,15 @@ class LyricInfo(private val lyricTick: LyricTick) {
                             }
                         } else {
                             // Several words: give each displayed line an equal share of them
-                            val avgCount = lyric.size / multiple
-                            for (i in 0 until multiple) {
+                            val rows = minOf(multiple, lyric.size)
+                            val avgCount = lyric.size / maxOf(rows, 1)
+                            for (i in 0 until rows) {
                                 val item = LyricItem()
                                 when (i) {
                                     0 -> {
                                         item.start = line.start + lyricTick.offset
                                         val words = lyric.subList(i, i + avgCount)
-                                        item.end = words.last().time
+                                        item.end = words.last().time + lyricTick.offset
                                         item.layoutSegments(
                                             words,
                                             lyricTick.offset,
@@ -136,10 +137,10 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                             isScale
                                         )
                                     }
-                                    multiple - 1 -> {
+                                    rows - 1 -> {
                                         // The last chunk takes the remainder of the division.
                                         val words = lyric.subList(i * avgCount, lyric.size)
-                                        item.start = words.first().time
+                                        item.start = words.first().time + lyricTick.offset
                                         item.end = line.stop + lyricTick.offset
                                         item.layoutSegments(
                                             words,
@@ -152,8 +153,8 @@ class LyricInfo(private val lyricTick: LyricTick) {
                                     }
                                     else -> {
                                         val words = lyric.subList(i * avgCount, (i + 1) * avgCount)
-                                        item.start = words.first().time
-                                        item.end = words.last().time
+                                        item.start = words.first().time + lyricTick.offset
+                                        item.end = words.last().time + lyricTick.offset
                                         item.layoutSegments(
                                             words,
                                             lyricTick.offset,
@@ -184,11 +185,11 @@ class LyricInfo(private val lyricTick: LyricTick) {
     }
 
     /**
-     * Returns the position just after the nearest space at or before index, or 1 when there is
-     * none. For "ab cd" with index 3 it returns 3.
+     * Returns the position just after the nearest space at or before index, or index when there
+     * is none. For "ab cd" with index 3 it returns 3.
      */
     private fun findWordBreak(text: String, index: Int) =
-        ((index downTo 0).firstOrNull { text[it].toString() == " " } ?: 0) + 1
+        ((index downTo 0).firstOrNull { text[it].toString() == " " } ?: (index - 1)) + 1
 
     /**
      * @return Triple( 静默开始时间，下一个要唱的时间，当前时间)
@@ -259,7 +260,7 @@ class LyricInfo(private val lyricTick: LyricTick) {
 
             val scaleLinePaintOffset =
                 (scalePaint.fontMetrics.bottom - scalePaint.fontMetrics.top) / 2 +
-                        (abs(paint.ascent()) - paint.descent()) / 2
+                        (abs(scalePaint.ascent()) - scalePaint.descent()) / 2
 
             // This holds one row's height until line 329, where it becomes the height of all rows.
             lineHeight = scalePaint.fontMetrics.bottom - scalePaint.fontMetrics.top
@@ -293,11 +294,12 @@ class LyricInfo(private val lyricTick: LyricTick) {
                 // A word wider than maxEdge is cut at its last spaces until the head fits or no
                 // space is left.
                 if (segment.scaleWidth > maxEdge) {
-                    var lastSpace = 0
+                    var lastSpace = -1
                     while (scalePaint.measureText(segment.segment) > maxEdge) {
-                        lastSpace = segment.segment.lastIndexOf(' ', segment.segment.length)
-                        if (lastSpace == -1) break
-                        segment.segment = segment.segment.substring(0, lastSpace)
+                        val space = segment.segment.lastIndexOf(' ', segment.segment.length)
+                        if (space == -1) break
+                        lastSpace = space
+                        segment.segment = segment.segment.substring(0, space)
                     }
                     // The head goes on the current row, and that row is then closed.
                     val tmpSegment = PrintSegment(
