@@ -65,7 +65,7 @@ class ClientIpRepoImpl : IClientIpRepo {
         }
     }
 
-    override fun updateIpUrls(ipUrls: Set<String>) {
+    override fun updateIpUrls(ipUrls: Set<String>) = synchronized(urlSet) {
         urlSet.clear()
         // Urls already marked invalid are dropped.
         urlSet.addAll(ipUrls.filter { !IpPrefs.ipUrlsInvalid.contains(it) })
@@ -86,7 +86,8 @@ class ClientIpRepoImpl : IClientIpRepo {
      * failed call or an unusable reply counts against its url.
      */
     override suspend fun fetchIp(): Ipv4 = withContext(AppDispatchers.background()) {
-        for (url in urlSet.toList()) {
+        val urls = synchronized(urlSet) { urlSet.toList() }
+        for (url in urls) {
             val ret = try {
                 suspendCancellableCoroutine<Ipv4?> { continuation ->
                     val request = Request.Builder().url(url).get().build()
@@ -103,7 +104,7 @@ class ClientIpRepoImpl : IClientIpRepo {
                 return@withContext ret
             }
         }
-        SLog.logError(TAG, "fetchIp: fail: $urlSet")
+        SLog.logError(TAG, "fetchIp: fail: $urls")
         Ipv4.ZERO
     }
 
