@@ -31,7 +31,10 @@ internal class IpFetchCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (!continuation.isActive) return
+        if (!continuation.isActive) {
+            response.body()?.close()
+            return
+        }
 
         val responseBody = response.body()
         if (response.isSuccessful && responseBody != null) {
@@ -51,6 +54,7 @@ internal class IpFetchCallback(
         }
 
         // 响应失败或空内容，处理错误
+        responseBody?.close()
         ThreadUtils.post(EmptyResponseRunnable(this))
         continuation.resume(null)
     }
