@@ -208,7 +208,9 @@ object ConfigManager {
                     return SettingsManager.decodeSetting(result)
                 }
             }
+            response?.close()
         } catch (e: Exception) {
+            SLog.warnFlagged(TAG, "doRequest fail", e)
         }
         return SettingsData()
     }
