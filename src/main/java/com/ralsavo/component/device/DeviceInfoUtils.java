@@ -74,6 +74,8 @@ public final class DeviceInfoUtils {
         try {
             if (Build.VERSION.SDK_INT >= 26) {
                 str = getSerialViaReflection();
+            } else {
+                str = Build.SERIAL;
             }
         } catch (Throwable t) {
             LogFacade.info("获取sn错误", t.toString());
