@@ -72,7 +72,7 @@ final class FileDownloadCallback implements Callback {
                     // already on disk. For example, an offset of 4000 plus 6000 remaining gives
                     // 10000, and after the first 1000 bytes progress is 50.
                     progressOffset = offset;
-                    totalSize = offset + resp.body().contentLength();
+                    totalSize = totalSize < 0 ? -1 : offset + totalSize;
                 } else {
                     // Any other success code sends the whole body, so the partial file is dropped
                     // and writing starts at zero.
@@ -92,7 +92,7 @@ final class FileDownloadCallback implements Callback {
                 while ((len = inputStream.read(buf)) != -1) {
                     accessFile.write(buf, 0, len);
                     progressOffset += len;
-                    if (listener != null) {
+                    if (listener != null && totalSize > 0) {
                         listener.onProgress((int) (progressOffset * 100f / totalSize));
                     }
 
