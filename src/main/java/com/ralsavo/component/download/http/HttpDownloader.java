@@ -7,7 +7,7 @@ import com.ralsavo.component.download.DownloadListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -34,8 +34,8 @@ public final class HttpDownloader implements DownloadEngine {
 
     public HttpDownloader(OkHttpClient client) {
         this.client = client;
-        activeMap = new HashMap<>();
-        runningMap = new HashMap<>();
+        activeMap = new ConcurrentHashMap<>();
+        runningMap = new ConcurrentHashMap<>();
     }
 
     @Override
@@ -82,10 +82,13 @@ public final class HttpDownloader implements DownloadEngine {
         Response resp;
         Request request;
         String key = buildKey(url, path);
-        Boolean running = runningMap.get(key);
-        // A second call for a key that is already running is dropped.
-        if (running != null && running) {
-            return;
+        synchronized (this) {
+            Boolean running = runningMap.get(key);
+            // A second call for a key that is already running is dropped.
+            if (running != null && running) {
+                return;
+            }
+            runningMap.put(key, true);
         }
 
         HttpDownloadCache.cleanExpired();
@@ -95,6 +98,7 @@ public final class HttpDownloader implements DownloadEngine {
             if (listener != null) {
                 listener.onFail(1001, new IOException("tmpFile not found." + "tmpFile:" + tmpFile));
             }
+            runningMap.remove(key);
             return;
         }
 
@@ -135,9 +139,11 @@ public final class HttpDownloader implements DownloadEngine {
             client.newCall(request).enqueue(new FileDownloadCallback(this, listener, key, offset, tmpFile, path));
         } catch (IOException | IllegalArgumentException e) {
             // IOException maps to 1002 and IllegalArgumentException to 1003.
-            listener.onFail(
-                    (e instanceof IOException) ? 1002 : 1003,
-                    e);
+            if (listener != null) {
+                listener.onFail(
+                        (e instanceof IOException) ? 1002 : 1003,
+                        e);
+            }
             activeMap.remove(key);
             runningMap.remove(key);
         }
