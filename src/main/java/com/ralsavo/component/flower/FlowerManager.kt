@@ -110,11 +110,6 @@ object FlowerManager {
         }
 
         val result = sendFlowerRequest(duetId, num)
-        // Every failed send restarts the 3-second toast window here, before the per-code checks
-        // below read it.
-        if (result < 0) {
-            lastToastTime = SystemClock.elapsedRealtime()
-        }
         if (result >= 0) {
             // A duet missing from the shared map counts as 0. With 5 shown and num = 1, the map
             // gets 6.
@@ -134,10 +129,12 @@ object FlowerManager {
                 -6, -1 -> {
                     if (lastErrorCode == -1 || lastErrorCode == -6) {
                         if (SystemClock.elapsedRealtime() - lastToastTime > 3000L) {
+                            lastToastTime = SystemClock.elapsedRealtime()
                             lastErrorCode = result
                             ToastUtils.showStringToast(R.string.str_sing_flower_case_deleted)
                         }
                     } else {
+                        lastToastTime = SystemClock.elapsedRealtime()
                         lastErrorCode = result
                         ToastUtils.showStringToast(R.string.str_sing_flower_case_deleted)
                     }
@@ -152,6 +149,7 @@ object FlowerManager {
                     if (lastErrorCode == -5 && (SystemClock.elapsedRealtime() - lastToastTime <= 3000L)) {
                         // do nothing
                     } else {
+                        lastToastTime = SystemClock.elapsedRealtime()
                         lastErrorCode = result
                         ToastUtils.showStringToast(R.string.str_sing_flower_case_private)
                     }
@@ -165,17 +163,20 @@ object FlowerManager {
                     // Shows the error toast at once when the previous code was a different kind,
                     // including the initial 0 and any -3.
                     if (lastErrorCode == -1 || lastErrorCode == -6 || lastErrorCode >= 0 || lastErrorCode == -5) {
+                        lastToastTime = SystemClock.elapsedRealtime()
                         lastErrorCode = result
                         ToastUtils.showStringToast(R.string.str_sing_flower_case_error)
                     } else {
 
                         if (lastErrorCode == -2 && (SystemClock.elapsedRealtime() - lastToastTime > 3000L)) {
+                            lastToastTime = SystemClock.elapsedRealtime()
                             lastErrorCode = result
                             ToastUtils.showStringToast(R.string.str_sing_flower_case_error)
                         } else {
 
                             // 避免过于频繁的提示
                             if ((SystemClock.elapsedRealtime() - lastToastTime > 3000L)) {
+                                lastToastTime = SystemClock.elapsedRealtime()
                                 lastErrorCode = result
                                 ToastUtils.showStringToast(R.string.str_sing_flower_case_error)
                             } else {
@@ -333,17 +334,20 @@ object FlowerManager {
             }
         }
         SLog.logDebug("FlowerManager", "fetch user own flower error")
-        return 0
+        return -1
     }
 
     internal suspend fun ensureFlowerRecordUpdated() {
         // A count of -1 means it was never fetched or was reset. Either that or a new local day
         // forces a refetch.
         if (flowerRecord.isDateChanged() || flowerRecord.count < 0) {
-            // A failed fetch returns 0, which is stored like a real count and marks today as
-            // updated.
-            flowerRecord.updateCount(fetchUserOwnFlower())
-            syncTaskList()
+            // A failed fetch returns -1 and is not stored, so the next call fetches again.
+            val fetched = fetchUserOwnFlower()
+            if (fetched >= 0) {
+                flowerRecord.updateCount(fetched)
+                // Only after a stored count: the task fetch comes back here while the count is -1.
+                syncTaskList()
+            }
         }
     }
 

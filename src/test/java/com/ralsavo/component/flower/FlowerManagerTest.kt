@@ -25,6 +25,7 @@ import java.net.InetAddress
 class FlowerManagerTest {
     private val server = MockWebServer()
     private val sent = mutableListOf<String>()
+    @Volatile private var countFailures = 0
 
     @Before
     fun setUp() {
@@ -34,6 +35,7 @@ class FlowerManagerTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val body = request.body.readUtf8()
                 sent += request.requestUrl.encodedPath() + " " + body
+                if (request.requestUrl.encodedPath() == "/ksing/gift/get-user-own-flowers" && countFailures-- > 0) return MockResponse().setResponseCode(500)
                 return MockResponse().setBody(when (request.requestUrl.encodedPath()) {
                     "/ksing/gift/get-user-own-flowers" -> """{"res_code":0,"data":{"flowers_num":2}}"""
                     "/ksing/gift/get-user-pending-tasks" -> """{"res_code":0,"data":{"tasks":[{"task_id":2,"bonus_flowers":3}]}}"""
@@ -74,5 +76,13 @@ class FlowerManagerTest {
         assertEquals(5, FlowerManager.flowerRecord.count)
         assertTrue(FlowerManager.hasTasks())
         assertTrue(sent.any { it.startsWith("/ksing/gift/notify-task-done") && it.contains("\"task_id\":2") })
+    }
+
+    @Test
+    fun aFailedCountFetchIsFetchedAgainOnTheNextSend() = runBlocking {
+        // the count fetch fails once, during the first send
+        countFailures = 1
+        FlowerManager.sendFlowerToDuet(9L, 1, 3)
+        assertTrue(FlowerManager.sendFlowerToDuet(9L, 1, 3))
     }
 }
