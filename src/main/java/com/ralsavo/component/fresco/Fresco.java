@@ -46,6 +46,7 @@ public final class Fresco {
                         }
                         initialized = true;
                     } catch (RuntimeException e2) {
+                        SLog.error("fresco", "init error", e2);
                     }
                 }
             }
