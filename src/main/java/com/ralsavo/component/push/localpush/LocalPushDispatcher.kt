@@ -19,7 +19,7 @@ object LocalPushDispatcher {
         // A listener added during a dispatch goes into a new set, so the loop already running
         // keeps iterating the old one.
         if (isDispatching) {
-            listeners = listeners.toMutableSet()
+            listeners = CopyOnWriteArraySet(listeners)
         }
         listeners.add(lifecycle)
     }
