@@ -113,6 +113,7 @@ public final class OfflinePushHandler {
                     // If filtering throws, this clear is skipped and the messages stay cached.
                     pendingMessages.clear();
                 } catch (Exception e) {
+                    SLog.error("BroadcastReceiver", "offline: checkToShowOfflinePushNotify failed: " + e);
                 }
             }
             // Reset even when the cache was empty, so later batches in this cycle do not act on
