@@ -2,6 +2,7 @@ package com.ralsavo.component.push2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import sg.bigo.sdk.push.PushPayload;
@@ -18,7 +19,18 @@ public final class PushMessageUtil {
         if (list.size() == 0) {
             return new ArrayList();
         }
-        Collections.sort(list);
+        Collections.sort(list, new Comparator<PushItem>() {
+            @Override
+            public int compare(PushItem a, PushItem b) {
+                if (a == null) {
+                    return b == null ? 0 : 1;
+                }
+                if (b == null) {
+                    return -1;
+                }
+                return a.compareTo(b);
+            }
+        });
         ArrayList arraylist = new ArrayList();
         for (PushItem pushitem : list) {
             if (pushitem != null) {
