@@ -147,7 +147,7 @@ class ListScrollStayReporter<T>(
       switchTabBeanSet = LinkedHashSet(stayBeanSet)
       SLog.w(tag, "reportListStay size:" + stayBeanSet.size)
       stayBeanSet.clear()
-      stayStartTime = SystemClock.elapsedRealtime()
+      stayStartTime = 0L
       switchTabStartTime = SystemClock.elapsedRealtime()
     }
   }
