@@ -127,8 +127,9 @@ public final class SortedItemList implements BatchList<StorageData> {
   @Override
   public final StorageData set(int i, StorageData data) {
     // The item may move to a new sorted position, so index i need not hold it afterwards.
+    StorageData old = sortedList.get(i);
     sortedList.updateItemAt(i, data);
-    return data;
+    return old;
   }
 
   @Override
