@@ -29,7 +29,7 @@ abstract class BaseResourceUnit(val type: ResType) {
     }
 
     protected fun log(format: String, vararg args: Any?) {
-        StorageLog.logInfo(typeName, format, *args.copyOf(2))
+        StorageLog.logInfo(typeName, format, *args)
     }
 
     protected abstract val typeName: String
