@@ -62,7 +62,7 @@ open class BasePrefs(
                         // bytes [0x00, 0xFF] are stored as a two-char string and read back as the
                         // same two bytes.
                         val byteArrayAsString = sp.getString(key, String(defaultValue, Charsets.ISO_8859_1))
-                        byteArrayAsString.toByteArray(Charsets.ISO_8859_1)
+                        byteArrayAsString?.toByteArray(Charsets.ISO_8859_1) ?: defaultValue
                     }
                     else -> {
                         throw IllegalArgumentException("not support type ${defaultValue::class.java}")
