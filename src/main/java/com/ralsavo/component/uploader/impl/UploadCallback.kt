@@ -1,6 +1,7 @@
 package com.ralsavo.component.uploader.impl
 
 import android.os.OperationCanceledException
+import com.google.gson.JsonParseException
 import com.ralsavo.component.uploader.api.UpdateResult
 import com.ralsavo.util.GsonHelper
 import com.ralsavo.util.SLog
@@ -42,8 +43,12 @@ internal class UploadCallback constructor(
             uploader.notifyFailure(uploadId, 10001, OperationCanceledException("cancel upload"))
         } else if (response.isSuccessful) {
             val newResult = bodyStr?.let {
-                GsonHelper.getGson().fromJson(it, UpdateResult::class.java)?.also {
-                    it.filePath = file.absolutePath
+                try {
+                    GsonHelper.getGson().fromJson(it, UpdateResult::class.java)?.also {
+                        it.filePath = file.absolutePath
+                    }
+                } catch (e: JsonParseException) {
+                    null
                 }
             }
             // The success path closes the response and returns early; every other path closes it
