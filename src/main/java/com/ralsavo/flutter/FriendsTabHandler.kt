@@ -19,7 +19,7 @@ class FriendsTabHandler(name: String) : RouteItem(name) {
         }else{
             // A missing or non-numeric uid becomes null rather than throwing.
             val uid = params?.get("uid")?.toString()?.toLongOrNull()
-            val avatar = params?.get("avatar").toString()
+            val avatar = params?.get("avatar")?.toString()
             val nickName = params?.get("nick_name")?.toString()
             val follower = params?.get("follower").toString().toIntOrNull()
             val following = params?.get("following").toString().toIntOrNull()
