@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment() {
         arguments?.run {
             initHomeTab = getInt("key_init_home_tab", initHomeTab)
             initSongTab = getInt("key_init_song_tab", initSongTab)
-            initMomentTab = initSongTab
+            if (initHomeTab == HomeTabs.MOMENT) initMomentTab = initSongTab
         }
     }
 

@@ -187,6 +187,21 @@ class MomentTabTest {
     }
 
     @Test
+    fun aSongTabLinkLeavesTheMomentTabOnPopularAndAMomentLinkPicksItsTab() {
+        val app = RuntimeEnvironment.getApplication()
+        val song = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(app, HomeActivity::class.java).putExtra("key_init_song_tab", 2)).setup().get()
+        val onSong = momentTab(song)
+        local.await { onSong.tabAdapter != null }
+        assertEquals(0, onSong.binding!!.viewPager.currentItem)
+        val moment = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra("key_init_home_tab", HomeTabs.MOMENT).putExtra("key_init_song_tab", 2)).setup().get()
+        val onMoment = momentTab(moment)
+        local.await { onMoment.tabAdapter != null }
+        assertEquals(1, onMoment.binding!!.viewPager.currentItem)
+    }
+
+    @Test
     fun aRowsPlayButtonPlaysTheDuetAndReportsThePlay() {
         val list = list(momentTab(openHome().get()), 0)
         rows(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.btn_play).performClick()
