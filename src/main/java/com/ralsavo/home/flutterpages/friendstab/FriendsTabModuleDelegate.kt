@@ -56,7 +56,10 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
             // Flutter must send tab_index as an integer; when it is absent, 0 is used.
             val tabIndex = (call.get<Any?>("tab_index") as Int?) ?: 0
             SLog.info(module.getTabName(), "checkShowFollowGuide " + call.value)
-            val activity: Activity = AppContext.getCurrentActivity() ?: return
+            val activity: Activity = AppContext.getCurrentActivity() ?: run {
+                callback.success(false)
+                return
+            }
             // Only one guide may show at a time, checked both app-wide and for this activity; if
             // either is showing, Flutter gets false.
             if (!GuideHelper.shouldShowGuide() && !GuideHelper.isGuideShown(activity)) {
@@ -66,6 +69,7 @@ open class FriendsTabModuleDelegate(module: TerraModule) : MethodDelegate {
                 val layout: FrameLayout? = activity.findViewById(android.R.id.content)
                 if (layout == null) {
                     SLog.error(module.getTabName(), "checkShowFollowGuide parent is null")
+                    callback.success(false)
                     return
                 }
                 // The margins are measured from the top-left of the activity's content frame.
