@@ -71,6 +71,8 @@ open class ProfileModuleDelegate(module: TerraModule) : MethodDelegate {
             val activity: FragmentActivity? = topActivity as? FragmentActivity
             if (activity != null) {
                 activity.lifecycleScope().launch { worldProfileModule.showSendFlowerPopup(activity, callback) }
+            } else {
+                callback.error("activity is null", null)
             }
             return
         }
