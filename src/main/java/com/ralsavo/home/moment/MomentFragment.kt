@@ -86,12 +86,12 @@ class MomentFragment : BaseTabFragment() {
         SLog.debug(TAG, "momentViewModel key = $keyModel")
         AppServices.componentHolder.get(keyModel, MomentViewModel::class.java).apply { setTab(tabId) }
     }
-    private val followGuideHelper by lazy {
-        FollowGuideHelper(lifecycleOwner = viewLifecycleOwner,
+    private var followGuideHelperCache: FollowGuideHelper? = null
+    private val followGuideHelper: FollowGuideHelper
+        get() = followGuideHelperCache ?: FollowGuideHelper(lifecycleOwner = viewLifecycleOwner,
                 isFollowGuideCanShow = FollowGuideCanShow(this),
                 actionShowGuide = FollowGuideShow(this)
-        )
-    }
+        ).also { followGuideHelperCache = it }
 
     /**
      * 1: 时间刷新
@@ -203,6 +203,7 @@ class MomentFragment : BaseTabFragment() {
         // The view model can outlive this view, so the refresh callback is dropped together with
         // the view.
         momentViewModel.setRefreshFinishListener(null)
+        followGuideHelperCache = null
 
         // After this, every binding?. access in the fragment becomes a no-op until the view is
         // created again.
