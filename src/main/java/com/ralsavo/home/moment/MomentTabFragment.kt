@@ -57,6 +57,7 @@ class MomentTabFragment : BaseFragment(), ScrollableTab {
     private var clickConsume = false
     private var hasNewFriendsFeed = false
     private var ignoreFriendsDuetCount = false
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * Registered with observeForever, so it keeps firing outside the view lifecycle. Ids with no
@@ -168,7 +169,8 @@ class MomentTabFragment : BaseFragment(), ScrollableTab {
                 }
             })
 
-            binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { binding.viewPager.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                     SLog.info(TAG, "pager state: $state")
                 }
@@ -192,7 +194,7 @@ class MomentTabFragment : BaseFragment(), ScrollableTab {
                     }
                     reportTabShow()
                 }
-            })
+            }.also { binding.viewPager.addOnPageChangeListener(it) }
 
             binding.tabStrip.setOnTabReselectListener(object : PagerSlidingTabStrip.OnTabReselectedListener {
                 override fun onTabReselected(position: Int) {
