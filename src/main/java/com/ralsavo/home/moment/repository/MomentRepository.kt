@@ -44,6 +44,7 @@ class MomentRepository(val tab: Int) {
     /** [list] becomes the moments in memory. */
     fun cacheMoments(list: List<MomentData?>) {
         moments.clear()
+        seenIds.clear()
         moments.addAll(list)
         list.forEach { it?.let { moment -> seenIds.add(moment.duetId) } }
     }
