@@ -46,8 +46,8 @@ internal class ToggleRelationCoroutine(
             // A missing map or uid entry falls back to the relation that was sent.
             val followed = relationMap?.get(uid) ?: relation
             if (!RelationUtil.isFollowRelation(followed)) {
-                // Puts back the relation that was sent, not the one returned.
-                holder.binding().relationView.setRelation(relation)
+                // Shows the relation that was returned.
+                holder.binding().relationView.setRelation(followed)
             }
         } else {
             // On failure the view always returns to the relation that was sent.
