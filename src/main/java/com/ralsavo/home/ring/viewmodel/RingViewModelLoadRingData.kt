@@ -19,6 +19,7 @@ internal suspend fun RingViewModel.loadRingData() {
 
     val response = result.data
     if (response == null) {
+        LiveEventBus.get<Pair<Boolean, RingEntry?>>("key_ring_entrance").post(Pair(false, null as RingEntry?))
         ringLoaded.value = false
         return
     }
