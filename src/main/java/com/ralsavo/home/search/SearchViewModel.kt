@@ -14,6 +14,7 @@ import com.ralsavo.home.search.proto.SearchSuggestion
 import com.ralsavo.util.SLog
 import java.io.IOException
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.bigo.common.NetworkUtils
@@ -94,16 +95,19 @@ class SearchViewModel : ViewModel() {
 
     private inner class TextRunnable: Runnable {
         var keyword: String = ""
+        private var job: Job? = null
 
         override fun run() {
             // The search runs on GlobalScope, off the handler thread, and is not cancelled when
             // this view model is cleared.
-            GlobalScope.launch {
-                search()
+            val key = keyword
+            job?.cancel()
+            job = GlobalScope.launch {
+                search(key)
             }
         }
 
-        private suspend fun search() {
+        private suspend fun search(keyword: String) {
             if (keyword.isEmpty()) {
                 results.postValue(AutoCompleteData(emptyList()))
                 return
