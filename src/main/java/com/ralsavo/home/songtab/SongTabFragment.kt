@@ -42,6 +42,8 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
 
     internal var hasClickTab = false
 
+    private var pageChangeListener: TabPageChangeListener? = null
+
     internal val viewModel: SongTabViewModel by lazy {
         AppServices.componentHolder.get(SongTabViewModel::class.java)
     }
@@ -144,7 +146,8 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
         }
 
         // A copy: the tabs come in the repository's shared cache list, which the next load clears and refills.
-        val adapter = TabAdapter(childFragmentManager, songTabs.toList(), context)
+        val tabs = songTabs.toList()
+        val adapter = TabAdapter(childFragmentManager, tabs, context)
         tabAdapter = adapter
         val binding = binding
         if (binding != null) {
@@ -164,11 +167,14 @@ class SongTabFragment : BaseFragment(), ScrollableTab {
                 initSongTab = -1
             }
 
-            binding.tabStrip.setOnTabClickListener(TabClickListener(this, songTabs))
-            pager.addOnPageChangeListener(TabPageChangeListener(this, songTabs))
-            binding.tabStrip.setOnTabReselectListener(TabScrollListener(this, songTabs))
+            binding.tabStrip.setOnTabClickListener(TabClickListener(this, tabs))
+            pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+            val pageListener = TabPageChangeListener(this, tabs)
+            pageChangeListener = pageListener
+            pager.addOnPageChangeListener(pageListener)
+            binding.tabStrip.setOnTabReselectListener(TabScrollListener(this, tabs))
 
-            binding.tabStrip.setTabProvider(TabSelectListener(this, songTabs))
+            binding.tabStrip.setTabProvider(TabSelectListener(this, tabs))
         }
         caseManager?.showContent()
 
