@@ -115,6 +115,8 @@ class HomeActivityTest {
         // the seed's 23 songs: 20, then 3 more, then the end
         refresh.autoLoadMore()
         local.await { songs.viewModel.songLiveData().value!!.songs.size == 23 }
+        // a short page (3 < 20) is the end at once
+        assertTrue(songs.viewModel.songLiveData().value!!.noMoreData)
         refresh.autoLoadMore()
         local.await { songs.viewModel.songLiveData().value!!.noMoreData }
         local.await { songs.songAdapter.itemCount == 24 } // with the no-more footer

@@ -19,8 +19,8 @@ internal suspend fun SongViewModel.loadMoreSongData() {
         moreSongs.addAll(data)
         songs.clear()
         songs.addAll(moreSongs)
-        // Counts the combined list: 15 kept plus 3 fetched gives 18, below 20, so no more data.
-        val noMoreData = moreSongs.size < 20
+        // Counts the fetched page only: 3 fetched is below 20, so no more data.
+        val noMoreData = data.size < 20
         songsLiveData.setValue(buildState(songs, loadSuccess = false, noMoreData))
         finishLoading()
     } else {
