@@ -76,7 +76,7 @@ class UserSongComp(
             val updateDeatil = mutableListOf<MySongListItem>()
             viewModel.userSongs.value?.let {
                 it.forEach { item ->
-                    val playInfo = playCnt[item.duetId].toString()
+                    val playInfo = playCnt[item.duetId]?.toString() ?: return@forEach
                     if (item.playTimes != playInfo) updateDeatil.add(item.copy(playTimes = playInfo))
                 }
             }
