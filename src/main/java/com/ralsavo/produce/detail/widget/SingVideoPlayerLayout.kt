@@ -146,7 +146,7 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
                         // instead, so the animator is neither paused nor started and a new one is
                         // built below.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && it.isPaused) {
-                            it.start()
+                            it.resume()
                             return@roulette
                         } else if (it.isStarted) {
                             return@roulette
@@ -374,8 +374,10 @@ class SingVideoPlayerLayout @JvmOverloads constructor(
         super.onDetachedFromWindow()
         rouletteAnimator?.removeAllListeners()
         rouletteAnimator?.removeAllUpdateListeners()
+        rouletteAnimator?.cancel()
         loadingAnimator?.removeAllListeners()
         loadingAnimator?.removeAllUpdateListeners()
+        loadingAnimator?.cancel()
     }
 
 }
