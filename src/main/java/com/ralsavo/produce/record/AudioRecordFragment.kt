@@ -220,7 +220,6 @@ class AudioRecordFragment : BaseFragment(), PlaybackCallback {
     private fun notifyLoading() {
         binding?.buttonLoading?.let {
             it.visibility = if (canShowLoadingBtn()) View.VISIBLE else View.GONE
-            it.visibility = View.VISIBLE
             it.status = 0
             it.setTextColor(Color.WHITE)
         }
