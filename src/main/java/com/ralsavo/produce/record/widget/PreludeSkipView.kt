@@ -75,6 +75,7 @@ internal class PreludeSkipView : RelativeLayout {
 
         // Alpha is reset too, so isShowing stays false and the next show() fades in from
         // transparent.
+        fadeInAnimator?.takeIf { it.isStarted }?.cancel()
         alpha = 0f
         visibility = View.GONE
     }
