@@ -46,9 +46,9 @@ internal class RecordToolBar @JvmOverloads constructor(context: Context, set: At
     fun setFeedBackShow(isShow: Boolean) {
         binding.ivFeedBack.let {
             val index = if (isShow) {
-                // With isShow true this toggles: the icon is hidden if it is already shown.
-                // isShown is also false when an ancestor is hidden.
-                if (!it.isShown) View.VISIBLE else View.GONE
+                // With isShow true the icon is always shown.
+                // It does not depend on isShown, which is also false when an ancestor is hidden.
+                View.VISIBLE
             } else {
                 View.GONE
             }
