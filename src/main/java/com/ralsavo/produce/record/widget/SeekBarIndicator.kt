@@ -87,6 +87,7 @@ class SeekBarIndicator @JvmOverloads constructor(context: Context, attributeSet:
      * 按进度移动动图
      */
     fun moveThumbAnimation(progress: Int) {
+        if (duration <= 0) return
         val container = container ?: return
         val constraintSet = ConstraintSet()
         constraintSet.clone(container)
