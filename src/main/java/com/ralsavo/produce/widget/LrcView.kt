@@ -156,7 +156,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
     private var lineStep = 1
     private var stepScrollEnabled = false
     private var userDragging = false
-    private var autoScrollEnabled = false
+    private var autoScrollEnabled = true
     private var touchY = 0f
     private var touchX = 0f
     private var lrcCurTextSize_ = 0f
@@ -328,6 +328,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                 } else if (indicatedIdx == idx && indicatorShowing) {
                     lrcTextPaint.isFakeBoldText = indicatorTextBold
                     lrcTextPaint.color = currentIndicateColor
+                    lrcTextPaint.textSize = lrcTextSize
                     lrcTextPaint.strokeWidth = 0f
                 } else {
                     lrcTextPaint.isFakeBoldText = false
@@ -750,6 +751,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     fun setIndicatorLineWidth(lineWidth: Float) {
         indicatorLineWidth = lineWidth
+        indicatorPaint.strokeWidth = lineWidth
         DisplayUtil.refresh(this)
     }
 
@@ -884,6 +886,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
 
     inner class TouchConsumer {
         private var moved = false
+        private var downY = 0f
         private var velocityTracker: VelocityTracker? = null
         private var touchSlop = ViewConfiguration.getTouchSlop()
 
@@ -902,6 +905,7 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                     }
                     touchX = motionEvent.x
                     touchY = motionEvent.y
+                    downY = motionEvent.y
                     userDragging = false
                     // While scrolling is true, updateCurrentLine only redraws, so playback does
                     // not pull the text away from the finger.
@@ -912,8 +916,9 @@ class LrcView @JvmOverloads constructor(context: Context, attributeSet: Attribut
                     val dx = motionEvent.x - touchX
                     // Only a mostly vertical drag past the touch slop shows the indicator, and
                     // only if enableShowIndicator is set.
-                    if (Math.abs(dx) < Math.abs(dy)) {
-                        moved = Math.abs(dy) > touchSlop.toFloat()
+                    val totalDy = motionEvent.y - downY
+                    if (Math.abs(dx) < Math.abs(totalDy)) {
+                        moved = Math.abs(totalDy) > touchSlop.toFloat()
                         if (moved) {
                             userDragging = true
                             indicatorShowing = enableShowIndicator
