@@ -209,7 +209,7 @@ class FollowFragment : BaseTabFragment() {
             }
         })
 
-        mBinding.itemList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val frameLayout = this@FollowFragment.binding?.refreshContainer
                 // The item list height is recorded on every layout pass for the view model.
@@ -217,6 +217,15 @@ class FollowFragment : BaseTabFragment() {
                     SLog.info(TAG, "onGlobalLayout: itemList.measuredHeight = ${mBinding.itemList.measuredHeight}")
                     viewModel.itemListHeight = mBinding.itemList.measuredHeight
                 }
+            }
+        }
+        mBinding.itemList.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
             }
         })
     }
@@ -240,11 +249,15 @@ class FollowFragment : BaseTabFragment() {
     }
 
     private fun onListState(state: FollowListState) {
-        // When offline this returns before submitItems and before finishRefresh/finishLoadMore, so
-        // the list keeps its old items and the refresh indicators are left as they are.
+        // When offline this returns before submitItems, so the list keeps its old items, and the
+        // refresh indicators are finished first.
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToast(ResourceUtils.getString(com.ralsavo.R.string.net_nonetwork))
             caseManager?.showError()
+            binding?.let {
+                it.refreshContainer.finishRefresh()
+                it.refreshContainer.finishLoadMore()
+            }
             return
         }
 
@@ -358,6 +371,8 @@ class FollowFragment : BaseTabFragment() {
 
         // Drops the callback set in initViewModel, which reads the binding of this view.
         viewModel.refreshCallback = null
+        binding = null
+        caseManager = null
     }
 
     private fun showInviteChooseDialog(imoUid: String) {

@@ -1,6 +1,7 @@
 package com.ralsavo.profile.follow
 
 import android.content.ClipboardManager
+import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -117,6 +118,14 @@ class FollowActivityTest {
         val stored = list(open(0))
         assertEquals(FollowLoadStore.LOAD_SIZE + 1, stored.adapter!!.itemCount) // with the no-more footer
         assertEquals("Singer 2025", name(stored, 0))
+    }
+
+    @Test
+    fun anOfflineRefreshEndsItsSpinner() {
+        val refresh = list(open(0)).parent as com.ralsavo.ui.widget.refresh.MaterialRefreshLayout
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        refresh.autoRefresh()
+        local.await { !refresh.isRefreshing() }
     }
 
     @Test
