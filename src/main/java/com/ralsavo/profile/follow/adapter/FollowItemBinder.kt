@@ -26,6 +26,7 @@ class FollowItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val avatar: KAvatar = itemView.findViewById(R.id.avatar)
     val name: TextView = itemView.findViewById(R.id.tv_name)
     val followButton: FollowButton = itemView.findViewById(R.id.btFollow)
+    var boundItem: FollowItem? = null
 }
 
 /** The row the follow guide points at. */
@@ -38,6 +39,7 @@ class FollowItemBinder(private val activity: FragmentActivity, private val tabId
         FollowItemViewHolder(inflater.inflate(R.layout.profile_item_follow, parent, false))
 
     override fun onBindViewHolder(holder: FollowItemViewHolder, item: FollowItem) {
+        holder.boundItem = item
         holder.avatar.setImageUrl(item.avatar)
         holder.name.text = item.nickName
         holder.followButton.relation = item.relation ?: 0
@@ -55,7 +57,7 @@ class FollowItemBinder(private val activity: FragmentActivity, private val tabId
             activity.lifecycleScope().launch {
                 val result = RelationManager.toggleFollowRelation(uid, relation, from)
                 (result as? Result2.Success)?.value?.get(uid)?.let { item.relation = it }
-                holder.followButton.relation = item.relation ?: 0
+                if (holder.boundItem === item) holder.followButton.relation = item.relation ?: 0
             }
         }
         if (CodeMapper.isOddMode(relation)) UnFollowConfirmDialog.showDialog(activity, item.nickName.orEmpty(), tabId) { toggle() }
