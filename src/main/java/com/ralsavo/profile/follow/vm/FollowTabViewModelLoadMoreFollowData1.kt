@@ -17,8 +17,8 @@ internal class FollowTabViewModelLoadMoreFollowData1(private val viewModel: Foll
                 return
             }
         }
-        // A failed or empty page keeps the existing items and passes true.
+        // A failed or empty page keeps the existing items; only a failed page passes true.
         viewModel.notifyUpdate()
-        viewModel.stateLiveData.value = FollowListState.create(viewModel.items, false, true)
+        viewModel.stateLiveData.value = FollowListState.create(viewModel.items, false, result !is ApiResult.Success)
     }
 }
