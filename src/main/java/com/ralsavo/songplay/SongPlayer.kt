@@ -108,10 +108,11 @@ object SongPlayer {
     }
     private val preparedListener = MediaPlayer.OnPreparedListener {
         SLog.logDebug(TAG, "onPrepared")
-        state = 2
+        if (state != 4) state = 2
         currentRes?.let { dispatchPrepareEnd(it) }
-        // After preparation, playback starts through the same path as resume.
-        scope.launch { resumeInner() }
+        // After preparation, playback starts through the same path as resume, unless the song
+        // was paused while preparing.
+        if (state == 2) scope.launch { resumeInner() }
     }
     private val errorListener: MediaPlayer.OnErrorListener = MediaPlayer.OnErrorListener { _, what, extra ->
         SLog.logDebug(TAG, "onError what:$what extra:$extra")
@@ -431,19 +432,17 @@ object SongPlayer {
             }
             SLog.info(TAG, "stopInner, resId = [${getCurrentResId()}]")
             mediaPlayer?.let { mp ->
-                if (mp.isPlaying) {
-                    try {
-                        stopProgressTimer()
-                        mp.stop()
-                        mp.release()
-                    } catch (e: Throwable) {
-                        SLog.error(TAG, "stopInner fail", e)
-                    }
-                    // Focus is abandoned and the reference cleared even if stop or release
-                    // threw.
-                    audioFocusHelper.abandonFocus()
-                    mediaPlayer = null
+                try {
+                    stopProgressTimer()
+                    if (mp.isPlaying) mp.stop()
+                    mp.release()
+                } catch (e: Throwable) {
+                    SLog.error(TAG, "stopInner fail", e)
                 }
+                // Focus is abandoned and the reference cleared even if stop or release
+                // threw.
+                audioFocusHelper.abandonFocus()
+                mediaPlayer = null
             }
             // State 5 and the cleared session fields apply even with no player; listeners
             // receive byUser unchanged.
@@ -589,7 +588,7 @@ object SongPlayer {
     // region 生命周期与资源管理
 
     fun stopProgressTimer() {
-        if (progressEnabled) {
+        if (progressTimer != null || progressTask != null) {
             // A cancelled Timer cannot schedule again, so both are dropped and startProgressTimer
             // builds new ones.
             progressTimer?.cancel()
