@@ -6,6 +6,7 @@ import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.sdk.blivestat.utils.MD5Utils
 import java.net.SocketTimeoutException
+import java.util.concurrent.ConcurrentHashMap
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 
@@ -15,7 +16,7 @@ import javax.net.ssl.SSLException
  */
 object DownloadUploadStat {
     private val uri2Stats: MutableMap<String, StatUnit> by lazy {
-        mutableMapOf<String, StatUnit>()
+        ConcurrentHashMap<String, StatUnit>()
     }
 
     private fun getStatMap(): MutableMap<String, StatUnit> {
