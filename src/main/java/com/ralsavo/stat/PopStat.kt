@@ -60,7 +60,7 @@ object PopStat : EventReporter("01110001") {
     private val guideTypeParam = ParamSetter("guide_type")
     private val popCloseTypeParam = ParamSetter("pop_close_type")
     private val guideCloseTypeParam = ParamSetter("guide_close_type")
-    private val activityIdParam = ParamSetter("activity_id ")
+    private val activityIdParam = ParamSetter("activity_id")
 
     /**
      * This writes raw string params directly, with page_name always "8", instead of going through
