@@ -169,6 +169,12 @@ class AnimFlowerDialog : BaseDialogFragment() {
         job?.cancel(null)
     }
 
+    override fun onDestroyView() {
+        sg.bigo.common.ThreadUtils.removeCallbacks(autoDismissCallback)
+        infiniteRotateAnimator?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
         dialog?.setCanceledOnTouchOutside(false)
