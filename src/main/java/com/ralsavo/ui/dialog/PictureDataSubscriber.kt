@@ -19,13 +19,13 @@ class PictureDataSubscriber(
         } else {
             // Same fallback as on failure: prefetch for later and show the dialog without
             // richContent.
-            Fresco.prefetchImage(uri, dialog.requireContext())
+            Fresco.prefetchImage(uri, dialog.context ?: return)
             dialog.binding?.richContent?.visibility = View.GONE
         }
     }
 
     override fun onFailureImpl(dataSource: DataSource<Boolean>) {
-        Fresco.prefetchImage(uri, dialog.requireContext())
+        Fresco.prefetchImage(uri, dialog.context ?: return)
         dialog.binding?.richContent?.visibility = View.GONE
     }
 }
