@@ -40,6 +40,11 @@ object FriendsCacheRepo {
     private var cachedFriends: MutableList<FriendAuthInfo>? = null
 
     /**
+     * Cache key of the account that cachedFriends was loaded for.
+     */
+    private var cachedFriendsKey: String? = null
+
+    /**
      * 查询好友列表(有App的)
      */
     suspend fun getFriendListAuth(): List<FriendAuthInfo>? {
@@ -139,7 +144,8 @@ object FriendsCacheRepo {
      * 检查是否为App好友
      */
     suspend fun isFriendOrNot(uid: Long): Boolean {
-        var res: List<FriendAuthInfo>? = cachedFriends
+        var res: List<FriendAuthInfo>? =
+            if (cachedFriendsKey == cacheKey("cache_key_friend_auth")) cachedFriends else null
         // An empty list counts as unloaded, so a user with no App friends reads storage and calls
         // the server on every check.
         if (res.isNullOrEmpty()) {
@@ -152,6 +158,7 @@ object FriendsCacheRepo {
             if (localFriends != null) {
                 // The stored list replaces the memory copy even when the uid is not in it.
                 cachedFriends = mutableListOf()
+                cachedFriendsKey = cacheKey("cache_key_friend_auth")
                 cachedFriends?.addAll(localFriends.users ?: listOf())
                 localFriends.users?.forEach {
                     if (uid == it.uid?.toLongOrNull()) {
@@ -165,6 +172,7 @@ object FriendsCacheRepo {
             // stays.
             if (res != null) {
                 cachedFriends = mutableListOf()
+                cachedFriendsKey = cacheKey("cache_key_friend_auth")
                 cachedFriends?.addAll(res)
                 res.forEach {
                     if (uid == it.uid?.toLongOrNull()) {
