@@ -17,8 +17,11 @@ class ImoDownloadActivity : BaseActivity() {
 
     private lateinit var binding: ImoDownloadBinding
 
+    private var ownCallback: (() -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ownCallback = pendingCallback
         // Translucent status bar
         StatusBarUtils.setTranslucentStatusBar(true, this.getWindow())
         binding = ImoDownloadBinding.inflate(inflater())
@@ -47,7 +50,9 @@ class ImoDownloadActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clear the static callback so it does not outlive this screen.
-        pendingCallback = null
+        if (!isChangingConfigurations && pendingCallback === ownCallback) {
+            pendingCallback = null
+        }
     }
 
     override fun onResume() {
