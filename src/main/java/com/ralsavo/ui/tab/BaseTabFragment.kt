@@ -40,6 +40,6 @@ abstract class BaseTabFragment : BaseFragment(), ScrollableTab {
         if (rfl.isRefreshing()) {
             return
         }
-        rfl.setRefreshing(false)
+        if (refresh) rfl.autoRefresh()
     }
 }
