@@ -48,7 +48,7 @@ class ChromeClient(private val fileChooser: FileChooser, private val callback: C
     }
 
     fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
-        fileChooser.openFileChooser()
+        openFileChooser(uploadMsg, "image/*")
     }
 
     fun openFileChooser(uploadMsg: ValueCallback<*>, acceptType: String) {
