@@ -109,7 +109,7 @@ public class FileChooser {
                     initialIntent = captureIntent;
                 }
             } else {
-                initialIntent = captureIntent;
+                initialIntent = null;
             }
         }
         if (initialIntent != null) {
@@ -181,8 +181,8 @@ public class FileChooser {
                 filePathCallback.onReceiveValue(uriArr);
                 filePathCallback = null;
             }
-        } else if (requestCode == 101 && -1 == resultCode && uploadMessage != null) {
-            Uri data = intent == null ? null : intent.getData();
+        } else if (requestCode == 101 && uploadMessage != null) {
+            Uri data = (intent == null || -1 != resultCode) ? null : intent.getData();
             if (data != null) {
                 String str = null;
                 if ("content".equalsIgnoreCase(data.getScheme())) {
@@ -202,7 +202,7 @@ public class FileChooser {
                 } else {
                     uri = null;
                 }
-            } else if (cameraFile != null && cameraFile.exists()) {
+            } else if (-1 == resultCode && cameraFile != null && cameraFile.exists()) {
                 uri = Uri.fromFile(cameraFile);
             } else {
                 uri = null;
