@@ -20,6 +20,8 @@ class TokenCallback(
             val data = JSONObject()
             data.put("token", res.webtoken)
             handler.onResult(DsBridgeApi.result(0, "success", data))
+        } else {
+            handler.onResult(DsBridgeApi.result(1, "", ""))
         }
     }
 
