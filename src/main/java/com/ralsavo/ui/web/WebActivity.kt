@@ -123,7 +123,7 @@ open class WebActivity : BaseActivity(), ChromeClient.ChromeClientCallback {
             it.javaScriptEnabled = true
             it.cacheMode = if (isRankingMode) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_NO_CACHE
             it.domStorageEnabled = true
-            it.allowUniversalAccessFromFileURLs = true
+            it.allowUniversalAccessFromFileURLs = false
             it.allowContentAccess = true
             it.allowFileAccess = true
             it.userAgentString = userAgent
