@@ -18,6 +18,13 @@ fun interface ComplexListener {
 open class CaseViewConfig : EmptyStateBinder {
     constructor(showRetry: Boolean) : super(showRetry)
     constructor(showRetry: Boolean, content: String, drawable: Drawable) : super(showRetry, content, drawable)
+
+    internal var retryCallback: (() -> Unit)? = null
+
+    override fun onRetryClick() {
+        super.onRetryClick()
+        retryCallback?.invoke()
+    }
 }
 
 /**
@@ -87,6 +94,7 @@ class CaseManager private constructor(
             val empty = emptyCase ?: object : EmptyStateBinder(true) {
                 override fun onRetryClick() = listeners.forEach { it.onRetry() }
             }
+            (emptyCase as? CaseViewConfig)?.retryCallback = { listeners.forEach { it.onRetry() } }
             return CaseManager(view, empty, listeners)
         }
     }
