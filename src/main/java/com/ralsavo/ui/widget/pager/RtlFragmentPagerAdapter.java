@@ -97,8 +97,12 @@ public abstract class RtlFragmentPagerAdapter extends FragmentStatePagerAdapter 
         Bundle state = (Bundle) super.saveState();
         if (state != null) {
             Parcelable[] states = state.getParcelableArray("states");
-            // Keeps the last three states (with 5 states, indices 2 to 4).
-            state.putParcelableArray("states", states != null ? Arrays.copyOfRange(states, states.length > 3 ? states.length - 3 : 0, states.length) : states);
+            // Keeps the last three states at their indices (with 5 states, indices 2 to 4); earlier
+            // entries are cleared.
+            if (states != null && states.length > 3) {
+                Arrays.fill(states, 0, states.length - 3, null);
+            }
+            state.putParcelableArray("states", states);
         } else {
             state = new Bundle();
         }
