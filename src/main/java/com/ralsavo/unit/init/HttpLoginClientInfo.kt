@@ -15,7 +15,7 @@ internal class HttpLoginClientInfo(private val unit: LoginUnit) : () -> ClientIn
             AppEnv.deviceIdDefault,
             1,
             AppEnv.appVersionCode,
-            if (AppEnv.isAppRelease) ClientSubtype.Alpha.value else ClientSubtype.Production.value,
+            if (AppEnv.isAppRelease) ClientSubtype.Production.value else ClientSubtype.Alpha.value,
             Utils.getCountryCode(unit.appInfo.application),
             AppEnv.getClientIp().value
         )
