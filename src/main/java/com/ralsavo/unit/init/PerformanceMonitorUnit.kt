@@ -97,8 +97,10 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
         @kotlin.jvm.JvmStatic
         fun reportBootFailure(reason: Int) {
             markBootFailed()
-            if (isBootReported()) return
-            markBootReported()
+            synchronized(this) {
+                if (isBootReported()) return
+                markBootReported()
+            }
             val stat = BootStat.createFailStat(reason)
             getBootTimestamp()
             setLastBootStats(stat)
@@ -126,10 +128,9 @@ class PerformanceMonitorUnit(appInfo: AppInfo) : AppUnit(appInfo) {
                 is AppBootPlugin -> {
                     // The first AppBootPlugin event claims the flag even if it is not a BootStat,
                     // after which later boot stats and reportBootFailure send nothing.
-                    if (!bootReported) {
-                        bootReported = true
+                    if (synchronized(this) { !bootReported.also { bootReported = true } }) {
                         if (event is BootStat) {
-                            bootFailed = true
+                            bootFailed = false
                             val stats = event.toMap()
                             lastBootStats = stats
                             StatReporter.reportEventDefer("05001003", stats)
