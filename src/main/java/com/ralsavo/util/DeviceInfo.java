@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -49,7 +50,7 @@ public class DeviceInfo {
                 if (TextUtils.isEmpty(networkCountryIso) || !Pattern.matches("^[A-Za-z]{2}$", networkCountryIso)) {
                     countryIsoCode = Utils.getCountry(context);
                 } else {
-                    countryIsoCode = networkCountryIso.toUpperCase();
+                    countryIsoCode = networkCountryIso.toUpperCase(Locale.ROOT);
                 }
                 // On failure both fields keep their previous values, which are an empty string and
                 // 0 on the first run.

@@ -123,7 +123,7 @@ object Utils {
             if (shouldLog) {
                 Logger.info("Utils", "getLocationCountryCode sim:$simCountry idx:$index")
             }
-            return simCountry.uppercase(Locale.getDefault())
+            return simCountry.uppercase(Locale.ROOT)
         }
 
         // 4. 网络国家（缓存）
@@ -143,7 +143,7 @@ object Utils {
             if (shouldLog) {
                 Logger.info("Utils", "getLocationCountryCode network:$networkCountry idx:$index")
             }
-            return networkCountry.uppercase(Locale.getDefault())
+            return networkCountry.uppercase(Locale.ROOT)
         }
 
         // 5. 位置cityCode
