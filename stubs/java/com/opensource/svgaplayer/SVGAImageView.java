@@ -29,6 +29,10 @@ public class SVGAImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public SVGACallback getCallback() {
+        return callback;
+    }
+
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }

@@ -23,6 +23,7 @@ class FlowerParseCallback(
     }
 
     override fun onError() {
-        // 加载失败时不做处理
+        // 加载失败时通知结束回调
+        view.callback?.onFinished()
     }
 }

@@ -54,7 +54,7 @@ object FlowerUtils {
                 val inputStream = resources.assets.open("add_svga_flower.svga")
                 getParser(activity).decodeFromInputStream(inputStream, "add_svga_flower", FlowerParseCallback(view, activity, reportStat), true)
             } catch (e: IOException) {
-                // ignore
+                setTouchDisabled(activity, false)
             }
         }
     }
