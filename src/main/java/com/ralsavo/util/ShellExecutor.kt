@@ -49,13 +49,29 @@ object ShellExecutor {
             os.writeBytes("exit" + LINE_SEPARATOR)
             os.flush()
 
-            exitcode = process.waitFor()
-
             sucMsg = StringBuilder()
             errMsg = StringBuilder()
 
             suc = BufferedReader(InputStreamReader(process.inputStream, "UTF-8"))
             err = BufferedReader(InputStreamReader(process.errorStream, "UTF-8"))
+            // stderr is read on its own thread while stdout is read here, so neither pipe fills
+            // up before the shell exits.
+            val errReader: BufferedReader = err
+            val errOut: StringBuilder = errMsg
+            val errThread = Thread {
+                try {
+                    var e = errReader.readLine()
+                    while (e != null) {
+                        errOut.append(e)
+                        e = errReader.readLine()
+                        if (e != null) {
+                            errOut.append(LINE_SEPARATOR)
+                        }
+                    }
+                } catch (ex: IOException) {
+                }
+            }
+            errThread.start()
             // Lines are joined with no trailing separator. For example, output "a\nb\n" becomes
             // "a" + separator + "b".
             var s = suc.readLine()
@@ -66,14 +82,9 @@ object ShellExecutor {
                     sucMsg.append(LINE_SEPARATOR)
                 }
             }
-            var e = err.readLine()
-            while (e != null) {
-                errMsg.append(e)
-                e = err.readLine()
-                if (e != null) {
-                    errMsg.append(LINE_SEPARATOR)
-                }
-            }
+            errThread.join()
+
+            exitcode = process.waitFor()
         } catch (e: Exception) {
         } finally {
             try {
