@@ -14,7 +14,9 @@ public final class ViewVisibility {
             return 0;
         }
         Rect rect = new Rect();
-        view.getLocalVisibleRect(rect);
+        if (!view.getLocalVisibleRect(rect)) {
+            return 0;
+        }
         int height = view.getHeight();
         if (rect.top == 0 && rect.bottom == height) {
             return height;
