@@ -89,6 +89,16 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun anInterruptedStorageRequestStaysOnThePage() {
+        val page = openSettings()
+        page.findViewById<View>(R.id.upload_item).performClick()
+        shadowOf(page).nextStartedActivity // the system's permission dialog
+        // the system gives empty arrays when the request is interrupted
+        page.onRequestPermissionsResult(100, emptyArray(), IntArray(0))
+        assertNull(shadowOf(page).nextStartedActivity)
+    }
+
+    @Test
     fun theDebugRowOpensTheDeveloperPage_whoseChangesTheAppReads() {
         val page = openSettings()
         page.findViewById<View>(R.id.debug_item).performClick()

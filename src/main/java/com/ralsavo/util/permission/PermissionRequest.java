@@ -129,7 +129,7 @@ public final class PermissionRequest {
 
     /**
      * A single non-granted entry selects the denied callback. An empty grantResults array selects
-     * the granted one.
+     * the denied one.
      */
     private static void dispatchResult(Object object, int requestCode, String[] permissions, int[] grantResults) {
         List<String> deniedList = new ArrayList<>();
@@ -138,7 +138,7 @@ public final class PermissionRequest {
                 deniedList.add(permissions[i]);
             }
         }
-        if (deniedList.size() > 0) {
+        if (deniedList.size() > 0 || grantResults.length == 0) {
             invokeDenied(object, requestCode);
         } else {
             invokeGranted(object, requestCode);
