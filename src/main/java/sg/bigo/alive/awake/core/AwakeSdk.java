@@ -149,6 +149,8 @@ public final class AwakeSdk {
         synchronized (lock) {
             if (pendingEvents != null) {
                 pendingEvents.add(message);
+            } else if (reporter != null) {
+                reporter.onReport(message);
             }
         }
     }
