@@ -62,7 +62,7 @@ final class AccountHelper {
     static boolean deleteAccounts(Context context) {
         if (context == null) {
             AwakeSdk.instance().logError("AccountManagerHelper", "delete system accounts error, appContext==null");
-            return false;
+            return true;
         }
 
         try {
@@ -80,7 +80,7 @@ final class AccountHelper {
             return reLoadAccount != null;
         } catch (Exception e) {
             AwakeSdk.instance().logError("AccountManagerHelper", "exception when deleting an account. message=" + e);
-            return false;
+            return true;
         }
     }
 
