@@ -54,7 +54,7 @@ public abstract class ActivityLifecycleListener implements Application.ActivityL
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (createdCount > 0 && --createdCount == 0) {
+        if (createdCount > 0 && --createdCount == 0 && !activity.isChangingConfigurations()) {
             onAppExit();
         }
     }
