@@ -11,7 +11,7 @@ internal class PathComparator(private val paths: Map<Int, List<Int>>, private va
         val path1 = paths[instance1].orEmpty()
         // An instance without a path sorts before one that has a path.
         if (path0.isEmpty()) {
-            return -1
+            return if (path1.isEmpty()) 0 else -1
         }
         if (path1.isEmpty()) {
             return 1
