@@ -35,8 +35,9 @@ class FrameTracer(config: FpsConfig) {
 
   fun stopCollect() {
     LogFacade.info(TAG, "onStopCollect")
-    // The next doFrame sees this false and stops re-posting, which ends the chain.
+    // Removing the pending callback ends the chain before the next start posts a new one.
     isCollecting = false
+    Choreographer.getInstance().removeFrameCallback(frameCallback)
     started = false
   }
 
