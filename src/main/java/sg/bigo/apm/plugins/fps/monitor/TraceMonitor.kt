@@ -58,7 +58,7 @@ object TraceMonitor {
     }
     this.config = config
     // The frame interval is read from Choreographer's private field by reflection
-    frameIntervalNanos = getFieldValue<Long>(Choreographer.getInstance(), "mFrameIntervalNanos")!!
+    frameIntervalNanos = getFieldValue<Long>(Choreographer.getInstance(), "mFrameIntervalNanos") ?: frameIntervalNanos
     isInitialized = true
 
     // Without isFrameEnable, frameTracer stays null and FpsCallback's start and stop calls skip
