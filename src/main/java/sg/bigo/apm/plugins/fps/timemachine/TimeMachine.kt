@@ -61,9 +61,10 @@ internal class TimeMachine(private val foregroundDuration: Long, private val bac
       if (remainingTime != -1L) {
         removeRunnables()
         LogFacade.info(TAG, "onForeground type: $state, time: $remainingTime")
-        // The resumed phase is timed from now, so a later background computes its remainder from
-        // this point.
-        lastStartTime = SystemClock.elapsedRealtime()
+        // The resumed phase is dated back by the time it already ran, so a later background
+        // computes its remainder from the time still left.
+        lastStartTime = SystemClock.elapsedRealtime() -
+            ((if (state == TYPE_START) foregroundDuration else backgroundDuration) - remainingTime)
         ThreadUtils.postDelayed(
             if (state == TYPE_START) startRunnable else stopRunnable,
             remainingTime
