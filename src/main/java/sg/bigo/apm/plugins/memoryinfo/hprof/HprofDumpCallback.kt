@@ -31,7 +31,7 @@ class HprofDumpCallback(private val issueId: Long, private val memoryInfoJson: S
 
     override fun onDumpFailed(errorCode: Int) {
         LogFacade.error("HprofController", "dump heap failed: $errorCode")
-        OomPrefs.dumpHeapResult = errorCode
+        if (dumpStart != 0L) OomPrefs.dumpHeapResult = errorCode
         val elapsed = if (dumpStart == 0L) 0L else SystemClock.uptimeMillis() - dumpStart
         HprofController.reportHeapDump(issueId, elapsed, errorCode, memoryInfoJson)
     }
