@@ -24,6 +24,7 @@ class HprofManager {
          * leftover file in the way, 6 empty output.
          */
         fun dumpHeap(callback: DumpCallback) {
+            var dumpingFile: File? = null
             try {
                 // lastDumpTime is only written after a successful dump, so failed attempts never
                 // start the cooldown.
@@ -56,7 +57,9 @@ class HprofManager {
                 callback.onDumpStarted()
                 val dumpStartMillis = System.currentTimeMillis()
                 // Blocking call. elapsed is the wall time it took.
+                dumpingFile = hprofFile
                 Debug.dumpHprofData(hprofPath)
+                dumpingFile = null
                 val elapsed = System.currentTimeMillis() - dumpStartMillis
                 // A zero-length file counts as a failed dump and is removed.
                 if (hprofFile.length() == 0L) {
@@ -70,6 +73,7 @@ class HprofManager {
                 OomPrefs.lastDumpTime = System.currentTimeMillis()
                 callback.onDumpSucceeded(elapsed)
             } catch (e: Throwable) {
+                dumpingFile?.delete()
                 callback.onDumpFailed(1)
             }
         }
