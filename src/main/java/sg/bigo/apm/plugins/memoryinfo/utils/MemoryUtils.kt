@@ -248,11 +248,17 @@ object MemoryUtils {
     fun getThreadsMax(): Int {
         return try {
             val process = Runtime.getRuntime().exec("cat /proc/sys/kernel/threads-max")
-            process.waitFor()
-            process.inputStream.bufferedReader().use {
-                // Strips whitespace before parsing. Output that is not a number gives 0.
-                it.readText().replace("[\n\t ]".toRegex(), "").toIntOrNull()
-            } ?: 0
+            try {
+                process.waitFor()
+                process.inputStream.bufferedReader().use {
+                    // Strips whitespace before parsing. Output that is not a number gives 0.
+                    it.readText().replace("[\n\t ]".toRegex(), "").toIntOrNull()
+                } ?: 0
+            } finally {
+                runCatching { process.outputStream.close() }
+                runCatching { process.errorStream.close() }
+                process.destroy()
+            }
         } catch (t: Throwable) {
             LogFacade.errorWithThrowable("MemoryUtils", "collect failed", t)
             0
