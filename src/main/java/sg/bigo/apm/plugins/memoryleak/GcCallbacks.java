@@ -42,6 +42,7 @@ public final class GcCallbacks {
                 if (snapshot[i] != null) {
                     snapshot[i].run();
                 }
+                snapshot[i] = null;
                 i++;
             }
             sentinelRef = new WeakReference<>(new GcSentinel());
