@@ -71,6 +71,8 @@ class MethodTracePlugin(configBlock: TraceConfig.Builder.() -> Unit) : MonitorPl
     }
 
     override fun onForegroundChanged(isForeground: Boolean) {
+        // The frame monitors pass true when the app goes to background and false when it returns.
+        foreground = !isForeground
         if (isForeground) {
             frameIndex?.release()
             frameIndex = null
