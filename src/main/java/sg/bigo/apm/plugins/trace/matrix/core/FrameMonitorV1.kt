@@ -93,9 +93,11 @@ internal class FrameMonitorV1 : AbstractFrameMonitor(), Choreographer.FrameCallb
         LogFacade.error("FrameMonitor", "postFrameCallback failed: ${e.message}")
       }
     }
-    // run() queues itself again only while inBackground, so in foreground this entry ends after
-    // one call.
-    choreographerEx?.addFrameCallback(this, 0)
+    // In background run() drives the frames and queues itself again; in foreground the
+    // Choreographer callback above does.
+    if (inBackground) {
+      choreographerEx?.addFrameCallback(this, 0)
+    }
   }
 
   override fun stop() {
