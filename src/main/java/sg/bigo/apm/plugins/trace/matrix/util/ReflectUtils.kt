@@ -24,8 +24,8 @@ fun <T> getField(instance: Any, name: String): T? {
 
 fun getMethod(instance: Any, name: String, vararg argTypes: Class<*>): Method? {
   return try {
-    // Only the first three parameter types are used; missing ones are passed as null
-    val method = instance.javaClass.getDeclaredMethod(name, *argTypes.copyOf(3))
+    // All given parameter types are used for the lookup
+    val method = instance.javaClass.getDeclaredMethod(name, *argTypes)
     method.isAccessible = true
     return method
   } catch (e: Exception) {
