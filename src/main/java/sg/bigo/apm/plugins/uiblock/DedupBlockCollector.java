@@ -64,7 +64,9 @@ public final class DedupBlockCollector extends BlockDetector {
                         this.statsByTag.put(stackKey, blockStat2);
                         it.remove();
                     } else {
-                        blockStat3.blockTime = blockStat2.recordTime - j;
+                        long start = blockStat3.recordTime - ((long) getInitialDelay());
+                        blockStat2.blockTime = blockStat2.recordTime - start;
+                        blockStat3.blockTime = blockStat2.blockTime;
                         blockStat3.isANR = blockStat2.isANR;
                     }
                 }
