@@ -7,6 +7,7 @@ public final class FrameMonitor {
     BlockDetector collector;
     Choreographer choreographer;
     boolean running = false;
+    private FrameTickCallback callback;
 
     public FrameMonitor(BlockDetector blockCollector) {
         this.collector = blockCollector;
@@ -26,15 +27,20 @@ public final class FrameMonitor {
                 this.choreographer = null;
             }
             if (this.choreographer != null) {
-                this.choreographer.postFrameCallback(new FrameTickCallback(this));
+                this.callback = new FrameTickCallback(this);
+                this.choreographer.postFrameCallback(this.callback);
             }
         }
     }
 
     /**
-     * Removes no callback; the chain ends at its next tick.
+     * Removes the posted frame callback so the chain ends at once.
      */
     public final void stop() {
         this.running = false;
+        if (this.choreographer != null && this.callback != null) {
+            this.choreographer.removeFrameCallback(this.callback);
+            this.callback = null;
+        }
     }
 }
