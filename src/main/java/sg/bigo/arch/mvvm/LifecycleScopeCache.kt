@@ -17,7 +17,7 @@ private val lifecycleScopes = mutableMapOf<Lifecycle, CoroutineScope>()
  * Returns the cached scope for this lifecycle, or creates one that closes on ON_DESTROY.
  */
 fun LifecycleOwner.lifecycleScope(): CoroutineScope = with(lifecycle) {
-  lifecycleScopes[this] ?: run {
+  synchronized(lifecycleScopes) { lifecycleScopes[this] ?: run {
     val lifecycle = this
     val job = SupervisorJob()
     val closeableScope = ScopedViewModel.CloseableScope(job + AppDispatchers.lifecycleDispatcher())
@@ -36,7 +36,7 @@ fun LifecycleOwner.lifecycleScope(): CoroutineScope = with(lifecycle) {
     lifecycleScopes[lifecycle] = closeableScope
     // When the job completes, the entry is dropped so a destroyed lifecycle does not stay in the
     // map.
-    job.invokeOnCompletion { lifecycleScopes.remove(lifecycle) }
+    job.invokeOnCompletion { synchronized(lifecycleScopes) { lifecycleScopes.remove(lifecycle) } }
     closeableScope            //return
-  }
+  } }
 }
