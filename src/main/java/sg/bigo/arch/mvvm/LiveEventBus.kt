@@ -83,6 +83,7 @@ object LiveEventBus {
             val observerWrapper = ObserverWrapper(observer)
             // A value set before subscribing is not delivered to this observer
             observerWrapper.skipNext = liveData.version >= 0
+            observers[observer] = observerWrapper
             liveData.observe(owner, observerWrapper)
             log { "observe observer: $observerWrapper($observer) on owner: $owner with key: $key" }
         }
@@ -92,6 +93,7 @@ object LiveEventBus {
          */
         fun observeStickyInternal(owner: LifecycleOwner, observer: Observer<T>) {
             val observerWrapper = ObserverWrapper(observer)
+            observers[observer] = observerWrapper
             liveData.observe(owner, observerWrapper)
             log { "observe sticky observer: $observerWrapper($observer) on owner: $owner with key: $key" }
         }
@@ -114,7 +116,7 @@ object LiveEventBus {
         }
 
         fun removeObserver(observer: Observer<T>) {
-            // Only forever observers are mapped; any other observer is passed through as given.
+            // Unmapped observers are passed through as given.
             val realObserver = if (observers.containsKey(observer)) {
                 observers.remove(observer)
             } else {
@@ -139,6 +141,7 @@ object LiveEventBus {
 
             override fun removeObserver(observer: Observer<in T>) {
                 super.removeObserver(observer)
+                observers.values.removeAll { it === observer }
                 // With autoClear, the key is dropped once its last observer leaves, so a later
                 // get creates a fresh event.
                 if (autoClear && !liveData.hasObservers()) {
