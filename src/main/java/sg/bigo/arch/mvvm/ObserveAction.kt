@@ -10,6 +10,7 @@ import sg.bigo.arch.mvvm.LiveEventBus.LiveEvent
 private class ObserveAction<T>(private val liveEvent: LiveEvent<T>, private val owner: LifecycleOwner, private val observer: Observer<in T>) : () -> Unit {
 
     override fun invoke() {
-        liveEvent.observeInternal(owner, observer)
+        @Suppress("UNCHECKED_CAST")
+        liveEvent.observeInternal(owner, observer as Observer<T>)
     }
 }
