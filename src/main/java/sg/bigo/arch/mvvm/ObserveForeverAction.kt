@@ -8,7 +8,8 @@ import sg.bigo.arch.mvvm.LiveEventBus.LiveEvent
  */
 private class ObserveForeverAction<T>(private val liveEvent: LiveEvent<T>, private val observer: Observer<in T>) : () -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        liveEvent.observeForeverInternal(observer)
+        liveEvent.observeForeverInternal(observer as Observer<T>)
     }
 }
