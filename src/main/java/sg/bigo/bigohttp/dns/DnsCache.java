@@ -238,7 +238,7 @@ public final class DnsCache {
         }
         ArrayList<InetAddress> backIps = new ArrayList<>();
         List<InetAddress> cachedBack = this.backDnsCache.get(hostName);
-        boolean backExpired = refreshIfExpired();
+        boolean backExpired = frontExpired;
         if (backExpired) {
             BigoLog.logError("HttpDns", "getHostFromBackLinkdCache: cache expired,return");
         }
