@@ -40,9 +40,12 @@ public final class DnsHostRewriter {
                     String host = uri.getHost();
                     String newHost = hostMap.get(host);
                     if (isValidHost(newHost)) {
-                        // Every occurrence of the old host text is replaced, including any in the
-                        // path or query.
-                        return originUrl.replace(host, newHost);
+                        // Only the host inside the authority is replaced; the path and query are
+                        // left as they are.
+                        int hostStart = originUrl.indexOf("//") + 2
+                                + uri.getRawAuthority().lastIndexOf('@') + 1;
+                        return originUrl.substring(0, hostStart) + newHost
+                                + originUrl.substring(hostStart + host.length());
                     }
                     return originUrl;
                 }

@@ -48,5 +48,13 @@ class HostReplaceHelperTest {
         assertEquals("http://$local/a?x=1", HostReplaceHelper.replaceHost("http://web.example.test/a?x=1"))
         assertEquals("http://other.example.test/a", HostReplaceHelper.replaceHost("http://other.example.test/a"))
         assertEquals("http://$local/stats", HttpUtils.rewriteToBackupHost("http://stats.example.test/stats"))
+        assertEquals("http://$local/s?h=stats.example.test", HttpUtils.rewriteToBackupHost("http://stats.example.test/s?h=stats.example.test"))
+    }
+
+    @Test
+    fun aMappedHostIsReplacedOnlyInTheAuthority_notInThePathOrQuery() {
+        DnsHostRewriter.setHostMap(hashMapOf("web.example.test" to "127.0.0.1:8080"))
+        assertEquals("http://127.0.0.1:8080/web.example.test/a?from=web.example.test",
+            HostReplaceHelper.replaceHost("http://web.example.test/web.example.test/a?from=web.example.test"))
     }
 }

@@ -57,12 +57,14 @@ public final class HttpUtils {
             return str;
         }
         try {
-            String host = new URI(str).getHost();
+            URI uri = new URI(str);
+            String host = uri.getHost();
             String optString = backupHosts.optString(host);
             if (!TextUtils.isEmpty(optString) ? Patterns.DOMAIN_NAME.matcher(optString.indexOf(":") == -1 ? optString : optString.substring(0, optString.indexOf(":"))).matches() : false) {
-                // String.replace swaps every occurrence of the host text, including any in the
-                // path or query.
-                str = str.replace(host, optString);
+                // Only the host inside the authority is replaced; the path and query are left as
+                // they are.
+                int hostStart = str.indexOf("//") + 2 + uri.getRawAuthority().lastIndexOf('@') + 1;
+                str = str.substring(0, hostStart) + optString + str.substring(hostStart + host.length());
             }
         } catch (Exception e) {
             BLiveStatLog.warn("HttpUtils,transform report error:", e.toString());
