@@ -151,7 +151,6 @@ public final class LinkdChannelInterceptor implements Interceptor {
                 currentStat.channel = 4;
             }
             BigoLog.logError("HttpLinkdChannelInterceptor", "retry http");
-            return proceedHttp(chain, true);
         } catch (IOException e) {
             if (currentStat != null) {
                 currentStat.channel = 4;
