@@ -34,6 +34,7 @@ public final class BlockingCall<T, E extends Exception> {
             }
             return poll;
         } catch (InterruptedException unused) {
+            Thread.currentThread().interrupt();
             return this.defaultValue;
         }
     }
