@@ -18,7 +18,8 @@ public final class ResolvedHostRewriter {
             if (TextUtils.isEmpty(input)) {
                 return input;
             }
-            String oldHost = new URI(input).getHost();
+            URI uri = new URI(input);
+            String oldHost = uri.getHost();
             ClientConfig client = ClientHolder.getClient();
             HostResolver resolver = null;
             String newHost = "";
@@ -39,7 +40,12 @@ public final class ResolvedHostRewriter {
                 }
             }
             if (valid) {
-                return input.replace(oldHost, newHost);
+                int hostStart = input.indexOf("//") + 2;
+                if (uri.getRawUserInfo() != null) {
+                    hostStart = input.indexOf('@', hostStart) + 1;
+                }
+                return input.substring(0, hostStart) + newHost
+                        + input.substring(hostStart + oldHost.length());
             }
             return input;
         } catch (Exception e) {
