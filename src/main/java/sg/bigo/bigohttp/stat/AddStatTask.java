@@ -39,6 +39,7 @@ final class AddStatTask implements Runnable {
         sb.append(networkType);
         sb.append("_");
         sb.append(clientIp & 4294967295L);
+        sb.append("_");
         sb.append(serverIp & 4294967295L);
         sb.append("_");
         sb.append(strategy);
