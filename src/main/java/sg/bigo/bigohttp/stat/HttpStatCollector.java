@@ -53,11 +53,16 @@ public final class HttpStatCollector {
     public final void setForeground(boolean z) {
         this.isForeground = z;
         if (!z && this.units.size() > 0) {
-            if (this.flushScheduled) {
-                HandlerHolder.getHandler().removeCallbacks(this.flushTask);
-            }
-            HandlerHolder.getHandler().post(this.flushTask);
-            this.flushScheduled = true;
+            HandlerHolder.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (HttpStatCollector.this.flushScheduled) {
+                        HandlerHolder.getHandler().removeCallbacks(HttpStatCollector.this.flushTask);
+                    }
+                    HandlerHolder.getHandler().post(HttpStatCollector.this.flushTask);
+                    HttpStatCollector.this.flushScheduled = true;
+                }
+            });
         }
     }
 
