@@ -52,7 +52,7 @@ public final class HttpStatManager implements StatInvalidator {
     private void clearCurrent() {
         HttpStat currentStat = this.currentStat.get();
         if (!(currentStat == null || TextUtils.isEmpty(currentStat.statType))) {
-            this.statsByUrl.remove(currentStat.statType);
+            this.statsByUrl.remove(currentStat.statType, currentStat);
         }
         this.currentStat.remove();
     }
