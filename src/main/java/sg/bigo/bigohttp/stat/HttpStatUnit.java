@@ -379,7 +379,7 @@ public class HttpStatUnit implements Parcelable {
         long len = 0;
         for(String key: params.keySet()) {
             sb.append("\n[" + key + "] " + params.get(key));
-            len += params.get(key).length();
+            len += params.get(key) == null ? 0 : params.get(key).length();
         }
         sb.append("\n=================end size:" + len + "====================\n");
         BigoLog.logDebug(TAG, sb.toString());
