@@ -27,7 +27,7 @@ public final class IpRecordInterceptor implements Interceptor {
                 int second = toUnsignedInt(address[1]);
                 int third = toUnsignedInt(address[2]);
                 // the first address byte ends up in the lowest bits
-                current.serverIp = toUnsignedInt(address[3]) << 24 | third << 16 | second << 8 | first;
+                current.serverIp = address.length == 4 ? (toUnsignedInt(address[3]) << 24 | third << 16 | second << 8 | first) : 0;
             } catch (Exception e) {
                 // Any failure, such as an address shorter than four bytes, records 0.
                 current.serverIp = 0;
