@@ -41,26 +41,31 @@ public final class TokenInterceptor implements Interceptor {
                 String token3 = source.getToken3();
                 if (forceRefresh || TextUtils.isEmpty(token3)) {
                     BigoLog.logError("HttpTokenInterceptor", "req token:".concat(String.valueOf(request)));
-                    if (this.tokenCall == null) {
-                        this.tokenCall = new BlockingCall<>(new TokenFetcher(this.tokenSource), this.defaultResult);
+                    BlockingCall<TokenResult, IOException> call;
+                    synchronized (this) {
+                        if (this.tokenCall == null) {
+                            this.tokenCall = new BlockingCall<>(new TokenFetcher(this.tokenSource), this.defaultResult);
+                        }
+                        call = this.tokenCall;
                     }
                     HttpStatManager.getInstance().onUpdateToken();
-                    this.lastResult = this.tokenCall.await();
-                    BigoLog.logError("HttpTokenInterceptor", "req token res:" + this.lastResult);
-                    if (this.lastResult.isSuccess()) {
+                    TokenResult lastResult = call.await();
+                    this.lastResult = lastResult;
+                    BigoLog.logError("HttpTokenInterceptor", "req token res:" + lastResult);
+                    if (lastResult.isSuccess()) {
                         HttpStatManager.getInstance().onUpdateTokenResponse();
                     } else {
                         StringBuilder sb = new StringBuilder("req token fail:");
-                        sb.append(this.lastResult);
+                        sb.append(lastResult);
                         BigoLog.logWarn("HttpTokenInterceptor", sb.toString());
                     }
-                    if (!this.lastResult.isSuccess()) {
+                    if (!lastResult.isSuccess()) {
                         StringBuilder sb2 = new StringBuilder("req http token fail:");
-                        sb2.append(this.lastResult.getCode());
+                        sb2.append(lastResult.getCode());
                         BigoLog.logWarn("HttpTokenInterceptor", sb2.toString());
                         shouldProceed = false;
                     } else {
-                        token3 = this.lastResult.getToken();
+                        token3 = lastResult.getToken();
                         builder.header("bigo-cookie", token3);
                     }
                 } else {
