@@ -120,7 +120,9 @@ public final class WebSocketClientImpl implements WebSocketClient, LongLink.Long
 
         // The link is stopped first, then pending requests and all listeners are dropped.
         dispatcher.clearAll();
-        stateListeners.clear();
+        synchronized (stateListeners) {
+            stateListeners.clear();
+        }
     }
 
     //****************************************** open api *******************************************//
