@@ -76,7 +76,7 @@ public final class HeartBeat implements Work, HeartBeatHandler {
         }
 
         boolean disconnected = false;
-        long interval = lastBackgroundTs > 0 ? SystemClock.elapsedRealtime() - lastBackgroundTs : 0;
+        long interval = !foreground && lastBackgroundTs > 0 ? SystemClock.elapsedRealtime() - lastBackgroundTs : 0;
         // With no packet received, successive runs see failCount 0, 1, 2 and then 3. The fourth
         // scheduled run disconnects after four beats were sent, counting the one from
         // startHeartBeat.
