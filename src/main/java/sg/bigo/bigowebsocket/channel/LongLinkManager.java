@@ -108,6 +108,8 @@ public final class LongLinkManager implements LongLink {
         if (this.foreground == foreground) return;
         this.foreground = foreground;
 
-        heartBeat.setForeground(foreground);
+        if (heartBeat != null) {
+            heartBeat.setForeground(foreground);
+        }
     }
 }
