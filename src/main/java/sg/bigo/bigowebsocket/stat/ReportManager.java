@@ -113,14 +113,15 @@ public final class ReportManager {
 
         List<ProtoStatReport> reportList = new ArrayList();
         if (!this.reports.isEmpty()) {
-            for (ProtoStatCollector collector : this.reports) {
+            List<ProtoStatCollector> exported = new ArrayList<>(this.reports);
+            for (ProtoStatCollector collector : exported) {
                 ProtoStatReport report = collector.exportStats();
                 LogFacade.debug("bigo-websocket", "PProtoStatReport --> " + report.toString());
                 reportList.add(report);
             }
 
-            LogFacade.info("bigo-websocket", "sending report, size:" + this.reports.size());
-            this.reports.clear();
+            LogFacade.info("bigo-websocket", "sending report, size:" + exported.size());
+            this.reports.removeAll(exported);
         }
 
         return reportList;
