@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public final class NetworkUtils {
 
@@ -114,7 +115,7 @@ public final class NetworkUtils {
                         int mnc = info.getMnc();
                         // MCC followed by the MNC padded to two digits: MCC 310 with MNC 4 gives
                         // 31004, and MNC 260 gives 310260.
-                        return String.format("%d%02d", mcc, mnc);
+                        return String.format(Locale.US, "%d%02d", mcc, mnc);
                     }
                 }
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
