@@ -6,7 +6,7 @@ public final class ComponentRegistry {
 
     private static final androidx.collection.ArrayMap<String, Component> components;
 
-    public static <T extends Component> void register(Class<T> key, T component) {
+    public static synchronized <T extends Component> void register(Class<T> key, T component) {
         NonNullUtils.requireNonNull(key);
         NonNullUtils.requireNonNull(component);
 
