@@ -17,7 +17,9 @@ public final class ServiceLocatorImpl extends IServiceLocator.Stub {
     }
 
     public final void registerBinder(Class<?> name, IBinder binder) {
-        bindersByName.put(name.getName(), binder);
+        synchronized (bindersByName) {
+            bindersByName.put(name.getName(), binder);
+        }
     }
 
     @Override
