@@ -56,10 +56,12 @@ public final class CrashReportHelper {
 
     static final class AdditionalInfoFiller implements Runnable {
         private Map<String, String> additionalMap;
+        private Map<String, String> target;
         private CountDownLatch latch;
 
         AdditionalInfoFiller(Map<String, String> map, CountDownLatch countDownLatch) {
-            this.additionalMap = map;
+            this.additionalMap = map == null ? null : new HashMap<String, String>(map);
+            this.target = map;
             this.latch = countDownLatch;
         }
 
@@ -81,9 +83,10 @@ public final class CrashReportHelper {
         private static String findUnmappedLibraries(String[] strArr) {
             if (strArr == null)
                 return "";
+            BufferedReader bufferedReader = null;
             try {
                 Set hashSet = new HashSet();
-                BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/" + Process.myPid() + "/maps"));
+                bufferedReader = new BufferedReader(new FileReader("/proc/" + Process.myPid() + "/maps"));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine != null) {
@@ -117,6 +120,13 @@ public final class CrashReportHelper {
                 // Any read or parse error yields "", the same result as when every library is
                 // mapped.
                 return "";
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
         }
 
@@ -288,7 +298,18 @@ public final class CrashReportHelper {
 
                 // This runs even when filling threw, because the catch above takes every
                 // Throwable. It is what lets report() stop waiting before its 3000 ms limit.
-                this.latch.countDown();
+                synchronized (this.target) {
+                    if (this.latch.getCount() > 0) {
+                        for (Map.Entry<String, String> entry : this.additionalMap.entrySet()) {
+                            // Only what the filler set is put, so steps counts as before.
+                            if (!this.target.containsKey(entry.getKey())
+                                    || !TextUtils.equals(this.target.get(entry.getKey()), entry.getValue())) {
+                                this.target.put(entry.getKey(), entry.getValue());
+                            }
+                        }
+                    }
+                    this.latch.countDown();
+                }
             }
         }
     }
@@ -322,14 +343,20 @@ public final class CrashReportHelper {
             TaskExecutor.execute(new AdditionalInfoFiller(hashMap, countDownLatch));
 
             try {
-                // The result of await is not checked. After 3000 ms the report goes ahead with
-                // whatever the filler has added by then, and a latch that is never counted down
+                // The result of await is not checked. After 3000 ms the report goes ahead without
+                // the filler's values, and a latch that is never counted down
                 // costs the full wait.
                 countDownLatch.await(3000, TimeUnit.MILLISECONDS);
+                synchronized (hashMap) {
+                    countDownLatch.countDown();
+                }
                 // This is reached only when await returns without interruption, timeout included.
                 // steps is then read from the map, whatever the filler has done by that point.
                 hashMap.put("steps", String.valueOf(hashMap.getSteps()));
             } catch (InterruptedException e) {
+                synchronized (hashMap) {
+                    countDownLatch.countDown();
+                }
                 Logger.error("CrashReport",
                         "report crash log e : " + e.getLocalizedMessage());
             }
@@ -366,7 +393,7 @@ public final class CrashReportHelper {
         }
     }
 
-    public static String getStackTraceString(StackTraceElement[] stackTraceElementArr) {
+    public static synchronized String getStackTraceString(StackTraceElement[] stackTraceElementArr) {
         StringBuilder stringBuilder = stackTraceBuilder;
         // The shared buffer is cleared on every call, and a null array gives "". Each frame
         // becomes one line ending in "\r\n", e.g. "a.B.c(B.java:12)", "a.B.d(Native Method)" or
@@ -406,7 +433,7 @@ public final class CrashReportHelper {
     }
 
     // Joins the method names of the top four frames, each followed by '$'.
-    public static String getTopMethodNames(StackTraceElement[] stackTraceElementArr) {
+    public static synchronized String getTopMethodNames(StackTraceElement[] stackTraceElementArr) {
         String methodName;
         if (stackTraceElementArr != null) {
             int length = stackTraceElementArr.length;
