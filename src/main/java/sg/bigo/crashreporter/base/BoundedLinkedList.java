@@ -26,6 +26,9 @@ public final class BoundedLinkedList<E> extends LinkedList<E> {
     public final void add(int i, E e) {
         if (size() == this.maxSize) {
             removeFirst();
+            if (i > 0) {
+                i--;
+            }
         }
         super.add(i, e);
     }
