@@ -27,7 +27,7 @@ class StackKeyBuilder {
             topName.contains("android.os.BinderProxy.transactNative") -> 5
             topName.contains("Xlog.logWrite2") -> 7
             topName.contains("java.lang.Object.wait") -> 13
-            topName.contains("libcore.io.Posix.") -> 6
+            topName.contains("libcore.io.Posix.") && !topName.contains("libcore.io.Posix.fsync") -> 6
             topName.contains("AssetManager.openXmlBlockAsset") -> 10
             topName.contains("libcore.io.Posix.fsync") -> 11
             else -> 4

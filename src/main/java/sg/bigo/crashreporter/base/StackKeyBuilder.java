@@ -29,7 +29,7 @@ final class StackKeyBuilder implements StackKeyGenerator {
                 i = 7;
             } else if (sb2.contains("java.lang.Object.wait")) {
                 i = 13;
-            } else if (sb2.contains("libcore.io.Posix.")) {
+            } else if (sb2.contains("libcore.io.Posix.") && !sb2.contains("libcore.io.Posix.fsync")) {
                 i = 6;
             } else if (sb2.contains("AssetManager.openXmlBlockAsset")) {
                 i = 10;
