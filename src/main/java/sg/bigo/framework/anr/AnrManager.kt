@@ -93,10 +93,12 @@ object AnrManager {
       // after this line.
       out["_cost"] = (SystemClock.elapsedRealtime() - start).toString()
 
-      val blockInfo = StackTraceParser.parseTrace(otherThreads)
-      out["thread_state"] = blockInfo.threadName
-      out["java_tag"] = blockInfo.frameNames
-      out["native_tag"] = blockInfo.nativeFrames
+      if (otherThreads != null) {
+        val blockInfo = StackTraceParser.parseTrace(otherThreads)
+        out["thread_state"] = blockInfo.threadName
+        out["java_tag"] = blockInfo.frameNames
+        out["native_tag"] = blockInfo.nativeFrames
+      }
 
       out["activities"] = ActivityState.getActivityNames().toString()
 

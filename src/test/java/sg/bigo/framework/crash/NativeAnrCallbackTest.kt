@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sg.bigo.common.AppContext
 import sg.bigo.crashreporter.base.CrashPrefs
+import sg.bigo.crashreporter.base.TaskExecutor
 import sg.bigo.crashreporter.upload.CrashConfig2
 import sg.bigo.framework.anr.AnrCallback
 import sg.bigo.framework.anr.AnrManager
@@ -82,5 +83,27 @@ class NativeAnrCallbackTest {
         assertEquals("arm64", report!!["ABI"])
         assertEquals("lock$", report!!["java_tag"])
         assertTrue(report!!["anr_stack"]!!.isNotEmpty())
+    }
+
+    @Test
+    fun anr_withNoOtherThreadsSection_isStillReportedAndItsLogDeleted() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContext.init(app)
+        var report: Map<String, String>? = null
+        AnrManager.install(XCrash.InitParameters(), object : CrashConfig2.ReportCallback by listener {
+            override fun onReport(reportContent: Map<String, String>) {
+                report = reportContent
+            }
+        })
+        val log = java.io.File(app.filesDir, "tombstone_03.anr.xcrash").apply {
+            writeText(tombstone.replace("Crash type: 'native'", "Crash type: 'anr'"))
+        }
+        AnrCallback.onCrash(log.path, null)
+        // the crash reporter's one thread has handled the log once a task queued after it runs
+        val handled = CountDownLatch(1)
+        TaskExecutor.execute { handled.countDown() }
+        assertTrue(handled.await(10, TimeUnit.SECONDS))
+        assertEquals("arm64", report?.get("ABI"))
+        assertFalse(log.exists())
     }
 }
