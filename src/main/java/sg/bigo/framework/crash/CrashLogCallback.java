@@ -71,9 +71,9 @@ final class CrashLogCallback implements ICrashCallback {
             } catch (IOException e) {
                 Logger.error(NativeCrashHandler.TAG, e.getMessage());
             }
-            // The copy runs only outside debug mode, with a non-empty path and storage "mounted".
+            // The copy runs only in debug mode, with a non-empty path and storage "mounted".
             // Any failure is logged without stopping the report.
-            if (!CrashConfig.isDebugMode() && !TextUtils.isEmpty(logPath)) {
+            if (CrashConfig.isDebugMode() && !TextUtils.isEmpty(logPath)) {
                 try {
                     File dir = new File(Environment.getExternalStorageDirectory(), ActivityState.getApplication().getPackageName() + "/debug/");
                     if (!dir.isDirectory()) {
