@@ -69,7 +69,7 @@ public final class TraceParser {
      * Uses at most 4 lines, each cut to the text between the last '.' and '(' and followed by '$'.
      * E.g. "at com.a.B.run(B.java:10)" gives "run$"; a blank line gives "unknown$".
      */
-    private static String buildFunctionTrace(String javaStack) {
+    private static synchronized String buildFunctionTrace(String javaStack) {
         try {
             if (!TextUtils.isEmpty(javaStack) && !javaStack.contains("no managed stack frames")) {
                 String[] frames = javaStack.split("\n");
@@ -115,7 +115,7 @@ public final class TraceParser {
      * parenthesized tokens, then adds '$'. E.g. "#00 pc 0001 /system/lib/libc.so (abort+12)" gives
      * "libc.so(abort)$". Lines with neither add nothing.
      */
-    private static String buildNativeTag(String stack) {
+    private static synchronized String buildNativeTag(String stack) {
         try {
             if (TextUtils.isEmpty(stack)) {
                 return "";
