@@ -62,7 +62,7 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
     public HttpClientManager(Context context, HttpServiceConfig config) {
         super(context, config);
         sharedConfig = config.getGlobalConfig();
-        userAgent = sharedConfig.getUserAgent();
+        userAgent = sharedConfig != null ? sharedConfig.getUserAgent() : null;
         eventListener = config.getEventListener();
         settings = config.getSettings();
         debugEnabled = config.isDebugEnabled();
@@ -241,14 +241,14 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
                         List<Interceptor> networks = settings.getNetworkInterceptors();
                         if (networks != null && networks.size() > 0) {
                             for (Interceptor interceptor : networks) {
-                                builder.addInterceptor(interceptor);
+                                builder.addNetworkInterceptor(interceptor);
                             }
                         }
                         if (!debugEnabled) {
                             List<Interceptor> stethos = settings.getInterceptors();
                             if (stethos != null && stethos.size() > 0) {
                                 for (Interceptor interceptor : stethos) {
-                                    builder.addNetworkInterceptor(interceptor);
+                                    builder.addInterceptor(interceptor);
                                 }
                             }
                         }
