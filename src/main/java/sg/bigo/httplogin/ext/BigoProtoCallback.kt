@@ -46,6 +46,7 @@ internal class BigoProtoCallback<E : JsonUnmarshallable>(
             }
         } else {
             // For a non-2xx reply the HTTP status itself is the code, with no throwable.
+            response.body()?.close()
             handler(retCode, null)
         }
     }
