@@ -27,10 +27,13 @@ public abstract class FLBBaseFragment extends FlutterFragment implements Flutter
     }
 
     /**
-     * openParams must be set, which happens in onCreateView. For example, identifier "3" and hash
-     * 12345 give "3.12345"; a null identifier gives "".
+     * openParams is set in onCreateView. For example, identifier "3" and hash
+     * 12345 give "3.12345"; a null identifier or unset openParams gives "".
      */
     public String identifier() {
+        if(openParams == null) {
+            return "";
+        }
         String identifier = openParams.getIdentifier();
         if(identifier != null) {
             return identifier + "." + hashCode();
@@ -51,7 +54,7 @@ public abstract class FLBBaseFragment extends FlutterFragment implements Flutter
         params.put("showDebugInfo", KyivManager.showDebugInfo);
         // The same hashCode as the suffix in identifier().
         params.put("pageKey", hashCode());
-        params.put("$identifier", openParams.getIdentifier());
+        params.put("$identifier", openParams != null ? openParams.getIdentifier() : null);
         params.put("behavior", getBehavior());
         return params;
     }
