@@ -125,8 +125,8 @@ public final class KyivPlugin implements FlutterPlugin,
 
     @Override
     public final void onListen(Object args, EventChannel.EventSink eventSink) {
-        // Each onListen adds this plugin again. onCancel only clears the sink, so repeated listens
-        // leave duplicate entries that each receive every broadcast.
+        // Each onListen adds this plugin. onCancel and engine detach clear the sink and remove it
+        // again.
         this.eventSink = eventSink;
         BroadcastHub.instance.listeners.add(this);
     }
@@ -134,6 +134,7 @@ public final class KyivPlugin implements FlutterPlugin,
     @Override
     public final void onCancel(Object args) {
         this.eventSink = null;
+        BroadcastHub.instance.listeners.remove(this);
     }
 
     @Override
@@ -153,6 +154,8 @@ public final class KyivPlugin implements FlutterPlugin,
     @Override
     public final void onDetachedFromEngine(
             FlutterPlugin.FlutterPluginBinding binding) {
+        this.eventSink = null;
+        BroadcastHub.instance.listeners.remove(this);
     }
 
     // Forwards only the first reply to the wrapped result.
