@@ -116,8 +116,12 @@ public final class LocalizationChannel {
 				String str;
 				// Lines are joined without separators, and JSON stays valid because strings cannot
 				// hold raw newlines.
-				while ((str = reader.readLine()) != null) {
-					stringBuilder.append(str);
+				try {
+					while ((str = reader.readLine()) != null) {
+						stringBuilder.append(str);
+					}
+				} finally {
+					reader.close();
 				}
 
 				jsonString = stringBuilder.toString();
