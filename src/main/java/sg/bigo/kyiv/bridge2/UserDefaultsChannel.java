@@ -47,9 +47,12 @@ public class UserDefaultsChannel {
 				prefs.edit().putInt(key, (Integer) value).apply();
 			} else if (Long.class.isAssignableFrom(value.getClass())) {
 				prefs.edit().putLong(key, (Long) value).apply();
+			} else {
+				result.error("userDefaults://write", "Unsupported value type.", (Object) null);
+				return;
 			}
 
-			// A value of any other type writes nothing, yet success is still returned.
+			// A value of any other type writes nothing and returns an error.
 			result.success((Object) null);
 		} else if (methodCall.method.equals("userDefaults://read")) {
 			suiteName = (String) methodCall.argument("suite");
