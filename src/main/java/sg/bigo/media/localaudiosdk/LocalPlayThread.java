@@ -47,7 +47,7 @@ public class LocalPlayThread extends Thread {
     public LocalPlayThread() {
         super("Local Play Thread");
         AudioLogger.i(TAG, "LocalPlayThread constructor");
-        localPlaying = false;
+        localPlaying = true;
     }
 
     public static void setLocalPlayThreadContext(Context context) {
@@ -115,7 +115,6 @@ public class LocalPlayThread extends Thread {
             this.localPlayer = null;
             return false;
         } else if (this.localPlayer != null) {
-            this.localPlaying = true;
             this.nowState = STATE.ENABLE_AUDIO;
             this.outChunkSize = play20msBuffSize;
             this.outChunk = new byte[this.outChunkSize];

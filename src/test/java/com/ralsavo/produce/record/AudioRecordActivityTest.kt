@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sg.bigo.media.localaudiosdk.LocalAudioSdk
+import sg.bigo.media.localaudiosdk.LocalPlayThread
 import java.util.concurrent.TimeUnit
 
 /**
@@ -263,6 +264,14 @@ class AudioRecordActivityTest {
         assertEquals(44100, mix.rate)
         assertTrue(mix.samples.size > 44100 / 4)
         assertTrue(mix.samples.any { it != 0.toShort() }) // the accompaniment is in it
+    }
+
+    @Test
+    fun anAccompanimentThreadStoppedBeforeItRuns_ends() {
+        // a take paused or stopped right after it started: the play thread is stopped before it gets going
+        LocalPlayThread.setLocalPlayThreadContext(app)
+        val play = LocalPlayThread().apply { stopPlay(); start(); join(2000) }
+        assertFalse(play.isAlive)
     }
 
     @Test
