@@ -55,8 +55,8 @@ class TerraHttpModule(profile: HttpProfile) : BaseAdapterProfileModule<HttpProfi
                 (adapter as HttpAdapter).upload(
                         call.value.url,
                         call.value.clientType,
-                        call.value.fileName!!,
-                        call.value.filePath!!,
+                        call.value.fileName ?: run { result.error("terra http error", "fileName is required"); return },
+                        call.value.filePath ?: run { result.error("terra http error", "filePath is required"); return },
                         onResponse = { result.success(it.toMap()) },
                         onError = { result.error("terra http error", it.toString()) }
                 )
@@ -70,6 +70,8 @@ class TerraHttpModule(profile: HttpProfile) : BaseAdapterProfileModule<HttpProfi
                         onError = { result.error("terra http error", it.toString()) }
                 )
             }
+        } else {
+            result.error("terra http error", "unsupported method: ${call.value.method}")
         }
     }
 }
