@@ -33,7 +33,7 @@ final class CancelTaskRunnable implements Runnable {
             }
         }
 
-        if (taskInfo.getSeq() > 0) {
+        if (taskInfo != null && taskInfo.getSeq() > 0) {
             // The listener already removes the set for a finished or failed task, so there is
             // nothing left to cancel.
             if (taskInfo.getState() != TaskState.RUNNING &&
