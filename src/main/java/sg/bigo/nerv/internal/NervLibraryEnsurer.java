@@ -9,7 +9,8 @@ import sg.bigo.nerv.NervController;
  */
 public final class NervLibraryEnsurer {
     /**
-     * Starts true and becomes false only if loading throws. There is no retry afterwards.
+     * Starts true and becomes false if loading throws or a custom loader reports failure.
+     * There is no retry afterwards.
      */
     private static boolean loaded = true;
 
@@ -19,8 +20,8 @@ public final class NervLibraryEnsurer {
 
     static {
         Log.i("NervLibraryEnsurer", "start load Nerv so");
-        // Loaded in this order. With a custom loader its boolean result is ignored, so only a
-        // thrown error marks failure.
+        // Loaded in this order. With a custom loader a false result or a thrown error marks
+        // failure.
         String[] libs = {"c++_shared", "openssl", "filter", "chunklink", "nerv_android"};
         try {
             NativeLibLoader loader = NervController
@@ -33,7 +34,11 @@ public final class NervLibraryEnsurer {
                 }
             } else {
                 for (int i = 0; i < libs.length; i++) {
-                    loader.loadNativeLibrary(libs[i]);
+                    if (!loader.loadNativeLibrary(libs[i])) {
+                        Log.e("NervLibraryEnsurer", "Failed to load " + libs[i]);
+                        loaded = false;
+                        break;
+                    }
                 }
             }
         } catch (Throwable e) {
