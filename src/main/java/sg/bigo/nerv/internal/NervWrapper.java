@@ -205,6 +205,10 @@ public final class NervWrapper {
         if (nerv != null) {
             nerv.setStatManager(statManager);
         }
+        Lbs lbs = this.lbs;
+        if (lbs != null) {
+            lbs.setStatManager(statManager);
+        }
     }
 
     /**
@@ -236,22 +240,24 @@ public final class NervWrapper {
     public final void setForeground(boolean foreground) {
         // The flag is stored before the null check so that loadNerv can apply it later. Lbs is
         // notified only when the engine already exists.
-        this.foreground = foreground;
-        Nerv nerv = this.nerv;
-        if (nerv == null) {
-            return;
-        }
+        synchronized (this) {
+            this.foreground = foreground;
+            Nerv nerv = this.nerv;
+            if (nerv == null) {
+                return;
+            }
 
-        if (foreground) {
-            nerv.onForeground();
-        } else {
-            nerv.onBackground();
-        }
+            if (foreground) {
+                nerv.onForeground();
+            } else {
+                nerv.onBackground();
+            }
 
-        if (lbsEnabled) {
-            Lbs lbs = this.lbs;
-            if (lbs != null) {
-                lbs.onForeground(foreground);
+            if (lbsEnabled) {
+                Lbs lbs = this.lbs;
+                if (lbs != null) {
+                    lbs.onForeground(foreground);
+                }
             }
         }
     }
