@@ -615,7 +615,9 @@ public final class BLiveStatisSDK {
         DebugLog.d("SDK disable report");
         // Volatile, so report calls on any thread see the change without holding the lock.
         this.disabled = true;
-        this.baseStatManager.disable();
+        if (this.baseStatManager != null) {
+            this.baseStatManager.disable();
+        }
     }
 
     final synchronized void cacheEvent(String key, Map<String, String> params,
