@@ -40,6 +40,13 @@ public final class StatCache {
      */
     public static void init(Context context, String name) {
 
+        if (dbHelper != null) {
+            try {
+                dbHelper.close();
+            } catch (IllegalStateException e) {
+                // onCorruption can run while the helper is still opening, when it cannot be closed.
+            }
+        }
         StatCacheDbHelper.initDbName(name);
         dbHelper = new StatCacheDbHelper(context, new CorruptionHandler(context, name));
     }
