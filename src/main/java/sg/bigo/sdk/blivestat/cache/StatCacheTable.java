@@ -44,9 +44,9 @@ final class StatCacheTable {
     private static ConcurrentLinkedQueue<CacheEntry> insertQueue = new ConcurrentLinkedQueue();
     static ConcurrentLinkedQueue<CacheEntry> deleteQueue = new ConcurrentLinkedQueue();
 
-    private static TaskExecutor.ScheduledTask flushTimer = null;
+    private static volatile TaskExecutor.ScheduledTask flushTimer = null;
     private static Runnable flushRunnable = new InsertCacheTask();
-    static TaskExecutor.ScheduledTask deleteTimer = null;
+    static volatile TaskExecutor.ScheduledTask deleteTimer = null;
     static Runnable deleteRunnable = new DeleteAllCacheTask();
 
     static boolean createTable(SQLiteDatabase db) {
@@ -85,7 +85,9 @@ final class StatCacheTable {
     static void flushInserts() {
         if (insertQueue.isEmpty()) {
             flushTimer = null;
-            return;
+            if (insertQueue.isEmpty()) {
+                return;
+            }
         }
         if (TextUtils.isEmpty("stat_cache")) {
             BLiveStatLog.warn("BLiveStatisSDK", "insert data from stat_cache error ");
@@ -94,10 +96,13 @@ final class StatCacheTable {
         long begin;
         StringBuilder stringBuilder;
         SQLiteDatabase db = StatCache.getWritableDb();
-        // The write loop works on a copy instead of the live queue. Entries queued after the clear
+        // The write loop works on a copy instead of the live queue. Entries queued after the drain
         // wait for the next flush.
-        ConcurrentLinkedQueue<CacheEntry> tempQueue = new ConcurrentLinkedQueue(insertQueue);
-        insertQueue.clear();
+        ConcurrentLinkedQueue<CacheEntry> tempQueue = new ConcurrentLinkedQueue();
+        CacheEntry polled;
+        while ((polled = insertQueue.poll()) != null) {
+            tempQueue.add(polled);
+        }
 
         begin = SystemClock.elapsedRealtime();
         try {
@@ -140,10 +145,15 @@ final class StatCacheTable {
     static void flushDeletes() {
         if (deleteQueue.isEmpty()) {
             deleteTimer = null;
-            return;
+            if (deleteQueue.isEmpty()) {
+                return;
+            }
         }
-        ConcurrentLinkedQueue<CacheEntry> tempQueue = new ConcurrentLinkedQueue(deleteQueue);
-        deleteQueue.clear();
+        ConcurrentLinkedQueue<CacheEntry> tempQueue = new ConcurrentLinkedQueue();
+        CacheEntry polled;
+        while ((polled = deleteQueue.poll()) != null) {
+            tempQueue.add(polled);
+        }
         SQLiteDatabase db = StatCache.getWritableDb();
         long begin = SystemClock.elapsedRealtime();
         try {
