@@ -131,7 +131,10 @@ public final class HttpSender implements IHttpSenderConfig, Sender {
     }
 
     private void send(CacheEntry entry) {
-        String url = reportUrls.get(entry.getDataType());
+        String url;
+        synchronized (reportUrls) {
+            url = reportUrls.get(entry.getDataType());
+        }
         if (TextUtils.isEmpty(url)) {
             BLiveStatLog.warn("BLiveStatisSDK", "no report url for type " + entry.getDataType());
             return;
