@@ -287,7 +287,7 @@ public final class GeneralEventReporter {
             }
             for (Object obj : hashMap.keySet()) {
                 ArrayList<Pair<String, Long>> arrayList3 = new ArrayList<>();
-                byte[] encodeEvents = getProto(type).encodeEvents(context, souce, this.extras, arrayList3);
+                byte[] encodeEvents = getProto(type).encodeEvents(context, (List<CommonEvent>) hashMap.get(obj), this.extras, arrayList3);
                 StringBuilder sb = new StringBuilder("will send bytes size:");
                 sb.append(encodeEvents == null ? 0 : encodeEvents.length);
                 BLiveStatLog.info("BLiveStatisSDK", sb.toString());
@@ -348,7 +348,7 @@ public final class GeneralEventReporter {
         if (DebugLog.isEnabled() && customInfos != null) {
             ArrayList arrayList = new ArrayList();
             for (CommonEvent customInfo : customInfos) {
-                if (customInfo.eventId != null) {
+                if (customInfo != null && customInfo.eventId != null) {
                     arrayList.add(customInfo.eventId);
                 }
             }
