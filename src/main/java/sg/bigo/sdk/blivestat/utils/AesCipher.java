@@ -15,11 +15,8 @@ public final class AesCipher {
             return null;
         }
         try {
-            if (sharedCipher == null) {
-                sharedCipher = (Cipher) cipherHolder.get();
-                sharedCipher.init(1, new SecretKeySpec(this.key, "AES"), getIv());
-            }
-            Cipher cipher = sharedCipher;
+            Cipher cipher = (Cipher) cipherHolder.get();
+            cipher.init(1, new SecretKeySpec(this.key, "AES"), getIv());
             int remainder = data.length % 16;
             // Zero-pad the input up to the AES block size.
             if (remainder != 0) {
@@ -37,8 +34,8 @@ public final class AesCipher {
         if (key != null) {
             this.key = key;
             try {
-                sharedCipher = Cipher.getInstance("AES/CBC/NoPadding");
-                sharedCipher.init(1, new SecretKeySpec(this.key, "AES"), getIv());
+                Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+                cipher.init(1, new SecretKeySpec(this.key, "AES"), getIv());
                 return;
             } catch (Exception unused) {
                 return;
