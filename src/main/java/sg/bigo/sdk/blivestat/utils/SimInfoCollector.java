@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 final class SimInfoCollector implements Runnable {
     final DualSimUtils dualSimUtils;
@@ -31,7 +32,7 @@ final class SimInfoCollector implements Runnable {
                         simInfo.slotIndex = subscriptionInfo.getSimSlotIndex();
                         int mcc = subscriptionInfo.getMcc();
                         int mnc = subscriptionInfo.getMnc();
-                        simInfo.mccMnc = String.format("%d%d", new Object[]{Integer.valueOf(mcc), Integer.valueOf(mnc)});
+                        simInfo.mccMnc = String.format(Locale.US, "%03d%02d", new Object[]{Integer.valueOf(mcc), Integer.valueOf(mnc)});
                         if (Build.VERSION.SDK_INT >= 24) {
                             TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
                             if (telephonyManager != null) {
@@ -46,7 +47,7 @@ final class SimInfoCollector implements Runnable {
                     }
                 }
             }
-            synchronized (this) {
+            synchronized (this.dualSimUtils) {
                 this.dualSimUtils.simInfos = arrayList;
             }
         } catch (SecurityException unused) {
