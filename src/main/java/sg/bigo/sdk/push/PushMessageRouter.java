@@ -51,8 +51,12 @@ final class PushMessageRouter implements PushManager2.DispatchCallback {
 			if (local == null || !local.onReceiveMessage(message)) {
 				if (message instanceof V1Message) {
 					Message msg = Message.from((V1Message) message);
+					List<LoggerCallback> snapshot;
+					synchronized (this) {
+						snapshot = new ArrayList<LoggerCallback>(this.listeners);
+					}
 					synchronized (PushManager2.class) {
-						for (LoggerCallback callback : this.listeners) {
+						for (LoggerCallback callback : snapshot) {
 							callback.setCallback(msg);
 						}
 					}
