@@ -88,7 +88,7 @@ public class UidWrapper implements Parcelable {
         } catch (Exception e) {
             PushManager2.logFailure("bigo-push", "get uid from json error. json=" + json + ", key=" + key);
             try {
-                return new UidWrapper((long) json.getInt(key));
+                return new UidWrapper(json.getInt(key));
             } catch (JSONException e1) {
                 return newZeroUid();
             }
