@@ -38,6 +38,7 @@ final class DownstreamPackage {
     /** message slices */
     private final SparseArray<DownstreamMsgV2> slicesV2;
     private int receivedSize;
+    private boolean completed;
     int retryCount = 0;
 
     private volatile ScheduledFuture timeoutFuture;
@@ -169,6 +170,12 @@ final class DownstreamPackage {
     }
 
     private void completePackage() {
+        synchronized (this) {
+            if (completed) {
+                return;
+            }
+            completed = true;
+        }
         Message rm;
         try {
             rm = genRemoteMessage();
