@@ -6,8 +6,8 @@ import com.ralsavo.util.SLog
 import sg.bigo.common.NetworkUtils
 import sg.bigo.sdk.blivestat.utils.MD5Utils
 import java.net.SocketTimeoutException
-import java.util.concurrent.ConcurrentHashMap
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.SSLException
 
 /**
