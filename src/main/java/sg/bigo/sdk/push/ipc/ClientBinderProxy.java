@@ -29,7 +29,7 @@ public final class ClientBinderProxy extends PushBinder.Stub implements TokenUpl
     private List<ConnStatListener> pendingListeners = new ArrayList();
 
     @Override
-    public final boolean isAvailable() {
+    public final synchronized boolean isAvailable() {
         // Returns false rather than throwing when the binder is missing, dead, or the remote call
         // fails.
         if (!isBinderAlive()) {
@@ -88,11 +88,15 @@ public final class ClientBinderProxy extends PushBinder.Stub implements TokenUpl
 
     @Override
     public final void registerTokens(UidWrapper uidWrapper, int os, int appId, int core, List<ClientToken> multiTokens, TokenUploadCallback callback) {
-        // If the forwarded call throws RemoteException, the callback is never called.
+        // If the forwarded call throws RemoteException, the callback gets -1.
         if (isBinderAlive()) {
             try {
                 this.binder.registerTokens(uidWrapper, os, appId, core, multiTokens, callback);
             } catch (RemoteException e) {
+                try {
+                    callback.onUploadComplete(-1);
+                } catch (RemoteException e2) {
+                }
             }
         } else {
             // With no live binder, the callback gets -1 at once.
@@ -109,6 +113,10 @@ public final class ClientBinderProxy extends PushBinder.Stub implements TokenUpl
             try {
                 this.binder.updateToken(uidWrapper, callback);
             } catch (RemoteException e) {
+                try {
+                    callback.onError(-1);
+                } catch (RemoteException e2) {
+                }
             }
         } else {
             try {
