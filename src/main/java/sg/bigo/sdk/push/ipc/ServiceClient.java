@@ -40,8 +40,12 @@ final class ServiceClient implements ReceiveBinderImpl.BinderCallback {
         }
         // One RemoteException stops the replay, and the remaining keys are not reported to that
         // listener.
+        List<PushKey> keys;
+        synchronized (this) {
+            keys = new ArrayList<>(listeners);
+        }
         try {
-            for (PushKey key : listeners) {
+            for (PushKey key : keys) {
                 PushManager2.logDebug(TAG, "ServiceClient onListenerBind:" + String.valueOf(key));
                 listener.reportCode(key.getType(), key.getSubType());
             }
