@@ -65,13 +65,14 @@ final class UiClient {
     final void sendMessageOtherProcess(Message msg){
         // Unlike ServiceClient, there is no broadcast fallback here; the message is dropped when
         // the binder is dead.
-        if(!isBinderAlive3()){
+        ReceiveMessageBinder binder = this.receiveBinder;
+        if(binder == null || !binder.asBinder().isBinderAlive()){
             PushManager2.logError(TAG, "sendMessageOtherProcess binder is not alive. do not send broadcast");
             return;
         }
         PushManager2.logDebug(TAG, "sendMessageOtherProcess ui: msg=" + String.valueOf(msg));
         try {
-            receiveBinder.deliverMessage(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(),
+            binder.deliverMessage(msg.getPushId(), msg.getPushType(), msg.getType(), msg.getSubType(), msg.getSeqId(),
                     msg.getContent(), msg.getExtras(), msg.getRawData(), msg.getTitle(), msg.getBody());
         } catch (RemoteException e) {
             PushManager2.logError(TAG, "sendMessageOtherProcess via aidl exception. isUiProcess=" + PushManager2.isPushSupported());
@@ -79,13 +80,14 @@ final class UiClient {
     }
 
     final void ackUpstream(UpstreamResult result) {
-        if (!isBinderAlive3()) {
+        SendMessageBinder binder = this.sendBinder;
+        if (binder == null || !binder.asBinder().isBinderAlive()) {
             PushManager2.logError(TAG, "ackUpstream binder is not alive.");
             return;
         }
         PushManager2.logDebug(TAG, "ackUpstream ui: ack=" + String.valueOf(result));
         try {
-            sendBinder.sendMessage(result.isSuccess(), result.getErrorCode(), result.getTime(), result.getPushType(),
+            binder.sendMessage(result.isSuccess(), result.getErrorCode(), result.getTime(), result.getPushType(),
                     result.getType(), result.getSubType(), result.getMsgId(), result.isLocal());
         } catch (RemoteException e) {
             PushManager2.logError(TAG, "ackUpstream via aidl exception. isUiProcess=" + PushManager2.isPushSupported());
