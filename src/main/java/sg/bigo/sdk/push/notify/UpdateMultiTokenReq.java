@@ -150,7 +150,7 @@ public final class UpdateMultiTokenReq implements IProtocol {
         sb.append(", tokens=[");
         // A null entry prints as "null", and every entry, the last one included, is followed by a
         // comma.
-        for (final ClientToken2 t : tokens) {
+        for (final ClientToken2 t : tokens != null ? tokens : new ArrayList<ClientToken2>()) {
             sb.append((t != null ? t.describe() : "null"));
             sb.append(",");
         }
