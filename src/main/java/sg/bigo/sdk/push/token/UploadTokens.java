@@ -176,7 +176,7 @@ final class UploadTokens {
             }
             jsonObject.put("uploadTokens", tokenObj);
         } catch (JSONException e) {
-            PushManager2.logError("bigo-push", "upload tokens to json error. tokens=" + this);
+            PushManager2.logError("bigo-push", "upload tokens to json error. types=" + tokens.keySet() + ", e=" + e);
             return null;
         }
         return jsonObject.toString();
