@@ -3,6 +3,7 @@ package sg.bigo.sdk.push.upstream;
 import android.util.Log;
 import android.util.SparseArray;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -17,8 +18,8 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 	private static final long defaultTimeout = TimeUnit.MINUTES.toMillis(1L);
 	private MsgIdGenerator timeSource;
 	private SendGate sendGate;
-	private Map<MessageKey, PushUpstreamPackage> sentPackages;
-	private Object lock;
+	private Map<MessageKey, PushUpstreamPackage> sentPackages = new HashMap<>();
+	private Object lock = new Object();
 	private static PushUpstreamManager.TimeoutPolicy timeoutPolicy = new PushUpstreamManager.TimeoutPolicy();
 	private static long currentTimeout = PushUpstreamManager.defaultTimeout;
 	/**
