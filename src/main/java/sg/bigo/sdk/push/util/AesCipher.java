@@ -104,10 +104,10 @@ final class AesCipher {
 
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
 
-            encryptor = Cipher.getInstance("AES");
+            encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
             encryptor.init(Cipher.ENCRYPT_MODE, secretKey, buildIv(key));
 
-            decryptor = Cipher.getInstance("AES");
+            decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
             decryptor.init(Cipher.DECRYPT_MODE, secretKey, buildIv(key));
         }
 
