@@ -71,7 +71,12 @@ public enum WebViewSDK {
             }
             for (Map.Entry<String, String> entry : replaceMapping.entrySet()) {
                 if (host.contains(entry.getKey())) {
-                    return url.replace(entry.getKey(), entry.getValue());
+                    int start = url.indexOf(host, url.indexOf("//"));
+                    if (start < 0) {
+                        return null;
+                    }
+                    return url.substring(0, start) + host.replace(entry.getKey(), entry.getValue())
+                            + url.substring(start + host.length());
                 }
             }
         } catch (Exception ignored) {

@@ -98,6 +98,9 @@ class JsBridgeTest {
             assertEquals("1.0.0", reply.getJSONObject("result").getString("value"))
             webView.loadUrl(page)
             assertEquals("https://m.example.info/h5/index.html", shadowOf(webView).lastLoadedUrl)
+            // only the host is replaced: the same text in the path or query stays
+            webView.loadUrl("https://m.example.biz/example.biz/a.html?from=example.biz")
+            assertEquals("https://m.example.info/example.biz/a.html?from=example.biz", shadowOf(webView).lastLoadedUrl)
         } finally {
             WebViewSDK.INSTANC.setEnableReplace(false)
         }
