@@ -192,7 +192,7 @@ object DCache {
         val strip = WebUtils.stripQuery(resUrl)
         // HTML is matched against applet URLs directly, with or without query; other resources
         // need the page to belong to an applet and an allowed suffix.
-        if (resUrl.endsWith(".html")) {
+        if (strip.endsWith(".html")) {
             if (WebViewSDK.INSTANC.isEnableCacheHtml()) {
                 return (cacheFilter?.applets?.any {
                     it.urls.contains(strip) || it.urls.contains(resUrl)
@@ -242,6 +242,7 @@ object DCache {
             if (!response.isSuccessful) {
                 // http 错误
                 WebKitReport.reportCheck(configUrl, false, response.code().toString(), "")
+                response.close()
                 return
             }
             response.body()?.string()?.let { body ->
