@@ -57,6 +57,9 @@ class JsBridgeTest {
         call("""{"method":"Clipboard","id":"3","params":{"mode":"writeText","textValue":"it's copied"}}""")
         val read = call("""{"method":"Clipboard","id":"4","params":"{\"mode\":\"readText\"}"}""")
         assertEquals("it's copied", read.getJSONObject("result").getString("textValue"))
+        // a write without text is refused, not copied as empty text
+        val noText = call("""{"method":"Clipboard","id":"7","params":{"mode":"writeText"}}""")
+        assertEquals(-2, noText.getJSONObject("error").getInt("code"))
 
         val device = call("""{"method":"DeviceInfo","id":"5"}""").getJSONObject("result")
         assertEquals("Android", device.getString("osName"))

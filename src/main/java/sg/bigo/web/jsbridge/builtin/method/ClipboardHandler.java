@@ -42,7 +42,7 @@ final class ClipboardHandler implements JsMethod {
     }
 
     private void writeClipboard(JSONObject params, BridgeCallback callback) {
-        String textValue = params.optString("textValue");
+        String textValue = params.optString("textValue", null);
         if (textValue == null) {
             callback.onError(new JsBridgeResponse(-2, "no text"));
             Logger.INSTANCE.logWarn("JSNativeClipboard", "writeTextToClipboard return fot text null");
