@@ -134,8 +134,9 @@ public class BaseBridgeWebView extends WebView {
     private void reportLoad(String url) {
         try {
             long now = System.currentTimeMillis();
+            long initTime = tracker.getInitTime();
             tracker.setInitTime(now);
-            WebKitReport.reportFirstLoad(url, now, now - tracker.getInitTime());
+            WebKitReport.reportFirstLoad(url, now, now - initTime);
             firstLoad = false;
         } catch (Exception ignored) {
         }
