@@ -61,7 +61,7 @@ class PreloadRecord {
         if (this.allowCache) {
             builder.append("5.cacheResult=$findCache; ")
             downloadMap.entries.forEach { builder.append("download ${it.key}=${it.value}; ") }
-            cacheMap.entries.forEach { builder.append("download ${it.key}=${it.value}; ") }
+            cacheMap.entries.forEach { builder.append("caches ${it.key}=${it.value}; ") }
         }
         builder.append("6.finalResult=$finalResult; ")
         exceptions.forEach { builder.append("exception=$it; ") }
