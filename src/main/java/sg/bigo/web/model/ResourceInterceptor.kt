@@ -20,7 +20,7 @@ class ResourceInterceptor {
      */
     fun intercept(url: String): Boolean {
         val record = PreloadRecord().apply { resUrl = url; pageUrl = url }
-        val cached = load(url, url, record) != null
+        val cached = load(url, url, record)?.also { it.inputStream?.close() } != null
         record.logPreload()
         return cached
     }
