@@ -40,7 +40,7 @@ public final class LocationCache {
     }
 
     if (prefs == null) {
-      prefs = (SharedPreferences) LocationPrefs.INSTANCE.getPrefs().invoke();
+      prefs = LocationPrefs.INSTANCE.getPrefs().invoke();
     }
 
     // Without prefs this falls back to the cached value, which was null at the check above unless
@@ -93,7 +93,7 @@ public final class LocationCache {
     cachedLocation = location;
     if (editor == null) {
       if (prefs == null) {
-        prefs = (SharedPreferences) LocationPrefs.INSTANCE.getPrefs().invoke();
+        prefs = LocationPrefs.INSTANCE.getPrefs().invoke();
       }
       editor = prefs.edit();
     }
@@ -130,7 +130,7 @@ public final class LocationCache {
 
   public static String getServerCountryCode() {
     if (prefs == null) {
-      prefs = (SharedPreferences) LocationPrefs.INSTANCE.getPrefs().invoke();
+      prefs = LocationPrefs.INSTANCE.getPrefs().invoke();
     }
 
     if (prefs != null) {
@@ -156,7 +156,7 @@ public final class LocationCache {
   public static void setServerCountryCode(String countryCode) {
     serverCountryCode = countryCode;
     if (prefs == null) {
-      prefs = (SharedPreferences) LocationPrefs.INSTANCE.getPrefs().invoke();
+      prefs = LocationPrefs.INSTANCE.getPrefs().invoke();
     }
 
     SharedPreferences mPrefs = prefs;
@@ -176,7 +176,7 @@ public final class LocationCache {
 
   public static String getAdCode() {
     if (prefs == null) {
-      prefs = (SharedPreferences) LocationPrefs.INSTANCE.getPrefs().invoke();
+      prefs = LocationPrefs.INSTANCE.getPrefs().invoke();
     }
 
     // Null if no location was ever saved. After any save the key exists, because a missing adCode

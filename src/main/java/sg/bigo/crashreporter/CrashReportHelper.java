@@ -271,7 +271,7 @@ public final class CrashReportHelper {
                     // unmapped_so is added only when the exception name is "native" or
                     // java.lang.UnsatisfiedLinkError.
                     if (this.additionalMap.containsKey("crash_exception_name")) {
-                        String str = (String) this.additionalMap.get("crash_exception_name");
+                        String str = this.additionalMap.get("crash_exception_name");
                         if ("native".equals(str)
                                 || "java.lang.UnsatisfiedLinkError".equals(str)) {
                             this.additionalMap.put("unmapped_so", findUnmappedLibraries(file.list()));

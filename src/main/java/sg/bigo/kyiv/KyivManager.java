@@ -100,7 +100,7 @@ public class KyivManager  {
         }
 
         for(int idx = 0; idx < pendingOpens.size(); ++idx) {
-            PendingCall pending = (PendingCall)pendingOpens.get(idx);
+            PendingCall pending = pendingOpens.get(idx);
             // Handled entries are skipped. The list is cleared afterward, so nothing is retried.
             if (!pending.handled) {
                 dispatchPending(pending);

@@ -10,7 +10,7 @@ final class LogEvent {
      * Reuses a released instance or makes a new one. All three fields are overwritten either way.
      */
     public static LogEvent obtain(int level, String tag, String msg) {
-        LogEvent event = (LogEvent) pool.acquire();
+        LogEvent event = pool.acquire();
         if (event == null) {
             event = new LogEvent();
         }

@@ -69,7 +69,7 @@ final class ObjectPools {
         public T acquire() {
             T t;
             synchronized (this.lock) {
-                t = (T) super.acquire();
+                t = super.acquire();
             }
             return t;
         }

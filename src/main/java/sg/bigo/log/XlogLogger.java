@@ -258,7 +258,7 @@ class XlogLogger implements Runnable, LogSink {
         while (true) {
             LogEvent event = null;
             try {
-                event = (LogEvent) this.queue.take();
+                event = this.queue.take();
                 switch (event.level) {
                     case 0:
                         com.tencent.mars.xlog.Log.v(event.tag, event.message);

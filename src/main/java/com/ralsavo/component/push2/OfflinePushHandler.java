@@ -48,7 +48,7 @@ public final class OfflinePushHandler {
             PushInfoStruct pushInfoStruct = new PushInfoStruct(pushPayload);
             // Release builds always get 1. In debug builds, forcing foreground push gives 0, which
             // passes block=false so the push shows even while the app is in the foreground.
-            int showType = (AppEnv.isAppRelease || DevPrefs.INSTANCE.getDebugForceForegroundPush().getValue() == null) ? 1 : (((Boolean) DevPrefs.INSTANCE.getDebugForceForegroundPush().getValue()).equals(Boolean.TRUE) ? 0 : 1);
+            int showType = (AppEnv.isAppRelease || DevPrefs.INSTANCE.getDebugForceForegroundPush().getValue() == null) ? 1 : (DevPrefs.INSTANCE.getDebugForceForegroundPush().getValue().equals(Boolean.TRUE) ? 0 : 1);
             handleDeepLinkPush(context, pushInfoStruct, msgType, false,
                     showType != 0 && AppLifecycleManager.isInForeground());
             NotificationTracker.onPushHandled();

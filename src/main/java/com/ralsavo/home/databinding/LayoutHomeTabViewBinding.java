@@ -68,6 +68,6 @@ public final class LayoutHomeTabViewBinding implements ViewBinding {
     if (viewBottomWhite == null) {
       throw new NullPointerException("Missing required view with ID: viewBottomWhite");
     }
-    return new LayoutHomeTabViewBinding((View) rootView, iconNormal, iconSelected, title, viewBottomWhite);
+    return new LayoutHomeTabViewBinding(rootView, iconNormal, iconSelected, title, viewBottomWhite);
   }
 }

@@ -43,6 +43,6 @@ public final class LayoutSongTabsTabTextBinding implements ViewBinding {
     if (tvTitle == null) {
       throw new NullPointerException("Missing required view with ID: tv_title");
     }
-    return new LayoutSongTabsTabTextBinding((View) rootView, tvTitle);
+    return new LayoutSongTabsTabTextBinding(rootView, tvTitle);
   }
 }

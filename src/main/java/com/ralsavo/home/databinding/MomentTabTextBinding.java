@@ -43,6 +43,6 @@ public final class MomentTabTextBinding implements ViewBinding {
     if (tvTitle == null) {
       throw new NullPointerException("Missing required view with ID: tv_title");
     }
-    return new MomentTabTextBinding((View) rootView, tvTitle);
+    return new MomentTabTextBinding(rootView, tvTitle);
   }
 }

@@ -33,6 +33,6 @@ public final class PreludeSkipBinding implements ViewBinding {
 
   @NonNull
   public static PreludeSkipBinding bind(@NonNull View rootView) {
-    return new PreludeSkipBinding((View) rootView);
+    return new PreludeSkipBinding(rootView);
   }
 }

@@ -46,6 +46,6 @@ public final class RecordToolbarBinding implements ViewBinding {
 
   @NonNull
   public static RecordToolbarBinding bind(@NonNull View rootView) {
-    return new RecordToolbarBinding((View) rootView);
+    return new RecordToolbarBinding(rootView);
   }
 }

@@ -167,7 +167,7 @@ public final class PermissionRequest {
         Activity activity;
 
         if (host instanceof Activity) {
-            activity = (Activity) host;
+            activity = host;
         } else {
             activity = ((Fragment) ((Object) host)).getActivity();
         }

@@ -44,8 +44,8 @@ public final class HostMapInterceptor implements Interceptor {
                         // search continues.
                         if (pair != null && !TextUtils.isEmpty((CharSequence) pair.first) && !TextUtils.isEmpty((CharSequence) pair.second)) {
                             // Only the first occurrence of the old host is replaced.
-                            String newUrl = urlString.replaceFirst(oldHost, (String) pair.first);
-                            Request newReq = request.newBuilder().url(newUrl).header("Host", (String) pair.second).build();
+                            String newUrl = urlString.replaceFirst(oldHost, pair.first);
+                            Request newReq = request.newBuilder().url(newUrl).header("Host", pair.second).build();
                             Object second = pair.second;
                             HostMapHolder.ensureConfigLoaded();
                             return chain.proceed(newReq);

@@ -49,7 +49,7 @@ final class AddStatTask implements Runnable {
         sb.append((int) preConnect);
         String key = sb.toString();
         if (this.collector.units.containsKey(key)) {
-            httpStatUnit = (HttpStatUnit) this.collector.units.get(key);
+            httpStatUnit = this.collector.units.get(key);
         } else {
             httpStatUnit = new HttpStatUnit();
             httpStatUnit.uri = statType;
@@ -130,7 +130,7 @@ final class AddStatTask implements Runnable {
             if (this.collector.units.size() > 0) {
                 AbstractMap abstractMap = this.collector.units;
                 for (Object obj : abstractMap.keySet()) {
-                    HttpStatUnit httpStatUnit2 = (HttpStatUnit) this.collector.units.get((String) obj);
+                    HttpStatUnit httpStatUnit2 = this.collector.units.get((String) obj);
                     httpStatUnit2.calculate();
                 }
                 if (this.collector.listener != null) {

@@ -22,7 +22,7 @@ final class FlushTask implements Runnable {
         if (this.collector.units.size() > 0) {
             AbstractMap abstractMap = this.collector.units;
             for (Object obj : abstractMap.keySet()) {
-                HttpStatUnit httpStatUnit = (HttpStatUnit) this.collector.units.get((String) obj);
+                HttpStatUnit httpStatUnit = this.collector.units.get((String) obj);
                 httpStatUnit.calculate();
             }
             if (this.collector.listener != null) {

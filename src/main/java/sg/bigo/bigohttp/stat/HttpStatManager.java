@@ -117,7 +117,7 @@ public final class HttpStatManager implements StatInvalidator {
     }
 
     public final HttpStat getCurrent() {
-        return (HttpStat) this.currentStat.get();
+        return this.currentStat.get();
     }
 
     public final void onUpdateToken() {

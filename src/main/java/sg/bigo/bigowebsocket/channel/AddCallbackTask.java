@@ -20,7 +20,7 @@ final class AddCallbackTask implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        LinkedList<ResponseCallback> list = (LinkedList<ResponseCallback>) manager.callbacks.get(cmd);
+        LinkedList<ResponseCallback> list = manager.callbacks.get(cmd);
         if (list == null) {
             list = new LinkedList<>();
             manager.callbacks.put(cmd, list);

@@ -49,12 +49,12 @@ final class ReceiveTask implements Runnable {
             }
         }
         // try callback
-        LinkedList<ResponseCallback> list = (LinkedList<ResponseCallback>) manager.callbacks.get(packet.uri);
+        LinkedList<ResponseCallback> list = manager.callbacks.get(packet.uri);
         if ((list != null) && (list.size() > 0)) {
             // Callbacks see the packet even when it already completed a task, and each one decodes
             // it on its own.
             for (int i = 0; i < list.size(); ++i) {
-                ResponseCallback callback = (ResponseCallback) list.get(i);
+                ResponseCallback callback = list.get(i);
                 if (callback != null) {
                     Response res = callback.buf2Res(packet);
                     if (res == null) {

@@ -19,7 +19,7 @@ final class RemoveCallbackTask implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        LinkedList<ResponseCallback> list = (LinkedList<ResponseCallback>) manager.callbacks.get(cmd);
+        LinkedList<ResponseCallback> list = manager.callbacks.get(cmd);
         if (list != null) {
             list.remove(callback);
         }

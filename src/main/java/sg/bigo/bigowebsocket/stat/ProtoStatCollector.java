@@ -110,7 +110,7 @@ public final class ProtoStatCollector {
         int resCount = 0;
 
         for (int i = 0; i < this.protoStats.size(); ++i) {
-            ProtoSample sample = (ProtoSample) this.protoStats.valueAt(i);
+            ProtoSample sample = this.protoStats.valueAt(i);
 
             if (sample != null) {
                 // These totals are used only for the log line.

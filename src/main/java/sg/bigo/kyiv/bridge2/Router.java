@@ -34,7 +34,7 @@ public final class Router {
 		for (int i = routes.size() - 1; i >= 0; --i) {
 			// For route "/a/b/c", paths "/a" and "/a/b" both match, and "/a/b" sorts later, so it
 			// is chosen.
-			if (route.startsWith(((Route) routes.get(i)).path)) {
+			if (route.startsWith(routes.get(i).path)) {
 				r = routes.get(i);
 				break;
 			}

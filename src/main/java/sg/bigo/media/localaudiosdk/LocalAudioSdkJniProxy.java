@@ -224,7 +224,7 @@ public class LocalAudioSdkJniProxy {
             value = 1;
         }
         if (mLocalAudioSdkConfigMap != null && mLocalAudioSdkConfigMap.containsKey(Integer.valueOf(abNum))) {
-            value = ((Integer) mLocalAudioSdkConfigMap.get(Integer.valueOf(abNum))).intValue();
+            value = mLocalAudioSdkConfigMap.get(Integer.valueOf(abNum)).intValue();
             AudioLogger.i(TAG, "getLocalAudioSdkABConfigValue from server config abNum: " + abNum + " ret: " + value);
         }
         AudioLogger.i(TAG, "getLocalAudioSdkABConfigValue abNum: " + abNum + " ret: " + value);
@@ -241,10 +241,10 @@ public class LocalAudioSdkJniProxy {
             HashMap<String, String> tempConfigMap = (HashMap) new Gson().fromJson(configInfo, new DeviceConfigTypeToken(this).getType());
             String model = Build.MODEL;
             if (tempConfigMap.containsKey(model)) {
-                res = (String) tempConfigMap.get(model);
+                res = tempConfigMap.get(model);
                 AudioLogger.i(TAG, "getDeviceConfigInfo by model: " + model + " res: " + res);
             } else if (tempConfigMap.containsKey(mapKey)) {
-                res = (String) tempConfigMap.get(mapKey);
+                res = tempConfigMap.get(mapKey);
                 AudioLogger.i(TAG, "getDeviceConfigInfo by default: " + mapKey + " res: " + res);
             }
         } catch (Exception e) {
@@ -285,8 +285,8 @@ public class LocalAudioSdkJniProxy {
             for (Map.Entry entry : mLocalAudioSdkAbNumMap.entrySet()) {
                 String mapKey = (String) entry.getKey();
                 if (!(configInfo == null || !configInfo.containsKey(mapKey) || mLocalAudioSdkConfigMap == null)) {
-                    AudioLogger.d(TAG, "setLocalAudioSdkConfig configInfo key " + mapKey + " value str " + ((String) configInfo.get(mapKey)));
-                    mLocalAudioSdkConfigMap.put((Integer) entry.getValue(), Integer.valueOf(getAbStringToInteger((String) configInfo.get(mapKey), mapKey)));
+                    AudioLogger.d(TAG, "setLocalAudioSdkConfig configInfo key " + mapKey + " value str " + configInfo.get(mapKey));
+                    mLocalAudioSdkConfigMap.put((Integer) entry.getValue(), Integer.valueOf(getAbStringToInteger(configInfo.get(mapKey), mapKey)));
                 }
             }
         }

@@ -154,7 +154,7 @@ public interface ReceiveMessageListener extends IInterface {
                     data.enforceInterface("sg.bigo.sdk.push.IReceiveMessageListener");
                     // Arguments are read inline in parameter order. Java evaluates them left to
                     // right, which keeps the reads in the order the proxy wrote them.
-                    deliverMessage(data.readLong(), data.readInt(), data.readInt(), data.readInt(), data.readLong(), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null, data.createByteArray(), data.readString(), data.readString());
+                    deliverMessage(data.readLong(), data.readInt(), data.readInt(), data.readInt(), data.readLong(), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.createByteArray(), data.readString(), data.readString());
                     return true;
                 case 2:
                     data.enforceInterface("sg.bigo.sdk.push.IReceiveMessageListener");

@@ -36,7 +36,7 @@ public final class GcCallbacks {
             synchronized (listeners) {
                 // Listeners are copied under the lock and run outside it, so a listener can remove
                 // itself, as RetainedCheckTask does, while the loop runs.
-                snapshot = (Runnable[]) listeners.toArray(snapshot);
+                snapshot = listeners.toArray(snapshot);
             }
             while (i < snapshot.length) {
                 if (snapshot[i] != null) {

@@ -41,7 +41,7 @@ public final class DedupBlockCollector extends BlockDetector {
             // A single sample is reported with blockTime set to the threshold rather than
             // measured.
             case 1:
-                BlockStat blockStat = (BlockStat) totals.get(0);
+                BlockStat blockStat = totals.get(0);
                 blockStat.blockTime = (long) getThreshold();
                 dumpTrace(blockStat);
                 totals.remove(blockStat);

@@ -48,7 +48,7 @@ final class PostMessageTask implements Runnable {
         // a method. Unknown names answer 102.
         switch (request.type) {
             case 2:
-                BridgeObservable observable = (BridgeObservable) this.bridge.observables.get(request.method);
+                BridgeObservable observable = this.bridge.observables.get(request.method);
                 if (observable == null) {
                     Logger.INSTANCE.logWarn("DDAI_JSBridge", "observable not register: " + request.method);
                     jsResponder.onError(new JsBridgeResponse(102, "no event listener: " + request.method));
@@ -60,7 +60,7 @@ final class PostMessageTask implements Runnable {
                 ThreadUtils.runOnMainThread(new RegisterTask(observable, request.params, jsResponder, request.callbackId));
                 return;
             case 3:
-                BridgeObservable observableToRemove = (BridgeObservable) this.bridge.observables.get(request.method);
+                BridgeObservable observableToRemove = this.bridge.observables.get(request.method);
                 if (observableToRemove == null) {
                     // Unlike a failed registration, a failed removal is not sent to WebKitReport.
                     jsResponder.onError(new JsBridgeResponse(102, "no event listener: " + request.method));
@@ -70,7 +70,7 @@ final class PostMessageTask implements Runnable {
                 ThreadUtils.runOnMainThread(new RemoveTask(observableToRemove, request.callbackId));
                 return;
             default:
-                JsMethod jsMethod = (JsMethod) this.bridge.methods.get(request.method);
+                JsMethod jsMethod = this.bridge.methods.get(request.method);
                 if (jsMethod == null) {
                     Logger.INSTANCE.logError("DDAI_JSBridge", "method not register: " + request.method);
                     jsResponder.onError(new JsBridgeResponse(102, "no method: " + request.method));

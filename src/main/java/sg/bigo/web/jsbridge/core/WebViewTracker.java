@@ -114,7 +114,7 @@ public final class WebViewTracker {
         Logger.logDebugIfNotNull("DDAI_JSManager", sb.toString());
         // Example: start 10000 and finish 10350 give a load time of 350 ms. Without a matching
         // start, nothing is reported.
-        Long startTime = (Long) this.startTimes.get(indexUrl);
+        Long startTime = this.startTimes.get(indexUrl);
         if (!TextUtils.isEmpty(indexUrl) && startTime != null) {
             if (this.bridge != null) {
                 Long loadTime = Long.valueOf(SystemClock.elapsedRealtime() - startTime.longValue());
@@ -136,7 +136,7 @@ public final class WebViewTracker {
         }
         String indexUrl = WebUtils.HttpHelper.toIndexUrl(failingUrl);
         Logger.INSTANCE.logError("DDAI_JSManager", "onReceivedError,code: " + code + ",msg: " + message + ",url: " + url);
-        Long startTime = (Long) this.startTimes.get(indexUrl);
+        Long startTime = this.startTimes.get(indexUrl);
         if (!TextUtils.isEmpty(indexUrl) && startTime != null) {
             // Removing the entry keeps a later onPageFinished for this url from also reporting a
             // load time.
