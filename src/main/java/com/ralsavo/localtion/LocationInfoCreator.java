@@ -15,7 +15,6 @@ final class LocationInfoCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel source) {
-    LocationInfo ineLocationInfo = new LocationInfo(source);
-    return ineLocationInfo;
+    return new LocationInfo(source);
   }
 }

@@ -53,8 +53,7 @@ class Ipv4 private constructor(val value: Long) {
         fun joinGroups(s: String?): String? {
             if (s == null) return null
             val e = GROUP_PATTERN.matchEntire(s) ?: return null
-            val values = e.groupValues.joinToString()
-            return values
+            return e.groupValues.joinToString()
         }
     }
 }

@@ -134,8 +134,7 @@ public final class HttpClientManager extends BaseComponent<HttpServiceConfig> im
      * list.
      */
     protected static HashSet<String> createHostSet() {
-        HashSet<String> hostSet = new HashSet<>(1);
-        return hostSet;
+        return new HashSet<>(1);
     }
 
     /**
