@@ -1,5 +1,7 @@
 package com.example.flutter_libapm;
 
+import android.content.Context;
+
 import java.util.HashMap;
 
 import sg.bigo.common.AppContext;
@@ -49,7 +51,7 @@ final class StartupReportTask implements Runnable {
     params.put("pull_suc_offset", Long.toString(pullOffset));
     params.put("boot_cold_boot", Boolean.toString(isColdBoot));
     // Defaults to true, so the first report ever sent carries boot_is_first=true.
-    boolean isFirstOpen = AppContext.getContext().getSharedPreferences("startup_sharepref", 0).getBoolean(
+    boolean isFirstOpen = AppContext.getContext().getSharedPreferences("startup_sharepref", Context.MODE_PRIVATE).getBoolean(
         "IS_FIRST_OPEN", true);
     params.put("boot_is_first", Boolean.toString(isFirstOpen));
     // "1" means success and "2" means failure, both decided by StartupMonitor.
@@ -59,7 +61,7 @@ final class StartupReportTask implements Runnable {
     BLiveStatisSDK.instance().reportGeneralEventDefer(AppConfig.appId, params);
     // Cleared only after the event is queued, so every later run reports false; apply writes
     // asynchronously.
-    AppContext.getContext().getSharedPreferences("startup_sharepref", 0).edit().putBoolean(
+    AppContext.getContext().getSharedPreferences("startup_sharepref", Context.MODE_PRIVATE).edit().putBoolean(
         "IS_FIRST_OPEN", false).apply();
   }
 }

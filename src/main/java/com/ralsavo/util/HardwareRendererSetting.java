@@ -33,7 +33,7 @@ public final class HardwareRendererSetting {
         // writes a new one.
         if (rendererChecked == null) {
             rendererChecked = new AtomicBoolean(false);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("device_setting", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("device_setting", Context.MODE_PRIVATE);
             try {
                 JSONObject json = new JSONObject(sharedPreferences.getString("hrc2", new JSONObject().toString()));
                 Iterator<String> keys = json.keys();
@@ -55,7 +55,7 @@ public final class HardwareRendererSetting {
     }
 
     public static void saveHardwareRendererEnabled(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("device_setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("device_setting", Context.MODE_PRIVATE);
         try {
             HashMap hashMap = new HashMap();
             // Replaces the whole entry with this brand mapped to "true", so the stored value is

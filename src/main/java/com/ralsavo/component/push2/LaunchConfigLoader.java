@@ -24,7 +24,7 @@ final class LaunchConfigLoader implements Callable {
 	public final Object call() throws Exception {
 		OfflinePushHandler.PushState pushState = new OfflinePushHandler.PushState();
 		pushState.page = PushConfigStore.pageStore.getPage(this.pushUid);
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("LaunchConfig", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("LaunchConfig", Context.MODE_PRIVATE);
 		int versionCode = sharedPreferences.getInt("AppVersionCode", 0);
 		int oldVersionCode = sharedPreferences.getInt("AppVersionCodeOld", 0);
 		// If the stored code differs from the running one, the stored code is the previous

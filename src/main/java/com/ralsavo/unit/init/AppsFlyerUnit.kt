@@ -36,7 +36,7 @@ class AppsFlyerUnit(appInfo: AppInfo) : AppUnit(appInfo) {
             if (!TextUtils.isEmpty(walleChannelName) &&
                 !"null".equals(walleChannelName, true)
             ) {
-                val sp = app.getSharedPreferences("appsflyer-data", 0)
+                val sp = app.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE)
                 sp.edit().putString("preInstallName", walleChannelName).apply()
             }
             val sitePreInstall = app?.let { WalleChannelReader.get(it, "siteid") }

@@ -31,11 +31,10 @@ public final class StatusBarUtils {
             if (Build.VERSION.SDK_INT >= 23) {
                 int toSetSystemUiVisibility;
                 if (dark) {
-                    toSetSystemUiVisibility = oldPosition | 8192;
+                    toSetSystemUiVisibility = oldPosition | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
-                    // -8193 is the bitwise complement of 8192, so this clears exactly the bit set
-                    // above and keeps every other flag.
-                    toSetSystemUiVisibility = oldPosition & -8193;
+                    // Clears exactly the bit set above and keeps every other flag.
+                    toSetSystemUiVisibility = oldPosition & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
                 applySystemUiVisibility(tView, toSetSystemUiVisibility);

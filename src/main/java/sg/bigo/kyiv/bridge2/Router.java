@@ -49,9 +49,9 @@ public final class Router {
 					((Activity) context).startActivityForResult(intent, resultCode);
 				} else {
 					Logger.error("[apm] kyiv", "KYIVRouter context is not an activity");
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a
-					// non-activity context; no result comes back then.
-					intent.setFlags(268435456);
+					// FLAG_ACTIVITY_NEW_TASK is required when starting from a non-activity context;
+					// no result comes back then.
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
 			}
@@ -71,7 +71,7 @@ public final class Router {
 					((Activity) context).startActivityForResult(intent, resultCode);
 				} else {
 					Logger.error("[apm] kyiv", "KYIVRouter context is not an activity");
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
 			} else {

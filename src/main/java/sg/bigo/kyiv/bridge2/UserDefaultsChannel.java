@@ -1,5 +1,6 @@
 package sg.bigo.kyiv.bridge2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.flutter.plugin.common.MethodCall;
@@ -31,7 +32,7 @@ public class UserDefaultsChannel {
 			}
 
 			Object value = methodCall.argument("value");
-			SharedPreferences prefs = KyivManager.appContext.getSharedPreferences("kyiv." + suiteName, 0);
+			SharedPreferences prefs = KyivManager.appContext.getSharedPreferences("kyiv." + suiteName, Context.MODE_PRIVATE);
 			// A null value deletes the key rather than storing null.
 			if (value == null) {
 				prefs.edit().remove(key).apply();
@@ -66,7 +67,7 @@ public class UserDefaultsChannel {
 				return;
 			}
 
-			SharedPreferences preferences = KyivManager.appContext.getSharedPreferences("kyiv." + suiteName, 0);
+			SharedPreferences preferences = KyivManager.appContext.getSharedPreferences("kyiv." + suiteName, Context.MODE_PRIVATE);
 			// A missing key replies null.
 			result.success(preferences.getAll().get(key));
 		} else {

@@ -1,5 +1,6 @@
 package sg.bigo.sdk.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
@@ -69,7 +70,7 @@ public final class PushSession {
         if (PushManager2.getAppContext() == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = PushManager2.getAppContext().getSharedPreferences("bigosdk_push", 0);
+        SharedPreferences sharedPreferences = PushManager2.getAppContext().getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE);
         int count = sharedPreferences.getInt("report_receive_push_seq", 0);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -92,7 +93,7 @@ public final class PushSession {
 
     // Clears the stored push preferences, keeping the receive sequence and the report uid.
     static void resetPreferences() {
-        SharedPreferences sharedPreferences = PushManager2.getAppContext().getSharedPreferences("bigosdk_push", 0);
+        SharedPreferences sharedPreferences = PushManager2.getAppContext().getSharedPreferences("bigosdk_push", Context.MODE_PRIVATE);
         // Both values are read before clearing so they survive the reset.
         int count = sharedPreferences.getInt("report_receive_push_seq", 0);
         UidWrapper uid = UidWrapper.fromSP(sharedPreferences, "report_uid");

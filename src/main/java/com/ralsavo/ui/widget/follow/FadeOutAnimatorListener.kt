@@ -2,6 +2,7 @@ package com.ralsavo.ui.widget.follow
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.view.View
 
 class FadeOutAnimatorListener(private val button: FollowButton) : AnimatorListenerAdapter() {
     override fun onAnimationStart(animator: Animator) {
@@ -13,7 +14,7 @@ class FadeOutAnimatorListener(private val button: FollowButton) : AnimatorListen
     override fun onAnimationEnd(animator: Animator) {
         super.onAnimationEnd(animator)
         button.isEnabled = true
-        button.visibility = 8
+        button.visibility = View.GONE
         // Alpha is restored to 1 so the button is visible the next time it is shown.
         button.alpha = 1.0f
     }

@@ -18,7 +18,7 @@ public final class AlarmScheduler implements Scheduler {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // Request code and intent both carry the id, so each id owns one pending intent;
         // FLAG_UPDATE_CURRENT reuses it and the new alarm replaces the old.
-        PendingIntent service = PendingIntent.getService(context, i, createIntent(context, i), 134217728);
+        PendingIntent service = PendingIntent.getService(context, i, createIntent(context, i), PendingIntent.FLAG_UPDATE_CURRENT);
         if (alarmManager != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             if (Build.VERSION.SDK_INT >= 19) {
@@ -36,7 +36,7 @@ public final class AlarmScheduler implements Scheduler {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // FLAG_NO_CREATE returns null when no alarm exists for this id, so there is nothing to
         // cancel.
-        PendingIntent service = PendingIntent.getService(context, i, createIntent(context, i), 536870912);
+        PendingIntent service = PendingIntent.getService(context, i, createIntent(context, i), PendingIntent.FLAG_NO_CREATE);
         if (service == null || alarmManager == null) {
             return;
         }

@@ -28,7 +28,7 @@ public final class GeneralEventDB {
     public static List<PendingItem> loadCachedEvents(
         final Context context, final String local, final int header) {
         if (context == null) return null;
-        SharedPreferences sp = context.getSharedPreferences("CacheEventsPref", 0);
+        SharedPreferences sp = context.getSharedPreferences("CacheEventsPref", Context.MODE_PRIVATE);
         String data = sp.getString(buildKey(local, header), null);
         if (TextUtils.isEmpty(data)) return null;
         ObjectInputStream is = null;
@@ -60,7 +60,7 @@ public final class GeneralEventDB {
     public static List<CommonEvent> loadGeneralEvents(
         final Context context, final String local, final int header) {
         if (context == null) return null;
-        SharedPreferences sp = context.getSharedPreferences("GeneralEventsPref", 0);
+        SharedPreferences sp = context.getSharedPreferences("GeneralEventsPref", Context.MODE_PRIVATE);
         String data = sp.getString(buildKey(local, header), null);
         if (TextUtils.isEmpty(data)) return null;
         ObjectInputStream is = null;
@@ -110,7 +110,7 @@ public final class GeneralEventDB {
         // A serialization failure leaves data null and keeps the previously stored value.
         if (TextUtils.isEmpty(data)) return;
 
-        sp = context.getSharedPreferences("CacheEventsPref", 0);
+        sp = context.getSharedPreferences("CacheEventsPref", Context.MODE_PRIVATE);
         // apply() writes asynchronously and reports no success or failure.
         sp.edit().putString(buildKey(local, header), data).apply();
     }
@@ -137,7 +137,7 @@ public final class GeneralEventDB {
         }
         // When encoding fails, the stored general events stay as they were.
         if (TextUtils.isEmpty(data)) return;
-        pref = context.getSharedPreferences("GeneralEventsPref", 0);
+        pref = context.getSharedPreferences("GeneralEventsPref", Context.MODE_PRIVATE);
         pref.edit().putString(buildKey(lang, header), data).apply();
     }
 
@@ -157,7 +157,7 @@ public final class GeneralEventDB {
         final Context context, final String lang, final int header) {
         if(context != null) {
             SharedPreferences sp;
-            sp = context.getSharedPreferences("CacheEventsPref", 0);
+            sp = context.getSharedPreferences("CacheEventsPref", Context.MODE_PRIVATE);
             sp.edit().remove(buildKey(lang, header)).apply();
         }
     }
@@ -170,7 +170,7 @@ public final class GeneralEventDB {
         final Context context, final String lang, final int header) {
         if(context != null) {
             SharedPreferences sp;
-            sp = context.getSharedPreferences("GeneralEventsPref", 0);
+            sp = context.getSharedPreferences("GeneralEventsPref", Context.MODE_PRIVATE);
             sp.edit().remove(buildKey(lang, header)).apply();
         }
     }

@@ -84,7 +84,7 @@ public final class TokenManagerImpl implements TokenManager {
 
     @Override
     public final int getSelectType() {
-        return PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME_BUSINESS, 0).getInt(TokenPrefs.SELECT_TOKEN_TYPE, -1);
+        return PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME_BUSINESS, Context.MODE_PRIVATE).getInt(TokenPrefs.SELECT_TOKEN_TYPE, -1);
     }
 
     /**
@@ -187,10 +187,10 @@ public final class TokenManagerImpl implements TokenManager {
      */
     final synchronized void handleUploadResult(UidWrapper previousUid, int selectType, UploadTokens req) {
         req.save();
-        PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, 0).edit().putInt(TokenPrefs.SELECT_TOKEN_TYPE, selectType).apply();
+        PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, Context.MODE_PRIVATE).edit().putInt(TokenPrefs.SELECT_TOKEN_TYPE, selectType).apply();
         // The flag is cleared before reporting, so the fixed event goes out once per invalid
         // episode.
-        if (PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, 0).getBoolean(TokenPrefs.SP_KEY_INVALID_TOKEN, false)) {
+        if (PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, Context.MODE_PRIVATE).getBoolean(TokenPrefs.SP_KEY_INVALID_TOKEN, false)) {
             TokenPrefs.saveInvalidFlag(false);
             HashMap<String, String> extra = new HashMap<>();
             String reqJson = req.toString();
@@ -243,7 +243,7 @@ public final class TokenManagerImpl implements TokenManager {
     }
 
     private UidWrapper getDeleteVisitorUid() {
-        return UidWrapper.fromSP(PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, 0), TokenPrefs.SP_KEY_DELETE_TOKEN_UID);
+        return UidWrapper.fromSP(PushManager2.getAppContext().getSharedPreferences(TokenPrefs.SP_NAME, Context.MODE_PRIVATE), TokenPrefs.SP_KEY_DELETE_TOKEN_UID);
     }
 
     private static PushContext getPushContext() {

@@ -1,5 +1,7 @@
 package sg.bigo.sdk.push.token;
 
+import android.content.Context;
+
 import java.util.Map;
 
 import sg.bigo.sdk.push.UidWrapper;
@@ -25,19 +27,19 @@ final class TokenPrefs {
      * saved.
      */
     static String loadToken(int tokenType) {
-        return PushManager2.getAppContext().getSharedPreferences(SP_NAME, 0).getString(SP_KEY_SAVE_TOKEN + tokenType, "");
+        return PushManager2.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_KEY_SAVE_TOKEN + tokenType, "");
     }
 
     static void saveUploadTokens(String content) {
-        PushManager2.getAppContext().getSharedPreferences(SP_NAME, 0).edit().putString(SP_UPLOAD_TOKENS, content).apply();
+        PushManager2.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_UPLOAD_TOKENS, content).apply();
     }
 
     static void saveDeleteUid(UidWrapper uid) {
-        uid.saveToSP(PushManager2.getAppContext().getSharedPreferences(SP_NAME, 0), SP_KEY_DELETE_TOKEN_UID);
+        uid.saveToSP(PushManager2.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE), SP_KEY_DELETE_TOKEN_UID);
     }
 
     static void saveInvalidFlag(boolean exist) {
-        PushManager2.getAppContext().getSharedPreferences(SP_NAME, 0).edit().putBoolean(SP_KEY_INVALID_TOKEN, exist).apply();
+        PushManager2.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putBoolean(SP_KEY_INVALID_TOKEN, exist).apply();
     }
 
     /**

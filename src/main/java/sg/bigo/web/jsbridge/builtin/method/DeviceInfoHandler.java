@@ -47,7 +47,7 @@ final class DeviceInfoHandler implements JsMethod {
             ApplicationInfo applicationInfo = manager.getApplicationInfo(packageName, 0);
             appName = manager.getApplicationLabel(applicationInfo).toString();
             PackageInfo packageInfo =
-                manager.getPackageInfo(packageName, 16384);
+                manager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             appVersion = packageInfo.versionName;
             long firstInstallTime = packageInfo.firstInstallTime;
             appInstallDuration = (System.currentTimeMillis() - firstInstallTime) / 1000;
