@@ -1,12 +1,13 @@
 /*
  * Stand-in for SVGAPlayer's SVGAParser (SVGAPlayer-Android is a renderer that no registry here serves).
  * It reads the stand-in's own asset format, not SVGA's: a text header line "SVGA <frames> <fps> <width> <height>\n"
- * followed by the first frame as an image (PNG), decoded with the tree's com.opensource.svgaplayer.z.y decoder,
- * sampled towards that size. Parsing runs on the caller's thread and answers at once.
+ * followed by the first frame as an image (PNG), decoded with the tree's SVGABitmapByteArrayDecoder
+ * (com.opensource.svgaplayer.bitmap), sampled towards that size. Parsing runs on the caller's thread and answers at once.
  */
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import com.opensource.svgaplayer.bitmap.SVGABitmapByteArrayDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class SVGAParser {
                 int height = Integer.parseInt(header[4]);
                 byte[] image = Arrays.copyOfRange(bytes, Math.min(end + 1, bytes.length), bytes.length);
                 item = new SVGAVideoEntity(Integer.parseInt(header[1]), Integer.parseInt(header[2]), width, height,
-                        com.opensource.svgaplayer.z.y.INSTANCE.z(image, width, height));
+                        SVGABitmapByteArrayDecoder.INSTANCE.decodeBitmapFrom(image, width, height));
             }
         } catch (IOException | NumberFormatException e) {
             item = null;

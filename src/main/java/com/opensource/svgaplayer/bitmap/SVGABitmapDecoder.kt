@@ -1,4 +1,4 @@
-package com.opensource.svgaplayer.z
+package com.opensource.svgaplayer.bitmap
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -9,27 +9,27 @@ import android.graphics.BitmapFactory
  * T is the type of the source passed to [BitmapFactory.decodeByteArray] or [BitmapFactory.decodeFile].
  *
  */
-abstract class x<T> {
+abstract class SVGABitmapDecoder<T> {
     /**
      * Decodes a bitmap from the data, sampled down towards [width] x [height] when both are positive.
      */
-    fun z(data: T, width: Int, height: Int): Bitmap? {
+    fun decodeBitmapFrom(data: T, width: Int, height: Int): Bitmap? {
         val options = BitmapFactory.Options()
         // A bounds-only pass happens only when both target sizes are positive; otherwise one full
         // decode.
         options.inJustDecodeBounds = width > 0 && height > 0 // Get Bitmap size.
         options.inPreferredConfig = Bitmap.Config.RGB_565
-        z(data, options).also { decodedBitmap ->
+        onDecode(data, options).also { decodedBitmap ->
             if (!options.inJustDecodeBounds) return decodedBitmap
-            options.inSampleSize = z.z(options, width, height)
+            options.inSampleSize = BitmapSampleSizeCalculator.calculate(options, width, height)
             // Must be cleared, or the second decode would again return null with bounds only.
             options.inJustDecodeBounds = false
-            return z(data, options)
+            return onDecode(data, options)
         }
     }
 
     /**
      * Decodes a [Bitmap] from the given data using the given [ops].
      */
-    abstract fun z(data: T, ops: BitmapFactory.Options): Bitmap?
+    abstract fun onDecode(data: T, ops: BitmapFactory.Options): Bitmap?
 }

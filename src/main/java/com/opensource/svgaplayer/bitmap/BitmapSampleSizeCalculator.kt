@@ -1,12 +1,12 @@
-package com.opensource.svgaplayer.z
+package com.opensource.svgaplayer.bitmap
 
 import android.graphics.BitmapFactory
 
 /**
  * Calculates sample size to decode bitmap.
  */
-object z {
-    fun z(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
+object BitmapSampleSizeCalculator {
+    fun calculate(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
         val (height, width) = options.run { outHeight to outWidth }
         var inSampleSize = 1
         // Stays 1 when either requested size is not positive or the image already fits.

@@ -1,4 +1,4 @@
-package com.opensource.svgaplayer.z
+package com.opensource.svgaplayer.bitmap
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory
 /**
  * Decodes a Bitmap from a file path of an image.
  */
-object w : x<String>() {
-    override fun z(data: String, ops: BitmapFactory.Options): Bitmap? {
+object SVGABitmapFileDecoder : SVGABitmapDecoder<String>() {
+    override fun onDecode(data: String, ops: BitmapFactory.Options): Bitmap? {
         return BitmapFactory.decodeFile(data, ops)
     }
 }
