@@ -92,7 +92,7 @@ class FeedBackFragment : BaseDialogFragment() {
     }
 
     private fun initViewModel() {
-        viewModel.x().observe(viewLifecycleOwner) {
+        viewModel.result().observe(viewLifecycleOwner) {
             // 0 shows the success toast and closes the dialog; 1 keeps it open so the user can
             // submit again; any other value is ignored.
             when (it) {
@@ -111,7 +111,7 @@ class FeedBackFragment : BaseDialogFragment() {
                 }
             }
         }
-        viewModel.v().observe(viewLifecycleOwner) {
+        viewModel.changedItem().observe(viewLifecycleOwner) {
             feedBackAdapter.notifyItemChanged(it.position())
             // Keep the text input focused only when the last item is selected and allows free input
             if (it.position() + 1 == viewModel.feedBackItems().size && viewModel.canInputMore()) {

@@ -37,10 +37,10 @@ class FeedBackViewModel : ViewModel() {
     }
 
     /** The submission's result. */
-    fun x(): LiveData<Int> = feedBackResult
+    fun result(): LiveData<Int> = feedBackResult
 
     /** The item whose choice changed last. */
-    fun v(): LiveData<FeedBackItem> = changed
+    fun changedItem(): LiveData<FeedBackItem> = changed
 
     fun feedBackItems(): List<FeedBackItem> = items
 
