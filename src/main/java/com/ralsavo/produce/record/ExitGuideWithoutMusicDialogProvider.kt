@@ -21,8 +21,8 @@ internal class ExitGuideWithoutMusicDialogProvider(
                 content = activity.getString(R.string.produce_try_without_music_tip),
                 feedback = activity.getString(R.string.produce_feedback_having_trobule),
                 confirmBtnTextContent = activity.getString(R.string.produce_to_without_music),
-                confirmCb = ExitGuideToWithoutMusicClick1(activity),
-                confirmFeedBack = ExitGuideToWithoutMusicClick2(activity),
+                confirmCb = ExitGuideToWithoutMusicConfirmClick(activity),
+                confirmFeedBack = ExitGuideToWithoutMusicFeedbackClick(activity),
                 cancelBtnText = activity.getString(R.string.produce_quit),
                 cancelCb = {
                     activity.firstPermissionCheck = false

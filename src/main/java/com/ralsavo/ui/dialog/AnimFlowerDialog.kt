@@ -3,6 +3,7 @@ package com.ralsavo.ui.dialog
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -146,7 +147,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
         // it.
         val ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f)
         ofFloat.addUpdateListener(TextAlphaUpdateListener(this))
-        ofFloat.interpolator = LinearInterpolator2
+        ofFloat.interpolator = SimpleLinearInterpolator
         ofFloat.setDuration(500L)
         ofFloat.start()
         val valueAnimator2 = ValueAnimator.ofFloat(0.0f, 1.0f)
@@ -190,7 +191,7 @@ class AnimFlowerDialog : BaseDialogFragment() {
             }
             attributes.dimAmount = 0.8f
             it.attributes = attributes
-            it.setGravity(17)
+            it.setGravity(Gravity.CENTER)
         }
         // onShowListener fires here, after the window is configured.
         onShowListener?.onShow(dialog)

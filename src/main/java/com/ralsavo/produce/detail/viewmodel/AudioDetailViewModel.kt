@@ -127,8 +127,8 @@ class AudioDetailViewModel : ViewModel() {
     fun updateUserSongs(list: List<MySongListItem>) {
         var songs = userSongs.value ?: return
         list.forEach { changed ->
-            val same = AudioDetailViewModelNotifyUserSongsChanged11(changed)
-            val replace = AudioDetailViewModelNotifyUserSongsChanged12(changed)
+            val same = AudioDetailViewModelNotifyUserSongsChangedSame(changed)
+            val replace = AudioDetailViewModelNotifyUserSongsChangedReplace(changed)
             songs = songs.map { if (same(it)) replace(it) else it }
         }
         userSongs.value = songs

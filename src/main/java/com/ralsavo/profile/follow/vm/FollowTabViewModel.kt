@@ -21,7 +21,7 @@ class FollowTabViewModel : ViewModel() {
     var refreshCallback: (() -> Unit)? = null
     private var loaded = false
 
-    val followRepository: FollowRepository by lazy { FollowTabViewModelFollowRepository2(this)().also { it.uid = uid } }
+    val followRepository: FollowRepository by lazy { FollowTabViewModelCreateFollowRepository(this)().also { it.uid = uid } }
     val items = ArrayList<Any>()
     val followIds = HashSet<Long>()
     val stateLiveData = MutableLiveData<FollowListState>()
@@ -31,7 +31,7 @@ class FollowTabViewModel : ViewModel() {
     fun refreshList(direction: Int, count: Int) {
         loaded = true
         viewModelScope.launch {
-            if (direction < 0) FollowTabViewModelLoadFollowData1(this@FollowTabViewModel, true)() else FollowTabViewModelLoadMoreFollowData1(this@FollowTabViewModel)()
+            if (direction < 0) FollowTabViewModelLoadFollowData(this@FollowTabViewModel, true)() else FollowTabViewModelLoadMoreFollowData(this@FollowTabViewModel)()
             // the friends tab ends, after its last page (a short one), with the imo friends who haven't the app, to invite
             if (tabType == 0 && (!followRepository.hasMore || followRepository.items.size % FollowLoadStore.LOAD_SIZE != 0)) {
                 items.addAll(FriendsCacheRepo.getFriendListUnAuth().orEmpty().filter { it !in items })

@@ -45,7 +45,7 @@ class FollowViewModel : ViewModel() {
     /** The own page's counts, from the backend (another user's come with the page), and the text its imo invites copy. */
     fun loadData() {
         if (!self) return
-        viewModelScope.launch { FollowViewModelGetInviteText1(this@FollowViewModel)() }
+        viewModelScope.launch { FollowViewModelGetInviteText(this@FollowViewModel)() }
         viewModelScope.launch {
             val res = suspendCancellableCoroutine<ProfileModule.DataRes?> { cont ->
                 httpClientProto.doBigoRequest(GetFollowCountRequest(AppEnv.getUid(), 0), object : HttpCallback<ProfileModule.DataRes>() {

@@ -5,7 +5,7 @@ import android.animation.TimeInterpolator
 /*
  * 实现简单动画效果.
  */
-internal object LinearInterpolator2 : TimeInterpolator {
+internal object SimpleLinearInterpolator : TimeInterpolator {
     override fun getInterpolation(t: Float): Float {
         // Identity: output equals elapsed fraction.
         return t

@@ -3,7 +3,7 @@ package com.ralsavo.profile.follow.vm
 import com.ralsavo.component.backend.model.follow.FollowItem
 import com.ralsavo.component.resource.api.ApiResult
 
-internal class FollowTabViewModelLoadFollowData1(
+internal class FollowTabViewModelLoadFollowData(
     private val viewModel: FollowTabViewModel,
     private val force: Boolean
 ) {

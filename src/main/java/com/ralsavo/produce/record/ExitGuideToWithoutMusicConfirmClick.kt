@@ -6,7 +6,7 @@ import com.ralsavo.component.stat.report
 import com.ralsavo.produce.stat.ProduceStat
 import kotlin.jvm.internal.Lambda
 
-internal class ExitGuideToWithoutMusicClick1(
+internal class ExitGuideToWithoutMusicConfirmClick(
     private val activity: AudioRecordActivity,
 ) : Lambda<Unit>(1), (View) -> Unit {
 

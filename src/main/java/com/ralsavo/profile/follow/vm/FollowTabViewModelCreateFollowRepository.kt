@@ -4,7 +4,7 @@ import com.ralsavo.profile.follow.repo.FollowApiRepository
 import com.ralsavo.profile.follow.repo.FollowCacheRepository
 import com.ralsavo.profile.follow.repo.FollowRepository
 
-internal class FollowTabViewModelFollowRepository2(
+internal class FollowTabViewModelCreateFollowRepository(
     private val viewModel: FollowTabViewModel
 ) : () -> FollowRepository {
     override fun invoke(): FollowRepository {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Draws one print segment with scalePaint at its scaled position, offset by xOffset and yOffset.
  */
-internal class LyricItemDrawLambda1(
+internal class LyricItemDrawScaledSegment(
     private val segment:PrintSegment, private val lyricItem:LyricInfo.LyricItem, private val offsetTime: Long, private val canvas: Canvas
     , private val xOffset: Float, private val yOffset: Float, private val scalePaint: TextPaint, private val paint: TextPaint) : Lambda<Unit>(1), Function1<Canvas, Unit> {
     override fun invoke(p1: Canvas)  {

@@ -1,6 +1,6 @@
 package com.ralsavo.component.flower
 
-internal object FlowerManagerFlowerRecord2 : () -> FlowerManager.FlowerRecord {
+internal object FlowerManagerNewFlowerRecord : () -> FlowerManager.FlowerRecord {
     /**
      * Each call builds a new, separate record.
      */

@@ -1,6 +1,6 @@
 package com.ralsavo.util
 
-internal object SLogMessageIgnoreReport1 : (String?) -> Boolean {
+internal object SLogIgnoreKnownMessages : (String?) -> Boolean {
 	override fun invoke(msg: String?): Boolean {
 		// Only exact matches are ignored, so null or partial messages still report.
 		return listOf(

@@ -3,7 +3,7 @@ package com.ralsavo.profile.follow.vm
 /**
  * Deferred action that publishes newCnt to tabItemSize when invoked.
  */
-internal class FollowViewModelNewTabItemSize1(
+internal class FollowViewModelNewTabItemSize(
     private val viewModel: FollowViewModel,
     private val newCnt: Int
 ) : () -> Unit {

@@ -5,10 +5,10 @@ import android.text.TextPaint
 import kotlin.jvm.internal.Lambda
 
 /**
- * Same scaled geometry as LyricItemDrawLambda1, but this one draws with paint instead of
+ * Same scaled geometry as LyricItemDrawScaledSegment, but this one draws with paint instead of
  * scalePaint.
  */
-internal class LyricItemDrawLambda2(
+internal class LyricItemDrawSegment(
     private val segment:PrintSegment, private val lyricItem:LyricInfo.LyricItem, private val offsetTime: Long, private val canvas: Canvas,
     private val xOffset: Float, private val yOffset: Float, private val scalePaint: TextPaint, private val paint: TextPaint) : Lambda<Unit>(1), Function1<Canvas, Unit> {
     override fun invoke(p1: Canvas) {

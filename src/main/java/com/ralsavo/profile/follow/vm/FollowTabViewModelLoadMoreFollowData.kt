@@ -2,7 +2,7 @@ package com.ralsavo.profile.follow.vm
 
 import com.ralsavo.component.resource.api.ApiResult
 
-internal class FollowTabViewModelLoadMoreFollowData1(private val viewModel: FollowTabViewModel) {
+internal class FollowTabViewModelLoadMoreFollowData(private val viewModel: FollowTabViewModel) {
     suspend operator fun invoke() {
         val result = viewModel.followRepository.fetch(false, true)
         if (result is ApiResult.Success) {

@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Serves as an (Intent) -> Unit hook that leaves the intent as given.
  */
-object StartPageIntentConfig3 : (Intent) -> Unit {
+object StartPageNoIntentConfig : (Intent) -> Unit {
 	override fun invoke(intent: Intent) {
 		// No extra intent configuration.
 	}

@@ -6,7 +6,7 @@ import com.ralsavo.produce.feedback.helper.FeedbackHelper
 import com.ralsavo.produce.stat.ProduceStat
 import kotlin.jvm.internal.Lambda
 
-internal class ExitGuideToWithoutMusicClick2(
+internal class ExitGuideToWithoutMusicFeedbackClick(
     private val activity: AudioRecordActivity,
 ) : Lambda<Unit>(1), (View) -> Unit {
 
