@@ -14,13 +14,13 @@ import com.ralsavo.component.account.UserData;
  */
 public interface IKClient extends IInterface {
 
-  IBinder getService(String str) throws RemoteException;
+  IBinder getService(String name) throws RemoteException;
 
   void disconnect() throws RemoteException;
 
-  void setForeground(boolean z) throws RemoteException;
+  void setForeground(boolean foreground) throws RemoteException;
 
-  void setProcessName(String str) throws RemoteException;
+  void setProcessName(String name) throws RemoteException;
 
   void updateUser(UserData userData) throws RemoteException;
 
@@ -45,9 +45,9 @@ public interface IKClient extends IInterface {
       if (binder == null) {
           return null;
       }
-      IInterface queryLocalInterface = binder.queryLocalInterface("com.ralsavo.process.IKClient");
-      return queryLocalInterface != null && (queryLocalInterface instanceof IKClient)
-          ? (IKClient) queryLocalInterface : new IKClientProxy(binder);
+      IInterface localInterface = binder.queryLocalInterface("com.ralsavo.process.IKClient");
+      return localInterface != null && (localInterface instanceof IKClient)
+          ? (IKClient) localInterface : new IKClientProxy(binder);
     }
 
     /**
@@ -55,43 +55,43 @@ public interface IKClient extends IInterface {
      * written for them.
      */
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
       UserData userData = null;
-      switch (i) {
+      switch (code) {
         case 1:
-          parcel.enforceInterface("com.ralsavo.process.IKClient");
-          IBinder service = getService(parcel.readString());
-          parcel2.writeNoException();
-          parcel2.writeStrongBinder(service);
+          data.enforceInterface("com.ralsavo.process.IKClient");
+          IBinder service = getService(data.readString());
+          reply.writeNoException();
+          reply.writeStrongBinder(service);
           return true;
         case 2:
-          parcel.enforceInterface("com.ralsavo.process.IKClient");
-          setProcessName(parcel.readString());
+          data.enforceInterface("com.ralsavo.process.IKClient");
+          setProcessName(data.readString());
           return true;
         case 3:
-          parcel.enforceInterface("com.ralsavo.process.IKClient");
-          setForeground(parcel.readInt() != 0);
+          data.enforceInterface("com.ralsavo.process.IKClient");
+          setForeground(data.readInt() != 0);
           return true;
         case 4:
-          parcel.enforceInterface("com.ralsavo.process.IKClient");
+          data.enforceInterface("com.ralsavo.process.IKClient");
           // A leading int tells whether a UserData follows, and 0 passes null to updateUser. This
           // mirrors the proxy's write.
-          if (parcel.readInt() != 0) {
-            userData = UserData.CREATOR.createFromParcel(parcel);
+          if (data.readInt() != 0) {
+            userData = UserData.CREATOR.createFromParcel(data);
           }
             updateUser(userData);
           return true;
         case 5:
-          parcel.enforceInterface("com.ralsavo.process.IKClient");
+          data.enforceInterface("com.ralsavo.process.IKClient");
             disconnect();
           return true;
         case 1598968902:
           // interface descriptor query
-          parcel2.writeString("com.ralsavo.process.IKClient");
+          reply.writeString("com.ralsavo.process.IKClient");
           return true;
         default:
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
       }
     }
 
@@ -99,8 +99,8 @@ public interface IKClient extends IInterface {
 
       private IBinder remote;
 
-      IKClientProxy(IBinder iBinder) {
-        this.remote = iBinder;
+      IKClientProxy(IBinder binder) {
+        this.remote = binder;
       }
 
       @Override
@@ -109,76 +109,75 @@ public interface IKClient extends IInterface {
       }
 
       @Override
-      public final IBinder getService(String str) throws RemoteException {
+      public final IBinder getService(String name) throws RemoteException {
         // Both parcels are recycled in finally, so they return to the pool even if transact
         // throws.
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.ralsavo.process.IKClient");
-          obtain.writeString(str);
-          this.remote.transact(1, obtain, obtain2, 0);
+          data.writeInterfaceToken("com.ralsavo.process.IKClient");
+          data.writeString(name);
+          this.remote.transact(1, data, reply, 0);
           // Rethrows any exception the remote side reported, before the binder is read.
-          obtain2.readException();
-          IBinder readStrongBinder = obtain2.readStrongBinder();
-          return readStrongBinder;
+          reply.readException();
+          return reply.readStrongBinder();
         } finally {
-          obtain2.recycle();
-          obtain.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public final void setProcessName(String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+      public final void setProcessName(String name) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.ralsavo.process.IKClient");
-          obtain.writeString(str);
+          data.writeInterfaceToken("com.ralsavo.process.IKClient");
+          data.writeString(name);
           // Flag 1 is IBinder.FLAG_ONEWAY: the call does not wait for the remote side and has no
           // reply parcel.
-          this.remote.transact(2, obtain, null, 1);
+          this.remote.transact(2, data, null, 1);
         } finally {
-          obtain.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public final void setForeground(boolean z) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+      public final void setForeground(boolean foreground) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.ralsavo.process.IKClient");
-          obtain.writeInt(z ? 1 : 0);
-          this.remote.transact(3, obtain, null, 1);
+          data.writeInterfaceToken("com.ralsavo.process.IKClient");
+          data.writeInt(foreground ? 1 : 0);
+          this.remote.transact(3, data, null, 1);
         } finally {
-          obtain.recycle();
+          data.recycle();
         }
       }
 
       @Override
       public final void updateUser(UserData userData) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.ralsavo.process.IKClient");
+          data.writeInterfaceToken("com.ralsavo.process.IKClient");
           if (userData != null) {
-            obtain.writeInt(1);
-            userData.writeToParcel(obtain, 0);
+            data.writeInt(1);
+            userData.writeToParcel(data, 0);
           } else {
-            obtain.writeInt(0);
+            data.writeInt(0);
           }
-          this.remote.transact(4, obtain, null, 1);
+          this.remote.transact(4, data, null, 1);
         } finally {
-          obtain.recycle();
+          data.recycle();
         }
       }
 
       @Override
       public final void disconnect() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try {
-          obtain.writeInterfaceToken("com.ralsavo.process.IKClient");
-          this.remote.transact(5, obtain, null, 1);
+          data.writeInterfaceToken("com.ralsavo.process.IKClient");
+          this.remote.transact(5, data, null, 1);
         } finally {
-          obtain.recycle();
+          data.recycle();
         }
       }
     }

@@ -112,8 +112,8 @@ public class DeviceInfo {
             loadTelephonyInfo(context);
         } catch (Exception e) {
         }
-        String str = simOperatorStr;
-        if (str == null || str.length() < 3) {
+        String operator = simOperatorStr;
+        if (operator == null || operator.length() < 3) {
             return null;
         }
         return simOperatorStr.substring(0, 3);
@@ -128,8 +128,8 @@ public class DeviceInfo {
             loadTelephonyInfo(context);
         } catch (Exception e) {
         }
-        String str = simOperatorStr;
-        if (str == null || str.length() < 5) {
+        String operator = simOperatorStr;
+        if (operator == null || operator.length() < 5) {
             return null;
         }
         return simOperatorStr.substring(3, 5);
@@ -143,8 +143,8 @@ public class DeviceInfo {
             loadTelephonyInfo(context);
         } catch (Exception e) {
         }
-        String str = networkOperatorStr;
-        if (str == null || str.length() < 3) {
+        String operator = networkOperatorStr;
+        if (operator == null || operator.length() < 3) {
             return null;
         }
         return networkOperatorStr.substring(0, 3);
@@ -159,8 +159,8 @@ public class DeviceInfo {
             loadTelephonyInfo(context);
         } catch (Exception e) {
         }
-        String str = networkOperatorStr;
-        if (str == null || str.length() < 5) {
+        String operator = networkOperatorStr;
+        if (operator == null || operator.length() < 5) {
             return null;
         }
         return networkOperatorStr.substring(3, 5);
@@ -170,7 +170,7 @@ public class DeviceInfo {
      * Returns bytes, or -1 when /proc/meminfo cannot be opened or read.
      */
     private static long readTotalMemory(Context context) {
-        long j = -1;
+        long totalBytes = -1;
         // From API 16 on, totalMem comes from ActivityManager. Older versions parse /proc/meminfo
         // instead.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -183,68 +183,68 @@ public class DeviceInfo {
             try {
                 // MemTotal is in kB, so 2048000 becomes 2097152000 bytes. A parse result of -1
                 // becomes -1024 here.
-                j = ((long) parseMemInfoValue("MemTotal", fileInputStream)) * 1024;
+                totalBytes = ((long) parseMemInfoValue("MemTotal", fileInputStream)) * 1024;
             } finally {
                 fileInputStream.close();
             }
         } catch (IOException e) {
         }
-        return j;
+        return totalBytes;
     }
 
-    // Finds the line starting with str and parses the first number on it.
-    private static int parseMemInfoValue(String str, FileInputStream fileInputStream) {
+    // Finds the line starting with key and parses the first number on it.
+    private static int parseMemInfoValue(String key, FileInputStream fileInputStream) {
         // -1 is returned when the key is absent, has no number, or the number fails to parse.
-        int i = -1;
+        int result = -1;
         byte[] buffer = new byte[1024];
         try {
             // Only this single read of up to 1024 bytes is scanned. A key lying past that point is
             // not found.
-            int read = fileInputStream.read(buffer);
-            int i2 = 0;
+            int length = fileInputStream.read(buffer);
+            int start = 0;
             while (true) {
-                if (i2 >= read) {
+                if (start >= length) {
                     break;
-                } else if (buffer[i2] == 10 || i2 == 0) {
-                    if (buffer[i2] == 10) {
-                        i2++;
+                } else if (buffer[start] == 10 || start == 0) {
+                    if (buffer[start] == 10) {
+                        start++;
                     }
-                    int i3 = i2;
+                    int pos = start;
                     while (true) {
-                        if (i3 >= read) {
+                        if (pos >= length) {
                             break;
                         }
-                        int i4 = i3 - i2;
-                        if (buffer[i3] != str.charAt(i4)) {
+                        int keyIndex = pos - start;
+                        if (buffer[pos] != key.charAt(keyIndex)) {
                             break;
-                        } else if (i4 == str.length() - 1) {
+                        } else if (keyIndex == key.length() - 1) {
                             while (true) {
                                 // Reaching a newline, or the buffer end, before any digit means
                                 // that line has no number.
-                                if (i3 >= 1024 || buffer[i3] == 10) {
+                                if (pos >= 1024 || buffer[pos] == 10) {
                                     return -1;
-                                } else if (Character.isDigit(buffer[i3])) {
-                                    int i5 = i3 + 1;
-                                    while (i5 < 1024 && Character.isDigit(buffer[i5])) {
-                                        i5++;
+                                } else if (Character.isDigit(buffer[pos])) {
+                                    int end = pos + 1;
+                                    while (end < 1024 && Character.isDigit(buffer[end])) {
+                                        end++;
                                     }
                                     // Uses the hibyte constructor with hibyte 0, which keeps ASCII
                                     // digit bytes unchanged.
-                                    return Integer.parseInt(new String(buffer, 0, i3, i5 - i3));
+                                    return Integer.parseInt(new String(buffer, 0, pos, end - pos));
                                 } else {
-                                    i3++;
+                                    pos++;
                                 }
                             }
                         } else {
-                            i3++;
+                            pos++;
                         }
                     }
                 }
-                i2++;
+                start++;
             }
         } catch (IOException | NumberFormatException e) {
         }
-        return i;
+        return result;
     }
 
     public static long getTotalMemory() {

@@ -41,13 +41,13 @@ public final class ImageUrlUtils {
     }
 
     /**
-     * Returns the smallest listed width not below i, scanning upward from 160. Anything above 480
+     * Returns the smallest listed width not below width, scanning upward from 160. Anything above 480
      * gives 480. For example, 250 gives 280 and 600 gives 480.
      */
-    private static int findSupportedWidth(int i) {
-        for (int size = supportedWidths.size() - 1; size >= 0; size--) {
-            if (supportedWidths.get(size).intValue() >= i) {
-                return supportedWidths.get(size).intValue();
+    private static int findSupportedWidth(int width) {
+        for (int i = supportedWidths.size() - 1; i >= 0; i--) {
+            if (supportedWidths.get(i).intValue() >= width) {
+                return supportedWidths.get(i).intValue();
             }
         }
         return supportedWidths.get(0).intValue();
@@ -67,31 +67,31 @@ public final class ImageUrlUtils {
         return screenWidth;
     }
 
-    public static String[] buildImageUrls(String str, int i) {
-        int i2;
+    public static String[] buildImageUrls(String url, int type) {
+        int width;
         // Chooses the target width before snapping: 0 and 4 use a quarter screen, 2 and 6 full
         // width, 5 uses 53%, 1 and 3 use fixed sizes, and others use half.
-        switch (i) {
+        switch (type) {
             case 0:
             case 4:
-                i2 = getScreenWidth() / 4;
+                width = getScreenWidth() / 4;
                 break;
             case 1:
-                i2 = thumbnailSizePx;
+                width = thumbnailSizePx;
                 break;
             case 2:
             case 6:
-                i2 = getScreenWidth();
+                width = getScreenWidth();
                 break;
             case 3:
-                i2 = avatarSizePx;
+                width = avatarSizePx;
                 break;
             case 5:
                 // A 1080 px screen gives 572.
-                i2 = (int) (((double) getScreenWidth()) * 0.53d);
+                width = (int) (((double) getScreenWidth()) * 0.53d);
                 break;
             default:
-                i2 = getScreenWidth() / 2;
+                width = getScreenWidth() / 2;
                 break;
         }
         // The region check runs once, and its result is reused on later calls.
@@ -100,18 +100,18 @@ public final class ImageUrlUtils {
             settingsLoaded = true;
         }
         if (shrinkMidWidths) {
-            int supportedWidth = findSupportedWidth(i2);
+            int supportedWidth = findSupportedWidth(width);
             // In this mode, snapped widths for targets from 201 to 400 drop by 40. For example,
             // 270 snaps to 280 and becomes 240.
-            if (i2 <= 200 || i2 > 400) {
-                i2 = supportedWidth;
+            if (width <= 200 || width > 400) {
+                width = supportedWidth;
             } else {
-                i2 = supportedWidth - 40;
+                width = supportedWidth - 40;
             }
         } else {
-            i2 = findSupportedWidth(i2);
+            width = findSupportedWidth(width);
         }
-        String resizeUrl = resizeUrl(str, i2);
+        String resizeUrl = resizeUrl(url, width);
         String heifUrl = buildHeifUrl(resizeUrl);
         // Callers get one URL, or two with the HEIF variant first.
         if (!TextUtils.isEmpty(heifUrl)) {
@@ -120,42 +120,42 @@ public final class ImageUrlUtils {
         return new String[]{resizeUrl};
     }
 
-    public static String resizeUrl(String str, int i) {
+    public static String resizeUrl(String url, int width) {
         // Null or empty URLs pass through. URLs containing "th=3&type=8" get a w parameter; all
         // others get resize and dw.
-        return TextUtils.isEmpty(str) ? str : str.contains("th=3&type=8") ? appendWidthParam(str, i) : appendResizeParams(str, i);
+        return TextUtils.isEmpty(url) ? url : url.contains("th=3&type=8") ? appendWidthParam(url, width) : appendResizeParams(url, width);
     }
 
-    private static String appendResizeParams(String str, int i) {
+    private static String appendResizeParams(String url, int width) {
         // A URL that already contains resize=1 is returned unchanged.
-        if (str.contains("resize=1")) {
-            return str;
+        if (url.contains("resize=1")) {
+            return url;
         }
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         // Rebuilds the query without any dw, so dw appears once. Repeated names keep only their
         // first value. For example, a?x=1&dw=100 becomes a?x=1&resize=1&dw=240.
-        Uri.Builder builder = Uri.parse(str).buildUpon().clearQuery();
-        for (String next : uri.getQueryParameterNames()) {
-            if (!"dw".equals(next)) {
-                builder.appendQueryParameter(next, uri.getQueryParameter(next));
+        Uri.Builder builder = Uri.parse(url).buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"dw".equals(name)) {
+                builder.appendQueryParameter(name, uri.getQueryParameter(name));
             }
         }
         try {
             builder.appendQueryParameter(URLEncoder.encode("resize", "UTF-8"), "1");
-            builder.appendQueryParameter(URLEncoder.encode("dw", "UTF-8"), String.valueOf(i));
+            builder.appendQueryParameter(URLEncoder.encode("dw", "UTF-8"), String.valueOf(width));
             return builder.toString();
         } catch (UnsupportedEncodingException e) {
-            return str;
+            return url;
         }
     }
 
-    private static String appendWidthParam(String str, int i) {
+    private static String appendWidthParam(String url, int width) {
         // Matches "w=" anywhere, so a name such as "dw=" also causes the URL to be returned as is.
-        if (str.contains("w=")) {
-            return str;
+        if (url.contains("w=")) {
+            return url;
         }
-        StringBuilder sb = new StringBuilder(str);
-        if (!str.contains("?")) {
+        StringBuilder sb = new StringBuilder(url);
+        if (!url.contains("?")) {
             sb.append("?");
         } else {
             sb.append("&");
@@ -163,28 +163,28 @@ public final class ImageUrlUtils {
         try {
             sb.append(URLEncoder.encode("w", "UTF-8"));
             sb.append("=");
-            sb.append(URLEncoder.encode(String.valueOf(i), "UTF-8"));
+            sb.append(URLEncoder.encode(String.valueOf(width), "UTF-8"));
             if (sb.toString().endsWith("&")) {
                 sb.delete(sb.toString().lastIndexOf("&"), sb.toString().length());
             }
             return sb.toString();
         } catch (UnsupportedEncodingException e) {
-            return str;
+            return url;
         }
     }
 
-    private static String buildHeifUrl(String str) {
+    private static String buildHeifUrl(String url) {
         // Returns null unless heifEnabled is set and the URL contains cheif=1. When it applies,
         // "...&cheif=1" gains "&dheif=1".
-        if (!heifEnabled || TextUtils.isEmpty(str)) {
+        if (!heifEnabled || TextUtils.isEmpty(url)) {
             return null;
         }
-        if (!str.contains("cheif=1")) {
+        if (!url.contains("cheif=1")) {
             return null;
         }
         try {
-            StringBuilder sb = new StringBuilder(str);
-            if (!str.contains("?")) {
+            StringBuilder sb = new StringBuilder(url);
+            if (!url.contains("?")) {
                 sb.append("?");
             } else {
                 sb.append("&");

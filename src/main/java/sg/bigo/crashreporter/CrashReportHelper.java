@@ -65,58 +65,58 @@ public final class CrashReportHelper {
             this.latch = countDownLatch;
         }
 
-        private static String listFilesWithSize(File file, String[] strArr) {
+        private static String listFilesWithSize(File dir, String[] names) {
             // file.list() returns null when the directory is missing or unreadable, and that
             // becomes "".
-            if (strArr == null)
+            if (names == null)
                 return "";
             StringBuilder builder = StringBuilderPool.obtain();
-            for (String str : strArr) {
+            for (String name : names) {
                 // The output is "name size " per file with a trailing space, e.g. "liba.so 1024
                 // libb.so 2048 ". File.length() gives 0 for a name that cannot be read.
-                builder.append(str).append(' ').append(new File(file, str).length()).append(' ');
+                builder.append(name).append(' ').append(new File(dir, name).length()).append(' ');
             }
             return builder.toString();
         }
 
         // Returns the given libraries that do not appear among the .so files mapped into this process.
-        private static String findUnmappedLibraries(String[] strArr) {
-            if (strArr == null)
+        private static String findUnmappedLibraries(String[] libraries) {
+            if (libraries == null)
                 return "";
             BufferedReader bufferedReader = null;
             try {
-                Set hashSet = new HashSet();
+                Set paths = new HashSet();
                 bufferedReader = new BufferedReader(new FileReader("/proc/" + Process.myPid() + "/maps"));
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine != null) {
-                        if (readLine.endsWith(".so")) {
+                    String line = bufferedReader.readLine();
+                    if (line != null) {
+                        if (line.endsWith(".so")) {
                             // In /proc/<pid>/maps the pathname is the last space-separated field
                             // of a line, so only lines ending in ".so" contribute a path.
-                            hashSet.add(readLine.substring(readLine.lastIndexOf(" ") + 1));
+                            paths.add(line.substring(line.lastIndexOf(" ") + 1));
                         }
                     } else {
                         StringBuilder builder = StringBuilderPool.obtain();
-                        Iterator it = hashSet.iterator();
+                        Iterator it = paths.iterator();
                         while (it.hasNext()) {
                             builder.append((String) it.next()).append(";");
                         }
 
-                        String stringBuilder = builder.toString();
+                        String joinedPaths = builder.toString();
                         builder.setLength(0);
                         // Each name is tested as a substring of all mapped paths joined by ';', so
                         // "libfoo.so" counts as mapped when "/system/lib/libfoo.so" appears. The
                         // rest are listed as "liba.so;libb.so;".
-                        for (String str : strArr) {
-                            if (!stringBuilder.contains(str)) {
-                                builder.append(str).append(";");
+                        for (String library : libraries) {
+                            if (!joinedPaths.contains(library)) {
+                                builder.append(library).append(";");
                             }
                         }
 
                         return builder.toString();
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 // Any read or parse error yields "", the same result as when every library is
                 // mapped.
                 return "";
@@ -131,9 +131,9 @@ public final class CrashReportHelper {
         }
 
         // Sums the private clean and private dirty values of the given "other" memory category.
-        private static int sumOtherPrivate(Debug.MemoryInfo memoryInfo, Method method, Method method2, int i) throws Exception {
-            return ((Integer) method.invoke(memoryInfo, i)).intValue() +
-                    ((Integer) method2.invoke(memoryInfo, i)).intValue();
+        private static int sumOtherPrivate(Debug.MemoryInfo memoryInfo, Method cleanMethod, Method dirtyMethod, int category) throws Exception {
+            return ((Integer) cleanMethod.invoke(memoryInfo, category)).intValue() +
+                    ((Integer) dirtyMethod.invoke(memoryInfo, category)).intValue();
         }
 
         @Override
@@ -199,23 +199,23 @@ public final class CrashReportHelper {
                                     // Older releases only expose the graphics categories through hidden methods.
                                     try {
                                         Class cls = Class.forName("android.os.Debug$MemoryInfo");
-                                        Method declaredMethod = cls.getDeclaredMethod("getOtherPrivateClean", new Class[]{Integer.TYPE});
-                                        Method declaredMethod2 = cls.getDeclaredMethod("getOtherPrivateDirty", new Class[]{Integer.TYPE});
-                                        declaredMethod.setAccessible(true);
-                                        declaredMethod2.setAccessible(true);
+                                        Method cleanMethod = cls.getDeclaredMethod("getOtherPrivateClean", new Class[]{Integer.TYPE});
+                                        Method dirtyMethod = cls.getDeclaredMethod("getOtherPrivateDirty", new Class[]{Integer.TYPE});
+                                        cleanMethod.setAccessible(true);
+                                        dirtyMethod.setAccessible(true);
                                         // Categories 4, 14 and 15 are reported as gl_dev_pss,
                                         // gfx_pss and gl_pss, and graphics_pss is their sum.
-                                        int i = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 4);
-                                        int i2 = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 14);
-                                        int i3 = sumOtherPrivate(memoryInfo, declaredMethod, declaredMethod2, 15);
+                                        int glDevPss = sumOtherPrivate(memoryInfo, cleanMethod, dirtyMethod, 4);
+                                        int gfxPss = sumOtherPrivate(memoryInfo, cleanMethod, dirtyMethod, 14);
+                                        int glPss = sumOtherPrivate(memoryInfo, cleanMethod, dirtyMethod, 15);
                                         this.additionalMap.put("graphics_pss",
-                                                String.format(Locale.US, "%.2f", (i + i2 + i3) / 1024.0f));
+                                                String.format(Locale.US, "%.2f", (glDevPss + gfxPss + glPss) / 1024.0f));
                                         this.additionalMap.put("gl_dev_pss",
-                                                String.format(Locale.US, "%.2f", i / 1024.0f));
+                                                String.format(Locale.US, "%.2f", glDevPss / 1024.0f));
                                         this.additionalMap.put("gfx_pss",
-                                                String.format(Locale.US, "%.2f", i2 / 1024.0f));
+                                                String.format(Locale.US, "%.2f", gfxPss / 1024.0f));
                                         this.additionalMap.put("gl_pss",
-                                                String.format(Locale.US, "%.2f", i3 / 1024.0f));
+                                                String.format(Locale.US, "%.2f", glPss / 1024.0f));
                                     } catch (Exception e) {
                                         Log.e("CrashReport", "reflect graphics pss error e :" + e.getLocalizedMessage());
                                     }
@@ -223,21 +223,21 @@ public final class CrashReportHelper {
                             }
                         }
 
-                        ActivityManager.MemoryInfo memoryInfo2 = new ActivityManager.MemoryInfo();
-                        activityManager.getMemoryInfo(memoryInfo2);
+                        ActivityManager.MemoryInfo systemMemory = new ActivityManager.MemoryInfo();
+                        activityManager.getMemoryInfo(systemMemory);
                         if (Build.VERSION.SDK_INT >= 16) {
                             // totalMem and availMem are bytes. Integer division to kB comes first,
                             // then to MB, e.g. 3221225472 gives "3072.00". totalMem exists only
                             // from API 16.
                             this.additionalMap.put("total_mem",
                                     String.format(Locale.US, "%.2f",
-                                            ((float) (memoryInfo2.totalMem / 1024)) / 1024.0f));
+                                            ((float) (systemMemory.totalMem / 1024)) / 1024.0f));
                         }
 
                         this.additionalMap.put("avail_mem",
                                 String.format(Locale.US, "%.2f",
-                                        ((float) (memoryInfo2.availMem / 1024)) / 1024.0f));
-                        this.additionalMap.put("low_mem", String.valueOf(memoryInfo2.lowMemory));
+                                        ((float) (systemMemory.availMem / 1024)) / 1024.0f));
+                        this.additionalMap.put("low_mem", String.valueOf(systemMemory.lowMemory));
                     }
 
                     // Runtime and Debug heap figures are bytes, converted to MB the same way as
@@ -265,35 +265,35 @@ public final class CrashReportHelper {
 
                     this.additionalMap.put("process", ProcessUtils.getProcessName());
                     this.additionalMap.put("abi", CrashReportHelper.getCpuAbi());
-                    File file = new File(AppContext.getContext().getApplicationInfo().nativeLibraryDir);
-                    this.additionalMap.put("lib_list", listFilesWithSize(file, file.list()));
+                    File libDir = new File(AppContext.getContext().getApplicationInfo().nativeLibraryDir);
+                    this.additionalMap.put("lib_list", listFilesWithSize(libDir, libDir.list()));
 
                     // unmapped_so is added only when the exception name is "native" or
                     // java.lang.UnsatisfiedLinkError.
                     if (this.additionalMap.containsKey("crash_exception_name")) {
-                        String str = this.additionalMap.get("crash_exception_name");
-                        if ("native".equals(str)
-                                || "java.lang.UnsatisfiedLinkError".equals(str)) {
-                            this.additionalMap.put("unmapped_so", findUnmappedLibraries(file.list()));
+                        String exceptionName = this.additionalMap.get("crash_exception_name");
+                        if ("native".equals(exceptionName)
+                                || "java.lang.UnsatisfiedLinkError".equals(exceptionName)) {
+                            this.additionalMap.put("unmapped_so", findUnmappedLibraries(libDir.list()));
                         }
                     }
 
                     this.additionalMap.put("is_emulator", Boolean.toString(DeviceChecker.isEmulator()));
 
                     if (CrashConfig.logcatEnabled) {
-                        String collect = LogcatCollector.collect();
+                        String logcat = LogcatCollector.collect();
                         // An empty capture adds no key.
-                        if (!TextUtils.isEmpty(collect)) {
-                            this.additionalMap.put("logcat", collect);
+                        if (!TextUtils.isEmpty(logcat)) {
+                            this.additionalMap.put("logcat", logcat);
                         }
                     }
 
                     for (Map.Entry entry : this.additionalMap.entrySet()) {
                         Logger.error("CrashReport", ((String) entry.getKey()) + "=" + ((String) entry.getValue()));
                     }
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     Logger.error("CrashReport",
-                            "fill additionalMap error : " + th.getLocalizedMessage());
+                            "fill additionalMap error : " + e.getLocalizedMessage());
                 }
 
                 // This runs even when filling threw, because the catch above takes every
@@ -314,104 +314,104 @@ public final class CrashReportHelper {
         }
     }
 
-    public static void addReportErrorMsg(CrashInfo crashInfo, Throwable th) {
+    public static void addReportErrorMsg(CrashInfo crashInfo, Throwable error) {
         try {
-            Logger.error("CrashReport", "report error occur:  " + th);
-            Map hashMap = crashInfo.extraInfo;
-            if (hashMap == null) {
-                hashMap = new HashMap();
-                crashInfo.extraInfo = hashMap;
+            Logger.error("CrashReport", "report error occur:  " + error);
+            Map extraInfo = crashInfo.extraInfo;
+            if (extraInfo == null) {
+                extraInfo = new HashMap();
+                crashInfo.extraInfo = extraInfo;
             }
 
             // Appending "" turns a null message into the string "null", so the key always has a
             // value. Keys ending in 1 come from this method, and those ending in 2 come from the
             // failure path in report().
-            hashMap.put("report_error_msg1", th.getMessage() + "");
-            hashMap.put("report_error_stack1", getStackTraceString(th.getStackTrace()));
-        } catch (Throwable th2) {
-            Logger.error("CrashReport", "addReportErrorMsg failed: " + th2);
+            extraInfo.put("report_error_msg1", error.getMessage() + "");
+            extraInfo.put("report_error_stack1", getStackTraceString(error.getStackTrace()));
+        } catch (Throwable e) {
+            Logger.error("CrashReport", "addReportErrorMsg failed: " + e);
         }
     }
 
     public static void report(CrashInfo crashInfo) {
         Logger.info("CrashReport", "report task starting");
 
-        StepHashMap hashMap = null;
+        StepHashMap reportMap = null;
         try {
-            hashMap = crashInfo.toReportMap();
+            reportMap = crashInfo.toReportMap();
             CountDownLatch countDownLatch = new CountDownLatch(1);
-            TaskExecutor.execute(new AdditionalInfoFiller(hashMap, countDownLatch));
+            TaskExecutor.execute(new AdditionalInfoFiller(reportMap, countDownLatch));
 
             try {
                 // The result of await is not checked. After 3000 ms the report goes ahead without
                 // the filler's values, and a latch that is never counted down
                 // costs the full wait.
                 countDownLatch.await(3000, TimeUnit.MILLISECONDS);
-                synchronized (hashMap) {
+                synchronized (reportMap) {
                     countDownLatch.countDown();
                 }
                 // This is reached only when await returns without interruption, timeout included.
                 // steps is then read from the map, whatever the filler has done by that point.
-                hashMap.put("steps", String.valueOf(hashMap.getSteps()));
+                reportMap.put("steps", String.valueOf(reportMap.getSteps()));
             } catch (InterruptedException e) {
-                synchronized (hashMap) {
+                synchronized (reportMap) {
                     countDownLatch.countDown();
                 }
                 Logger.error("CrashReport",
                         "report crash log e : " + e.getLocalizedMessage());
             }
-        } catch (Throwable th) {
-            Logger.error("CrashReport", "report error " + th);
+        } catch (Throwable error) {
+            Logger.error("CrashReport", "report error " + error);
             // When toReportMap() itself threw there is no map yet. A fresh StepHashMap means the
             // event below is still sent, carrying only the report_error_*2 keys.
-            if (hashMap == null) {
-                hashMap = new StepHashMap();
+            if (reportMap == null) {
+                reportMap = new StepHashMap();
             }
 
             try {
-                hashMap.put("report_error_msg2", th.getMessage() + "");
-                hashMap.put("report_error_stack2", getStackTraceString(th.getStackTrace()));
-            } catch (Throwable th2) {
-                Logger.error("CrashReport", "add report error failed " + th2);
+                reportMap.put("report_error_msg2", error.getMessage() + "");
+                reportMap.put("report_error_stack2", getStackTraceString(error.getStackTrace()));
+            } catch (Throwable e) {
+                Logger.error("CrashReport", "add report error failed " + e);
             }
         }
 
         try {
             Logger.info("CrashReport", "report statistics event starting");
-            BLiveStatisSDK.instance().reportGeneralEventImmediately("050101999", hashMap);
-            NativeLogcatRecorder.recordNativeDump(hashMap);
+            BLiveStatisSDK.instance().reportGeneralEventImmediately("050101999", reportMap);
+            NativeLogcatRecorder.recordNativeDump(reportMap);
             if (crashInfo instanceof CrashFilter) {
                 // The key is removed only after the statistics event has gone out, so the sent
                 // event keeps crash_report_first while the JSON passed to the filter does not.
-                hashMap.remove("crash_report_first");
-                boolean filter = ((CrashFilter) crashInfo).filter(gson.toJson(hashMap));
+                reportMap.remove("crash_report_first");
+                boolean filter = ((CrashFilter) crashInfo).filter(gson.toJson(reportMap));
                 Logger.info("CrashReport", "Crash statis report msg save sp: " + filter);
             }
             Thread.sleep(500);
-        } catch (Throwable th3) {
-            Logger.error("CrashReport", "report error " + th3);
+        } catch (Throwable e) {
+            Logger.error("CrashReport", "report error " + e);
         }
     }
 
-    public static synchronized String getStackTraceString(StackTraceElement[] stackTraceElementArr) {
+    public static synchronized String getStackTraceString(StackTraceElement[] stackTrace) {
         StringBuilder stringBuilder = stackTraceBuilder;
         // The shared buffer is cleared on every call, and a null array gives "". Each frame
         // becomes one line ending in "\r\n", e.g. "a.B.c(B.java:12)", "a.B.d(Native Method)" or
         // "a.B.e(Unknown Source)".
         stringBuilder.setLength(0);
 
-        if (stackTraceElementArr != null) {
-            for (StackTraceElement stackTraceElement : stackTraceElementArr) {
-                stringBuilder.append(stackTraceElement.getClassName());
+        if (stackTrace != null) {
+            for (StackTraceElement element : stackTrace) {
+                stringBuilder.append(element.getClassName());
                 stringBuilder.append('.');
 
-                stringBuilder.append(stackTraceElement.getMethodName());
-                if (stackTraceElement.isNativeMethod()) {
+                stringBuilder.append(element.getMethodName());
+                if (element.isNativeMethod()) {
                     stringBuilder.append("(Native Method)");
                 } else {
-                    String fileName = stackTraceElement.getFileName();
+                    String fileName = element.getFileName();
                     if (fileName != null) {
-                        int lineNumber = stackTraceElement.getLineNumber();
+                        int lineNumber = element.getLineNumber();
                         stringBuilder.append('(');
                         stringBuilder.append(fileName);
                         // A negative line number drops the ":n" part, giving "a.B.c(B.java)".
@@ -433,22 +433,22 @@ public final class CrashReportHelper {
     }
 
     // Joins the method names of the top four frames, each followed by '$'.
-    public static synchronized String getTopMethodNames(StackTraceElement[] stackTraceElementArr) {
+    public static synchronized String getTopMethodNames(StackTraceElement[] stackTrace) {
         String methodName;
-        if (stackTraceElementArr != null) {
-            int length = stackTraceElementArr.length;
+        if (stackTrace != null) {
+            int length = stackTrace.length;
             // This returns "" for a null or empty array or a null first frame. Otherwise it gives
             // at most four names, e.g. frames run and call give "run$call$".
-            if (!(length == 0 || stackTraceElementArr[0] == null)) {
+            if (!(length == 0 || stackTrace[0] == null)) {
                 methodNameBuilder.setLength(0);
-                int i2 = 0;
-                while (i2 < 4) {
-                    if (i2 >= length) {
+                int i = 0;
+                while (i < 4) {
+                    if (i >= length) {
                         break;
                     }
-                    methodName = stackTraceElementArr[i2].getMethodName();
+                    methodName = stackTrace[i].getMethodName();
                     methodNameBuilder.append(methodName).append("$");
-                    i2++;
+                    i++;
                 }
                 methodName = methodNameBuilder.toString();
                 return methodName;
@@ -459,13 +459,13 @@ public final class CrashReportHelper {
         return methodName;
     }
 
-    public static Thread findThreadByName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Thread findThreadByName(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
 
         // The package name stands for the main thread, whatever name that thread carries.
-        if (str.equals(AppInfo.getPackageName2())) {
+        if (name.equals(AppInfo.getPackageName2())) {
             return Looper.getMainLooper().getThread();
         }
 
@@ -474,31 +474,31 @@ public final class CrashReportHelper {
             return null;
         }
         // Climb to the root thread group so that every thread is enumerated.
-        ThreadGroup threadGroup2 = null;
+        ThreadGroup rootGroup = null;
         while (threadGroup != null) {
             ThreadGroup parent = threadGroup.getParent();
-            threadGroup2 = threadGroup;
+            rootGroup = threadGroup;
             threadGroup = parent;
         }
 
-        int activeCount = threadGroup2.activeCount();
+        int activeCount = rootGroup.activeCount();
         // activeCount() is only an estimate, threads may start before enumerate(), and enumerate()
         // fills at most the array length. The extra half gives room, e.g. 20 active threads give
         // an array of 30.
-        Thread[] threadArr = new Thread[(activeCount + (activeCount / 2))];
-        int enumerate = threadGroup2.enumerate(threadArr, true);
-        for (int i = 0; i < enumerate; i++) {
-            String str2;
-            Thread thread = threadArr[i];
+        Thread[] threads = new Thread[(activeCount + (activeCount / 2))];
+        int count = rootGroup.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            String threadName;
+            Thread thread = threads[i];
             if (thread != null) {
-                str2 = thread.getName();
+                threadName = thread.getName();
             } else {
-                str2 = null;
+                threadName = null;
             }
 
             // This is a prefix match and the first hit in enumeration order wins, so "pool"
             // matches "pool-1-thread-2".
-            if (str2 != null && str2.startsWith(str)) {
+            if (threadName != null && threadName.startsWith(name)) {
                 return thread;
             }
         }

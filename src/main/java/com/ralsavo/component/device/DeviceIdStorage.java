@@ -20,12 +20,12 @@ import sg.bigo.common.FileUtils;
 import sg.bigo.log.LogFacade;
 
 final class DeviceIdStorage {
-    private static String encryptDes(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String encryptDes(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
-            byte[] bytes = str.getBytes("UTF-8");
+            byte[] bytes = text.getBytes("UTF-8");
             String keyText = "DES_KEY_PLACEHOLDER";
             SecureRandom secureRandom = new SecureRandom();
             SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyText.getBytes("UTF-8")));
@@ -37,15 +37,15 @@ final class DeviceIdStorage {
         }
     }
 
-    private static String decryptDes(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String decryptDes(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
-            if (str == null) {
+            if (text == null) {
                 return null;
             }
-            byte[] decoded = Base64Coder.decode(str);
+            byte[] decoded = Base64Coder.decode(text);
             String keyText = "DES_KEY_PLACEHOLDER";
             SecureRandom secureRandom = new SecureRandom();
             SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyText.getBytes("UTF-8")));
@@ -57,26 +57,26 @@ final class DeviceIdStorage {
         }
     }
 
-    private static String buildInternalPath(Context context, String str) {
+    private static String buildInternalPath(Context context, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(context.getFilesDir().getAbsolutePath());
         sb.append(File.separator);
         sb.append("device");
-        sb.append(str);
+        sb.append(suffix);
         sb.append(Md5Utils.md5(context.getPackageName()));
         String path = sb.toString();
         sb.setLength(0);
         return path;
     }
 
-    private static String buildExternalPath(Context context, String str) {
+    private static String buildExternalPath(Context context, String suffix) {
         StringBuilder sb = new StringBuilder();
         sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         sb.append(File.separator);
         sb.append(".sb");
         sb.append(File.separator);
         sb.append("device");
-        sb.append(str);
+        sb.append(suffix);
         sb.append(Md5Utils.md5(context.getPackageName()));
         String path = sb.toString();
         sb.setLength(0);
@@ -87,22 +87,22 @@ final class DeviceIdStorage {
         return readSettingsIdFor(context, "");
     }
 
-    private static String readSettingsIdFor(Context context, String str) {
+    private static String readSettingsIdFor(Context context, String suffix) {
         try {
-            return decryptDes(Settings.System.getString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + str + Md5Utils.md5(context.getPackageName())));
+            return decryptDes(Settings.System.getString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + suffix + Md5Utils.md5(context.getPackageName())));
         } catch (Exception e) {
             LogFacade.error("DeviceIDStorageUtils", "Get setting device id failed");
             return null;
         }
     }
 
-    static void saveDeviceId(Context context, String str) {
+    static void saveDeviceId(Context context, String deviceId) {
         try {
-            FileUtils.writeString(new File(buildInternalPath(context, "")), encryptDes(str));
-            FileUtils.writeString(new File(buildExternalPath(context, "")), encryptDes(str));
+            FileUtils.writeString(new File(buildInternalPath(context, "")), encryptDes(deviceId));
+            FileUtils.writeString(new File(buildExternalPath(context, "")), encryptDes(deviceId));
             if (PermissionUtils2.hasPermission(AppContext.getContext(), "android.permission.WRITE_SETTINGS")) {
                 try {
-                    Settings.System.putString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + "" + Md5Utils.md5(context.getPackageName()), encryptDes(str));
+                    Settings.System.putString(context.getApplicationContext().getContentResolver(), "RalsaVoDeviceID" + "" + Md5Utils.md5(context.getPackageName()), encryptDes(deviceId));
                 } catch (Exception e) {
                     LogFacade.error("DeviceIDStorageUtils", "Save device id in setting failed");
                 }

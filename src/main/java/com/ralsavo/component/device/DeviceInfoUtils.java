@@ -14,25 +14,25 @@ import sg.bigo.log.LogFacade;
 
 public final class DeviceInfoUtils {
     public static String getMacAddress2() {
-        String str;
+        String mac;
         if (Build.VERSION.SDK_INT >= 23) {
             return getWlanMacAddress();
         }
         try {
             WifiManager wifiManager = (WifiManager) AppContext.getContext().getApplicationContext().getSystemService("wifi");
-            str = wifiManager != null ? wifiManager.getConnectionInfo().getMacAddress() : "";
+            mac = wifiManager != null ? wifiManager.getConnectionInfo().getMacAddress() : "";
         } catch (Throwable t) {
             LogFacade.info("获取mac错误", t.toString());
-            str = "";
+            mac = "";
         }
-        if (str == null || "".equals(str) || str.contains("null")) {
-            str = getWlanMacAddress();
+        if (mac == null || "".equals(mac) || mac.contains("null")) {
+            mac = getWlanMacAddress();
         }
-        return !TextUtils.isEmpty(str) ? str : "";
+        return !TextUtils.isEmpty(mac) ? mac : "";
     }
 
     private static String getWlanMacAddress() {
-        String str;
+        String mac;
         byte[] hardwareAddress = null;
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
@@ -55,47 +55,47 @@ public final class DeviceInfoUtils {
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
-                    str = sb.toString();
+                    mac = sb.toString();
                 } else {
-                    str = "";
+                    mac = "";
                 }
             } else {
-                str = "";
+                mac = "";
             }
         } catch (Throwable t) {
             LogFacade.info("获取mac >6.0错误", t.toString());
-            str = "";
+            mac = "";
         }
-        return ("".equals(str) || !str.contains("null")) ? str : str.replace("null", "");
+        return ("".equals(mac) || !mac.contains("null")) ? mac : mac.replace("null", "");
     }
 
     static String getSerialNumber() {
-        String str = "";
+        String serial = "";
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                str = getSerialViaReflection();
+                serial = getSerialViaReflection();
             } else {
-                str = Build.SERIAL;
+                serial = Build.SERIAL;
             }
         } catch (Throwable t) {
             LogFacade.info("获取sn错误", t.toString());
         }
-        return str;
+        return serial;
     }
 
     private static String getSerialViaReflection() {
-        String str;
+        String serial;
         try {
             Method declaredMethod = Build.class.getDeclaredMethod("getSerial");
-            str = declaredMethod != null ? (String) declaredMethod.invoke(Build.class) : "";
+            serial = declaredMethod != null ? (String) declaredMethod.invoke(Build.class) : "";
         } catch (Throwable t) {
             LogFacade.info("获取getSerial错误", t.toString());
-            str = Build.SERIAL;
+            serial = Build.SERIAL;
         }
-        if (str == null || "".equals(str)) {
+        if (serial == null || "".equals(serial)) {
             return "";
         }
-        return !str.contains("null") ? str : str.replace("null", "");
+        return !serial.contains("null") ? serial : serial.replace("null", "");
     }
 
     static String getTotalMemory() {

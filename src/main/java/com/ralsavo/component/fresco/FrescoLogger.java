@@ -9,48 +9,48 @@ import com.ralsavo.util.SLog;
  */
 final class FrescoLogger implements LoggingDelegate {
     @Override
-    public final void v(String str, String str2) {
-        SLog.logVerbose("fresco-" + str, str2);
+    public final void v(String tag, String msg) {
+        SLog.logVerbose("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void d(String str, String str2) {
-        SLog.traceDebug("fresco-" + str, str2);
+    public final void d(String tag, String msg) {
+        SLog.traceDebug("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void i(String str, String str2) {
-        SLog.info("fresco-" + str, str2);
+    public final void i(String tag, String msg) {
+        SLog.info("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void w(String str, String str2) {
-        SLog.warn("fresco-" + str, str2);
+    public final void w(String tag, String msg) {
+        SLog.warn("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void w(String str, String str2, Throwable th) {
-        SLog.warn("fresco-" + str, str2);
+    public final void w(String tag, String msg, Throwable throwable) {
+        SLog.warn("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void e(String str, String str2) {
-        SLog.error("fresco-" + str, str2);
+    public final void e(String tag, String msg) {
+        SLog.error("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void e(String str, String str2, Throwable th) {
-        SLog.error("fresco-" + str, str2, th);
+    public final void e(String tag, String msg, Throwable throwable) {
+        SLog.error("fresco-" + tag, msg, throwable);
     }
 
     @Override // com.facebook.common.x.x
-    public final void wtf(String str, String str2) {
-        SLog.error("fresco-" + str, str2);
+    public final void wtf(String tag, String msg) {
+        SLog.error("fresco-" + tag, msg);
     }
 
     @Override // com.facebook.common.x.x
-    public final void wtf(String str, String str2, Throwable th) {
-        SLog.error("fresco-" + str, str2, th);
+    public final void wtf(String tag, String msg, Throwable throwable) {
+        SLog.error("fresco-" + tag, msg, throwable);
     }
 
     @Override // com.facebook.common.x.x
@@ -69,22 +69,22 @@ final class FrescoLogger implements LoggingDelegate {
     }
 
     @Override
-    public final void v(String str, String str2, Throwable th) {
-        SLog.logVerbose("fresco-" + str, str2);
+    public final void v(String tag, String msg, Throwable throwable) {
+        SLog.logVerbose("fresco-" + tag, msg);
     }
 
     @Override
-    public final void d(String str, String str2, Throwable th) {
-        SLog.traceDebug("fresco-" + str, str2);
+    public final void d(String tag, String msg, Throwable throwable) {
+        SLog.traceDebug("fresco-" + tag, msg);
     }
 
     @Override
-    public final void i(String str, String str2, Throwable th) {
-        SLog.info("fresco-" + str, str2);
+    public final void i(String tag, String msg, Throwable throwable) {
+        SLog.info("fresco-" + tag, msg);
     }
 
     @Override
-    public final void log(int priority, String str, String str2) {
-        SLog.info("fresco-" + str, str2);
+    public final void log(int priority, String tag, String msg) {
+        SLog.info("fresco-" + tag, msg);
     }
 }

@@ -24,7 +24,7 @@ final class AddStatTask implements Runnable {
 
     @Override
     public final void run() {
-        HttpStatUnit httpStatUnit;
+        HttpStatUnit unit;
         // The network type is read when the stat is aggregated, not when the request ran.
         int networkType = NetworkUtils.getNetworkType();
         String statType = this.stat.statType;
@@ -49,94 +49,94 @@ final class AddStatTask implements Runnable {
         sb.append((int) preConnect);
         String key = sb.toString();
         if (this.collector.units.containsKey(key)) {
-            httpStatUnit = this.collector.units.get(key);
+            unit = this.collector.units.get(key);
         } else {
-            httpStatUnit = new HttpStatUnit();
-            httpStatUnit.uri = statType;
-            httpStatUnit.preConnect = preConnect;
-            httpStatUnit.net = (byte) networkType;
-            httpStatUnit.c_ip = clientIp;
-            httpStatUnit.s_ip = serverIp;
-            httpStatUnit.strategy = strategy;
-            httpStatUnit.channel = channel;
-            this.collector.units.put(key, httpStatUnit);
+            unit = new HttpStatUnit();
+            unit.uri = statType;
+            unit.preConnect = preConnect;
+            unit.net = (byte) networkType;
+            unit.c_ip = clientIp;
+            unit.s_ip = serverIp;
+            unit.strategy = strategy;
+            unit.channel = channel;
+            this.collector.units.put(key, unit);
         }
-        httpStatUnit.c_total++;
+        unit.c_total++;
         // Only replies contribute a duration. The buckets are up to 200, 500 and 2000 ms, and
         // above, so 350 ms lands in mTotalB.
         if (this.stat.bodyReadFinished) {
             if (this.stat.duration <= 200) {
-                httpStatUnit.mTotalA.add((int) this.stat.duration);
+                unit.mTotalA.add((int) this.stat.duration);
             } else if (this.stat.duration <= 500) {
-                httpStatUnit.mTotalB.add((int) this.stat.duration);
+                unit.mTotalB.add((int) this.stat.duration);
             } else if (this.stat.duration <= 2000) {
-                httpStatUnit.mTotalC.add((int) this.stat.duration);
+                unit.mTotalC.add((int) this.stat.duration);
             } else {
-                httpStatUnit.mTotalD.add((int) this.stat.duration);
+                unit.mTotalD.add((int) this.stat.duration);
             }
         } else {
-            httpStatUnit.c_total_noreply++;
+            unit.c_total_noreply++;
         }
         if (this.stat.tokenUpdated) {
-            httpStatUnit.c_total_req_token++;
+            unit.c_total_req_token++;
             if (this.stat.tokenResponded) {
-                httpStatUnit.c_total_req_token_suc++;
+                unit.c_total_req_token_suc++;
                 if (this.stat.bodyReadFinished && this.stat.statusCode == 200) {
-                    httpStatUnit.c_reply_200_req_token++;
+                    unit.c_reply_200_req_token++;
                 }
             }
         }
         if (this.stat.retried) {
-            httpStatUnit.c_total_retry++;
+            unit.c_total_retry++;
             if (this.stat.bodyReadFinished) {
-                httpStatUnit.c_total_retry_suc++;
+                unit.c_total_retry_suc++;
             }
         }
         // Without a reply, codes 1000 to 1003 come from HttpStatManager.onFailure. Any unlisted
         // code counts only toward c_total and c_total_noreply.
         if (!this.stat.bodyReadFinished) {
             if (this.stat.statusCode == 1200) {
-                httpStatUnit.c_noreply_readbody_err++;
+                unit.c_noreply_readbody_err++;
                 if (!TextUtils.isEmpty(this.stat.exceptionClassName)) {
-                    httpStatUnit.addNoReplyOtherCode(this.stat.exceptionClassName);
+                    unit.addNoReplyOtherCode(this.stat.exceptionClassName);
                 }
             } else if (this.stat.statusCode == 1001) {
-                httpStatUnit.c_noreply_dns_err++;
+                unit.c_noreply_dns_err++;
             } else if (this.stat.statusCode == 1002) {
-                httpStatUnit.c_noreply_connect_err++;
+                unit.c_noreply_connect_err++;
             } else if (this.stat.statusCode == 1003) {
-                httpStatUnit.c_noreply_ssl_err++;
+                unit.c_noreply_ssl_err++;
             } else if (this.stat.statusCode == 1100 || this.stat.statusCode == 1101 || this.stat.statusCode == 1102 || this.stat.statusCode == 1103) {
-                httpStatUnit.c_noreply_token_err++;
+                unit.c_noreply_token_err++;
             } else if (this.stat.statusCode == 1000) {
-                httpStatUnit.c_noreply_other_err++;
+                unit.c_noreply_other_err++;
                 if (!TextUtils.isEmpty(this.stat.exceptionClassName)) {
-                    httpStatUnit.addNoReplyOtherCode(this.stat.exceptionClassName);
+                    unit.addNoReplyOtherCode(this.stat.exceptionClassName);
                 }
             }
         } else if (this.stat.statusCode == 200) {
-            httpStatUnit.c_reply_200++;
+            unit.c_reply_200++;
         } else {
-            httpStatUnit.addNot200ReplyCode(this.stat.statusCode);
+            unit.addNot200ReplyCode(this.stat.statusCode);
         }
-        httpStatUnit.addHostName(this.stat.hostName);
+        unit.addHostName(this.stat.hostName);
         // Flushes immediately once there are 5 distinct keys or one unit reaches 127 stats. The
         // pending delayed flush is cancelled because the map is emptied here.
-        if (this.collector.units.size() >= 5 || httpStatUnit.c_total >= 127) {
+        if (this.collector.units.size() >= 5 || unit.c_total >= 127) {
             if (this.collector.flushScheduled) {
                 HandlerHolder.getHandler().removeCallbacks(this.collector.flushTask);
             }
             this.collector.flushScheduled = false;
             if (this.collector.units.size() > 0) {
-                AbstractMap abstractMap = this.collector.units;
-                for (Object obj : abstractMap.keySet()) {
-                    HttpStatUnit httpStatUnit2 = this.collector.units.get((String) obj);
-                    httpStatUnit2.calculate();
+                AbstractMap unitMap = this.collector.units;
+                for (Object unitKey : unitMap.keySet()) {
+                    HttpStatUnit pendingUnit = this.collector.units.get((String) unitKey);
+                    pendingUnit.calculate();
                 }
                 if (this.collector.listener != null) {
                     StatListener statListener = this.collector.listener;
-                    ArrayList arrayList = new ArrayList(this.collector.units.values());
-                    statListener.onStatsReady(arrayList);
+                    ArrayList units = new ArrayList(this.collector.units.values());
+                    statListener.onStatsReady(units);
                 }
                 this.collector.units.clear();
             }

@@ -65,22 +65,22 @@ public final class HttpStatManager implements StatInvalidator {
             HttpStat httpStat;
             final String urlIdentifer = httpUrl.toString();
 
-            String str = null;
+            String baseUrl = null;
             if (!TextUtils.isEmpty(urlIdentifer)) {
                 // strip the query part
-                int indexOf = urlIdentifer.indexOf('?');
-                String substring = urlIdentifer;
-                if (indexOf >= 0) {
-                    substring = urlIdentifer.substring(0, indexOf);
+                int queryStart = urlIdentifer.indexOf('?');
+                String withoutQuery = urlIdentifer;
+                if (queryStart >= 0) {
+                    withoutQuery = urlIdentifer.substring(0, queryStart);
                 }
-                str = substring;
+                baseUrl = withoutQuery;
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(baseUrl)) {
                 httpStat = new HttpStat();
-                httpStat.statType = str;
+                httpStat.statType = baseUrl;
                 httpStat.startTimeMs = System.currentTimeMillis();
                 httpStat.startRealtime = SystemClock.elapsedRealtime();
-                this.statsByUrl.put(str, httpStat);
+                this.statsByUrl.put(baseUrl, httpStat);
                 this.currentStat.set(httpStat);
             } else {
                 httpStat = null;
@@ -141,7 +141,7 @@ public final class HttpStatManager implements StatInvalidator {
      * reported. The current stat is cleared either way, so each stat is reported at most once. For
      * example, a start at realtime 10000 and a response at 10350 give a duration of 350.
      */
-    final void onResponse(int i) {
+    final void onResponse(int statusCode) {
         HttpStat currentStat = getCurrent();
         if (currentStat != null) {
             if (!NetworkUtils.isNetworkOnline()) {
@@ -150,7 +150,7 @@ public final class HttpStatManager implements StatInvalidator {
             if (currentStat.started) {
                 if (currentStat.isValid() && !currentStat.reported) {
                     currentStat.bodyReadFinished = true;
-                    currentStat.statusCode = i;
+                    currentStat.statusCode = statusCode;
                     currentStat.duration = SystemClock.elapsedRealtime() - currentStat.startRealtime;
                     BigoLog.logDebug(this.logTag, "mark->onRespone->statType:" + currentStat.statType + ", statusCode:" + currentStat.statusCode + ", hostName:" + currentStat.hostName + ", vaild:" + currentStat.isValid());
                     if (currentStat.started && currentStat.isValid() && !currentStat.reported) {
@@ -168,7 +168,7 @@ public final class HttpStatManager implements StatInvalidator {
      * timeout, 1003 for SSL, and 1000 for anything else. A null throwable leaves
      * exceptionClassName unset and falls through to 1000.
      */
-    final void onFailure(Throwable th) {
+    final void onFailure(Throwable error) {
         HttpStat currentStat = getCurrent();
         if (currentStat != null) {
             if (!NetworkUtils.isNetworkOnline()) {
@@ -178,25 +178,25 @@ public final class HttpStatManager implements StatInvalidator {
                 if (currentStat.isValid() && !currentStat.reported) {
                     currentStat.bodyReadFinished = false;
                     try {
-                        currentStat.exceptionClassName = th.getClass().getSimpleName();
+                        currentStat.exceptionClassName = error.getClass().getSimpleName();
                     } catch (Exception e) {
                     }
-                    String sb;
-                    if (th instanceof UnknownHostException) {
+                    String exceptionName;
+                    if (error instanceof UnknownHostException) {
                         currentStat.statusCode = 1001;
-                        sb = "UnknownHostException";
-                    } else if (th instanceof SocketTimeoutException) {
+                        exceptionName = "UnknownHostException";
+                    } else if (error instanceof SocketTimeoutException) {
                         currentStat.statusCode = 1002;
-                        sb = "SocketTimeoutException";
-                    } else if (th instanceof SSLException) {
+                        exceptionName = "SocketTimeoutException";
+                    } else if (error instanceof SSLException) {
                         currentStat.statusCode = 1003;
-                        sb = "SSLException";
+                        exceptionName = "SSLException";
                     } else {
                         currentStat.statusCode = 1000;
-                        sb = "UnknownException";
+                        exceptionName = "UnknownException";
                     }
                     currentStat.duration = SystemClock.elapsedRealtime() - currentStat.startRealtime;
-                    BigoLog.logWarn(this.logTag, "mark->onFailure->statType:" + currentStat.statType + ", exception:" + sb + ", vaild:" + currentStat.isValid());
+                    BigoLog.logWarn(this.logTag, "mark->onFailure->statType:" + currentStat.statType + ", exception:" + exceptionName + ", vaild:" + currentStat.isValid());
                     currentStat.reported = true;
                     HttpStatCollector.getInstance().addStat(currentStat);
                 }

@@ -107,17 +107,17 @@ public final class NetworkUtils {
      * Null when the active network is not Wi-Fi or the lookup fails in any way.
      */
     private static String getWifiSsid(Context context) {
-        String str = null;
+        String ssid = null;
         if (queryNetworkType(context) == 1) {
             try {
                 WifiInfo connectionInfo = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
                 if (connectionInfo != null) {
-                    str = connectionInfo.getSSID();
+                    ssid = connectionInfo.getSSID();
                 }
             } catch (Throwable unused) {
             }
         }
-        return str;
+        return ssid;
     }
 
     /**

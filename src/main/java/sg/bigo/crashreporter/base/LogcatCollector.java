@@ -27,47 +27,47 @@ public final class LogcatCollector {
     public static String collect() {
         try {
             return collectLogcat();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             StringBuilder sb = new StringBuilder("collect logcat failed: ");
-            sb.append(th.getMessage());
+            sb.append(e.getMessage());
             Log.e("LogcatUtils", sb.toString());
             return null;
         }
     }
 
     private static String collectLogcat() throws Throwable {
-        String str = null;
+        String pidFilter = null;
         boolean beforeJellyBean = Build.VERSION.SDK_INT < 16;
         // From API 16 an app can read its own log without READ_LOGS; older releases need the
         // permission.
         if (!beforeJellyBean || PermissionUtils2.hasPermission(AppContext.getContext(), "android.permission.READ_LOGS")) {
-            int myPid = android.os.Process.myPid();
+            int pid = android.os.Process.myPid();
             // Before Jelly Bean logcat shows all processes, so keep only lines of this pid
-            if (beforeJellyBean && myPid > 0) {
+            if (beforeJellyBean && pid > 0) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(Integer.toString(myPid));
+                sb.append(Integer.toString(pid));
                 sb.append("):");
                 // With "-v time" a line reads "... D/Tag( 1234): msg", so pid 1234 gives the
                 // filter "1234):".
-                str = sb.toString();
+                pidFilter = sb.toString();
             }
             // Runs "logcat -t 370 -v time", which prints the last 370 lines with timestamps.
             // Stderr is merged so that errors end up in the text.
-            List arrayList = new ArrayList();
-            arrayList.add("logcat");
-            List arrayList2 = new ArrayList();
-            arrayList2.add("-t");
-            arrayList2.add("370");
-            arrayList2.add("-v");
-            arrayList2.add("time");
-            arrayList.addAll(arrayList2);
-            Process start = new ProcessBuilder().command(arrayList).redirectErrorStream(true).start();
+            List command = new ArrayList();
+            command.add("logcat");
+            List args = new ArrayList();
+            args.add("-t");
+            args.add("370");
+            args.add("-v");
+            args.add("time");
+            command.addAll(args);
+            Process process = new ProcessBuilder().command(command).redirectErrorStream(true).start();
             try {
                 // Of the lines that pass the filter, only the last 100 are kept.
-                return new LogcatReader(start.getInputStream()).setFilter(new PidLineFilter(str)).withDefaultLimit().read();
+                return new LogcatReader(process.getInputStream()).setFilter(new PidLineFilter(pidFilter)).withDefaultLimit().read();
             } finally {
                 // The logcat process is destroyed even if reading throws.
-                start.destroy();
+                process.destroy();
             }
         } else {
             Log.e("LogcatUtils", "can not get logcat under jelly bean without read logs permission");
@@ -100,29 +100,29 @@ public final class LogcatCollector {
         }
 
         public final String read() throws IOException {
-            String readWithTimeout = this.timeoutMillis == -1 ? readAll() : readWithTimeout();
-            String str = "\n";
+            String text = this.timeoutMillis == -1 ? readAll() : readWithTimeout();
+            String separator = "\n";
             if (this.filter == null) {
                 if (this.maxLines == -1) {
-                    return readWithTimeout;
+                    return text;
                 }
                 // Splits on LF or CRLF and rejoins with LF. Example: 250 lines with maxLines 100
                 // keeps lines 151 to 250.
-                String[] split = readWithTimeout.split("\\r?\\n");
-                if (split.length <= this.maxLines) {
-                    return readWithTimeout;
+                String[] lines = text.split("\\r?\\n");
+                if (lines.length <= this.maxLines) {
+                    return text;
                 }
-                return TextUtils.join(str, Arrays.copyOfRange(split, split.length - this.maxLines, split.length));
+                return TextUtils.join(separator, Arrays.copyOfRange(lines, lines.length - this.maxLines, lines.length));
             }
             // The bounded list evicts earlier matches, so only the last maxLines accepted lines
             // remain.
-            List linkedList = this.maxLines == -1 ? new LinkedList() : new BoundedLinkedList(this.maxLines);
-            for (String str2 : readWithTimeout.split("\\r?\\n")) {
-                if (this.filter.accept(str2)) {
-                    linkedList.add(str2);
+            List accepted = this.maxLines == -1 ? new LinkedList() : new BoundedLinkedList(this.maxLines);
+            for (String line : text.split("\\r?\\n")) {
+                if (this.filter.accept(line)) {
+                    accepted.add(line);
                 }
             }
-            return TextUtils.join(str, linkedList);
+            return TextUtils.join(separator, accepted);
         }
 
         private String readAll() throws IOException {
@@ -131,13 +131,13 @@ public final class LogcatCollector {
             Reader reader = new InputStreamReader(this.input);
             try {
                 StringWriter stringWriter = new StringWriter();
-                char[] cArr = new char[8192];
+                char[] buffer = new char[8192];
                 while (true) {
-                    int read = reader.read(cArr);
-                    if (read == -1) {
+                    int count = reader.read(buffer);
+                    if (count == -1) {
                         return stringWriter.toString();
                     }
-                    stringWriter.write(cArr, 0, read);
+                    stringWriter.write(buffer, 0, count);
                 }
             } finally {
                 IoUtils.close(reader);
@@ -145,32 +145,32 @@ public final class LogcatCollector {
         }
 
         private String readWithTimeout() throws IOException {
-            long currentTimeMillis = System.currentTimeMillis() + ((long) this.timeoutMillis);
+            long deadline = System.currentTimeMillis() + ((long) this.timeoutMillis);
             try {
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] bArr = new byte[8192];
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
                 while (true) {
-                    int readChunk = readChunk(bArr, currentTimeMillis);
-                    if (readChunk == -1) {
-                        return byteArrayOutputStream.toString();
+                    int count = readChunk(buffer, deadline);
+                    if (count == -1) {
+                        return output.toString();
                     }
-                    byteArrayOutputStream.write(bArr, 0, readChunk);
+                    output.write(buffer, 0, count);
                 }
             } finally {
                 IoUtils.close(this.input);
             }
         }
 
-        private int readChunk(byte[] bArr, long j) throws IOException {
-            int i = 0;
-            while (System.currentTimeMillis() < j && i < 8192) {
-                int read = this.input.read(bArr, i, Math.min(this.input.available(), 8192 - i));
-                if (read == -1) {
+        private int readChunk(byte[] buffer, long deadline) throws IOException {
+            int offset = 0;
+            while (System.currentTimeMillis() < deadline && offset < 8192) {
+                int count = this.input.read(buffer, offset, Math.min(this.input.available(), 8192 - offset));
+                if (count == -1) {
                     break;
                 }
-                i += read;
+                offset += count;
             }
-            return i;
+            return offset;
         }
     }
 }

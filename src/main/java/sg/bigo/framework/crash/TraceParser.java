@@ -47,9 +47,9 @@ public final class TraceParser {
                     lib = "system";
                 } else {
                     for (int i = lines.length - 1; i >= 0; i--) {
-                        String lib2 = extractSoName(lines[i]);
-                        if (!"libc++_shared.so".equals(lib2) && NativeCrashHandler.contains(lib2, nativeLibNames)) {
-                            return lib2;
+                        String soName = extractSoName(lines[i]);
+                        if (!"libc++_shared.so".equals(soName) && NativeCrashHandler.contains(soName, nativeLibNames)) {
+                            return soName;
                         }
                     }
                     lib = "system";
@@ -78,26 +78,26 @@ public final class TraceParser {
                 }
                 stackBuilder.setLength(0);
                 int i = 0;
-                for (String str : frames) {
+                for (String frame : frames) {
                     if (i >= 4) {
                         break;
                     }
                     String[] splits;
                     int lastDot;
                     i++;
-                    StringBuilder stringBuilder = stackBuilder;
-                    if (TextUtils.isEmpty(str)) {
-                        str = "unknown";
+                    StringBuilder sb = stackBuilder;
+                    if (TextUtils.isEmpty(frame)) {
+                        frame = "unknown";
                     } else {
-                        splits = str.split("\\(");
+                        splits = frame.split("\\(");
                         if (splits.length == 0) {
-                            str = "unknown";
+                            frame = "unknown";
                         } else {
                             lastDot = splits[0].lastIndexOf(".");
-                            str = splits[0].substring(lastDot + 1);
+                            frame = splits[0].substring(lastDot + 1);
                         }
                     }
-                    stringBuilder.append(str).append("$");
+                    sb.append(frame).append("$");
                 }
                 return stackBuilder.toString();
             }
@@ -124,38 +124,38 @@ public final class TraceParser {
             String[] splits = stack.split("\n");
             if (splits.length > 0) {
                 int i = 0;
-                for (String str : splits) {
+                for (String line : splits) {
                     if (i >= 8) {
                         return stackBuilder.toString();
                     }
                     i++;
-                    StringBuilder stringBuilder = stackBuilder;
-                    if (TextUtils.isEmpty(str)) {
-                        str = "";
+                    StringBuilder sb = stackBuilder;
+                    if (TextUtils.isEmpty(line)) {
+                        line = "";
                     } else {
-                        String[] fields = str.split(" ");
+                        String[] fields = line.split(" ");
                         if (fields.length == 0) {
-                            str = "";
+                            line = "";
                         } else {
                             frameBuilder.setLength(0);
-                            for (String str2 : fields) {
-                                if (str2.endsWith(".so") || str2.endsWith(".oat")) {
-                                    frameBuilder.append(str2.substring(str2.lastIndexOf("/") + 1));
-                                } else if (str2.startsWith("(") && str2.endsWith(")")) {
+                            for (String token : fields) {
+                                if (token.endsWith(".so") || token.endsWith(".oat")) {
+                                    frameBuilder.append(token.substring(token.lastIndexOf("/") + 1));
+                                } else if (token.startsWith("(") && token.endsWith(")")) {
                                     // Digits and '+' are removed, so the same function at a
                                     // different offset yields the same tag.
-                                    frameBuilder.append(Pattern.compile("[\\d]").matcher(str2).replaceAll("").replace("+", ""));
+                                    frameBuilder.append(Pattern.compile("[\\d]").matcher(token).replaceAll("").replace("+", ""));
                                 }
                             }
                             if (frameBuilder.length() > 0) {
                                 frameBuilder.append("$");
-                                str = frameBuilder.toString();
+                                line = frameBuilder.toString();
                             } else {
-                                str = "";
+                                line = "";
                             }
                         }
                     }
-                    stringBuilder.append(str);
+                    sb.append(line);
                 }
             }
             return stackBuilder.toString();
@@ -176,9 +176,9 @@ public final class TraceParser {
         if (splits.length == 0) {
             return "";
         }
-        for (String str : splits) {
-            if (str.endsWith(".so")) {
-                return str.substring(str.lastIndexOf("/") + 1);
+        for (String token : splits) {
+            if (token.endsWith(".so")) {
+                return token.substring(token.lastIndexOf("/") + 1);
             }
         }
         return "";

@@ -17,14 +17,14 @@ final class DnsReportCallback implements Consumer {
     final WebLoadReporter owner;
     final HashMap params;
 
-    DnsReportCallback(WebLoadReporter webLoadReporter, HashMap hashMap) {
+    DnsReportCallback(WebLoadReporter webLoadReporter, HashMap reportParams) {
         this.owner = webLoadReporter;
-        this.params = hashMap;
+        this.params = reportParams;
     }
 
     @Override
-    public final void accept(Object obj) {
-        String value = (String) obj;
+    public final void accept(Object result) {
+        String value = (String) result;
         this.params.put("dns", value);
         // Common params are added after "dns", so a common key named "dns" would overwrite the
         // lookup result.
@@ -34,19 +34,19 @@ final class DnsReportCallback implements Consumer {
         // into an empty string before the put.
         if (WebLoadReporter.reporterParams != null) {
             String appName = WebLoadReporter.reporterParams.getAppName();
-            String str = "rtt";
-            HashMap hashMap = this.params;
+            String key = "rtt";
+            HashMap reportMap = this.params;
             if (appName == null) {
                 appName = "";
             }
-            ReportConfig.putIfNotEmpty(hashMap, str, appName);
+            ReportConfig.putIfNotEmpty(reportMap, key, appName);
             appName = WebLoadReporter.reporterParams.getUserAgent();
-            str = "uid";
-            hashMap = this.params;
+            key = "uid";
+            reportMap = this.params;
             if (appName == null) {
                 appName = "";
             }
-            ReportConfig.putIfNotEmpty(hashMap, str, appName);
+            ReportConfig.putIfNotEmpty(reportMap, key, appName);
         }
         // In debug builds the report is only logged, showing its result code.
         if (JsBridgeManager.debug) {

@@ -40,277 +40,277 @@ public final class OkHttpMonitorListener extends EventListener {
      * The synchronized method and the inner block use the same class monitor, so registration and
      * dispatch never overlap.
      */
-    public static synchronized void addListener(EventListener oVar) {
+    public static synchronized void addListener(EventListener listener) {
         synchronized (OkHttpMonitorListener.class) {
-            listeners.add(oVar);
+            listeners.add(listener);
         }
     }
 
-    public static synchronized void removeListener(EventListener oVar) {
+    public static synchronized void removeListener(EventListener listener) {
         synchronized (OkHttpMonitorListener.class) {
-            listeners.remove(oVar);
+            listeners.remove(listener);
         }
     }
 
     @Override
-    public final void responseBodyEnd(Call uVar, long j) {
+    public final void responseBodyEnd(Call call, long byteCount) {
         scheduleReport();
-        logEvent(uVar, "responseBodyEnd", "bc:".concat(String.valueOf(j)));
+        logEvent(call, "responseBodyEnd", "bc:".concat(String.valueOf(byteCount)));
         synchronized (OkHttpMonitorListener.class) {
             // Dispatch holds the class lock while listeners run. A listener that adds or removes
             // from inside a callback re-enters the lock but changes the set mid-iteration, which
             // makes the HashSet iterator throw ConcurrentModificationException.
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().responseBodyEnd(uVar, j);
+                it.next().responseBodyEnd(call, byteCount);
             }
         }
     }
 
     @Override
-    public final void callFailed(Call uVar, IOException iOException) {
+    public final void callFailed(Call call, IOException ioe) {
         scheduleReport();
-        logEvent(uVar, "callFailed", "ioe:".concat(String.valueOf(iOException)));
+        logEvent(call, "callFailed", "ioe:".concat(String.valueOf(ioe)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().callFailed(uVar, iOException);
+                it.next().callFailed(call, ioe);
             }
         }
     }
 
     @Override
-    public final void callStart(Call uVar) {
+    public final void callStart(Call call) {
         // The remaining handlers call super first, then log, then relay.
-        super.callStart(uVar);
-        logEvent(uVar, "callStart", new String[0]);
+        super.callStart(call);
+        logEvent(call, "callStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             listeners.iterator();
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().callStart(uVar);
+                it.next().callStart(call);
             }
         }
     }
 
     @Override
-    public final void dnsStart(Call uVar, String str) {
-        super.dnsStart(uVar, str);
-        logEvent(uVar, "dnsStart", "dn:".concat(String.valueOf(str)));
+    public final void dnsStart(Call call, String domainName) {
+        super.dnsStart(call, domainName);
+        logEvent(call, "dnsStart", "dn:".concat(String.valueOf(domainName)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().dnsStart(uVar, str);
+                it.next().dnsStart(call, domainName);
             }
         }
     }
 
     @Override
-    public final void dnsEnd(Call uVar, String str, List<InetAddress> list) {
-        super.dnsEnd(uVar, str, list);
-        logEvent(uVar, "dnsEnd", "dn:".concat(String.valueOf(str)), "ial:".concat(String.valueOf(list)));
+    public final void dnsEnd(Call call, String domainName, List<InetAddress> addresses) {
+        super.dnsEnd(call, domainName, addresses);
+        logEvent(call, "dnsEnd", "dn:".concat(String.valueOf(domainName)), "ial:".concat(String.valueOf(addresses)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().dnsEnd(uVar, str, list);
+                it.next().dnsEnd(call, domainName, addresses);
             }
         }
     }
 
     @Override
-    public final void connectStart(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.connectStart(uVar, inetSocketAddress, proxy);
-        logEvent(uVar, "connectStart", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)));
+    public final void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
+        logEvent(call, "connectStart", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().connectStart(uVar, inetSocketAddress, proxy);
+                it.next().connectStart(call, inetSocketAddress, proxy);
             }
         }
     }
 
     @Override
-    public final void secureConnectStart(Call uVar) {
-        super.secureConnectStart(uVar);
-        logEvent(uVar, "secureConnectStart", new String[0]);
+    public final void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
+        logEvent(call, "secureConnectStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().secureConnectStart(uVar);
+                it.next().secureConnectStart(call);
             }
         }
     }
 
     @Override
-    public final void secureConnectEnd(Call uVar, Handshake sVar) {
-        super.secureConnectEnd(uVar, sVar);
-        logEvent(uVar, "secureConnectEnd", "hs:".concat(String.valueOf(sVar)));
+    public final void secureConnectEnd(Call call, Handshake handshake) {
+        super.secureConnectEnd(call, handshake);
+        logEvent(call, "secureConnectEnd", "hs:".concat(String.valueOf(handshake)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().secureConnectEnd(uVar, sVar);
+                it.next().secureConnectEnd(call, handshake);
             }
         }
     }
 
     @Override
-    public final void connectEnd(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
-        super.connectEnd(uVar, inetSocketAddress, proxy, protocol);
-        logEvent(uVar, "connectEnd", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)));
+    public final void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
+        logEvent(call, "connectEnd", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().connectEnd(uVar, inetSocketAddress, proxy, protocol);
+                it.next().connectEnd(call, inetSocketAddress, proxy, protocol);
             }
         }
     }
 
     @Override
-    public final void connectFailed(Call uVar, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException iOException) {
-        super.connectFailed(uVar, inetSocketAddress, proxy, protocol, iOException);
-        logEvent(uVar, "connectFailed", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)), "ioe:".concat(String.valueOf(iOException)));
+    public final void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
+        logEvent(call, "connectFailed", "isa:".concat(String.valueOf(inetSocketAddress)), "pro:".concat(String.valueOf(proxy)), "ptcl:".concat(String.valueOf(protocol)), "ioe:".concat(String.valueOf(ioe)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().connectFailed(uVar, inetSocketAddress, proxy, protocol, iOException);
+                it.next().connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
             }
         }
     }
 
     @Override
-    public final void connectionAcquired(Call uVar, Connection eVar) {
-        super.connectionAcquired(uVar, eVar);
-        logEvent(uVar, "connectionAcquired", "con:".concat(String.valueOf(eVar)));
+    public final void connectionAcquired(Call call, Connection connection) {
+        super.connectionAcquired(call, connection);
+        logEvent(call, "connectionAcquired", "con:".concat(String.valueOf(connection)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().connectionAcquired(uVar, eVar);
+                it.next().connectionAcquired(call, connection);
             }
         }
     }
 
     @Override
-    public final void connectionReleased(Call uVar, Connection eVar) {
-        super.connectionReleased(uVar, eVar);
-        logEvent(uVar, "connectionReleased", "con:".concat(String.valueOf(eVar)));
+    public final void connectionReleased(Call call, Connection connection) {
+        super.connectionReleased(call, connection);
+        logEvent(call, "connectionReleased", "con:".concat(String.valueOf(connection)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().connectionReleased(uVar, eVar);
+                it.next().connectionReleased(call, connection);
             }
         }
     }
 
     @Override
-    public final void requestHeadersStart(Call uVar) {
-        super.requestHeadersStart(uVar);
-        logEvent(uVar, "requestHeadersStart", new String[0]);
+    public final void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
+        logEvent(call, "requestHeadersStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().requestHeadersStart(uVar);
+                it.next().requestHeadersStart(call);
             }
         }
     }
 
     @Override
-    public final void requestHeadersEnd(Call uVar, Request agVar) {
-        super.requestHeadersEnd(uVar, agVar);
-        logEvent(uVar, "requestHeadersEnd", new String[0]);
+    public final void requestHeadersEnd(Call call, Request request) {
+        super.requestHeadersEnd(call, request);
+        logEvent(call, "requestHeadersEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().requestHeadersEnd(uVar, agVar);
+                it.next().requestHeadersEnd(call, request);
             }
         }
     }
 
     @Override
-    public final void requestBodyStart(Call uVar) {
-        super.requestBodyStart(uVar);
-        logEvent(uVar, "requestBodyStart", new String[0]);
+    public final void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
+        logEvent(call, "requestBodyStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().requestBodyStart(uVar);
+                it.next().requestBodyStart(call);
             }
         }
     }
 
     @Override
-    public final void requestBodyEnd(Call uVar, long j) {
-        super.requestBodyEnd(uVar, j);
-        logEvent(uVar, "requestBodyEnd", "bc:".concat(String.valueOf(j)));
+    public final void requestBodyEnd(Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
+        logEvent(call, "requestBodyEnd", "bc:".concat(String.valueOf(byteCount)));
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().requestBodyEnd(uVar, j);
+                it.next().requestBodyEnd(call, byteCount);
             }
         }
     }
 
     @Override
-    public final void responseHeadersStart(Call uVar) {
-        super.responseHeadersStart(uVar);
-        logEvent(uVar, "responseHeadersStart", new String[0]);
+    public final void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
+        logEvent(call, "responseHeadersStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().responseHeadersStart(uVar);
+                it.next().responseHeadersStart(call);
             }
         }
     }
 
     @Override
-    public final void responseHeadersEnd(Call uVar, Response alVar) {
-        super.responseHeadersEnd(uVar, alVar);
-        logEvent(uVar, "responseHeadersEnd", new String[0]);
+    public final void responseHeadersEnd(Call call, Response response) {
+        super.responseHeadersEnd(call, response);
+        logEvent(call, "responseHeadersEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().responseHeadersEnd(uVar, alVar);
+                it.next().responseHeadersEnd(call, response);
             }
         }
     }
 
     @Override
-    public final void responseBodyStart(Call uVar) {
-        super.responseBodyStart(uVar);
-        logEvent(uVar, "responseBodyStart", new String[0]);
+    public final void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
+        logEvent(call, "responseBodyStart", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().responseBodyStart(uVar);
+                it.next().responseBodyStart(call);
             }
         }
     }
 
     @Override
-    public final void callEnd(Call uVar) {
-        super.callEnd(uVar);
-        logEvent(uVar, "callEnd", new String[0]);
+    public final void callEnd(Call call) {
+        super.callEnd(call);
+        logEvent(call, "callEnd", new String[0]);
         synchronized (OkHttpMonitorListener.class) {
             Iterator<EventListener> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().callEnd(uVar);
+                it.next().callEnd(call);
             }
         }
     }
 
-    private static void logEvent(Call uVar, String str, String... strArr) {
-        // Skipped in release builds and when the call or uVar.z() is null, so logging can never
+    private static void logEvent(Call call, String event, String... fields) {
+        // Skipped in release builds and when the call or call.request() is null, so logging can never
         // throw a NullPointerException here.
-        if (!AppContext.isRelease() && uVar != null && uVar.request() != null) {
+        if (!AppContext.isRelease() && call != null && call.request() != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
+            sb.append(event);
             sb.append(" ");
-            // The line reads: event name, uVar.request().url(), then each extra field, all
+            // The line reads: event name, call.request().url(), then each extra field, all
             // space-separated. Example: "dnsStart <value> dn:host".
-            sb.append(uVar.request().url());
-            if (strArr.length > 0) {
-                for (String str2 : strArr) {
+            sb.append(call.request().url());
+            if (fields.length > 0) {
+                for (String field : fields) {
                     sb.append(" ");
-                    sb.append(str2);
+                    sb.append(field);
                 }
             }
             LogFacade.debug("MonitorOkHttp", sb.toString());

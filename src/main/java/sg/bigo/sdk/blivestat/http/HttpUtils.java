@@ -51,25 +51,25 @@ public final class HttpUtils {
      * Patterns.DOMAIN_NAME once any ":port" part is stripped, so "b.test:8080" passes its check as
      * "b.test". A missing or non-matching entry, or a parse error, returns the URL unchanged.
      */
-    public static String rewriteToBackupHost(String str) {
-        BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils#toBigoUrl: " + str);
-        if (backupHosts == null || TextUtils.isEmpty(str)) {
-            return str;
+    public static String rewriteToBackupHost(String url) {
+        BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils#toBigoUrl: " + url);
+        if (backupHosts == null || TextUtils.isEmpty(url)) {
+            return url;
         }
         try {
-            URI uri = new URI(str);
+            URI uri = new URI(url);
             String host = uri.getHost();
-            String optString = backupHosts.optString(host);
-            if (!TextUtils.isEmpty(optString) ? Patterns.DOMAIN_NAME.matcher(optString.indexOf(":") == -1 ? optString : optString.substring(0, optString.indexOf(":"))).matches() : false) {
+            String backupHost = backupHosts.optString(host);
+            if (!TextUtils.isEmpty(backupHost) ? Patterns.DOMAIN_NAME.matcher(backupHost.indexOf(":") == -1 ? backupHost : backupHost.substring(0, backupHost.indexOf(":"))).matches() : false) {
                 // Only the host inside the authority is replaced; the path and query are left as
                 // they are.
-                int hostStart = str.indexOf("//") + 2 + uri.getRawAuthority().lastIndexOf('@') + 1;
-                str = str.substring(0, hostStart) + optString + str.substring(hostStart + host.length());
+                int hostStart = url.indexOf("//") + 2 + uri.getRawAuthority().lastIndexOf('@') + 1;
+                url = url.substring(0, hostStart) + backupHost + url.substring(hostStart + host.length());
             }
         } catch (Exception e) {
             BLiveStatLog.warn("HttpUtils,transform report error:", e.toString());
         }
-        return str;
+        return url;
     }
 
     public static int getIdleConnectionCount() {
@@ -87,11 +87,11 @@ public final class HttpUtils {
     /**
      * Empty input or invalid JSON keeps the previous mapping; this method never clears it.
      */
-    public static void setBackupHostJson(String str) {
-        BLiveStatLog.debug("BLiveStatisSDK", "backup host=" + str);
-        if (!TextUtils.isEmpty(str)) {
+    public static void setBackupHostJson(String json) {
+        BLiveStatLog.debug("BLiveStatisSDK", "backup host=" + json);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                backupHosts = new JSONObject(str);
+                backupHosts = new JSONObject(json);
             } catch (Exception e) {
                 BLiveStatLog.warn("HttpUtils,setBackupHostJson error:", e.toString());
             }
@@ -101,8 +101,8 @@ public final class HttpUtils {
     /**
      * FallbackDns tries this first; while it is null, lookups start at the system resolver.
      */
-    public static void setDnsConfig(IDnsConfig iDnsConfig) {
-        dnsConfig = iDnsConfig;
+    public static void setDnsConfig(IDnsConfig config) {
+        dnsConfig = config;
     }
 
     /**
@@ -118,57 +118,57 @@ public final class HttpUtils {
         }
 
         @Override
-        public final List<InetAddress> lookup(String str) {
+        public final List<InetAddress> lookup(String hostname) {
             try {
                 if (HttpUtils.dnsConfig != null) {
-                    List<InetAddress> lookup = HttpUtils.dnsConfig.lookup(str);
-                    BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils externDns lookup hostname: " + str + ", result:" + lookup);
-                    if (lookup != null && !lookup.isEmpty()) {
-                        return lookup;
+                    List<InetAddress> resolved = HttpUtils.dnsConfig.lookup(hostname);
+                    BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils externDns lookup hostname: " + hostname + ", result:" + resolved);
+                    if (resolved != null && !resolved.isEmpty()) {
+                        return resolved;
                     }
                 }
             } catch (Exception e) {
-                BLiveStatLog.warn("BLiveStatisSDK", "extern lookup : " + str + e);
+                BLiveStatLog.warn("BLiveStatisSDK", "extern lookup : " + hostname + e);
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList result = new ArrayList();
             try {
-                InetAddress[] allByName = InetAddress.getAllByName(str);
-                if (allByName != null) {
-                    for (InetAddress inetAddress : allByName) {
-                        arrayList.add(inetAddress);
+                InetAddress[] addresses = InetAddress.getAllByName(hostname);
+                if (addresses != null) {
+                    for (InetAddress inetAddress : addresses) {
+                        result.add(inetAddress);
                         if (inetAddress != null) {
                             BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils inetAddress getAllByName, getHostName: " + inetAddress.getHostName() + ", getHostAddress:" + inetAddress.getHostAddress());
                         }
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    return arrayList;
+                if (!result.isEmpty()) {
+                    return result;
                 }
-            } catch (SecurityException | UnknownHostException e2) {
-                BLiveStatLog.warn("BLiveStatisSDK", "system lookup : " + str + e2);
+            } catch (SecurityException | UnknownHostException e) {
+                BLiveStatLog.warn("BLiveStatisSDK", "system lookup : " + hostname + e);
             }
             // last resort: fixed server addresses in random order, skipped in debug builds
-            List asList = Arrays.asList(HttpUtils.hardcodedIps);
-            Collections.shuffle(asList);
+            List ips = Arrays.asList(HttpUtils.hardcodedIps);
+            Collections.shuffle(ips);
             // In debug builds this step adds nothing, so a failed system lookup returns an empty
             // list.
             if (!StatisGlobalConfig.getConfig().getCommonInfoProvider().isDebug()) {
-                Iterator it = asList.iterator();
+                Iterator it = ips.iterator();
                 while (it.hasNext()) {
                     try {
                         // Each entry is a literal address, so getAllByName parses it without a
                         // network lookup. Duplicates are skipped and failures ignored.
-                        for (InetAddress inetAddress2 : InetAddress.getAllByName((String) it.next())) {
-                            if (!arrayList.contains(inetAddress2)) {
-                                arrayList.add(inetAddress2);
+                        for (InetAddress address : InetAddress.getAllByName((String) it.next())) {
+                            if (!result.contains(address)) {
+                                result.add(address);
                             }
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
             BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils use hardcode ip");
-            return arrayList;
+            return result;
         }
     }
 
@@ -186,22 +186,22 @@ public final class HttpUtils {
 
         @Override
         public final Response intercept(Interceptor.Chain chain) throws IOException {
-            String str = null;
+            String server = null;
             // The connection may be absent; the server is then logged as null.
             if (!(chain.connection() == null || chain.connection().route() == null)) {
-                str = chain.connection().route().socketAddress().toString();
+                server = chain.connection().route().socketAddress().toString();
             }
             try {
-                Response proceed = chain.proceed(chain.request());
-                if (proceed != null) {
-                    BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor response code：" + proceed.code());
+                Response response = chain.proceed(chain.request());
+                if (response != null) {
+                    BLiveStatLog.debug("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor response code：" + response.code());
                 }
-                if (proceed == null || proceed.code() != 200) {
-                    BLiveStatLog.warn("BLiveStatisSDK", proceed + ", Server = " + str);
+                if (response == null || response.code() != 200) {
+                    BLiveStatLog.warn("BLiveStatisSDK", response + ", Server = " + server);
                 }
-                return proceed;
+                return response;
             } catch (Exception e) {
-                BLiveStatLog.warn("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor exception, Server = ".concat(String.valueOf(str)));
+                BLiveStatLog.warn("BLiveStatisSDK", "HttpUtils HttpServerIpInterceptor exception, Server = ".concat(String.valueOf(server)));
                 throw e;
             }
         }

@@ -1,6 +1,7 @@
 package sg.bigo.sdk.blivestat.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -22,11 +23,11 @@ public final class DeviceInfoUtils {
         if (context == null) {
             return null;
         }
-        String string = context.getSharedPreferences("deviceId", 0).getString("deviceId", null);
-        if (TextUtils.isEmpty(string)) {
-            return string;
+        String deviceId = context.getSharedPreferences("deviceId", Context.MODE_PRIVATE).getString("deviceId", null);
+        if (TextUtils.isEmpty(deviceId)) {
+            return deviceId;
         }
-        return MD5Utils.md5(new StringBuilder(String.valueOf(string)).append(context.getPackageName()).toString());
+        return MD5Utils.md5(new StringBuilder(String.valueOf(deviceId)).append(context.getPackageName()).toString());
     }
 
     public static Locale getLocale(Context context) {
@@ -46,7 +47,7 @@ public final class DeviceInfoUtils {
             return cachedVersionName;
         }
         try {
-            cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
+            cachedVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
             return cachedVersionName;
         } catch (Exception unused) {
             return "unknown";
@@ -58,7 +59,7 @@ public final class DeviceInfoUtils {
             return cachedVersionCode;
         }
         try {
-            cachedVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
+            cachedVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
             versionCodeCached = true;
         } catch (Exception unused) {
         }
@@ -80,21 +81,21 @@ public final class DeviceInfoUtils {
     }
 
     public static String getSupportedAbis() {
-        HashSet hashSet = new HashSet();
+        HashSet abis = new HashSet();
         if (Build.VERSION.SDK_INT < 21) {
-            hashSet.add(Build.CPU_ABI);
-            hashSet.add(Build.CPU_ABI2);
+            abis.add(Build.CPU_ABI);
+            abis.add(Build.CPU_ABI2);
         } else {
             for (String abi : Build.SUPPORTED_ABIS) {
-                hashSet.add(abi);
+                abis.add(abi);
             }
         }
-        return hashSet.toString();
+        return abis.toString();
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String value) {
         try {
-            Double.valueOf(str);
+            Double.valueOf(value);
             return true;
         } catch (Exception unused) {
             return false;
@@ -102,52 +103,52 @@ public final class DeviceInfoUtils {
     }
 
     public static String getNetworkOperator(Context context) {
-        String str = "";
+        String fallback = "";
         try {
             return ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
         } catch (NullPointerException unused) {
-            return str;
+            return fallback;
         }
     }
 
-    public static String substringAfterLast(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String substringAfterLast(String text, String separator) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        int lastIndexOf = str.lastIndexOf(str2);
-        int length = str.length();
-        lastIndexOf++;
-        return (lastIndexOf == -1 || lastIndexOf >= length) ? str : str.substring(lastIndexOf, length);
+        int index = text.lastIndexOf(separator);
+        int length = text.length();
+        index++;
+        return (index == -1 || index >= length) ? text : text.substring(index, length);
     }
 
-    public static String appendEncryptParam(String str, boolean encrypt) {
-        if (encrypt && !TextUtils.isEmpty(str)) {
-            StringBuilder stringBuilder = new StringBuilder(str);
-            if (!str.contains("?")) {
-                stringBuilder.append("?");
+    public static String appendEncryptParam(String url, boolean encrypt) {
+        if (encrypt && !TextUtils.isEmpty(url)) {
+            StringBuilder sb = new StringBuilder(url);
+            if (!url.contains("?")) {
+                sb.append("?");
             } else {
-                stringBuilder.append("&");
+                sb.append("&");
             }
-            if (!str.contains("encrypt=1")) {
-                stringBuilder.append("encrypt=1");
+            if (!url.contains("encrypt=1")) {
+                sb.append("encrypt=1");
             }
-            if (stringBuilder.toString().endsWith("&")) {
-                stringBuilder.delete(stringBuilder.toString().lastIndexOf("&"), stringBuilder.toString().length());
+            if (sb.toString().endsWith("&")) {
+                sb.delete(sb.toString().lastIndexOf("&"), sb.toString().length());
             }
-            str = stringBuilder.toString();
+            url = sb.toString();
         }
-        return str;
+        return url;
     }
 
-    public static void setVersionCode(int i) {
-        cachedVersionCode = i;
+    public static void setVersionCode(int versionCode) {
+        cachedVersionCode = versionCode;
         versionCodeCached = true;
     }
 
-    public static boolean isMainProcess(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isMainProcess(String processName) {
+        if (TextUtils.isEmpty(processName)) {
             return false;
         }
-        return true ^ str.contains(":");
+        return true ^ processName.contains(":");
     }
 }

@@ -106,8 +106,8 @@ public final class UpdateMultiTokenReq implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i) {
-        seqId = i;
+    public final void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override

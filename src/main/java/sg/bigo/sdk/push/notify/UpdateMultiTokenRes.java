@@ -45,8 +45,8 @@ public final class UpdateMultiTokenRes implements IProtocol {
     }
 
     @Override
-    public final void setSeq(int i) {
-        seqId = i;
+    public final void setSeq(int seq) {
+        seqId = seq;
     }
 
     @Override

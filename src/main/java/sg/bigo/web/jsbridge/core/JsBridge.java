@@ -47,9 +47,9 @@ final class JsBridge {
         private JsRequest request;
         JsInterceptorHandler webView;
 
-        JsResponder(JsRequest jsRequest, JsInterceptorHandler jsInterceptorHandler) {
+        JsResponder(JsRequest jsRequest, JsInterceptorHandler view) {
             this.request = jsRequest;
-            this.webView = jsInterceptorHandler;
+            this.webView = view;
         }
 
         @Override
@@ -121,8 +121,8 @@ final class JsBridge {
         this.timer.putValue(url, time);
     }
 
-    JsBridge(JsInterceptorHandler jsInterceptorHandler) {
-        this.webView = jsInterceptorHandler;
+    JsBridge(JsInterceptorHandler view) {
+        this.webView = view;
         // Built-ins are added first. A factory handler or observable with the same name replaces
         // them, because put overwrites.
         addNativeMethod(this.canIUseMethod);
@@ -192,14 +192,14 @@ final class JsBridge {
                 if (!TextUtils.isEmpty(key)) {
                     // The key is split at the first $, so an event id cannot hold one but the url
                     // may: "e1$/a$b" gives "e1".
-                    int indexOf = key.indexOf("$");
-                    if (indexOf != -1) {
-                        eventId = key.substring(0, indexOf);
+                    int dollarIndex = key.indexOf("$");
+                    if (dollarIndex != -1) {
+                        eventId = key.substring(0, dollarIndex);
                     }
                 }
                 if (!(TextUtils.isEmpty(eventId) || TextUtils.isEmpty((CharSequence) entry.getValue()))) {
-                    Map extract = JsonMapExtractor.extract(new JSONObject((String) entry.getValue()));
-                    if (extract.size() > 0) {
+                    Map payload = JsonMapExtractor.extract(new JSONObject((String) entry.getValue()));
+                    if (payload.size() > 0) {
                         WebKitReport.init();
                     }
                 }

@@ -34,11 +34,11 @@ final class JsRequest {
             callbackId = json.optString("id", "");
             // params may be an object or a string holding JSON; any other type becomes an empty
             // object. A bad params string throws, but the method and id parsed before it are kept.
-            Object opt = json.opt("params");
-            if (opt instanceof JSONObject) {
-                params = (JSONObject) opt;
-            } else if (opt instanceof String) {
-                params = new JSONObject((String) opt);
+            Object rawParams = json.opt("params");
+            if (rawParams instanceof JSONObject) {
+                params = (JSONObject) rawParams;
+            } else if (rawParams instanceof String) {
+                params = new JSONObject((String) rawParams);
             }
         } catch (JSONException e) {
             StringBuilder sb = new StringBuilder("parse request json failed: ");

@@ -32,14 +32,14 @@ public final class WebViewTracker {
      * does nothing, and getInitTime returns 0. prepare runs before the bridge is registered as
      * bgo_bridge.
      */
-    public final WebViewTracker init(JsInterceptorHandler jsInterceptorHandler) {
-        this.webView = jsInterceptorHandler;
+    public final WebViewTracker init(JsInterceptorHandler view) {
+        this.webView = view;
         boolean isEnabled = JsBridgeManager.getInstance().isEnabled();
         Logger.INSTANCE.logError("DDAI_JSManager", "jsBridgeEnable: ".concat(String.valueOf(isEnabled)));
         if (isEnabled) {
-            this.bridge = new JsBridge(jsInterceptorHandler);
-            jsInterceptorHandler.prepare();
-            jsInterceptorHandler.addJavascriptInterface(this.bridge, "bgo_bridge");
+            this.bridge = new JsBridge(view);
+            view.prepare();
+            view.addJavascriptInterface(this.bridge, "bgo_bridge");
         }
         return this;
     }

@@ -96,12 +96,12 @@ public final class GeneralEventReporter {
         cancelSendTimer();
         cancelCacheTimer();
         EventCache eventCache = EventCache.getInstance();
-        List takePending = eventCache.takePending(type, true);
-        boolean sendEvents = (takePending == null || takePending.isEmpty()) ? false : sendEvents(takePending, true, type);
+        List pending = eventCache.takePending(type, true);
+        boolean sent = (pending == null || pending.isEmpty()) ? false : sendEvents(pending, true, type);
         // Reset even when nothing was sent, so one logout report shortens batching only until this
         // flush.
         this.mSendRightNow = false;
-        if (sendEvents) {
+        if (sent) {
             eventCache.persistAndClear(this.context, type);
         }
     }
@@ -117,8 +117,8 @@ public final class GeneralEventReporter {
         if (eventCache.pendingCount(type) >= limit) {
             sendCachedEvents(type);
         } else if (!eventCache.isPendingEmpty(type)) {
-            List takePending = eventCache.takePending(type, false);
-            eventCache.persistCached(this.context, takePending, type);
+            List pending = eventCache.takePending(type, false);
+            eventCache.persistCached(this.context, pending, type);
             if (this.mSendRightNow) {
                 scheduleSendCache();
             } else {
@@ -182,9 +182,9 @@ public final class GeneralEventReporter {
      * 10 depending on its logLevel flag.
      */
     public static void sendInfo(IInfo info, int type) {
-        byte[] encodeInfo = getProto(type).encodeInfo(info);
-        if (encodeInfo != null && encodeInfo.length != 0) {
-            SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, encodeInfo, 5, (List<Pair<String, Long>>) null);
+        byte[] packet = getProto(type).encodeInfo(info);
+        if (packet != null && packet.length != 0) {
+            SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, packet, 5, (List<Pair<String, Long>>) null);
         }
     }
 
@@ -195,10 +195,10 @@ public final class GeneralEventReporter {
         if (map == null) {
             map = new HashMap<>();
         }
-        HashMap hashMap = new HashMap(map);
-        hashMap.put("abi", DeviceInfoUtils.getSupportedAbis());
-        CommonParams.fill(hashMap);
-        return hashMap;
+        HashMap result = new HashMap(map);
+        result.put("abi", DeviceInfoUtils.getSupportedAbis());
+        CommonParams.fill(result);
+        return result;
     }
 
     /**
@@ -215,12 +215,12 @@ public final class GeneralEventReporter {
         } else {
             // The copy keeps the caller's map unchanged. The version code stored under this key is
             // what sendEvents later groups by and removes.
-            Map hashMap = new HashMap(events);
-            hashMap.put("bb423e061e09d0b0", String.valueOf(DeviceInfoUtils.getVersionCode(this.context)));
+            Map eventInfo = new HashMap(events);
+            eventInfo.put("bb423e061e09d0b0", String.valueOf(DeviceInfoUtils.getVersionCode(this.context)));
             CommonEvent commonEvent = new CommonEvent();
             commonEvent.fill(this.context, StatisGlobalConfig.getConfig());
             commonEvent.eventId = eventId;
-            commonEvent.eventInfo = hashMap;
+            commonEvent.eventInfo = eventInfo;
             Map<String, String> map = null;
             // With real-time flags on, AB flags override same-named extras keys. If fetching or
             // merging throws, extras is used alone.
@@ -228,9 +228,9 @@ public final class GeneralEventReporter {
                 try {
                     map = AbFlagHelper.getCurWorkABFlagsMap();
                     if (this.extras != null) {
-                        Map hashMap2 = new HashMap(this.extras);
-                        hashMap2.putAll(map);
-                        map = hashMap2;
+                        Map merged = new HashMap(this.extras);
+                        merged.putAll(map);
+                        map = merged;
                     }
                 } catch (Throwable exception) {
                     DebugLog.log("BLiveStatisSDK", "RealTimeAbFlagHelper.getCurWorkABFlagsMap ex:" + exception.getLocalizedMessage());
@@ -262,37 +262,37 @@ public final class GeneralEventReporter {
             return true;
         } else {
             // Group events by the value createEvent tagged them with; untagged ones go under "1"
-            Map hashMap = new HashMap();
+            Map groups = new HashMap();
             Iterator<CommonEvent> it = souce.iterator();
             while (it.hasNext()) {
-                CommonEvent next = it.next();
-                if (next == null) {
+                CommonEvent event = it.next();
+                if (event == null) {
                     DebugLog.logError("common event in cache is null");
-                } else if (next.eventInfo == null || !next.eventInfo.containsKey("bb423e061e09d0b0")) {
-                    ArrayList arrayList = (ArrayList) hashMap.get("1");
-                    if (arrayList == null) {
-                        arrayList = new ArrayList();
-                        hashMap.put("1", arrayList);
+                } else if (event.eventInfo == null || !event.eventInfo.containsKey("bb423e061e09d0b0")) {
+                    ArrayList group = (ArrayList) groups.get("1");
+                    if (group == null) {
+                        group = new ArrayList();
+                        groups.put("1", group);
                     }
-                    arrayList.add(next);
+                    group.add(event);
                 } else {
-                    String remove = next.eventInfo.remove("bb423e061e09d0b0");
-                    ArrayList arrayList2 = (ArrayList) hashMap.get(remove);
-                    if (arrayList2 == null) {
-                        arrayList2 = new ArrayList();
-                        hashMap.put(remove, arrayList2);
+                    String versionCode = event.eventInfo.remove("bb423e061e09d0b0");
+                    ArrayList group = (ArrayList) groups.get(versionCode);
+                    if (group == null) {
+                        group = new ArrayList();
+                        groups.put(versionCode, group);
                     }
-                    arrayList2.add(next);
+                    group.add(event);
                 }
             }
-            for (Object obj : hashMap.keySet()) {
-                ArrayList<Pair<String, Long>> arrayList3 = new ArrayList<>();
-                byte[] encodeEvents = getProto(type).encodeEvents(context, (List<CommonEvent>) hashMap.get(obj), this.extras, arrayList3);
+            for (Object key : groups.keySet()) {
+                ArrayList<Pair<String, Long>> infoList = new ArrayList<>();
+                byte[] packet = getProto(type).encodeEvents(context, (List<CommonEvent>) groups.get(key), this.extras, infoList);
                 StringBuilder sb = new StringBuilder("will send bytes size:");
-                sb.append(encodeEvents == null ? 0 : encodeEvents.length);
+                sb.append(packet == null ? 0 : packet.length);
                 BLiveStatLog.info("BLiveStatisSDK", sb.toString());
-                if (encodeEvents != null && encodeEvents.length > 0) {
-                    SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, encodeEvents, logLevel ? 10 : 5, arrayList3);
+                if (packet != null && packet.length > 0) {
+                    SenderRouter.getSender(AppContext.getContext(), 1).reportBytes(type, packet, logLevel ? 10 : 5, infoList);
                 }
             }
             logTriggerSend(souce, type);
@@ -328,12 +328,12 @@ public final class GeneralEventReporter {
         }
         if (!TextUtils.isEmpty(eventId)) {
             if (!attrsList.isEmpty()) {
-                List<CommonEvent> arrayList = new ArrayList<>();
+                List<CommonEvent> events = new ArrayList<>();
                 for (Map<String, String> attrs : attrsList) {
-                    arrayList.add(createEvent(eventId, attrs));
+                    events.add(createEvent(eventId, attrs));
                 }
                 DebugLog.log("reportAlarm: " + attrsList);
-                sendEvents(arrayList, true, 1);
+                sendEvents(events, true, 1);
             }
         }
     }
@@ -346,15 +346,15 @@ public final class GeneralEventReporter {
 
     private static void logTriggerSend(List<CommonEvent> customInfos, int type) {
         if (DebugLog.isEnabled() && customInfos != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList eventIds = new ArrayList();
             for (CommonEvent customInfo : customInfos) {
                 if (customInfo != null && customInfo.eventId != null) {
-                    arrayList.add(customInfo.eventId);
+                    eventIds.add(customInfo.eventId);
                 }
             }
-            DebugLog.log("TriggerSend -> " + arrayList.toString() + " type:" + (type == 2 ? "PB" : "YY"));
+            DebugLog.log("TriggerSend -> " + eventIds.toString() + " type:" + (type == 2 ? "PB" : "YY"));
             if (type == 2) {
-                DebugLog.log("PB_STAT", "TriggerSend -> " + arrayList.toString());
+                DebugLog.log("PB_STAT", "TriggerSend -> " + eventIds.toString());
             }
         }
     }
@@ -364,8 +364,8 @@ public final class GeneralEventReporter {
      * events throws NullPointerException here.
      */
     public final void reportWithCallback(Map<String, String> events, boolean addabi, ICommonCallback callback) {
-        HashMap hashMap = new HashMap(events);
-        TaskExecutor.execute(new MergeExtrasTask(this, addabi, hashMap, callback));
+        HashMap copy = new HashMap(events);
+        TaskExecutor.execute(new MergeExtrasTask(this, addabi, copy, callback));
     }
 
     private static void fillExtraInfo(CommonEvent commonEvent, Map<String, String> extraMap) {
@@ -395,9 +395,9 @@ public final class GeneralEventReporter {
      */
     public final void report(String eventId, Map<String, String> attrs, boolean immediately, boolean isLogout, int type) {
         checkLoginState();
-        CommonEvent createEvent = createEvent(eventId, attrs);
-        if (createEvent != null) {
-            EventCache.getInstance().addPending(createEvent, type);
+        CommonEvent event = createEvent(eventId, attrs);
+        if (event != null) {
+            EventCache.getInstance().addPending(event, type);
             if (!immediately) {
                 DebugLog.log("SendImmediately -> eventId=" + eventId + ", events=" + attrs + ", extras=" + this.extras);
                 sendAllTypes();
@@ -431,16 +431,16 @@ public final class GeneralEventReporter {
             if (attrsList != null) {
                 if (!attrsList.isEmpty()) {
                     checkLoginState();
-                    List<Map<String, String>> arrayList = new ArrayList<>();
+                    List<Map<String, String>> copies = new ArrayList<>();
                     Iterator<Map<String, String>> it = attrsList.iterator();
                     while (it.hasNext()) {
-                        Map<String, String> next = it.next();
-                        if (next != null) {
-                            arrayList.add(new HashMap<>(next));
+                        Map<String, String> attrs = it.next();
+                        if (attrs != null) {
+                            copies.add(new HashMap<>(attrs));
                         }
                     }
                     List<CommonEvent> events = new ArrayList<>();
-                    for (Map<String, String> params : arrayList) {
+                    for (Map<String, String> params : copies) {
                         events.add(createEvent(eventId, params));
                     }
                     EventCache.getInstance().addAllPending(events, type);

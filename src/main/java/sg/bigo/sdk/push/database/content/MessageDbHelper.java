@@ -19,20 +19,20 @@ final class MessageDbHelper extends SQLiteOpenHelper {
     /**
      * The uid is concatenated as is, so a null uid gives "push_unull.db".
      */
-    private static String dbFileName(String str) {
+    private static String dbFileName(String userId) {
         StringBuilder sb = new StringBuilder("push_u");
-        sb.append(str);
+        sb.append(userId);
         sb.append(".db");
         return sb.toString();
     }
 
-    MessageDbHelper(Context context, String str) {
+    MessageDbHelper(Context context, String userId) {
         // Schema version 1; onUpgrade runs only when this number is raised.
-        super(context, dbFileName(str), null, 1);
+        super(context, dbFileName(userId), null, 1);
         this.appContext = context.getApplicationContext();
-        this.uid = str;
+        this.uid = userId;
         StringBuilder sb = new StringBuilder("MessageSQLiteOpenHelper, init, database ");
-        sb.append(dbFileName(str));
+        sb.append(dbFileName(userId));
         sb.append(" init");
         PushManager2.logDebug("bigo-push", sb.toString());
     }
@@ -42,8 +42,8 @@ final class MessageDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        MessageTable.createTable(sQLiteDatabase);
+    public final void onCreate(SQLiteDatabase db) {
+        MessageTable.createTable(db);
     }
 
     @Override
@@ -56,10 +56,10 @@ final class MessageDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        PushManager2.logInfo("bigo-push", "MessageSQLiteOpenHelper#onUpgrade:" + i + " -> " + i2);
-        long uptimeMillis = SystemClock.uptimeMillis();
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        PushManager2.logInfo("bigo-push", "MessageSQLiteOpenHelper#onUpgrade:" + oldVersion + " -> " + newVersion);
+        long start = SystemClock.uptimeMillis();
         MessageTable.upgrade();
-        PushManager2.logInfo("bigo-push", "MessageSQLiteOpenHelper#onUpgrade done, time:" + (SystemClock.uptimeMillis() - uptimeMillis));
+        PushManager2.logInfo("bigo-push", "MessageSQLiteOpenHelper#onUpgrade done, time:" + (SystemClock.uptimeMillis() - start));
     }
 }

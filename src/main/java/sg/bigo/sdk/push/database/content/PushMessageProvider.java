@@ -44,9 +44,9 @@ public class PushMessageProvider extends ContentProvider {
         }
     }
 
-    public static Uri buildPushMessagesUri(String str) {
+    public static Uri buildPushMessagesUri(String uid) {
         initUriMatcher(PushManager2.getAppContext());
-        return new Uri.Builder().scheme("content").authority(authority).appendQueryParameter(QUERY_PARAMETER, str).appendPath("push_messages").build();
+        return new Uri.Builder().scheme("content").authority(authority).appendQueryParameter(QUERY_PARAMETER, uid).appendPath("push_messages").build();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PushMessageProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         initUriMatcher(PushManager2.getAppContext());
         PushManager2.logDebug("bigo-push", "PushMessageProvider#query push_messages table. uri:{" + uri + "}");
         // The database is opened before the URI is checked. A call with an unknown path but a
@@ -91,13 +91,13 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#query push_messages table error, db is null.");
             return null;
         }
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
-        sQLiteQueryBuilder.setTables(TABLE_NAME);
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(TABLE_NAME);
         if (uriMatcher.match(uri) != 1) {
             PushManager2.logError("bigo-push", "PushMessageProvider#query push_messages table with unknown uri:" + uri);
             return null;
         }
-        return sQLiteQueryBuilder.query(database, strArr, str, strArr2, null, null, str2, null);
+        return builder.query(database, projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override
@@ -112,30 +112,30 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#insert push_messages table with unknown uri:" + uri);
             return null;
         } else {
-            boolean z = false;
+            boolean orReplace = false;
             // "__sql_insert_or_replace__" is a control flag, not a column. It is removed from the
             // caller's ContentValues before the write so it is never written as a column.
             if (contentValues.containsKey("__sql_insert_or_replace__")) {
-                z = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
+                orReplace = contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue();
                 contentValues.remove("__sql_insert_or_replace__");
             }
-            long replace;
-            if (z) {
-                replace = database.replace(TABLE_NAME, null, contentValues);
+            long rowId;
+            if (orReplace) {
+                rowId = database.replace(TABLE_NAME, null, contentValues);
             } else {
-                replace = database.insert(TABLE_NAME, null, contentValues);
+                rowId = database.insert(TABLE_NAME, null, contentValues);
             }
             // insert and replace return -1 on failure, and row ids start at 1. The returned URI
             // carries the id as an extra path segment, e.g. .../push_messages/42?uid=7.
-            if (replace > 0) {
-                return ContentUris.withAppendedId(uri, replace);
+            if (rowId > 0) {
+                return ContentUris.withAppendedId(uri, rowId);
             }
             return null;
         }
     }
 
     @Override
-    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
+    public int bulkInsert(Uri uri, ContentValues[] values) {
         initUriMatcher(PushManager2.getAppContext());
         PushManager2.logDebug("bigo-push", "PushMessageProvider#bulkInsert push_messages table, uri:{" + uri + "}");
         SQLiteDatabase database = DatabaseFactory.getDatabase(getUid(uri));
@@ -148,12 +148,12 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#bulkInsert push_messages table with unknown uri:" + uri);
             return -1;
         } else {
-            return insertMessages(database, contentValuesArr);
+            return insertMessages(database, values);
         }
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         initUriMatcher(PushManager2.getAppContext());
         PushManager2.logDebug("bigo-push", "PushMessageProvider#delete push_messages table, uri:{" + uri + "}");
         SQLiteDatabase database = DatabaseFactory.getDatabase(getUid(uri));
@@ -164,12 +164,12 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#delete push_messages table with unknown uri:" + uri);
             return -1;
         } else {
-            return database.delete(TABLE_NAME, str, strArr);
+            return database.delete(TABLE_NAME, selection, selectionArgs);
         }
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         initUriMatcher(PushManager2.getAppContext());
         PushManager2.logDebug("bigo-push", "PushMessageProvider#update push_messages table, uri:{" + uri + "}");
         SQLiteDatabase database = DatabaseFactory.getDatabase(getUid(uri));
@@ -180,66 +180,66 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#update push_messages table with unknown uri:" + uri);
             return -1;
         } else {
-            return database.update(TABLE_NAME, contentValues, str, strArr);
+            return database.update(TABLE_NAME, contentValues, selection, selectionArgs);
         }
     }
 
     // Inserts all rows in one transaction; it is committed only if every row was written.
-    private static int insertMessages(SQLiteDatabase sQLiteDatabase, ContentValues[] contentValuesArr) {
+    private static int insertMessages(SQLiteDatabase db, ContentValues[] values) {
         initUriMatcher(PushManager2.getAppContext());
         // Null or empty input returns 0 without opening a transaction.
-        if (contentValuesArr == null || contentValuesArr.length <= 0) {
+        if (values == null || values.length <= 0) {
             PushManager2.logError("bigo-push", "PushMessageProvider#insertNewMessages, values is empty.");
             return 0;
         }
-        long elapsedRealtime = SystemClock.elapsedRealtime();
-        int length = contentValuesArr.length;
-        int i = 0;
+        long start = SystemClock.elapsedRealtime();
+        int count = values.length;
+        int rowsAdded = 0;
         try {
-            sQLiteDatabase.beginTransaction();
-            for (ContentValues contentValues : contentValuesArr) {
-                boolean booleanValue = false;
+            db.beginTransaction();
+            for (ContentValues contentValues : values) {
+                boolean orReplace = false;
                 // The same control flag as in insert, handled per row and stripped from each
                 // caller-supplied ContentValues.
                 if (contentValues.containsKey("__sql_insert_or_replace__")) {
                     if (contentValues.getAsBoolean("__sql_insert_or_replace__").booleanValue()) {
-                        booleanValue = true;
+                        orReplace = true;
                     }
                     contentValues.remove("__sql_insert_or_replace__");
                 }
-                long replace = booleanValue ? sQLiteDatabase.replace(TABLE_NAME, null, contentValues) : sQLiteDatabase.insert(TABLE_NAME, null, contentValues);
-                if (replace > 0) {
-                    i++;
+                long rowId = orReplace ? db.replace(TABLE_NAME, null, contentValues) : db.insert(TABLE_NAME, null, contentValues);
+                if (rowId > 0) {
+                    rowsAdded++;
                 }
             }
             // All or nothing: if any row is not written, the transaction is not marked successful,
             // endTransaction rolls it back, and 0 is returned. With 5 values and 4 written,
             // nothing is kept. A plain insert of a repeated type/sub_type/seq is one way this
             // happens.
-            if (i >= length) {
+            if (rowsAdded >= count) {
                 StringBuilder sb = new StringBuilder("#insertNewMessages, set transaction successful:");
-                sb.append(i);
+                sb.append(rowsAdded);
                 PushManager2.logDebug("bigo-push", sb.toString());
-                sQLiteDatabase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } else {
-                PushManager2.logError("bigo-push", "PushMessageProvider#insertNewMessages error. count:" + length + ",rowsAdded:" + i);
-                i = 0;
+                PushManager2.logError("bigo-push", "PushMessageProvider#insertNewMessages error. count:" + count + ",rowsAdded:" + rowsAdded);
+                rowsAdded = 0;
             }
         } catch (Exception e) {
             PushManager2.logFailure("bigo-push", "PushMessageProvider#insertNewMessages error");
-            PushManager2.reportError(7, "count:" + length + ", exception:" + e);
-            i = 0;
+            PushManager2.reportError(7, "count:" + count + ", exception:" + e);
+            rowsAdded = 0;
         } finally {
             // endTransaction runs on every path so the database never stays inside a transaction.
             // An exception from it is only logged.
             try {
-                sQLiteDatabase.endTransaction();
+                db.endTransaction();
             } catch (Exception unused) {
                 PushManager2.logFailure("bigo-push", "PushMessageProvider#insertNewMessages error");
             }
         }
-        PushManager2.logInfo("bigo-push", "PushMessageProvider#insertNewMessages use time=" + (SystemClock.elapsedRealtime() - elapsedRealtime) + ", count:" + length + ",rowsAdded:" + i);
-        return i;
+        PushManager2.logInfo("bigo-push", "PushMessageProvider#insertNewMessages use time=" + (SystemClock.elapsedRealtime() - start) + ", count:" + count + ",rowsAdded:" + rowsAdded);
+        return rowsAdded;
     }
 
     /**
@@ -255,9 +255,9 @@ public class PushMessageProvider extends ContentProvider {
             PushManager2.logError("bigo-push", "PushMessageProvider#getQueryParameter, error, key is null.");
             return null;
         } else {
-            String queryParameter = uri.getQueryParameter(QUERY_PARAMETER);
-            PushManager2.logDebug("bigo-push", "PushMessageProvider#getQueryParameter, uid=" + queryParameter + ".");
-            return queryParameter;
+            String uid = uri.getQueryParameter(QUERY_PARAMETER);
+            PushManager2.logDebug("bigo-push", "PushMessageProvider#getQueryParameter, uid=" + uid + ".");
+            return uid;
         }
     }
 }

@@ -24,22 +24,22 @@ public final class MessageRecord {
     public final int subType;
     public final int type;
 
-    public MessageRecord(int i, int i2, int i3, long j, int i4, int i5, String str) {
-        this.origin = i;
-        this.type = i2;
-        this.subType = i3;
-        this.time = i4;
-        this.receiveTime = i5;
-        this.seq = j;
-        this.content = str;
+    public MessageRecord(int msgOrigin, int msgType, int msgSubType, long msgSeq, int msgTime, int msgReceiveTime, String msgContent) {
+        this.origin = msgOrigin;
+        this.type = msgType;
+        this.subType = msgSubType;
+        this.time = msgTime;
+        this.receiveTime = msgReceiveTime;
+        this.seq = msgSeq;
+        this.content = msgContent;
         this.acked = false;
     }
 
     /**
      * Shorthand with type fixed at 1 and content empty.
      */
-    public MessageRecord(int i, int i2, long j, int i3, int i4) {
-        this(i, 1, i2, j, i3, i4, "");
+    public MessageRecord(int msgOrigin, int msgSubType, long msgSeq, int msgTime, int msgReceiveTime) {
+        this(msgOrigin, 1, msgSubType, msgSeq, msgTime, msgReceiveTime, "");
     }
 
     /**
@@ -78,8 +78,8 @@ public final class MessageRecord {
         if (!(obj instanceof MessageRecord)) {
             return false;
         }
-        MessageRecord messageRecord = (MessageRecord) obj;
-        if (messageRecord.type == this.type && messageRecord.subType == this.subType && messageRecord.seq == this.seq) {
+        MessageRecord other = (MessageRecord) obj;
+        if (other.type == this.type && other.subType == this.subType && other.seq == this.seq) {
             return true;
         }
         return false;
@@ -93,13 +93,13 @@ public final class MessageRecord {
         if (TextUtils.isEmpty(this.content)) {
             return null;
         }
-        PushPayload parse = PushPayload.parse(this.content);
-        if (parse != null && !TextUtils.isEmpty(parse.reserved)) {
+        PushPayload payload = PushPayload.parse(this.content);
+        if (payload != null && !TextUtils.isEmpty(payload.reserved)) {
             try {
-                return new JSONObject(parse.reserved).optString("stat", "");
+                return new JSONObject(payload.reserved).optString("stat", "");
             } catch (JSONException unused) {
                 StringBuilder sb = new StringBuilder("invalid reserved json! ");
-                sb.append(parse.reserved);
+                sb.append(payload.reserved);
                 PushManager2.logInfo("bigo-push", sb.toString());
             }
         }

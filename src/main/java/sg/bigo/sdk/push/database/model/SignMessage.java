@@ -19,21 +19,21 @@ public final class SignMessage {
      * null, and truncated input gives null after logging. Exactly 12 bytes yields a message with
      * null content.
      */
-    public static SignMessage unmarshall(byte[] bArr) {
-        if (bArr == null) {
+    public static SignMessage unmarshall(byte[] data) {
+        if (data == null) {
             return null;
         }
         SignMessage signMessage = new SignMessage();
-        ByteBuffer wrap = ByteBuffer.wrap(bArr);
-        wrap.order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
         try {
             // Underflow is rethrown as IllegalStateException so one handler covers this method and
             // readContent.
             try {
-                signMessage.type = wrap.getInt();
-                signMessage.msgId = wrap.getLong();
-                if (wrap.remaining() > 0) {
-                    signMessage.content = readContent(wrap);
+                signMessage.type = buffer.getInt();
+                signMessage.msgId = buffer.getLong();
+                if (buffer.remaining() > 0) {
+                    signMessage.content = readContent(buffer);
                 }
                 return signMessage;
             } catch (BufferUnderflowException e) {
@@ -49,17 +49,17 @@ public final class SignMessage {
      * Reads a signed 2-byte length, then that many bytes decoded with the platform default
      * charset. The length is at most 32767. Zero gives null and a negative length is an error.
      */
-    private static String readContent(ByteBuffer byteBuffer) throws IllegalStateException {
+    private static String readContent(ByteBuffer buffer) throws IllegalStateException {
         try {
-            short s = byteBuffer.getShort();
-            if (s < 0) {
+            short length = buffer.getShort();
+            if (length < 0) {
                 throw new IllegalStateException("byteLen < 0");
-            } else if (s <= 0) {
+            } else if (length <= 0) {
                 return null;
             } else {
-                byte[] bArr = new byte[s];
-                byteBuffer.get(bArr);
-                return new String(bArr);
+                byte[] bytes = new byte[length];
+                buffer.get(bytes);
+                return new String(bytes);
             }
         } catch (BufferUnderflowException e) {
             throw new IllegalStateException(e);
