@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.ralsavo.component.lifecycle.AppLifecycleManager;
-import com.ralsavo.util.ext.FileSizeKtKt;
+import com.ralsavo.util.ext.FileSizeKt;
 
 import sg.bigo.common.FileUtils;
 import sg.bigo.log.Logger;
@@ -76,7 +76,7 @@ public abstract class BaseDiskCleanWorker extends Worker {
         boolean isSuccess = true;
         long deleteFilesLength = 0;
         for (File file : deleteFiles) {
-            long length = FileSizeKtKt.calculateFileSize(file);
+            long length = FileSizeKt.calculateFileSize(file);
             isSuccess &= FileUtils.deleteFile(file);
             deleteFilesLength += length;
         }
