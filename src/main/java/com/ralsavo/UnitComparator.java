@@ -13,18 +13,18 @@ final class UnitComparator implements Comparator {
     }
 
     /**
-     * Returns -1 when obj1 has a lower process type than obj, or the same type and a lower
+     * Returns -1 when second has a lower process type than first, or the same type and a lower
      * priority, otherwise 1; it never returns 0.
      */
     @Override
-    public final int compare(Object obj, Object obj1) {
-        AppUnit appunit = (AppUnit)obj;
-        AppUnit appunit1 = (AppUnit)obj1;
-        if (appunit != null && appunit1 != null) {
-            if (appunit1.getProcessType() != appunit.getProcessType()) {
-                return appunit1.getProcessType() < appunit.getProcessType() ? -1 : 1;
+    public final int compare(Object first, Object second) {
+        AppUnit firstUnit = (AppUnit)first;
+        AppUnit secondUnit = (AppUnit)second;
+        if (firstUnit != null && secondUnit != null) {
+            if (secondUnit.getProcessType() != firstUnit.getProcessType()) {
+                return secondUnit.getProcessType() < firstUnit.getProcessType() ? -1 : 1;
             }
-            if (appunit1.getPriority() < appunit.getPriority()) {
+            if (secondUnit.getPriority() < firstUnit.getPriority()) {
                 return -1;
             }
         }

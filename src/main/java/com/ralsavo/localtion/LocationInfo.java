@@ -89,11 +89,11 @@ public final class LocationInfo implements Parcelable {
       return String.format("%s, %s", this.city, this.province);
     }
     // coordinates are stored as micro-degrees
-    double d = (double) this.latitude;
-    Double.isNaN(d);
-    double d2 = (double) this.longitude;
-    Double.isNaN(d2);
-    return String.format(Locale.US, "%.06f,%.06f", Double.valueOf(d / 1000000.0d), Double.valueOf(d2 / 1000000.0d));
+    double lat = (double) this.latitude;
+    Double.isNaN(lat);
+    double lon = (double) this.longitude;
+    Double.isNaN(lon);
+    return String.format(Locale.US, "%.06f,%.06f", Double.valueOf(lat / 1000000.0d), Double.valueOf(lon / 1000000.0d));
   }
 
   /**
@@ -101,18 +101,18 @@ public final class LocationInfo implements Parcelable {
    * back, returns Integer.MAX_VALUE, so callers see a large age rather than a negative one.
    */
   public final long getPassTime() {
-    long t = System.currentTimeMillis() - this.timestamp;
-    if (t < 0) {
+    long elapsed = System.currentTimeMillis() - this.timestamp;
+    if (elapsed < 0) {
       return 2147483647L;
     }
-    return t;
+    return elapsed;
   }
 
   @Override
   public final String toString() {
     // country, zone, address and languageCode are left out of this text.
-    StringBuilder append = StringBuilderCache.obtain().append(" province:").append(this.province).append(" city:").append(this.city).append(" adCode:").append(this.adCode).append(" latitude:").append(this.latitude).append(" longitude:").append(this.longitude).append(" locationType:").append(this.locationType).append(" timestamp:").append(this.timestamp).append(" originJson:").append(this.originJson).append(" loc_src:").append(this.loc_src).append(" accuracy:").append(this.accuracy).append(" ssid:").append(this.ssid).append(" gps_st:").append(this.gps_st).append(" gps_sw:").append(this.gps_sw).append(" loc_pms:");
-    return append.append(this.loc_pms).toString();
+    StringBuilder sb = StringBuilderCache.obtain().append(" province:").append(this.province).append(" city:").append(this.city).append(" adCode:").append(this.adCode).append(" latitude:").append(this.latitude).append(" longitude:").append(this.longitude).append(" locationType:").append(this.locationType).append(" timestamp:").append(this.timestamp).append(" originJson:").append(this.originJson).append(" loc_src:").append(this.loc_src).append(" accuracy:").append(this.accuracy).append(" ssid:").append(this.ssid).append(" gps_st:").append(this.gps_st).append(" gps_sw:").append(this.gps_sw).append(" loc_pms:");
+    return sb.append(this.loc_pms).toString();
   }
 
   /**

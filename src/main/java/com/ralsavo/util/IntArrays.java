@@ -6,13 +6,13 @@ public final class IntArrays {
      */
     public static int min(int... values) {
         com.facebook.common.internal.Preconditions.checkArgument(values.length > 0);
-        int i = values[0];
-        for (int i2 = 1; i2 < values.length; i2++) {
-            if (values[i2] < i) {
-                i = values[i2];
+        int result = values[0];
+        for (int i = 1; i < values.length; i++) {
+            if (values[i] < result) {
+                result = values[i];
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -20,12 +20,12 @@ public final class IntArrays {
      */
     public static int max(int... values) {
         com.facebook.common.internal.Preconditions.checkArgument(values.length > 0);
-        int i = values[0];
-        for (int i2 = 1; i2 < values.length; i2++) {
-            if (values[i2] > i) {
-                i = values[i2];
+        int result = values[0];
+        for (int i = 1; i < values.length; i++) {
+            if (values[i] > result) {
+                result = values[i];
             }
         }
-        return i;
+        return result;
     }
 }

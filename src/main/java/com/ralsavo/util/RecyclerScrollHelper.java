@@ -45,30 +45,30 @@ public final class RecyclerScrollHelper {
     }
 
     /**
-     * Does nothing unless i is at least 0 and below layoutManager.getItemCount(). When z is true it smooth
+     * Does nothing unless position is at least 0 and below layoutManager.getItemCount(). When smooth is true it smooth
      * scrolls with start snapping; otherwise it jumps.
      */
-    public static void scrollToPosition(RecyclerView recyclerView, int i, boolean z) {
+    public static void scrollToPosition(RecyclerView recyclerView, int position, boolean smooth) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (i >= 0 && i < layoutManager.getItemCount()) {
+        if (position >= 0 && position < layoutManager.getItemCount()) {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                if (z) {
-                    PositionSmoothScroller positionSmoothScroller = new PositionSmoothScroller(recyclerView.getContext());
-                    positionSmoothScroller.setTargetPosition(i);
-                    linearLayoutManager.startSmoothScroll(positionSmoothScroller);
+                if (smooth) {
+                    PositionSmoothScroller scroller = new PositionSmoothScroller(recyclerView.getContext());
+                    scroller.setTargetPosition(position);
+                    linearLayoutManager.startSmoothScroll(scroller);
                     return;
                 }
-                linearLayoutManager.scrollToPosition(i);
+                linearLayoutManager.scrollToPosition(position);
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                if (z) {
-                    PositionSmoothScroller positionSmoothScroller2 = new PositionSmoothScroller(recyclerView.getContext());
-                    positionSmoothScroller2.setTargetPosition(i);
-                    staggeredGridLayoutManager.startSmoothScroll(positionSmoothScroller2);
+                if (smooth) {
+                    PositionSmoothScroller scroller = new PositionSmoothScroller(recyclerView.getContext());
+                    scroller.setTargetPosition(position);
+                    staggeredGridLayoutManager.startSmoothScroll(scroller);
                     return;
                 }
-                staggeredGridLayoutManager.scrollToPosition(i);
+                staggeredGridLayoutManager.scrollToPosition(position);
             }
         }
     }
@@ -97,38 +97,38 @@ public final class RecyclerScrollHelper {
      * it falls back to checking that the first view's top is exactly 0.
      */
     public static boolean isAtTop(RecyclerView recyclerView) {
-        int max;
+        int firstComplete;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] completePositions = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(null);
             if (completePositions.length <= 0) {
-                max = -1;
+                firstComplete = -1;
             } else {
-                max = IntArrays.min(completePositions);
+                firstComplete = IntArrays.min(completePositions);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
-            max = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            firstComplete = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } else {
-            max = -1;
+            firstComplete = -1;
         }
-        int findFirstVisiblePosition = findFirstVisiblePosition(recyclerView);
+        int firstVisible = findFirstVisiblePosition(recyclerView);
         RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
         // Plain linear layouts count as one span.
         int spanCount = layoutManager2 instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager2).getSpanCount() : layoutManager2 instanceof StaggeredGridLayoutManager ? ((StaggeredGridLayoutManager) layoutManager2).getSpanCount() : 1;
-        int i = 0;
+        int expectedIndex = 0;
         // Under RTL the expected index becomes spanCount - 1, so 3 spans give 2.
         if (RtlUtils.isRtl()) {
-            i = spanCount - 1;
+            expectedIndex = spanCount - 1;
         }
-        if (max == i) {
+        if (firstComplete == expectedIndex) {
             return true;
         }
         // No position from h() plus a first position beyond the expected index means the list is
         // scrolled away.
-        if (max == -1 && findFirstVisiblePosition > i) {
+        if (firstComplete == -1 && firstVisible > expectedIndex) {
             return false;
         }
-        if (max == -1 && findFirstVisiblePosition == i) {
+        if (firstComplete == -1 && firstVisible == expectedIndex) {
             View firstView = recyclerView.getLayoutManager().findViewByPosition(findFirstVisiblePosition(recyclerView));
             if (firstView != null && firstView.getTop() == 0) {
                 return true;
@@ -138,23 +138,23 @@ public final class RecyclerScrollHelper {
     }
 
     public static boolean isNearEnd(RecyclerView recyclerView) {
-        int i;
+        int lastPosition;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
         if (layoutManager2 instanceof LinearLayoutManager) {
-            i = ((LinearLayoutManager) layoutManager2).findLastVisibleItemPosition();
+            lastPosition = ((LinearLayoutManager) layoutManager2).findLastVisibleItemPosition();
         } else if (layoutManager2 instanceof StaggeredGridLayoutManager) {
             int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager2).findLastVisibleItemPositions(null);
             if (lastPositions.length <= 0) {
-                i = -1;
+                lastPosition = -1;
             } else {
-                i = IntArrays.max(lastPositions);
+                lastPosition = IntArrays.max(lastPositions);
             }
         } else {
-            i = -1;
+            lastPosition = -1;
         }
         // Requires children and fewer than 10 between the item count and the largest last position. For
         // example, 50 - 41 = 9 counts as near the end, and -1 adds one to the item count.
-        return layoutManager.getChildCount() > 0 && layoutManager.getItemCount() - i < 10;
+        return layoutManager.getChildCount() > 0 && layoutManager.getItemCount() - lastPosition < 10;
     }
 }

@@ -1,8 +1,8 @@
 package com.ralsavo.util;
 
 public final class StringUtils {
-    public static boolean isBlank(String str) {
+    public static boolean isBlank(String text) {
         // Null, empty and whitespace-only strings, as trimmed by trim(), all count as blank.
-        return str == null || str.trim().length() <= 0;
+        return text == null || text.trim().length() <= 0;
     }
 }

@@ -9,7 +9,7 @@ public final class ViewVisibility {
      * returns the part left after clipping at the top or bottom.
      */
     private static int getVisibleHeight(View view) {
-        int i = 0;
+        int visible = 0;
         if (view == null) {
             return 0;
         }
@@ -23,18 +23,18 @@ public final class ViewVisibility {
         }
         // Clipped at the top: height 200 with rect.top 50 gives 150.
         if (rect.top > 0) {
-            i = height - rect.top;
+            visible = height - rect.top;
         } else if (rect.bottom > 0 && rect.bottom < height) {
-            i = rect.bottom;
+            visible = rect.bottom;
         }
-        return i;
+        return visible;
     }
 
     /**
-     * i is a percentage threshold. i2 of 1 checks height, 2 checks width, and any other value
-     * checks the smaller of both. For example, 150 of 200 px is 75%, which passes when i is 70.
+     * percent is a percentage threshold. axis of 1 checks height, 2 checks width, and any other value
+     * checks the smaller of both. For example, 150 of 200 px is 75%, which passes when percent is 70.
      */
-    public static boolean isVisiblePercent(View view, int i, int i2) {
+    public static boolean isVisiblePercent(View view, int percent, int axis) {
         if (view == null) {
             return false;
         }
@@ -43,17 +43,17 @@ public final class ViewVisibility {
         if (height <= 0 || width <= 0) {
             return false;
         }
-        if (i2 == 1) {
-            return (getVisibleHeight(view) * 100) / height >= i;
+        if (axis == 1) {
+            return (getVisibleHeight(view) * 100) / height >= percent;
         }
-        if (i2 == 2) {
-            return (getVisibleWidth(view) * 100) / width >= i;
+        if (axis == 2) {
+            return (getVisibleWidth(view) * 100) / width >= percent;
         }
-        return Math.min((getVisibleHeight(view) * 100) / height, (getVisibleWidth(view) * 100) / width) >= i;
+        return Math.min((getVisibleHeight(view) * 100) / height, (getVisibleWidth(view) * 100) / width) >= percent;
     }
 
     private static int getVisibleWidth(View view) {
-        int i = 0;
+        int visible = 0;
         if (view == null) {
             return 0;
         }
@@ -65,11 +65,11 @@ public final class ViewVisibility {
                 return width;
             }
             if (rect.left > 0) {
-                i = rect.right - rect.left;
+                visible = rect.right - rect.left;
             } else if (rect.right > 0 && rect.right < width) {
-                i = rect.right;
+                visible = rect.right;
             }
         }
-        return i;
+        return visible;
     }
 }

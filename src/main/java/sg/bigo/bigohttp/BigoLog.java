@@ -30,17 +30,17 @@ public final class BigoLog {
         }
     }
 
-    public static void logInfoWithThrowable(String tag, String msg, Throwable th) {
+    public static void logInfoWithThrowable(String tag, String msg, Throwable throwable) {
         Logger logger = BigoLog.logger;
         if (logger != null) {
-            logger.info(tag, formatWithStack(msg, th));
+            logger.info(tag, formatWithStack(msg, throwable));
         }
     }
 
-    public static void logDebugWithThrowable(String tag, String msg, Throwable th) {
+    public static void logDebugWithThrowable(String tag, String msg, Throwable throwable) {
         Logger logger = BigoLog.logger;
         if (logger != null) {
-            logger.debug(tag, formatWithStack(msg, th));
+            logger.debug(tag, formatWithStack(msg, throwable));
         }
     }
 
@@ -58,10 +58,10 @@ public final class BigoLog {
         }
     }
 
-    public static void logWarnWithThrowable(String tag, String msg, Throwable th) {
+    public static void logWarnWithThrowable(String tag, String msg, Throwable throwable) {
         Logger logger = BigoLog.logger;
         if (logger != null) {
-            logger.warn(tag, formatWithStack(msg, th));
+            logger.warn(tag, formatWithStack(msg, throwable));
         }
     }
 

@@ -12,7 +12,7 @@ final class ChunkingLogSink implements LogSink {
     final LogSink delegate;
 
     interface ChunkWriter {
-        int write(String str, String str2);
+        int write(String tag, String msg);
     }
 
     ChunkingLogSink(LogSink logSink) {

@@ -11,7 +11,7 @@ final class DebugWriter implements ChunkingLogSink.ChunkWriter {
     }
 
     @Override
-    public final int write(String str, String str2) {
-        return this.owner.delegate.debug(str, str2);
+    public final int write(String tag, String msg) {
+        return this.owner.delegate.debug(tag, msg);
     }
 }

@@ -67,20 +67,20 @@ final class ObjectPools {
 
         @Override
         public T acquire() {
-            T t;
+            T instance;
             synchronized (this.lock) {
-                t = super.acquire();
+                instance = super.acquire();
             }
-            return t;
+            return instance;
         }
 
         @Override
         public boolean release(T instance) {
-            boolean release;
+            boolean released;
             synchronized (this.lock) {
-                release = super.release(instance);
+                released = super.release(instance);
             }
-            return release;
+            return released;
         }
     }
 }

@@ -44,7 +44,7 @@ public final class Base64Coder {
     }
 
     private static int decodeChar(char c) {
-        int i;
+        int value;
         if (c < 'A' || c > 'Z') {
             if (c < 'a' || c > 'z') {
                 if (c < '0' || c > '9') {
@@ -59,21 +59,21 @@ public final class Base64Coder {
                     }
                     throw new RuntimeException("unexpected code: ".concat(String.valueOf(c)));
                 }
-                i = c - '0' + 26;
+                value = c - '0' + 26;
             } else {
-                i = c - 'a';
+                value = c - 'a';
             }
-            i += 26;
+            value += 26;
         } else {
-            i = c - 'A';
+            value = c - 'A';
         }
-        return i;
+        return value;
     }
 
-    public static byte[] decode(String str) {
+    public static byte[] decode(String input) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            decodeToStream(str, byteArrayOutputStream);
+            decodeToStream(input, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             try {
                 byteArrayOutputStream.close();
@@ -86,22 +86,22 @@ public final class Base64Coder {
         }
     }
 
-    private static void decodeToStream(String str, OutputStream outputStream) throws IOException {
-        int length = str.length();
+    private static void decodeToStream(String input, OutputStream outputStream) throws IOException {
+        int length = input.length();
         int i = 0;
         while (true) {
-            if (i < length && str.charAt(i) <= ' ') {
+            if (i < length && input.charAt(i) <= ' ') {
                 i++;
             } else if (i == length) {
                 return;
             } else {
-                int quad = (decodeChar(str.charAt(i)) << 18) + (decodeChar(str.charAt(i + 1)) << 12) + (decodeChar(str.charAt(i + 2)) << 6) + decodeChar(str.charAt(i + 3));
+                int quad = (decodeChar(input.charAt(i)) << 18) + (decodeChar(input.charAt(i + 1)) << 12) + (decodeChar(input.charAt(i + 2)) << 6) + decodeChar(input.charAt(i + 3));
                 outputStream.write((quad >> 16) & 255);
-                if (str.charAt(i + 2) == '=') {
+                if (input.charAt(i + 2) == '=') {
                     return;
                 }
                 outputStream.write((quad >> 8) & 255);
-                if (str.charAt(i + 3) == '=') {
+                if (input.charAt(i + 3) == '=') {
                     return;
                 }
                 outputStream.write(quad & 255);

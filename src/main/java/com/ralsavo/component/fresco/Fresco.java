@@ -45,8 +45,8 @@ public final class Fresco {
                             ReLinker.loadLibrary(AppContext.getContext(), "imagepipeline");
                         }
                         initialized = true;
-                    } catch (RuntimeException e2) {
-                        SLog.error("fresco", "init error", e2);
+                    } catch (RuntimeException e) {
+                        SLog.error("fresco", "init error", e);
                     }
                 }
             }

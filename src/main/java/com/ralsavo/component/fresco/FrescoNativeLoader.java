@@ -12,13 +12,13 @@ public final class FrescoNativeLoader implements NativeLoaderDelegate {
     public static final NativeLoaderDelegate INSTANCE = new FrescoNativeLoader();
 
     @Override
-    public final boolean loadLibrary(String str, int flags) {
+    public final boolean loadLibrary(String libName, int flags) {
         try {
-            ReLinker.loadLibrary(AppContext.getContext(), str);
-        } catch (Throwable th) {
+            ReLinker.loadLibrary(AppContext.getContext(), libName);
+        } catch (Throwable t) {
             // Any failure from relinker, of any Throwable type, is rethrown as
             // UnsatisfiedLinkError carrying only the original message.
-            throw new UnsatisfiedLinkError(th.getMessage());
+            throw new UnsatisfiedLinkError(t.getMessage());
         }
         return true;
     }

@@ -32,8 +32,8 @@ final class OfflineBatchCallback implements Consumer {
 	}
 
 	@Override
-	public final void accept(Object obj) {
-		OfflinePushHandler.PushState pushState = (OfflinePushHandler.PushState) obj;
+	public final void accept(Object state) {
+		OfflinePushHandler.PushState pushState = (OfflinePushHandler.PushState) state;
 		boolean block = false;
 		// A negative page skips paging tracking and leaves the stored page as is.
 		if (this.page >= 0) {
@@ -55,7 +55,7 @@ final class OfflineBatchCallback implements Consumer {
 		// Decremented before the decision below so showOfflinePushIfReady can see 0 for the last
 		// batch.
 		OfflinePushHandler.inFlightTasks--;
-		List<PushPayload> list = new ArrayList<>();
+		List<PushPayload> payloads = new ArrayList<>();
 		for (int i = 0; i < this.payloadStrs.length; i++) {
 			String payload = this.payloadStrs[i];
 			if (TextUtils.isEmpty(payload)) {
@@ -67,7 +67,7 @@ final class OfflineBatchCallback implements Consumer {
 					SLog.error("BroadcastReceiver", "offline: onReceive pushPayload[" + i + "]=null");
 					PushStat.INSTANCE.reportPushError(null, this.pushType, 1);
 				} else {
-					list.add(pushPayload);
+					payloads.add(pushPayload);
 				}
 			}
 		}
@@ -79,11 +79,11 @@ final class OfflineBatchCallback implements Consumer {
 		// instead of shown.
 		if (block || (OfflinePushHandler.notifyLimitReached && isFilterNotify)) {
 			SLog.error("BroadcastReceiver", "offline: onReceive need block curtime");
-			OfflinePushHandler.handleOfflinePushDirectly(this.context, list, true, this.uid, this.pushType);
+			OfflinePushHandler.handleOfflinePushDirectly(this.context, payloads, true, this.uid, this.pushType);
 			NotificationTracker.onPushHandled();
 		} else if (isFilterNotify) {
 			// 缓存消息，等待 finish 事件或缓存满后统一过滤展示
-			OfflinePushHandler.pendingMessages.addAll(list);
+			OfflinePushHandler.pendingMessages.addAll(payloads);
 			if (OfflinePushHandler.offlineFetchFinished) {
 				SLog.error("BroadcastReceiver", "offline: onReceive has receive finish event to check");
 				OfflinePushHandler.showOfflinePushIfReady(this.context);
@@ -99,10 +99,10 @@ final class OfflineBatchCallback implements Consumer {
 				SLog.error("BroadcastReceiver", "offline: onReceive no need cache , show cache this time");
 				// Leftover cached messages are put before this batch so they keep their arrival
 				// order.
-				list.addAll(0, OfflinePushHandler.pendingMessages);
+				payloads.addAll(0, OfflinePushHandler.pendingMessages);
 				OfflinePushHandler.pendingMessages.clear();
 			}
-			OfflinePushHandler.handleOfflinePushDirectly(this.context, list, block, this.uid, this.pushType);
+			OfflinePushHandler.handleOfflinePushDirectly(this.context, payloads, block, this.uid, this.pushType);
 			NotificationTracker.onPushHandled();
 		}
 	}

@@ -28,11 +28,11 @@ public final class PopViewShowUtil {
 
     /**
      * Builds a notification from struct and posts it, either at once (no image) or after the image
-     * load in BitmapCallback. flag becomes showQuiet and is forced true inside the silence window.
+     * load in BitmapCallback. quiet becomes showQuiet and is forced true inside the silence window.
      */
-    public static void show(Context context, int pushType, boolean flag, PushInfoStruct struct)
+    public static void show(Context context, int pushType, boolean quiet, PushInfoStruct struct)
     {
-        String s = StringResolver.resolveString(context, R.string.channel_message);
+        String channel = StringResolver.resolveString(context, R.string.channel_message);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClass(context, DeepLinkActivity.class);
         // Opening the notification sends struct.url with seq and sourceFrom appended; e.g. seqId
@@ -49,108 +49,108 @@ public final class PopViewShowUtil {
         bundle.putString("extra_push_push_url", struct.url);
         intent.putExtras(bundle);
         intent.setData(uri);
-        String s2;
+        String title;
         // An empty title falls back to the app name; either one is trimmed.
         if (TextUtils.isEmpty(struct.title))
         {
-            s2 = context.getString(R.string.app_name);
+            title = context.getString(R.string.app_name);
         } else
         {
-            s2 = struct.title;
+            title = struct.title;
         }
-        if (!TextUtils.isEmpty(s2))
+        if (!TextUtils.isEmpty(title))
         {
-            s2 = s2.trim();
+            title = title.trim();
         }
-        String s4 = struct.imgUrl;
-        String s5;
-        // Empty content falls back to fallbackContent; s5 is also stored as the config's content.
+        String imgUrl = struct.imgUrl;
+        String content;
+        // Empty content falls back to fallbackContent; content is also stored as the config's content.
         if (!TextUtils.isEmpty(struct.content))
         {
-            s5 = struct.content;
+            content = struct.content;
         } else
         {
-            s5 = struct.fallbackContent;
+            content = struct.fallbackContent;
         }
-        if (!TextUtils.isEmpty(s5))
+        if (!TextUtils.isEmpty(content))
         {
-            s5 = s5.trim();
+            content = content.trim();
         }
-        int i;
+        int notifyId;
         String tag;
         // Pushes with the same non-empty url get the same tag and id 0. Without a url, all pushes
         // share id 1001 and an empty tag.
         if (TextUtils.isEmpty(struct.url))
         {
-            i = 1001;
+            notifyId = 1001;
             tag = "";
         } else
         {
             tag = String.valueOf(struct.url.hashCode());
-            i = 0;
+            notifyId = 0;
         }
-        NotificationCompat.Builder w;
+        NotificationCompat.Builder builder;
         // Inside the silence window the silence channel is used and the notification is forced
         // quiet. Both bounds default to 0 when unset.
         if (NotificationUtil.isInTimeScope(((Integer)PushConfigStore.INSTANCE.get("key_push_silence_start_time", Integer.valueOf(0))).intValue(), ((Integer)PushConfigStore.INSTANCE.get("key_push_silence_end_time", Integer.valueOf(0))).intValue()))
         {
-            w = NotificationUtil.buildNotification(context, StringResolver.resolveString(context, R.string.channel_silence), s2, s5, s5);
-            flag = true;
+            builder = NotificationUtil.buildNotification(context, StringResolver.resolveString(context, R.string.channel_silence), title, content, content);
+            quiet = true;
         } else
         {
-            w = NotificationUtil.buildNotification(context, s, s2, s5, s5);
+            builder = NotificationUtil.buildNotification(context, channel, title, content, content);
         }
-        setContentIntent(context, intent, w);
-        w.setPriority(2);
-        w.setPriority(2);
+        setContentIntent(context, intent, builder);
+        builder.setPriority(2);
+        builder.setPriority(2);
         int msgType = struct.getPushType();
         // The trailing byte only selects the package-visible constructor.
-        NotificationConfig notificationconfig = new NotificationConfig(context, i, tag, s5, pushType, msgType, flag, intent, w, struct, System.currentTimeMillis(), (byte) 0);
-        if (notificationconfig.builder == null)
+        NotificationConfig config = new NotificationConfig(context, notifyId, tag, content, pushType, msgType, quiet, intent, builder, struct, System.currentTimeMillis(), (byte) 0);
+        if (config.builder == null)
         {
             SLog.traceDebug(TAG, "builder is null, return.");
-            PushStat pushstat = PushStat.INSTANCE;
-            PushStat.reportShowError(notificationconfig.struct, notificationconfig.pushType);
+            PushStat stat = PushStat.INSTANCE;
+            PushStat.reportShowError(config.struct, config.pushType);
             return;
         }
         // Without an image the notification posts at once with the default large bitmap and is
         // reported as image result 0.
-        if (TextUtils.isEmpty(s4))
+        if (TextUtils.isEmpty(imgUrl))
         {
-            postNotification(notificationconfig);
-            NotificationTracker.onNotificationBuilt(notificationconfig.builder.build());
-            notificationconfig.builder.setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(notificationconfig.msgType, notificationconfig));
-            NotificationUtil.showNotification(notificationconfig.builder, notificationconfig.notifyTag, notificationconfig.notifyId, notificationconfig.showQuiet);
-            PushStat pushstat2 = PushStat.INSTANCE;
-            PushStat.reportPushShow(notificationconfig.struct, notificationconfig.pushType, 0);
+            postNotification(config);
+            NotificationTracker.onNotificationBuilt(config.builder.build());
+            config.builder.setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(config.msgType, config));
+            NotificationUtil.showNotification(config.builder, config.notifyTag, config.notifyId, config.showQuiet);
+            PushStat stat = PushStat.INSTANCE;
+            PushStat.reportPushShow(config.struct, config.pushType, 0);
             return;
         }
         // The config keeps the original url; only the copy used for loading is resized.
-        notificationconfig.imgUrl = s4;
-        if (!TextUtils.isEmpty(s4))
+        config.imgUrl = imgUrl;
+        if (!TextUtils.isEmpty(imgUrl))
         {
-            String f = ImageUrlUtils.resizeUrl(s4, DisplayUtils.dpToPx(60F));
-            SLog.traceDebug(TAG, "getFinalImgUrl() called with: imgUrl = [" + s4 + "], finalUrl = [" + f + "], cfg = [" + notificationconfig + "]");
-            s4 = f;
+            String finalUrl = ImageUrlUtils.resizeUrl(imgUrl, DisplayUtils.dpToPx(60F));
+            SLog.traceDebug(TAG, "getFinalImgUrl() called with: imgUrl = [" + imgUrl + "], finalUrl = [" + finalUrl + "], cfg = [" + config + "]");
+            imgUrl = finalUrl;
         }
         // Loading is asynchronous; BitmapCallback posts the notification once it finishes.
-        Fresco.loadBitmap(Uri.parse(s4), AppContext.getContext(), new BitmapCallback(notificationconfig));
+        Fresco.loadBitmap(Uri.parse(imgUrl), AppContext.getContext(), new BitmapCallback(config));
     }
 
-    private static void setContentIntent(Context context, Intent intent, NotificationCompat.Builder w) {
+    private static void setContentIntent(Context context, Intent intent, NotificationCompat.Builder builder) {
         // FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT with request code 0 for every push; an earlier
         // PendingIntent with the same action, data and component gets these extras. Immutable, as
         // Android 12 requires of the app's target.
-        w.setContentIntent(PendingIntent.getActivity(context, 0, intent, 1207959552 | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 1207959552 | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
      * Shared by both posting paths. The PendingIntent is rebuilt after the "sjs" extra is added so
      * that it carries that extra.
      */
-    static void postNotification(NotificationConfig notificationconfig) {
-        notificationconfig.contentIntent.putExtra("sjs", notificationconfig.struct.stat);
-        setContentIntent(notificationconfig.context, notificationconfig.contentIntent, notificationconfig.builder);
+    static void postNotification(NotificationConfig config) {
+        config.contentIntent.putExtra("sjs", config.struct.stat);
+        setContentIntent(config.context, config.contentIntent, config.builder);
         if (AppContext.getContext() != null && SettingRepo.INSTANCE.isLightScreenOnPush())
         {
             wakeScreen(AppContext.getContext());
@@ -206,58 +206,58 @@ public final class PopViewShowUtil {
 
         @Override
         public final String toString() {
-            StringBuilder stringbuilder = new StringBuilder("NotificationCfg{context=");
-            stringbuilder.append(context);
-            stringbuilder.append(", notifyId=");
-            stringbuilder.append(notifyId);
-            stringbuilder.append(", notifyTag='");
-            stringbuilder.append(notifyTag);
-            stringbuilder.append('\'');
-            stringbuilder.append(", imgUrl='");
-            stringbuilder.append(imgUrl);
-            stringbuilder.append('\'');
-            stringbuilder.append(", isCustomNotification=");
-            stringbuilder.append(customNotification);
-            stringbuilder.append(", content='");
-            stringbuilder.append(content);
-            stringbuilder.append('\'');
-            stringbuilder.append(", pushType=");
-            stringbuilder.append(pushType);
-            stringbuilder.append(", msgType=");
-            stringbuilder.append(msgType);
-            stringbuilder.append(", showQuiet=");
-            stringbuilder.append(showQuiet);
-            stringbuilder.append(", contentIntent=");
-            stringbuilder.append(contentIntent);
-            stringbuilder.append(", builder=");
-            stringbuilder.append(builder);
-            stringbuilder.append(", struct=");
-            stringbuilder.append(struct);
-            stringbuilder.append(", timeStamp=");
-            stringbuilder.append(timeStamp);
-            stringbuilder.append(", conditionFlags=");
-            stringbuilder.append(conditionFlags);
-            stringbuilder.append('}');
-            return stringbuilder.toString();
+            StringBuilder sb = new StringBuilder("NotificationCfg{context=");
+            sb.append(context);
+            sb.append(", notifyId=");
+            sb.append(notifyId);
+            sb.append(", notifyTag='");
+            sb.append(notifyTag);
+            sb.append('\'');
+            sb.append(", imgUrl='");
+            sb.append(imgUrl);
+            sb.append('\'');
+            sb.append(", isCustomNotification=");
+            sb.append(customNotification);
+            sb.append(", content='");
+            sb.append(content);
+            sb.append('\'');
+            sb.append(", pushType=");
+            sb.append(pushType);
+            sb.append(", msgType=");
+            sb.append(msgType);
+            sb.append(", showQuiet=");
+            sb.append(showQuiet);
+            sb.append(", contentIntent=");
+            sb.append(contentIntent);
+            sb.append(", builder=");
+            sb.append(builder);
+            sb.append(", struct=");
+            sb.append(struct);
+            sb.append(", timeStamp=");
+            sb.append(timeStamp);
+            sb.append(", conditionFlags=");
+            sb.append(conditionFlags);
+            sb.append('}');
+            return sb.toString();
         }
 
-        private NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, NotificationCompat.Builder w, PushInfoStruct pushinfostruct, long l) {
+        private NotificationConfig(Context ctx, int id, String tag, String text, int pushKind, int msgKind, boolean quiet, Intent intent, NotificationCompat.Builder notifBuilder, PushInfoStruct info, long time) {
             conditionFlags = 0L;
-            context = context1;
-            notifyId = i;
-            notifyTag = s;
-            content = s1;
-            pushType = j;
-            msgType = k;
-            showQuiet = flag;
+            context = ctx;
+            notifyId = id;
+            notifyTag = tag;
+            content = text;
+            pushType = pushKind;
+            msgType = msgKind;
+            showQuiet = quiet;
             contentIntent = intent;
-            builder = w;
-            struct = pushinfostruct;
-            timeStamp = l;
+            builder = notifBuilder;
+            struct = info;
+            timeStamp = time;
         }
 
-        NotificationConfig(Context context1, int i, String s, String s1, int j, int k, boolean flag, Intent intent, NotificationCompat.Builder w, PushInfoStruct pushinfostruct, long l, byte byte0) {
-            this(context1, i, s, s1, j, k, flag, intent, w, pushinfostruct, l);
+        NotificationConfig(Context ctx, int id, String tag, String text, int pushKind, int msgKind, boolean quiet, Intent intent, NotificationCompat.Builder notifBuilder, PushInfoStruct info, long time, byte marker) {
+            this(ctx, id, tag, text, pushKind, msgKind, quiet, intent, notifBuilder, info, time);
         }
     }
 

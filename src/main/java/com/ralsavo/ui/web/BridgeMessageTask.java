@@ -8,9 +8,9 @@ final class BridgeMessageTask implements Runnable {
 
     final String script;
 
-    BridgeMessageTask(BridgeWebView bridgeWebView, String str) {
+    BridgeMessageTask(BridgeWebView bridgeWebView, String js) {
         webView = bridgeWebView;
-        script = str;
+        script = js;
     }
 
     @Override

@@ -46,10 +46,10 @@ public class FileChooser {
         launchChooser();
     }
 
-    public final void openFileChooserWithAccept(ValueCallback valueCallback, String str) {
+    public final void openFileChooserWithAccept(ValueCallback valueCallback, String accept) {
         SLog.traceDebug(TAG, "openFileChooser2");
         uploadMessage = valueCallback;
-        acceptType = str;
+        acceptType = accept;
         launchChooser();
     }
 
@@ -57,10 +57,10 @@ public class FileChooser {
      * Stores the single-Uri callback, which is answered only on the pre-21 branch of
      * onActivityResult.
      */
-    public final void openFileChooserWithUri(ValueCallback<Uri> valueCallback, String str) {
+    public final void openFileChooserWithUri(ValueCallback<Uri> valueCallback, String accept) {
         SLog.traceDebug(TAG, "openFileChooser3");
         uploadMessage = valueCallback;
-        acceptType = str;
+        acceptType = accept;
         launchChooser();
     }
 
@@ -87,7 +87,7 @@ public class FileChooser {
     }
 
     private void launchChooser() {
-        Intent createChooser;
+        Intent chooser;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.addCategory("android.intent.category.OPENABLE");
         intent.setType(acceptType);
@@ -113,13 +113,13 @@ public class FileChooser {
             }
         }
         if (initialIntent != null) {
-            createChooser = Intent.createChooser(intent, "Select Picture");
-            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{initialIntent});
+            chooser = Intent.createChooser(intent, "Select Picture");
+            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{initialIntent});
         } else {
-            createChooser = Intent.createChooser(intent, "Select Picture");
-            createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[0]);
+            chooser = Intent.createChooser(intent, "Select Picture");
+            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[0]);
         }
-        activity.startActivityForResult(createChooser, 101);
+        activity.startActivityForResult(chooser, 101);
     }
 
     private static File createImageFile() throws IOException {
@@ -132,32 +132,32 @@ public class FileChooser {
 
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri uri;
-        Uri[] uriArr;
+        Uri[] results;
         // API 21 and later answer the Uri[] callback, while older levels answer uploadMessage.
         if (Build.VERSION.SDK_INT >= 21) {
             // -1 is Activity.RESULT_OK. Any other result or request code gives null, which still
             // answers and clears the callback.
             if (-1 != resultCode || 101 != requestCode) {
-                uriArr = null;
+                results = null;
             } else if (filePathCallback == null) {
-                uriArr = null;
+                results = null;
             } else {
                 // No data in the result means the photo came from the camera into cameraFile.
                 if (intent == null || intent.getData() == null) {
                     if (cameraFile == null || !cameraFile.exists()) {
-                        uriArr = null;
+                        results = null;
                     } else {
                         Uri[] cameraUris = new Uri[1];
-                        Bitmap decodeFile = BitmapFactory.decodeFile(cameraFile.getAbsolutePath());
-                        if (decodeFile != null) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(cameraFile.getAbsolutePath());
+                        if (bitmap != null) {
                             // The bitmap is copied into the media store. A null or empty result
                             // falls back to the file URI.
-                            String insertImage = MediaStore.Images.Media.insertImage(activity.getContentResolver(), decodeFile, null, null);
-                            if (!decodeFile.isRecycled()) {
-                                decodeFile.recycle();
+                            String insertedUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+                            if (!bitmap.isRecycled()) {
+                                bitmap.recycle();
                             }
-                            if (!TextUtils.isEmpty(insertImage)) {
-                                uri = Uri.parse(insertImage);
+                            if (!TextUtils.isEmpty(insertedUrl)) {
+                                uri = Uri.parse(insertedUrl);
                             } else {
                                 uri = Uri.fromFile(cameraFile);
                             }
@@ -165,40 +165,40 @@ public class FileChooser {
                             uri = Uri.fromFile(cameraFile);
                         }
                         cameraUris[0] = uri;
-                        uriArr = cameraUris;
+                        results = cameraUris;
                     }
                 } else {
                     String dataString = intent.getDataString();
                     if (dataString != null) {
-                        uriArr = new Uri[]{Uri.parse(dataString)};
+                        results = new Uri[]{Uri.parse(dataString)};
                     } else {
-                        uriArr = null;
+                        results = null;
                     }
                 }
             }
             // The callback is answered once and then cleared.
             if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(uriArr);
+                filePathCallback.onReceiveValue(results);
                 filePathCallback = null;
             }
         } else if (requestCode == 101 && uploadMessage != null) {
             Uri data = (intent == null || -1 != resultCode) ? null : intent.getData();
             if (data != null) {
-                String str = null;
+                String path = null;
                 if ("content".equalsIgnoreCase(data.getScheme())) {
                     // The "_data" column holds a file path, which is turned into a file URI for
                     // the old callback.
-                    Cursor query = activity.getContentResolver().query(data, new String[]{"_data"}, null, null, null);
-                    if (query != null) {
-                        query.moveToFirst();
-                        str = query.getString(0);
-                        query.close();
+                    Cursor cursor = activity.getContentResolver().query(data, new String[]{"_data"}, null, null, null);
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        path = cursor.getString(0);
+                        cursor.close();
                     }
                 } else {
-                    str = data.getPath();
+                    path = data.getPath();
                 }
-                if (!TextUtils.isEmpty(str)) {
-                    uri = Uri.fromFile(new File(str));
+                if (!TextUtils.isEmpty(path)) {
+                    uri = Uri.fromFile(new File(path));
                 } else {
                     uri = null;
                 }

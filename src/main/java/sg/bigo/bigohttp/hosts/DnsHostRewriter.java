@@ -33,8 +33,8 @@ public final class DnsHostRewriter {
 
     public static String rewriteHost(String originUrl) {
         try {
-            HashMap<String, String> hashMap = hostMap;
-            if (hashMap != null) {
+            HashMap<String, String> map = hostMap;
+            if (map != null) {
                 if (!TextUtils.isEmpty(originUrl)) {
                     URI uri = new URI(originUrl);
                     String host = uri.getHost();
@@ -59,8 +59,8 @@ public final class DnsHostRewriter {
 
     static String lookupHost(String host) {
         try {
-            HashMap<String, String> hashMap = hostMap;
-            if (hashMap != null && !TextUtils.isEmpty(host)) {
+            HashMap<String, String> map = hostMap;
+            if (map != null && !TextUtils.isEmpty(host)) {
                 String newHost = hostMap.get(host);
                 if (isValidHost(newHost)) {
                     return newHost;

@@ -62,30 +62,30 @@ public final class NetworkUtils {
         if (connectivityManager == null) {
             return false;
         }
-        NetworkInfo networkInfo = null;
+        NetworkInfo mobileInfo = null;
         try {
-            networkInfo = connectivityManager.getNetworkInfo(0);
+            mobileInfo = connectivityManager.getNetworkInfo(0);
         } catch (Exception e) {
             Log.w("Utils", "get mobile network info failed", e);
         }
-        if (networkInfo != null && networkInfo.isConnected()) {
+        if (mobileInfo != null && mobileInfo.isConnected()) {
             return true;
         }
-        NetworkInfo networkInfo2 = null;
+        NetworkInfo wifiInfo = null;
         try {
-            networkInfo2 = connectivityManager.getNetworkInfo(1);
-        } catch (Exception e2) {
-            Log.w("Utils", "get wifi network info failed", e2);
+            wifiInfo = connectivityManager.getNetworkInfo(1);
+        } catch (Exception e) {
+            Log.w("Utils", "get wifi network info failed", e);
         }
-        if (networkInfo2 != null && networkInfo2.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             return true;
         }
-        NetworkInfo networkInfo3 = null;
+        NetworkInfo activeInfo = null;
         try {
-            networkInfo3 = connectivityManager.getActiveNetworkInfo();
-        } catch (Exception e3) {
-            Log.w("Utils", "get active network info failed", e3);
+            activeInfo = connectivityManager.getActiveNetworkInfo();
+        } catch (Exception e) {
+            Log.w("Utils", "get active network info failed", e);
         }
-        return networkInfo3 != null && networkInfo3.isConnected();
+        return activeInfo != null && activeInfo.isConnected();
     }
 }

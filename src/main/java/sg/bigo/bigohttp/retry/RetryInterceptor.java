@@ -29,10 +29,10 @@ public final class RetryInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (IOException e) {
             try {
-                Pair<Request, Response> retryWithPort = retryWithPort(chain, request, e);
-                response = retryWithPort != null ? retryWithPort.second : null;
-            } catch (Exception e2) {
-                throw e2;
+                Pair<Request, Response> retried = retryWithPort(chain, request, e);
+                response = retried != null ? retried.second : null;
+            } catch (Exception retryError) {
+                throw retryError;
             }
         }
         return response;
@@ -81,18 +81,18 @@ public final class RetryInterceptor implements Interceptor {
             request = request.newBuilder().url(httpUrl).build();
         }
         HttpStatManager.getInstance().onRetry();
-        Response proceed;
+        Response response;
         try {
-            proceed = chain.proceed(request);
-        } catch (IOException e2) {
-            if (e2 instanceof SocketTimeoutException) {
+            response = chain.proceed(request);
+        } catch (IOException retryError) {
+            if (retryError instanceof SocketTimeoutException) {
                 DnsCache cache = dnsCache;
                 if (cache != null) {
                     cache.setExpired();
                 }
             }
-            throw e2;
+            throw retryError;
         }
-        return Pair.create(request, proceed);
+        return Pair.create(request, response);
     }
 }

@@ -20,15 +20,15 @@ final class FlushTask implements Runnable {
         // Reset first, so the next added stat can schedule a new flush. An empty map is a no-op.
         this.collector.flushScheduled = false;
         if (this.collector.units.size() > 0) {
-            AbstractMap abstractMap = this.collector.units;
-            for (Object obj : abstractMap.keySet()) {
-                HttpStatUnit httpStatUnit = this.collector.units.get((String) obj);
+            AbstractMap unitMap = this.collector.units;
+            for (Object key : unitMap.keySet()) {
+                HttpStatUnit httpStatUnit = this.collector.units.get((String) key);
                 httpStatUnit.calculate();
             }
             if (this.collector.listener != null) {
                 StatListener statListener = this.collector.listener;
-                ArrayList arrayList = new ArrayList(this.collector.units.values());
-                statListener.onStatsReady(arrayList);
+                ArrayList unitList = new ArrayList(this.collector.units.values());
+                statListener.onStatsReady(unitList);
             }
             this.collector.units.clear();
         }

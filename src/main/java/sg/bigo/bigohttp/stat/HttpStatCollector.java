@@ -50,9 +50,9 @@ public final class HttpStatCollector {
      * On going to the background with pending units, the flush is posted now instead of waiting
      * for the delay. FlushTask resets flushScheduled when it runs.
      */
-    public final void setForeground(boolean z) {
-        this.isForeground = z;
-        if (!z && this.units.size() > 0) {
+    public final void setForeground(boolean foreground) {
+        this.isForeground = foreground;
+        if (!foreground && this.units.size() > 0) {
             HandlerHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {

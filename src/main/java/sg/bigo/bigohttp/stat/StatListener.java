@@ -8,5 +8,5 @@ public interface StatListener {
      * Receives a fresh list of the units computed in one flush. The collector clears those units
      * right after this call.
      */
-    void onStatsReady(ArrayList<HttpStatUnit> arrayList);
+    void onStatsReady(ArrayList<HttpStatUnit> units);
 }

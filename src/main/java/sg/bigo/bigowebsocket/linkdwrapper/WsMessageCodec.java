@@ -16,12 +16,12 @@ public final class WsMessageCodec implements LongLink.Packer<Object> {
     private JsonPacker textCodec = new JsonPacker();
 
     @Override // sg.bigo.bigowebsocket.channel.LongLink.Packer
-    public final Packet unpack(Object obj) throws Exception {
-        if (obj instanceof String) {
-            return this.textCodec.unpack(obj);
+    public final Packet unpack(Object frame) throws Exception {
+        if (frame instanceof String) {
+            return this.textCodec.unpack(frame);
         }
-        if (obj instanceof ByteBuffer) {
-            return this.binaryCodec.unpack(obj);
+        if (frame instanceof ByteBuffer) {
+            return this.binaryCodec.unpack(frame);
         }
         // Any other frame type unpacks to null.
         return null;

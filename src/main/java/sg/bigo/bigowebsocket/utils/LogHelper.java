@@ -7,11 +7,11 @@ import sg.bigo.log.Logger;
  * Both overloads log at warn level under the "bigo-websocket" tag.
  */
 public final class LogHelper {
-    public static void logError(String str, Exception exc) {
-        LogFacade.warnWithThrowable("bigo-websocket", str, exc);
+    public static void logError(String msg, Exception exc) {
+        LogFacade.warnWithThrowable("bigo-websocket", msg, exc);
     }
 
-    public static void logError(String str, Throwable th) {
-        Logger.warnWithThrowable("bigo-websocket", str, th);
+    public static void logError(String msg, Throwable th) {
+        Logger.warnWithThrowable("bigo-websocket", msg, th);
     }
 }

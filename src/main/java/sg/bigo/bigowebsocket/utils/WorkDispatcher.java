@@ -7,17 +7,17 @@ import sg.bigo.bigowebsocket.workmanager.WorkManagerImpl;
 
 public final class WorkDispatcher {
     /**
-     * Null work or a negative delay is ignored; z true runs it delayed on the worker thread
+     * Null work or a negative delay is ignored; useWorker true runs it delayed on the worker thread
      * instead of the system scheduler.
      */
-    public static void schedule(Context context, Work work, long j, boolean z) {
-        if (work == null || j < 0) {
+    public static void schedule(Context context, Work work, long delayMs, boolean useWorker) {
+        if (work == null || delayMs < 0) {
             return;
         }
-        if (z) {
-            BackgroundExecutor.executeDelayed(BackgroundExecutor.TaskType.BACKGROUND, work, j);
+        if (useWorker) {
+            BackgroundExecutor.executeDelayed(BackgroundExecutor.TaskType.BACKGROUND, work, delayMs);
         } else {
-            WorkManagerImpl.getInstance().schedule(context, taskId(work), j, work);
+            WorkManagerImpl.getInstance().schedule(context, taskId(work), delayMs, work);
         }
     }
 

@@ -11,9 +11,9 @@ public final class CrashPrefs {
      * commit() writes synchronously and returns whether the write succeeded; any exception is
      * reported as false.
      */
-    public static boolean saveReportMessage(String str) {
+    public static boolean saveReportMessage(String message) {
         try {
-            return PrefsUtils.getSharedPreferences2("jni_crash_sdk").edit().putString("crash_statis_report_msg", str).commit();
+            return PrefsUtils.getSharedPreferences2("jni_crash_sdk").edit().putString("crash_statis_report_msg", message).commit();
         } catch (Exception unused) {
             return false;
         }
@@ -26,8 +26,8 @@ public final class CrashPrefs {
     /**
      * Clears the saved message once it has been uploaded, unless a newer one replaced it.
      */
-    public static void clearReportMessage(String str) {
-        if (str.equals(getReportMessage())) {
+    public static void clearReportMessage(String message) {
+        if (message.equals(getReportMessage())) {
             PrefsUtils.getSharedPreferences2("jni_crash_sdk").edit().remove("crash_statis_report_msg").commit();
         }
     }

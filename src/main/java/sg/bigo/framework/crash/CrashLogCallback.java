@@ -87,8 +87,8 @@ final class CrashLogCallback implements ICrashCallback {
                         Logger.info(NativeCrashHandler.TAG, "saving crash log file to /sdcard: " + src + "->" + dst);
                         FileUtils.copyFile(src, dst);
                     }
-                } catch (Exception e2) {
-                    Logger.error(NativeCrashHandler.TAG, "copyLog2LocalStorage failed : " + e2.getMessage());
+                } catch (Exception e) {
+                    Logger.error(NativeCrashHandler.TAG, "copyLog2LocalStorage failed : " + e.getMessage());
                 }
             }
             TombstoneManager.deleteTombstone(logPath);

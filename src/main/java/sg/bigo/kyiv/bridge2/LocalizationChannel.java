@@ -54,30 +54,30 @@ public final class LocalizationChannel {
 			String jsonDir = FlutterMain.getLookupKeyForAsset("assets/jsons");
 
 			try {
-				List list;
+				List fileNames;
 				// File names come from bundleDir on disk when it is set, otherwise from the
 				// packaged assets.
 				if (this.bundleDir != null) {
 					String jsonPath = this.bundleDir + jsonDir;
 					File dir = new File(jsonPath);
 					File[] files = dir.listFiles();
-					list = new ArrayList();
+					fileNames = new ArrayList();
 
 					for (int i = 0; files != null && i < files.length; ++i) {
-						list.add(files[i].getName());
+						fileNames.add(files[i].getName());
 					}
 				} else {
 					AssetManager assets = KyivManager.appContext.getAssets();
-					list = new ArrayList(Arrays.asList(assets.list(jsonDir)));
+					fileNames = new ArrayList(Arrays.asList(assets.list(jsonDir)));
 				}
 
 				// Sorted so the first alphabetical match wins: "pt" picks pt-BR.json before
 				// pt-PT.json.
-				Collections.sort(list);
-				Log.i("flutterLocalizations", "all files: " + list.toString());
+				Collections.sort(fileNames);
+				Log.i("flutterLocalizations", "all files: " + fileNames.toString());
 
-				for (Object aList : list) {
-					String item = (String) aList;
+				for (Object entry : fileNames) {
+					String item = (String) entry;
 					if (item.startsWith(language)) {
 						data = this.loadJson("assets/jsons/" + item);
 						if (!data.isEmpty()) {
@@ -113,12 +113,12 @@ public final class LocalizationChannel {
 				InputStream jsonInput = assets.open(assetPath);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(jsonInput));
 
-				String str;
+				String line;
 				// Lines are joined without separators, and JSON stays valid because strings cannot
 				// hold raw newlines.
 				try {
-					while ((str = reader.readLine()) != null) {
-						stringBuilder.append(str);
+					while ((line = reader.readLine()) != null) {
+						stringBuilder.append(line);
 					}
 				} finally {
 					reader.close();
@@ -151,8 +151,8 @@ public final class LocalizationChannel {
 				Iterator it = json.keys();
 
 				while (it.hasNext()) {
-					String keys = (String) it.next();
-					dataMap.put(keys, json.getString(keys));
+					String key = (String) it.next();
+					dataMap.put(key, json.getString(key));
 				}
 			} catch (JSONException e) {
 			}

@@ -205,9 +205,9 @@ public class LocalAudioSdkJniProxy {
      * Anything BigDecimal accepts counts, including "1.5" and "1e3"; null returns false because
      * the exception is caught.
      */
-    private static boolean isNumeric(String str) {
+    private static boolean isNumeric(String text) {
         try {
-            new BigDecimal(str);
+            new BigDecimal(text);
             return true;
         } catch (Exception e) {
             return false;

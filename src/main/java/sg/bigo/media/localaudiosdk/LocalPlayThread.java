@@ -104,7 +104,7 @@ public class LocalPlayThread extends Thread {
             this.localPlayer = new AudioTrack(localPlayStream, localPlayerSampleRate, localPlayerChannelCountConfig, localPlayerPlaySampleConfig, this.playerBufferSize, 1);
         } catch (IllegalArgumentException e) {
             AudioLogger.e(TAG, "AudioTrack: " + e.getMessage());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AudioLogger.w(TAG, "new AudioTrack encountered an unexpected exception");
         }
         // 1 is AudioTrack.STATE_INITIALIZED; any other state releases the track and reports
@@ -123,9 +123,9 @@ public class LocalPlayThread extends Thread {
             try {
                 this.localPlayer.play();
                 return true;
-            } catch (IllegalStateException e3) {
+            } catch (IllegalStateException e) {
                 return false;
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 AudioLogger.w(TAG, "AudioTrack.play() encountered an unexpected exception");
                 return true;
             }
@@ -161,8 +161,8 @@ public class LocalPlayThread extends Thread {
                         this.localPlayer.pause();
                         this.localPlayer.flush();
                         this.localPlayer.stop();
-                    } catch (Exception e2) {
-                        AudioLogger.i(TAG, "pause/flush/stop failed", e2);
+                    } catch (Exception e) {
+                        AudioLogger.i(TAG, "pause/flush/stop failed", e);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class LocalPlayThread extends Thread {
             try {
                 this.localPlayer.stop();
             } catch (IllegalStateException e) {
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 AudioLogger.w(TAG, "AudioTrack.stop() encountered an unexpected exception");
             }
             this.localPlayer.release();

@@ -37,8 +37,8 @@ public interface ReceiveMessageListener extends IInterface {
         static final class ReceiveMessageListenerProxy implements ReceiveMessageListener {
             private IBinder remote;
 
-            ReceiveMessageListenerProxy(IBinder IBinder) {
-                this.remote = IBinder;
+            ReceiveMessageListenerProxy(IBinder binder) {
+                this.remote = binder;
             }
 
             public final IBinder asBinder() {

@@ -23,8 +23,8 @@ public interface SendMessageListener extends IInterface {
         static final class SendMessageListenerProxy implements SendMessageListener {
             private IBinder remote;
 
-            SendMessageListenerProxy(IBinder IBinder) {
-                this.remote = IBinder;
+            SendMessageListenerProxy(IBinder binder) {
+                this.remote = binder;
             }
 
             public final IBinder asBinder() {

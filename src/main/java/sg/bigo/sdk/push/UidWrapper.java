@@ -32,14 +32,14 @@ public class UidWrapper implements Parcelable {
     /**
      * Always yields a 64-bit wrapper. An empty or non-numeric string gives the zero uid.
      */
-    public static UidWrapper fromString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static UidWrapper fromString(String value) {
+        if (TextUtils.isEmpty(value)) {
             return newZeroUid();
         }
         try {
-            return new UidWrapper(Long.valueOf(str).longValue());
+            return new UidWrapper(Long.valueOf(value).longValue());
         } catch (NumberFormatException e) {
-            PushManager2.logFailure("bigo-push", "uid from string error s=" + str);
+            PushManager2.logFailure("bigo-push", "uid from string error s=" + value);
             return newZeroUid();
         }
     }

@@ -16,9 +16,9 @@ final class DnsResolver extends Thread {
     final StringBuilder result;
     final Consumer callback;
 
-    DnsResolver(WebLoadReporter webLoadReporter, String str, StringBuilder stringBuilder, Consumer consumer) {
+    DnsResolver(WebLoadReporter webLoadReporter, String url, StringBuilder stringBuilder, Consumer consumer) {
         this.owner = webLoadReporter;
-        this.host = str;
+        this.host = url;
         this.result = stringBuilder;
         this.callback = consumer;
     }
@@ -29,8 +29,8 @@ final class DnsResolver extends Thread {
             // The host field holds a full URL. Only its host part is looked up.
             InetAddress[] addresses = InetAddress.getAllByName(Uri.parse(this.host).getHost());
             if (addresses != null) {
-                for (InetAddress str : addresses) {
-                    this.result.append(str.getHostAddress()).append(",");
+                for (InetAddress address : addresses) {
+                    this.result.append(address.getHostAddress()).append(",");
                 }
             }
         } catch (Exception e) {

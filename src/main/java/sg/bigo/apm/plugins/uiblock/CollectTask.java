@@ -6,9 +6,9 @@ final class CollectTask implements Runnable {
     final ArrayList blocks;
     final BlockDetector collector;
 
-    CollectTask(BlockDetector blockCollector, ArrayList arrayList) {
+    CollectTask(BlockDetector blockCollector, ArrayList blockStats) {
         this.collector = blockCollector;
-        this.blocks = arrayList;
+        this.blocks = blockStats;
     }
 
     @Override

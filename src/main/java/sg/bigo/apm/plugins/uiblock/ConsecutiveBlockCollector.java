@@ -33,43 +33,43 @@ public final class ConsecutiveBlockCollector extends BlockDetector {
 
     @Override
     protected final void processBlocks(ArrayList<BlockStat> totals) {
-        long j = 0;
+        long runStart = 0;
         // Minimum run of identical consecutive stack keys, e.g. 1000 / 300 = 3 samples.
         int threshold = getThreshold() / getSampleInterval();
         this.merged.clear();
-        String str = null;
-        int i = 0;
-        BlockStat blockStat = null;
-        for (BlockStat blockStat2 : totals) {
-            String stackKey = getStackKey(blockStat2.stackTraceElements);
+        String runKey = null;
+        int runLength = 0;
+        BlockStat lastStat = null;
+        for (BlockStat stat : totals) {
+            String stackKey = getStackKey(stat.stackTraceElements);
             // A key change closes the previous run; a run long enough is reported through its last
             // sample.
-            if (!stackKey.equals(str)) {
-                if (i >= threshold && blockStat != null) {
-                    blockStat.blockTime = blockStat.recordTime - j;
-                    dumpTrace(blockStat);
-                    this.merged.add(blockStat);
+            if (!stackKey.equals(runKey)) {
+                if (runLength >= threshold && lastStat != null) {
+                    lastStat.blockTime = lastStat.recordTime - runStart;
+                    dumpTrace(lastStat);
+                    this.merged.add(lastStat);
                 }
                 // Run start is estimated: the first run backs off two intervals, and later runs
                 // back off one interval before their first sample. Example: a first sample at
                 // 10600 with interval 300 gives start 10000; a last same-key sample at 11200 gives
                 // blockTime 1200.
-                if (j == 0) {
-                    j = blockStat2.recordTime - ((long) (getSampleInterval() * 2));
+                if (runStart == 0) {
+                    runStart = stat.recordTime - ((long) (getSampleInterval() * 2));
                 } else {
-                    j = blockStat2.recordTime - ((long) getSampleInterval());
+                    runStart = stat.recordTime - ((long) getSampleInterval());
                 }
-                i = 1;
-                str = stackKey;
+                runLength = 1;
+                runKey = stackKey;
             } else {
-                i++;
+                runLength++;
             }
-            blockStat = blockStat2;
+            lastStat = stat;
         }
-        if (i >= threshold && blockStat != null) {
-            blockStat.blockTime = blockStat.recordTime - j;
-            dumpTrace(blockStat);
-            this.merged.add(blockStat);
+        if (runLength >= threshold && lastStat != null) {
+            lastStat.blockTime = lastStat.recordTime - runStart;
+            dumpTrace(lastStat);
+            this.merged.add(lastStat);
         }
         // Reported stats are removed by identity, in order, because merged follows totals' order;
         // the rest of totals stays for notifyBlocks.

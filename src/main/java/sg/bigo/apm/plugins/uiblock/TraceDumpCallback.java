@@ -9,9 +9,9 @@ final class TraceDumpCallback implements xcrash.TraceDumper.Callback {
     final long startTime;
     final TraceDumpTask task;
 
-    TraceDumpCallback(TraceDumpTask traceDumpTask, long j) {
+    TraceDumpCallback(TraceDumpTask traceDumpTask, long startedAt) {
         this.task = traceDumpTask;
-        this.startTime = j;
+        this.startTime = startedAt;
     }
 
     /**
@@ -19,13 +19,13 @@ final class TraceDumpCallback implements xcrash.TraceDumper.Callback {
      * formatted trace, and the dump time in elapsedRealtime milliseconds.
      */
     @Override
-    public final void onTraceDumped(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void onTraceDumped(String trace) {
+        if (TextUtils.isEmpty(trace)) {
             this.task.stat.blockDumpTAG = 2;
             BlockDetector.reportBlock(this.task.stat);
             return;
         }
-        this.task.stat.trace = TraceFormatter.format(str);
+        this.task.stat.trace = TraceFormatter.format(trace);
         this.task.stat.blockDumpTAG = 1;
         this.task.stat.traceTime = SystemClock.elapsedRealtime() - this.startTime;
         BlockDetector.reportBlock(this.task.stat);

@@ -30,24 +30,24 @@ public class BigoWorkAlarmService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         // The action and extra match what AlarmScheduler.createIntent puts in.
         if ("ACTION_DELAY_MET".equals(intent.getAction())) {
-            int intExtra = intent.getIntExtra("KEY_WORK_ID", 0);
+            int workId = intent.getIntExtra("KEY_WORK_ID", 0);
             // Removing it means a repeated delivery of the same id finds nothing and runs nothing;
             // after a process restart the registry is empty too.
-            Work remove = WorkManagerImpl.getInstance().getTaskRegistry().remove(intExtra);
-            if (remove != null) {
+            Work work = WorkManagerImpl.getInstance().getTaskRegistry().remove(workId);
+            if (work != null) {
                 // Acquired before the work is posted, so the device stays awake until onComplete
                 // or the 15 s lock timeout.
                 SafeWakeLock safeWakeLock = SafeWakeLock.create(this);
                 safeWakeLock.acquire();
                 // A second run with the same id replaces the tracked lock.
-                runningWorks.put(Integer.valueOf(intExtra), safeWakeLock);
-                LogFacade.info("bigo-websocket", "BigoAlarmService exec work, workId: ".concat(String.valueOf(intExtra)));
-                remove.setCallback(new AlarmWorkCallback(this, intExtra, remove));
-                BackgroundExecutor.execute(BackgroundExecutor.TaskType.BACKGROUND, remove);
+                runningWorks.put(Integer.valueOf(workId), safeWakeLock);
+                LogFacade.info("bigo-websocket", "BigoAlarmService exec work, workId: ".concat(String.valueOf(workId)));
+                work.setCallback(new AlarmWorkCallback(this, workId, work));
+                BackgroundExecutor.execute(BackgroundExecutor.TaskType.BACKGROUND, work);
             }
         }
         // START_REDELIVER_INTENT

@@ -15,17 +15,17 @@ public final class SafeWakeLock {
     private final PowerManager.WakeLock wakeLock;
     private final String tag;
 
-    private SafeWakeLock(PowerManager.WakeLock wakeLock, String str) {
+    private SafeWakeLock(PowerManager.WakeLock wakeLock, String lockTag) {
         this.wakeLock = wakeLock;
-        this.tag = str;
+        this.tag = lockTag;
         LogFacade.debug("bigo-websocket", "[wakelock]created : ".concat(String.valueOf(wakeLock)));
     }
 
     public static SafeWakeLock create(Context context) {
         PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService("power");
         // The elapsed-time tag tells locks apart in logs, e.g. "[BigoSafeWakeLock:123456]".
-        String str = "[BigoSafeWakeLock:" + SystemClock.elapsedRealtime() + "]";
-        return new SafeWakeLock(powerManager != null ? powerManager.newWakeLock(1, str) : null, str);
+        String lockTag = "[BigoSafeWakeLock:" + SystemClock.elapsedRealtime() + "]";
+        return new SafeWakeLock(powerManager != null ? powerManager.newWakeLock(1, lockTag) : null, lockTag);
     }
 
     public final synchronized void acquire() {

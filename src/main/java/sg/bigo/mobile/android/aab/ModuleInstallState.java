@@ -45,18 +45,18 @@ public abstract class ModuleInstallState implements SplitModule {
         if (this.retryTask == null) {
             this.retryTask = new InstallReportTask(this);
         }
-        long j;
+        long delayMs;
         // An installed module is reported after 1 second; any other status is reported after 2
         // minutes (120000 ms).
         if (this.status == 1) {
-            j = 1000;
+            delayMs = 1000;
         } else {
-            j = 120000;
+            delayMs = 120000;
         }
         // The same task object is reused, so cancelling first keeps only one report pending; each
         // new check only moves it later.
         AabUtils.cancel(this.retryTask);
-        AabUtils.postDelayed(this.retryTask, j);
+        AabUtils.postDelayed(this.retryTask, delayMs);
     }
 
     public final boolean canInstall() {
@@ -83,9 +83,9 @@ public abstract class ModuleInstallState implements SplitModule {
             this.status = 1;
             installed = true;
         } else {
-            int i = this.status;
-            if (i != 0) {
-                installed = i == 1;
+            int currentStatus = this.status;
+            if (currentStatus != 0) {
+                installed = currentStatus == 1;
             } else {
                 installed = ModuleInstaller.getInstance().getInstalledModules().contains(getModuleName());
                 this.status = installed ? 1 : -1;

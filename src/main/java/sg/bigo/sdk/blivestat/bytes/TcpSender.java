@@ -37,7 +37,7 @@ public final class TcpSender implements ITcpSenderConfig, Sender {
     }
 
     @Override
-    public final void setSenderCallback(IStatisSenderCallback iStatisSenderCallback) {
+    public final void setSenderCallback(IStatisSenderCallback callback) {
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class TcpSender implements ITcpSenderConfig, Sender {
     }
 
     @Override
-    public final void setServerConfig(int i, byte[] data) {
+    public final void setServerConfig(int type, byte[] data) {
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class TcpSender implements ITcpSenderConfig, Sender {
     }
 
     @Override
-    public final void onNetworkStateChange(int i) {
+    public final void onNetworkStateChange(int state) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class TcpSender implements ITcpSenderConfig, Sender {
     }
 
     @Override
-    public final void setLogExtra(HashMap<String, String> hashMap) {
+    public final void setLogExtra(HashMap<String, String> extra) {
     }
 
     @Override
@@ -81,11 +81,11 @@ public final class TcpSender implements ITcpSenderConfig, Sender {
     }
 
     @Override
-    public final void reportBytes(int i, byte[] data, int i2, List<Pair<String, Long>> list) {
+    public final void reportBytes(int type, byte[] data, int priority, List<Pair<String, Long>> infoList) {
     }
 
     @Override
-    public final void setSdkStep(int i) {
+    public final void setSdkStep(int step) {
     }
 
     @Override

@@ -10,9 +10,9 @@ final class CorruptionHandler implements DatabaseErrorHandler {
     final Context context;
     final String dbName;
 
-    CorruptionHandler(Context context, String str) {
+    CorruptionHandler(Context context, String name) {
         this.context = context;
-        this.dbName = str;
+        this.dbName = name;
     }
 
     /**

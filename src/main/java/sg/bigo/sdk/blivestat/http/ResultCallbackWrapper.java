@@ -22,18 +22,18 @@ final class ResultCallbackWrapper implements ResultCallback {
     }
 
     @Override
-    public final void onFailed(int i, byte[] data, int i2, List<Pair<String, Long>> list) {
+    public final void onFailed(int route, byte[] data, int count, List<Pair<String, Long>> infoList) {
         try {
-            this.callback.onFailed(i, data, i2, list);
+            this.callback.onFailed(route, data, count, infoList);
         } catch (Exception e) {
             BLiveStatLog.warn("BLiveStatisSDK", "ISenderResultCallback onFailed e:" + e.getLocalizedMessage());
         }
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String key) {
         try {
-            this.callback.onSuccess(str);
+            this.callback.onSuccess(key);
         } catch (Exception e) {
             BLiveStatLog.warn("BLiveStatisSDK", "ISenderResultCallback onSuccess e:" + e.getLocalizedMessage());
         }

@@ -28,37 +28,37 @@ final class RetryCallback implements Callback {
     final long startTime;
     final HttpSender sender;
 
-    RetryCallback(HttpSender httpSender, int i, List list, int i2, Request request, int i3, HttpSender.ResponseCallback responseCallback, long j) {
+    RetryCallback(HttpSender httpSender, int sendKind, List eventList, int retries, Request request, int reqType, HttpSender.ResponseCallback responseCallback, long startedAt) {
         this.sender = httpSender;
-        this.sendType = i;
-        this.events = list;
-        this.retryTimes = i2;
+        this.sendType = sendKind;
+        this.events = eventList;
+        this.retryTimes = retries;
         this.request = request;
-        this.requestType = i3;
+        this.requestType = reqType;
         this.callback = responseCallback;
-        this.startTime = j;
+        this.startTime = startedAt;
     }
 
     /**
-     * i is the remaining retry count: 2 resends at once, 1 waits retryDelayFirst, 0 waits
-     * retryDelaySecond. The next attempt carries i - 1, so after 0 it gets -1 and stops retrying.
+     * retriesLeft is the remaining retry count: 2 resends at once, 1 waits retryDelayFirst, 0 waits
+     * retryDelaySecond. The next attempt carries retriesLeft - 1, so after 0 it gets -1 and stops retrying.
      */
-    private void retry(int i, Request request, HttpSender.ResponseCallback responseCallback) {
+    private void retry(int retriesLeft, Request request, HttpSender.ResponseCallback responseCallback) {
         // Outside debug mode the resend uses the rewritten request, not the original.
         if (!StatisGlobalConfig.isDebug2()) {
             request = HttpSender.rewriteRequest(request);
         }
         // the first retry goes out at once, the later ones after a delay
-        if (i == 2) {
-            this.sender.sendEvent(i - 1, this.sendType, request, this.events, responseCallback);
-        } else if (i >= 0) {
-            TaskExecutor.postDelayed(new RetryTask(this, i, request, responseCallback), i == 1 ? HttpSender.retryDelayFirst : HttpSender.retryDelaySecond);
+        if (retriesLeft == 2) {
+            this.sender.sendEvent(retriesLeft - 1, this.sendType, request, this.events, responseCallback);
+        } else if (retriesLeft >= 0) {
+            TaskExecutor.postDelayed(new RetryTask(this, retriesLeft, request, responseCallback), retriesLeft == 1 ? HttpSender.retryDelayFirst : HttpSender.retryDelaySecond);
         }
     }
 
     @Override
-    public final void onFailure(Call call, IOException iOException) {
-        BLiveStatLog.warn("BLiveStatisSDK", "Failed:" + iOException + ",retry time:" + this.retryTimes + ",url:" + this.request.url());
+    public final void onFailure(Call call, IOException e) {
+        BLiveStatLog.warn("BLiveStatisSDK", "Failed:" + e + ",retry time:" + this.retryTimes + ",url:" + this.request.url());
         // The listener hears of a failure only while the network is up.
         if (!(this.sender.eventListener == null || !this.sender.networkAvailable || this.sender.eventListener == null)) {
             this.sender.eventListener.onEventSendFailed(this.requestType, this.events);

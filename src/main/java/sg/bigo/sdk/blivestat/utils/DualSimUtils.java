@@ -48,11 +48,11 @@ public final class DualSimUtils {
     }
 
     public final List<SimInfo> getSimInfos() {
-        List arrayList;
+        List copy;
         synchronized (this) {
-            arrayList = new ArrayList(this.simInfos);
+            copy = new ArrayList(this.simInfos);
         }
-        return arrayList;
+        return copy;
     }
 
     public final void init(Context context) {
@@ -61,20 +61,20 @@ public final class DualSimUtils {
         }
         if (Build.VERSION.SDK_INT >= 22) {
             context = context.getApplicationContext();
-            SubscriptionManager.OnSubscriptionsChangedListener onSubscriptionsChangedListener = null;
+            SubscriptionManager.OnSubscriptionsChangedListener listener = null;
             try {
-                onSubscriptionsChangedListener = new SubscriptionListener(this, context);
+                listener = new SubscriptionListener(this, context);
             } catch (Exception e) {
                 StringBuilder stringBuilder = new StringBuilder("DualSimUtils.init exception:");
                 stringBuilder.append(e.getLocalizedMessage());
                 BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
             }
-            if (onSubscriptionsChangedListener != null) {
+            if (listener != null) {
                 try {
                     SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
                     if (subscriptionManager != null) {
-                        subscriptionManager.addOnSubscriptionsChangedListener(onSubscriptionsChangedListener);
-                        onSubscriptionsChangedListener.onSubscriptionsChanged();
+                        subscriptionManager.addOnSubscriptionsChangedListener(listener);
+                        listener.onSubscriptionsChanged();
                     }
                 } catch (SecurityException e) {
                     StringBuilder stringBuilder = new StringBuilder("DualSimUtils.init addOnSubscriptionsChangedListener exception:");

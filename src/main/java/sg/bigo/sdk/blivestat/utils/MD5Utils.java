@@ -7,15 +7,15 @@ import java.security.NoSuchAlgorithmException;
 public final class MD5Utils {
     private static final char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
 
-    public static String md5(String str) {
-        MessageDigest instance;
+    public static String md5(String input) {
+        MessageDigest messageDigest;
         try {
-            instance = MessageDigest.getInstance("MD5");
+            messageDigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        instance.update(str.getBytes(StandardCharsets.UTF_8));
-        byte[] digest = instance.digest();
+        messageDigest.update(input.getBytes(StandardCharsets.UTF_8));
+        byte[] digest = messageDigest.digest();
         StringBuilder stringBuilder = new StringBuilder();
         if (digest != null) {
             for (int i = 0; i < digest.length; i++) {

@@ -22,7 +22,7 @@ final class SimInfoCollector implements Runnable {
     @Override
     public final void run() {
         try {
-            List arrayList = new ArrayList();
+            List simInfos = new ArrayList();
             SubscriptionManager subscriptionManager = (SubscriptionManager) this.context.getSystemService("telephony_subscription_service");
             if (subscriptionManager != null) {
                 List<SubscriptionInfo> activeSubscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -43,12 +43,12 @@ final class SimInfoCollector implements Runnable {
                                 }
                             }
                         }
-                        arrayList.add(simInfo);
+                        simInfos.add(simInfo);
                     }
                 }
             }
             synchronized (this.dualSimUtils) {
-                this.dualSimUtils.simInfos = arrayList;
+                this.dualSimUtils.simInfos = simInfos;
             }
         } catch (SecurityException unused) {
         }

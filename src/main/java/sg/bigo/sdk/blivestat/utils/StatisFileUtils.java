@@ -17,14 +17,14 @@ import java.util.LinkedList;
 import sg.bigo.sdk.blivestat.log.BLiveStatLog;
 
 public final class StatisFileUtils {
-    public static LinkedList<byte[]> readChunks(Context context, String str) {
-        LinkedList<byte[]> linkedList = new LinkedList<>();
+    public static LinkedList<byte[]> readChunks(Context context, String fileName) {
+        LinkedList<byte[]> chunks = new LinkedList<>();
         if (context == null) {
-            return linkedList;
+            return chunks;
         }
-        File file = new File(context.getFilesDir(), str);
+        File file = new File(context.getFilesDir(), fileName);
         if (!file.exists()) {
-            return linkedList;
+            return chunks;
         }
         boolean tooLarge = false;
         InputStream fileInputStream = null;
@@ -36,23 +36,23 @@ public final class StatisFileUtils {
             while (reading) {
                 byte[] header = new byte[4];
                 if (fileInputStream.read(header, 0, 4) != -1) {
-                    int i = ByteBuffer.wrap(header, 0, 4).order(ByteOrder.BIG_ENDIAN).getInt();
-                    long j = length - 4;
-                    if (i > 0) {
-                        if (j < ((long) i)) {
+                    int recordLength = ByteBuffer.wrap(header, 0, 4).order(ByteOrder.BIG_ENDIAN).getInt();
+                    long remaining = length - 4;
+                    if (recordLength > 0) {
+                        if (remaining < ((long) recordLength)) {
                             break;
-                        } else if (i > 5242880) {
+                        } else if (recordLength > 5242880) {
                             tooLarge = true;
                             break;
                         } else {
-                            byte[] chunk = new byte[i];
-                            int read = fileInputStream.read(chunk, 0, i);
-                            if (read == -1 || read != i) {
+                            byte[] chunk = new byte[recordLength];
+                            int read = fileInputStream.read(chunk, 0, recordLength);
+                            if (read == -1 || read != recordLength) {
                                 reading = false;
                             } else {
-                                linkedList.add(chunk);
+                                chunks.add(chunk);
                             }
-                            length = j - ((long) i);
+                            length = remaining - ((long) recordLength);
                         }
                     } else {
                         break;
@@ -87,29 +87,29 @@ public final class StatisFileUtils {
             file.delete();
             BLiveStatLog.warn("BLiveStatisSDK", "loadCacheByteDataFromFile too largeLength");
         }
-        return linkedList;
+        return chunks;
     }
 
-    public static void writeChunks(Context context, LinkedList<byte[]> linkedList, String str) {
-        if (context != null && linkedList != null && !TextUtils.isEmpty(str)) {
-            File file = new File(context.getFilesDir(), str);
+    public static void writeChunks(Context context, LinkedList<byte[]> chunks, String fileName) {
+        if (context != null && chunks != null && !TextUtils.isEmpty(fileName)) {
+            File file = new File(context.getFilesDir(), fileName);
             OutputStream outputStream = null;
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 outputStream = new FileOutputStream(file.getAbsolutePath(), false);
-                Iterator it = linkedList.iterator();
-                int i = 0;
+                Iterator it = chunks.iterator();
+                int pending = 0;
                 while (it.hasNext()) {
                     byte[] chunk = (byte[]) it.next();
                     int length = chunk.length;
                     outputStream.write(intToBytes(length));
                     outputStream.write(chunk);
-                    i = (i + length) + 4;
-                    if (i > 16384) {
+                    pending = (pending + length) + 4;
+                    if (pending > 16384) {
                         outputStream.flush();
-                        i = 0;
+                        pending = 0;
                     }
                 }
                 outputStream.flush();
@@ -138,9 +138,9 @@ public final class StatisFileUtils {
         }
     }
 
-    public static void appendChunk(Context context, byte[] chunk, String str) {
-        if (context != null && chunk != null && !TextUtils.isEmpty(str)) {
-            File file = new File(context.getFilesDir(), str);
+    public static void appendChunk(Context context, byte[] chunk, String fileName) {
+        if (context != null && chunk != null && !TextUtils.isEmpty(fileName)) {
+            File file = new File(context.getFilesDir(), fileName);
             OutputStream fileOutputStream = null;
             try {
                 if (!file.exists()) {
@@ -175,7 +175,7 @@ public final class StatisFileUtils {
         }
     }
 
-    private static byte[] intToBytes(int i) {
-        return ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(i).array();
+    private static byte[] intToBytes(int value) {
+        return ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(value).array();
     }
 }

@@ -30,12 +30,12 @@ final class OfflinePushTask implements Runnable {
     final UidWrapper uid;
     final int attempt;
 
-    OfflinePushTask(OfflinePusher offlinePusher, List<sg.bigo.sdk.push.notify.PushPayload> list, long arg, UidWrapper wrapper, int i) {
+    OfflinePushTask(OfflinePusher offlinePusher, List<sg.bigo.sdk.push.notify.PushPayload> payloadList, long startedAt, UidWrapper wrapper, int attemptNum) {
         this.pusher = offlinePusher;
-        this.payloads = list;
-        this.startTime = arg;
+        this.payloads = payloadList;
+        this.startTime = startedAt;
         this.uid = wrapper;
-        this.attempt = i;
+        this.attempt = attemptNum;
     }
 
     @Override
@@ -47,7 +47,7 @@ final class OfflinePushTask implements Runnable {
             return;
         }
         long interval = Math.abs(SystemClock.elapsedRealtime() - this.startTime);
-        LinkedHashSet<MessageRecord> linkedHashSet = new LinkedHashSet<>();
+        LinkedHashSet<MessageRecord> records = new LinkedHashSet<>();
         // Maps msgId to its SignMessage, for signed entries only. A hit later marks a record as
         // signed.
         Map notifyMap = new HashMap();
@@ -62,8 +62,8 @@ final class OfflinePushTask implements Runnable {
                     PushManager2.logError("bigo-push", "handleOfflinePush error, pushNotify.content is null, continue.");
                     continue;
                 }
-                String str = new String(pushNotify.payload);
-                PushPayload payload = PushPayload.parse(str);
+                String content = new String(pushNotify.payload);
+                PushPayload payload = PushPayload.parse(content);
                 if (payload == null) {
                     PushManager2.logError("bigo-push", "handleOfflinePush error, payload is null, continue.");
                     continue;
@@ -71,7 +71,7 @@ final class OfflinePushTask implements Runnable {
                 long seqId = payload.getSeqId();
                 // Offline records use push type 101 and the server send time, with local epoch
                 // seconds as receive time.
-                msg = new MessageRecord(101, 0, payload.pushId, seqId, pushNotify.sendTime, timeS, str);
+                msg = new MessageRecord(101, 0, payload.pushId, seqId, pushNotify.sendTime, timeS, content);
             } else if (pushNotify.signType == (byte) 1) {
                 SignMessage signMessage = SignMessage.unmarshall(pushNotify.payload);
                 if (signMessage == null) {
@@ -86,61 +86,61 @@ final class OfflinePushTask implements Runnable {
                 continue;
             }
             PushReporter.reportDelay(this.uid, msg, interval);
-            linkedHashSet.add(msg);
+            records.add(msg);
         }
-        if (linkedHashSet.isEmpty()) {
+        if (records.isEmpty()) {
             PushManager2.logError("bigo-push", "handleOfflinePush error, messages is empty.");
             this.pusher.scheduleAckMessage(true);
             return;
         }
-        Set<MessageRecord> existMsgs = PushMessageStore.queryExistMsgs(PushManager2.getAppContext(), this.uid, linkedHashSet);
+        Set<MessageRecord> existMsgs = PushMessageStore.queryExistMsgs(PushManager2.getAppContext(), this.uid, records);
         // The ack set starts with records already stored, so duplicates are acked again without
         // being dispatched.
-        LinkedHashSet<MessageRecord> linkedHashSet2 = new LinkedHashSet<>(existMsgs);
-        LinkedHashSet<MessageRecord> linkedHashSet3 = new LinkedHashSet<>();
+        LinkedHashSet<MessageRecord> ackRecords = new LinkedHashSet<>(existMsgs);
+        LinkedHashSet<MessageRecord> newRecords = new LinkedHashSet<>();
         // Iterating the LinkedHashSet keeps the incoming order while splitting new records from
         // known ones.
-        for (MessageRecord messageRecord2 : linkedHashSet) {
-            if (existMsgs.contains(messageRecord2)) {
-                PushManager2.logInfo("bigo-push", "handleOfflinePush, type=" + messageRecord2.type + ", subType=" + messageRecord2.subType + " seqId=" + messageRecord2.seq + " is exist, continue.");
+        for (MessageRecord record : records) {
+            if (existMsgs.contains(record)) {
+                PushManager2.logInfo("bigo-push", "handleOfflinePush, type=" + record.type + ", subType=" + record.subType + " seqId=" + record.seq + " is exist, continue.");
             } else {
-                linkedHashSet3.add(messageRecord2);
+                newRecords.add(record);
             }
         }
-        List<MessageRecord> arrayList = new ArrayList<>();
-        if (linkedHashSet3.size() > 0) {
-            for (MessageRecord messageRecord22 : linkedHashSet3) {
+        List<MessageRecord> unsignedRecords = new ArrayList<>();
+        if (newRecords.size() > 0) {
+            for (MessageRecord record : newRecords) {
                 // Signed records go straight to sendSignMessage. Unsigned ones are collected into
                 // one batch for showOfflineMessages.
-                if (PushMessageStore.insertPushMsg(PushManager2.getAppContext(), this.uid, messageRecord22)) {
-                    SignMessage customSignMessage = (SignMessage) notifyMap.get(messageRecord22.seq);
+                if (PushMessageStore.insertPushMsg(PushManager2.getAppContext(), this.uid, record)) {
+                    SignMessage customSignMessage = (SignMessage) notifyMap.get(record.seq);
                     if (customSignMessage != null) {
-                        PushReporter.reportPayloadEvent(109, this.uid, messageRecord22);
+                        PushReporter.reportPayloadEvent(109, this.uid, record);
                         OfflinePusher.sendSignMessage(101, customSignMessage);
                     } else {
-                        arrayList.add(messageRecord22);
+                        unsignedRecords.add(record);
                     }
-                    linkedHashSet2.add(messageRecord22);
+                    ackRecords.add(record);
                 } else {
                     // If the insert fails, a signed record is still delivered and acked. An
                     // unsigned one is neither.
-                    PushManager2.logError("bigo-push", "handleOfflinePush insertPushMsgs error. msg=" + messageRecord22);
-                    SignMessage customSignMessage = (SignMessage) notifyMap.get(messageRecord22.seq);
+                    PushManager2.logError("bigo-push", "handleOfflinePush insertPushMsgs error. msg=" + record);
+                    SignMessage customSignMessage = (SignMessage) notifyMap.get(record.seq);
                     if (customSignMessage != null) {
                         OfflinePusher.sendSignMessage(101, customSignMessage);
-                        linkedHashSet2.add(messageRecord22);
+                        ackRecords.add(record);
                     }
                 }
             }
         }
         // With no unsigned batch to dispatch, scheduleAckMessage(false) is called instead.
-        if (arrayList.isEmpty()) {
+        if (unsignedRecords.isEmpty()) {
             this.pusher.scheduleAckMessage(false);
         } else {
-            OfflinePusher.showOfflineMessages(this.uid, arrayList, this.attempt);
+            OfflinePusher.showOfflineMessages(this.uid, unsignedRecords, this.attempt);
         }
-        if (!linkedHashSet2.isEmpty()) {
-            this.pusher.sendAcks(this.uid, linkedHashSet2);
+        if (!ackRecords.isEmpty()) {
+            this.pusher.sendAcks(this.uid, ackRecords);
         }
         // Fewer than 10 entries ends paging. The count includes invalid entries that were skipped.
         if (this.payloads.size() < 10) {

@@ -24,11 +24,11 @@ final class OnlinePushTask implements Runnable {
     final UidWrapper uid;
     final long startTime;
 
-    OnlinePushTask(OfflinePusher offlinePusher, PushNotifyInfo pushNotifyInfo, UidWrapper wrapper, long arg) {
+    OnlinePushTask(OfflinePusher offlinePusher, PushNotifyInfo pushNotifyInfo, UidWrapper wrapper, long startedAt) {
         this.pusher = offlinePusher;
         this.info = pushNotifyInfo;
         this.uid = wrapper;
-        this.startTime = arg;
+        this.startTime = startedAt;
     }
 
     @Override
@@ -50,14 +50,14 @@ final class OnlinePushTask implements Runnable {
         // Sign type 0 carries a text payload to parse. Type 1 carries a marshalled SignMessage.
         // Any other value is reported as event 9 and dropped.
         if (this.info.signType == (byte) 0) {
-            String str = new String(this.info.payload);
-            PushPayload payload = PushPayload.parse(str);
+            String content = new String(this.info.payload);
+            PushPayload payload = PushPayload.parse(content);
             if (payload == null) {
                 PushManager2.logError("bigo-push", "handleCommonOnlinePushNotify error, payload is null.");
                 return;
             }
             long seqId = payload.getSeqId();
-            msg = new MessageRecord(this.info.protocolVersion, 0, payload.pushId, seqId, timeS, timeS, str);
+            msg = new MessageRecord(this.info.protocolVersion, 0, payload.pushId, seqId, timeS, timeS, content);
             signMessage = null;
         } else if (this.info.signType == (byte) 1) {
             signMessage = SignMessage.unmarshall(this.info.payload);

@@ -95,14 +95,14 @@ public final class ClientBinderProxy extends PushBinder.Stub implements TokenUpl
             } catch (RemoteException e) {
                 try {
                     callback.onUploadComplete(-1);
-                } catch (RemoteException e2) {
+                } catch (RemoteException unused) {
                 }
             }
         } else {
             // With no live binder, the callback gets -1 at once.
             try {
                 callback.onUploadComplete(-1);
-            } catch (RemoteException e2) {
+            } catch (RemoteException e) {
             }
         }
     }
@@ -115,13 +115,13 @@ public final class ClientBinderProxy extends PushBinder.Stub implements TokenUpl
             } catch (RemoteException e) {
                 try {
                     callback.onError(-1);
-                } catch (RemoteException e2) {
+                } catch (RemoteException unused) {
                 }
             }
         } else {
             try {
                 callback.onError(-1);
-            } catch (RemoteException e2) {
+            } catch (RemoteException e) {
             }
         }
     }

@@ -66,13 +66,13 @@ public interface TokenUploadCallback extends IInterface {
          * Null for a null binder; the local object within the same process, otherwise a proxy that
          * marshals each call.
          */
-        public static TokenUploadCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static TokenUploadCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("sg.bigo.sdk.push.token.ITokenUploadCallback");
+            IInterface iin = binder.queryLocalInterface("sg.bigo.sdk.push.token.ITokenUploadCallback");
             if (iin == null || !(iin instanceof TokenUploadCallback)) {
-                return new TokenUploadCallbackProxy(obj);
+                return new TokenUploadCallbackProxy(binder);
             }
             return (TokenUploadCallback) iin;
         }
@@ -107,5 +107,5 @@ public interface TokenUploadCallback extends IInterface {
 
     void onUploadComplete(int requestId) throws RemoteException;
 
-    void onUploadPartial(int requestId, List<ClientToken> list) throws RemoteException;
+    void onUploadPartial(int requestId, List<ClientToken> invalidTokens) throws RemoteException;
 }

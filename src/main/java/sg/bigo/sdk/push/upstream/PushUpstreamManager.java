@@ -148,8 +148,8 @@ final class PushUpstreamManager implements PushUpstreamPackage.SliceSender, MsgI
 		synchronized (lock) {
 			iterator = sentPackages.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<MessageKey, PushUpstreamPackage> item = iterator.next();
-				PushUpstreamPackage pkg = item.getValue();
+				Map.Entry<MessageKey, PushUpstreamPackage> entry = iterator.next();
+				PushUpstreamPackage pkg = entry.getValue();
 				if (pkg != null && pkg.isExpired()) {
 					iterator.remove();
 					UpstreamResult result = pkg.buildFailResult();

@@ -81,11 +81,11 @@ public final class DateTrimStrategy implements TrimStrategy {
         // totalSize is already reduced by the picked sizes. Example: total 500, expired items of
         // 100 and 150, limit 300 gives 250, so only those two are returned.
         if (totalSize <= sizeLimit) {
-            List<StorageData> arrayList = initExpiredList;
-            if (StorageUtils.isEmpty(arrayList)) {
-                arrayList = TrimStrategy.EMPTY;
+            List<StorageData> picked = initExpiredList;
+            if (StorageUtils.isEmpty(picked)) {
+                picked = TrimStrategy.EMPTY;
             }
-            return arrayList;
+            return picked;
         }
 
         // still over the limit: continue from where the expired scan stopped, using the eliminate term

@@ -48,8 +48,8 @@ final class DownloadFailureListener implements OnFailureListener {
         // reported.
         if (errorCode == SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED) {
             if (module instanceof ModuleInstallState) {
-                ModuleInstallState r = (ModuleInstallState) module;
-                r.requestInstall();
+                ModuleInstallState state = (ModuleInstallState) module;
+                state.requestInstall();
             }
         }
         // Both ends use elapsedRealtime, as startInstall does. For example, a start at 5000 ms and

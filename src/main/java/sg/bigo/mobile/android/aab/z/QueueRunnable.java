@@ -4,9 +4,9 @@ final class QueueRunnable implements Runnable {
     final TaskQueue taskQueue;
     final int delay;
 
-    QueueRunnable(TaskQueue taskQueue, int i) {
+    QueueRunnable(TaskQueue taskQueue, int delayMs) {
         this.taskQueue = taskQueue;
-        this.delay = i;
+        this.delay = delayMs;
     }
 
     /**

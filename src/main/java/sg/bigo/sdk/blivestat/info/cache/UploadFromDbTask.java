@@ -11,15 +11,15 @@ final class UploadFromDbTask implements Runnable {
     public final void run() {
         // Types 1 and 2 are handled separately. A type's cache is persisted and cleared only when
         // logTrigger succeeds, so a failed upload leaves it for a later run.
-        List<CommonEvent> list = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 1);
-        if (list != null && !list.isEmpty()) {
-            if (owner.sendEvents(list, false, 1)) {
+        List<CommonEvent> type1Events = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 1);
+        if (type1Events != null && !type1Events.isEmpty()) {
+            if (owner.sendEvents(type1Events, false, 1)) {
                 EventCache.InstanceHolder.INSTANCE.persistAndClear(owner.context, 1);
             }
         }
-        List<CommonEvent> list2 = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 2);
-        if (list2 != null && !list2.isEmpty()) {
-            if (owner.sendEvents(list2, false, 2)) {
+        List<CommonEvent> type2Events = EventCache.InstanceHolder.INSTANCE.restoreCached(owner.context, 2);
+        if (type2Events != null && !type2Events.isEmpty()) {
+            if (owner.sendEvents(type2Events, false, 2)) {
                 EventCache.InstanceHolder.INSTANCE.persistAndClear(owner.context, 2);
             }
         }

@@ -177,8 +177,8 @@ public class BigoCommonStats extends BaseStats {
             if (ds.hasRemaining()) {
                 ProtoHelper.unMarshall(ds, reserve, String.class, String.class);
             }
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
     }
 

@@ -182,8 +182,8 @@ public class BigoCommonStatsWithUid64Copy extends BaseStats {
             if (ds.hasRemaining()) {
                 uid64 = ds.getLong();
             }
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
     }
 

@@ -155,8 +155,8 @@ public class HelloCommonStats extends BaseStats {
             if (ds.hasRemaining()) {
                 province = ProtoHelper.unMarshallString(ds);
             }
-        } catch (BufferUnderflowException e2) {
-            throw new InvalidProtocolData(e2);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
         }
 
     }

@@ -19,21 +19,21 @@ final class DatabaseFactory {
         appContext = context.getApplicationContext();
     }
 
-    static SQLiteDatabase getDatabase(String str) {
+    static SQLiteDatabase getDatabase(String uid) {
         // A null or empty uid returns null just like a missing context does.
-        if (appContext == null || TextUtils.isEmpty(str)) {
+        if (appContext == null || TextUtils.isEmpty(uid)) {
             StringBuilder sb = new StringBuilder("DatabaseFactory#getDatabase failed: sContext is null. uid=");
-            sb.append(str);
+            sb.append(uid);
             PushManager2.logError("bigo-push", sb.toString());
             return null;
         }
         synchronized (lock) {
-            if (helper != null && !TextUtils.equals(helper.getUid(), str)) {
+            if (helper != null && !TextUtils.equals(helper.getUid(), uid)) {
                 helper.close();
                 helper = null;
             }
             if (helper == null) {
-                helper = new MessageDbHelper(appContext, str);
+                helper = new MessageDbHelper(appContext, uid);
             }
         }
         return helper.getWritableDatabase();

@@ -91,7 +91,7 @@ public final class SortedItemList implements BatchList<StorageData> {
   }
 
   @Override
-  public final boolean addAll(int integer, Collection<? extends StorageData> collection) {
+  public final boolean addAll(int i, Collection<? extends StorageData> collection) {
     throw new UnsupportedOperationException("addAll not support with index");
   }
 
