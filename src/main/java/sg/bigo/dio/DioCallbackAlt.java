@@ -8,13 +8,15 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.al;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Callback for GET requests. It reports the same way DioCallback does, and every outcome goes to
  * the main looper.
  */
-final class DioCallbackAlt implements okhttp3.a {
+final class DioCallbackAlt implements Callback {
     final DioPlugin plugin;
     final MethodChannel.Result result;
 
@@ -24,21 +26,21 @@ final class DioCallbackAlt implements okhttp3.a {
     }
 
     @Override
-    public void z(okhttp3.u call, IOException err) {
+    public void onFailure(Call call, IOException err) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new FailureNotifierAlt(this, err));
     }
 
     @Override
-    public void z(okhttp3.u call, al response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         try {
             // Nothing is posted until all three reads succeed. An IOException sends an error
             // instead.
             HashMap result = new HashMap();
-            result.put("stream", response.a().v());
-            result.put("statusCode", response.y());
-            result.put("headers", response.u().x());
+            result.put("stream", response.body().bytes());
+            result.put("statusCode", response.code());
+            result.put("headers", response.headers().toMultimap());
             mainHandler.post(new SuccessNotifierAlt(this, result));
         } catch (IOException err) {
             mainHandler.post(new ExceptionNotifierAlt(this, err));

@@ -19,8 +19,8 @@ class GetCallback(private val failureHandler: (IOException) -> Unit,
     override fun onResponse(call: Call, response: Response) {
         val httpResponse = HttpResponse()
         httpResponse.statusCode = response.code()
-        httpResponse.stream = response.body()?.v()
-        httpResponse.headers = response.u().x()
+        httpResponse.stream = response.body()?.bytes()
+        httpResponse.headers = response.headers().toMultimap()
 
         successHandler(httpResponse)
     }

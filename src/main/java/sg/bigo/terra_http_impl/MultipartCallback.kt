@@ -21,8 +21,8 @@ class MultipartCallback(private val failureHandler: (IOException) -> Unit,
         val httpResponse = HttpResponse()
         httpResponse.statusCode = response.code()
         // Stays null when the response has no body.
-        httpResponse.stream = response.body()?.v()
-        httpResponse.headers = response.u().x()
+        httpResponse.stream = response.body()?.bytes()
+        httpResponse.headers = response.headers().toMultimap()
 
         successHandler(httpResponse)
     }

@@ -4,7 +4,7 @@ import sg.bigo.apm.hprof.stat.BigoHeapObject
 
 internal class LeakHeapObjectMapper(
     private val owner: HeapAnalyzerImpl,
-    private val sharkGraph: shark.d,
+    private val sharkGraph: shark.HeapGraph,
     private val convertedPaths: Map<Long, LongArray>,
 ) : (Pair<Long, Int>) -> BigoHeapObject {
 

@@ -1,10 +1,11 @@
 package sg.bigo.apm.hprof
 
-import shark.t
+import shark.HeapObject
+import shark.ObjectReporter
 
 /**
- * Wraps each shark.e in a new t; no wrapper is reused.
+ * Wraps each HeapObject in a new ObjectReporter; no wrapper is reused.
  */
-internal object ObjectReporterWrapper : (shark.e) -> t {
-    override fun invoke(target: shark.e): t = t(target)
+internal object ObjectReporterWrapper : (HeapObject) -> ObjectReporter {
+    override fun invoke(target: HeapObject): ObjectReporter = ObjectReporter(target)
 }

@@ -1,16 +1,16 @@
 package sg.bigo.apm.hprof.core
 
-import shark.i.y.x.z
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 
 internal class SimpleHprofReaderGetClassHierarchy1(
     private val reader: SimpleHprofReader
-) : (z) -> z? {
-    override fun invoke(record: z): z? {
+) : (ClassDumpRecord) -> ClassDumpRecord? {
+    override fun invoke(record: ClassDumpRecord): ClassDumpRecord? {
         // An id of 0 ends the chain with null instead of doing a class lookup.
-        return if (record.y() == 0L) {
+        return if (record.superclassId == 0L) {
             null
         } else {
-            reader.classes.z(record.y())
+            reader.classes.get(record.superclassId)
         }
     }
 

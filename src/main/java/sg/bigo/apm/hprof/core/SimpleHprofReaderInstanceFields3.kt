@@ -5,6 +5,6 @@ class SimpleHprofReaderInstanceFields3(private val reader: SimpleHprofReader) : 
      * Maps an object id to its sequence number through objectIdToSeq.
      */
     override fun invoke(objectId: Long): Int {
-        return reader.objectIdToSeq.x(objectId)
+        return reader.objectIdToSeq.get(objectId)
     }
 }

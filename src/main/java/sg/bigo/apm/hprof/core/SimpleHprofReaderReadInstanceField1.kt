@@ -2,15 +2,15 @@ package sg.bigo.apm.hprof.core
 
 import sg.bigo.apm.hprof.shark.FieldRecord
 import sg.bigo.apm.hprof.shark.FieldValueReader
-import shark.i.y.x.z
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord
 
 internal class SimpleHprofReaderReadInstanceField1(
     private val fieldReader: FieldValueReader
-) : (z) -> Sequence<FieldRecord> {
-    override fun invoke(classDumpRecord: z): Sequence<FieldRecord> {
+) : (ClassDumpRecord) -> Sequence<FieldRecord> {
+    override fun invoke(classDumpRecord: ClassDumpRecord): Sequence<FieldRecord> {
         // The map is lazy, so readValue runs only while the sequence is iterated, in field order.
-        return classDumpRecord.v().asSequence().map { fieldRecord ->
-            FieldRecord(classDumpRecord.z(), fieldRecord.z(), fieldReader.readValue(fieldRecord))
+        return classDumpRecord.fields.asSequence().map { fieldRecord ->
+            FieldRecord(classDumpRecord.id, fieldRecord.nameStringId, fieldReader.readValue(fieldRecord))
         }
     }
 

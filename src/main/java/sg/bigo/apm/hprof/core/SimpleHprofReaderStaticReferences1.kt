@@ -1,13 +1,13 @@
 package sg.bigo.apm.hprof.core
 
 import sg.bigo.apm.hprof.util.isLeaking
-import shark.i.y.x.z.y_2
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord.StaticFieldRecord
 
-object SimpleHprofReaderStaticReferences1 : (y_2) -> Boolean {
+object SimpleHprofReaderStaticReferences1 : (StaticFieldRecord) -> Boolean {
     /**
      * Passes only field values that isLeaking accepts on to the next step.
      */
-    override fun invoke(fieldRecord: y_2): Boolean {
-        return isLeaking(fieldRecord.y())
+    override fun invoke(fieldRecord: StaticFieldRecord): Boolean {
+        return isLeaking(fieldRecord.value)
     }
 }

@@ -1,11 +1,11 @@
 package sg.bigo.apm.hprof.core
 
 import shark.ValueHolder
-import shark.i.y.x.z.y_2
+import shark.HprofRecord.HeapDumpRecord.ObjectRecord.ClassDumpRecord.StaticFieldRecord
 
-object SimpleHprofReaderStaticReferences2 : (y_2) -> Long {
-    override fun invoke(fieldRecord: y_2): Long {
+object SimpleHprofReaderStaticReferences2 : (StaticFieldRecord) -> Long {
+    override fun invoke(fieldRecord: StaticFieldRecord): Long {
         // The cast throws ClassCastException for any value that is not a ReferenceHolder.
-        return (fieldRecord.y() as ValueHolder.ReferenceHolder).value
+        return (fieldRecord.value as ValueHolder.ReferenceHolder).value
     }
 }
