@@ -21,12 +21,10 @@ final class BitmapCallback implements Function1<Bitmap, Unit> {
     public final Unit invoke(Bitmap bitmap) {
         if (bitmap != null) {
             (cfg.builder).setLargeIcon(bitmap);
-            PushStat pushstat = PushStat.INSTANCE;
             PushStat.reportPushShow(cfg.struct, cfg.pushType, 0);
         }
         else {
             (cfg.builder).setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(cfg.msgType, cfg));
-            PushStat pushstat1 = PushStat.INSTANCE;
             PushStat.reportPushShow(cfg.struct, cfg.pushType, 1);
         }
         PopViewShowUtil.postNotification(cfg);

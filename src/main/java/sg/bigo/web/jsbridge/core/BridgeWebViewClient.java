@@ -28,7 +28,6 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger logger1 = Logger.INSTANCE;
         Logger.logDebug("DDAI_WebViewClient", "onPageStarted: " + url);
         // Remembered as the page URL for resource requests intercepted while this page loads.
         currentUrl = url;
@@ -40,7 +39,6 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger logger = Logger.INSTANCE;
         Logger.logDebug("DDAI_WebViewClient", "onPageFinished: " + url);
         super.onPageFinished(view, url);
         if (bridge != null) {
@@ -55,7 +53,6 @@ public class BridgeWebViewClient extends WebViewClient {
 
         // WebResourceRequest.getUrl is only available from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            Logger logger1 = Logger.INSTANCE;
             Logger.logDebug("DDAI_WebViewClient", "onReceivedError2: " + webView.getUrl() + " ;" + webResourceRequest.getUrl().toString());
         }
         super.onReceivedError(webView, webResourceRequest, webResourceError);
@@ -63,7 +60,6 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Logger logger1 = Logger.INSTANCE;
         Logger.logDebug("DDAI_WebViewClient", "onReceivedError: " + failingUrl);
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (bridge != null) {
@@ -75,7 +71,6 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger logger1 = Logger.INSTANCE;
         Logger.logDebug("DDAI_WebViewClient", "shouldOverrideUrlLoading: " + url);
         if (bridge != null) {
             bridge.onShouldOverrideUrlLoading(url);
@@ -107,7 +102,6 @@ public class BridgeWebViewClient extends WebViewClient {
         WebUtils.HttpHelper companion = WebUtils.HttpHelper;
         // The query is stripped only for the log line; the full request is what gets intercepted.
         String requestUrl = companion.stripQuery(request.getUrl().toString());
-        Logger logger = Logger.INSTANCE;
         Logger.logError("DDAI_WebViewClient",
                 "shouldInterceptRequest2: " + requestUrl + "  ==" + request.getMethod());
         if (resourceInterceptor == null) {
@@ -126,7 +120,6 @@ public class BridgeWebViewClient extends WebViewClient {
         if (!WebViewSDK.allSwitch) {
             return null;
         }
-        Logger logger1 = Logger.INSTANCE;
         Logger.logDebug("DDAI_WebViewClient", "shouldInterceptRequest: " + url);
         if (resourceInterceptor == null) {
             resourceInterceptor = new ResourceInterceptor();
