@@ -55,7 +55,7 @@ public final class NotificationUtil {
                 .setTicker(ticker)
                 .setStyle(style)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setLights(getLightColor(), 1000, 1000);
 
         // A different background color resource is used up to API 23.

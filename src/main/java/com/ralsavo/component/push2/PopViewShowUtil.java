@@ -101,15 +101,14 @@ public final class PopViewShowUtil {
             builder = NotificationUtil.buildNotification(context, channel, title, content, content);
         }
         setContentIntent(context, intent, builder);
-        builder.setPriority(2);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         int msgType = struct.getPushType();
         // The trailing byte only selects the package-visible constructor.
         NotificationConfig config = new NotificationConfig(context, notifyId, tag, content, pushType, msgType, quiet, intent, builder, struct, System.currentTimeMillis(), (byte) 0);
         if (config.builder == null)
         {
             SLog.traceDebug(TAG, "builder is null, return.");
-            PushStat stat = PushStat.INSTANCE;
             PushStat.reportShowError(config.struct, config.pushType);
             return;
         }
@@ -121,7 +120,6 @@ public final class PopViewShowUtil {
             NotificationTracker.onNotificationBuilt(config.builder.build());
             config.builder.setLargeIcon(NotifyStyleUtil.getDefaultLargeBitmap2(config.msgType, config));
             NotificationUtil.showNotification(config.builder, config.notifyTag, config.notifyId, config.showQuiet);
-            PushStat stat = PushStat.INSTANCE;
             PushStat.reportPushShow(config.struct, config.pushType, 0);
             return;
         }

@@ -102,8 +102,8 @@ object LocalPusher {
         )
 
         mBuilder.setContentIntent(pendingIntent)
-        mBuilder.setPriority(2)
-        mBuilder.setPriority(2)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
         mBuilder.setAutoCancel(true)
         mBuilder.setSmallIcon(NotificationUtil.getSmallIconRes())
         //image
