@@ -88,7 +88,7 @@ class ChromeClient(private val fileChooser: FileChooser, private val callback: C
         // listener handles both buttons.
         val dialog = builder.setTitle(message).setView(input).setCancelable(false).setPositiveButton(android.R.string.ok, pL).setNegativeButton(android.R.string.cancel, pL).setOnCancelListener(JsPromptCancelListener(this, result)).show()
         dialog.setCanceledOnTouchOutside(false)
-        val lp = FrameLayout.LayoutParams(-1, -2)
+        val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // 16dp side margins, e.g. 32px at density 2.0.
         val px = (16.0f * density).toInt()
         // Relative margins need API 17; older versions fall back to plain left and right.
