@@ -204,39 +204,39 @@ public final class PopViewShowUtil {
 
         @Override
         public final String toString() {
-            StringBuilder sb = new StringBuilder("NotificationCfg{context=");
-            sb.append(context);
-            sb.append(", notifyId=");
-            sb.append(notifyId);
-            sb.append(", notifyTag='");
-            sb.append(notifyTag);
-            sb.append('\'');
-            sb.append(", imgUrl='");
-            sb.append(imgUrl);
-            sb.append('\'');
-            sb.append(", isCustomNotification=");
-            sb.append(customNotification);
-            sb.append(", content='");
-            sb.append(content);
-            sb.append('\'');
-            sb.append(", pushType=");
-            sb.append(pushType);
-            sb.append(", msgType=");
-            sb.append(msgType);
-            sb.append(", showQuiet=");
-            sb.append(showQuiet);
-            sb.append(", contentIntent=");
-            sb.append(contentIntent);
-            sb.append(", builder=");
-            sb.append(builder);
-            sb.append(", struct=");
-            sb.append(struct);
-            sb.append(", timeStamp=");
-            sb.append(timeStamp);
-            sb.append(", conditionFlags=");
-            sb.append(conditionFlags);
-            sb.append('}');
-            return sb.toString();
+            StringBuilder stringbuilder = new StringBuilder("NotificationCfg{context=");
+            stringbuilder.append(context);
+            stringbuilder.append(", notifyId=");
+            stringbuilder.append(notifyId);
+            stringbuilder.append(", notifyTag='");
+            stringbuilder.append(notifyTag);
+            stringbuilder.append('\'');
+            stringbuilder.append(", imgUrl='");
+            stringbuilder.append(imgUrl);
+            stringbuilder.append('\'');
+            stringbuilder.append(", isCustomNotification=");
+            stringbuilder.append(customNotification);
+            stringbuilder.append(", content='");
+            stringbuilder.append(content);
+            stringbuilder.append('\'');
+            stringbuilder.append(", pushType=");
+            stringbuilder.append(pushType);
+            stringbuilder.append(", msgType=");
+            stringbuilder.append(msgType);
+            stringbuilder.append(", showQuiet=");
+            stringbuilder.append(showQuiet);
+            stringbuilder.append(", contentIntent=");
+            stringbuilder.append(contentIntent);
+            stringbuilder.append(", builder=");
+            stringbuilder.append(builder);
+            stringbuilder.append(", struct=");
+            stringbuilder.append(struct);
+            stringbuilder.append(", timeStamp=");
+            stringbuilder.append(timeStamp);
+            stringbuilder.append(", conditionFlags=");
+            stringbuilder.append(conditionFlags);
+            stringbuilder.append('}');
+            return stringbuilder.toString();
         }
 
         private NotificationConfig(Context ctx, int id, String tag, String text, int pushKind, int msgKind, boolean quiet, Intent intent, NotificationCompat.Builder notifBuilder, PushInfoStruct info, long time) {

@@ -59,9 +59,9 @@ final class StatCacheTable {
             DebugLog.debug("BLiveStatisSDK", "onCreate Table sql:" + createSql);
             return true;
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder("create statCacheTable error:");
-            sb.append(e.getMessage());
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            StringBuilder stringBuilder = new StringBuilder("create statCacheTable error:");
+            stringBuilder.append(e.getMessage());
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
             return false;
         }
     }
@@ -75,9 +75,9 @@ final class StatCacheTable {
             }
             return true;
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder("onUpgrade error:");
-            sb.append(e.getMessage());
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            StringBuilder stringBuilder = new StringBuilder("onUpgrade error:");
+            stringBuilder.append(e.getMessage());
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
             return false;
         }
     }
@@ -94,7 +94,7 @@ final class StatCacheTable {
             return;
         }
         long begin;
-        StringBuilder sb;
+        StringBuilder stringBuilder;
         SQLiteDatabase db = StatCache.getWritableDb();
         // The write loop works on a copy instead of the live queue. Entries queued after the drain
         // wait for the next flush.
@@ -124,9 +124,9 @@ final class StatCacheTable {
             // whole batch.
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            sb = new StringBuilder("insert error:");
-            sb.append(e.getMessage());
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            stringBuilder = new StringBuilder("insert error:");
+            stringBuilder.append(e.getMessage());
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
         } finally {
             db.endTransaction();
             lock.release();
@@ -135,11 +135,11 @@ final class StatCacheTable {
         // Rescheduled every time. The next run finds the queue empty and sets flushTimer to null,
         // which is how the timer stops and how insertEntry knows to start a new one.
         flushTimer = TaskExecutor.schedule(flushRunnable, 1000);
-        sb = new StringBuilder("insert data size:");
-        sb.append(tempQueue.size());
-        sb.append(", cost:");
-        sb.append(SystemClock.elapsedRealtime() - begin);
-        DebugLog.debug("BLiveStatisSDK", sb.toString());
+        stringBuilder = new StringBuilder("insert data size:");
+        stringBuilder.append(tempQueue.size());
+        stringBuilder.append(", cost:");
+        stringBuilder.append(SystemClock.elapsedRealtime() - begin);
+        DebugLog.debug("BLiveStatisSDK", stringBuilder.toString());
     }
 
     static void flushDeletes() {
@@ -168,22 +168,22 @@ final class StatCacheTable {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("deleteAllCache error:");
-            sb.append(e.getMessage());
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("deleteAllCache error:");
+            stringBuilder.append(e.getMessage());
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
         } finally {
             db.endTransaction();
             lock.release();
         }
         // Same cycle as inserts: an empty run clears deleteTimer and ends the chain.
         deleteTimer = TaskExecutor.schedule(deleteRunnable, 1000);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("deleteAllCache size:");
-        sb2.append(tempQueue.size());
-        sb2.append(" ,cost:");
-        sb2.append(SystemClock.elapsedRealtime() - begin);
-        DebugLog.debug("BLiveStatisSDK", sb2.toString());
+        StringBuilder stringBuilder2 = new StringBuilder();
+        stringBuilder2.append("deleteAllCache size:");
+        stringBuilder2.append(tempQueue.size());
+        stringBuilder2.append(" ,cost:");
+        stringBuilder2.append(SystemClock.elapsedRealtime() - begin);
+        DebugLog.debug("BLiveStatisSDK", stringBuilder2.toString());
     }
 
     static boolean removeEntry(CacheEntry entry) {
@@ -195,9 +195,9 @@ final class StatCacheTable {
         // An entry still in insertQueue never reached the database, so dropping it from memory is
         // enough. The match uses equals, that is key plus createTime.
         if (insertQueue.remove(entry)) {
-            StringBuilder sb = new StringBuilder("delete data key from memory:");
-            sb.append(entry.getKey());
-            DebugLog.debug("BLiveStatisSDK", sb.toString());
+            StringBuilder stringBuilder = new StringBuilder("delete data key from memory:");
+            stringBuilder.append(entry.getKey());
+            DebugLog.debug("BLiveStatisSDK", stringBuilder.toString());
             return true;
         }
 
@@ -237,9 +237,9 @@ final class StatCacheTable {
      */
     static long getDivideTime() {
         long divideTime = -1;
-        StringBuilder sb;
-        sb = new StringBuilder("  SELECT ");
-        sb
+        StringBuilder stringBuilder;
+        stringBuilder = new StringBuilder("  SELECT ");
+        stringBuilder
                 .append(keyColumn)
                 .append(" ,")
                 .append(createTimeColumn)
@@ -251,44 +251,44 @@ final class StatCacheTable {
                 .append("stat_cache")
                 .append(" ORDER BY ")
                 .append(createTimeColumn).append(" DESC  LIMIT ").append(1000);
-        Cursor cursor = StatCache.getReadableDb().rawQuery(sb.toString(), null);
+        Cursor cursor = StatCache.getReadableDb().rawQuery(stringBuilder.toString(), null);
         try {
             if (cursor.getCount() >= 1000) {
                 cursor.moveToLast();
                 divideTime = cursor.getLong(cursor.getColumnIndexOrThrow(createTimeColumn));
             }
         } catch (Exception e) {
-            sb = new StringBuilder("getDivideTime error:");
-            sb.append(e.getMessage());
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            stringBuilder = new StringBuilder("getDivideTime error:");
+            stringBuilder.append(e.getMessage());
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
         } finally {
             cursor.close();
         }
-        StringBuilder sb2 = new StringBuilder("getDivideTime divideTime is:");
-        sb2.append(divideTime);
-        DebugLog.debug("BLiveStatisSDK", sb2.toString());
+        StringBuilder stringBuilder2 = new StringBuilder("getDivideTime divideTime is:");
+        stringBuilder2.append(divideTime);
+        DebugLog.debug("BLiveStatisSDK", stringBuilder2.toString());
         return divideTime;
     }
 
     static void deleteExpired() {
-        StringBuilder sql;
-        StringBuilder sb;
+        StringBuilder stringBuilder;
+        StringBuilder stringBuilder2;
 
         // Age is measured against the wall clock. Rows with a createTime ahead of now are kept.
         long now = System.currentTimeMillis();
         SQLiteDatabase db = StatCache.getWritableDb();
-        sql = new StringBuilder("DELETE FROM ");
-        sql.append("stat_cache");
-        sql.append(" WHERE (").append(now).append("-").append(createTimeColumn).append(") > ").append(expireTimeMs);
+        stringBuilder = new StringBuilder("DELETE FROM ");
+        stringBuilder.append("stat_cache");
+        stringBuilder.append(" WHERE (").append(now).append("-").append(createTimeColumn).append(") > ").append(expireTimeMs);
         try {
-            db.execSQL(sql.toString());
+            db.execSQL(stringBuilder.toString());
             BLiveStatLog.info("BLiveStatisSDK", "deleteExpireData");
         } catch (Exception e) {
-            sb = new StringBuilder("deleteExpireData error:");
-            sb.append(e.getMessage());
-            sb.append(",table:");
-            sb.append("stat_cache");
-            BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+            stringBuilder2 = new StringBuilder("deleteExpireData error:");
+            stringBuilder2.append(e.getMessage());
+            stringBuilder2.append(",table:");
+            stringBuilder2.append("stat_cache");
+            BLiveStatLog.warn("BLiveStatisSDK", stringBuilder2.toString());
         }
 
         db = StatCache.getWritableDb();
@@ -297,22 +297,22 @@ final class StatCacheTable {
         // newest maxCount rows: with 100000 and 100500 rows, the 500 oldest go. At exactly
         // maxCount the delete runs but removes nothing.
         if (((long) dataSize) >= maxCount) {
-            sb = new StringBuilder("will deleteExceedCacheData dataSize=");
-            sb.append(dataSize);
-            BLiveStatLog.info("BLiveStatisSDK", sb.toString());
-            sb = new StringBuilder("DELETE FROM ");
-            sb.append("stat_cache");
-            sb.append(" WHERE " + keyColumn + " NOT IN ( SELECT " + keyColumn + " FROM stat_cache ORDER BY " + createTimeColumn + " DESC  LIMIT " + maxCount + " )");
+            stringBuilder2 = new StringBuilder("will deleteExceedCacheData dataSize=");
+            stringBuilder2.append(dataSize);
+            BLiveStatLog.info("BLiveStatisSDK", stringBuilder2.toString());
+            stringBuilder2 = new StringBuilder("DELETE FROM ");
+            stringBuilder2.append("stat_cache");
+            stringBuilder2.append(" WHERE " + keyColumn + " NOT IN ( SELECT " + keyColumn + " FROM stat_cache ORDER BY " + createTimeColumn + " DESC  LIMIT " + maxCount + " )");
 
             try {
-                db.execSQL(sb.toString());
+                db.execSQL(stringBuilder2.toString());
                 BLiveStatLog.info("BLiveStatisSDK", "deleteExceedCacheData finish");
-            } catch (Exception e) {
-                StringBuilder sb2 = new StringBuilder("deleteExceedCacheData error:");
-                sb2.append(e.getMessage());
-                sb2.append(",table:");
-                sb2.append("stat_cache");
-                BLiveStatLog.warn("BLiveStatisSDK", sb2.toString());
+            } catch (Exception e2) {
+                StringBuilder stringBuilder3 = new StringBuilder("deleteExceedCacheData error:");
+                stringBuilder3.append(e2.getMessage());
+                stringBuilder3.append(",table:");
+                stringBuilder3.append("stat_cache");
+                BLiveStatLog.warn("BLiveStatisSDK", stringBuilder3.toString());
             }
             return;
         }
@@ -377,9 +377,9 @@ final class StatCacheTable {
                 entry.setDataType(cursor.getInt(dataTypeIndex));
                 dataPriorityQueue.add(entry);
             } catch (Exception e) {
-                StringBuilder sb = new StringBuilder("getStatCacheData error:");
-                sb.append(e.getMessage());
-                BLiveStatLog.warn("BLiveStatisSDK", sb.toString());
+                StringBuilder stringBuilder = new StringBuilder("getStatCacheData error:");
+                stringBuilder.append(e.getMessage());
+                BLiveStatLog.warn("BLiveStatisSDK", stringBuilder.toString());
             }
         }
         cursor.close();
@@ -388,9 +388,9 @@ final class StatCacheTable {
         if (!insertQueue.isEmpty()) {
             dataPriorityQueue.addAll(insertQueue);
         }
-        StringBuilder sb2 = new StringBuilder("getStatCacheData dataSize is:");
-        sb2.append(dataPriorityQueue.size());
-        DebugLog.debug("BLiveStatisSDK", sb2.toString());
+        StringBuilder stringBuilder2 = new StringBuilder("getStatCacheData dataSize is:");
+        stringBuilder2.append(dataPriorityQueue.size());
+        DebugLog.debug("BLiveStatisSDK", stringBuilder2.toString());
         return dataPriorityQueue;
     }
 
