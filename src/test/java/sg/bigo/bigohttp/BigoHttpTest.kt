@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -156,20 +157,24 @@ class BigoHttpTest {
     }
 
     @Test
-    fun connectFailureRetriesOnceWithTheOtherSchemeAndItsPort() {
+    fun connectFailureRetriesOnceOverHttpsOnItsPortAndNeverAsPlainHttp() {
         val client = BigoHttp.createBuilder(RequestConfig.RequestConfigBuilder().disableLog().build()).build()
         val closedPort = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { https ->
+            Settings.ports["https://127.0.0.1"] = https.localPort
+            val accepted = Thread { https.accept().close() }.apply { start() }
+            // the retry reaches the https port, where this plain socket fails the handshake
+            assertTrue(runCatching { call(client, "http://127.0.0.1:$closedPort/ping") }.exceptionOrNull() is IOException)
+            accepted.join(5000)
+            assertFalse(accepted.isAlive)
+        }
+
+        // a failed https request is not sent again unencrypted to the http port
         Settings.ports["http://127.0.0.1"] = server.port
+        Settings.ports["https://127.0.0.1"] = closedPort
         server.enqueue(MockResponse())
-
-        assertEquals(200, call(client, "https://127.0.0.1:$closedPort/ping"))
-        assertEquals("/ping", server.takeRequest().requestUrl.encodedPath())
-        assertEquals(1, server.requestCount)
-
-        Settings.ports["http://127.0.0.1"] = closedPort
-        val failure = runCatching { call(client, "https://127.0.0.1:$closedPort/ping") }.exceptionOrNull()
-        assertTrue(failure is IOException)
-        assertEquals(1, server.requestCount)
+        assertTrue(runCatching { call(client, "https://127.0.0.1:$closedPort/ping") }.exceptionOrNull() is IOException)
+        assertEquals(0, server.requestCount)
     }
 
     @Test

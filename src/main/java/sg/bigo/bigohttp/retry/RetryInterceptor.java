@@ -39,8 +39,8 @@ public final class RetryInterceptor implements Interceptor {
     }
 
     /**
-     * Retries a failed request once with the scheme switched (https to http or http to https)
-     * and the port configured for that scheme.
+     * Retries a failed request once over https and the port configured for it: http is switched
+     * to https, and https is never sent again as plain http.
      */
     private static Pair<Request, Response> retryWithPort(Interceptor.Chain chain, Request request, IOException e) throws IOException {
         String message = e.getMessage();
@@ -62,7 +62,7 @@ public final class RetryInterceptor implements Interceptor {
         if (request.isHttps()) {
             if (request != null && request.isHttps()) {
                 String host = request.url().host();
-                String scheme = "http";
+                String scheme = "https";
                 int port = PortResolver.getPort(scheme, host);
                 if (port <= 0 || port > 65535) {
                     port = HttpUrl.defaultPort(scheme);
