@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -32,7 +33,11 @@ public final class BroadcastUtils {
     private static final String permission
         = (AppContext.getContext().getPackageName() + ".permission.PERMISSION_SAFE_BROADCAST");
 
-    private static final Set<String> safeActions = new HashSet<String>();
+    /**
+     * The app's own actions, named under its package like the permission above.
+     */
+    private static final Set<String> safeActions
+        = new HashSet<String>(Collections.singleton(AppContext.getContext().getPackageName()));
 
     /**
      * A null or empty action counts as safe; otherwise the action must start with one of the
