@@ -42,8 +42,9 @@ object FlowerUtils {
 
     @JvmStatic
     fun playFlowerAnimation(view: SVGAImageView?, activity: FragmentActivity, reportStat: Boolean) {
-        // Window touches stay blocked until FlowerAnimCallback clears the flag.
-        setTouchDisabled(activity, true)
+        // With a view to play in, window touches stay blocked until FlowerAnimCallback clears the
+        // flag.
+        setTouchDisabled(activity, view != null)
         if (view != null) {
             view.visibility = View.VISIBLE
             // The callback is attached before parsing starts, so it is in place when playback

@@ -38,5 +38,9 @@ class FlowerUtilsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(View.GONE, view.visibility)
         assertTrue(!touchesOff())
+
+        // with no view to play in, touches are not taken away
+        FlowerUtils.playFlowerAnimation(null, activity)
+        assertTrue(!touchesOff())
     }
 }
