@@ -18,7 +18,7 @@ class DailyReportData {
     val reportStatMap: MutableMap<String, Int>
 
     @SerializedName(value = "day")
-    private val day: String
+    val day: String
 
     constructor() {
         // yyyyMMdd with Locale.US, giving ASCII digits whatever the device locale.

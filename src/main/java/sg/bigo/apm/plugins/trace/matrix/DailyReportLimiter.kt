@@ -29,8 +29,10 @@ internal object DailyReportLimiter {
                     gson.fromJson(it, DailyReportData::class.java)
                 }
             }
-            if (dailyReport == null) {
-                dailyReport = DailyReportData()
+            // Counters of an earlier day start again from zero.
+            val today = DailyReportData()
+            if (dailyReport?.day != today.day) {
+                dailyReport = today
             }
             // Example: with dailyLimit 100 and stackLimit 20, a key already counted 20 times is
             // refused. So is any key once 100 reports are counted. A key never seen has a null

@@ -75,5 +75,9 @@ class MethodTracePluginTest {
         // at most 5 stacks a day, and a key counts against its own limit of 20
         val accepted = (1..6).count { DailyReportLimiter.shouldReport(stat("k$it"), config) }
         assertEquals(5, accepted)
+        // counters stored on an earlier day no longer hold
+        val earlierDay = com.google.gson.Gson().fromJson("""{"day":"20000101","totalReportCount":5}""", DailyReportData::class.java)
+        ReflectionHelpers.setStaticField(DailyReportLimiter::class.java, "dailyReport", earlierDay)
+        assertTrue(DailyReportLimiter.shouldReport(stat("k7"), config))
     }
 }
