@@ -93,10 +93,11 @@ public class FLBAppCompatActivity extends BoostFlutterAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Logger.info("[apm] kyiv", "FLBAppCompatActivity onCreate");
-        // The check runs before super.onCreate, so a rejected page finishes without building the
-        // Flutter container.
+        // The check runs before super.onCreate; a rejected page still calls it, as Android
+        // requires, and then finishes.
         boolean canOpen = KyivManager.preOpenCheckLibrary(getContainerUrl(), getIdentifier());
         if(!canOpen) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,7 @@ import sg.bigo.common.AppContext
 import sg.bigo.kyiv.KyivManager
 import sg.bigo.kyiv.call
 import sg.bigo.mobile.android.flutter.terra.adapter.HttpProfile
+import sg.bigo.mobile.android.flutter.terra.container.TerraAppCompatActivity
 import sg.bigo.mobile.android.flutter.terra.adapter.httpConfig
 import java.net.InetAddress
 
@@ -86,6 +88,17 @@ class TerraTest {
         assertEquals(emptyList<String>(), received)
         dart.call("kyiv", "kyiv://didRunFlutterApp")
         assertEquals(listOf("kyiv://saveInstanceState"), received)
+    }
+
+    @Test
+    fun aPageOpenedBeforeKyivCanCheckItsLibraryClosesWithoutACrash() {
+        val checker = KyivManager.libraryChecker
+        KyivManager.libraryChecker = null
+        try {
+            assertTrue(Robolectric.buildActivity(TerraAppCompatActivity::class.java).setup().get().isFinishing)
+        } finally {
+            KyivManager.libraryChecker = checker
+        }
     }
 
     @Test
