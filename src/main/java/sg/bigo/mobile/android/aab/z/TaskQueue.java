@@ -143,6 +143,11 @@ public class TaskQueue {
         private String moduleName;
         private int retryTimes;
 
+        Task2(ModuleInstallState request) {
+            this.request = request;
+            this.moduleName = request.getModuleName();
+        }
+
         /**
          * Installed takes precedence over can-install when both hold.
          */
