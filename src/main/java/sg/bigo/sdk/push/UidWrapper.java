@@ -45,14 +45,18 @@ public class UidWrapper implements Parcelable {
     }
 
     /**
-     * Only the 64-bit key is read on the normal path, and a missing key yields 0. The catch covers
-     * a value stored under that key with a different type.
+     * Tries the 64-bit key first and falls back to the plain key that saveToSP writes for a 32-bit
+     * uid; if both are absent it returns the zero uid. The catch covers a value stored under the
+     * 64-bit key with a different type.
      */
     public static UidWrapper fromSP(SharedPreferences sp, String key) {
         if (sp == null || TextUtils.isEmpty(key)) {
             return newZeroUid();
         }
         try {
+            if (!sp.contains(key + SP_64_SUFFIX) && sp.contains(key)) {
+                return new UidWrapper(getUid32(sp, key));
+            }
             return new UidWrapper(sp.getLong(key + SP_64_SUFFIX, 0L));
         } catch (Exception e) {
             PushManager2.logFailure("bigo-push", "get uid from sp error. key=" + key);

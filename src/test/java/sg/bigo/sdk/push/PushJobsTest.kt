@@ -123,6 +123,13 @@ class PushJobsTest {
     }
 
     @Test
+    fun receiveSeqOfA32BitUidCountsOnFromWhatWasSaved() {
+        val uid = UidWrapper(7)
+        val first = PushSession.incrementReceiveSeq(uid)
+        assertEquals(first + 1, PushSession.incrementReceiveSeq(uid))
+    }
+
+    @Test
     fun longLinkPushReachesListenerOnceAndIsAcked() {
         val content = payload(7, 42L, "hello")
         sendOnlinePush(5, 9, content)
