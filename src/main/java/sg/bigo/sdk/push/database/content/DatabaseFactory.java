@@ -35,7 +35,7 @@ final class DatabaseFactory {
             if (helper == null) {
                 helper = new MessageDbHelper(appContext, uid);
             }
+            return helper.getWritableDatabase();
         }
-        return helper.getWritableDatabase();
     }
 }
