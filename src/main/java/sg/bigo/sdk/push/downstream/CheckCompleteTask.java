@@ -28,7 +28,7 @@ final class CheckCompleteTask implements Runnable {
                 try {
                     boolean needRetry = pkg.requestMissingSlices();
                     if (needRetry) {
-                        TaskExecutor.schedule(this, pkg.timeoutMillis);
+                        pkg.timeoutFuture = TaskExecutor.schedule(this, pkg.timeoutMillis);
                     }
                 } catch (Throwable e) {
                     PushManager2.logError(TAG, "check package complete task error. " + e);

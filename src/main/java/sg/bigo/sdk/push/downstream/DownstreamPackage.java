@@ -41,7 +41,7 @@ final class DownstreamPackage {
     private boolean completed;
     int retryCount = 0;
 
-    private volatile ScheduledFuture timeoutFuture;
+    volatile ScheduledFuture timeoutFuture;
     private final Runnable checkTask = new CheckCompleteTask(this);
 
     DownstreamPackage(PackageManager2.PackageTag tag, DownstreamMessage message,
