@@ -90,19 +90,19 @@ class StatCache private constructor() {
 
     /**
      * After a trim the whole list is rewritten; otherwise only the new chunk is appended to the
-     * file.
+     * file. Both happen under lock, so the file follows the list in order.
      */
     fun cacheData(data: ByteArray) {
         var trimmed = false
         synchronized(lock) {
             entries.add(data)
             trimmed = trimIfOverLimit()
-        }
 
-        if (trimmed) {
-            StatisFileUtils.writeChunks(AppContext.getContext(), entries, cacheInfoFileName)
-        } else {
-            StatisFileUtils.appendChunk(AppContext.getContext(), data, cacheInfoFileName)
+            if (trimmed) {
+                StatisFileUtils.writeChunks(AppContext.getContext(), entries, cacheInfoFileName)
+            } else {
+                StatisFileUtils.appendChunk(AppContext.getContext(), data, cacheInfoFileName)
+            }
         }
     }
 }
