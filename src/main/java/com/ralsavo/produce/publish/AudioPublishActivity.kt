@@ -123,10 +123,10 @@ class AudioPublishActivity : BaseActivity() {
 
     private fun publish() {
         if (publishContext.publishState == PublishState.PUBLISHING) return
+        val song = viewModel.produceSongData.value ?: return
         publishContext.stopPlayback()
         publishContext.publishState = PublishState.PUBLISHING
         binding.btnPublish.isEnabled = false
-        val song = viewModel.produceSongData.value ?: return
         PublishTask(PublishParams(song.singType, song.songId, null, viewModel.take.absolutePath, true,
             viewModel.remix.value ?: 0, viewModel.equalizer.value ?: 0, viewModel.voiceChanger.value ?: 0, getActivityId())).apply {
             setCallback(object : PublishTask.Callback {
