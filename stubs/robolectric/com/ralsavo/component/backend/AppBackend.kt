@@ -40,7 +40,7 @@ class AppBackend(private val front: LoginFront? = null) {
     class User(val uid: Long, val nickName: String, val avatar: String?)
     class Song(val id: Long, val title: String, val singer: String, val type: Int, val lang: String, val lyric: JSONArray)
     class Tab(val id: Int, val name: String, val lang: String, val country: String, val icon: String)
-    class Duet(val id: Long, val songId: Long, val uid: Long)
+    class Duet(val id: Long, val songId: Long, val uid: Long, val notify: Boolean = false)
     class Activity(val id: Long, val title: String, val status: Int)
 
     private val seed = JSONObject(AppBackend::class.java.getResource("backend-seed.json")!!.readText())

@@ -15,9 +15,9 @@ import org.json.JSONObject
  * - `/file/get-fdfs-token` (`GetFdfsTokenRequest`): where the app's uploader uploads (`{upload_url, token, expires_in}`), then POST
  *   `/file/upload` (a form with the token as `Authorization` and the `file`): the file is kept in [AppBackend.uploads]
  *   and served at GET `/file/upload/<id>`; answers `{url, md5}` (not wrapped), 401 without the user's token.
- * - `/produce/publish-duet` (`PublishDuetReq`: item_id, item_type, audio_url, ...): the uploaded take becomes a new duet
- *   of the user (newest id), so it shows in the moment feeds (`{duet_id}`); refused (202) for an audio that was not
- *   uploaded here.
+ * - `/produce/publish-duet` (`PublishDuetReq`: item_id, item_type, audio_url, notify, ...): the uploaded take becomes a
+ *   new duet of the user (newest id, keeping whether followers are to be told), so it shows in the moment feeds
+ *   (`{duet_id}`); refused (202) for an audio that was not uploaded here.
  */
 internal fun AppBackend.recordPaths() {
     file("instrumental") { id -> songs[id]?.let { song -> AppBackend.wav(id, (lyricOf(song).getInt("TotalTicks") + 1000) * 8) } }
@@ -47,7 +47,7 @@ internal fun AppBackend.recordPaths() {
         val audio = call.body.getString("audio_url")
         if (!audio.startsWith(fileUrl("upload", 0).removeSuffix("0"))) throw AppBackend.Refused(202, "audio not uploaded")
         val id = (duets.keys.maxOrNull() ?: 0L) + 1
-        duets[id] = AppBackend.Duet(id, call.body.getLong("item_id"), user.uid)
+        duets[id] = AppBackend.Duet(id, call.body.getLong("item_id"), user.uid, call.body.optBoolean("notify"))
         JSONObject().put("duet_id", id)
     }
 }

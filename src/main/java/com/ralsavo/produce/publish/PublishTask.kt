@@ -62,7 +62,7 @@ class PublishTask(private val params: PublishParams) {
     }
 
     private fun publish(url: String) {
-        val req = PublishDuetReq(params.id, params.type, url, params.remix, params.equalizer, params.voiceChanger, params.activityId)
+        val req = PublishDuetReq(params.id, params.type, url, params.notify, params.remix, params.equalizer, params.voiceChanger, params.activityId)
         httpClientProto.doBigoRequest(req, object : HttpCallback<PCS_PublishDuetRes>() {
             override fun onSuccess3(result: PCS_PublishDuetRes) {
                 val duetId = result.data?.duetId

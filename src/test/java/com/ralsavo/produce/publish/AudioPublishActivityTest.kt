@@ -97,10 +97,11 @@ class AudioPublishActivityTest {
         activity.findViewById<View>(R.id.btnPublish).performClick()
         var home: Intent? = null
         local.await { home = started(activity, HomeActivity::class.java); home != null }
-        // the take was uploaded, and the duet is Lina's new duet of song 11, first in the moment feeds
+        // the take was uploaded, and the duet is Lina's new duet of song 11, first in the moment feeds, told to her
+        // followers
         assertArrayEquals(AudioPublishActivity.takeOf(app).readBytes(), local.backend.uploads.values.single())
         val duet = local.backend.duets.getValue(before + 1)
-        assertEquals(listOf(11L, 1001L), listOf(duet.songId, duet.uid))
+        assertEquals(listOf(11L, 1001L, true), listOf(duet.songId, duet.uid, duet.notify))
         assertEquals("share_to_imo", home!!.action)
         assertEquals(before + 1, home!!.getLongExtra("duet_id", 0))
         assertTrue(activity.isFinishing)
