@@ -11,7 +11,7 @@ import sg.bigo.kt.coroutine.AppDispatchers
 /**
  * Cache for LifecycleScope
  */
-private val lifecycleScopes = mutableMapOf<Lifecycle, CoroutineScope>()
+internal val lifecycleScopes = mutableMapOf<Lifecycle, CoroutineScope>()
 
 /**
  * Returns the cached scope for this lifecycle, or creates one that closes on ON_DESTROY.

@@ -50,7 +50,7 @@ object LiveEventBus {
         }
     }
 
-    class LiveEvent<T>(private val key: String) : LiveObservable<T> {
+    class LiveEvent<T>(internal val key: String) : LiveObservable<T> {
 
         private val liveData = LifecycleLiveData()
 
@@ -153,7 +153,7 @@ object LiveEventBus {
 
     }
 
-    private class ObserverWrapper<T>(private val observer: Observer<T>) : Observer<T> {
+    internal class ObserverWrapper<T>(private val observer: Observer<T>) : Observer<T> {
 
         /**
          * Swallows exactly one delivery, the value already present when the observer subscribed.

@@ -6,7 +6,7 @@ internal suspend fun FileUploaderImpl.uploadWithConfig(uploadId: String, srcFile
     val session = getUploadSession()
     val config = session.getToken()
     // An invalid config fails with code 10004 and the config in the message; no upload starts.
-    if (config.isValid) {
+    if (config.isValid()) {
         startUpload(uploadId, config.uploadUrl, config.token, srcFile)
     } else {
         notifyFail(

@@ -3,11 +3,11 @@ package sg.bigo.apm.hprof.core
 import sg.bigo.apm.hprof.shark.FieldRecord
 import sg.bigo.apm.hprof.util.isLeaking
 
-object SimpleHprofReaderInstanceFields1 : (FieldRecord) -> Boolean {
+internal object SimpleHprofReaderInstanceFields1 : (FieldRecord) -> Boolean {
     /**
      * Passes only field values that isLeaking accepts on to the next step.
      */
     override fun invoke(field: FieldRecord): Boolean {
-        return isLeaking(field.value)
+        return field.value.isLeaking()
     }
 }

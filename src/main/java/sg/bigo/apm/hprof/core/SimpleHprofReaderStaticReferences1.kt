@@ -8,6 +8,6 @@ object SimpleHprofReaderStaticReferences1 : (StaticFieldRecord) -> Boolean {
      * Passes only field values that isLeaking accepts on to the next step.
      */
     override fun invoke(fieldRecord: StaticFieldRecord): Boolean {
-        return isLeaking(fieldRecord.value)
+        return fieldRecord.value.isLeaking()
     }
 }
